@@ -1,0 +1,68 @@
+package com.lc.hx.after;
+
+import a.a.f.g;
+import a.a.k_2;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+
+import com.lc.hx.after.entity.AfterFile;
+import com.lc.hx.after.entity.TypedValue2;
+import com.lc.hx.after.tools.AfterConfig;
+import com.lc.hx.base.rxbus2.RxBus;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxMessage;
+
+public abstract class AfterConfigActivity extends AppCompatActivity {
+
+    public static final String CONFIG_KEY = "key_config";
+    public AfterConfig afterConfig;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        afterConfig = (AfterConfig) getIntent().getSerializableExtra(CONFIG_KEY);
+    }
+
+    protected void markStartRead() {
+        if (afterConfig.getAfterFile().getMessageType() != AfterFile.MessageType.SEND
+                &&afterConfig.getAfterFile().getStartTime() <= 0) {
+            Object obj = afterConfig.getAfterFile().getTag();
+            if (obj instanceof HxMessage) {
+                final HxMessage hxMessage = (HxMessage) obj;
+                hxMessage.getMessageBody().setStartReadTime(""+System.currentTimeMillis());
+                k_2.a(hxMessage)
+                        .a(a.a.m.a_2.b())
+                        .k(new g<HxMessage>() {
+                            @Override
+                            public void accept(@NonNull HxMessage hxMessage) throws Exception {
+                                TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);
+                                RxBus.getDefault().post(new TypedValue2(0, afterConfig.getAfterFile()));
+                            }
+                        });
+            }
+        }
+    }
+
+    protected void markReadFired() {
+        if (afterConfig.getAfterFile().getMessageType() != AfterFile.MessageType.SEND) {
+            Object obj = afterConfig.getAfterFile().getTag();
+            if (obj instanceof HxMessage) {
+                final HxMessage hxMessage = (HxMessage) obj;
+                hxMessage.getMessageBody().setReadFired("1");
+                k_2.a(hxMessage)
+                        .a(a.a.m.a_2.b())
+                        .k(new g<HxMessage>() {
+                            @Override
+                            public void accept(@NonNull HxMessage hxMessage) throws Exception {
+                                TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);
+                                RxBus.getDefault().post(new TypedValue2(1, afterConfig.getAfterFile()));
+                            }
+                        });
+
+                TransferClient.getInstance().getFriendManager().removeMessage(hxMessage.getId(),null);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lc.hx.after;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.lc.hx.R;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+
+public class AfterVideoActivity$$ViewBinder<T extends AfterVideoActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.nice_video_player, "field 'niceVideoPlayer'");
+        target.niceVideoPlayer = finder.castView(view, R.id.nice_video_player, "field 'niceVideoPlayer'");
+        view = finder.findRequiredView(source, R.id.rlay_title, "field 'rlayTitle'");
+        target.rlayTitle = finder.castView(view, R.id.rlay_title, "field 'rlayTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+        target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.img_back, "field 'imgBack'");
+        target.imgBack = finder.castView(view, R.id.img_back, "field 'imgBack'");
+    }
+
+    /**
+     * Nulls the same fields. After unbind, tvTitle may be null, which onTick checks before writing
+     * to it.
+     */
+    @Override public void unbind(T target) {
+        target.niceVideoPlayer = null;
+        target.rlayTitle = null;
+        target.tvTitle = null;
+        target.imgBack = null;
+    }
+}

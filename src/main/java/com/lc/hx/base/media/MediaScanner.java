@@ -1,0 +1,90 @@
+package com.lc.hx.base.media;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.lc.common.util.LogUtils;
+
+import java.io.File;
+
+/**
+ * 媒体扫描器
+ */
+public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+    public static final String ACTION_SCAN_DIR = "android.intent.action.MEDIA_SCANNER_SCAN_DIR";
+
+    private static MediaScannerConnection connection = null;
+    private static Context appContext;
+    private String[] filePaths;
+    private String[] mimeTypes;
+    private int scannedCount = 0;
+
+    /**
+     * Only the first context is kept and later calls are ignored. This must run before any scan or
+     * construction.
+     */
+    public static void init(Context context) {
+        if (appContext == null) {
+            appContext = context;
+        }
+    }
+
+    public MediaScanner() {
+        // Each new instance replaces the shared static connection.
+        connection = new MediaScannerConnection(appContext, this);
+    }
+
+    public static void scanFile(String filePath) {
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Uri dirUri = Uri.fromFile(new File(filePath));
+        intent.setData(dirUri);
+        appContext.sendBroadcast(intent);
+    }
+
+    public static void scanDirectory(String dirPath) {
+        Intent intent = new Intent(ACTION_SCAN_DIR);
+        Uri dirUri = Uri.fromFile(new File(dirPath));
+        intent.setData(dirUri);
+        appContext.sendBroadcast(intent);
+    }
+
+    /**
+     * paths and mimeTypes are parallel arrays. Scanning starts only once onMediaScannerConnected
+     * fires, because connect() returns before the connection is ready.
+     */
+    public void startScan(String[] paths, String[] mimeTypes) {
+        this.filePaths = paths;
+        this.mimeTypes = mimeTypes;
+        connection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        try {
+            // If mimeTypes is shorter than paths, the exception is logged and the remaining paths
+            // are not scanned.
+            for (int i = 0; i < filePaths.length; i++) {
+                MediaScannerConnection conn = connection;
+                String path = filePaths[i];
+                String mime = mimeTypes[i];
+                conn.scanFile(path, mime);
+            }
+        } catch (Exception e) {
+            LogUtils.error(e.toString());
+        }
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        // The connection is disconnected after one completion per path. The counter is then reset
+        // so the instance can scan again.
+        scannedCount++;
+        if (scannedCount == filePaths.length) {
+            connection.disconnect();
+            scannedCount = 0;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lc.hx.choice.callback;
+
+import com.lc.hx.transfer.entity.HxMeetingUser;
+
+import java.util.Comparator;
+
+/**
+ * Orders meeting users by first letter. This is a raw Comparator, so any element that is not an
+ * HxMeetingUser throws ClassCastException.
+ */
+public class MeetingUserComparator implements Comparator {
+    @Override
+    public int compare(Object o, Object o1) {
+        int r = compareFirstLetter((HxMeetingUser) o, ((HxMeetingUser) o1));
+        return r;
+    }
+
+    /**
+     * A null letter on a always sorts first, even if b's is null too. A null letter on b puts a
+     * after it. When the letters differ, "☆" on a sorts first and "#" on a sorts last.
+     */
+    public int compareFirstLetter(HxMeetingUser a, HxMeetingUser b){
+        int result = -1;
+        if(a.getFirstLetter() != null){
+            if(b.getFirstLetter() == null) {
+                result = 1;
+            }else{
+                result = a.getFirstLetter().compareTo(b.getFirstLetter());
+                if(result != 0){
+                    if("☆".equals(a.getFirstLetter())){
+                        result = -1;
+                    }
+                    else if("#".equals(a.getFirstLetter())){
+                        result = 1;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,137 @@
+package com.lc.hx.db.dao;
+
+import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.db.DatabaseManager;
+import com.lc.hx.db.entity.Dstrategy;
+import com.lc.hx.transfer.entity.HxSetting;
+
+import java.util.List;
+
+/**
+ * Maps HxSetting to Dstrategy rows. Every finder returns null when no row matches, and copies back
+ * only id, sbig, ssmall and sinfo. Status is not read back.
+ */
+public class SettingDao {
+
+    /**
+     * Each setting is saved separately, in list order. A null list throws NullPointerException.
+     */
+    public void saveAll(List<HxSetting> settings) {
+        for (HxSetting setting : settings) {
+            saveSetting(setting);
+        }
+    }
+
+    public void saveSetting(HxSetting setting) {
+        Dstrategy entity = new Dstrategy();
+        // The numeric id is stored as text, for example 42 becomes "42". The finders parse it back
+        // with parseLongOrDefault.
+        entity.setSid(setting.getId() + "");
+        entity.setBkey(setting.getSbig());
+        entity.setSkey(setting.getSsmall());
+        entity.setInfo(setting.getSinfo());
+        // Only status "A" stores isdel 0. Any other value, null included, stores isdel 1.
+        if ("A".equals(setting.getStatus())) {
+            entity.setIsdel(0);
+        } else {
+            entity.setIsdel(1);
+        }
+        DatabaseManager.getInstance().getStrategyDao().save(entity);
+    }
+
+
+    /**
+     * Which row counts as first, last, current, pending or enabled is decided by the strategy DAO.
+     * The five finders below share this same mapping.
+     */
+    public HxSetting findBySid(String sid) {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findBySid(sid);
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            // The sid column holds text, so it is turned back into a long here.
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+
+    public HxSetting findFirst() {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findFirst();
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+
+    public HxSetting findByKey(String key) {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findByKey(key);
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+
+    public HxSetting findLast() {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findLast();
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+
+    public HxSetting findCurrent() {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findCurrent();
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+
+    public HxSetting findPending() {
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findPending();
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+    public HxSetting findEnabled(){
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findEnabled();
+        HxSetting hxSetting = null;
+        if (setting != null) {
+            hxSetting = new HxSetting();
+            hxSetting.setId(AppHelper.parseLongOrDefault(setting.getSid()));
+            hxSetting.setSbig(setting.getBkey());
+            hxSetting.setSsmall(setting.getSkey());
+            hxSetting.setSinfo(setting.getInfo());
+        }
+        return hxSetting;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lc.hx.friend.label;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.lc.hx.R;
+
+public class SearchLabelWithInGroupActivity$$ViewBinder<T extends SearchLabelWithInGroupActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+        target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    }
+
+    @Override public void unbind(T target) {
+        target.recyclerView = null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.lc.hx.friend.util;
+
+import com.lc.common.util.FileUtils;
+import com.lc.hx.AppConfig;
+import com.lc.hx.transfer.entity.HxEmoji;
+
+import java.io.File;
+
+public class EmojiUtils
+{
+    public static String emojiKey(String emojiId)
+    {
+        // For example, "42" gives "emoji_42".
+        return String.format("emoji_%s", emojiId);
+    }
+
+    public static String expressionUrl(String emojiId)
+    {
+        return "https://app.example:13201/stg/v1/expressions/" + emojiId;
+    }
+
+    public static String absoluteUrl(String url)
+    {
+        // The url is appended unchanged, so it should begin with "/".
+        return "https://app.example:13201" + url;
+    }
+
+    // Local file if already downloaded, otherwise the remote URL
+    public static String getEmojiPath(HxEmoji emoji)
+    {
+        // The path is relative to AppConfig.appChannel. Album "a1", id "e7" and exp "png" give
+        // appChannel + "/a1/e7.png".
+        String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "." + emoji.getExp();
+        File file = new File(result);
+        if (!file.exists()) {
+            result = "https://app.example:13201/stg/v1/expressions/" + emoji.getId();
+        }
+
+        return result;
+    }
+
+    public static String getEmojiPathByAlbum(String albumId, String emojiId, String exp)
+    {
+        String result = AppConfig.appChannel + "/" + albumId + "/" + emojiId + "." + exp;
+        File file = new File(result);
+        if (!file.exists()) {
+            result = "https://app.example:13201/stg/v1/expressions/" + emojiId;
+        }
+
+        return result;
+    }
+
+    public static String getThumbnailPath(HxEmoji emoji)
+    {
+        // Thumbnails are stored locally as id + "-s.jpg" and fetched remotely as id + "-s".
+        String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "-s.jpg";
+        File thumbFile = new File(result);
+        if (!thumbFile.exists()) {
+            result = "https://app.example:13201/stg/v1/expressions/" + emoji.getId() + "-s";
+        }
+
+        return result;
+    }
+
+    public static boolean isGif(String exp)
+    {
+        // Only all-lower or all-upper matches, so "Gif" returns false.
+        boolean result = "gif".equals(exp) || "GIF".equals(exp);
+        return result;
+    }
+
+    public static void deleteEmojiAlbum(String albumId)
+    {
+        // Removes both the downloaded zip and the extracted album folder.
+        FileUtils.deleteFile(AppConfig.appChannel + File.separator + String.format("%s.zip", albumId));
+        FileUtils.deleteDirectory(AppConfig.appChannel + File.separator + albumId);
+    }
+}

@@ -1,0 +1,84 @@
+package com.lc.hx.preview;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import b.m;
+import b.v;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lc.common.http.cookie.CookieHelper;
+import com.lc.common.util.FileUtils;
+import com.lc.hx.R;
+import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.base.ui.BaseActivity;
+import com.lc.hx.preview.media.AudioPlayer;
+import com.lc.hx.preview.media.PreviewAudioPlayController;
+import com.lc.hx.preview.utils.PreviewConfig;
+import com.lc.hx.preview.utils.PreviewUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PreviewAudioActivity extends BaseActivity {
+
+    @Bind(R.id.audio_player)
+    AudioPlayer audioPlayer;
+    private PreviewConfig previewConfig;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pre_acti_audio);
+        ButterKnife.bind(this);
+        initPlayer();
+    }
+
+    public void initPlayer() {
+        previewConfig = (PreviewConfig) getIntent().getSerializableExtra("key_config");
+        final String fileName = previewConfig.getPreviewFile().getFileName();
+        setToolbarTitle(fileName);
+        final String fileSize = FileUtils.formatFileSize(previewConfig.getPreviewFile().getFileSize());
+        String localPath = previewConfig.getPreviewFile().getLocalPath();
+        String uri = AppHelper.buildFileDownloadUrl(previewConfig.getPreviewFile().getFileId());
+        if (!TextUtils.isEmpty(localPath)) {
+            uri = localPath;
+        }
+        if (!PreviewUtils.isLocalPath(uri)) {
+            // remote files are fetched with the session cookie
+            v httpUrl = v.g(uri);
+            List<m> cookies = CookieHelper.getInstance(this).loadCookies(httpUrl);
+            Map<String, String> header = new HashMap<>();
+            if (cookies != null && cookies.size() > 0)
+                header.put("Cookie", "sessionid=" + cookies.get(0).b());
+            audioPlayer.setUp(uri, header);
+        } else {
+            audioPlayer.setUp(uri, null);
+        }
+
+        PreviewAudioPlayController controller = new PreviewAudioPlayController(this);
+        controller.setmTvMusicName(fileName);
+        controller.getImageView().setImageDrawable(getResources().getDrawable(R.drawable.cloud_ic_redio_head));
+        controller.setmTvMusicSize(fileSize);
+        audioPlayer.setController(controller);
+
+        if (previewConfig.isAutoPlay()) {
+            audioPlayer.start();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackClick(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (audioPlayer != null) audioPlayer.release();
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lc.hx.preview.callback;
+
+import android.view.View;
+
+/**
+ * Implemented by the activity; FileFragment forwards page taps through onFragmentClick.
+ */
+public interface PreviewHost {
+
+    void setupPreviewState();
+
+    void onFragmentClick(View view);
+}

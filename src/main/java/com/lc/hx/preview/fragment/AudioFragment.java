@@ -1,0 +1,98 @@
+package com.lc.hx.preview.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.m;
+import b.v;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lc.common.http.cookie.CookieHelper;
+import com.lc.hx.R;
+import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.preview.callback.PreviewActions;
+import com.lc.hx.preview.media.AudioPlayer;
+import com.lc.hx.preview.media.PlayerManager;
+import com.lc.hx.preview.media.TxAudioPlayerController;
+import com.lc.hx.preview.utils.PreviewUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AudioFragment extends BasePreviewFragment implements PreviewActions{
+
+    @Bind(R.id.audio_player)
+    AudioPlayer audioPlayer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View contentView = inflater.inflate(R.layout.pre_acti_audio, null);
+        ButterKnife.bind(this,contentView);
+        setupPlayer();
+        return contentView;
+    }
+
+    /**
+     * A local path, when present, replaces the download URL. Only remote URLs get headers.
+     */
+    private void setupPlayer() {
+        String localPath = previewFile.getLocalPath();
+        String url = AppHelper.buildFileDownloadUrl(previewFile.getFileId());
+        if (!TextUtils.isEmpty(localPath)) {
+            url = localPath;
+        }
+        String title = previewFile.getFileName();
+        if (PreviewUtils.isLocalFile(url)) {
+            audioPlayer.play(url,null);
+        }else {
+            v httpUrl = v.g(url);
+            List<m> cookies = CookieHelper.getInstance(appContext).loadCookies(httpUrl);
+            Map<String,String> headers = new HashMap<>();
+            // Only the first cookie found for the URL is sent, as sessionid. With no cookies the
+            // header map goes empty.
+            if (cookies != null && cookies.size() > 0) {
+                headers.put("Cookie","sessionid=" + cookies.get(0).b());
+            }
+            audioPlayer.play(url,headers);
+        }
+        TxAudioPlayerController controller = new TxAudioPlayerController(activity);
+        controller.setTitle(title);
+        controller.getCover().setImageDrawable(getResources().getDrawable(R.drawable.img_mp3));
+
+        audioPlayer.setController(controller);
+    }
+
+    /**
+     * The player is a shared instance, so it is released when the view goes. Otherwise audio would
+     * keep playing after leaving.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PlayerManager.getInstance().release();
+    }
+
+    /**
+     * Same release as onDestroyView, for hosts that stop playback earlier.
+     */
+    @Override
+    public void release() {
+        //释放播放器
+        PlayerManager.getInstance().release();
+    }
+
+    @Override
+    public void startNoteEdit() {
+    }
+
+    @Override
+    public void showMenu() {
+
+    }
+}

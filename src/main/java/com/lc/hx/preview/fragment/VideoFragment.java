@@ -1,0 +1,122 @@
+package com.lc.hx.preview.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.m;
+import b.v;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lc.common.http.cookie.CookieHelper;
+import com.lc.common.util.IntentUtils;
+import com.lc.hx.ImageLoader;
+import com.lc.hx.R;
+import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.preview.callback.PreviewActions;
+import com.lc.hx.preview.callback.PreviewHost;
+import com.lc.hx.preview.utils.PreviewUtils;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.TxVideoPlayerController;
+import com.xiao.nicevideoplayer.g;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Preview page for a video file, played in NiceVideoPlayer with a TxVideoPlayerController that
+ * shows the title, length and cover.
+ */
+public class VideoFragment extends BasePreviewFragment implements PreviewActions {
+    @Bind(R.id.nice_video_player)
+    NiceVideoPlayer niceVideoPlayer;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pre_acti_video, null);
+        ButterKnife.bind(this, view);
+        loadVideo();
+        return view;
+    }
+
+    private void loadVideo() {
+        String localPath = previewFile.getLocalPath();
+        String originUrl = AppHelper.buildFileDownloadUrl(previewFile.getFileId());
+        // The cover is the server thumbnail unless a local path is set, in which case the local
+        // file is used.
+        String coverUrl = AppHelper.buildThumbnailUrl(previewFile.getFileId());
+        if (!TextUtils.isEmpty(localPath)) {
+            coverUrl = localPath;
+        }
+        String sName = previewFile.getFileName();
+        niceVideoPlayer.setPlayerType(111);
+        // A local file plays without headers. A remote URL carries the session cookie instead.
+        if (PreviewUtils.isLocalFile(localPath)) {
+            niceVideoPlayer.a(localPath, null);
+        } else {
+            if (!TextUtils.isEmpty(originUrl)) {
+                v url = v.g(originUrl);
+                List cookieList = CookieHelper.getInstance(appContext).getCookies(url);
+                Map<String, String> headers = new HashMap<>();
+                // Only the first cookie returned for the URL is sent, under the name sessionid.
+                if (cookieList != null && cookieList.size() > 0) {
+                    headers.put("Cookie", "sessionid=" + ((m) cookieList.get(0)).b());
+                }
+                niceVideoPlayer.a(originUrl, headers);
+            } else {
+                niceVideoPlayer.a("", null);
+                IntentUtils.showToast(activity, "该文件已不存在");
+            }
+        }
+        final TxVideoPlayerController controller = new TxVideoPlayerController(activity);
+        controller.setTitle(sName);
+        int duration = niceVideoPlayer.getDuration();
+        controller.setLength(duration);
+        ImageLoader.with(this)
+                .c(coverUrl)
+                .q()
+                .a(controller.a());
+
+        // The controller's back action calls setupPreviewState only when the host is a
+        // PreviewHost.
+        controller.setOnPlayerBackListener(new TxVideoPlayerController.a_2() {
+            @Override
+            public void a(View view) {
+                FragmentActivity activity = getActivity();
+                if (activity instanceof PreviewHost) {
+                    ((PreviewHost) activity).setupPreviewState();
+                }
+            }
+        });
+        niceVideoPlayer.setController(controller);
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Makes the same player call as release when the view is torn down.
+        g.a().e();
+    }
+
+    @Override
+    public void release() {
+        g.a().e();
+    }
+
+    @Override
+    public void startNoteEdit() {
+
+    }
+
+    @Override
+    public void showMenu() {
+
+    }
+}

@@ -1,0 +1,149 @@
+package com.lc.hx.svg;
+
+import a.a.f.g;
+import a.a.f.h;
+import a.a.k_2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.lc.common.http.dialog.LoadingDialog;
+import com.lc.common.util.FileUtils;
+import com.lc.hx.AppConfig;
+import com.lc.hx.R;
+import com.lc.hx.base.view.AlertDialog;
+import com.lc.hx.svg.entity.NoteItem;
+import com.lc.hx.svg.view.notes.NoteGraphView;
+import com.lc.hx.svg.view.notes.NoteShape;
+import com.lc.hx.svg.view.notes.ShapeConfig;
+import com.lc.hx.svg.view.notes.ShapeData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Generator editor. On completion it flattens each page's shapes onto its image, or passes through
+ * a chosen path, and returns every item as the result.
+ */
+public class SvgGenerateActivity extends SvgBaseActivity {
+
+    private LoadingDialog progressDialog;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog!=null&&progressDialog.isShowing()){
+            progressDialog.dismiss();
+            progressDialog=null;
+        }
+    }
+
+    @Override
+    public void closeActivity() {
+        boolean hasChanged=false;
+        if (config.getItems()!=null){
+            for (NoteItem item:config.getItems()){
+                // This check is broader than the whiteboard one. Any non-null page list counts as
+                // an edit, even an empty one, and so does a non-empty picture or path.
+                if (item.getPages()!=null||!TextUtils.isEmpty(item.getPicture())||!TextUtils.isEmpty(item.getPath())){
+                    hasChanged=true;
+                    break;
+                }
+            }
+        }
+        if(hasChanged){
+            new AlertDialog.Builder(activity).setTitle("提示").setMessage("是否放弃所有编辑")
+                    .setNegativeButton("否",null)
+                    .setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            SvgGenerateActivity.super.closeActivity();
+                        }
+                    }).show();
+        }else {
+            super.closeActivity();
+        }
+    }
+
+    @Override
+    public void onCompleteClick() {
+        super.onCompleteClick();
+        NoteGraphView graphView=new NoteGraphView(activity);
+        // Every item goes through the chain, including those without shapes. Only a null item list
+        // skips straight to finish.
+        if (config.getItems()!=null){
+
+            progressDialog= LoadingDialog.show(activity,"处理中...",false);
+            k_2.a(config.getItems()).a(a.a.m.a_2.b()).o(new h<List<NoteItem>, List<NoteItem>>() {
+                @Override
+                public List<NoteItem> apply(@NonNull List<NoteItem> list) throws Exception {
+                    for (NoteItem item:list){
+                        try {
+                            if (item.getPages()!=null){
+                                // The local path is used when it is set. Otherwise the image is
+                                // read from the item's url.
+                                Bitmap bmp = BitmapFactory.decodeFile(TextUtils.isEmpty(item.getPath())?item.getUrl():item.getPath());
+                                String time=""+System.currentTimeMillis();
+
+                                // The decoded bitmap cannot be drawn on, so it is copied into a
+                                // new ARGB_8888 bitmap of the same size. Because both rects are
+                                // identical, the copy is pixel for pixel.
+                                Bitmap newBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas canvas=new Canvas(newBmp);
+                                Rect rect=new Rect(0,0,newBmp.getWidth(),newBmp.getHeight());
+                                canvas.drawBitmap(bmp,rect ,rect, null);
+
+                                List<NoteShape> notes=new ArrayList<>();
+                                for (ShapeData shapeData:item.getPages()){
+                                    NoteShape note= ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
+                                    note.setAttrs(shapeData);
+                                    notes.add(note);
+                                }
+
+                                // The view gets the source bitmap before drawing, and the shapes
+                                // are then drawn onto the new copy.
+                                graphView.setImageBitmap(bmp);
+                                graphView.setNoteList(notes);
+                                graphView.drawNotes(canvas,rect);
+                                item.setTime(FileUtils.saveBitmap(AppConfig.appVersionTag,time,newBmp));
+                                newBmp.recycle();
+                            }else {
+                                // An item without shapes passes its path through as the time
+                                // value. With an empty path, the item is left unchanged.
+                                if (!TextUtils.isEmpty(item.getPath())){
+                                    item.setTime(item.getPath());
+                                }
+                            }
+                        }catch (Exception e){
+                            // A failing item is only logged, and the rest of the list is still
+                            // processed and returned.
+                            e.printStackTrace();
+                        }
+                    }
+                    return list;
+                }
+            }).a(a.a.a.b.a_2.a()).k(new g<List<NoteItem>>() {
+                @Override
+                public void accept(@NonNull List<NoteItem> list) throws Exception {
+                    if (progressDialog!=null&&progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                        progressDialog=null;
+                    }
+                    Intent intent= SvgLauncher.resultIntent((ArrayList<NoteItem>) list);
+                    setResult(Activity.RESULT_OK,intent);
+                    SvgGenerateActivity.this.finish();
+                }
+            });
+        }else {
+            // With no item list, the activity finishes without setting a result.
+            finish();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.lc.hx.team.chat.holder;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lc.hx.R;
+import com.lc.hx.base.media.EmojiHelper;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+
+/**
+ * Chat row for text messages, with emoji rendering.
+ */
+public class TextMessageHolder extends BaseViewHolder {
+
+    /**
+     * Looked up only when the holder is built with isSender true.
+     */
+    public TextView textView;
+
+    private TextMessageHolder(Context context, View itemView, boolean isSender) {
+        super(context, itemView, isSender);
+        if (isSender) textView = (TextView) itemView.findViewById(R.id.tv_txt);
+    }
+
+    public static TextMessageHolder create(Context context, ViewGroup parent, boolean isSender) {
+        int layout = isSender ? R.layout.cht_item_txt_sender : R.layout.cht_item_txt_received;
+        View itemView = LayoutInflater.from(context).inflate(layout, parent, false);
+        return new TextMessageHolder(context, itemView, true);
+    }
+
+    @Override
+    public void bind(HxMessage message, int position, boolean showName) {
+        super.bind(message, position, showName);
+
+        if (!showName) {
+            if (message.getMessageBody() instanceof HxTxtBody) {
+                HxTxtBody body = (HxTxtBody) message.getMessageBody();
+                if (null != body) {
+                    // The body's font is used both as the emoji size and as the text size, so
+                    // emoji scale with the text.
+                    SpannableString spannableString = EmojiHelper.toEmojiSpannable(context, body.getTxt(),
+                            body.getFont(), body.getFont());
+                    textView.setText(spannableString);
+                    textView.setTextSize(body.getFont());
+                }
+            } else {
+                textView.setText(message.getMessageBody().describe());
+            }
+
+            // Set only when showName is false.
+            textView.setTag(R.id.img_avatar, position);
+        }
+    }
+}

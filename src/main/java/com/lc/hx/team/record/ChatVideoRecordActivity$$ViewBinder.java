@@ -1,0 +1,32 @@
+package com.lc.hx.team.record;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.andview.refreshview.XRefreshView;
+import com.lc.hx.R;
+import com.lc.hx.base.view.BottomView;
+
+public class ChatVideoRecordActivity$$ViewBinder<T extends ChatVideoRecordActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.xrefreshview, "field 'xrefreshview'");
+    target.xrefreshview = finder.castView(view, R.id.xrefreshview, "field 'xrefreshview'");
+    view = finder.findRequiredView(source, R.id.img_fade, "field 'imgFade'");
+    target.imgFade = finder.castView(view, R.id.img_fade, "field 'imgFade'");
+    view = finder.findRequiredView(source, R.id.bottom_view, "field 'bottomView'");
+    target.bottomView = finder.castView(view, R.id.bottom_view, "field 'bottomView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.xrefreshview = null;
+    target.imgFade = null;
+    target.bottomView = null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.lc.hx.transfer.entity;
+
+public class HxSvgBody extends HxMessageBody {
+
+    @Override
+    public HxMessageBody copy() {
+        // The new body carries over no fields, unlike HxReadBody.copy, which keeps snapchatType
+        // and time.
+        HxSvgBody body = new HxSvgBody();
+        return body;
+    }
+
+}

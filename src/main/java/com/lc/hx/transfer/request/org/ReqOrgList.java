@@ -1,0 +1,46 @@
+package com.lc.hx.transfer.request.org;
+
+import com.lc.common.http.ReqObject;
+import com.lc.hx.transfer.request.FilterAnd;
+
+public class ReqOrgList extends ReqObject {
+
+	private FilterAnd filter;
+	/**
+	 * nopage starts as "Y" on every instance. filter and clientorgtopids stay null unless they are
+	 * set.
+	 */
+	private String nopage = "Y";
+	private String clientorgtopids;
+
+	/**
+	 * Same path as the no-argument form of ReqOrg.
+	 */
+	public ReqOrgList() {
+		super("/grp/v1/orgs");
+	}
+
+	public FilterAnd getFilter() {
+		return filter;
+	}
+
+	public void setFilter(FilterAnd filter) {
+		this.filter = filter;
+	}
+
+	public String getNopage() {
+		return nopage;
+	}
+
+	public void setNopage(String nopage) {
+		this.nopage = nopage;
+	}
+
+	public String getClientorgtopids() {
+		return clientorgtopids;
+	}
+
+	public void setClientorgtopids(String clientorgtopids) {
+		this.clientorgtopids = clientorgtopids;
+	}
+}
