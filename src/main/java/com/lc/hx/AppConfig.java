@@ -6,7 +6,7 @@ import java.io.File;
 
 public class AppConfig {
 
-    public final static String apiBaseUrl = "https://www.chat-host.example:13201";
+    public final static String apiBaseUrl = System.getProperty("hx.apiBaseUrl", "https://www.chat-host.example:13201");
     public final static String socketServerAddress = "www.chat-host.example:6066";
     /**
      * Takes three %s values, filled in order: memid, liveserialnumber, then the path segment
