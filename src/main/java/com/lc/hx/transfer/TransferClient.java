@@ -168,7 +168,7 @@ public class TransferClient implements SipCallback {
             currentAccount = sipService.addAccount(accountConfig);
         } else {
             currentAccount = sipService.accounts.get(0);
-            accountConfig = currentAccount.config;
+            accountConfig = currentAccount.accountConfig;
         }
         PjsuaService.applyCodecPriorities();
         com.lc.hx.transfer.util.NotificationUtils.setContext(context);
@@ -465,7 +465,7 @@ public class TransferClient implements SipCallback {
     }
 
     @Override
-    public void onCallDisconnected(CallSession callSession) {
+    public void onCallMediaState(CallSession callSession) {
         getMessageManager().onCallMediaState(callSession);
     }
 

@@ -264,7 +264,7 @@ public class PjsuaService {
         for (int idx=0; idx<accounts.size(); idx++) {
             SipAccount acc = accounts.get(idx);
             AccountEntry ae = new AccountEntry();
-            ae.config = acc.config;
+            ae.config = acc.accountConfig;
             ae.callUris.clear();
             for (int call_idx=0; call_idx<acc.calls.size(); call_idx++) {
                 SipCall call = acc.calls.get(call_idx);

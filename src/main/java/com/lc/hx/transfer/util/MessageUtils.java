@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import b.ae;
+import okhttp3.Response;
 
 import com.lc.common.util.DateUtils;
 import com.lc.hx.base.media.AppHelper;
@@ -142,7 +142,7 @@ public class MessageUtils {
     /**
      * 下载文件，先写入临时文件再重命名
      */
-    public static String downloadFile(ae response, String pathname,
+    public static String downloadFile(Response response, String pathname,
                                       String fileName) throws IOException {
         String filepath = pathname + "/" + fileName;
         File dir = new File(pathname);
@@ -151,7 +151,7 @@ public class MessageUtils {
         }
 
         // Get the InputStream for reading data.
-        InputStream inputStream = response.h().d();
+        InputStream inputStream = response.body().byteStream();
 
         // The temporary file sits in the target directory, so the rename stays on one file system.
         String fileTempPath = pathname + "/" + "temporary-" + fileName;

@@ -1,0 +1,4 @@
+package com.lc.hx.transfer.entity;
+
+public class HxEmojiBody extends HxMessageBody {
+}

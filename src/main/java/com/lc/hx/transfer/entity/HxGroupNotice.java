@@ -1,0 +1,6 @@
+package com.lc.hx.transfer.entity;
+
+import com.lc.common.model.IProguard;
+
+public class HxGroupNotice implements IProguard {
+}

@@ -1,0 +1,4 @@
+package com.lc.hx.transfer.request;
+
+public class FilterAnd {
+}

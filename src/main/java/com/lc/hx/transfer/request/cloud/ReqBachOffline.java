@@ -1,0 +1,10 @@
+package com.lc.hx.transfer.request.cloud;
+
+import com.lc.common.http.ReqObject;
+
+public class ReqBachOffline extends ReqObject {
+
+    public ReqBachOffline() {
+        super("TODO");
+    }
+}

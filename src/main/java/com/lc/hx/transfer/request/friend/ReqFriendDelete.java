@@ -1,0 +1,10 @@
+package com.lc.hx.transfer.request.friend;
+
+import com.lc.common.http.ReqObject;
+
+public class ReqFriendDelete extends ReqObject {
+
+    public ReqFriendDelete() {
+        super("TODO");
+    }
+}

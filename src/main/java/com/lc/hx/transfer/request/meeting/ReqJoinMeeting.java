@@ -1,0 +1,10 @@
+package com.lc.hx.transfer.request.meeting;
+
+import com.lc.common.http.ReqObject;
+
+public class ReqJoinMeeting extends ReqObject {
+
+    public ReqJoinMeeting() {
+        super("TODO");
+    }
+}

@@ -1,0 +1,4 @@
+package com.lc.hx.transfer.sync;
+
+public class ContactsSync {
+}
