@@ -1,0 +1,38 @@
+package com.lc.common.http.callback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lc.common.util.IntentUtils;
+import com.lc.hx.R;
+
+/**
+ * Callback of a screen: a failure that the screen does not handle is shown as a toast, unless
+ * the screen is finishing.
+ */
+public abstract class HttpCallback<T> extends HttpCallback2<T> {
+    protected Context context;
+
+    public HttpCallback() {
+    }
+
+    public HttpCallback(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        if (TextUtils.isEmpty(msg)) {
+            msg = context.getString(code == -2 ? R.string.cm_network_unavailable : R.string.cm_request_failed);
+        }
+        IntentUtils.showToast(context, msg);
+    }
+}
