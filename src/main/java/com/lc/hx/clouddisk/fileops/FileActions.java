@@ -17,12 +17,11 @@ import com.lc.hx.base.c.HttpDownloadTask;
 import com.lc.hx.base.c.TransferCategory;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.ActionDialog;
-import com.lc.hx.base.view.action.ActionDialogBuilder;
-import com.lc.hx.base.view.ActionItem;
-import com.lc.hx.base.view.ActionListener;
-import com.lc.hx.base.view.alert.AlertDialogBuilder;
-import com.lc.hx.base.view.input.InputDialogBuilder;
-import com.lc.hx.base.view.OnInputListener;
+import com.lc.hx.base.view.ActionDialog.ActionItem;
+import com.lc.hx.base.view.ActionDialog.ActionListener;
+import com.lc.hx.base.view.AlertDialog;
+import com.lc.hx.base.view.InputDialog;
+import com.lc.hx.base.view.InputDialog.OnInputListener;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.clouddisk.FileMoveActivity;
 import com.lc.hx.clouddisk.FileOptActivity;
@@ -64,7 +63,7 @@ public class FileActions {
 	 */
 	public static void confirmExitShare(Context context, final HxFileInfo info,
 			final HttpCallback2<String> callback) {
-		new AlertDialogBuilder(context)
+		new AlertDialog.Builder(context)
 				.setTitle("提示")
 				.setMessage("确定要退出当前共享吗?")
 				.setPositiveButton("确定",
@@ -113,7 +112,7 @@ public class FileActions {
 				.lastIndexOf(".");
 		final String extension = name.substring(position, name.length());
 		final String prefix = name.substring(0, position);
-		InputDialogBuilder builder = new InputDialogBuilder(context);
+		InputDialog.Builder builder = new InputDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.cloud_dialog_rename))
 				.setMessage(prefix).setCancelable(true);
 
@@ -172,7 +171,7 @@ public class FileActions {
 	 */
 	public static void confirmRecycleDelete(Context context,
 			final HxFileInfo info, final HttpCallback2<String> callback) {
-		new AlertDialogBuilder(context)
+		new AlertDialog.Builder(context)
 				.setTitle("删除提示")
 				.setMessage(
 						String.format("\"%s\"将被删除至回收站", info.getFilename()))
@@ -196,7 +195,7 @@ public class FileActions {
 	 */
 	public static void confirmDelete(Context context,
 			final HxFileInfo info, final HttpCallback2<String> callback) {
-		new AlertDialogBuilder(context)
+		new AlertDialog.Builder(context)
 				.setTitle("删除提示")
 				.setMessage(
 						String.format("\"%s\"将被删除至回收站", info.getFilename()))
@@ -339,7 +338,7 @@ public class FileActions {
 			throw new IllegalArgumentException("FileDefaultCallBack is not null");
 		}
 
-		ActionDialogBuilder builder = new ActionDialogBuilder(context);
+		ActionDialog.Builder builder = new ActionDialog.Builder(context);
 		builder.setItem(new ActionItem(FileUtils.getFileIcon(info.getFilename()),
 				info.getFilename()));
 		builder.setInfoIcon(R.drawable.cloud_ic_dialog_info);
@@ -498,7 +497,7 @@ public class FileActions {
 			throw new IllegalArgumentException("FileDefaultCallBack is not null");
 		}
 
-		ActionDialogBuilder builder = new ActionDialogBuilder(context);
+		ActionDialog.Builder builder = new ActionDialog.Builder(context);
 		builder.setItem(new ActionItem(FileUtils.getFileIcon(info.getFilename()),
 				info.getFilename()));
 		builder.setInfoIcon(R.drawable.cloud_ic_dialog_info);
@@ -537,7 +536,7 @@ public class FileActions {
 	 */
 	public static void showRecycleMenu(final Context context,
 			final HxFileInfo info, final TaggedHttpCallback<String> callback) {
-		ActionDialogBuilder builder = new ActionDialogBuilder(context);
+		ActionDialog.Builder builder = new ActionDialog.Builder(context);
 		builder.setItem(new ActionItem(FileUtils.getFileIcon(info.getFilename()),
 				info.getFilename()));
 		if (info.hasRecycle()) {

@@ -27,9 +27,9 @@ public class ChargeDao {
         entity.setAvatar(charge.getAvatar());
         String keyword = "#";
         if (!TextUtils.isEmpty(charge.getCname())) {
-            keyword = PinyinHelper.getInstance().getKeyword(charge.getCname(), "#");
+            keyword = PinyinHelper.getInstance().getFirstLetter(charge.getCname(), "#");
             //转拼音 存入数据库 用于搜索匹配
-            entity.setSpellword(PinyinHelper.getInstance().getSpellword(charge.getCname()));
+            entity.setSpellword(PinyinHelper.getInstance().getSpelling(charge.getCname()));
         }
         entity.setKeyword(keyword);
 

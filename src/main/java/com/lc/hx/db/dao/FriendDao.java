@@ -136,7 +136,7 @@ public class FriendDao {
         String ukeyword = "#";
         if(!TextUtils.isEmpty(friend.getUsername())) {
             ukeyword = PinyinHelper.getInstance().getFirstLetter(friend.getUsername(),"#");
-            userInfo.setUspellword(PinyinHelper.getInstance().getPinyin(friend.getUsername()));
+            userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(friend.getUsername()));
         }
         userInfo.setUkeyword(ukeyword);
         DatabaseManager.getInstance().getDuserInfoDao().save(userInfo);

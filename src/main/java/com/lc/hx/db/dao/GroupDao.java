@@ -119,7 +119,7 @@ public class GroupDao {
 		// A group with no name gets the sort key "#" and no keyword.
 		String spellword = "#";
 		if (!TextUtils.isEmpty(group.getGname())) {
-			spellword = PinyinHelper.getInstance().getSortKey(group.getGname(), "#");
+			spellword = PinyinHelper.getInstance().getFirstLetter(group.getGname(), "#");
 			dgroup.setKeyword(PinyinHelper.getInstance().getSpelling(group.getGname()));
 		}
 		dgroup.setSpellword(spellword);
@@ -388,7 +388,7 @@ public class GroupDao {
 		// With no nickname the member sort key is "#", which the queries sort as 'ZA'.
 		String spellword = "#";
 		if (!TextUtils.isEmpty(member.getMusername())) {
-			spellword = PinyinHelper.getInstance().getSortKey(member.getMusername(), "#");
+			spellword = PinyinHelper.getInstance().getFirstLetter(member.getMusername(), "#");
 			groupUser.setMspellword(PinyinHelper.getInstance().getSpelling(member.getMusername()));
 		}
 		groupUser.setMkeyword(spellword);
@@ -404,7 +404,7 @@ public class GroupDao {
 
 		String spellword2 = "#";
 		if (!TextUtils.isEmpty(member.getUsername())) {
-			spellword2 = PinyinHelper.getInstance().getSortKey(member.getUsername(), "#");
+			spellword2 = PinyinHelper.getInstance().getFirstLetter(member.getUsername(), "#");
 			userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(member.getUsername()));
 		}
 		userInfo.setUkeyword(spellword2);

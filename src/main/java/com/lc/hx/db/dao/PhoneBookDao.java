@@ -66,7 +66,7 @@ public class PhoneBookDao{
         // then sort such rows after every letter.
         String keyword = "#";
         if (!TextUtils.isEmpty(hxPhoneBook.getPname())) {
-            keyword = PinyinHelper.getInstance().getSortLetter(hxPhoneBook.getPname(), "#");
+            keyword = PinyinHelper.getInstance().getFirstLetter(hxPhoneBook.getPname(), "#");
             String spellword = PinyinHelper.getInstance().getSpelling(hxPhoneBook.getPname());
             dphoneBook.setSpellword(spellword);
         }
@@ -129,7 +129,7 @@ public class PhoneBookDao{
                 // sort letter with "#" as the fallback.
                 String keyword = "#";
                 if (!TextUtils.isEmpty(partUser.getUsername())) {
-                    keyword = PinyinHelper.getInstance().getSortLetter(partUser.getUsername(), "#");
+                    keyword = PinyinHelper.getInstance().getFirstLetter(partUser.getUsername(), "#");
                     String nspellword = PinyinHelper.getInstance().getSpelling(partUser.getUsername());
                     dPartUserInfo.setUspellword(nspellword);
                 }

@@ -18,7 +18,7 @@ import com.lc.hx.base.holder.BaseViewHolder;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.base.view.CornerImageView;
-import com.lc.hx.base.view.dialog.AlertDialogBuilder;
+import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxOrg;
 import com.lc.hx.transfer.entity.HxOrgMember;
@@ -243,7 +243,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 		// member's phone number.
 		case R.id.tv_control:
 			final HxOrgMember member = (HxOrgMember)object;
-			new AlertDialogBuilder(context)
+			new AlertDialog.Builder(context)
 					.setTitle(R.string.frd_invite_title)
 					.setMessage(R.string.frd_invite_message)
 					.setPositiveButton("邀请", new DialogInterface.OnClickListener() {
