@@ -1,8 +1,10 @@
 package com.lc.hx.after;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ae;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -108,14 +110,14 @@ public class AfterAudioActivity extends AfterConfigActivity {
 
             File target = new File(locPath);
             if (!target.exists()) {
-                k_2.a(fileId)
-                        .a(a.a.m.a_2.b())
-                        .o(new h<String, String>() {
+                Observable.just(fileId)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Function<String, String>() {
                             @Override
                             public String apply(@NonNull String fileId) throws Exception {
                                 String filePath = "";
                                 try {
-                                    ae response = HttpManager.getResponse(AppHelper.buildFileDownloadUrl(fileId));
+                                    Response response = HttpManager.getResponse(AppHelper.buildFileDownloadUrl(fileId));
                                     String fileName = "" + afterConfig.getAfterFile().getFileName();
                                     filePath = MessageUtils.downloadFile(response, AppConfig.serverName, fileName);
                                 } catch (Exception e) {
@@ -125,8 +127,8 @@ public class AfterAudioActivity extends AfterConfigActivity {
                                 return filePath;
                             }
                         })
-                        .a(a.a.a.b.a_2.a())
-                        .k(new g<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(@NonNull String filePath) throws Exception {
                                 if (!TextUtils.isEmpty(filePath)) {

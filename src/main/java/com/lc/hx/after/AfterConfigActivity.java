@@ -1,7 +1,8 @@
 package com.lc.hx.after;
 
-import a.a.f.g;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -32,9 +33,9 @@ public abstract class AfterConfigActivity extends AppCompatActivity {
             if (obj instanceof HxMessage) {
                 final HxMessage hxMessage = (HxMessage) obj;
                 hxMessage.getMessageBody().setStartReadTime(""+System.currentTimeMillis());
-                k_2.a(hxMessage)
-                        .a(a.a.m.a_2.b())
-                        .k(new g<HxMessage>() {
+                Observable.just(hxMessage)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<HxMessage>() {
                             @Override
                             public void accept(@NonNull HxMessage hxMessage) throws Exception {
                                 TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);
@@ -51,9 +52,9 @@ public abstract class AfterConfigActivity extends AppCompatActivity {
             if (obj instanceof HxMessage) {
                 final HxMessage hxMessage = (HxMessage) obj;
                 hxMessage.getMessageBody().setReadFired("1");
-                k_2.a(hxMessage)
-                        .a(a.a.m.a_2.b())
-                        .k(new g<HxMessage>() {
+                Observable.just(hxMessage)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<HxMessage>() {
                             @Override
                             public void accept(@NonNull HxMessage hxMessage) throws Exception {
                                 TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);

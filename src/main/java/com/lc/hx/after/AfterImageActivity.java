@@ -1,6 +1,7 @@
 package com.lc.hx.after;
 
 import android.graphics.Color;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -106,13 +107,13 @@ public class AfterImageActivity extends AfterConfigActivity {
         }
         if (PreviewUtils.isGifFile(path)) {
             ImageLoader.with(AfterImageActivity.this)
-                    .q()
-                    .c(path)
-                    .a(com.bumptech.glide.load.b.i.c)
-                    .a(new com.bumptech.glide.g.a.m<com.bumptech.glide.load.d.e.c_2>() {
+                    .asGif()
+                    .load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                         @Override
-                        public void a(@NonNull com.bumptech.glide.load.d.e.c_2 drawable,
-                                      @Nullable com.bumptech.glide.g.b.f<? super com.bumptech.glide.load.d.e.c_2> transition) {
+                        public void onResourceReady(@NonNull com.bumptech.glide.load.resource.gif.GifDrawable drawable,
+                                      @Nullable com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> transition) {
                             drawable.start();
                             imgPhoto.setImageDrawable(drawable);
                             markStartRead();
@@ -120,11 +121,11 @@ public class AfterImageActivity extends AfterConfigActivity {
                     });
         } else {
             ImageLoader.with(AfterImageActivity.this)
-                    .c(path)
-                    .q()
-                    .a(new com.bumptech.glide.g.a.m<Drawable>() {
+                    .load(path)
+                    .dontAnimate()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable drawable, @Nullable com.bumptech.glide.g.b.f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             imgPhoto.setImageDrawable(drawable);
 
                             markStartRead();

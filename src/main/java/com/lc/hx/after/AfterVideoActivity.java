@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m;
-import b.v;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -89,13 +89,13 @@ public class AfterVideoActivity extends AfterConfigActivity {
             niceVideoPlayer.a(localFilePath, null);
         } else {
             if (!TextUtils.isEmpty(fileUrl)) {
-                v httpUrl = v.g(fileUrl);
-                List<m> cookies = CookieHelper.getInstance(AfterVideoActivity.this).getCookies(httpUrl);
+                HttpUrl httpUrl = HttpUrl.parse(fileUrl);
+                List<Cookie> cookies = CookieHelper.getInstance(AfterVideoActivity.this).getCookies(httpUrl);
                 Map<String, String> headers = new HashMap<>();
                 // Only the first cookie returned for the URL is used, sent as sessionid. With no
                 // cookies the headers map stays empty.
                 if (cookies != null && cookies.size() > 0)
-                    headers.put("Cookie", "sessionid=" + cookies.get(0).b());
+                    headers.put("Cookie", "sessionid=" + cookies.get(0).value());
                 niceVideoPlayer.a(fileUrl, headers);
             } else {
                 // With neither a local file nor a URL, an empty path is set and the user is told

@@ -1,8 +1,10 @@
 package com.lc.hx.call;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -203,13 +205,13 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
      * scrolls to the last item. The "" seed is ignored by apply.
      */
     private void loadSmsHistory() {
-        k_2.a("").a(a.a.m.a_2.b()).o(new h<String, List<HxSms>>() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, List<HxSms>>() {
             @Override
             public List<HxSms> apply(@NonNull final String s) throws Exception {
                 return TransferClient.getInstance().getLocationManager().querySmsList(phoneNumber,
                         String.valueOf(countryCode));
             }
-        }).a(a.a.a.b.a_2.a()).k(new g<List<HxSms>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxSms>>() {
             @Override
             public void accept(@NonNull final List<HxSms> hxSmses) throws Exception {
                 smsList.clear();

@@ -1,8 +1,10 @@
 package com.lc.hx.enterprise;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -94,7 +96,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
      */
     public void loadMembers(HxOrg currentOrgs) {
         // Every call starts a fresh query for the org passed in, which need not be the field.
-        k_2.a(currentOrgs).a(a.a.m.a_2.b()).o(new Function<HxOrg, List<HxOrgMember>>() {
+        Observable.just(currentOrgs).subscribeOn(Schedulers.io()).map(new Function<HxOrg, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -110,7 +112,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
                 // to the adapter.
                 return groups == null ? new ArrayList<HxOrgMember>() : groups;
             }
-        }).a(a.a.a.b.a_2.a()).k(new Consumer<List<HxOrgMember>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxOrgMember>>() {
 
             /**
              * Show members.

@@ -1,8 +1,10 @@
 package com.lc.hx.enterprise;
 
-import a.a.f.Function;
-import a.a.f.Consumer;
-import a.a.k_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -86,7 +88,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
     @Override
     protected void applyTitle(String newText) {
         // Each call runs a new query with the given text as the search term.
-        k_2.a(newText).a(a.a.m.a_2.b()).o(new Function<String, List<HxOrgMember>>() {
+        Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -108,7 +110,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
                 // A null result is treated as empty, so the consumer never receives null.
                 return members == null ? new ArrayList<HxOrgMember>() : members;
             }
-        }).a(a.a.a.b.a_2.a()).k(new Consumer<List<HxOrgMember>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxOrgMember>>() {
 
             /**
              * Show members.

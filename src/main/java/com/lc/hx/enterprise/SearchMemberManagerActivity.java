@@ -1,8 +1,10 @@
 package com.lc.hx.enterprise;
 
-import a.a.f.Function;
-import a.a.f.Consumer;
-import a.a.k_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +76,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
      */
     @Override
     protected void applyTitle(String newText) {
-        k_2.a(newText).a(a.a.m.a_2.b()).o(new Function<String, List<HxOrgMember>>() {
+        Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -91,7 +93,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
                 // A null result becomes empty, so the consumer never receives null.
                 return members == null ? new ArrayList<HxOrgMember>() : members;
             }
-        }).a(a.a.a.b.a_2.a()).k(new Consumer<List<HxOrgMember>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxOrgMember>>() {
 
             /**
              * Show members.

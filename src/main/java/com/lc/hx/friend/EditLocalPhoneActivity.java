@@ -1,8 +1,10 @@
 package com.lc.hx.friend;
 
-import a.a.k_2;
-import a.a.f.g;
-import a.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -188,17 +190,17 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
         book.setJob(tvJob.getText().toString());
         book.setDepartment(tvDept.getText().toString());
         book.setCompany(tvCompany.getText().toString());
-        k_2
-                .a(book)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxPhoneBook, Boolean>() {
+        Observable
+                .just(book)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxPhoneBook, Boolean>() {
                     @Override
                     public Boolean apply(HxPhoneBook user) throws Exception {
                         return TransferClient.getInstance().getSyncManager().updatePhoneBook(user, false);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {

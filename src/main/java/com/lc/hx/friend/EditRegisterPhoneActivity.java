@@ -1,8 +1,10 @@
 package com.lc.hx.friend;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -372,12 +374,12 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         contactBook.setJob(tvJob.getText().toString().trim());
 
         // 后台线程写入通讯录，主线程提示结果
-        k_2.a(contactBook).a(a.a.m.a_2.b()).o(new h<HxPhoneBook, Boolean>() {
+        Observable.just(contactBook).subscribeOn(Schedulers.io()).map(new Function<HxPhoneBook, Boolean>() {
             @Override
             public Boolean apply(@NonNull HxPhoneBook phoneBook) throws Exception {
                 return TransferClient.getInstance().getSyncManager().saveContact(phoneBook, false);
             }
-        }).a(a.a.a.b.a_2.a()).k(new g<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean isSaved) throws Exception {
                 // Only a failed sync is reported. A successful one is silent.

@@ -1,8 +1,10 @@
 package com.lc.hx.friend;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -308,13 +310,13 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
         phoneBook.setCompany(tvCompany.getText().toString().trim());
         phoneBook.setDepartment(tvDept.getText().toString().trim());
         phoneBook.setJob(tvJob.getText().toString().trim());
-        k_2.a(phoneBook).a(a.a.m.a_2.b())
-                .o(new h<HxPhoneBook, Boolean>() {
+        Observable.just(phoneBook).subscribeOn(Schedulers.io())
+                .map(new Function<HxPhoneBook, Boolean>() {
                     @Override
                     public Boolean apply(HxPhoneBook book) throws Exception {
                         return TransferClient.getInstance().getSyncManager().saveToContacts(book, true);
                     }
-                }).a(a.a.a.b.a_2.a()).k(new g<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
                 // Only a failed contacts write is reported. Success is silent.

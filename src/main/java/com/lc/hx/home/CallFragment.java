@@ -1,8 +1,10 @@
 package com.lc.hx.home;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,7 +111,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadData(final boolean refresh) {
-        k_2.a("").a(((a.a.m.a_2) null).b()).o(new h() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(@NonNull Object input) throws Exception {
                 return queryMpties((String) input);
@@ -127,7 +129,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
                 List<HxMpty> list = TransferManager.getInstance().getMptyManager().getMptyList(maxId, 30);
                 return list == null ? new ArrayList<HxMpty>() : list;
             }
-        }).a(((a.a.a.b.a_2) null).a()).k(new g() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(@NonNull Object result) throws Exception {
                 handleResult((List) result);

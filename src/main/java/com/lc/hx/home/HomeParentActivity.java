@@ -65,11 +65,11 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
         HxUser user = HxPreferences.getInstance(context).getUser();
         String userId = "" + user.getId();
         String phone = user.getUtel();
-        HttpUrl url = HttpUrl.g("https://service.example:13201");
+        HttpUrl url = HttpUrl.parse("https://service.example:13201");
         Cookie cookie = CookieHelper.getInstance(context).getCookie(url, "sessionid");
         // Without a session cookie no login is made to the transfer client.
         if (cookie != null) {
-            String sessionId = cookie.b();
+            String sessionId = cookie.value();
             TransferClient.getInstance().login(userId, phone, sessionId, "service.example:6066");
         }
     }

@@ -1,8 +1,10 @@
 package com.lc.hx.login;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -92,8 +94,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("CheckResult")
     private void loadCityData() {
-        k_2.a("").a(a.a.m.a_2.b())
-                .o(new Function() {
+        Observable.just("").subscribeOn(Schedulers.io())
+                .map(new Function() {
                     /**
                      * Apply some calculation to the input value and return some other value.
                      *
@@ -109,9 +111,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                     public Boolean sortCities(@NonNull String val) throws Exception {
                         cityNames = getResources().getStringArray(R.array.city_list);
                         for (int i = 0; i < cityNames.length; i++) {
-                            String pinyin = PinyinHelper.getInstance().toSortKey(cityNames[i], "#");
+                            String pinyin = PinyinHelper.getInstance().getFirstLetter(cityNames[i], "#");
                             SortModel sortModel = new SortModel(pinyin, cityNames[i],
-                                    PinyinHelper.getInstance().toPinyin(cityNames[i]));
+                                    PinyinHelper.getInstance().getSpelling(cityNames[i]));
                             sortedCities.add(sortModel);
                         }
                         //排序源数据
@@ -119,8 +121,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                         return true;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     /**
                      * Consume the given value.
                      *
@@ -136,7 +138,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                         commonCityNames = getResources().getStringArray(R.array.city_common_list);
                         for (int i = 0; i < commonCityNames.length; i++) {
                             commonCities.add(new SortModel("", commonCityNames[i],
-                                    PinyinHelper.getInstance().toPinyin(commonCityNames[i])));
+                                    PinyinHelper.getInstance().getSpelling(commonCityNames[i])));
                         }
                         sdrFilter.setLetter(extractIndexLetters(sortedCities));
                         //重新维护一份数据

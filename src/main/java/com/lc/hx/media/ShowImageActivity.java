@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.util.StatusBarUtil;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -63,9 +63,9 @@ public class ShowImageActivity extends ShowBaseActivity{
         // GIF paths use a different loader call chain from other images, so keep the two branches
         // separate.
         if (MediaTypeUtils.isGif(path)){
-            ImageLoader.with(ShowImageActivity.this).q().c(path).a(i.b).a(imgPhoto);
+            ImageLoader.with(ShowImageActivity.this).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgPhoto);
         }else {
-            ImageLoader.with(ShowImageActivity.this).c(path).a(i.b).q().a(imgPhoto);
+            ImageLoader.with(ShowImageActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(imgPhoto);
         }
 
         //未配置位置信息的，直接显示图片
@@ -88,9 +88,9 @@ public class ShowImageActivity extends ShowBaseActivity{
             final String path = TextUtils.isEmpty(transPath) ? this.path : transPath;
 
             // A non-empty transPath is used for the transition image instead of the intent path.
-            ImageLoader.with(ShowImageActivity.this).c(path).a(i.b).d(500).a(new m<Drawable>() {
+            ImageLoader.with(ShowImageActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).override(500).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     bigImageView.setImageDrawable(resource);
                     if (smallImageView != null){
                         smallImageView.setImageDrawable(resource);
@@ -116,10 +116,10 @@ public class ShowImageActivity extends ShowBaseActivity{
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     // Shows the photo and close button and hides both transition views, the same
                     // as the end of the transform callback.
-                    super.c(placeholder);
+                    super.onLoadFailed(placeholder);
                     imgPhoto.setVisibility(View.VISIBLE);
                     imgClose.setVisibility(View.VISIBLE);
                     bigImageView.setVisibility(View.INVISIBLE);

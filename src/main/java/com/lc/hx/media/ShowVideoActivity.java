@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.util.StatusBarUtil;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -92,10 +92,10 @@ public class ShowVideoActivity extends ShowBaseActivity {
         });
         niceVideoPlayer.setController(playerController);
         ImageLoader.with(this)
-                .c(path)
-                .a(i.b)
-                .q()
-                .a(playerController.a());
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(playerController.a());
     }
 
     @Override
@@ -108,12 +108,12 @@ public class ShowVideoActivity extends ShowBaseActivity {
             String url = TextUtils.isEmpty(transPath) ? path : transPath;
 
             ImageLoader.with(this)
-                    .c(url)
-                    .a(i.b)
-                    .d(500)
-                    .a(new m<Drawable>() {
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .override(500)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Both image views get the same drawable. onBackClick only plays the
                             // exit animation when smallImageView has a drawable.
                             bigImageView.setImageDrawable(resource);
@@ -137,8 +137,8 @@ public class ShowVideoActivity extends ShowBaseActivity {
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             // On a load failure the animation is skipped and the player is shown
                             // directly, so the screen is not left showing only the transition
                             // views.

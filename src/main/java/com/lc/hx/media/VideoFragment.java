@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.util.DensityUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -64,10 +64,10 @@ public class VideoFragment extends Fragment implements ShowMediaActivity.Playabl
 
         playerController = new TxVideoPlayerController(getContext());
         ImageLoader.with(this)
-                .c(media.getPath())
-                .a(i.b)
-                .q()
-                .a(playerController.a());
+                .load(media.getPath())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(playerController.a());
         playerController.setTitle(file.getName());
         playerController.setLength(niceVideoPlayer.getDuration());
         niceVideoPlayer.setController(playerController);
@@ -102,6 +102,6 @@ public class VideoFragment extends Fragment implements ShowMediaActivity.Playabl
         super.onDestroyView();
         // playerController was created in setupPlayer, which onCreateView always runs before this.
         ImageLoader.with(this)
-                .a(playerController.a());
+                .clear(playerController.a());
     }
 }

@@ -3,8 +3,8 @@ package com.lc.hx.preview;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.m;
-import b.v;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -49,11 +49,11 @@ public class PreviewAudioActivity extends BaseActivity {
         }
         if (!PreviewUtils.isLocalPath(uri)) {
             // remote files are fetched with the session cookie
-            v httpUrl = v.g(uri);
-            List<m> cookies = CookieHelper.getInstance(this).loadCookies(httpUrl);
+            HttpUrl httpUrl = HttpUrl.parse(uri);
+            List<Cookie> cookies = CookieHelper.getInstance(this).loadCookies(httpUrl);
             Map<String, String> header = new HashMap<>();
             if (cookies != null && cookies.size() > 0)
-                header.put("Cookie", "sessionid=" + cookies.get(0).b());
+                header.put("Cookie", "sessionid=" + cookies.get(0).value());
             audioPlayer.setUp(uri, header);
         } else {
             audioPlayer.setUp(uri, null);

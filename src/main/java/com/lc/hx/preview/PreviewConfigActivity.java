@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lc.common.util.DensityUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.ImageRequestBuilder;
@@ -111,9 +111,9 @@ public class PreviewConfigActivity extends AppCompatActivity {
             }
             bitmapRequestBuilder
                     .override(500)
-                    .into(new m<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             bigImage.setImageDrawable(resource);
                             if (smallImage != null) {
                                 smallImage.setImageDrawable(resource);
@@ -122,8 +122,8 @@ public class PreviewConfigActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             previewLayout.setVisibility(View.VISIBLE);
                             onFallbackShown();
                             bigImage.setVisibility(View.INVISIBLE);
@@ -220,9 +220,9 @@ public class PreviewConfigActivity extends AppCompatActivity {
         }
         bitmapRequestBuilder
                 .override(500)
-                .into(new m<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         smallImage.setImageDrawable(resource);
                         // The preview and big image are hidden so only the small image is seen
                         // shrinking toward the target rectangle.
@@ -242,8 +242,8 @@ public class PreviewConfigActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // Without a loaded image the activity closes with no exit animation.
                         finish();
                     }

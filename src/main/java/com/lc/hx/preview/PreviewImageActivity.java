@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.ResultCallback;
 import com.lc.common.http.callback.SimpleCallback;
@@ -161,7 +161,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
         // 预览原文件
         String animateUrl = previewFile.getAnimateUrl();
         if (PreviewUtils.isGifFile(fileName)) {
-            GlideApp.with(this).asGif().load(fileUrl).placeholder(R.drawable.cloud_ic_image_default).diskCacheStrategy(i.c).into(imgPhoto);
+            GlideApp.with(this).asGif().load(fileUrl).placeholder(R.drawable.cloud_ic_image_default).diskCacheStrategy(DiskCacheStrategy.DATA).into(imgPhoto);
         } else if (!TextUtils.isEmpty(animateUrl)) {
             // animateUrl is loaded as a thumbnail while the full image loads. It is capped at 500
             // px and kept out of the memory cache.

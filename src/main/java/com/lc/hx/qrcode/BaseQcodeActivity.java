@@ -1,8 +1,10 @@
 package com.lc.hx.qrcode;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -256,9 +258,9 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
 
     @SuppressLint("CheckResult")
     protected void saveImageToAlbum(String srcFilePath) {
-        k_2.a(srcFilePath)
-                .a(a.a.m.a_2.b())
-                .o(new h<String, String>() {
+        Observable.just(srcFilePath)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, String>() {
 
                     @Override
                     public String apply(@NonNull String path) throws Exception {
@@ -269,8 +271,8 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                         return destFilePath;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
 
                     @Override
                     public void accept(@NonNull String filePath) throws Exception {

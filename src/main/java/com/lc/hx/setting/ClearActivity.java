@@ -1,6 +1,8 @@
 package com.lc.hx.setting;
 
-import a.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -161,9 +163,9 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      * never reads stale counts.
      */
     private void startClearing() {
-        k_2.a("清理缓存")
-                .a(a.a.m.a_2.b())
-                .o((String s) -> {
+        Observable.just("清理缓存")
+                .subscribeOn(Schedulers.io())
+                .map((String s) -> {
                     if (llayImSpace.isSelected()) {
                         clearImFiles();
                     }
@@ -176,22 +178,22 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
 
                     return "successful";
                 })
-                .a(a.a.a.b.a_2.a())
-                .k((String s) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((String s) -> {
                     refreshSpaceSizes();
                     updateSelectionSummary();
                 });
     }
 
     private void loadInitialData() {
-        k_2.a("初始化数据")
-                .a(a.a.m.a_2.b())
-                .o((String s) -> {
+        Observable.just("初始化数据")
+                .subscribeOn(Schedulers.io())
+                .map((String s) -> {
 
                     return "successful";
                 })
-                .a(a.a.a.b.a_2.a())
-                .k((String s) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((String s) -> {
                     refreshSpaceSizes();
                 });
     }

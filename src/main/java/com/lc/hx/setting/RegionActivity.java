@@ -1,8 +1,10 @@
 package com.lc.hx.setting;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -228,7 +230,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         // The "" source value is never read; it only starts the chain. buildSortedCities appends
         // to mSourceDatas and always returns true, so running this twice would duplicate every
         // entry.
-        k_2.a("").a(a.a.m.a_2.b()).o(new Function() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(@NonNull Object o) throws Exception {
                 return buildSortedCities(((String) o));
@@ -237,15 +239,15 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
             public Boolean buildSortedCities(@NonNull String s) throws Exception {
                 cityList = getResources().getStringArray(R.array.city_list);
                 for (int i = 0; i < cityList.length; i++) {
-                    String index = PinyinHelper.getInstance().toPinyin(cityList[i], "#");
-                    mSourceDatas.add(new SortModel(index, cityList[i], PinyinHelper.getInstance().toPinyin(cityList[i])));
+                    String index = PinyinHelper.getInstance().getFirstLetter(cityList[i], "#");
+                    mSourceDatas.add(new SortModel(index, cityList[i], PinyinHelper.getInstance().getSpelling(cityList[i])));
                 }
                 // The sort must come before getSectionIndexes so the sidebar letters appear in
                 // list order.
                 Collections.sort(mSourceDatas, new SortModelComparator());
                 return true;
             }
-        }).a(a.a.a.b.a_2.a()).k(new Consumer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 loadCommonCities(((Boolean) o));
@@ -254,7 +256,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
             public void loadCommonCities(@NonNull Boolean s) throws Exception {
                 commonCityList = getResources().getStringArray(R.array.city_common_list);
                 for (int i = 0; i < commonCityList.length; i++) {
-                    mDatas.add(new SortModel("常用地区", commonCityList[i], PinyinHelper.getInstance().toPinyin(commonCityList[i])));
+                    mDatas.add(new SortModel("常用地区", commonCityList[i], PinyinHelper.getInstance().getSpelling(commonCityList[i])));
                 }
 
                 // Letters come from mSourceDatas only, so the "常用地区" rows at the top get no

@@ -1,6 +1,7 @@
 package com.lc.hx.svg;
 
 import android.animation.AnimatorSet;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -476,7 +477,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
             // path, and onSelected prefers it over the url.
             if (!TextUtils.isEmpty(path)) {
                 imageAdapter.getSelectedItem().setPath(path);
-                ImageLoader.with(activity).load(path).asBitmap().into(noteGraphView);
+                ImageLoader.with(activity).asBitmap().load(path).into(noteGraphView);
             }
         }
     }
@@ -502,7 +503,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(result)) {
             result = AppHelper.buildFileDownloadUrl(filename);
         }
-        ImageLoader.with(activity).load(result).diskCacheStrategy(com.bumptech.glide.load.d.c.c_2.a()).into(noteGraphView);
+        ImageLoader.with(activity).load(result).transition(DrawableTransitionOptions.withCrossFade()).into(noteGraphView);
         if (item.getPages() != null && item.getPages().size() > 0) {
             List<NoteGraph> pages = new ArrayList<>();
             for (ShapeData data : item.getPages()) {

@@ -1,6 +1,7 @@
 package com.lc.hx.svg;
 
 import android.animation.AnimatorSet;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -398,7 +399,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
         String path = item.getUrl();
         ImageLoader.with(activity)
                 .load(path)
-                .diskCacheStrategy(com.bumptech.glide.load.d.c.c_2.a())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(noteGraphView);
         if (item.getPages() != null && item.getPages().size() > 0) {
             List<NoteShape> entities = new ArrayList<>();

@@ -1,8 +1,10 @@
 package com.lc.hx.svg;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -91,7 +93,7 @@ public class SvgBoardWhiteActivity extends SvgBoardBaseActivity {
         if (cloneList.size()>0){
             NoteGraphView graphView=new NoteGraphView(activity);
             progressDialog= LoadingDialog.show(activity,"处理中...",false);
-            k_2.a(cloneList).a(a.a.m.a_2.b()).o(new h<List<NoteItem>, List<NoteItem>>() {
+            Observable.just(cloneList).subscribeOn(Schedulers.io()).map(new Function<List<NoteItem>, List<NoteItem>>() {
                 @Override
                 public List<NoteItem> apply(@NonNull List<NoteItem> list) throws Exception {
                     for (NoteItem item:list){
@@ -129,7 +131,7 @@ public class SvgBoardWhiteActivity extends SvgBoardBaseActivity {
                     }
                     return list;
                 }
-            }).a(a.a.a.b.a_2.a()).k(new g<List<NoteItem>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NoteItem>>() {
                 @Override
                 public void accept(@NonNull List<NoteItem> list) throws Exception {
                     if (progressDialog!=null&&progressDialog.isShowing()){

@@ -1,8 +1,11 @@
 package com.lc.hx.svg;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -74,7 +77,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
         toolView.setVisibility(View.GONE);
         String id = object.getId() + "-" + object.getType() + "";
         final String url = TextUtils.isEmpty(object.getUrl()) ? AppHelper.buildFileDownloadUrl(id) : object.getUrl();
-        ImageLoader.with(activity).load(url).transition(com.bumptech.glide.load.d.c.c_2.a()).into(noteGraphView);
+        ImageLoader.with(activity).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(noteGraphView);
 
         if (!TextUtils.isEmpty(object.getId())) {
             loadSvgs(object);
@@ -217,7 +220,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
 
         if (svgs.size() > 0) {
             progressDialog = LoadingDialog.show(activity, "");
-            k_2.a((Object) svgs).a(a.a.m.a_2.b()).o(new h() {
+            Observable.just((Object) svgs).subscribeOn(Schedulers.io()).map(new Function() {
                 @Override
                 public Boolean apply(@NonNull Object o) throws Exception {
                     List<RspSVG> data = (List<RspSVG>) o;
@@ -255,7 +258,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                     }
                     return true;
                 }
-            }).a(a.a.a.b.a_2.a()).k(new g() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {
                     handleResult((Boolean) o);

@@ -1,8 +1,8 @@
 package com.lc.hx.team;
 
-import a.a.f.g;
-import a.a.k_2;
-import a.a.m.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,9 +199,9 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
                             public void onClick(DialogInterface dialog, int which) {
                                 // The callback receives the group object, clears its messages, and
                                 // posts a GroupChangeEvent carrying the group id.
-                                k_2.a(group)
-                                        .a(a_2.b())
-                                        .k(new g() {
+                                Observable.just(group)
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 // The received object is cast to HxGroup; anything

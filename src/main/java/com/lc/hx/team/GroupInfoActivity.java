@@ -1,8 +1,10 @@
 package com.lc.hx.team;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -208,10 +210,10 @@ public class GroupInfoActivity extends BaseActivity
      * and when a pushed change touches this group.
      */
     private void loadGroupInfo(){
-        k_2
-                .a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable
+                .just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         HxGroup group = (HxGroup) o;
@@ -225,8 +227,8 @@ public class GroupInfoActivity extends BaseActivity
                         return group;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         HxGroup mgroup = (HxGroup) o;
@@ -267,10 +269,10 @@ public class GroupInfoActivity extends BaseActivity
      * read for the admin check, while the lambda's own group parameter is used for the query.
      */
     private void loadMembers(){
-        k_2
-                .a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable
+                .just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         HxGroup group = (HxGroup) o;
@@ -283,8 +285,8 @@ public class GroupInfoActivity extends BaseActivity
                         return members;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         // Marker entries use user ids -1 and -2 and always follow the real
@@ -400,9 +402,9 @@ public class GroupInfoActivity extends BaseActivity
                         .setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                k_2.a(group)
-                                        .a(a.a.m.a_2.b())
-                                        .k(new g() {
+                                Observable.just(group)
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 clearGroupChat((HxGroup) o);

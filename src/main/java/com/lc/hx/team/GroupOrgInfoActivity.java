@@ -1,8 +1,10 @@
 package com.lc.hx.team;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,20 +213,20 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
     private void loadGroupInfo() {
         // Prefers the locally stored copy of the group over the one passed in the Intent, then
         // fills the header and switches from it.
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
-                        // Shadows the field. This is the value passed to k_2.a above.
+                        // Shadows the field. This is the value passed to Observable.just above.
                         HxGroup group = (HxGroup) o;
                         HxGroup localGroup = TransferClient.getInstance().getChatManager().getGroup("" + group.getId());
                         // Falls back to the Intent's group when nothing is stored under that id.
                         return localGroup != null ? localGroup : group;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         HxGroup gp = (HxGroup) o;
@@ -252,9 +254,9 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void loadMembers() {
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         HxGroup group = (HxGroup) o;
@@ -264,8 +266,8 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                         return members == null ? new ArrayList<HxMember>() : members;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         List<HxMember> members = (List<HxMember>) o;

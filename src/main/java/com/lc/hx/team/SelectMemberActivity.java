@@ -1,8 +1,10 @@
 package com.lc.hx.team;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -208,9 +210,9 @@ public abstract class SelectMemberActivity extends BaseActivity
     {
         // The mapping step fetches members for group.getId() and filters exclusions. The result
         // step updates views, so it must run where view access is allowed.
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxGroup, List<HxMember>>()
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMember>>()
                 {
                     @Override
                     public List<HxMember> apply(@NonNull HxGroup group) throws Exception
@@ -223,8 +225,8 @@ public abstract class SelectMemberActivity extends BaseActivity
                         return members == null ? new ArrayList<HxMember>() : members;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxMember>>()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMember>>()
                 {
                     @Override
                     public void accept(@NonNull List<HxMember> members) throws Exception

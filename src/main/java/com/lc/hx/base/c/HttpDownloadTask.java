@@ -1,7 +1,7 @@
 package com.lc.hx.base.c;
 
-import b.ae;
-import b.af;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.lc.common.http.HttpManager;
 import com.lc.common.util.LogUtils;
@@ -18,8 +18,8 @@ import java.io.RandomAccessFile;
  * http文件下载任务
  */
 public class HttpDownloadTask extends DownloadTask {
-	private b.e call;
-	private ae response;
+	private okhttp3.Call call;
+	private Response response;
 	public static final int BUFFER_SIZE = 1024;
 	private long fileLength = 0;
 
@@ -66,19 +66,19 @@ public class HttpDownloadTask extends DownloadTask {
 					ReqDownHeader header = new ReqDownHeader();
 					header.setRange(size);
 					call = HttpManager.getSync(entity.getPath(), header, null);
-					response = call.b();
-					if(response.d()) {
-						af body = response.h();
+					response = call.execute();
+					if(response.isSuccessful()) {
+						ResponseBody body = response.body();
 						if (body == null) {
 							return;
 						}
-						long contentLength = body.b();
+						long contentLength = body.contentLength();
 						if (contentLength == -1) {
 							error(new IOException(" Download file body error !!!"));
 							return;
 						}
 						entity.setFileSize(contentLength + size);
-						inputStream = body.d();
+						inputStream = body.byteStream();
 						bis = new BufferedInputStream(inputStream);
 						long downloadSize = size;
 						byte[] buffer = new byte[BUFFER_SIZE];
@@ -107,12 +107,12 @@ public class HttpDownloadTask extends DownloadTask {
 							}
 						}
 					}else {
-						if(response.c() == 403 || response.c() == 404){
+						if(response.code() == 403 || response.code() == 404){
 							entity.setState(DownloadState.ERROR);
 							error(new IllegalAccessException(" request url 404 not found!"));
 						} else {
 							entity.setState(DownloadState.ERROR);
-							error(new IllegalAccessException(" other error:"+response.c()+"!"));
+							error(new IllegalAccessException(" other error:"+response.code()+"!"));
 						}
 					}
 				}

@@ -1,6 +1,7 @@
 package com.lc.hx.base.media;
 
 import android.Manifest;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +31,8 @@ import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.base.view.CornerImageView;
 import com.lc.hx.db.DatabaseManager;
 import com.lc.hx.media.MediaSelector;
-import com.lc.hx.media.config.MediaTypeUtils;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.util.MediaTypeUtils;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.transfer.TransferClient;
 
 import java.io.File;
@@ -538,7 +539,7 @@ public class AppHelper {
             ImageLoader.with(context)
                     .load(url)
                     .override(500)
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }
@@ -561,7 +562,7 @@ public class AppHelper {
             ImageLoader.with(context)
                     .load(url)
                     .override(500)
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }
@@ -580,7 +581,7 @@ public class AppHelper {
             ImageLoader.with(context)
                     .load(url)
                     .override(500)
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }
@@ -607,7 +608,7 @@ public class AppHelper {
             ImageLoader.with(context)
                     .load(url)
                     .override(500)
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }

@@ -2,8 +2,8 @@ package com.lc.hx.base.upload;
 
 import android.util.Log;
 
-import b.ae;
-import b.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -38,7 +38,7 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
      * Held so onPaused and onCancelled can reach the request in flight. It is cleared when run
      * ends.
      */
-    protected e currentCall;
+    protected Call currentCall;
 
     /**
      * Bytes the server already holds. onProgress adds the current request's progress to it.
@@ -122,14 +122,14 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
                             req3.setDescription(entity.getDescription());
 
                             currentCall = HttpManager.enqueueRange(req3, f, offset, chunksize, this);
-                            ae response = currentCall.b();
-                            int code = response.c();
+                            Response response = currentCall.execute();
+                            int code = response.code();
                             // Both a non-200 status and a nonzero "result" fail. If "result" is
                             // absent, code stays 200 and the range also fails.
                             if (code != 200) {
                                 throw new RuntimeException(entity.getFileName() + " segment " + i + " upload fail");
                             }
-                            String body = response.h().g();
+                            String body = response.body().string();
                             Log.i(TAG, body);
                             JSONObject json = new JSONObject(body);
 
@@ -187,12 +187,12 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
         req2.setMd5(md5);
 
         currentCall = HttpManager.enqueueFile(req2, fj, this);
-        ae r2 = currentCall.b();
-        int code = r2.c();
+        Response r2 = currentCall.execute();
+        int code = r2.code();
         if (code != 200) {
             throw new RuntimeException("upload fail");
         }
-        String body2 = r2.h().g();
+        String body2 = r2.body().string();
         Log.i(TAG, body2);
         JSONObject json = new JSONObject(body2);
         if (!json.isNull("result")) {
@@ -207,7 +207,7 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
     @Override
     protected void onPaused() {
         if (currentCall != null) {
-            currentCall.c();
+            currentCall.cancel();
         }
         super.onPaused();
     }
@@ -215,7 +215,7 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
     @Override
     protected void onCancelled() {
         if (currentCall != null) {
-            currentCall.c();
+            currentCall.cancel();
         }
         super.onCancelled();
     }

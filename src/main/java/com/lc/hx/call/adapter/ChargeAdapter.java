@@ -1,6 +1,7 @@
 package com.lc.hx.call.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -87,9 +88,9 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
         if(curIndex != null) holder.indexText.setText(curIndex.toUpperCase());
         // 头像
         ImageLoader.with(context)
-                .loadUrl(AppHelper.buildServerUrl(charge.getAvatar()))
+                .load(AppHelper.buildServerUrl(charge.getAvatar()))
                 .placeholder(R.drawable.cm_image_placeholder)
-                .transition(com.bumptech.glide.load.d.c.c_2.a())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.avatar);
         // 国家名称
         if(TextUtils.isEmpty(keyword)) {

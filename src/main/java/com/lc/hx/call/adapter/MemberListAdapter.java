@@ -1,6 +1,7 @@
 package com.lc.hx.call.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         // get voice-off set directly. Both branches set the icon, so a reused holder never keeps
         // another member's state.
         if(member.canSpeaker()) {
-            ImageLoader.with(context).loadResource(Integer.valueOf(R.drawable.call_ic_voice_on))
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+            ImageLoader.with(context).load(Integer.valueOf(R.drawable.call_ic_voice_on))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.voiceIcon);
         }
         else {

@@ -1,8 +1,10 @@
 package com.lc.hx.call.fragment;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -110,16 +112,16 @@ public class SmsFragment extends BaseFragment implements BaseRecyclerAdapter.Ite
     private void loadSmsList() {
         // The seed value is never read, because apply ignores its argument. The list returned by
         // apply is handed to accept as result.
-        k_2.a("").a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable.just("").subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object s) throws Exception {
                         List<HxSms> smsList = TransferClient.getInstance().getLocationManager().getSmsList();
                         return smsList;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void accept(@NonNull Object result) throws Exception {

@@ -1,8 +1,10 @@
 package com.lc.hx.choice.fragment;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -132,16 +134,16 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
 
     private void loadEnterprises() {
         // The seed value is ignored by apply. The org list comes only from getAllOrgs.
-        k_2.a("").a(a.a.m.a_2.b())
-                .o(new h<String, List<HxOrg>>() {
+        Observable.just("").subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxOrg>>() {
                     @Override public List<HxOrg> apply(@NonNull String input) throws Exception {
                         List<HxOrg> orgList = TransferClient.getInstance().getFileManager().getAllOrgs();
                         // A null result becomes an empty list, so setOrgs always receives a list.
                         return orgList == null ?new ArrayList<HxOrg>(): orgList;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxOrg>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxOrg>>() {
                     @Override
                     public void accept(@NonNull List<HxOrg> data) throws Exception {
                         enterpriseAdapter.setOrgs(data);

@@ -1,6 +1,7 @@
 package com.lc.hx.clouddisk.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -156,7 +157,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
         holder.moreView.setOnClickListener(this);
         holder.cancelView.setOnClickListener(this);
         holder.progressView.setOnClickListener(this);
-        ImageLoader.with(context2).into(holder.avatarView);
+        ImageLoader.with(context2).clear(holder.avatarView);
 
         // isSelectionMode comes from the base adapter and drives the checkboxes; selectMode here
         // only decides whether the more button shows outside selection mode.
@@ -221,7 +222,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
 
         if (resId == R.drawable.cloud_ic_range_image || resId == R.drawable.cloud_ic_range_image_grid) {
             String url = AppHelper.buildSmallThumbnailUrl(hxFileInfo.getFileid());
-            ImageLoader.with(context2).load(url).placeholder(resId).fade(500).into(holder.avatarView);
+            ImageLoader.with(context2).load(url).placeholder(resId).transition(DrawableTransitionOptions.withCrossFade(500)).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(resId);
         }
@@ -461,7 +462,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
         int resId = com.lc.hx.clouddisk.fileops.FileUtils.getFileIcon(fileInfo.getFilename(), viewMode);
         if (resId == R.drawable.cloud_ic_range_image || resId == R.drawable.cloud_ic_range_image_grid) {
             String url = AppHelper.buildSmallThumbnailUrl(fileInfo.getFileid());
-            ImageLoader.with(context2).load(url).placeholder(resId).fade(500).into(holder.avatarView);
+            ImageLoader.with(context2).load(url).placeholder(resId).transition(DrawableTransitionOptions.withCrossFade(500)).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(resId);
         }

@@ -1,6 +1,7 @@
 package com.lc.hx.friend.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class EmojiAdapter extends a_2 implements View.OnClickListener, View.OnLo
         HxEmoji emoji = emojis.get(position);
 
         String absolutePath = EmojiUtils.getThumbnailPath(emoji);
-        ImageLoader.c(context).c(absolutePath).d(500).b(com.bumptech.glide.load.d.c.c_2.a()).a(holder.avatar);
+        ImageLoader.with(context).load(absolutePath).override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
 
         // INVISIBLE instead of GONE keeps the icon's and mask's space, so the cell layout does not
         // shift when the mode changes.

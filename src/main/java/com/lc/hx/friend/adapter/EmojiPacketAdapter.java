@@ -1,6 +1,7 @@
 package com.lc.hx.friend.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,8 +61,8 @@ public class EmojiPacketAdapter extends a_2 implements View.OnClickListener, Vie
     public void bindHolder(PacketHolder holder, int position, boolean hasHeader) {
         HxEmojiPacket packet = packets.get(position);
         String absolutePortrait = EmojiUtils.absoluteUrl(packet.getPortrait());
-        ImageLoader.c(context).c(absolutePortrait).a(R.drawable.cm_image_placeholder)
-                .d(500).b(com.bumptech.glide.load.d.c.c_2.a()).a(holder.avatar);
+        ImageLoader.with(context).load(absolutePortrait).placeholder(R.drawable.cm_image_placeholder)
+                .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
         holder.titleText.setText(packet.getName());
         // The tag is reset on every bind so a recycled view never carries an old position into the
         // handlers.

@@ -1,6 +1,7 @@
 package com.lc.hx.friend.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class EmojiPacketAdapter2 extends a_2 implements View.OnClickListener {
         ImageLoader.with(context).load(avatarUrl)
                 .placeholder(R.drawable.cm_image_placeholder)
                 .override(500)
-                .transition(com.bumptech.glide.load.d.c.c_2.a())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.avatar);
         holder.title.setText(packet.getName());
         holder.subtitle.setText(packet.getArtist_name());

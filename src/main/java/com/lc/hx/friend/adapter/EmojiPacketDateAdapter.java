@@ -1,6 +1,7 @@
 package com.lc.hx.friend.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class EmojiPacketDateAdapter extends a_2 implements View.OnClickListener 
         ImageLoader.with(context).load(avatarUrl)
                 .placeholder(R.drawable.cm_image_placeholder)
                 .override(500)
-                .transition(com.bumptech.glide.load.d.c.c_2.a())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.avatar);
         holder.title.setText(packet.getName());
         // The time is read in DEFAULT_PATTERN and shown in DISPLAY_PATTERN. An empty time, or one

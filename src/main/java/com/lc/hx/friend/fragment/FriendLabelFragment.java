@@ -1,8 +1,10 @@
 package com.lc.hx.friend.fragment;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -115,9 +117,9 @@ public class FriendLabelFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void loadLabels() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxLabelGroup>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxLabelGroup>>() {
                     @Override
                     public List<HxLabelGroup> apply(String s) throws Exception {
                         HxSetting setting = TransferClient.getInstance().getSettingManager().getFriendLabelSetting();
@@ -159,8 +161,8 @@ public class FriendLabelFragment extends BaseFragment {
                         return groups;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxLabelGroup>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxLabelGroup>>() {
                     @Override
                     public void accept(List<HxLabelGroup> labelGroups) throws Exception {
                         // Unlike GroupLabelFragment, an empty result also replaces the shown list.

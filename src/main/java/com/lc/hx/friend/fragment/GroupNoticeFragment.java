@@ -1,8 +1,10 @@
 package com.lc.hx.friend.fragment;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -130,17 +132,17 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
 
     // Reads the notifications off the main thread, then refreshes the list on the main thread.
     private void loadNotifies() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxNotify>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxNotify>>() {
                     @Override
                     public List<HxNotify> apply(String token) throws Exception {
                         notifies = TransferClient.getInstance().getNotifyManager().queryNotifies();
                         return notifies;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxNotify>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxNotify>>() {
                     @Override
                     public void accept(List<HxNotify> members) throws Exception {
                         adapter.setNotifies(notifies);

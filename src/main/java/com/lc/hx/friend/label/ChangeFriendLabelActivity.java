@@ -1,8 +1,10 @@
 package com.lc.hx.friend.label;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -171,9 +173,9 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
 
     @SuppressLint("CheckResult")
     private void loadLabelFriends() {//获得列表分类里面的所有好友
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxFriend>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxFriend>>() {
                     @Override
                     public List<HxFriend> apply(@NonNull String s) throws Exception {
                         List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getFriendsByGroup(labelName);
@@ -183,8 +185,8 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
                         return friends;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxFriend>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxFriend>>() {
                     @Override
                     public void accept(@NonNull List<HxFriend> friends) throws Exception {
                         if (friends.size() > 0) {

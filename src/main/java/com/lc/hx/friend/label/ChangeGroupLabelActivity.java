@@ -1,8 +1,10 @@
 package com.lc.hx.friend.label;
 
-import a.a.k_2;
-import a.a.f.Consumer;
-import a.a.f.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -166,9 +168,9 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadGroupsFromLabel() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxGroup>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxGroup>>() {
                     @Override
                     public List<HxGroup> apply(@NonNull String id) throws Exception {
                         List<HxGroup> groups = TransferClient.getInstance().getChatManager().getLabelGroups(labelName);
@@ -177,7 +179,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
                         }
                         return groups;
                     }
-                }).a(a.a.a.b.a_2.a()).k(new Consumer<List<HxGroup>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxGroup>>() {
             @Override
             public void accept(@NonNull List<HxGroup> groups) throws Exception {
                 if (groups.size() > 0) {

@@ -1,8 +1,10 @@
 package com.lc.hx.friend.label;
 
-import a.a.k_2;
-import a.a.f.Consumer;
-import a.a.f.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,9 +162,9 @@ public class FriendLabelListActivity extends BaseActivity {
      * 加载数据
      */
     private void loadFriends() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxFriend>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxFriend>>() {
                     @Override
                     public List<HxFriend> apply(@NonNull String s) throws Exception {
                         //查询标签下所有好友
@@ -174,8 +176,8 @@ public class FriendLabelListActivity extends BaseActivity {
                         }
                         return friends;
                     }
-                }).a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxFriend>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxFriend>>() {
                     @Override
                     public void accept(@NonNull List<HxFriend> list) throws Exception {
                         // The count shown is the loaded size, which may differ from the member

@@ -1,8 +1,10 @@
 package com.lc.hx.friend.label;
 
-import a.a.k_2;
-import a.a.f.Consumer;
-import a.a.f.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,9 +134,9 @@ public class GroupLabelListActivity extends BaseActivity {
      * 加载数据
      */
     private void loadGroups() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxGroup>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxGroup>>() {
                     @Override
                     public List<HxGroup> apply(@NonNull String s) throws Exception {
                         //查询标签下所有群组
@@ -145,8 +147,8 @@ public class GroupLabelListActivity extends BaseActivity {
                         }
                         return groups;
                     }
-                }).a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxGroup>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxGroup>>() {
                     @Override
                     public void accept(@NonNull List<HxGroup> list) throws Exception {
                         // The loaded size replaces the count taken from the passed label.

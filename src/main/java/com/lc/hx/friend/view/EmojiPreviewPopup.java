@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.util.DensityUtils;
 import com.lc.hx.R;
 import com.lc.hx.ImageLoader;
@@ -39,9 +39,9 @@ public class EmojiPreviewPopup extends PopupWindow {
 
     public void show(final View anchor, String emojiPath, boolean gif) {
         if (gif) {
-            ImageLoader.with(context).q().c(emojiPath).a(i.c).a(emojiImage);
+            ImageLoader.with(context).asGif().load(emojiPath).diskCacheStrategy(DiskCacheStrategy.DATA).into(emojiImage);
         } else {
-            ImageLoader.with(context).c(emojiPath).a(emojiImage);
+            ImageLoader.with(context).load(emojiPath).into(emojiImage);
         }
         showAsDropDown(anchor, (int) -(Math.abs(popupSize - anchor.getWidth()) / 2f),
                 (int) -(popupSize + anchor.getHeight() + DensityUtils.dp2px(context, 38)));

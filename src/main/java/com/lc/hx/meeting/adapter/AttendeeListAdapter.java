@@ -1,6 +1,7 @@
 package com.lc.hx.meeting.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -117,8 +118,8 @@ public class AttendeeListAdapter extends com.andview.refreshview.c.a_2 implement
                 }
 
                 if(user.canSpeaker()) {
-                    ImageLoader.with(context).c(Integer.valueOf(R.drawable.call_ic_voice_on))
-                            .b(com.bumptech.glide.load.d.c.c_2.a()).a(detailHolder.voiceIcon);
+                    ImageLoader.with(context).load(Integer.valueOf(R.drawable.call_ic_voice_on))
+                            .transition(DrawableTransitionOptions.withCrossFade()).into(detailHolder.voiceIcon);
                 } else {
                     detailHolder.voiceIcon.setImageResource(R.drawable.mt_ic_close_audio);
                 }

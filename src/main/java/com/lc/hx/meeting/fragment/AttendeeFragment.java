@@ -1,10 +1,10 @@
 package com.lc.hx.meeting.fragment;
 
-import a.a.k_2;
-import a.a.a.b.AndroidSchedulers;
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -134,8 +134,8 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
      * "参会人（3）", 3 attendees, 7 rows in all.
      */
     public void loadData() {
-        k_2.a(meeting).a(Schedulers.b())
-                .o(new Function<HxMeeting, List<HxMeetingUser>>() {
+        Observable.just(meeting).subscribeOn(Schedulers.io())
+                .map(new Function<HxMeeting, List<HxMeetingUser>>() {
                     @Override
                     public List<HxMeetingUser> apply(@NonNull HxMeeting meeting) throws Exception {
                         HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
@@ -213,8 +213,8 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                         }
                         return users;
                     }
-                }).a(AndroidSchedulers.a())
-                .k(new Consumer<List<HxMeetingUser>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMeetingUser>>() {
                     @Override
                     public void accept(@NonNull List<HxMeetingUser> users) throws Exception {
                         adapter.setUsers(users);

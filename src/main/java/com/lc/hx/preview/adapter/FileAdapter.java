@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -65,15 +65,15 @@ public class FileAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHo
         FileHolder fileHolder = (FileHolder) holder;
         String url = items.get(position);
         if (PreviewUtils.needsDiskCache(url)) {
-            ImageLoader.with(context).q().c(url)
-                    .a(R.drawable.cloud_ic_file_default)
-                    .a(i.c)
-                    .a(fileHolder.noteView);
+            ImageLoader.with(context).asGif().load(url)
+                    .placeholder(R.drawable.cloud_ic_file_default)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(fileHolder.noteView);
         } else {
             ImageLoader.with(context)
-                    .c(url)
-                    .q().a(R.drawable.cloud_ic_file_default)
-                    .a(fileHolder.noteView);
+                    .load(url)
+                    .dontAnimate().placeholder(R.drawable.cloud_ic_file_default)
+                    .into(fileHolder.noteView);
         }
         //设置GraphView的位置参数
         fileHolder.noteView.setTag(R.layout.pre_item_file,position);

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m;
-import b.v;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -51,13 +51,13 @@ public class AudioFragment extends BasePreviewFragment implements PreviewActions
         if (PreviewUtils.isLocalFile(url)) {
             audioPlayer.play(url,null);
         }else {
-            v httpUrl = v.g(url);
-            List<m> cookies = CookieHelper.getInstance(appContext).loadCookies(httpUrl);
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            List<Cookie> cookies = CookieHelper.getInstance(appContext).loadCookies(httpUrl);
             Map<String,String> headers = new HashMap<>();
             // Only the first cookie found for the URL is sent, as sessionid. With no cookies the
             // header map goes empty.
             if (cookies != null && cookies.size() > 0) {
-                headers.put("Cookie","sessionid=" + cookies.get(0).b());
+                headers.put("Cookie","sessionid=" + cookies.get(0).value());
             }
             audioPlayer.play(url,headers);
         }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -72,27 +72,27 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
         // is only used for other names.
         if (PreviewUtils.isGif(sName)) {
             ImageLoader.with(this)
-                    .q()
-                    .c(realUrl)
-                    .a(R.drawable.cloud_ic_image_default)
-                    .a(i.c)
-                    .a(imgPhoto);
+                    .asGif()
+                    .load(realUrl)
+                    .placeholder(R.drawable.cloud_ic_image_default)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(imgPhoto);
         } else if (!TextUtils.isEmpty(animateUrl)) {
             //gif 加载封面
             ImageLoader.with(this)
-                    .c(realUrl)
-                    .d(ImageLoader.with(this)
-                            .c(animateUrl)
-                            .c(true)
-                            .d(500)
+                    .load(realUrl)
+                    .thumbnail(ImageLoader.with(this)
+                            .load(animateUrl)
+                            .skipMemoryCache(true)
+                            .override(500)
                     )
-                    .a(R.drawable.cloud_ic_image_default)
-                    .a(imgPhoto);
+                    .placeholder(R.drawable.cloud_ic_image_default)
+                    .into(imgPhoto);
         } else {
             ImageLoader.with(this)
-                    .c(realUrl)
-                    .a(R.drawable.cloud_ic_image_default)
-                    .a(imgPhoto);
+                    .load(realUrl)
+                    .placeholder(R.drawable.cloud_ic_image_default)
+                    .into(imgPhoto);
         }
 
         // Notes are fetched only when the arguments allow it (loadSvg defaults to true) and there
@@ -222,6 +222,6 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ImageLoader.with(this).a(imgPhoto);
+        ImageLoader.with(this).clear(imgPhoto);
     }
 }

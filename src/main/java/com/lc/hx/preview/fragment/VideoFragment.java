@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m;
-import b.v;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -61,12 +61,12 @@ public class VideoFragment extends BasePreviewFragment implements PreviewActions
             niceVideoPlayer.a(localPath, null);
         } else {
             if (!TextUtils.isEmpty(originUrl)) {
-                v url = v.g(originUrl);
+                HttpUrl url = HttpUrl.parse(originUrl);
                 List cookieList = CookieHelper.getInstance(appContext).getCookies(url);
                 Map<String, String> headers = new HashMap<>();
                 // Only the first cookie returned for the URL is sent, under the name sessionid.
                 if (cookieList != null && cookieList.size() > 0) {
-                    headers.put("Cookie", "sessionid=" + ((m) cookieList.get(0)).b());
+                    headers.put("Cookie", "sessionid=" + ((Cookie) cookieList.get(0)).value());
                 }
                 niceVideoPlayer.a(originUrl, headers);
             } else {
@@ -79,9 +79,9 @@ public class VideoFragment extends BasePreviewFragment implements PreviewActions
         int duration = niceVideoPlayer.getDuration();
         controller.setLength(duration);
         ImageLoader.with(this)
-                .c(coverUrl)
-                .q()
-                .a(controller.a());
+                .load(coverUrl)
+                .dontAnimate()
+                .into(controller.a());
 
         // The controller's back action calls setupPreviewState only when the host is a
         // PreviewHost.

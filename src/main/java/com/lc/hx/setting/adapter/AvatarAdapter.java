@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
@@ -49,7 +49,7 @@ public class AvatarAdapter extends RecyclerView.Adapter implements View.OnClickL
                 ImageLoader.with(context)
                         .load(avatar)
                         .placeholder(R.drawable.cm_ic_avatar_default)
-                        .transition(c_2.a())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.avatarView);
             }else {
                 AppHelper.loadCircleAvatar(context, holder.avatarView, avatar, null);

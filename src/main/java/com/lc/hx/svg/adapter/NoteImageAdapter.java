@@ -1,6 +1,7 @@
 package com.lc.hx.svg.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Item
                     .into(holder.graphView);
         } else {
             ImageLoader.with(context).load(item.getUrl()).override(500)
-                    .transition(com.bumptech.glide.load.d.c.c_2.a())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.graphView);
         }
         // Each ShapeData keeps its shape type value in its color field, and the shape data itself

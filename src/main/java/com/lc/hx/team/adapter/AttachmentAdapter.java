@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
@@ -100,14 +100,14 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements View.OnCl
         {
             ImageLoader.with(context)
                     .load(url)
-                    .d(500).b(c_2.a()).into(holder.picture);
+                    .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.picture);
             holder.duration.setVisibility(View.GONE);
         }
         else if (type == 2)
         {
             ImageLoader.with(context)
                     .load(url)
-                    .d(500).b(c_2.a()).into(holder.picture);
+                    .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.picture);
             holder.duration.setVisibility(View.VISIBLE);
             holder.duration.setText(VideoUtil.formatDuration(transferTask.getFileSize()));
         }
@@ -120,7 +120,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements View.OnCl
             {
                 ImageLoader.with(context)
                         .load(url)
-                        .d(500).b(c_2.a()).into(holder.picture);
+                        .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.picture);
             }
             else
             {

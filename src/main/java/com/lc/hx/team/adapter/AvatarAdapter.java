@@ -1,6 +1,7 @@
 package com.lc.hx.team.adapter;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class AvatarAdapter extends
                         .with(context)
                         .load(path)
                         .placeholder(R.drawable.cm_ic_group_default)
-                        .transition(com.bumptech.glide.load.d.c.c_2.a())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.pictureView);
             } else {
                 AppHelper.loadCircleAvatarWithDefault(context,

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
@@ -85,7 +85,7 @@ public class FileAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
             String url = AppHelper.buildSmallThumbnailUrl(transferTask.getFileid());
             ImageLoader.with(context)
                     .load(url)
-                    .d(500).b(c_2.a()).into(holder.avatar);
+                    .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
         }
         else
         {

@@ -1,6 +1,7 @@
 package com.lc.hx.team.adapter;
 
 import android.animation.AnimatorSet;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -17,7 +18,7 @@ import com.lc.common.util.IntentUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.holder.BaseViewHolder;
-import com.lc.hx.media.config.MediaTypeUtils;
+import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.AnimUtils;
 import com.lc.hx.media.util.TimeUtils;
@@ -105,7 +106,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
             holder.indexText.setText(item.getPath());
         } else {
             MediaGridViewHolder holder = (MediaGridViewHolder) viewHolder;
-            ImageLoader.with(context).a(holder.picture);
+            ImageLoader.with(context).clear(holder.picture);
             // Saved here so renumberSelection can redraw this cell later without searching the
             // list.
             item.position = position;
@@ -127,12 +128,12 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
             long duration = item.getDuration();
             holder.duration.setText(TimeUtils.formatDuration(duration));
             if (MediaTypeUtils.isGif(imagePath)) {
-                ImageLoader.with(context).q().c(item.getPath())
-                        .a(com.bumptech.glide.load.b.i.c)
-                        .a(R.drawable.cm_image_placeholder).a(holder.picture);
+                ImageLoader.with(context).asGif().load(item.getPath())
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(R.drawable.cm_image_placeholder).into(holder.picture);
             } else {
-                ImageLoader.with(context).c(item.getPath())
-                        .d(500).a(R.drawable.cm_image_placeholder).a(holder.picture);
+                ImageLoader.with(context).load(item.getPath())
+                        .override(500).placeholder(R.drawable.cm_image_placeholder).into(holder.picture);
             }
             // No animation on bind, so scrolling and redraws never replay the check animation.
             updateCheckState(holder, isSelected(item), false);

@@ -1,8 +1,10 @@
 package com.lc.hx.team.chat;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +43,7 @@ import com.lc.hx.base.view.ActionPopup;
 import com.lc.hx.base.view.LoadingHeaderView;
 import com.lc.hx.base.view.ToastHelper;
 import com.lc.hx.media.compress.MediaCompressor;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.svg.SvgLayer;
 import com.lc.hx.team.event.GroupChangeEvent;
@@ -344,7 +346,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             }
 
             // Compress the images off the main thread, then send everything in the original order
-            k_2.a((Object) images).a(((a.a.m.a_2) null).b()).o(new h() {
+            Observable.just((Object) images).subscribeOn(Schedulers.io()).map(new Function() {
                 @Override
                 public Object apply(@NonNull Object o) throws Exception {
                     return compressImages((List) o);
@@ -361,7 +363,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                     // originals are sent uncompressed.
                     return result == null ? new ArrayList<File>() : result;
                 }
-            }).a(((a.a.a.b.a_2) null).a()).k(new g() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {
                     onCompressed((List) o);
@@ -852,7 +854,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                         ToastUtils.copyText(context, phone);
                                         break;
                                     case 2:
-                                        k_2.a("").a(((a.a.m.a_2) null).b()).o(new h() {
+                                        Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
                                             @Override
                                             public Object apply(@NonNull Object o) throws Exception {
                                                 return saveContact((String) o);
@@ -874,7 +876,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                                 TransferClient.getInstance().getSyncManager().saveContact(phoneBook, false);
                                                 return true;
                                             }
-                                        }).a(((a.a.a.b.a_2) null).a()).k(new g() {
+                                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                                             @Override
                                             public void accept(@NonNull Object o) throws Exception {
                                                 onContactSaved((Boolean) o);
@@ -1134,7 +1136,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                             break;
                         }
                         case DELETE:
-                            k_2.a(message).a(((a.a.m.a_2) null).b()).o(new h() {
+                            Observable.just(message).subscribeOn(Schedulers.io()).map(new Function() {
                                 @Override
                                 public Object apply(Object o) throws Exception {
                                     return deleteMessage((HxMessage) o);
@@ -1147,7 +1149,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                     TransferClient.getInstance().getFriendManager().deleteConversation(message.getReceipt(), message.getSid());
                                     return true;
                                 }
-                            }).a(((a.a.a.b.a_2) null).a()).k(new g() {
+                            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     onDeleted((Boolean) o);

@@ -1,8 +1,10 @@
 package com.lc.hx.team.collect;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -231,9 +233,9 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
      * Reloads from the start and replaces the whole list.
      */
     private void loadFirstPage() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         return fetchFirstPage((String) o);
@@ -251,8 +253,8 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                         return s;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         showFirstPage((List) o);
@@ -274,9 +276,9 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
      * Fetches the page after the last loaded item and appends it.
      */
     private void loadMore() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new h() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         return fetchNextPage((String) o);
@@ -295,8 +297,8 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                         }
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         appendPage((List) o);

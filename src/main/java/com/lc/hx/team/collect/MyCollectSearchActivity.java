@@ -1,8 +1,10 @@
 package com.lc.hx.team.collect;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -189,7 +191,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
         if (TextUtils.isEmpty(keyword)){
             IntentUtils.showToast(activity,"请输入想搜索的内容");
         }else {
-            k_2.a(keyword).a(a.a.m.a_2.b()).o(new h<String, List<HxCollect>>() {
+            Observable.just(keyword).subscribeOn(Schedulers.io()).map(new Function<String, List<HxCollect>>() {
                 @Override
                 public List<HxCollect> apply(@NonNull String s) throws Exception {
                     // The result is stored in the field, not just returned, so later deletes act
@@ -201,7 +203,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
                     }
                     return collects;
                 }
-            }).a(a.a.a.b.a_2.a()).k(new g<List<HxCollect>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxCollect>>() {
                 @Override
                 public void accept(@NonNull List<HxCollect> hxCollects) throws Exception {
                     collectAdapter.setCollects(hxCollects);

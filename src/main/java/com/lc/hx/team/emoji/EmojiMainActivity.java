@@ -1,8 +1,10 @@
 package com.lc.hx.team.emoji;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -99,9 +101,9 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
 
     private void loadPackages() {
         // Read the stored packets on the io scheduler, then show them on the main thread
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new h<String, List<HxEmojiPacket>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
                     public List<HxEmojiPacket> apply(String id) throws Exception {
                         List<HxEmojiPacket> packets = TransferClient.getInstance().getVoiceManager().getPackets();
@@ -113,8 +115,8 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
                         return packets;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxEmojiPacket>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxEmojiPacket>>() {
                     @Override
                     public void accept(List<HxEmojiPacket> packets) throws Exception {
                         // The index row shows only when at least one packet exists, and the

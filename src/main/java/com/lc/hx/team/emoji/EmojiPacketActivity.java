@@ -1,8 +1,11 @@
 package com.lc.hx.team.emoji;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,8 +104,8 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
         ImageLoader.with(activity)
                 .load(portraitUri)
                 .placeholder(R.drawable.cm_image_placeholder)
-                .duration(500)
-                .transform(com.bumptech.glide.load.d.c.c_2.a())
+                .override(500)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imgAvatar);
 
         tvTitle.setText(packet.getName());
@@ -166,9 +169,9 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
 
     private void loadEmojis() {
         // Read the stored emojis on the io scheduler; fetch them from the server when none are stored
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new h<String, List<HxEmoji>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxEmoji>>() {
                     @Override
                     public List<HxEmoji> apply(String id) throws Exception {
                         List<HxEmoji> emojis = TransferClient.getInstance().getVoiceManager().getEmojis(packet.getId() + "");
@@ -178,8 +181,8 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                         return emojis;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxEmoji>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxEmoji>>() {
                     @Override
                     public void accept(List<HxEmoji> emojis) throws Exception {
                         // The server is asked only when nothing is stored for this packet.

@@ -1,8 +1,10 @@
 package com.lc.hx.team.emoji;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -88,9 +90,9 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
     }
 
     private void loadRecords(){
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxEmojiPacket>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
                     public List<HxEmojiPacket> apply(String m) throws Exception {
                         List<HxEmojiPacket> packets = TransferClient.getInstance().getEmojiManager().getPacketRecords();
@@ -101,8 +103,8 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
                         return packets;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxEmojiPacket>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxEmojiPacket>>() {
                     @Override
                     public void accept(List<HxEmojiPacket> packets) throws Exception {
                         adapter.setPackets(packets);

@@ -1,8 +1,10 @@
 package com.lc.hx.team.emoji;
 
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -90,9 +92,9 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     }
 
     private void loadEmojis() {
-        k_2.a("")
-                .a(a.a.m.a_2.b())
-                .o(new Function<String, List<HxEmoji>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<HxEmoji>>() {
                     @Override
                     public List<HxEmoji> apply(String m) throws Exception {
                         List<HxEmoji> emojis = TransferClient.getInstance().getEmojiManager().getMyEmojis();
@@ -102,8 +104,8 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                         return emojis;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new Consumer<List<HxEmoji>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxEmoji>>() {
                     @Override
                     public void accept(List<HxEmoji> emojis) throws Exception {
                         if (emojis.size() > 0) {
@@ -160,9 +162,9 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     public void onDeleteSelected(View delBtnView, int index) {
         final List<HxEmoji> selected = adapter.getSelectedEmojis();
         if (selected.size() > 0) {
-            k_2.a("")
-                    .a(a.a.m.a_2.b())
-                    .o(new Function<String, List<HxEmoji>>() {
+            Observable.just("")
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<String, List<HxEmoji>>() {
                         @Override
                         public List<HxEmoji> apply(String m) throws Exception {
                             List<String> ids = new ArrayList<>();
@@ -178,8 +180,8 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                             return emojis;
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .k(new Consumer<List<HxEmoji>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<HxEmoji>>() {
                         @Override
                         public void accept(List<HxEmoji> emojis) throws Exception {
                             menu.getItem(0).setTitle("");

@@ -1,9 +1,11 @@
 package com.lc.hx.team.message;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
-import a.a.x;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.content.Context;
@@ -222,7 +224,7 @@ public class MessageOpener {
                     String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
                     // The sender id is compared as a string with the current user's id turned into
                     // a string. Equal means the current user sent the message.
-                    AfterFile.MessageDirection direction = myName.equals(message.getSender()) ? AfterFile.MessageDirection.SEND : AfterFile.MessageDirection.FROM;
+                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.IMAGE);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(imgBody.getLocUrl());
@@ -230,8 +232,8 @@ public class MessageOpener {
                     AfterStarter.start(activity, afterFile);
                 }
             } else {
-                x.a(message.getReceipt())
-                        .o(new h<String, Map<String, Object>>() {
+                Single.just(message.getReceipt())
+                        .map(new Function<String, Map<String, Object>>() {
                             @Override
                             public Map<String, Object> apply(String id) throws Exception {
                                 // The RecyclerView must use a MessageListAdapter, or this cast
@@ -306,9 +308,9 @@ public class MessageOpener {
                                 return dataMap;
                             }
                         })
-                        .c(a.a.m.a_2.a())
-                        .a(a.a.a.b.a_2.a())
-                        .j(new g<Map<String, Object>>() {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Map<String, Object>>() {
                             @Override
                             public void accept(Map<String, Object> dataMap) throws Exception {
                                 // Unboxing assumes "position" was always stored as an Integer, as
@@ -329,7 +331,7 @@ public class MessageOpener {
                     afterFile.setFileId(videoBody.getFileid());
                     afterFile.setFileName(videoBody.getTxt());
                     String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageDirection direction = myName.equals(message.getSender()) ? AfterFile.MessageDirection.SEND : AfterFile.MessageDirection.FROM;
+                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.VIDEO);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(videoBody.getLocUrl());
@@ -365,9 +367,9 @@ public class MessageOpener {
             // stored message is updated through the chain below.
             message.setHasRead(true);
             RxBus.getDefault().post(new GroupChangeEvent(3, message));
-            k_2.a(message)
-                    .a(a.a.m.a_2.b())
-                    .k(new g<HxMessage>() {
+            Observable.just(message)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<HxMessage>() {
                         @Override
                         public void accept(@NonNull HxMessage msg) throws Exception {
                             TransferClient.getInstance().getFriendManager().updateMessage(message);
@@ -426,7 +428,7 @@ public class MessageOpener {
                     afterFile.setDuration(AppHelper.parseIntOrDefault(body.getTime()));
                     afterFile.setFileId(voiceBody.getFileid());
                     String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageDirection direction = myName.equals(message.getSender()) ? AfterFile.MessageDirection.SEND : AfterFile.MessageDirection.FROM;
+                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.AUDIO);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(voiceBody.getLocUrl());
@@ -444,7 +446,7 @@ public class MessageOpener {
                     afterFile.setContent(txtBody.getTxt());
                     afterFile.setTextSize(txtBody.getFont());
                     String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageDirection direction = myName.equals(message.getSender()) ? AfterFile.MessageDirection.SEND : AfterFile.MessageDirection.FROM;
+                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.TEXT);
                     afterFile.setMessageType(direction);
                     afterFile.setTag(message);
@@ -454,8 +456,8 @@ public class MessageOpener {
         } else if (body instanceof HxNoteBody) {
             final HxNoteBody noteBody = (HxNoteBody) body;
             final View avatarView = view.findViewById(R.id.img_avatar);
-            x.a(message.getReceipt())
-                    .o(new h<String, Map<String, Object>>() {
+            Single.just(message.getReceipt())
+                    .map(new Function<String, Map<String, Object>>() {
                         @Override
                         public Map<String, Object> apply(String id) throws Exception {
                             List<HxMessage> messages = ((MessageListAdapter) recyclerView.getAdapter()).getMessages();
@@ -552,9 +554,9 @@ public class MessageOpener {
                             return dataMap;
                         }
                     })
-                    .c(a.a.m.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .j(new g<Map<String, Object>>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Map<String, Object>>() {
                         @Override
                         public void accept(Map<String, Object> dataMap) throws Exception {
                             int position = (int) dataMap.get("position");
@@ -595,8 +597,8 @@ public class MessageOpener {
                 }
             }
         } else if (body instanceof HxBoardBody) {
-            x.a(message.getReceipt())
-                    .o(new h<String, Map<String, Object>>() {
+            Single.just(message.getReceipt())
+                    .map(new Function<String, Map<String, Object>>() {
                         @Override
                         public Map<String, Object> apply(String id) throws Exception {
                             List<PreviewFile> files = new ArrayList<>();
@@ -631,9 +633,9 @@ public class MessageOpener {
                             return dataMap;
                         }
                     })
-                    .c(a.a.m.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .j(new g<Map<String, Object>>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Map<String, Object>>() {
                         @Override
                         public void accept(Map<String, Object> dataMap) throws Exception {
                             int position = (int) dataMap.get("position");

@@ -1,8 +1,10 @@
 package com.lc.hx.team.record;
 
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -190,9 +192,9 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
         // Uses Integer.MAX_VALUE as the index bound, the same value loadMoreMessages falls back to
         // when nothing is loaded, so both produce the first page. This replaces the adapter
         // contents instead of appending.
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxGroup, List<HxMessage>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMessage>>() {
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
                         List<HxMessage> messages = TransferClient.getInstance().getMessageDao().queryFileMessages(group.getId() + "", sortType, filterType, Integer.MAX_VALUE, pageSize);
@@ -204,8 +206,8 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         return messages;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMessage>>() {
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {
                         // hasMore and load complete come from the same count. 30 rows give hasMore
@@ -222,9 +224,9 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadMoreMessages() {
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxGroup, List<HxMessage>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMessage>>() {
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
                         // The cursor is the indexId of the last loaded message. With none loaded
@@ -244,8 +246,8 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         return subMessages;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .k(new g<List<HxMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMessage>>() {
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {
                         // Appends in place to the adapter's own list, so the next cursor is taken

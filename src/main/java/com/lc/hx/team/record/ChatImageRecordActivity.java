@@ -1,10 +1,11 @@
 package com.lc.hx.team.record;
 
-import a.a.a.b.a_2;
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
-import a.a.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ae;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -41,7 +42,7 @@ import com.lc.hx.base.view.BottomView;
 import com.lc.hx.base.view.NoMoreFooterView;
 import com.lc.hx.base.view.ToastHelper;
 import com.lc.hx.choice.ForwardMessageActivity;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.preview.entitiy.PreviewFile;
 import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.team.adapter.MediaGridAdapter;
@@ -194,9 +195,9 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
 
     private void loadLatestImages() {
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxGroup, List<MediaItem>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(@NonNull HxGroup group) throws Exception {
                         List<HxMessage> messages = TransferClient.getInstance().getFriendManager().queryMediaMessages("" + group.getId(), Integer.MAX_VALUE, pageSize);
@@ -260,8 +261,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         return mediaItems;
                     }
                 })
-                .a(a_2.a())
-                .k(new g<List<MediaItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(@NonNull List<MediaItem> mediaItems) throws Exception {
                         // 是否可以加载更多
@@ -276,9 +277,9 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
     }
 
     private void loadOlderImages() {
-        k_2.a(group)
-                .a(a.a.m.a_2.b())
-                .o(new h<HxGroup, List<MediaItem>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(@NonNull HxGroup group) throws Exception {
                         int lastId = oldestMessage != null ? oldestMessage.getIndexId() : Integer.MAX_VALUE;
@@ -336,8 +337,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         return mediaItems;
                     }
                 })
-                .a(a_2.a())
-                .k(new g<List<MediaItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(@NonNull List<MediaItem> mediaItems) throws Exception {
                         if (mediaItems.size() > 0) {
@@ -355,8 +356,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
     @Override
     public void onItemClick(final MediaGridAdapter adapter, View view, int position, final MediaItem item) {
-        x.a(emptyText)
-                .o(new h<String, Map<String, Object>>() {
+        Single.just(emptyText)
+                .map(new Function<String, Map<String, Object>>() {
                     @Override
                     public Map<String, Object> apply(@NonNull String s) throws Exception {
                         Map<MediaItem, View> viewMap = new HashMap<>();
@@ -400,9 +401,9 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         return params;
                     }
                 })
-                .c(a.a.m.a_2.a())
-                .a(a_2.a())
-                .j(new g<Object>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object object) throws Exception {
                         Map<String, Object> params = (Map<String, Object>) object;
@@ -514,9 +515,9 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
         }
         // 1. 本地文件复制 保存
         if (localPaths.size() > 0) {
-            k_2.<List<String>>a(localPaths)
-                    .a(a.a.m.a_2.b())
-                    .o(new h<List<String>, List<String>>() {
+            Observable.<List<String>>just(localPaths)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<List<String>, List<String>>() {
                         @Override
                         public List<String> apply(@NonNull List<String> strings) throws Exception {
                             List<String> copiedFiles = new ArrayList<>();
@@ -532,8 +533,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             return copiedFiles;
                         }
                     })
-                    .a(a_2.a())
-                    .k(new g<List<String>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<String>>() {
                         @Override
                         public void accept(@NonNull List<String> strings) throws Exception {
                             String[] shareUrls = new String[strings.size()];
@@ -553,16 +554,16 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
         }
         // 2. 远程文件下载 保存
         if (remoteUrls.size() > 0) {
-            k_2.<List<String>>a(remoteUrls)
-                    .a(a.a.m.a_2.b())
-                    .o(new h<List<String>, List<String>>() {
+            Observable.<List<String>>just(remoteUrls)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<List<String>, List<String>>() {
                         @Override
                         public List<String> apply(@NonNull List<String> strings) throws Exception {
                             List<String> downloadFiles = new ArrayList<>();
                             try {
                                 if (strings.size() > 0) {
                                     for (String url : strings) {
-                                        ae response = HttpManager.getResponse(url);
+                                        Response response = HttpManager.getResponse(url);
                                         String fileName = "" + DateUtils.format(new Date(), DateUtils.PATTERN_DATE_TIME) + ".jpg";
                                         downloadFiles
                                                 .add(MessageUtils.downloadFile(response, AppConfig.cameraDir, fileName));
@@ -574,8 +575,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             return downloadFiles;
                         }
                     })
-                    .a(a_2.a())
-                    .k(new g<List<String>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<String>>() {
                         @Override
                         public void accept(@NonNull List<String> strings) throws Exception {
                             if (strings.size() != 0) {

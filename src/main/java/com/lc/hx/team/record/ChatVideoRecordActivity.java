@@ -1,10 +1,11 @@
 package com.lc.hx.team.record;
 
-import a.a.a.b.a_2;
-import a.a.f.g;
-import a.a.f.h;
-import a.a.k_2;
-import a.a.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.ae;
+import okhttp3.Response;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -200,9 +201,9 @@ public class ChatVideoRecordActivity extends BaseActivity implements
      * 加载群视频录像
      */
     private void loadLatestMessages() {
-        k_2.a(this.group)
-                .a(a.a.m.a_2.b())
-                .o(new h<Object, List<MediaItem>>() {
+        Observable.just(this.group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Object, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(@NonNull Object param)
                             throws Exception {
@@ -274,8 +275,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         return items;
                     }
                 })
-                .a(a_2.a())
-                .k(new g<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object param)
                             throws Exception {
@@ -294,9 +295,9 @@ public class ChatVideoRecordActivity extends BaseActivity implements
      * 加载更多群视频录像
      */
     private void loadOlderMessages() {
-        k_2.a(this.group)
-                .a(a.a.m.a_2.b())
-                .o(new h<Object, List<MediaItem>>() {
+        Observable.just(this.group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Object, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(@NonNull Object param)
                             throws Exception {
@@ -364,8 +365,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         }
                         return items;
                     }
-                }).a(a_2.a())
-                .k(new g<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object param)
                             throws Exception {
@@ -389,8 +390,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             final View itemView,
                             final int position,
                             final MediaItem item) {
-        x.a(EMPTY_TEXT)
-                .o(new h<Object, Map<String, Object>>() {
+        Single.just(EMPTY_TEXT)
+                .map(new Function<Object, Map<String, Object>>() {
                     @Override
                     public Map<String, Object> apply(Object content)
                             throws Exception {
@@ -434,9 +435,9 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         return params;
                     }
                 })
-                .c(a.a.m.a_2.a())
-                .a(a_2.a())
-                .j(new g<Object>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
                         @SuppressWarnings("uncheck")
@@ -571,8 +572,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
             }
         }
         if (localPaths.size() > 0) {// 保存至本地
-            k_2.a((Object) localPaths).a(a.a.m.a_2.b())
-                    .o(new h<Object, List<String>>() {
+            Observable.just((Object) localPaths).subscribeOn(Schedulers.io())
+                    .map(new Function<Object, List<String>>() {
                         @Override
                         public List<String> apply(@NonNull Object param)
                                 throws Exception {
@@ -592,8 +593,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             return cpyPaths;
                         }
                     })
-                    .a(a_2.a())
-                    .k(new g<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(@NonNull Object params)
                                 throws Exception {
@@ -618,8 +619,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                     });
         }
         if (fileUrls.size() > 0) {// 下载文件
-            k_2.a((Object) fileUrls).a(a.a.m.a_2.b())
-                    .o(new h<Object, List<String>>() {
+            Observable.just((Object) fileUrls).subscribeOn(Schedulers.io())
+                    .map(new Function<Object, List<String>>() {
                         @Override
                         public List<String> apply(@NonNull Object param)
                                 throws Exception {
@@ -629,7 +630,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             try {
                                 if (imgsurls.size() > 0) {
                                     for (String imgsurl : imgsurls) {
-                                        ae response = HttpManager.getResponse(imgsurl);
+                                        Response response = HttpManager.getResponse(imgsurl);
                                         String fileName = "";
                                         fileName += DateUtils.format(new Date(), DateUtils.DEFAULT_FORMAT);
                                         fileName += "";
@@ -642,8 +643,8 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             return localPaths;
                         }
                     })
-                    .a(a_2.a())
-                    .k(new g<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(@NonNull Object params)
                                 throws Exception {

@@ -1,10 +1,10 @@
 package com.lc.hx.team.record;
 
-import a.a.a.b.AndroidSchedulers;
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
-import a.a.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -204,9 +204,9 @@ public class RecordCalendarActivity extends BaseActivity {
     private void loadMessagesForDate (final CalendarDay calendarDay) {
         if (calendarDay == null) return;
 
-        k_2.a(group)
-                .a(Schedulers.b())
-                .o(new Function<HxGroup, List<HxMessage>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMessage>>() {
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
@@ -221,8 +221,8 @@ public class RecordCalendarActivity extends BaseActivity {
                         return messages;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<List<HxMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMessage>>() {
 
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {
@@ -244,9 +244,9 @@ public class RecordCalendarActivity extends BaseActivity {
      * Earlier months' marks stay.
      */
     private void markDatesWithMessages (final CalendarDay calendarDay) {
-        k_2.a(group)
-                .a(Schedulers.b())
-                .o(new Function<HxGroup, List<String>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<String>>() {
 
                     @Override
                     public List<String> apply(@NonNull HxGroup group) throws Exception {
@@ -267,8 +267,8 @@ public class RecordCalendarActivity extends BaseActivity {
                         return dates;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<List<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<String>>() {
 
                     @Override
                     public void accept(@NonNull List<String> dates) throws Exception {

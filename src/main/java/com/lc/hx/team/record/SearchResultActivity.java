@@ -1,10 +1,10 @@
 package com.lc.hx.team.record;
 
-import a.a.a.b.AndroidSchedulers;
-import a.a.f.Consumer;
-import a.a.f.Function;
-import a.a.k_2;
-import a.a.m.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,9 +120,9 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
      * Integer.MAX_VALUE is the starting index-id cursor.
      */
     private void loadFirstPage () {
-        k_2.a(group)
-                .a(Schedulers.b())
-                .o(new Function<HxGroup, List<HxMessage>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMessage>>() {
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
@@ -134,8 +134,8 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         return messages;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<List<HxMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMessage>>() {
 
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {
@@ -155,9 +155,9 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
      * Appends the next page. The cursor is the index id of the last message already shown.
      */
     private void loadNextPage () {
-        k_2.a(group)
-                .a(Schedulers.b())
-                .o(new Function<HxGroup, List<HxMessage>>() {
+        Observable.just(group)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<HxGroup, List<HxMessage>>() {
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
@@ -176,8 +176,8 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         return messages;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<List<HxMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<HxMessage>>() {
 
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {

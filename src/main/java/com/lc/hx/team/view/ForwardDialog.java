@@ -271,7 +271,7 @@ public class ForwardDialog extends Dialog {
                     // The local path is preferred; the remote URL is used only when the local one
                     // is null or empty.
                     String url = TextUtils.isEmpty(b.getLocUrl()) ? b.fullImgsurl() : b.getLocUrl();
-                    ImageLoader.with(context).load(url).i().d( 500).transition(DrawableTransitionOptions.withCrossFade()).into(videoView);
+                    ImageLoader.with(context).load(url).centerCrop().override( 500).transition(DrawableTransitionOptions.withCrossFade()).into(videoView);
                 }
 
             }

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.m;
-import com.bumptech.glide.g.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lc.common.util.DensityUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
@@ -106,11 +106,11 @@ public class ImImageView extends View {
                 final int position = index;
                 ImageLoader.with(this)
                         .load(imageUrl)
-                        .d(500)
-                        .a(R.drawable.cht_ic_image_default)
-                        .into(new m<Drawable>() {
+                        .override(500)
+                        .placeholder(R.drawable.cht_ic_image_default)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable drawable, @Nullable f<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                 // The slot ImageViews are detached, so setting a drawable does not
                                 // redraw anything by itself. invalidate() on this view is what
                                 // makes the image appear.
@@ -119,8 +119,8 @@ public class ImImageView extends View {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
-                                super.c(placeholder);
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                                 imageViews.get(position).setImageDrawable(placeholder);
                                 invalidate();
                             }

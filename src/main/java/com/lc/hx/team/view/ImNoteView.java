@@ -95,8 +95,8 @@ public class ImNoteView extends LinearLayout {
         String url = AppHelper.buildThumbnailUrl(noteBody.getFileid());
         ImageLoader.with(getContext())
                 .load(url)
-                .a(R.drawable.cm_image_placeholder)
-                .d(500)
+                .placeholder(R.drawable.cm_image_placeholder)
+                .override(500)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(avatarView);
     }

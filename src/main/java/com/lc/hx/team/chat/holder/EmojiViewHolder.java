@@ -1,6 +1,7 @@
 package com.lc.hx.team.chat.holder;
 
 import android.content.Context;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class EmojiViewHolder extends BaseViewHolder {
                     ImageLoader.with(context)
                             .asGif()
                             .load(filePath)
-                            .diskCacheStrategy(com.bumptech.glide.load.b.i.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .format(DecodeFormat.PREFER_ARGB_8888)
                             .into(emojiView);
                 }else{

@@ -1,6 +1,7 @@
 package com.lc.hx.team.chat.holder;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class LocationViewHolder extends BaseViewHolder {
                 String url = TextUtils.isEmpty(locationBody.getLocUrl()) ? locationBody.fullFileurl() : locationBody.getLocUrl();
                 ImageLoader.with(context)
                         .load(url)
-                        .transition(com.bumptech.glide.load.d.c.c_2.a())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .placeholder(R.drawable.cht_ic_image_default)
                         .override(imageSize, imageSize)
                         .into(locationView.getLocationView());

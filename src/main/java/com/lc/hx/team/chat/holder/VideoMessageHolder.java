@@ -1,6 +1,7 @@
 package com.lc.hx.team.chat.holder;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class VideoMessageHolder extends BaseViewHolder {
                 // Prefers the local file when a local path exists, and falls back to the remote
                 // image URL.
                 String path = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
-                ImageLoader.with(context).load(path).crossFade(500).into(videoView);
+                ImageLoader.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade(500)).into(videoView);
                 // The length is in seconds and is converted to milliseconds in long arithmetic;
                 // for example, 90 becomes 90000.
                 videoView.setDurationText(AppHelper.formatDurationHms(body.getLength() * 1000L));

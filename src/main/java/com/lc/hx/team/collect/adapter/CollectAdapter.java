@@ -84,7 +84,7 @@ public class CollectAdapter extends com.andview.refreshview.c.a_2
 
     public void bindItem(ItemHolder holder, int position, boolean isItem) {
         ImageLoader.with(context)
-                .into(holder.avatarView);
+                .clear(holder.avatarView);
         HxCollect collect = collects.get(position);
         holder.titleView.setText(collect.getGname());
         holder.nameView.setText(collect.getFilename());

@@ -1,6 +1,7 @@
 package com.lc.hx.team.view.input;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class EmojiAdapter extends BaseAdapter implements View.OnClickListener, V
         final ImageView imgAvatar = (ImageView) convertView.findViewById(R.id.img_avatar);
         final TextView txtName = (TextView) convertView.findViewById(R.id.tv_name);
         final String url = EmojiUrls.getEmojiUrl(emoji);
-        ImageLoader.with(context).c(url).d(500).b(com.bumptech.glide.load.d.c.c_2.a()).a(imgAvatar);
+        ImageLoader.with(context).load(url).override(500).transition(DrawableTransitionOptions.withCrossFade()).into(imgAvatar);
         txtName.setText(emoji.getName());
 
         imgAvatar.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.lc.hx.team.view.input;
 
 import android.content.Context;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class EmojiPacketAdapter extends RecyclerView.Adapter implements View.OnC
             packetViewHolder.icon.setImageResource(R.drawable.cht_ic_emoji_star);
         }else{
             final String url = EmojiUrls.getPortraitUrl(packet.getPortrait());
-            ImageLoader.with(context).c(url).a(R.drawable.cm_image_placeholder).d(500).b(com.bumptech.glide.load.d.c.c_2.a()).a(packetViewHolder.icon);
+            ImageLoader.with(context).load(url).placeholder(R.drawable.cm_image_placeholder).override(500).transition(DrawableTransitionOptions.withCrossFade()).into(packetViewHolder.icon);
         }
         packetViewHolder.icon.setSelected(selectedId == packet.getId());
         // The tag is refreshed on every bind, so clicks use the holder's current position.

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.loader.MediaLoader;
 import com.lc.hx.media.util.MediaTypeUtils;
 
@@ -60,7 +60,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         ImageLoader.with(context).clear(holder.imageView);
         holder.imageView.setRatio(item.getWidth(), item.getHeight());
         ImageLoader.with(context).load(item.getPath())
-                .diskCacheStrategy(i.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(500)
                 .into(holder.imageView);
 
