@@ -246,7 +246,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
     /**
      * 视图holder
      */
-    static class ConversationSelectViewHolder extends BaseListViewHolder {
+    static class ConversationSelectViewHolder extends ConversationHolder {
         private ImageView checkBox;
 
         public ConversationSelectViewHolder(View view, boolean isItem) {
