@@ -2,5 +2,27 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+/**
+ * 一个分组和它的成员数
+ */
 public class HxLabelGroup implements IProguard {
+
+    private String name; // 分组名
+    private int membercount; // 成员数
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getMembercount() {
+        return membercount;
+    }
+
+    public void setMembercount(int membercount) {
+        this.membercount = membercount;
+    }
 }
