@@ -43,7 +43,7 @@ public class CallLogRepository {
         // Times of zero or less are stored as null. toHxMpty turns null back into 0.
         log.setStarttime(hxMpty.getStarttime() > 0 ? hxMpty.getStarttime() : null);
         log.setEndtime(hxMpty.getEndtime() > 0 ? hxMpty.getEndtime() : null);
-        return DatabaseManager.getInstance().callLogDao().insert(log);
+        return DatabaseManager.getInstance().getDeviceDao().save(log);
     }
 
     // ========== CallPhone operations ==========
@@ -57,7 +57,7 @@ public class CallLogRepository {
         phone.setCallphone(hxMptyUser.getUsertel());
         // A null state is stored as 0.
         phone.setState(hxMptyUser.getState() == null ? 0 : AppHelper.parseIntOrDefault(hxMptyUser.getState()));
-        DatabaseManager.getInstance().callPhoneDao().insert(phone);
+        DatabaseManager.getInstance().getContactDao().insert(phone);
     }
 
     public void saveCallPhones(List<HxMptyUser> users) {
@@ -68,7 +68,7 @@ public class CallLogRepository {
     }
 
     public void updateCallPhone(String state, String userId, String userTel) {
-        DatabaseManager.getInstance().callPhoneDao().update(state, userId, userTel);
+        DatabaseManager.getInstance().getContactDao().update(state, userId, userTel);
     }
 
     // ========== Combined query returning domain models ==========
@@ -126,7 +126,7 @@ public class CallLogRepository {
      * Get the call log entries by group code.
      */
     public List<HxMpty> getCallLogsByGroup(String gcode) {
-        List<DcallLog> logs = DatabaseManager.getInstance().callLogDao().findByGroup(gcode);
+        List<DcallLog> logs = DatabaseManager.getInstance().getDeviceDao().findByGroup(gcode);
         if (logs == null) return null;
         List<HxMpty> result = new ArrayList<>();
         for (DcallLog c : logs) {
@@ -150,10 +150,10 @@ public class CallLogRepository {
 
     public void deleteCallLog(int serial) {
 
-        DatabaseManager.getInstance().callLogDao().deleteById(serial);
+        DatabaseManager.getInstance().getDeviceDao().deleteById(serial);
     }
 
     public void deleteCallLogsByGroup(String gcode) {
-        DatabaseManager.getInstance().callLogDao().deleteByGroup(gcode);
+        DatabaseManager.getInstance().getDeviceDao().deleteByGroup(gcode);
     }
 }

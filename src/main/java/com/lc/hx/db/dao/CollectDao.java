@@ -74,7 +74,7 @@ public class CollectDao {
 
 		value.setSid(collect.getSid());
 
-		DatabaseManager.getInstance().getCollectDao().insert(value);
+		DatabaseManager.getInstance().getMemoDao().insert(value);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class CollectDao {
 	 */
 	public List<HxCollect> loadAll(){
 		List<HxCollect> result = new ArrayList<>();
-		List<Dcollect>list = DatabaseManager.getInstance().getCollectDao().queryAll();
+		List<Dcollect>list = DatabaseManager.getInstance().getMemoDao().queryAll();
 		HxCollect collect;
 		for (Dcollect item : list) {
 			collect = new HxCollect();
@@ -267,7 +267,7 @@ public class CollectDao {
 	}
 
 	public void deleteById(String cid) {
-		DatabaseManager.getInstance().getCollectDao().deleteById(cid);
+		DatabaseManager.getInstance().getMemoDao().deleteById(cid);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class CompressDao {
 			dcompress.setHeight(entity.getHeight());
 			dcompress.setSize(entity.getSize());
 
-			DatabaseManager.getInstance().getCompressDao().insert(dcompress);
+			DatabaseManager.getInstance().getFileDao().insert(dcompress);
 		}
 
 	}
@@ -35,7 +35,7 @@ public class CompressDao {
 	public HxCompress findByMd5(String md5) {
 		HxCompress hxCompress = null;
 
-		Dcompress item = DatabaseManager.getInstance().getCompressDao().queryByMd5(md5);
+		Dcompress item = DatabaseManager.getInstance().getFileDao().queryByMd5(md5);
 		if (item != null){
 			hxCompress = new HxCompress();
 			hxCompress.setMd5(item.getMd5());

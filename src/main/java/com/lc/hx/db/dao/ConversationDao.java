@@ -21,85 +21,84 @@ public class ConversationDao {
     //消息数据-----------------------------------------------------START
 
     /**
-     * 查询特定会话群组未读数(本地消息)
+     * 更新会话的最后一条消息（摘要与时间），并计一条未读
      */
-    public int countNewMessages(String groupId, String sender, String receipt) {
-        return countNewMessages(groupId, sender, receipt, true);
+    public int updateLastMessage(String groupId, String content, String receivetime) {
+        return updateLastMessage(groupId, content, receivetime, true);
     }
 
-    public int countNewMessages(String groupId, String sender, String receipt, boolean showpush) {
-        return DatabaseManager.getInstance().getConversionDao().countNewMessages(groupId, sender, receipt, showpush);
+    public int updateLastMessage(String groupId, String content, String receivetime, boolean showpush) {
+        return DatabaseManager.getInstance().getChannelDao().updateLastMessage(groupId, content, receivetime, showpush);
     }
 
-    //查询特定会话未读数
-    public int countUnreadByGroup(String groupId) {
-        return DatabaseManager.getInstance().getConversionDao().countUnread(groupId);
+    //标记会话被@
+    public void markMentioned(String groupId) {
+        DatabaseManager.getInstance().getChannelDao().markMentioned(groupId);
     }
 
-    public HxMessage loadMessageById(long id) {
-        return toHxMessage(DatabaseManager.getInstance().getServerMsgDao().queryById(id));
+    public HxMessage findByUmid(long umid) {
+        return toHxMessage(DatabaseManager.getInstance().getServerMsgDao().getBySrvmid(umid));
     }
 
-    public HxMessage loadMessageByServerId(String srvmid) {
-        return toHxMessage(DatabaseManager.getInstance().getServerMsgDao().queryBySrvmid(srvmid));
+    public HxMessage findMessage(String sid) {
+        return toHxMessage(DatabaseManager.getInstance().getServerMsgDao().getBySid(sid));
     }
 
-    public List<HxMessage> loadMessages(String groupId, int start, int offset) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryMessages(groupId, start, offset));
+    public List<HxMessage> listMessages(String groupId, int start, int offset) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listRecentByToid(groupId, start, offset));
     }
 
-    //加载用户特定会话所有消息
-    public List<HxMessage> loadMessagesByGroup(String groupId) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryByGroup(groupId));
+    //会话中类型为5011的全部消息
+    public List<HxMessage> listFailedMessages(String groupId) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listAllType5011(groupId));
     }
 
-    //分页加载消息
-    public List<HxMessage> loadMessagesPage(String groupId, int curpage, int pagesize) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryPage(groupId, curpage, pagesize));
+    //id 之前类型为5011的消息
+    public List<HxMessage> listMessagesForward(String groupId, int curpage, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5011(groupId, curpage, pagesize));
     }
 
-    public List<HxMessage> loadMessagesBefore(String groupId, int srvMid, int pagesize) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryBefore(groupId, srvMid, pagesize));
+    public List<HxMessage> listMessagesBefore(String groupId, int srvMid, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listPageBefore(groupId, srvMid, pagesize));
     }
 
-    public List<HxMessage> loadMessagesAfter(String groupId, int srvMid, int pagesize) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryAfter(groupId, srvMid, pagesize));
+    public List<HxMessage> listMessagesAfter(String groupId, int srvMid, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listPageAfter(groupId, srvMid, pagesize));
     }
 
     //按时间加载用户特定会话消息
-    public List<HxMessage> loadMessagesSince(String groupId, Date since) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().querySince(groupId, since));
+    public List<HxMessage> listMessagesSince(String groupId, Date since) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listByDate(groupId, since));
     }
 
-    //可根据过滤条件 查询 用户特定会话所有消息
-    public List<HxMessage> loadMessagesFiltered(String groupId, String exceptMessageType, int pagesize, int start) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryFiltered(groupId, exceptMessageType, pagesize, start));
+    //指定发送者的消息
+    public List<HxMessage> listMessagesFiltered(String groupId, String fromId, int start, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listByFromid(groupId, fromId, start, pagesize));
     }
 
-    public List<HxMessage> loadMessagesFiltered(String groupId, String exceptMessageType, int pagesize) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryFiltered(groupId, exceptMessageType, pagesize));
+    public List<HxMessage> listMessagesByType(String groupId, String key, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().searchMsgs(groupId, key, pagesize));
     }
 
-    public List<HxMessage> loadMessages(String groupId, int start, int offset, int from, int to) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryMessages(groupId, start, offset, from, to));
+    public List<HxMessage> listMessagesPaged(String groupId, int start, int offset, int from, int to) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().searchFiles(groupId, start, offset, from, to));
     }
 
-    //根据消息id范围 查询用户特定会话消息
-    public List<HxMessage> loadMessagesInRange(String groupId, int startId, int endId) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().queryInRange(groupId, startId, endId));
+    //id 之前类型为5013的消息
+    public List<HxMessage> listMessagesInRange(String groupId, int startId, int endId) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5013(groupId, startId, endId));
     }
 
-    public List<String> loadMessageTexts(String groupId, String msgType) {
-        return DatabaseManager.getInstance().getServerMsgDao().queryTexts(groupId, msgType);
+    public List<String> listSenderIds(String groupId, String msgType) {
+        return DatabaseManager.getInstance().getServerMsgDao().listMsgDates(groupId, msgType);
     }
 
-    public void deleteMessagesByGroup(String groupId) {
-        DatabaseManager.getInstance().getServerMsgDao().deleteByGroup(groupId);
+    public void deleteMessagesOf(String groupId) {
+        DatabaseManager.getInstance().getServerMsgDao().removeByToid(groupId);
     }
 
-    public void clearMessagesByGroup(String groupId) {
-        //该会话的所有消息(服务器表)
-        DatabaseManager.getInstance().getServerMsgDao().clearByGroup(groupId);
+    public void deleteMessage(String sid) {
+        DatabaseManager.getInstance().getServerMsgDao().removeBySid(sid);
     }
 
     //清除全部消息
@@ -107,12 +106,12 @@ public class ConversationDao {
         DatabaseManager.getInstance().getServerMsgDao().deleteAll();
     }
 
-    public void deleteMessage(long id) {
-        DatabaseManager.getInstance().getServerMsgDao().deleteById(id);
+    public void markRevoked(long umid) {
+        DatabaseManager.getInstance().getServerMsgDao().removeBySrvmid(umid);
     }
 
-    public void updateMessageContent(long id, String content) {
-        DatabaseManager.getInstance().getServerMsgDao().updateContent(id, content);
+    public void revoke(long umid, String fromid) {
+        DatabaseManager.getInstance().getServerMsgDao().markForwarded(umid, fromid);
     }
 
     private List<HxMessage> toHxMessages(List<DserverMsg> listdms) {
@@ -184,11 +183,11 @@ public class ConversationDao {
     /**
      * 查询会话列表 含 群聊 好友
      */
-    public List<HxConversation> loadConversations() {
-        return loadConversations(0);
+    public List<HxConversation> listConversations() {
+        return listRecentConversations(0);
     }
 
-    public List<HxConversation> loadConversations(int limit) {
+    public List<HxConversation> listRecentConversations(int limit) {
         List<HxConversation> list = null;
         String sql = CONVERSATION_LIST_SQL;
         if (limit > 0) {
@@ -228,7 +227,7 @@ public class ConversationDao {
 
     private final static String CONVERSATION_SEARCH_SQL = "SELECT*FROM (SELECT a.groupid AS groupid,a.content AS content,a.receivetime AS receivetime,a.unreadnum AS unreadnum,b.gtype AS gtype,b.gavatar AS gavatar,b.gname AS gname,b.isdisturb AS isdisturb,(SELECT count(1) FROM TB_GROUPUSER aa WHERE aa.groupid=a.groupid AND aa.isdel !=1) AS membercount,b.istop AS istop,a.isait AS isait FROM TB_CONVERSION a INNER JOIN TB_GROUP b ON a.groupid=b.groupid WHERE b.gtype<> '2' AND b.isdel<> 1 UNION ALL SELECT e.groupid AS groupid,e.content AS content,e.receivetime AS receivetime,e.unreadnum AS unreadnum,e.gtype AS gtype,g.avatar AS avatar,(CASE g.remark ISNULL OR g.remark='' WHEN 1 THEN g.username ELSE g.remark END) AS gname,e.isdisturb AS isdisturb,2 AS membercount,e.istop AS istop,e.isait AS isait FROM (SELECT c.groupid,c.content,c.receivetime,c.unreadnum,d.gtype,d.gname,d.isdisturb,d.istop,c.isait FROM TB_CONVERSION c INNER JOIN TB_GROUP d ON c.groupid=d.groupid WHERE d.gtype='2' AND d.isdel<> 1) e LEFT JOIN tb_friend f ON e.groupid=f.groupid LEFT JOIN TB_USERINFO g ON f.userid=g.userid ORDER BY istop DESC,receivetime DESC) WHERE gname LIKE ?";
 
-    public List<HxConversation> searchConversations(String keyword) {
+    public List<HxConversation> listConversationsFor(String keyword) {
         List<HxConversation> list = null;
         String sql = CONVERSATION_SEARCH_SQL;
         Cursor cursor = null;
@@ -271,7 +270,7 @@ public class ConversationDao {
     /**
      * 获取本地总未读消息数
      */
-    public int getTotalUnreadCount() {
+    public int countMessages() {
         int count = 0;
         String sql = TOTAL_UNREAD_SQL;
 
@@ -299,7 +298,7 @@ public class ConversationDao {
     /**
      * 获取特定会话群组未读数(本地未读)
      */
-    public int getUnreadCount(String groupId) {
+    public int countUnread(String groupId) {
         int count = 0;
         Cursor cursor = null;
         String sql = UNREAD_COUNT_SQL;
@@ -321,22 +320,22 @@ public class ConversationDao {
 
     //清理所有会话
     public void clearConversations() {
-        DatabaseManager.getInstance().getConversionDao().deleteAll();
+        DatabaseManager.getInstance().getChannelDao().deleteAll();
     }
 
     //删除某会话
     public void deleteConversation(String groupId) {
-        DatabaseManager.getInstance().getConversionDao().delete(groupId);
+        DatabaseManager.getInstance().getChannelDao().delete(groupId);
     }
 
     //设置会话已读状态 true: 设为已读并删除该会话消息 false: 设为未读
     public void setConversationRead(String groupId, boolean isread) {
 
         if (isread) {
-            DatabaseManager.getInstance().getConversionDao().markRead(groupId);
-            deleteMessagesByGroup(groupId);
+            DatabaseManager.getInstance().getChannelDao().markRead(groupId);
+            deleteMessagesOf(groupId);
         } else {
-            DatabaseManager.getInstance().getConversionDao().markUnread(groupId);
+            DatabaseManager.getInstance().getChannelDao().markUnread(groupId);
         }
     }
 

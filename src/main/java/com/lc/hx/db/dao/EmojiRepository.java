@@ -40,7 +40,7 @@ public class EmojiRepository {
             dbPacket.setAvatar(packet.getPortrait());
             dbPacket.setArtist(packet.getArtist_name());
             dbPacket.setNumbers(packet.getNumbers());
-            DatabaseManager.getInstance().emojiPacketDao().insert(dbPacket);
+            DatabaseManager.getInstance().getCategoryDao().insert(dbPacket);
         }
     }
 
@@ -57,7 +57,7 @@ public class EmojiRepository {
      * order.
      */
     public List<HxEmojiPacket> getPackets() {
-        List<DemojiPacket> packets = DatabaseManager.getInstance().emojiPacketDao().findAll();
+        List<DemojiPacket> packets = DatabaseManager.getInstance().getCategoryDao().findAll();
         if (packets == null) return null;
         List<HxEmojiPacket> result = new ArrayList<>();
         for (DemojiPacket packet : packets) {
@@ -146,11 +146,11 @@ public class EmojiRepository {
         // Local saves get store 1 and all others get store 0. Only store 0 rows count toward a
         // packet's number in PACKET_QUERY.
         de.setStore(isLocal ? 1 : 0);
-        DatabaseManager.getInstance().emojiDao().insert(de, isLocal);
+        DatabaseManager.getInstance().getAvatarDao().insert(de, isLocal);
     }
 
     public List<HxEmoji> getAllEmojis() {
-        List<Demoji> list = DatabaseManager.getInstance().emojiDao().findAll();
+        List<Demoji> list = DatabaseManager.getInstance().getAvatarDao().findAll();
         if (list == null) return null;
         List<HxEmoji> result = new ArrayList<>();
         for (Demoji e : list) {
@@ -160,7 +160,7 @@ public class EmojiRepository {
     }
 
     public List<HxEmoji> getEmojisByPacket(String packetId) {
-        List<Demoji> list = DatabaseManager.getInstance().emojiDao().findByPacketId(packetId);
+        List<Demoji> list = DatabaseManager.getInstance().getAvatarDao().findByPacketId(packetId);
         if (list == null) return null;
         List<HxEmoji> result = new ArrayList<>();
         for (Demoji e : list) {
@@ -187,7 +187,7 @@ public class EmojiRepository {
      * Get emojis that are stored locally.
      */
     public List<HxEmoji> getLocalEmojis() {
-        List<Demoji> list = DatabaseManager.getInstance().emojiDao().findLocal();
+        List<Demoji> list = DatabaseManager.getInstance().getAvatarDao().findLocal();
         if (list == null) return null;
         List<HxEmoji> result = new ArrayList<>();
         for (Demoji e : list) {
@@ -197,26 +197,26 @@ public class EmojiRepository {
     }
 
     public int countEmojis() {
-        return DatabaseManager.getInstance().emojiDao().count();
+        return DatabaseManager.getInstance().getAvatarDao().count();
     }
 
     public void removeEmojisOfPacket(String packetId) {
         // A null packetId becomes the text "null" through string concatenation.
-        DatabaseManager.getInstance().emojiDao().deleteByPacket("" + packetId);
+        DatabaseManager.getInstance().getAvatarDao().deleteByPacket("" + packetId);
     }
 
     /**
      * Deletes the packet row first, then its emojis, in two separate DAO calls.
      */
     public void removePacket(long packetId) {
-        DatabaseManager.getInstance().emojiPacketDao().deleteById("" + packetId);
-        DatabaseManager.getInstance().emojiDao().deleteByPacketId("" + packetId);
+        DatabaseManager.getInstance().getCategoryDao().deleteById("" + packetId);
+        DatabaseManager.getInstance().getAvatarDao().deleteByPacketId("" + packetId);
     }
 
     /**
      * Check whether the specified emoji record already exists.
      */
     public boolean hasEmoji(String sid) {
-        return DatabaseManager.getInstance().emojiDao().exists(sid);
+        return DatabaseManager.getInstance().getAvatarDao().exists(sid);
     }
 }

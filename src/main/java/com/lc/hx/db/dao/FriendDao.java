@@ -139,7 +139,7 @@ public class FriendDao {
             userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(friend.getUsername()));
         }
         userInfo.setUkeyword(ukeyword);
-        DatabaseManager.getInstance().getDuserInfoDao().save(userInfo);
+        DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(userInfo);
         Dfriend dbFriend = new Dfriend();
         // The server id becomes sid, the key deleteFriends uses. fuserid becomes userid, which
         // links to TB_USERINFO.
@@ -153,7 +153,7 @@ public class FriendDao {
         } else {
             dbFriend.setIsdel(1);
         }
-        DatabaseManager.getInstance().getDfriendDao().save(dbFriend);
+        DatabaseManager.getInstance().getFriendDao().save(dbFriend);
 
     }
 
@@ -175,7 +175,7 @@ public class FriendDao {
                 search = "%" + search + "%";
                 args = new String[]{search, search, search};
             }
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             // Zero rows, like an exception, give null rather than an empty list, so callers must
             // check for null.
@@ -183,8 +183,8 @@ public class FriendDao {
                 resultList = new ArrayList<>();
                 while (c.moveToNext()) {
                     HxFriend friend = new HxFriend();
-                    friend.setId(AppHelper.parseInt(c.getString(0)));
-                    friend.setFuserid(AppHelper.parseInt(c.getString(1)));
+                    friend.setId(AppHelper.parseIntOrDefault(c.getString(0)));
+                    friend.setFuserid(AppHelper.parseIntOrDefault(c.getString(1)));
                     friend.setUsername(c.getString(2));
                     friend.setUtel(c.getString(3));
                     friend.setAvatar(c.getString(4));
@@ -193,7 +193,7 @@ public class FriendDao {
                     friend.setFirstLetter(c.getString(5));
                     // Index 7 skips nsort at 6. Keep this in step with the column order of
                     // FRIEND_LIST_SORTED and FRIEND_SEARCH_QUERY.
-                    friend.setGroupid(AppHelper.parseInt(c.getString(7)));
+                    friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(7)));
                     friend.setUserStar(c.getInt(8));
                     friend.setRemark(c.getString(9));
                     resultList.add(friend);
@@ -229,22 +229,22 @@ public class FriendDao {
         try {
             String sql = FRIEND_BY_USERID_QUERY;
             String[] args = new String[]{userid};
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             if (c != null && c.getCount() > 0) {
                 // Only the first row is read. The query has no ORDER BY, so which row comes first
                 // is not fixed when several match.
                 c.moveToNext();
                 friend = new HxFriend();
-                friend.setId(AppHelper.parseInt(c.getString(0)));
-                friend.setFuserid(AppHelper.parseInt(c.getString(1)));
+                friend.setId(AppHelper.parseIntOrDefault(c.getString(0)));
+                friend.setFuserid(AppHelper.parseIntOrDefault(c.getString(1)));
                 friend.setUsername(c.getString(2));
                 friend.setUtel(c.getString(3));
                 friend.setAvatar(c.getString(4));
                 friend.setFirstLetter(c.getString(5));
                 // These indices are shifted down by one compared with queryFriends because there
                 // is no nsort column.
-                friend.setGroupid(AppHelper.parseInt(c.getString(6)));
+                friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(6)));
                 friend.setUserStar(c.getInt(7));
                 friend.setRemark(c.getString(8));
             } else {
@@ -271,19 +271,19 @@ public class FriendDao {
         try {
             String sql = FRIEND_BY_GROUPID_QUERY;
             String[] args = new String[]{groupid};
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             if (c != null && c.getCount() > 0) {
                 // A group can hold several friends, and only one of them is returned.
                 c.moveToNext();
                 friend = new HxFriend();
-                friend.setId(AppHelper.parseInt(c.getString(0)));
-                friend.setFuserid(AppHelper.parseInt(c.getString(1)));
+                friend.setId(AppHelper.parseIntOrDefault(c.getString(0)));
+                friend.setFuserid(AppHelper.parseIntOrDefault(c.getString(1)));
                 friend.setUsername(c.getString(2));
                 friend.setUtel(c.getString(3));
                 friend.setAvatar(c.getString(4));
                 friend.setFirstLetter(c.getString(5));
-                friend.setGroupid(AppHelper.parseInt(c.getString(6)));
+                friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(6)));
                 friend.setUserStar(c.getInt(7));
                 friend.setRemark(c.getString(8));
             } else {
@@ -310,18 +310,18 @@ public class FriendDao {
         try {
             String sql = FRIEND_BY_TEL_QUERY;
             String[] args = new String[]{tel};
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             if (c != null && c.getCount() > 0) {
                 c.moveToNext();
                 friend = new HxFriend();
-                friend.setId(AppHelper.parseInt(c.getString(0)));
-                friend.setFuserid(AppHelper.parseInt(c.getString(1)));
+                friend.setId(AppHelper.parseIntOrDefault(c.getString(0)));
+                friend.setFuserid(AppHelper.parseIntOrDefault(c.getString(1)));
                 friend.setUsername(c.getString(2));
                 friend.setUtel(c.getString(3));
                 friend.setAvatar(c.getString(4));
                 friend.setFirstLetter(c.getString(5));
-                friend.setGroupid(AppHelper.parseInt(c.getString(6)));
+                friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(6)));
                 friend.setUserStar(c.getInt(7));
                 friend.setRemark(c.getString(8));
             } else {
@@ -346,21 +346,21 @@ public class FriendDao {
         try {
             String sql = STARRED_FRIENDS_QUERY;
             String[] args = null;
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             if (c != null && c.getCount() > 0) {
                 friendsList = new ArrayList<>();
                 while (c.moveToNext()) {
                     HxFriend friend = new HxFriend();
-                    friend.setId(AppHelper.parseNumber(c.getString(0)));
-                    friend.setFuserid(AppHelper.parseNumber(c.getString(1)));
+                    friend.setId(AppHelper.parseLongOrDefault(c.getString(0)));
+                    friend.setFuserid(AppHelper.parseLongOrDefault(c.getString(1)));
                     friend.setUsername(c.getString(2));
                     friend.setUtel(c.getString(3));
                     friend.setAvatar(c.getString(4));
                     // Every starred friend gets the same "☆" header instead of its letter. Column
                     // 5 (nsort) is read only for ordering.
                     friend.setFirstLetter("☆");
-                    friend.setGroupid(AppHelper.parseInt(c.getString(6)));
+                    friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(6)));
                     friend.setUserStar(c.getInt(7));
                     friend.setRemark(c.getString(8));
                     friendsList.add(friend);
@@ -387,7 +387,7 @@ public class FriendDao {
         for (HxFriend friend : friendList) {
             // This removes the row by sid, unlike saveFriend, which keeps the row and sets isdel.
             // getId() must hold the sid value.
-            DatabaseManager.getInstance().getDfriendDao().deleteBySid(String.valueOf(friend.getId()));
+            DatabaseManager.getInstance().getFriendDao().deleteBySid(String.valueOf(friend.getId()));
         }
     }
 
@@ -418,7 +418,7 @@ public class FriendDao {
             userInfo.setRemark("");
             userInfo.setRspellword("");
         }
-        DatabaseManager.getInstance().getDuserInfoDao().save(userInfo);
+        DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(userInfo);
         // Labels are saved after the user info and replace the user's full label set.
         saveLabels(userid,detail.getLabel());
     }
@@ -431,13 +431,13 @@ public class FriendDao {
     public void saveLabels(String userid,List<String> labelList){
         // Deleting before inserting makes this a full replacement. A null or empty list leaves the
         // user with no labels.
-        DatabaseManager.getInstance().getDlabelDao().deleteByUserid(userid);
+        DatabaseManager.getInstance().getSettingDao().deleteByUserid(userid);
         if(labelList != null){
             for(String label : labelList){
                 Dlabel dbLabel = new Dlabel();
                 dbLabel.setLabelName(label);
                 dbLabel.setUserid(userid);
-                DatabaseManager.getInstance().getDlabelDao().save(dbLabel);
+                DatabaseManager.getInstance().getSettingDao().save(dbLabel);
             }
         }
     }
@@ -449,7 +449,7 @@ public class FriendDao {
         Cursor c = null;
         List<HxLabelGroup> labelGroupList = null;
         try {
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(LABEL_GROUPS_QUERY, null);
             if (c != null && c.getCount() > 0) {
                 labelGroupList = new ArrayList<>();
@@ -495,20 +495,20 @@ public class FriendDao {
                 sql = FRIENDS_BY_LABEL_QUERY;
                 args = new String[]{labelGroup};
             }
-            SQLiteDatabase db = DatabaseManager.getInstance().getDbHelper().getReadableDatabase();
+            SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
             c = db.rawQuery(sql, args);
             if (c != null && c.getCount() > 0) {
                 friendsList = new ArrayList<>();
                 while (c.moveToNext()) {
                     HxFriend friend = new HxFriend();
-                    friend.setId(AppHelper.parseInt(c.getString(0)));
-                    friend.setFuserid(AppHelper.parseInt(c.getString(1)));
+                    friend.setId(AppHelper.parseIntOrDefault(c.getString(0)));
+                    friend.setFuserid(AppHelper.parseIntOrDefault(c.getString(1)));
                     friend.setUsername(c.getString(2));
                     friend.setUtel(c.getString(3));
                     friend.setAvatar(c.getString(4));
                     friend.setFirstLetter(c.getString(5));
                     // The same column layout as queryFriends, with nsort at 6 skipped.
-                    friend.setGroupid(AppHelper.parseInt(c.getString(7)));
+                    friend.setGroupid(AppHelper.parseIntOrDefault(c.getString(7)));
                     friend.setUserStar(c.getInt(8));
                     friend.setRemark(c.getString(9));
                     friendsList.add(friend);

@@ -113,8 +113,8 @@ public class GroupDao {
 			dgroup.setIsdel(0);
 		} else {
 			dgroup.setIsdel(1);
-			DatabaseManager.getInstance().getMessageDao().deleteByGroupId(sid);
-			DatabaseManager.getInstance().getConversationDao().deleteByGroupId(sid);
+			DatabaseManager.getInstance().getServerMsgDao().removeByToid(sid);
+			DatabaseManager.getInstance().getChannelDao().delete(sid);
 		}
 		// A group with no name gets the sort key "#" and no keyword.
 		String spellword = "#";
@@ -123,7 +123,7 @@ public class GroupDao {
 			dgroup.setKeyword(PinyinHelper.getInstance().getSpelling(group.getGname()));
 		}
 		dgroup.setSpellword(spellword);
-		return DatabaseManager.getInstance().getDgroupDao().save(dgroup);
+		return DatabaseManager.getInstance().getGroupDao().save(dgroup);
 	}
 
 	public void saveGroups(List<HxGroup> groups) {
@@ -149,13 +149,13 @@ public class GroupDao {
 					HxGroup group = new HxGroup();
 					// These column indexes follow the SELECT order. The trailing nsort column
 					// exists only for ORDER BY and is not read.
-					group.setId(AppHelper.parseLong(cursor.getString(0)));
+					group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 					group.setGname(cursor.getString(1));
-					group.setGtype(AppHelper.parseInt(cursor.getString(2)));
+					group.setGtype(AppHelper.parseIntOrDefault(cursor.getString(2)));
 					group.setGavatar(cursor.getString(3));
 					group.setGbbl(cursor.getString(4));
 					group.setMaxnum(cursor.getInt(5));
-					group.setGadmin(AppHelper.parseLong(cursor.getString(6)));
+					group.setGadmin(AppHelper.parseLongOrDefault(cursor.getString(6)));
 					group.setMemberCount(cursor.getInt(7));
 					group.setUnremind(cursor.getInt(8));
 					group.setShield(cursor.getInt(9));
@@ -213,13 +213,13 @@ public class GroupDao {
 				groups = new ArrayList<HxGroup>();
 				while (cursor.moveToNext()) {
 					HxGroup group = new HxGroup();
-					group.setId(AppHelper.parseLong(cursor.getString(0)));
+					group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 					group.setGname(cursor.getString(1));
-					group.setGtype(AppHelper.parseInt(cursor.getString(2)));
+					group.setGtype(AppHelper.parseIntOrDefault(cursor.getString(2)));
 					group.setGavatar(cursor.getString(3));
 					group.setGbbl(cursor.getString(4));
 					group.setMaxnum(cursor.getInt(5));
-					group.setGadmin(AppHelper.parseLong(cursor.getString(6)));
+					group.setGadmin(AppHelper.parseLongOrDefault(cursor.getString(6)));
 					group.setMemberCount(cursor.getInt(7));
 					group.setUnremind(cursor.getInt(8));
 					group.setShield(cursor.getInt(9));
@@ -251,13 +251,13 @@ public class GroupDao {
 				groups = new ArrayList<HxGroup>();
 				while (cursor.moveToNext()) {
 					HxGroup group = new HxGroup();
-					group.setId(AppHelper.parseLong(cursor.getString(0)));
+					group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 					group.setGname(cursor.getString(1));
-					group.setGtype(AppHelper.parseInt(cursor.getString(2)));
+					group.setGtype(AppHelper.parseIntOrDefault(cursor.getString(2)));
 					group.setGavatar(cursor.getString(3));
 					group.setGbbl(cursor.getString(4));
 					group.setMaxnum(cursor.getInt(5));
-					group.setGadmin(AppHelper.parseLong(cursor.getString(6)));
+					group.setGadmin(AppHelper.parseLongOrDefault(cursor.getString(6)));
 					group.setMemberCount(cursor.getInt(7));
 					group.setUnremind(cursor.getInt(8));
 					group.setShield(cursor.getInt(9));
@@ -289,13 +289,13 @@ public class GroupDao {
 				groups = new ArrayList<HxGroup>();
 				while (cursor.moveToNext()) {
 					HxGroup group = new HxGroup();
-					group.setId(AppHelper.parseLong(cursor.getString(0)));
+					group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 					group.setGname(cursor.getString(1));
-					group.setGtype(AppHelper.parseInt(cursor.getString(2)));
+					group.setGtype(AppHelper.parseIntOrDefault(cursor.getString(2)));
 					group.setGavatar(cursor.getString(3));
 					group.setGbbl(cursor.getString(4));
 					group.setMaxnum(cursor.getInt(5));
-					group.setGadmin(AppHelper.parseLong(cursor.getString(6)));
+					group.setGadmin(AppHelper.parseLongOrDefault(cursor.getString(6)));
 					group.setMemberCount(cursor.getInt(7));
 					group.setUnremind(cursor.getInt(8));
 					group.setShield(cursor.getInt(9));
@@ -328,13 +328,13 @@ public class GroupDao {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				group = new HxGroup();
-				group.setId(AppHelper.parseLong(cursor.getString(0)));
+				group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 				group.setGname(cursor.getString(1));
-				group.setGtype(AppHelper.parseInt(cursor.getString(2)));
+				group.setGtype(AppHelper.parseIntOrDefault(cursor.getString(2)));
 				group.setGavatar(cursor.getString(3));
 				group.setGbbl(cursor.getString(4));
 				group.setMaxnum(cursor.getInt(5));
-				group.setGadmin(AppHelper.parseLong(cursor.getString(6)));
+				group.setGadmin(AppHelper.parseLongOrDefault(cursor.getString(6)));
 				group.setMemberCount(cursor.getInt(7));
 				group.setUnremind(cursor.getInt(8));
 				group.setShield(cursor.getInt(9));
@@ -352,7 +352,7 @@ public class GroupDao {
 	}
 
 	public boolean existsGroup(String groupId) {
-		return DatabaseManager.getInstance().getDgroupDao().exists(groupId);
+		return DatabaseManager.getInstance().getGroupDao().exists(groupId);
 	}
 
 	/**
@@ -360,9 +360,9 @@ public class GroupDao {
 	 * conversation.
 	 */
 	public void deleteGroup(String groupId) {
-		DatabaseManager.getInstance().getDgroupDao().delete(groupId);
-		DatabaseManager.getInstance().getMessageDao().deleteByGroupId(groupId);
-		DatabaseManager.getInstance().getConversationDao().deleteByGroupId(groupId);
+		DatabaseManager.getInstance().getGroupDao().delete(groupId);
+		DatabaseManager.getInstance().getServerMsgDao().removeByToid(groupId);
+		DatabaseManager.getInstance().getChannelDao().delete(groupId);
 	}
 
 	public void saveMember(HxMember member) {
@@ -392,7 +392,7 @@ public class GroupDao {
 			groupUser.setMspellword(PinyinHelper.getInstance().getSpelling(member.getMusername()));
 		}
 		groupUser.setMkeyword(spellword);
-		DatabaseManager.getInstance().getDgroupUserDao().save(groupUser);
+		DatabaseManager.getInstance().getMemberDao().save(groupUser);
 
 		// The member queries read username, avatar and phone from TB_USERINFO through a LEFT JOIN.
 		// Writing this row is what lets them show anything beyond the group-user fields.
@@ -408,7 +408,7 @@ public class GroupDao {
 			userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(member.getUsername()));
 		}
 		userInfo.setUkeyword(spellword2);
-		DatabaseManager.getInstance().getDuserInfoDao().save(userInfo);
+		DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(userInfo);
 	}
 
 	public void saveMembers(List<HxMember> members) {
@@ -427,7 +427,7 @@ public class GroupDao {
 			groupUser.setGroupid(groupId);
 			groupUser.setUserid(userId + "");
 			groupUser.setIsdel(0);
-			DatabaseManager.getInstance().getDgroupUserDao().save(groupUser);
+			DatabaseManager.getInstance().getMemberDao().save(groupUser);
 		}
 	}
 
@@ -460,9 +460,9 @@ public class GroupDao {
 				members = new ArrayList<HxMember>();
 				while (cursor.moveToNext()) {
 					HxMember member = new HxMember();
-					member.setId(AppHelper.parseLong(cursor.getString(0)));
-					member.setGroupid(AppHelper.parseLong(cursor.getString(1)));
-					member.setUserid(AppHelper.parseLong(cursor.getString(2)));
+					member.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
+					member.setGroupid(AppHelper.parseLongOrDefault(cursor.getString(1)));
+					member.setUserid(AppHelper.parseLongOrDefault(cursor.getString(2)));
 					member.setUsername(cursor.getString(3));
 					member.setAvatar(cursor.getString(4));
 					member.setUtel(cursor.getString(5));
@@ -497,9 +497,9 @@ public class GroupDao {
 				members = new ArrayList<HxMember>();
 				while (cursor.moveToNext()) {
 					HxMember member = new HxMember();
-					member.setId(AppHelper.parseLong(cursor.getString(0)));
-					member.setGroupid(AppHelper.parseLong(cursor.getString(1)));
-					member.setUserid(AppHelper.parseLong(cursor.getString(2)));
+					member.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
+					member.setGroupid(AppHelper.parseLongOrDefault(cursor.getString(1)));
+					member.setUserid(AppHelper.parseLongOrDefault(cursor.getString(2)));
 					member.setUsername(cursor.getString(3));
 					member.setAvatar(cursor.getString(4));
 					member.setUtel(cursor.getString(5));
@@ -534,9 +534,9 @@ public class GroupDao {
 				members = new ArrayList<HxMember>();
 				while (cursor.moveToNext()) {
 					HxMember member = new HxMember();
-					member.setId(AppHelper.parseLong(cursor.getString(0)));
-					member.setGroupid(AppHelper.parseLong(cursor.getString(1)));
-					member.setUserid(AppHelper.parseLong(cursor.getString(2)));
+					member.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
+					member.setGroupid(AppHelper.parseLongOrDefault(cursor.getString(1)));
+					member.setUserid(AppHelper.parseLongOrDefault(cursor.getString(2)));
 					member.setUsername(cursor.getString(3));
 					member.setAvatar(cursor.getString(4));
 					member.setUtel(cursor.getString(5));
@@ -571,9 +571,9 @@ public class GroupDao {
 				members = new ArrayList<HxMember>();
 				while (cursor.moveToNext()) {
 					HxMember member = new HxMember();
-					member.setId(AppHelper.parseLong(cursor.getString(0)));
-					member.setGroupid(AppHelper.parseLong(cursor.getString(1)));
-					member.setUserid(AppHelper.parseLong(cursor.getString(2)));
+					member.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
+					member.setGroupid(AppHelper.parseLongOrDefault(cursor.getString(1)));
+					member.setUserid(AppHelper.parseLongOrDefault(cursor.getString(2)));
 					member.setUsername(cursor.getString(3));
 					member.setAvatar(cursor.getString(4));
 					member.setUtel(cursor.getString(5));
@@ -608,9 +608,9 @@ public class GroupDao {
 			if (cursor != null && cursor.getCount() > 0) {
 				member = new HxMember();
 				if (cursor.moveToFirst()) {
-					member.setId(AppHelper.parseLong(cursor.getString(0)));
-					member.setGroupid(AppHelper.parseLong(cursor.getString(1)));
-					member.setUserid(AppHelper.parseLong(cursor.getString(2)));
+					member.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
+					member.setGroupid(AppHelper.parseLongOrDefault(cursor.getString(1)));
+					member.setUserid(AppHelper.parseLongOrDefault(cursor.getString(2)));
 					member.setUsername(cursor.getString(3));
 					member.setAvatar(cursor.getString(4));
 					member.setUtel(cursor.getString(5));
@@ -652,32 +652,32 @@ public class GroupDao {
 	}
 
 	public void setDisturb(String groupId, boolean removind) {
-		DatabaseManager.getInstance().getDgroupDao().setDisturb(groupId, removind);
+		DatabaseManager.getInstance().getGroupDao().setDisturb(groupId, removind);
 	}
 
 	public boolean isDisturb(String groupId) {
-		return DatabaseManager.getInstance().getDgroupDao().isDisturb(groupId);
+		return DatabaseManager.getInstance().getGroupDao().isDisturb(groupId);
 	}
 
 	public void setShieldMsg(String groupId, boolean unshow) {
-		DatabaseManager.getInstance().getDgroupDao().setShieldMsg(groupId, unshow);
+		DatabaseManager.getInstance().getGroupDao().setShieldMsg(groupId, unshow);
 	}
 
 	public boolean isShieldMsg(String groupId) {
-		return DatabaseManager.getInstance().getDgroupDao().isShieldMsg(groupId);
+		return DatabaseManager.getInstance().getGroupDao().isShieldMsg(groupId);
 	}
 
 	public void setStickTop(String groupId, boolean stickTop) {
-		DatabaseManager.getInstance().getDgroupDao().setStickTop(groupId, stickTop);
+		DatabaseManager.getInstance().getGroupDao().setStickTop(groupId, stickTop);
 	}
 
 	public int countMembers(String groupId, String userId) {
-		int count = DatabaseManager.getInstance().getDgroupUserDao().countMembers(groupId,userId);
+		int count = DatabaseManager.getInstance().getMemberDao().countMembers(groupId,userId);
 		return count;
 	}
 	
 	public boolean isStickTop(String groupId) {
-		return DatabaseManager.getInstance().getDgroupDao().isStickTop(groupId);
+		return DatabaseManager.getInstance().getGroupDao().isStickTop(groupId);
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class GroupDao {
 		group.setIsdisturb(detail.getUnremind());
 		group.setShieldmsg(detail.getShield());
 		group.setIstop(detail.getStickTop());
-		DatabaseManager.getInstance().getDgroupDao().save(group);
+		DatabaseManager.getInstance().getGroupDao().save(group);
 
 		saveGroupLabels(groupId, detail.getLabel());
 	}
@@ -699,13 +699,13 @@ public class GroupDao {
 		// Existing labels are always removed first, so a null or empty list clears every label on
 		// the group. Duplicate names are inserted once each and counted separately by
 		// getLabelGroups.
-		DatabaseManager.getInstance().getDgroupLabelDao().deleteByGroupId(groupId);
+		DatabaseManager.getInstance().getReminderDao().deleteByGroupId(groupId);
 		if (labels != null) {
 			for (String label : labels) {
 				DgroupLabel groupLabel = new DgroupLabel();
 				groupLabel.setLabelName(label);
 				groupLabel.setGroupid(groupId);
-				DatabaseManager.getInstance().getDgroupLabelDao().save(groupLabel);
+				DatabaseManager.getInstance().getReminderDao().save(groupLabel);
 			}
 		}
 	}
@@ -756,7 +756,7 @@ public class GroupDao {
 					HxGroup group = new HxGroup();
 					// The label queries return only id, name, avatar and member count, so the
 					// other group fields stay at their defaults.
-					group.setId(AppHelper.parseLong(cursor.getString(0)));
+					group.setId(AppHelper.parseLongOrDefault(cursor.getString(0)));
 					group.setGname(cursor.getString(1));
 					group.setGavatar(cursor.getString(2));
 					group.setMemberCount(cursor.getInt(3));

@@ -12,35 +12,35 @@ public class LongSettingDao {
      * Writes go straight to the user config DAO, so a later getValue1 reads whatever it stored.
      */
     public void setValue1(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue1(value);
+        DatabaseManager.getInstance().getVersionDao().updateFriendVersion(value);
     }
 
     public long getValue1() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue1();
+        return DatabaseManager.getInstance().getVersionDao().getFriendVersion();
     }
 
     public void setValue2(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue2(value);
+        DatabaseManager.getInstance().getVersionDao().updateSipVersion(value);
     }
 
     public long getValue2() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue2();
+        return DatabaseManager.getInstance().getVersionDao().getSipVersion();
     }
 
     public void setValue3(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue3(value);
+        DatabaseManager.getInstance().getVersionDao().updateGroupVersion(value);
     }
 
     public long getValue3() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue3();
+        return DatabaseManager.getInstance().getVersionDao().getGroupVersion();
     }
 
     public void setValue4(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue4(value);
+        DatabaseManager.getInstance().getVersionDao().updateMemberVersion(value);
     }
 
     public long getValue4() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue4();
+        return DatabaseManager.getInstance().getVersionDao().getMemberVersion();
     }
 
     /**
@@ -48,50 +48,50 @@ public class LongSettingDao {
      * behaviour.
      */
     public long getValue5() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue5();
+        return DatabaseManager.getInstance().getVersionDao().getOrgMemberVersion();
     }
 
     public void setValue5(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue5(value);
+        DatabaseManager.getInstance().getVersionDao().updateOrgMemberVersion(value);
     }
 
     public long getValue6() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue6();
+        return DatabaseManager.getInstance().getVersionDao().getOrgVersion();
     }
 
     public void setValue6(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue6(value);
+        DatabaseManager.getInstance().getVersionDao().updateOrgVersion(value);
     }
 
     public long getValue7() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue7();
+        return DatabaseManager.getInstance().getVersionDao().getSettingVersion();
     }
 
     public void setValue7(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue7(value);
+        DatabaseManager.getInstance().getVersionDao().updateSettingVersion(value);
     }
 
     public long getValue8() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue8();
+        return DatabaseManager.getInstance().getVersionDao().getPhonebookVersion();
     }
 
     public void setValue8(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue8(value);
+        DatabaseManager.getInstance().getVersionDao().updatePhonebookVersion(value);
     }
 
     public long getValue9() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue9();
+        return DatabaseManager.getInstance().getVersionDao().getChargeVersion();
     }
 
     public void setValue9(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue9(value);
+        DatabaseManager.getInstance().getVersionDao().updateChargeVersion(value);
     }
 
     public long getValue10() {
-        return DatabaseManager.getInstance().getUserConfigDao().getValue10();
+        return DatabaseManager.getInstance().getVersionDao().getSensitiveVersion();
     }
 
     public void setValue10(long value) {
-        DatabaseManager.getInstance().getUserConfigDao().setValue10(value);
+        DatabaseManager.getInstance().getVersionDao().updateSensitiveVersion(value);
     }
 }

@@ -22,7 +22,7 @@ public class MessageRepository {
      */
     public int saveMsg(HxMsg hxMsg) {
         DserverMsg dbMsg = toDbMsg(hxMsg);
-        return DatabaseManager.getInstance().messageDao().insertMsg(dbMsg);
+        return DatabaseManager.getInstance().getServerMsgDao().saveMsg(dbMsg);
     }
 
     @NonNull
@@ -67,7 +67,7 @@ public class MessageRepository {
      */
     public int saveMessage(HxMessage hxMessage) {
         DserverMsg dbMsg = toDbMessage(hxMessage);
-        return DatabaseManager.getInstance().messageDao().insertMessage(dbMsg);
+        return DatabaseManager.getInstance().getServerMsgDao().saveMsgClearingSrvmsg(dbMsg);
     }
 
     @NonNull

@@ -47,7 +47,7 @@ public class NotifyRepository {
         // orgtopid is stored as-is, without text conversion.
         dReq.setOrgtopid(notify.getOrgtopid());
 
-        return DatabaseManager.getInstance().notifyDao().insert(dReq);
+        return DatabaseManager.getInstance().getReqInfoDao().saveOrUpdate(dReq);
     }
 
     /**
@@ -56,7 +56,7 @@ public class NotifyRepository {
     public List<HxNotify> getPendingNotifies() {
         // Pending records fill fewer fields than the other loaders. groupid, orgid, groupname and
         // orgtopid are left at HxNotify defaults.
-        List<DreqInfo> list = DatabaseManager.getInstance().notifyDao().findPending();
+        List<DreqInfo> list = DatabaseManager.getInstance().getReqInfoDao().findType8210Requests();
         // A null DAO result is passed on as null, not as an empty list.
         if (list == null) return null;
 
@@ -84,7 +84,7 @@ public class NotifyRepository {
      */
     public List<HxNotify> getAcceptedNotifies() {
         // Unlike getAllNotifies, this loader does not copy orgtopid.
-        List<DreqInfo> list = DatabaseManager.getInstance().notifyDao().findAccepted();
+        List<DreqInfo> list = DatabaseManager.getInstance().getReqInfoDao().findType8031Requests();
         if (list == null) return null;
 
         List<HxNotify> result = new ArrayList<>();
@@ -114,7 +114,7 @@ public class NotifyRepository {
     public List<HxNotify> getAllNotifies() {
         // This loader and getNotifiesByUser map every stored field except islook, which no loader
         // copies.
-        List<DreqInfo> list = DatabaseManager.getInstance().notifyDao().findAll();
+        List<DreqInfo> list = DatabaseManager.getInstance().getReqInfoDao().findAll();
         if (list == null) return null;
 
         List<HxNotify> result = new ArrayList<>();
@@ -143,7 +143,7 @@ public class NotifyRepository {
      * Get all records related to a user.
      */
     public List<HxNotify> getNotifiesByUser(long uid) {
-        List<DreqInfo> list = DatabaseManager.getInstance().notifyDao().findByUser(uid);
+        List<DreqInfo> list = DatabaseManager.getInstance().getReqInfoDao().findByOrgSubtree(uid);
         // A null DAO result is passed on as null, not as an empty list.
         if (list == null) return null;
 
@@ -171,46 +171,46 @@ public class NotifyRepository {
 
 
     public void deleteNotifiesByGroup(String gcode) {
-        DatabaseManager.getInstance().notifyDao().deleteByGroup(gcode);
+        DatabaseManager.getInstance().getReqInfoDao().deleteByActionRequestId(gcode);
     }
 
     /**
      * Count pending notifications.
      */
     public int countPendingNotifies() {
-        return DatabaseManager.getInstance().notifyDao().countPending();
+        return DatabaseManager.getInstance().getReqInfoDao().countUnreadNonOrgRequests();
     }
 
     /**
      * Count accepted notifications.
      */
     public int countAcceptedNotifies() {
-        return DatabaseManager.getInstance().notifyDao().countAccepted();
+        return DatabaseManager.getInstance().getReqInfoDao().countUnreadOrgRequests();
     }
 
     /**
      * Count records related to the user.
      */
     public int countNotifiesByUser(long uid) {
-        return DatabaseManager.getInstance().notifyDao().countByUser(uid);
+        return DatabaseManager.getInstance().getReqInfoDao().countUnreadInSubtree(uid);
     }
 
     /**
      * Get the total number of notifications.
      */
     public int countAllNotifies() {
-        return DatabaseManager.getInstance().notifyDao().countAll();
+        return DatabaseManager.getInstance().getReqInfoDao().countAllUnread();
     }
 
 
     public void clearPendingNotifies() {
 
-        DatabaseManager.getInstance().notifyDao().clearPending();
+        DatabaseManager.getInstance().getReqInfoDao().markNonOrgRead();
     }
 
 
     public void clearAcceptedNotifies() {
-        DatabaseManager.getInstance().notifyDao().clearAccepted();
+        DatabaseManager.getInstance().getReqInfoDao().markOrgRead();
     }
 
     /**
@@ -218,6 +218,6 @@ public class NotifyRepository {
      */
     public void deleteNotify(long actionrequestid) {
         // The long id is passed unchanged, while saveNotify stores actionrequestid as text.
-        DatabaseManager.getInstance().notifyDao().deleteById(actionrequestid);
+        DatabaseManager.getInstance().getReqInfoDao().markSubtreeRead(actionrequestid);
     }
 }

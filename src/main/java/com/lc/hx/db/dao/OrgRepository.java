@@ -320,7 +320,7 @@ public class OrgRepository {
             userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(member.getUsername()));
         }
         userInfo.setUkeyword(ukeyword);
-        DatabaseManager.getInstance().getUserInfoDao().saveOrUpdate(userInfo);
+        DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(userInfo);
     }
 
     /**
@@ -939,7 +939,7 @@ public class OrgRepository {
         }
         if (ids.length() > 1) {
             ids = ids.substring(1, ids.length());
-            DatabaseManager.getInstance().getOrganizationUserDao().deleteByCondition(" and orgminfoid in(" + quoteIdList(ids) + ")");
+            DatabaseManager.getInstance().getOrganizationUserDao().deleteWhere(" and orgminfoid in(" + quoteIdList(ids) + ")");
         } else {
             new IllegalArgumentException(" 删除成员参数为空！");
         }

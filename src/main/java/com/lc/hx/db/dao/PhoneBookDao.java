@@ -33,7 +33,7 @@ public class PhoneBookDao{
         // Reads the stored contact row only, with no user or friend join, so userid, avatar,
         // username and state stay unset on the result. Returns null when no row has this contact
         // id.
-        DphoneBook dphoneBook = DatabaseManager.getInstance().getPhoneBookTable().findByContactId(pcontactid);
+        DphoneBook dphoneBook = DatabaseManager.getInstance().getPhoneBookDao().findByContactId(pcontactid);
         if (dphoneBook == null) return null;
         HxPhoneBook hxPhoneBook = new HxPhoneBook();
         hxPhoneBook.setAddresses(JSONArray.parseArray(dphoneBook.getArraddr(), String.class));
@@ -104,7 +104,7 @@ public class PhoneBookDao{
         // The list queries show only rows whose showid is at least the sync state's showid, so
         // this value decides whether the new row is visible.
         dphoneBook.setShowid(maxShowId);
-        return DatabaseManager.getInstance().getPhoneBookTable().insert(dphoneBook);
+        return DatabaseManager.getInstance().getPhoneBookDao().saveOrUpdate(dphoneBook);
     }
 
 
@@ -134,7 +134,7 @@ public class PhoneBookDao{
                     dPartUserInfo.setUspellword(nspellword);
                 }
                 dPartUserInfo.setUkeyword(keyword);
-                DatabaseManager.getInstance().getUserInfoTable().save(dPartUserInfo);
+                DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(dPartUserInfo);
             }
         }
     }
@@ -169,7 +169,7 @@ public class PhoneBookDao{
             // The same word is bound to both LIKE parameters. "%" and "_" inside word act as
             // wildcards, and a null word becomes the pattern "%null%". The third parameter is the
             // lower bound for showid.
-            cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(sqlByNameOrSpell, new String[]{"%" + word + "%", "%" + word + "%", "" + DatabaseManager.getInstance().getSyncState().getShowId()});
+            cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(sqlByNameOrSpell, new String[]{"%" + word + "%", "%" + word + "%", "" + DatabaseManager.getInstance().getVersionDao().getPhonebookVersion()});
             // An empty result returns null, not an empty list. Callers must check for null.
             if (cursor != null && cursor.getCount() > 0) {
                 hxPhoneBooks = new ArrayList<>();
@@ -242,7 +242,7 @@ public class PhoneBookDao{
         Cursor cursor = null;
         try {
             // The showid is bound as text. Only rows with showid at or above it are listed.
-            String maxShowId = DatabaseManager.getInstance().getSyncState().getShowId()+"";
+            String maxShowId = DatabaseManager.getInstance().getVersionDao().getPhonebookVersion()+"";
             cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(SQL_BY_SHOWID, new String[]{maxShowId});
             // Returns null when no rows match.
             if (cursor != null && cursor.getCount() > 0) {
@@ -312,7 +312,7 @@ public class PhoneBookDao{
         List<HxPhoneBook> hxPhoneBooks = null;
         Cursor cursor = null;
         try {
-            String maxShowId = DatabaseManager.getInstance().getSyncState().getShowId() + "";
+            String maxShowId = DatabaseManager.getInstance().getVersionDao().getPhonebookVersion() + "";
             // Substring match, so "138" matches any phone containing those digits. A null phone
             // becomes "%null%".
             String likePhone = '%' + phone + '%';
@@ -384,7 +384,7 @@ public class PhoneBookDao{
         HxPhoneBook phoneBook = null;
         Cursor cursor = null;
         try {
-            String maxShowId = DatabaseManager.getInstance().getSyncState().getShowId()+"";
+            String maxShowId = DatabaseManager.getInstance().getVersionDao().getPhonebookVersion()+"";
             // The argument array must follow the placeholder order: showid, then phone.
             cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(SQL_BY_PHONE_AND_SHOWID, new String[]{maxShowId, phone});
             if (cursor != null && cursor.getCount() > 0) {
@@ -444,7 +444,7 @@ public class PhoneBookDao{
      * @param pcontactid
      */
     public void deletePhoneBook(String pcontactid) {
-        DatabaseManager.getInstance().getPhoneBookTable().deleteByContactId(pcontactid);
+        DatabaseManager.getInstance().getPhoneBookDao().markCommon(pcontactid);
     }
 
     /**
@@ -457,7 +457,7 @@ public class PhoneBookDao{
     public int updateShowId(String pcontactid, long showid) {
         // Changing showid moves the contact above or below the sync state's showid, which decides
         // whether the list queries include it.
-        return DatabaseManager.getInstance().getPhoneBookTable().updateShowId(pcontactid, showid);
+        return DatabaseManager.getInstance().getPhoneBookDao().findRankBySaveFlag(pcontactid, showid);
     }
 
     /**
@@ -474,7 +474,7 @@ public class PhoneBookDao{
         List<HxPhoneBook> linkedList = null;
         Cursor cursor = null;
         try {
-            String maxShowId = DatabaseManager.getInstance().getSyncState().getShowId()+"";
+            String maxShowId = DatabaseManager.getInstance().getVersionDao().getPhonebookVersion()+"";
             // Only one parameter, the showid lower bound.
             cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(SQL_NON_FRIEND, new String[]{maxShowId});
             // Returns null when no rows match.

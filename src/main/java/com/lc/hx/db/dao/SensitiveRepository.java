@@ -20,7 +20,7 @@ public class SensitiveRepository {
         // IllegalFormatConversionException.
         ds.setSid(String.format("%d", hxSensitiveText.get_id()));
         ds.setText(hxSensitiveText.getVal());
-        return DatabaseManager.getInstance().sensitiveDao().insert(ds);
+        return DatabaseManager.getInstance().getSensitiveDao().saveOrUpdate(ds);
     }
 
     /**
@@ -28,6 +28,6 @@ public class SensitiveRepository {
      */
     public List<String> getSensitiveTexts() {
         // Only the text values are returned; the sid of each word is not included.
-        return DatabaseManager.getInstance().sensitiveDao().findAllTexts();
+        return DatabaseManager.getInstance().getSensitiveDao().findAllTexts();
     }
 }

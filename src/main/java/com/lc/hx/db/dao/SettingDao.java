@@ -36,7 +36,7 @@ public class SettingDao {
         } else {
             entity.setIsdel(1);
         }
-        DatabaseManager.getInstance().getStrategyDao().save(entity);
+        DatabaseManager.getInstance().getStrategyDao().saveStrategy(entity);
     }
 
 
@@ -45,7 +45,7 @@ public class SettingDao {
      * The five finders below share this same mapping.
      */
     public HxSetting findBySid(String sid) {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findBySid(sid);
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getFriendByKey(sid);
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -59,7 +59,7 @@ public class SettingDao {
     }
 
     public HxSetting findFirst() {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findFirst();
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getFriendLabel();
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -72,7 +72,7 @@ public class SettingDao {
     }
 
     public HxSetting findByKey(String key) {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findByKey(key);
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getGroupByKey(key);
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -85,7 +85,7 @@ public class SettingDao {
     }
 
     public HxSetting findLast() {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findLast();
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getGroupLabel();
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -98,7 +98,7 @@ public class SettingDao {
     }
 
     public HxSetting findCurrent() {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findCurrent();
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getUserEmoji();
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -111,7 +111,7 @@ public class SettingDao {
     }
 
     public HxSetting findPending() {
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findPending();
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getUserEmojiStore();
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();
@@ -123,7 +123,7 @@ public class SettingDao {
         return hxSetting;
     }
     public HxSetting findEnabled(){
-        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().findEnabled();
+        Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getSystemRemind();
         HxSetting hxSetting = null;
         if (setting != null) {
             hxSetting = new HxSetting();

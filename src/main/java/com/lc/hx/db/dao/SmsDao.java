@@ -32,7 +32,7 @@ public class SmsDao {
 
         // Returns one row per (phone, countryid) pair. The inner query takes the highest ID in
         // each group, and the join brings back that full row.
-        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().queryBySql("SELECT * FROM " +
+        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().queryRaw("SELECT * FROM " +
                 "(SELECT PHONE AS PHONE,COUNTRYID AS COUNTRYID,MAX(ID) AS LASTID FROM TB_SMS_DETAIL GROUP BY PHONE,COUNTRYID) A " +
                 " INNER JOIN TB_SMS_DETAIL B " +
                 " ON A.LASTID=B.ID");
@@ -49,7 +49,7 @@ public class SmsDao {
     }
 
     public List<HxSms> listSmsByPhone(String phone, String countryid) {
-        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().queryByCondition(" and phone ='" + escape(phone) + "' and countryid='" + escape(countryid) + "'");
+        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().findWhere(" and phone ='" + escape(phone) + "' and countryid='" + escape(countryid) + "'");
         List<HxSms> smses = new ArrayList<>();
         if (details != null) {
             for (DsmsDetail sms : details) {
@@ -63,7 +63,7 @@ public class SmsDao {
 
     public DsmsDetail findDetailBySid(String sid) {
         DsmsDetail sms = null;
-        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().queryByCondition(" and sid ='" + escape(sid) + "'");
+        List<DsmsDetail> details = DatabaseManager.getInstance().getSmsDetailDao().findWhere(" and sid ='" + escape(sid) + "'");
         // When several rows share a sid, only the first one returned is used. The result is null
         // when nothing matches.
         if (details != null && details.size() > 0) {
@@ -81,15 +81,15 @@ public class SmsDao {
         detail.setPhone(hxSms.getUtel());
         detail.setState(String.valueOf(hxSms.getState()));
         detail.setMessage(hxSms.getContent());
-        DatabaseManager.getInstance().getSmsDetailDao().update(detail, " and sid ='" + escape(hxSms.getSid()) + "'");
+        DatabaseManager.getInstance().getSmsDetailDao().updateWhere(detail, " and sid ='" + escape(hxSms.getSid()) + "'");
     }
 
     public void deleteById(String smsId) {
-        DatabaseManager.getInstance().getSmsDetailDao().deleteByCondition(" and id='" + escape(smsId) + "'");
+        DatabaseManager.getInstance().getSmsDetailDao().deleteWhere(" and id='" + escape(smsId) + "'");
     }
 
     public void deleteByPhone(String countryid, String phone) {
-        DatabaseManager.getInstance().getSmsDetailDao().deleteByCondition(" and countryid='" + escape(countryid) + "' and phone= '" + escape(phone) + "'");
+        DatabaseManager.getInstance().getSmsDetailDao().deleteWhere(" and countryid='" + escape(countryid) + "' and phone= '" + escape(phone) + "'");
     }
 
 

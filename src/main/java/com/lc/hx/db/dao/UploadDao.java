@@ -21,11 +21,11 @@ public class UploadDao {
     }
 
     private Dupload findTask(String taskId) {
-        return DatabaseManager.getInstance().getUploadDao().findByTaskId(taskId);
+        return DatabaseManager.getInstance().getUploadDao().getByTaskid(taskId);
     }
 
     private void updateTask(Dupload entity) {
-        DatabaseManager.getInstance().getUploadDao().update(entity, entity.getTaskid());
+        DatabaseManager.getInstance().getUploadDao().updateByTaskid(entity, entity.getTaskid());
     }
 
     public List<UploadEntity> listTasks() {
@@ -50,7 +50,7 @@ public class UploadDao {
     public void deleteUnfinished() {
 
         // Removes rows in PAUSE, QUEUE or UPLOADING state. DONE and CANCEL rows are kept.
-        DatabaseManager.getInstance().getUploadDao().deleteByStates(UploadState.PAUSE.getCode(),
+        DatabaseManager.getInstance().getUploadDao().updateStates(UploadState.PAUSE.getCode(),
                 UploadState.QUEUE.getCode(), UploadState.UPLOADING.getCode());
     }
 
@@ -117,7 +117,7 @@ public class UploadDao {
         Map<String, Object> params = new HashMap<>();
         params.put("folderId", folderId);
         params.put("fileName", fileName);
-        return DatabaseManager.getInstance().getUploadDao().findTaskId(params);
+        return DatabaseManager.getInstance().getUploadDao().getTaskidByFileName(params);
     }
 
     public void clearAll() {
@@ -125,6 +125,6 @@ public class UploadDao {
     }
 
     public void deleteTask(String taskId) {
-        DatabaseManager.getInstance().getUploadDao().deleteByTaskId(taskId);
+        DatabaseManager.getInstance().getUploadDao().removeByTaskid(taskId);
     }
 }

@@ -13,7 +13,7 @@ import com.lc.hx.transfer.entity.HxUser;
 public class UserDao {
 
     public String getDisplayName(String utel) {
-        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().findUser(utel);
+        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(utel);
         if (user == null) {
             // Falls back to the utel itself when no user is stored.
             return utel;
@@ -24,7 +24,7 @@ public class UserDao {
     }
 
     public HxUser findUser(String utel) {
-        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().findUser(utel);
+        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(utel);
         HxUser contact;
         if (user == null) {
             contact = null;
@@ -45,7 +45,7 @@ public class UserDao {
      * when there is no match.
      */
     public HxUser findUserByTel(String utel) {
-        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().findUserByTel(utel);
+        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByTel(utel);
         HxUser contact;
         if (user == null) {
             contact = null;
