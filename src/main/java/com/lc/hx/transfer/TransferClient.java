@@ -336,6 +336,34 @@ public class TransferClient implements SipCallback {
     }
 
     /**
+     * The cloud disk screens' name for getMediaManager.
+     */
+    public CloudFileApi getCloudDiskApi() {
+        return getMediaManager();
+    }
+
+    /**
+     * The emoji screens' name for getVoiceManager.
+     */
+    public EmojiService getEmojiManager() {
+        return getVoiceManager();
+    }
+
+    /**
+     * The chat record screens' name for getContactManager (collections).
+     */
+    public CollectManager getCollectDao() {
+        return getContactManager();
+    }
+
+    /**
+     * The chat record screens' name for getFriendManager (messages).
+     */
+    public MessageManager getMessageDao() {
+        return getFriendManager();
+    }
+
+    /**
      * needReregister is set so that the first successful registration after login triggers a
      * catch-up pull. The login sync task is queued before the account is configured, so it runs
      * even if create throws. The digest credential uses realm "*" so it answers any realm, and it

@@ -3,6 +3,8 @@ package com.lc.hx.transfer.sip;
 import org.pjsip.pjsua2.AudDevManager;
 import org.pjsip.pjsua2.AudioMedia;
 import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.CallVidSetStreamParam;
 import org.pjsip.pjsua2.CallInfo;
 import org.pjsip.pjsua2.CallMediaInfo;
 import org.pjsip.pjsua2.CallMediaInfoVector;
@@ -13,6 +15,8 @@ import org.pjsip.pjsua2.OnCallStateParam;
 import org.pjsip.pjsua2.VideoPreview;
 import org.pjsip.pjsua2.VideoWindow;
 import org.pjsip.pjsua2.pjmedia_type;
+import org.pjsip.pjsua2.pjsip_status_code;
+import org.pjsip.pjsua2.pjsua_call_vid_strm_op;
 import org.pjsip.pjsua2.pjsua_call_media_status;
 
 /**
@@ -91,5 +95,46 @@ public class CallSession extends Call {
         if (PjsuaService.callback != null) {
             PjsuaService.callback.onCallMediaState(this);
         }
+    }
+
+    /**
+     * Answers the ringing call with 200 OK.
+     */
+    public void accept() throws Exception {
+        CallOpParam prm = new CallOpParam();
+        prm.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
+        answer(prm);
+    }
+
+    /**
+     * Refuses or ends the call with 603 Decline.
+     */
+    public void decline() throws Exception {
+        CallOpParam prm = new CallOpParam();
+        prm.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
+        hangup(prm);
+    }
+
+    /**
+     * Stops sending the microphone into the call; nothing happens before the audio is active.
+     */
+    public void muteAudio() throws Exception {
+        if (audioMedia != null) {
+            PjsuaService.endpoint.audDevManager().getCaptureDevMedia().stopTransmit(audioMedia);
+        }
+    }
+
+    public void unmuteAudio() throws Exception {
+        if (audioMedia != null) {
+            PjsuaService.endpoint.audDevManager().getCaptureDevMedia().startTransmit(audioMedia);
+        }
+    }
+
+    public void startVideo() throws Exception {
+        vidSetStream(pjsua_call_vid_strm_op.PJSUA_CALL_VID_STRM_START_TRANSMIT, new CallVidSetStreamParam());
+    }
+
+    public void stopVideo() throws Exception {
+        vidSetStream(pjsua_call_vid_strm_op.PJSUA_CALL_VID_STRM_STOP_TRANSMIT, new CallVidSetStreamParam());
     }
 }

@@ -2314,7 +2314,7 @@ public class CallManager {
                     callInfo.setCallType(type == 0 ? MediaType.AUDIO : MediaType.VIDEO);
                 }
 
-                String remoteUri = "sip:" + remoteId + "@" + TransferClient.getInstance().getSipServer();
+                String remoteUri = "sip:" + remoteId + "@" + TransferClient.getInstance().getServerAddress();
                 CallOpParam prm = new CallOpParam(true);
 
                 CallSetting callSetting = new CallSetting();
@@ -2323,7 +2323,7 @@ public class CallManager {
                 prm.setOpt(callSetting);
 
                 Map<String,String> maps = new HashMap<>();
-                String callindex = String.format("%s%d",TransferClient.getInstance().getUserId(),System.currentTimeMillis());
+                String callindex = String.format("%s%d",TransferClient.getInstance().getUsername(),System.currentTimeMillis());
                 maps.put("callindex",callindex);
                 SipTxOption txOption = new SipTxOption();
                 SipHeaderVector headers = new SipHeaderVector();
@@ -2335,7 +2335,7 @@ public class CallManager {
                 prm.setTxOption(txOption);
 
                 // the session is taken over in onCallState
-                CallSession session = new CallSession(TransferClient.getInstance().getAccount(),-1,null);
+                CallSession session = new CallSession(TransferClient.getInstance().getCurrentAccount(),-1,null);
                 session.callIndex = callindex;
 
                 session.makeCall(remoteUri,prm);
@@ -2583,7 +2583,7 @@ public class CallManager {
                         if (callInfo != null && callInfo.getMode() == 0){
                             HxUser user = TransferClient.getInstance().getContactManager().getUser(callInfo.getCallId());
 
-                            String selfId = TransferClient.getInstance().getUserId();
+                            String selfId = TransferClient.getInstance().getUsername();
                             if (user != null && !selfId.equals(""+user.getId())) {
                                 HxFriend frd = TransferClient.getInstance().getContactManager().getFriend("" + user.getId());
                                 if (frd != null) {

@@ -134,7 +134,7 @@ public class MessageManager {
                 GroupDao groupDao = new GroupDao();
                 // Only messages from other users in group conversations get the member's nickname
                 // prefix with a full-width colon.
-                if (!msg.getFid().equals(TransferClient.getInstance().getUserId()) && groupDao.isGroup(msg.getToid())) {
+                if (!msg.getFid().equals(TransferClient.getInstance().getUsername()) && groupDao.isGroup(msg.getToid())) {
                     HxMember mem = groupDao.getMember(msg.getToid(), msg.getFid());
                     if (mem != null && !TextUtils.isEmpty(mem.getUsername())) {
                         summary = mem.getNickName() + "：" + summary;
@@ -143,7 +143,7 @@ public class MessageManager {
                 HxGroup group = groupDao.getGroup(msg.getToid());
                 if (group.canRemind()) {
                     HxApplication app = (HxApplication) TransferClient.getInstance().getContext().getApplicationContext();
-                    HxUserConfig config = TransferClient.getInstance().getUserManager().getUserConfig();
+                    HxUserConfig config = TransferClient.getInstance().getSettingManager().getUserConfig();
                     // In the background each message posts its own system notification. In the
                     // foreground only flags are set, so a batch makes at most one sound and one
                     // vibration after the loop.
@@ -166,8 +166,8 @@ public class MessageManager {
                 // Being named in touser sets the sound and vibration flags even when the group
                 // cannot remind, and marks the conversation as mentioned.
                 List<String> rs = m.getTouser();
-                if (rs != null && rs.contains(TransferClient.getInstance().getUserId())) {
-                    HxUserConfig config = TransferClient.getInstance().getUserManager().getUserConfig();
+                if (rs != null && rs.contains(TransferClient.getInstance().getUsername())) {
+                    HxUserConfig config = TransferClient.getInstance().getSettingManager().getUserConfig();
                     if (config.canVoice()) {
                         receiveMsg = true;
                     }
@@ -220,7 +220,7 @@ public class MessageManager {
             for (HxMessage m : msgs) {
                 String summary = m.getMessageBody().describe();
                 if (summary != null) {
-                    if (!m.getSender().equals(TransferClient.getInstance().getUserId())) {
+                    if (!m.getSender().equals(TransferClient.getInstance().getUsername())) {
                         GroupDao groupDao = new GroupDao();
                         if (groupDao.isGroup(m.getReceipt())) {
                             HxMember mem = groupDao.getMember(m.getReceipt(), m.getSender());
@@ -257,14 +257,14 @@ public class MessageManager {
     private void notifyListenersOfMessages(List<HxMessage> msgs) {
         // Listener callbacks always run on the main thread. The list is handed over without
         // copying, so callers should not change it afterwards.
-        TransferClient.getInstance().runOnMainThread(new Runnable() {
+        TransferClient.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Holds the list's own lock while iterating, as a synchronized list requires, so
                 // an add or remove from another thread cannot interleave.
                 synchronized (listeners) {
                     for (MessageListener2 listener : listeners) {
-                        listener.onMessages(msgs);
+                        listener.onMessagesLoaded(msgs);
                     }
                 }
             }
@@ -272,12 +272,12 @@ public class MessageManager {
     }
 
     private void notifyMessageState(final HxMessage msg, final String state) {
-        TransferClient.getInstance().runOnMainThread(new Runnable() {
+        TransferClient.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
                     for (MessageListener2 listener : listeners) {
-                        listener.onStateChanged(msg, state);
+                        listener.onMessageUpdated(msg, state);
                     }
                 }
             }
@@ -285,12 +285,12 @@ public class MessageManager {
     }
 
     private void notifyMessageProgress(final HxMessage msg, final int progress) {
-        TransferClient.getInstance().runOnMainThread(new Runnable() {
+        TransferClient.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
                     for (MessageListener2 listener : listeners) {
-                        listener.onProgress(msg, progress);
+                        listener.onMessageProgress(msg, progress);
                     }
                 }
             }
@@ -298,12 +298,12 @@ public class MessageManager {
     }
 
     private void notifyPlaybackChanged(final HxMessage msg, final boolean playing) {
-        TransferClient.getInstance().runOnMainThread(new Runnable() {
+        TransferClient.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
                     for (MessageListener2 listener : listeners) {
-                        listener.onPlayStateChanged(msg, playing);
+                        listener.onMessageResult(msg, playing);
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class MessageManager {
         } else {
             HxMessage m = msgs.get(0);
             String summary = m.getMessageBody().describe();
-            if (!m.getSender().equals(TransferClient.getInstance().getUserId())) {
+            if (!m.getSender().equals(TransferClient.getInstance().getUsername())) {
                 GroupDao groupDao = new GroupDao();
                 if (groupDao.isGroup(m.getReceipt())) {
                     HxMember mem = groupDao.getMember(m.getReceipt(), m.getSender());
@@ -561,7 +561,7 @@ public class MessageManager {
                 String origiTxt = txtBody.getTxt();
                 // The body's text is replaced in place, so the saved copy and the listeners hold
                 // the encoded text, not the original.
-                txtBody.setTxt(TransferClient.getInstance().getTextEncoder().encode(origiTxt));
+                txtBody.setTxt(TransferClient.getInstance().getNetworkManager().maskText(origiTxt));
                 sendMessage(msg);
                 return null;
             }

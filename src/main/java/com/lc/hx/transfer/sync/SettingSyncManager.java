@@ -311,14 +311,14 @@ public class SettingSyncManager {
      * failure the local setting is not updated from the server.
      */
     public void setFriendRemark(String fuserid, String remark) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(fuserid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(fuserid);
         if (null == hxSetting) {
             // With no local setting, a new record is uploaded, because updating needs an id.
             hxSetting = HxSetting.creatFriendSetting(fuserid);
             HxFriendDetail friendDetail = new HxFriendDetail();
             friendDetail.setRemark(remark);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, null);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, null);
         } else {
             // The existing detail is reused so other friend fields keep their values. Only the
             // remark changes.
@@ -328,7 +328,7 @@ public class SettingSyncManager {
             }
             friendDetail.setRemark(remark);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, null);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, null);
         }
     }
 
@@ -336,13 +336,13 @@ public class SettingSyncManager {
      * Same create-or-update rule as setFriendRemark, but the caller's callback is passed through.
      */
     public void setFriendStar(String fuserid, boolean userstar, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(fuserid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(fuserid);
         if (null == hxSetting) {
             hxSetting = HxSetting.creatFriendSetting(fuserid);
             HxFriendDetail friendDetail = new HxFriendDetail();
             friendDetail.setUserstar(userstar);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxFriendDetail friendDetail = (HxFriendDetail) hxSetting.getInfoBody();
             if (null == friendDetail) {
@@ -350,7 +350,7 @@ public class SettingSyncManager {
             }
             friendDetail.setUserstar(userstar);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -358,13 +358,13 @@ public class SettingSyncManager {
      * Replaces the friend's whole label list with the given one. A null list is stored as given.
      */
     public void setFriendLabels(String fuserid, List<String> label, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(fuserid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(fuserid);
         if (null == hxSetting) {
             hxSetting = HxSetting.creatFriendSetting(fuserid);
             HxFriendDetail friendDetail = new HxFriendDetail();
             friendDetail.setLabel(label);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxFriendDetail friendDetail = (HxFriendDetail) hxSetting.getInfoBody();
             if (null == friendDetail) {
@@ -372,7 +372,7 @@ public class SettingSyncManager {
             }
             friendDetail.setLabel(label);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -381,13 +381,13 @@ public class SettingSyncManager {
      * uploadSetting.
      */
     public void setGroupLabels(String gsid, List<String> label, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
         if (null == hxSetting) {
             hxSetting = HxSetting.createGroupSetting(gsid);
             HxGroupDetail groupDetail = new HxGroupDetail();
             groupDetail.setLabel(label);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxGroupDetail groupDetail = (HxGroupDetail) hxSetting.getInfoBody();
             if (null == groupDetail) {
@@ -395,7 +395,7 @@ public class SettingSyncManager {
             }
             groupDetail.setLabel(label);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -404,14 +404,14 @@ public class SettingSyncManager {
      * from the old detail.
      */
     public void saveFriendDetail(String fuserid, HxFriendDetail friendDetail, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(fuserid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(fuserid);
         if (null == hxSetting) {
             hxSetting = HxSetting.creatFriendSetting(fuserid);
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             hxSetting.setInfoBody(friendDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -422,7 +422,7 @@ public class SettingSyncManager {
     public void addLabelNames(List<String> names, final HttpCallback2<List<HxSetting>> callback) {
         // When names is null, no request is made and the callback is not invoked.
         if (null != names) {
-            HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getLabelSetting();
+            HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getLabelSetting();
             if (null != hxSetting) {
                 HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
                 List<String> allnames = null;
@@ -443,7 +443,7 @@ public class SettingSyncManager {
                 }
                 hxLabel.setAllname(allnames);
                 hxSetting.setInfoBody(hxLabel);
-                TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+                TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
             } else {
                 // With no label list record yet, one is created from names, de-duplicated in
                 // order, and uploaded.
@@ -457,7 +457,7 @@ public class SettingSyncManager {
                 }
                 hxLabel.setAllname(allnames);
                 hxSetting.setInfoBody(hxLabel);
-                TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+                TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
             }
         }
     }
@@ -467,13 +467,13 @@ public class SettingSyncManager {
      * kept.
      */
     public void setGroupShield(String gsid, boolean isShield, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
         if (null == hxSetting) {
             hxSetting = HxSetting.createGroupSetting(gsid);
             HxGroupDetail groupDetail = new HxGroupDetail();
             groupDetail.setShield(isShield);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxGroupDetail groupDetail = (HxGroupDetail) hxSetting.getInfoBody();
             if (null == groupDetail) {
@@ -481,7 +481,7 @@ public class SettingSyncManager {
             }
             groupDetail.setShield(isShield);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -489,13 +489,13 @@ public class SettingSyncManager {
      * Same pattern for the group unremind flag.
      */
     public void setGroupUnremind(String gsid, boolean isUnremind, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
         if (null == hxSetting) {
             hxSetting = HxSetting.createGroupSetting(gsid);
             HxGroupDetail groupDetail = new HxGroupDetail();
             groupDetail.setUnremind(isUnremind);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxGroupDetail groupDetail = (HxGroupDetail) hxSetting.getInfoBody();
             if (null == groupDetail) {
@@ -503,7 +503,7 @@ public class SettingSyncManager {
             }
             groupDetail.setUnremind(isUnremind);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -511,13 +511,13 @@ public class SettingSyncManager {
      * Same pattern for the group stick-top flag.
      */
     public void setGroupStickTop(String gsid, boolean isSticktop, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
         if (null == hxSetting) {
             hxSetting = HxSetting.createGroupSetting(gsid);
             HxGroupDetail groupDetail = new HxGroupDetail();
             groupDetail.setStickTop(isSticktop);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxGroupDetail groupDetail = (HxGroupDetail) hxSetting.getInfoBody();
             if (null == groupDetail) {
@@ -525,7 +525,7 @@ public class SettingSyncManager {
             }
             groupDetail.setStickTop(isSticktop);
             hxSetting.setInfoBody(groupDetail);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -684,7 +684,7 @@ public class SettingSyncManager {
                         for (String userid : userids) {
                             // This reuses hxSetting, so after the loop it no longer refers to the
                             // label list record.
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(userid);
+                            hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(userid);
                             if (null == hxSetting) {
                                 hxSetting = HxSetting.creatFriendSetting(userid);
                                 HxFriendDetail friendDetail = new HxFriendDetail();
@@ -889,7 +889,7 @@ public class SettingSyncManager {
                         for (HxFriend friend : friends) {
                             // Friend settings are looked up by the friend id converted to a
                             // string.
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(friend.getFuserid() + "");
+                            hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(friend.getFuserid() + "");
                             // A tagged friend with no local setting is skipped. No record is
                             // created just to remove a label.
                             if (null == hxSetting) {
@@ -1016,7 +1016,7 @@ public class SettingSyncManager {
                     // code 0.
                     if (null != userids) {
                         for (String userid : userids) {
-                            HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(userid);
+                            HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(userid);
                             if (null == hxSetting) {
                                 hxSetting = HxSetting.creatFriendSetting(userid);
                                 HxFriendDetail friendDetail = new HxFriendDetail();
@@ -1143,7 +1143,7 @@ public class SettingSyncManager {
      * when the friend has no setting, no detail or no label list.
      */
     public void removeFriendFromLabel(String label, String userid, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(userid);
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(userid);
         if (null != hxSetting) {
             HxFriendDetail userDetail = (HxFriendDetail) hxSetting.getInfoBody();
             if (null != userDetail) {
@@ -1170,7 +1170,7 @@ public class SettingSyncManager {
      */
     public void removeLabelFromFriends(String label, List<String> userids, final HttpCallback2<List<HxSetting>> callback) {
         for (String userid : userids) {
-            HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(userid);
+            HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(userid);
             if (null != hxSetting) {
                 HxFriendDetail userDetail = (HxFriendDetail) hxSetting.getInfoBody();
                 if (null != userDetail) {
@@ -1194,7 +1194,7 @@ public class SettingSyncManager {
      */
     public void removeLabelFromGroups(String label, List<String> gsids, final HttpCallback2<List<HxSetting>> callback) {
         for (String gsid : gsids) {
-            HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+            HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
             if (null != hxSetting) {
                 HxGroupDetail groupDetail = (HxGroupDetail) hxSetting.getInfoBody();
                 if (null != groupDetail) {
@@ -1272,7 +1272,7 @@ public class SettingSyncManager {
 
                     if (null != friends) {
                         for (HxFriend friend : friends) {
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getFriendSetting(friend.getFuserid() + "");
+                            hxSetting = TransferClient.getInstance().getSettingManager().getFriendSetting(friend.getFuserid() + "");
                             if (null == hxSetting) {
                                 continue;
                             }
@@ -1428,7 +1428,7 @@ public class SettingSyncManager {
                         for (String gsid : gsids) {
                             // Group settings are looked up by gsid. Groups without one get a new
                             // record carrying only this label.
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+                            hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
                             if (null == hxSetting) {
                                 hxSetting = HxSetting.createGroupSetting(gsid);
                                 HxGroupDetail detail = new HxGroupDetail();
@@ -1607,7 +1607,7 @@ public class SettingSyncManager {
                         for (HxGroup group : groups) {
                             // Group settings are keyed by the group id converted to a string, the
                             // same key the gsid-based methods use.
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(group.getId() + "");
+                            hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(group.getId() + "");
                             if (null == hxSetting) {
                                 continue;
                             }
@@ -1724,7 +1724,7 @@ public class SettingSyncManager {
                     SettingDao settingDao = new SettingDao();
                     if (null != gsids) {
                         for (String gsid : gsids) {
-                            HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(gsid);
+                            HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(gsid);
                             if (null == hxSetting) {
                                 hxSetting = HxSetting.createGroupSetting(gsid);
                                 HxGroupDetail detail = new HxGroupDetail();
@@ -1902,7 +1902,7 @@ public class SettingSyncManager {
 
                     if (null != groups) {
                         for (HxGroup group : groups) {
-                            hxSetting = TransferClient.getInstance().getSettingSyncManager().getGroupSetting(group.getId() + "");
+                            hxSetting = TransferClient.getInstance().getSettingManager().getGroupSetting(group.getId() + "");
                             if (null == hxSetting) {
                                 continue;
                             }
@@ -1996,7 +1996,7 @@ public class SettingSyncManager {
         // Replaces any packet with the same id, or adds the packet. It then sends the whole list
         // back as one setting. If there is no local packet setting yet, a new record is uploaded
         // instead of updated.
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getEmojiPacketSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getEmojiPacketSetting();
         if (null != hxSetting) {
             ArrayList<HxEmojiPacket> packets = null;
             packets = (ArrayList<HxEmojiPacket>) hxSetting.getInfoBody();
@@ -2017,7 +2017,7 @@ public class SettingSyncManager {
             // old position to the last one.
             packets.add(packet);
             hxSetting.setInfoBody(packets);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         } else {
             // A brand-new record has no server id yet, so it must go through uploadSetting.
             // updateSetting sends only id and sinfo.
@@ -2025,7 +2025,7 @@ public class SettingSyncManager {
             List<HxEmojiPacket> packets = new ArrayList<>();
             packets.add(packet);
             hxSetting.setInfoBody(packets);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         }
     }
 
@@ -2034,7 +2034,7 @@ public class SettingSyncManager {
      */
     public void removeEmojiPacket(long p_id, final HttpCallback2<List<HxSetting>> callback) {
         // If no packet setting exists locally, nothing is sent and the callback is never invoked.
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getEmojiPacketSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getEmojiPacketSetting();
         if (null != hxSetting) {
             ArrayList<HxEmojiPacket> packets = null;
             packets = (ArrayList<HxEmojiPacket>) hxSetting.getInfoBody();
@@ -2052,7 +2052,7 @@ public class SettingSyncManager {
             // The list is written back and sent even when no packet matched. An unknown id still
             // causes an update request with an unchanged list.
             hxSetting.setInfoBody(packets);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2061,7 +2061,7 @@ public class SettingSyncManager {
      */
     public void addEmoji(HxEmoji emoji, final HttpCallback2<List<HxSetting>> callback) {
         // Same replace-or-append rule as addEmojiPacket, but matched by string id.
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getEmojiSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getEmojiSetting();
         if (null != hxSetting) {
             ArrayList<HxEmoji> packets = null;
             packets = (ArrayList<HxEmoji>) hxSetting.getInfoBody();
@@ -2080,13 +2080,13 @@ public class SettingSyncManager {
             // The emoji goes to the end of the list, so re-adding an existing id moves it last.
             packets.add(emoji);
             hxSetting.setInfoBody(packets);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         } else {
             hxSetting = HxSetting.createEmojiSetting();
             List<HxEmoji> packets = new ArrayList<>();
             packets.add(emoji);
             hxSetting.setInfoBody(packets);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         }
     }
 
@@ -2095,7 +2095,7 @@ public class SettingSyncManager {
      */
     public void removeEmoji(String emoji_id, final HttpCallback2<List<HxSetting>> callback) {
         // With no emoji setting locally, nothing is sent and the callback never fires.
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getEmojiSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getEmojiSetting();
         if (null != hxSetting) {
             ArrayList<HxEmoji> emojis = null;
             emojis = (ArrayList<HxEmoji>) hxSetting.getInfoBody();
@@ -2111,7 +2111,7 @@ public class SettingSyncManager {
                 }
             }
             hxSetting.setInfoBody(emojis);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2122,7 +2122,7 @@ public class SettingSyncManager {
         // Builds a filtered copy instead of removing in place, so no iterator is invalidated.
         // emoji_ids must not be null once a setting exists, because contains is called on it for
         // each emoji.
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getEmojiSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getEmojiSetting();
         if (null != hxSetting) {
             ArrayList<HxEmoji> emojis = null;
             emojis = (ArrayList<HxEmoji>) hxSetting.getInfoBody();
@@ -2141,7 +2141,7 @@ public class SettingSyncManager {
             // The new list replaces the info body, so entries dropped here are also gone from the
             // update sent to the server.
             hxSetting.setInfoBody(emojis_new);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2150,14 +2150,14 @@ public class SettingSyncManager {
      * is created and uploaded, and an existing one is updated.
      */
     public void setVoiceEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             // true gives "1" and false gives "0".
             config.setVoice(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             // The existing config is reused so the other flags keep their values. Only voice
             // changes.
@@ -2167,7 +2167,7 @@ public class SettingSyncManager {
             }
             config.setVoice(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2175,13 +2175,13 @@ public class SettingSyncManager {
      * Same create-or-update rule for the vibration flag.
      */
     public void setVibrationEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             config.setVibration(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxUserConfig config = (HxUserConfig) hxSetting.getInfoBody();
             if (null == config) {
@@ -2189,7 +2189,7 @@ public class SettingSyncManager {
             }
             config.setVibration(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2197,13 +2197,13 @@ public class SettingSyncManager {
      * Same create-or-update rule for the details flag.
      */
     public void setDetailsEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             config.setDetails(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxUserConfig config = (HxUserConfig) hxSetting.getInfoBody();
             if (null == config) {
@@ -2211,7 +2211,7 @@ public class SettingSyncManager {
             }
             config.setDetails(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2219,13 +2219,13 @@ public class SettingSyncManager {
      * Same create-or-update rule for the call invite flag.
      */
     public void setCallInvite(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             config.setCallinvite(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxUserConfig config = (HxUserConfig) hxSetting.getInfoBody();
             if (null == config) {
@@ -2233,7 +2233,7 @@ public class SettingSyncManager {
             }
             config.setCallinvite(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2241,13 +2241,13 @@ public class SettingSyncManager {
      * Same create-or-update rule for the call ring flag.
      */
     public void setCallRing(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             config.setCallring(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxUserConfig config = (HxUserConfig) hxSetting.getInfoBody();
             if (null == config) {
@@ -2255,7 +2255,7 @@ public class SettingSyncManager {
             }
             config.setCallring(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
@@ -2263,13 +2263,13 @@ public class SettingSyncManager {
      * Same create-or-update rule for the notify flag.
      */
     public void setNotify(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
-        HxSetting hxSetting = TransferClient.getInstance().getSettingSyncManager().getConfigSetting();
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getConfigSetting();
         if (null == hxSetting) {
             hxSetting = HxSetting.createConfigSetting();
             HxUserConfig config = new HxUserConfig();
             config.setNotify(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().uploadSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().uploadSetting(hxSetting, callback);
         } else {
             HxUserConfig config = (HxUserConfig) hxSetting.getInfoBody();
             if (null == config) {
@@ -2277,7 +2277,7 @@ public class SettingSyncManager {
             }
             config.setNotify(enabled ? "1" : "0");
             hxSetting.setInfoBody(config);
-            TransferClient.getInstance().getSettingSyncManager().updateSetting(hxSetting, callback);
+            TransferClient.getInstance().getSettingManager().updateSetting(hxSetting, callback);
         }
     }
 
