@@ -162,7 +162,7 @@ public class FriendDao {
      *
      * @param search 搜索关键字
      */
-    public List<HxFriend> queryFriends(String search) {
+    public List<HxFriend> queryFriendsByKeyword(String search) {
         Cursor c = null;
         List<HxFriend> resultList = null;
         try {
@@ -215,7 +215,7 @@ public class FriendDao {
      * 查询好友列表
      */
     public List<HxFriend> queryFriends() {
-        return queryFriends(null);
+        return queryFriendsByKeyword(null);
     }
 
     /**

@@ -87,7 +87,7 @@ public class GroupDao {
 			+ "FROM TB_GROUP_LABEL t LEFT JOIN TB_GROUP g ON t.groupid = g.groupid WHERE g.isdel != 1 AND t.labelname =?) c "
 			+ "WHERE c.gname LIKE ? ORDER BY c.gname ASC";
 
-	public int save(HxGroup group) {
+	public int saveGroup(HxGroup group) {
 		// The server id is used for both sid and groupid, so lookups by either column find the
 		// same row.
 		String sid = group.getId() + "";
@@ -128,7 +128,7 @@ public class GroupDao {
 
 	public void saveGroups(List<HxGroup> groups) {
 		for (HxGroup group : groups) {
-			save(group);
+			saveGroup(group);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class GroupDao {
 					group.setUnremind(cursor.getInt(8));
 					group.setShield(cursor.getInt(9));
 					// An isadmincheck of 0 means "N"; any other value means "Y", matching how
-					// save() encodes it.
+					// saveGroup() encodes it.
 					group.setGadmincheck(cursor.getInt(10) == 0 ? "N" : "Y");
 					group.setStickTop(cursor.getInt(11));
 					groups.add(group);
@@ -351,7 +351,7 @@ public class GroupDao {
 		return group;
 	}
 
-	public boolean existsGroup(String groupId) {
+	public boolean isGroup(String groupId) {
 		return DatabaseManager.getInstance().getGroupDao().exists(groupId);
 	}
 

@@ -47,27 +47,27 @@ public class LongSettingDao {
      * From value 5 onward the getter comes before the setter. The order has no effect on
      * behaviour.
      */
-    public long getValue5() {
+    public long getMemberVersion() {
         return DatabaseManager.getInstance().getVersionDao().getOrgMemberVersion();
     }
 
-    public void setValue5(long value) {
+    public void setMemberVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateOrgMemberVersion(value);
     }
 
-    public long getValue6() {
+    public long getOrgVersion() {
         return DatabaseManager.getInstance().getVersionDao().getOrgVersion();
     }
 
-    public void setValue6(long value) {
+    public void setOrgVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateOrgVersion(value);
     }
 
-    public long getValue7() {
+    public long getSettingVersion() {
         return DatabaseManager.getInstance().getVersionDao().getSettingVersion();
     }
 
-    public void setValue7(long value) {
+    public void setSettingVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateSettingVersion(value);
     }
 
@@ -79,19 +79,19 @@ public class LongSettingDao {
         DatabaseManager.getInstance().getVersionDao().updatePhonebookVersion(value);
     }
 
-    public long getValue9() {
+    public long getChargeVersion() {
         return DatabaseManager.getInstance().getVersionDao().getChargeVersion();
     }
 
-    public void setValue9(long value) {
+    public void setChargeVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateChargeVersion(value);
     }
 
-    public long getValue10() {
+    public long getSensitiveTextMaxId() {
         return DatabaseManager.getInstance().getVersionDao().getSensitiveVersion();
     }
 
-    public void setValue10(long value) {
+    public void setSensitiveTextMaxId(long value) {
         DatabaseManager.getInstance().getVersionDao().updateSensitiveVersion(value);
     }
 }

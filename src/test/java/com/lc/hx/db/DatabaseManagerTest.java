@@ -1,0 +1,110 @@
+package com.lc.hx.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lc.hx.db.dao.ConversationDao;
+import com.lc.hx.db.dao.GroupDao;
+import com.lc.hx.db.dao.LongSettingDao;
+import com.lc.hx.db.dao.SettingDao;
+import com.lc.hx.db.schema.DatabaseSchema;
+import com.lc.hx.transfer.entity.HxConversation;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseManagerTest {
+
+    @Before
+    public void open() {
+        DatabaseManager.appContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void close() {
+        DatabaseManager.release();
+    }
+
+    @Test
+    public void schemaCreatesEveryTable() throws Exception {
+        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getReadableDatabase();
+        for (Field field : DatabaseSchema.class.getFields()) {
+            if (!field.getName().endsWith("_TABLE")) {
+                continue;
+            }
+            String table = (String) field.get(null);
+            Cursor cursor = db.rawQuery("select count(1) from sqlite_master where type = 'table' and name = ?", new String[]{table});
+            cursor.moveToFirst();
+            assertEquals(table, 1, cursor.getInt(0));
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void syncedVersionsOnlyMoveForward() {
+        LongSettingDao versions = new LongSettingDao();
+        assertEquals(-1, versions.getValue3());
+        versions.setValue1(12);
+        versions.setValue1(10);
+        assertEquals(12, versions.getValue1());
+        versions.setValue1(15);
+        assertEquals(15, versions.getValue1());
+        assertEquals(-1, versions.getValue3());
+    }
+
+    @Test
+    public void conversationCountsMessagesUntilRead() {
+        HxGroup group = new HxGroup();
+        group.setId(7);
+        group.setGname("Team");
+        group.setGtype(1);
+        group.setStatus("A");
+        new GroupDao().saveGroup(group);
+
+        ConversationDao conversations = new ConversationDao();
+        conversations.updateLastMessage("7", "first", "20260101120000");
+        conversations.updateLastMessage("7", "second", "20260101120100");
+        conversations.updateLastMessage("7", "mine", "20260101120200", false);
+
+        List<HxConversation> list = conversations.listConversations();
+        assertEquals(1, list.size());
+        assertEquals("Team", list.get(0).getName());
+        assertEquals("mine", list.get(0).getLastShowText());
+        assertEquals(2, list.get(0).getLastWDCount());
+        assertEquals(2, conversations.countMessages());
+
+        conversations.setConversationRead("7", true);
+        assertEquals(0, conversations.countUnread("7"));
+    }
+
+    @Test
+    public void savedSettingComesBackByItsKey() {
+        HxSetting setting = new HxSetting();
+        setting.setId(3);
+        setting.setSbig("friend");
+        setting.setSsmall("42");
+        setting.setSinfo("{\"star\":1}");
+        setting.setStatus("A");
+        SettingDao settings = new SettingDao();
+        settings.saveSetting(setting);
+        assertEquals("{\"star\":1}", settings.findBySid("42").getSinfo());
+
+        setting.setStatus("D");
+        settings.saveSetting(setting);
+        assertNull(settings.findBySid("42"));
+    }
+}
