@@ -2215,7 +2215,7 @@ public class CallManager {
      * @param callback
      */
     public void sendMessage(HxMessage message,HttpCallback2<String> callback){
-        HxMsg hxMsg = MessageUtils.toHxMsg(message);
+        HxMsg hxMsg = MessageUtils.toSentMsg(message);
         List<HxMsg> msgList = new ArrayList<>();
         msgList.add(hxMsg);
 
@@ -2581,11 +2581,11 @@ public class CallManager {
                     }else if (state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED){
 
                         if (callInfo != null && callInfo.getMode() == 0){
-                            HxUser user = TransferClient.getInstance().getContactManager().getUser(callInfo.getCallId());
+                            HxUser user = TransferClient.getInstance().getGroupManager().getUserById(callInfo.getCallId());
 
                             String selfId = TransferClient.getInstance().getUsername();
                             if (user != null && !selfId.equals(""+user.getId())) {
-                                HxFriend frd = TransferClient.getInstance().getContactManager().getFriend("" + user.getId());
+                                HxFriend frd = TransferClient.getInstance().getGroupManager().getFriendById("" + user.getId());
                                 if (frd != null) {
                                     HxMessage notification = HxMessage.createCallStateMsg();
                                     notification.setSender(selfId);
@@ -2606,7 +2606,7 @@ public class CallManager {
                                         }
                                     }
 
-                                    TransferClient.getInstance().getChatManager().addMessage(notification);
+                                    TransferClient.getInstance().getFriendManager().saveMessage(notification);
 
                                     RxBus.getDefault().post(new TypedValue2(0, notification));
                                 }

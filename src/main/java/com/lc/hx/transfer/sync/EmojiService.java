@@ -72,7 +72,7 @@ public class EmojiService {
 
     public void removePacket(long packetid) {
         new EmojiRepository().removePacket(packetid);
-        TransferClient.getInstance().getSettingManager().removePacket(packetid, null);
+        TransferClient.getInstance().getSettingManager().removeEmojiPacket(packetid, null);
     }
 
     public void fetchPacketPage(int pageIndex, int rowCount, final HttpCallback2<List<HxEmojiPacket>> callback) {
@@ -163,7 +163,7 @@ public class EmojiService {
         EmojiRepository emojiRepo = new EmojiRepository();
         emojiRepo.savePacket(emojiPacket);
         emojiRepo.saveEmojis(res.getData());
-        TransferClient.getInstance().getSettingManager().addPacket(emojiPacket, null);
+        TransferClient.getInstance().getSettingManager().addEmojiPacket(emojiPacket, null);
     }
 
 }

@@ -153,7 +153,7 @@ public class FriendService {
                     }
                     // Everything built in the loop is delivered to the message manager in a single
                     // batch.
-                    TransferClient.getInstance().getMessageManager().onMessagesReceived(messages1);
+                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages1);
 
                     // A newer friend version means the local friend list is stale.
                     if (newFVer > fver) {
@@ -213,7 +213,7 @@ public class FriendService {
                         messageRepo.saveMessage(msg2);
                         messages2.add(msg2);
                     }
-                    TransferClient.getInstance().getMessageManager().onMessagesReceived(messages2);
+                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages2);
                     break;
                 }
             }

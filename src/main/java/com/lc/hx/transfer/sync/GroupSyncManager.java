@@ -74,7 +74,7 @@ public class GroupSyncManager {
             }
         }
         if (faceList.size() > 0) {
-            TransferClient.getInstance().getFileManager().storeSentMessages(faceList);
+            TransferClient.getInstance().getFileManager().dispatchMessages(faceList);
         }
         Map<String, List<HxMsg>> map = MessageUtils.groupByMtp(list);
         for (Map.Entry<String, List<HxMsg>> entry : map.entrySet()) {
@@ -115,7 +115,7 @@ public class GroupSyncManager {
                     if (newGver > oldGver) {
                         notifyGroupsChanged();
                     }
-                    TransferClient.getInstance().getFriendManager().notifyNewMessages(messages);
+                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages);
 
                     break;
                 case 8011:

@@ -149,7 +149,7 @@ public class MessageManager {
                     // vibration after the loop.
                     if (app.isBackground()) {
                         if (config.canNotify()) {
-                            NotificationUtils.show(group.getGname(),
+                            NotificationUtils.showNotification(group.getGname(),
                                     config.canDetails() ? summary : "收到一条新消息",
                                     config.canVoice(), config.canVibration());
                         }
@@ -199,10 +199,10 @@ public class MessageManager {
         // notifications above still appear.
         if (playSound) {
             if (receiveMsg) {
-                MessageUtils.playSound(TransferClient.getInstance().getContext());
+                MessageUtils.playRingtone(TransferClient.getInstance().getContext());
             }
             if (receiveVib) {
-                MessageUtils.vibrate(TransferClient.getInstance().getContext());
+                MessageUtils.vibrateDevice(TransferClient.getInstance().getContext());
             }
         }
         if (msgs.size() > 0) {
@@ -479,7 +479,7 @@ public class MessageManager {
         MessageRepository repo = new MessageRepository();
         repo.save(msg);
         List<HxMsg> msgList = new ArrayList<>();
-        msgList.add(MessageUtils.toHxMsg(msg));
+        msgList.add(MessageUtils.toSentMsg(msg));
 
         ReqSendMessage req = new ReqSendMessage();
         req.setMsglist(msgList);
@@ -518,7 +518,7 @@ public class MessageManager {
         // 502102 can arrive either as the result of the first response entry or as an
         // HttpException code.
         if (result == 502102) {
-            HxGroup group = TransferClient.getInstance().getGroupManager().getGroup(msg.getReceipt());
+            HxGroup group = TransferClient.getInstance().getChatManager().getGroup(msg.getReceipt());
             if (group != null) {
                 // Groups that allow friending get a notify message (type 10, sender "grp") and the
                 // message stays in state "3". Otherwise the message is rewritten to state "2" and
@@ -532,7 +532,7 @@ public class MessageManager {
                     nb.setType(10);
                     MessageRepository repost = new MessageRepository();
                     repost.save(notify);
-                    TransferClient.getInstance().getMessageManager().storeSentMessages(Arrays.asList(notify));
+                    TransferClient.getInstance().getFriendManager().storeSentMessages(Arrays.asList(notify));
                 } else {
                     msg.setState("2");
                     repo.save(msg);
@@ -1120,7 +1120,7 @@ public class MessageManager {
      * Network only: nothing is saved locally, and no state is set or broadcast.
      */
     public void sendMessageRemote(HxMessage msg, HttpCallback2<String> callback) {
-        HxMsg hxMsg = MessageUtils.toHxMsg(msg);
+        HxMsg hxMsg = MessageUtils.toSentMsg(msg);
         List<HxMsg> list = new ArrayList<>();
         list.add(hxMsg);
         ReqSendMessage req = new ReqSendMessage();

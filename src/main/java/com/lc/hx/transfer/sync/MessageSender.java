@@ -139,7 +139,7 @@ public class MessageSender {
 							}
 						}
 					} catch (HttpException e) {
-						errorCode = e.getErrorCode();
+						errorCode = e.getCode();
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorCode = -1;
@@ -204,7 +204,7 @@ public class MessageSender {
 							}
 						}
 					} catch (HttpException e) {
-						errorCode = e.getErrorCode();
+						errorCode = e.getCode();
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorCode = -1;

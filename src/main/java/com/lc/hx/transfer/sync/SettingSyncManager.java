@@ -2436,7 +2436,7 @@ public class SettingSyncManager {
             }
         } catch (HttpException e) {
             // Only HttpException is logged and turned into a false result. Nothing is rethrown.
-            LogUtils.error(e.getErrorCode() + ">>>>" + e.getMessage());
+            LogUtils.error(e.getCode() + ">>>>" + e.getMessage());
         }
         return false;
     }

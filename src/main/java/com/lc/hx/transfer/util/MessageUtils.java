@@ -144,14 +144,20 @@ public class MessageUtils {
      */
     public static String downloadFile(Response response, String pathname,
                                       String fileName) throws IOException {
+        // Get the InputStream for reading data.
+        return saveStream(response.body().byteStream(), pathname, fileName);
+    }
+
+    /**
+     * 保存数据流到文件，先写入临时文件再重命名
+     */
+    public static String saveStream(InputStream inputStream, String pathname,
+                                    String fileName) throws IOException {
         String filepath = pathname + "/" + fileName;
         File dir = new File(pathname);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-
-        // Get the InputStream for reading data.
-        InputStream inputStream = response.body().byteStream();
 
         // The temporary file sits in the target directory, so the rename stays on one file system.
         String fileTempPath = pathname + "/" + "temporary-" + fileName;
