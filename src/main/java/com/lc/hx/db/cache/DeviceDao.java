@@ -1,5 +1,7 @@
 package com.lc.hx.db.cache;
 
+import android.content.ContentValues;
+
 import com.lc.common.db.BaseDao;
 import com.lc.common.db.ContentValuesMapper;
 import com.lc.common.db.DatabaseHelper;
@@ -17,10 +19,16 @@ public class DeviceDao extends BaseDao<DcallLog> {
 	}
 
 	/**
-	 * Returns the id the table gives the new row, or -1 when the insert fails.
+	 * A log whose id names a stored row updates that row (its null fields keep their values);
+	 * any other log is inserted. Returns the id of the row, or -1 when the insert fails.
 	 */
 	public int save(DcallLog log) {
-		return helper.insertRow(tableName, ContentValuesMapper.toContentValues(log)).intValue();
+		ContentValues values = ContentValuesMapper.toContentValues(log);
+		String[] id = {"" + log.getId()};
+		if (log.getId() > 0 && helper.getWritableDatabase().update(tableName, values, "id = ?", id) > 0) {
+			return log.getId();
+		}
+		return helper.insertRow(tableName, values).intValue();
 	}
 
 	public List<DcallLog> findByGroup(String gcode) {

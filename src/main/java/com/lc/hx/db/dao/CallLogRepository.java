@@ -39,6 +39,8 @@ public class CallLogRepository {
         DcallLog log = new DcallLog();
         log.setId(hxMpty.getId());
         log.setCode(hxMpty.getCode());
+        // Calls to the same members share their code, which groups them in getCallLogs.
+        log.setGcode(hxMpty.getCode());
         log.setState(hxMpty.getState());
         // Times of zero or less are stored as null. toHxMpty turns null back into 0.
         log.setStarttime(hxMpty.getStarttime() > 0 ? hxMpty.getStarttime() : null);

@@ -49,7 +49,7 @@ public class UploadDao {
 
     public void deleteUnfinished() {
 
-        // Removes rows in PAUSE, QUEUE or UPLOADING state. DONE and CANCEL rows are kept.
+        // QUEUE and UPLOADING rows are set to PAUSE. DONE and CANCEL rows are kept.
         DatabaseManager.getInstance().getUploadDao().updateStates(UploadState.PAUSE.getCode(),
                 UploadState.QUEUE.getCode(), UploadState.UPLOADING.getCode());
     }
