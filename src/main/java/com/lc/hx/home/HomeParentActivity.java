@@ -18,6 +18,7 @@ import com.lc.common.manager.ActivityManager;
 import com.lc.common.manager.NetworkManager;
 import com.lc.common.util.IntentUtils;
 import com.lc.common.util.ScreenStateMonitor;
+import com.lc.hx.AppConfig;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
@@ -65,12 +66,12 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
         HxUser user = HxPreferences.getInstance(context).getUser();
         String userId = "" + user.getId();
         String phone = user.getUtel();
-        HttpUrl url = HttpUrl.parse("https://service.example:13201");
+        HttpUrl url = HttpUrl.parse(AppConfig.apiBaseUrl);
         Cookie cookie = CookieHelper.getInstance(context).getCookie(url, "sessionid");
         // Without a session cookie no login is made to the transfer client.
         if (cookie != null) {
             String sessionId = cookie.value();
-            TransferClient.getInstance().login(userId, phone, sessionId, "service.example:6066");
+            TransferClient.getInstance().login(userId, phone, sessionId, AppConfig.socketServerAddress);
         }
     }
 

@@ -64,7 +64,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         search.setSearchTitle("请输入国家/地区/区号");
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, search);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity,1));
         cityAdapter = new CityAdapter(commonCities,true);

@@ -145,7 +145,7 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
         tvCompany.setText("扫描二维码，加我悦聊好友");
 
 
-        String url = "https://www.app.example/f/"+user.getId();
+        String url = QR_URL_PREFIX + "f/" + user.getId();
 
         Bitmap mBitmap = b_2.a(url,
                 400, 400,

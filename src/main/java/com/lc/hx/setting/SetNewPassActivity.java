@@ -53,7 +53,7 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
         llayOriView.getTvName().setText("");
         llayNewView.getEdtPw().setHint("");
         llayNewView.getTvName().setText("");
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, btnNext);
     }
 
     private void submitNewPassword(final String code, final String password) {

@@ -38,7 +38,7 @@ public class VerifyOriginalPasswordActivity extends BaseActivity implements View
         String userPhone=user.getUtel();
         areaCode="+86";
         tvAccount.setText(areaCode+ PhoneUtils.formatPhone(userPhone));
-        IntentUtils.setClickListeners(this,new View[]{});
+        IntentUtils.setClickListeners(this, btnNext);
         llayView.getEdtPw().setHint("");
         llayView.getTvName().setText("");
     }
