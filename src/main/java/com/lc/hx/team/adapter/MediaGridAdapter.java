@@ -110,7 +110,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
             // Saved here so renumberSelection can redraw this cell later without searching the
             // list.
             item.position = position;
-            String imagePath = item.getImagePath();
+            String imagePath = item.getPath();
             holder.checkArea.setVisibility(checkable ? View.VISIBLE : View.GONE);
             if (isSelected(item)) {
                 holder.checkMark.setText(item.getSelectNumber() + "");
@@ -120,7 +120,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
 
             // Only file type 2 shows the duration label. The duration text is still set for every
             // cell.
-            if (MediaTypeUtils.getFileType(imagePath) == 2) {
+            if (MediaTypeUtils.getMediaType(imagePath) == 2) {
                 holder.duration.setVisibility(View.VISIBLE);
             } else {
                 holder.duration.setVisibility(View.GONE);

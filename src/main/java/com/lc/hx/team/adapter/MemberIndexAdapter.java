@@ -52,7 +52,7 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
 
     @Override
     public RecyclerView.ViewHolder a(ViewGroup parent, int holderType, boolean fullSpan) {
-        return createMemberViewHolder(parent, holderType, fullSpan);
+        return createViewHolder(parent, holderType, fullSpan);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
         return new BaseViewHolder(itemView, false);
     }
 
-    public BaseViewHolder createMemberViewHolder(ViewGroup parent, int holderType, boolean fullSpan) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int holderType, boolean fullSpan) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_index_one_line, parent, false);
         MemberIndexViewHolder viewHolder = new MemberIndexViewHolder(itemView, true);
         viewHolder.itemView.setOnClickListener(this);

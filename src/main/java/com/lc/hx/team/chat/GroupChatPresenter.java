@@ -339,7 +339,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             for (MediaItem item : medias) {
                 // Only image items are passed to the compressor, while allMedia keeps every item
                 // in the picked order.
-                if (MediaTypeUtils.typeOf(item.getMediaType()) == MediaTypeUtils.imageType()) {
+                if (item.getMediaType() == MediaTypeUtils.imageType()) {
                     images.add(item);
                 }
                 allMedia.add(item);
@@ -395,7 +395,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             // The compressed copy is preferred whenever a non-empty compressed path was set.
             String path = TextUtils.isEmpty(item.getCompressedPath()) ? item.getPath() : item.getCompressedPath();
             // Any media type other than 1 is sent as a video message.
-            if (MediaTypeUtils.typeOf(item.getMediaType()) == 1) {
+            if (item.getMediaType() == 1) {
                 // In selection mode each image becomes its own message. Otherwise all images of
                 // this pick are collected into one list message.
                 if (imageSelectMode) {
@@ -431,7 +431,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                     int[] size = BitmapUtil.getImageSize(item.getPath());
                     imgBody.setWidth(size[0]);
                     imgBody.setHeight(size[1]);
-                    imgBody.setDesc(item.getDesc());
+                    imgBody.setDesc(item.getDescription());
                     imgsBody.addImgBody(imgBody);
                 }
             } else {
@@ -472,27 +472,28 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
 
     @Override
     public void onFunctionSelected(ChatInputView sender, int action) {
-        // Action codes 0 to 6 map to the pickers and the voice call. Any other code is ignored.
+        // The add panel's function codes map to the pickers and the voice call. Any other code is
+        // ignored.
         switch (action) {
-            case 0:
+            case ChatInputView.TYPE_READ_DESTROY:
                 host.openPicturePicker();
                 break;
-            case 1:
+            case ChatInputView.TYPE_VIDEO:
                 host.openVideoPicker();
                 break;
-            case 2:
+            case ChatInputView.TYPE_LOCATION:
                 host.openLocationPicker();
                 break;
-            case 3:
+            case ChatInputView.TYPE_FILE:
                 host.openFilePicker();
                 break;
-            case 4:
+            case ChatInputView.TYPE_CARD:
                 host.openCardPicker();
                 break;
-            case 5:
+            case ChatInputView.TYPE_COOPERATION:
                 host.openCooperationPicker();
                 break;
-            case 6:
+            case ChatInputView.TYPE_AUDIO:
                 host.openVoiceCall();
                 break;
         }
@@ -632,7 +633,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         switch (event.getType()) {
             case 10:
                 HxGroup hxGroup = (HxGroup) event.getValue();
-                if (hxGroup != null && groupId.equals(hxGroup.getId())) {
+                if (hxGroup != null && groupId.equals(hxGroup.getId() + "")) {
                     group.setGadmin(hxGroup.getGadmin());
                     adapter.notifyDataSetChanged();
                 }
