@@ -182,7 +182,7 @@ public abstract class SelectMemberActivity extends BaseActivity
             {
                 // A negative position means no member falls under that letter, so the list stays
                 // where it is.
-                int position = memberAdapter.getPositionForLetter(s);
+                int position = memberAdapter.findPositionByLetter(s);
                 if (position >= 0)
                 {
                     AppHelper.scrollToPositionTop(position, recyclerView);

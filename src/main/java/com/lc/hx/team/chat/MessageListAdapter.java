@@ -319,6 +319,13 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
         return messages == null ? 0:messages.size();
     }
 
+    /**
+     * The rows the adapter holds, the same count as g().
+     */
+    public int getMessageCount() {
+        return g();
+    }
+
     @Override
     public int c(int position) {
         HxMessage message = getMessage(position);
