@@ -75,7 +75,7 @@ public class HxPreferences extends PreferenceStore {
     public HxUser getUser() {
         // With nothing stored, this parses a serialized empty HxUser, so callers get a default
         // user rather than null.
-        String u = getString2(userKey, JSON.toJSONString(new HxUser()));
+        String u = getString(userKey, JSON.toJSONString(new HxUser()));
         return JSON.parseObject(u, HxUser.class);
     }
 
@@ -86,7 +86,7 @@ public class HxPreferences extends PreferenceStore {
     }
 
     public Pmi getPmi() {
-        String hxPmi = getString2(hxPmiKey + getUser().getId(), JSON.toJSONString(new Pmi()));
+        String hxPmi = getString(hxPmiKey + getUser().getId(), JSON.toJSONString(new Pmi()));
         return JSON.parseObject(hxPmi, Pmi.class);
     }
 
@@ -111,7 +111,7 @@ public class HxPreferences extends PreferenceStore {
         if (TextUtils.isEmpty(directory))
             return new ArrayList<>();
 
-        String site = getString2(cloudDiskBodyKey + getUser().getId() + directory, JSON.toJSONString(new ArrayList<>()));
+        String site = getString(cloudDiskBodyKey + getUser().getId() + directory, JSON.toJSONString(new ArrayList<>()));
 
         return JSON.parseArray(site, CloudItem.class);
     }
@@ -125,7 +125,7 @@ public class HxPreferences extends PreferenceStore {
      * same, so callers must check.
      */
     public RspUserSpace getCloudDiskSize() {
-        String rspStr = getString2(cloudDiskSizeKey + getUser().getId(), "");
+        String rspStr = getString(cloudDiskSizeKey + getUser().getId(), "");
         if (!TextUtils.isEmpty(rspStr))
             return JSON.parseObject(rspStr, RspUserSpace.class);
 
@@ -137,7 +137,7 @@ public class HxPreferences extends PreferenceStore {
     }
 
     public HxPayAccount getPayAccount() {
-        String str = getString2(payAccountKey + getUser().getId(), "");
+        String str = getString(payAccountKey + getUser().getId(), "");
         if (!TextUtils.isEmpty(str))
             return JSON.parseObject(str, HxPayAccount.class);
 
@@ -149,7 +149,7 @@ public class HxPreferences extends PreferenceStore {
     }
 
     public HxPayAccount getMptyPayAccount() {
-        String str = getString2(mptyPayAccountKey + getUser().getId(), "");
+        String str = getString(mptyPayAccountKey + getUser().getId(), "");
         if (!TextUtils.isEmpty(str))
             return JSON.parseObject(str, HxPayAccount.class);
 
@@ -161,7 +161,7 @@ public class HxPreferences extends PreferenceStore {
     }
 
     public HxCharge getChargeCountry() {
-        String str = getString2(chargeCountryKey + getUser().getId(), "");
+        String str = getString(chargeCountryKey + getUser().getId(), "");
         if (!TextUtils.isEmpty(str))
             return JSON.parseObject(str, HxCharge.class);
 
@@ -176,7 +176,7 @@ public class HxPreferences extends PreferenceStore {
     }
 
     public String getHuaweiToken() {
-        return getString2(huaweiTokenKey,"");
+        return getString(huaweiTokenKey,"");
     }
 
     public void saveBoolean(String key, boolean value) {

@@ -19,4 +19,8 @@ public class HttpException extends Exception {
     public int getDetail() {
         return code;
     }
+
+    public int getErrorCode() {
+        return code;
+    }
 }

@@ -6,17 +6,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ac;
-import b.ad;
-import b.ae;
-import b.e;
-import b.f;
-import b.x;
-import b.y;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 import com.alibaba.fastjson.JSON;
-import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.callback.DownloadCallback;
+import com.lc.common.http.callback.DownloadTask;
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.common.http.callback.ResultCallback;
 import com.lc.common.http.cookie.CookieHelper;
 import com.lc.common.http.progress.ProgressFileBody;
@@ -25,9 +29,11 @@ import com.lc.common.http.progress.RequestBodyUtil;
 import com.lc.common.http.progress.ResponseHandlerWrapper;
 import com.lc.common.util.DateUtils;
 import com.lc.common.util.LogUtils;
+import com.lc.hx.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -55,13 +61,13 @@ public class HttpManager {
     public static final int CODE_SESSION_2 = 711200;
     public static final int CODE_SESSION_3 = 711300;
     public static final String ACTION_SESSION = "com.lc.hx.ACTION_SESSION";
-    public static String baseUrl;
+    public static String baseUrl = AppConfig.apiBaseUrl;
     public static Context appContext;
     private final String logTag = "http";
     // 默认是0
     public static final int SUCCESS_CODE = 0;
-    private z client;
-    private x jsonMediaType;
+    private OkHttpClient client;
+    private MediaType jsonMediaType;
     private Handler mainHandler;
     private static HttpManager instance;
 
@@ -70,14 +76,14 @@ public class HttpManager {
         // init must therefore run before first use. A later init changes baseUrl for new requests
         // but does not rebuild this client or its cookie helper. The three durations are 10, 10
         // and 30 seconds.
-        client = new z.a_2()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a(CookieHelper.create(appContext))
-                .c(true)
-                .c();
-        jsonMediaType = x.a("application/json; charset=utf-8");
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .cookieJar(CookieHelper.create(appContext))
+                .retryOnConnectionFailure(true)
+                .build();
+        jsonMediaType = MediaType.parse("application/json; charset=utf-8");
         // Bound to the main looper whatever thread creates the singleton, so every posted callback
         // runs on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -123,31 +129,31 @@ public class HttpManager {
         return str;
     }
 
-    public <T> T getSync(ReqObject object, Type type) throws HttpException {
-        return getSync(null, object, type);
+    private <T> T executeGet(ReqObject object, Type type) throws HttpException {
+        return executeGet(null, object, type);
     }
 
     /**
      * All fields of object go into the query string, and nothing goes in a body.
      */
-    public final <T> T getSync(String url, ReqObject object, Type type) throws HttpException {
+    private <T> T executeGet(String url, ReqObject object, Type type) throws HttpException {
         url = buildQueryUrl(url, object, null);
-        ac request = new ac.a_2().a().a(url).b("sid", createSid()).d();
+        Request request = new Request.Builder().get().url(url).header("sid", createSid()).build();
         return executeSync(request, type);
     }
 
-    public <T> T postSync(ReqObject object, Type type) throws HttpException {
-        return postSync(null, object, type);
+    private <T> T executePost(ReqObject object, Type type) throws HttpException {
+        return executePost(null, object, type);
     }
 
     /**
      * The whole object is the JSON body. No callback hook applies on this path.
      */
-    public <T> T postSync(String url, ReqObject object, Type type) throws HttpException {
+    private <T> T executePost(String url, ReqObject object, Type type) throws HttpException {
         url = buildUrl(url, object);
         String json = toJsonBody(object, null);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).b("sid", createSid()).a(body).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).header("sid", createSid()).post(body).build();
         return executeSync(request, type);
     }
 
@@ -158,8 +164,8 @@ public class HttpManager {
     private <T> T putSync2(String url, ReqObject object, Type type) throws HttpException {
         url = buildUrl(url, object);
         String json = toJsonBody(object, null);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).b("sid", createSid()).c(body).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).header("sid", createSid()).put(body).build();
         return executeSync(request, type);
     }
 
@@ -170,8 +176,8 @@ public class HttpManager {
     private <T> T deleteSync2(String url, ReqObject object, Type type) throws HttpException {
         url = buildUrl(url, object);
         String json = toJsonBody(object, null);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).b("sid", createSid()).b(body).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).header("sid", createSid()).delete(body).build();
         return executeSync(request, type);
     }
 
@@ -180,27 +186,27 @@ public class HttpManager {
      * its value from toString(). Fields fastjson leaves out produce no header. If the JSON fails
      * to parse, only the trace is printed and the request goes out with just "sid".
      */
-    private ae getResponse2(String url, CustomHeader object) throws HttpException {
-        ac.a_2 requestBuilder = new ac.a_2().a(url).b("sid", createSid());
+    private Response getResponse2(String url, CustomHeader object) throws HttpException {
+        Request.Builder requestBuilder = new Request.Builder().url(url).header("sid", createSid());
         String headerJson = JSON.toJSONString(object);
         try {
             JSONObject jsonObject = new JSONObject(headerJson);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                requestBuilder.b(key, jsonObject.get(key).toString());
+                requestBuilder.header(key, jsonObject.get(key).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ac request = requestBuilder.d();
+        Request request = requestBuilder.build();
         LogUtils.info(logTag, request.toString());
         int code = -1;
         String msg = null;
         try {
-            ae response = client.a(request).b();
-            code = response.c();
+            Response response = client.newCall(request).execute();
+            code = response.code();
             // Both 200 and 206 are accepted, and the response is handed back untouched. Any other
             // code throws HttpException(code, null). An exception before a response gives -1 with
             // its message.
@@ -219,37 +225,37 @@ public class HttpManager {
      * Builds the same header request as getResponse2, but returns the call with no callback
      * attached and reads no result.
      */
-    private e enqueueHeaders2(String url, CustomHeader object, ProgressListener l) throws HttpException {
+    private Call enqueueHeaders2(String url, CustomHeader object, ProgressListener l) throws HttpException {
 
-        ac.a_2 requestBuilder = new ac.a_2().a(url).b("sid", createSid());
+        Request.Builder requestBuilder = new Request.Builder().url(url).header("sid", createSid());
         String headerJson = JSON.toJSONString(object);
         try {
             JSONObject jsonObject = new JSONObject(headerJson);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                requestBuilder.b(key, jsonObject.get(key).toString());
+                requestBuilder.header(key, jsonObject.get(key).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ac request = requestBuilder.d();
+        Request request = requestBuilder.build();
         LogUtils.info(logTag, request.toString());
-        return client.a(request);
+        return client.newCall(request);
 
     }
 
     /**
      * Only 200 is accepted here, unlike the header variant, which also accepts 206.
      */
-    private ae getResponse2(String url) throws HttpException {
-        ac request = new ac.a_2().a(url).b("sid", createSid()).d();
+    private Response getResponse2(String url) throws HttpException {
+        Request request = new Request.Builder().url(url).header("sid", createSid()).build();
         LogUtils.info(logTag, url);
         int code = -1;
         String msg = null;
         try {
-            ae response = client.a(request).b();
-            code = response.c();
+            Response response = client.newCall(request).execute();
+            code = response.code();
             if (code == 200) {
                 return response;
             }
@@ -261,16 +267,16 @@ public class HttpManager {
         throw new HttpException(code, msg);
     }
 
-    private e enqueueFile2(ReqObject object, File file, ProgressListener l) {
+    private Call enqueueFile2(ReqObject object, File file, ProgressListener l) {
         return enqueueFile(null, object, file, l);
     }
 
-    private e enqueueFile(String url, ReqObject object, File file, ProgressListener l) {
+    private Call enqueueFile(String url, ReqObject object, File file, ProgressListener l) {
         return enqueueFiles(url, object, Arrays.asList(file), l);
     }
 
 
-    private e enqueueFiles2(ReqObject object, List<File> files, ProgressListener l) {
+    private Call enqueueFiles2(ReqObject object, List<File> files, ProgressListener l) {
         return enqueueFiles(null, object, files, l);
     }
 
@@ -279,7 +285,7 @@ public class HttpManager {
      * "files". Entry order follows HashMap. If the JSON cannot be parsed the fields are dropped
      * but the files are kept. No callback is attached to the returned call.
      */
-    private e enqueueFiles(String url, ReqObject object, List<File> files, ProgressListener l) {
+    private Call enqueueFiles(String url, ReqObject object, List<File> files, ProgressListener l) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, null);
         Map<String, String> queryMap = new HashMap<>();
@@ -294,28 +300,28 @@ public class HttpManager {
             LogUtils.error(logTag, e.getMessage());
         }
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         for (String key : queryMap.keySet()) {
-            bodyBuilder.a(key, queryMap.get(key));
+            bodyBuilder.addFormDataPart(key, queryMap.get(key));
         }
         // A null list sends the fields only.
         if (files != null) {
             for (File file : files) {
-                bodyBuilder.a("files", file.getName(), ad.a(null, file));
+                bodyBuilder.addFormDataPart("files", file.getName(), RequestBody.create(null, file));
             }
         }
 
-        y body = bodyBuilder.a();
-        ac.a_2 requestBuilder = new ac.a_2().a(url);
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         if (l == null) {
-            requestBuilder.a(body);
+            requestBuilder.post(body);
         } else {
-            requestBuilder.a(RequestBodyUtil.wrapBody(body, l));
+            requestBuilder.post(RequestBodyUtil.wrapBody(body, l));
         }
-        requestBuilder.b("sid", createSid());
-        ac request = requestBuilder.d();
-        return client.a(request);
+        requestBuilder.header("sid", createSid());
+        Request request = requestBuilder.build();
+        return client.newCall(request);
     }
 
     private <T> T postFileSync2(ReqObject object, File file, Type type) throws HttpException {
@@ -365,30 +371,30 @@ public class HttpManager {
             LogUtils.error(logTag, e.getMessage());
         }
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         for (String key : queryMap.keySet()) {
-            bodyBuilder.a(key, queryMap.get(key));
+            bodyBuilder.addFormDataPart(key, queryMap.get(key));
         }
         if (files != null) {
             for (File file : files) {
-                bodyBuilder.a("files", file.getName(), ad.a(null, file));
+                bodyBuilder.addFormDataPart("files", file.getName(), RequestBody.create(null, file));
             }
         }
 
-        y body = bodyBuilder.a();
-        ac.a_2 requestBuilder = new ac.a_2().a(url);
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         if (l == null) {
-            requestBuilder.a(body);
+            requestBuilder.post(body);
         } else {
-            requestBuilder.a(RequestBodyUtil.wrapBody(body, l));
+            requestBuilder.post(RequestBodyUtil.wrapBody(body, l));
         }
-        requestBuilder.b("sid", createSid());
-        ac request = requestBuilder.d();
+        requestBuilder.header("sid", createSid());
+        Request request = requestBuilder.build();
         return executeSync(request, type);
     }
 
-    private e enqueueRange2(ReqObject object, File file, long start, long size, ProgressListener l) {
+    private Call enqueueRange2(ReqObject object, File file, long start, long size, ProgressListener l) {
         return enqueueRange(null, object, file, start, size, l);
     }
 
@@ -396,7 +402,7 @@ public class HttpManager {
      * file must be non-null: the header below calls file.length() whether or not the part above
      * was added. The body is always wrapped with l.
      */
-    private e enqueueRange(String url, ReqObject object, File file, long start, long size, ProgressListener l) {
+    private Call enqueueRange(String url, ReqObject object, File file, long start, long size, ProgressListener l) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, null);
         Map<String, String> queryMap = new HashMap<>();
@@ -411,42 +417,45 @@ public class HttpManager {
             LogUtils.error(logTag, e.getMessage());
         }
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         for (String key : queryMap.keySet()) {
-            bodyBuilder.a(key, queryMap.get(key));
+            bodyBuilder.addFormDataPart(key, queryMap.get(key));
         }
         if (file != null) {
-            bodyBuilder.a("files", file.getName(), new ProgressFileBody(null, file, start, size));
+            bodyBuilder.addFormDataPart("files", file.getName(), new ProgressFileBody(null, file, start, size));
         }
 
-        y body = bodyBuilder.a();
-        ac.a_2 requestBuilder = new ac.a_2().a(url);
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(url);
 
         // Example: start 0, size 1024 on a 4096-byte file gives "bytes 0-1024/4096". The second
         // number is start + size, and the third is the whole file's length, not the slice's.
-        ac request = requestBuilder
-                .b("Content-Range", String.format("bytes %s-%s/%s", start, start + size, file.length()))
-                .a(RequestBodyUtil.wrapBody(body, l))
-                .b("sid", createSid())
-                .d();
-        return client.a(request);
+        Request request = requestBuilder
+                .header("Content-Range", String.format("bytes %s-%s/%s", start, start + size, file.length()))
+                .post(RequestBodyUtil.wrapBody(body, l))
+                .header("sid", createSid())
+                .build();
+        return client.newCall(request);
     }
 
     // Generic type argument of the callback's superclass, used to parse the response
-    private static Type getTypeArgument(Class<?> cls) {
-        // The callback's direct superclass must be parameterized, as with an anonymous subclass
-        // that names the type. Only the first type argument is used. A direct superclass that is a
-        // plain class throws "Missing type parameter.".
-        Type superType = cls.getGenericSuperclass();
-        if (superType instanceof Class) {
-            throw new RuntimeException("Missing type parameter.");
+    public static Type getTypeArgument(Class<?> cls) {
+        // The first superclass up the chain that is parameterized names the type, as with an
+        // anonymous subclass that names it. Only the first type argument is used. A callback left
+        // raw (new HttpCallback(context) {...}) or an open type variable gives null, and so does
+        // Object: such a callback gets the raw JSON text.
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                Type type = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                return type == Object.class || !(type instanceof Class || type instanceof ParameterizedType) ? null : type;
+            }
         }
-        Type type = ((ParameterizedType) superType).getActualTypeArguments()[0];
-        return type;
+        return null;
     }
 
-    private e enqueueGet(ReqObject object, HttpCallback2 callback) {
+    private Call enqueueGet(ReqObject object, RequestCallback callback) {
         return enqueueGet(null, object, callback);
     }
 
@@ -454,49 +463,49 @@ public class HttpManager {
      * processRequest's output becomes the query, so it must stay JSON object text. Otherwise the
      * query is dropped, and the failure is only logged.
      */
-    private e enqueueGet(String url, ReqObject object, HttpCallback2 callback) {
+    private Call enqueueGet(String url, ReqObject object, RequestCallback callback) {
         url = buildQueryUrl(url, object, callback);
-        ac request = new ac.a_2().a().a(url).b("sid", createSid()).d();
+        Request request = new Request.Builder().get().url(url).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
-    private e enqueuePost(ReqObject object, HttpCallback2 callback) {
-        return enqueuePost(null, object, callback);
+    public static Call enqueuePost(ReqObject object, RequestCallback callback) {
+        return getInstance().enqueuePost(null, object, callback);
     }
 
-    private e enqueuePost(String url, ReqObject object, HttpCallback2 callback) {
+    private Call enqueuePost(String url, ReqObject object, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).a(body).b("sid", createSid()).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).post(body).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
-    private e enqueuePut(ReqObject object, HttpCallback2 callback) {
+    private Call enqueuePut(ReqObject object, RequestCallback callback) {
         return enqueuePut(null, object, callback);
     }
 
-    private e enqueuePut(String url, ReqObject object, HttpCallback2 callback) {
+    private Call enqueuePut(String url, ReqObject object, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).c(body).b("sid", createSid()).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).put(body).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
-    private e enqueueDelete(ReqObject object, HttpCallback2 callback) {
+    private Call enqueueDelete(ReqObject object, RequestCallback callback) {
         return enqueueDelete(null, object, callback);
     }
 
-    private e enqueueDelete(String url, ReqObject object, HttpCallback2 callback) {
+    private Call enqueueDelete(String url, ReqObject object, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
-        ad body = ad.a(jsonMediaType, json);
-        ac request = new ac.a_2().a(url).b(body).b("sid", createSid()).d();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request request = new Request.Builder().url(url).delete(body).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
-    private e enqueuePostFilesWithQuery(ReqObject object, Map<String, File> fileMap, HttpCallback2 callback) {
+    private Call enqueuePostFilesWithQuery(ReqObject object, Map<String, File> fileMap, RequestCallback callback) {
         return enqueuePostFilesWithQuery(null, object, fileMap, callback);
     }
 
@@ -505,7 +514,7 @@ public class HttpManager {
      * files, each under its map key. Invalid JSON or an encoding failure leaves the URL without a
      * query, and the files are still sent.
      */
-    private e enqueuePostFilesWithQuery(String url, ReqObject object, Map<String, File> fileMap, HttpCallback2 callback) {
+    private Call enqueuePostFilesWithQuery(String url, ReqObject object, Map<String, File> fileMap, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
 
@@ -532,30 +541,30 @@ public class HttpManager {
         } catch (Exception e) {
             LogUtils.error(logTag, e.getMessage());
         }
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         if (fileMap != null) {
             for (String key : fileMap.keySet()) {
                 File file = fileMap.get(key);
-                bodyBuilder.a(key, file.getName(), ad.a(null, file));
+                bodyBuilder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
             }
         }
-        y body = bodyBuilder.a();
-        ac request = new ac.a_2().a(url).a(RequestBodyUtil.wrapBody(body,
-                new ResponseHandlerWrapper(callback))).b("sid", createSid()).d();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(RequestBodyUtil.wrapBody(body,
+                new ResponseHandlerWrapper(callback))).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
     /**
      * A single file under the name "files", sent to baseUrl plus the object's path.
      */
-    private e enqueuePostFile(ReqObject object, File file, HttpCallback2 callback) {
+    private Call enqueuePostFile(ReqObject object, File file, RequestCallback callback) {
         Map<String, File> map = new HashMap<>();
         map.put("files", file);
         return enqueuePostMap(null, object, map, callback);
     }
 
-    private e enqueuePostMap(ReqObject object, Map<String, File> map, HttpCallback2 callback) {
+    private Call enqueuePostMap(ReqObject object, Map<String, File> map, RequestCallback callback) {
         return enqueuePostMap(null, object, map, callback);
     }
 
@@ -563,7 +572,7 @@ public class HttpManager {
      * Same layout as enqueuePostFiles, except that each file goes under its own map key instead of
      * "files".
      */
-    private e enqueuePostMap(String url, ReqObject object, Map<String, File> fileMap, HttpCallback2 callback) {
+    private Call enqueuePostMap(String url, ReqObject object, Map<String, File> fileMap, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
         Map<String, String> queryMap = new HashMap<>();
@@ -578,29 +587,29 @@ public class HttpManager {
             LogUtils.error(logTag, e.getMessage());
         }
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         for (String key : queryMap.keySet()) {
-            bodyBuilder.a(key, queryMap.get(key));
+            bodyBuilder.addFormDataPart(key, queryMap.get(key));
         }
         if (fileMap != null) {
             for (String key : fileMap.keySet()) {
                 File file = fileMap.get(key);
-                bodyBuilder.a(key, file.getName(), ad.a(null, file));
+                bodyBuilder.addFormDataPart(key, file.getName(), RequestBody.create(null, file));
             }
         }
 
-        y body = bodyBuilder.a();
-        ac request = new ac.a_2().a(url).a(RequestBodyUtil.wrapBody(body,
-                new ResponseHandlerWrapper(callback))).b("sid", createSid()).d();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(RequestBodyUtil.wrapBody(body,
+                new ResponseHandlerWrapper(callback))).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
-    private e enqueuePostFiles(ReqObject object, List<File> files, HttpCallback2 callback) {
+    private Call enqueuePostFiles(ReqObject object, List<File> files, RequestCallback callback) {
         return enqueuePostFiles(null, object, files, callback);
     }
 
-    private e enqueuePostFiles(String url, ReqObject object, List<File> files, HttpCallback2 callback) {
+    private Call enqueuePostFiles(String url, ReqObject object, List<File> files, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
         Map<String, String> queryMap = new HashMap<>();
@@ -615,37 +624,37 @@ public class HttpManager {
             LogUtils.error(logTag, e.getMessage());
         }
 
-        y.a_2 bodyBuilder = new y.a_2();
-        bodyBuilder.a(y.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         for (String key : queryMap.keySet()) {
-            bodyBuilder.a(key, queryMap.get(key));
+            bodyBuilder.addFormDataPart(key, queryMap.get(key));
         }
         if (files != null) {
             for (File file : files) {
-                bodyBuilder.a("files", file.getName(), ad.a(null, file));
+                bodyBuilder.addFormDataPart("files", file.getName(), RequestBody.create(null, file));
             }
         }
-        y body = bodyBuilder.a();
-        ac request = new ac.a_2().a(url).a(RequestBodyUtil.wrapBody(body,
-                new ResponseHandlerWrapper(callback))).b("sid", createSid()).d();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(RequestBodyUtil.wrapBody(body,
+                new ResponseHandlerWrapper(callback))).header("sid", createSid()).build();
         return enqueueCallback(callback, request);
     }
 
     /**
      * Passing null here means no processRequest hook is applied to the query.
      */
-    private e enqueueGetResult(ReqObject object, ResultCallback callback) {
+    private Call enqueueGetResult(ReqObject object, ResultCallback callback) {
         String url = buildQueryUrl(null, object, null);
         return enqueueGetResult(url, callback);
     }
 
-    private e enqueueGetResult(String url, ReqObject object, ResultCallback callback) {
+    private Call enqueueGetResult(String url, ReqObject object, ResultCallback callback) {
         url = buildQueryUrl(url, object, null);
         return enqueueGetResult(url, callback);
     }
 
-    private e enqueueGetResult(String url, ResultCallback callback) {
-        ac request = new ac.a_2().a(url).b("sid", createSid()).d();
+    private Call enqueueGetResult(String url, ResultCallback callback) {
+        Request request = new Request.Builder().url(url).header("sid", createSid()).build();
         LogUtils.info(logTag, url);
         return enqueueResult(callback, request);
     }
@@ -654,7 +663,7 @@ public class HttpManager {
      * The log shows the JSON before processRequest. With a callback, the returned text is what is
      * actually sent or turned into a query.
      */
-    private String toJsonBody(ReqObject object, HttpCallback2 callback) {
+    private String toJsonBody(ReqObject object, RequestCallback callback) {
         String json = JSON.toJSONString(object);
         LogUtils.info(logTag, json);
         return callback != null ? callback.processRequest(json) : json;
@@ -689,7 +698,7 @@ public class HttpManager {
      * toString(), so nested objects appear as JSON text. If parsing or encoding fails, the URL is
      * returned without a query and the error is only logged.
      */
-    private String buildQueryUrl(String url, ReqObject object, HttpCallback2 callback) {
+    private String buildQueryUrl(String url, ReqObject object, RequestCallback callback) {
         url = buildUrl(url, object);
         String json = toJsonBody(object, callback);
         try {
@@ -720,8 +729,8 @@ public class HttpManager {
     /**
      * Runs entirely on the calling thread. Nothing is posted to mainHandler.
      */
-    private final <T> T executeSync(ac request, Type type) throws HttpException {
-        return parseResponse2(client.a(request), type);
+    private final <T> T executeSync(Request request, Type type) throws HttpException {
+        return parseResponse2(client.newCall(request), type);
     }
 
     /**
@@ -730,16 +739,16 @@ public class HttpManager {
      * not JSON throws HttpException(200, null). A code other than 200 skips the body and throws
      * with that code and a null msg.
      */
-    private final <T> T parseResponse2(e call, Type type) throws HttpException {
+    private final <T> T parseResponse2(Call call, Type type) throws HttpException {
         int code = -1;
         String msg = null;
         Object object = null;
         String json = null;
         try {
-            ae response = call.b();
-            code = response.c();
+            Response response = call.execute();
+            code = response.code();
             if (code == 200) {
-                json = response.h().g();
+                json = response.body().string();
                 object = json;
                 LogUtils.info(logTag, json);
 
@@ -796,11 +805,11 @@ public class HttpManager {
      * notifyResponse. With a null callback the body is still read and logged, but nothing is
      * posted.
      */
-    private e enqueueCallback(final HttpCallback2 callback, ac request) {
-        e call = client.a(request);
-        call.a(new f() {
+    private Call enqueueCallback(final RequestCallback callback, Request request) {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtils.error(logTag, e.getMessage());
                 int code = -1;
                 if (e instanceof ConnectException || e instanceof SocketTimeoutException) {
@@ -810,17 +819,17 @@ public class HttpManager {
             }
 
             @Override
-            public void a(e call, ae response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.c() == 200) {
-                        String json = response.h().g();
+                    if (response.code() == 200) {
+                        String json = response.body().string();
                         LogUtils.info(logTag, json);
                         if (callback != null) {
                             notifyResponse(json, callback);
                         }
                     } else {
-                        LogUtils.error(logTag, response.c() + ":" + response.e());
-                        notifyFailure(response.c(), null, callback);
+                        LogUtils.error(logTag, response.code() + ":" + response.message());
+                        notifyFailure(response.code(), null, callback);
                     }
                 } catch (IOException e) {
                     LogUtils.error(logTag, e.getMessage());
@@ -836,7 +845,7 @@ public class HttpManager {
      * accept null. Together with notifyResponse, this means processResponse runs once per
      * completed call.
      */
-    private void notifyFailure(final int code, final String msg, final HttpCallback2 callback) {
+    private void notifyFailure(final int code, final String msg, final RequestCallback callback) {
         if (callback != null)
             mainHandler.post(new Runnable() {
                 @Override
@@ -867,7 +876,7 @@ public class HttpManager {
      * -1 and goes to onFailure. Exceptions thrown from onSuccess or onFailure are caught below and
      * reported as onFailure(-1, null).
      */
-    private void notifyResponse(String json, final HttpCallback2 callback) {
+    private void notifyResponse(String json, final RequestCallback callback) {
         if (callback != null)
             mainHandler.post(new Runnable() {
                 @Override
@@ -880,8 +889,6 @@ public class HttpManager {
                             code = jsonObject.getInt("result");
                         }
                         if (code == SUCCESS_CODE) {
-                            // Throws for a callback class without a type argument. The catch below
-                            // turns that into onFailure(-1, null).
                             Type type = getTypeArgument(callback.getClass());
                             Object object = type == null || type == String.class ? data : JSON.parseObject(data, type);
                             callback.onSuccess(object);
@@ -917,18 +924,18 @@ public class HttpManager {
      * onError reach the main thread. A response code other than 200 calls onError with null, so
      * onError must accept a null exception.
      */
-    private e enqueueResult(final ResultCallback callback, ac request) {
-        e call = RequestBodyUtil.wrapClient(client, new ResponseHandlerWrapper(callback)).a(request);
-        call.a(new f() {
+    private Call enqueueResult(final ResultCallback callback, Request request) {
+        Call call = RequestBodyUtil.wrapClient(client, new ResponseHandlerWrapper(callback)).newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtils.error(logTag, e.getMessage());
                 notifyException(e, callback);
             }
 
             @Override
-            public void a(e call, ae response) throws IOException {
-                if (response.c() == 200) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.code() == 200) {
                     if (callback != null) {
                         Object data = callback.convertResponse(call, response);
                         notifySuccess(data, callback);
@@ -944,19 +951,19 @@ public class HttpManager {
     // Static shortcuts delegating to the singleton instance
 
     public static <T> T getSync2(ReqObject objec, Type type) throws HttpException {
-        return getInstance().getSync(objec, type);
+        return getInstance().executeGet(objec, type);
     }
 
     public static <T> T getSync2(String url, ReqObject objec, Type type) throws HttpException {
-        return getInstance().getSync(url, objec, type);
+        return getInstance().executeGet(url, objec, type);
     }
 
     public static <T> T postSync2(ReqObject object, Type type) throws HttpException {
-        return getInstance().postSync(object, type);
+        return getInstance().executePost(object, type);
     }
 
     public static <T> T postSync2(String url, ReqObject object, Type type) throws HttpException {
-        return getInstance().postSync(url, object, type);
+        return getInstance().executePost(url, object, type);
     }
 
     public static <T> T putSync(ReqObject object, Type type) throws HttpException {
@@ -975,23 +982,23 @@ public class HttpManager {
         return getInstance().deleteSync2(url, object, type);
     }
 
-    public static ae getResponse(String url) throws HttpException {
+    public static Response getResponse(String url) throws HttpException {
         return getInstance().getResponse2(url);
     }
 
-    public static ae getResponse(String url, CustomHeader object) throws HttpException {
+    public static Response getResponse(String url, CustomHeader object) throws HttpException {
         return getInstance().getResponse2(url, object);
     }
 
-    public static e enqueueHeaders(String url, CustomHeader object, ProgressListener l) throws HttpException {
+    public static Call enqueueHeaders(String url, CustomHeader object, ProgressListener l) throws HttpException {
         return getInstance().enqueueHeaders2(url, object, l);
     }
 
-    public static e enqueueFile(ReqObject object, File file, ProgressListener l) {
+    public static Call enqueueFile(ReqObject object, File file, ProgressListener l) {
         return getInstance().enqueueFile2(object, file, l);
     }
 
-    public static e enqueueFiles(ReqObject object, List<File> files, ProgressListener l) {
+    public static Call enqueueFiles(ReqObject object, List<File> files, ProgressListener l) {
         return getInstance().enqueueFiles2(object, files, l);
     }
 
@@ -1011,81 +1018,257 @@ public class HttpManager {
         return getInstance().postFilesSync2(object, files, type, l);
     }
 
-    public static e enqueueRange(ReqObject object, File file, long start, long size, ProgressListener l) throws HttpException {
+    public static Call enqueueRange(ReqObject object, File file, long start, long size, ProgressListener l) throws HttpException {
         return getInstance().enqueueRange2(object, file, start, size, l);
     }
 
-    public static <T> T parseResponse(e call, Type type) throws HttpException {
+    public static <T> T parseResponse(Call call, Type type) throws HttpException {
         return getInstance().parseResponse2(call, type);
     }
 
-    public static e getAsync(ReqObject object, HttpCallback2 callback) {
+    public static Call getAsync(ReqObject object, RequestCallback callback) {
         return getInstance().enqueueGet(object, callback);
     }
 
-    public static e getAsync(String url, ReqObject object, HttpCallback2 callback) {
+    public static Call getAsync(String url, ReqObject object, RequestCallback callback) {
         return getInstance().enqueueGet(url, object, callback);
     }
 
-    public static e putAsync(ReqObject object, HttpCallback2 callback) {
+    public static Call putAsync(ReqObject object, RequestCallback callback) {
         return getInstance().enqueuePut(object, callback);
     }
 
-    public static e putAsync(String url, ReqObject object, HttpCallback2 callback) {
+    public static Call putAsync(String url, ReqObject object, RequestCallback callback) {
         return getInstance().enqueuePut(url, object, callback);
     }
 
-    public static e postAsync(ReqObject object, HttpCallback2 callback) {
-        return getInstance().enqueuePost(object, callback);
+    public static Call postAsync(ReqObject object, RequestCallback callback) {
+        return enqueuePost(object, callback);
     }
 
-    public static e postAsync(String url, ReqObject object, HttpCallback2 callback) {
+    public static Call postAsync(String url, ReqObject object, RequestCallback callback) {
         return getInstance().enqueuePost(url, object, callback);
     }
 
-    public static e deleteAsync(ReqObject object, HttpCallback2 callback) {
+    public static Call deleteAsync(ReqObject object, RequestCallback callback) {
         return getInstance().enqueueDelete(object, callback);
     }
 
-    public static e deleteAsync(String url, ReqObject object, HttpCallback2 callback) {
+    public static Call deleteAsync(String url, ReqObject object, RequestCallback callback) {
         return getInstance().enqueueDelete(url, object, callback);
     }
 
-    public static e postFilesWithQueryAsync(ReqObject object, Map<String, File> files, HttpCallback2 callback) {
+    public static Call postFilesWithQueryAsync(ReqObject object, Map<String, File> files, RequestCallback callback) {
         return getInstance().enqueuePostFilesWithQuery(object, files, callback);
     }
 
-    public static e postFilesWithQueryAsync(String url, ReqObject object, Map<String, File> files, HttpCallback2 callback) {
+    public static Call postFilesWithQueryAsync(String url, ReqObject object, Map<String, File> files, RequestCallback callback) {
         return getInstance().enqueuePostFilesWithQuery(url, object, files, callback);
     }
 
-    public static e postFileAsync(ReqObject object, File file, HttpCallback2 callback) {
+    public static Call postFileAsync(ReqObject object, File file, RequestCallback callback) {
         return getInstance().enqueuePostFile(object, file, callback);
     }
 
-    public static e postMapAsync(ReqObject object, Map<String, File> files, HttpCallback2 callback) {
+    public static Call postMapAsync(ReqObject object, Map<String, File> files, RequestCallback callback) {
         return getInstance().enqueuePostMap(object, files, callback);
     }
 
-    public static e postFilesAsync(ReqObject object, List<File> files, HttpCallback2 callback) {
+    public static Call postFilesAsync(ReqObject object, List<File> files, RequestCallback callback) {
         return getInstance().enqueuePostFiles(object, files, callback);
     }
 
-    public static e postMapAsync(String url, ReqObject object, Map<String, File> files, HttpCallback2 callback) {
+    public static Call postMapAsync(String url, ReqObject object, Map<String, File> files, RequestCallback callback) {
         return getInstance().enqueuePostMap(url, object, files, callback);
     }
 
-    public static e getResultAsync(String url, ResultCallback callback) {
+    public static Call getResultAsync(String url, ResultCallback callback) {
         return getInstance().enqueueGetResult(url, callback);
     }
 
-    public static e getResultAsync(ReqObject object, ResultCallback callback) {
+    public static Call getResultAsync(ReqObject object, ResultCallback callback) {
         return getInstance().enqueueGetResult(object, callback);
     }
 
-    public static e getResultAsync(String url, ReqObject object, ResultCallback callback) {
+    public static Call getResultAsync(String url, ReqObject object, ResultCallback callback) {
         return getInstance().enqueueGetResult(url, object, callback);
     }
 
+    // Static shortcuts under the names the callers use. With a callback each sends at once and
+    // returns the call; with a Type each blocks. The method follows the name: get, getSync,
+    // getSync2, getAsync, enqueue, fetchAsync send GET; put, putAsync, enqueueAsync send PUT;
+    // delete, deleteAsync send DELETE; all the others send POST.
 
+    public static <T> T getSync(ReqObject object, Type type) throws HttpException {
+        return getInstance().executeGet(object, type);
+    }
+
+    public static <T> T getSync(String url, ReqObject object, Type type) throws HttpException {
+        return getInstance().executeGet(url, object, type);
+    }
+
+    public static <T> T postSync(ReqObject object, Type type) throws HttpException {
+        return getInstance().executePost(object, type);
+    }
+
+    public static <T> T postSync(String url, ReqObject object, Type type) throws HttpException {
+        return getInstance().executePost(url, object, type);
+    }
+
+    public static Call get(ReqObject object, RequestCallback callback) {
+        return getAsync(object, callback);
+    }
+
+    public static Call getSync(ReqObject object, RequestCallback callback) {
+        return getAsync(object, callback);
+    }
+
+    public static Call getSync2(ReqObject object, RequestCallback callback) {
+        return getAsync(object, callback);
+    }
+
+    public static Call enqueue(ReqObject object, RequestCallback callback) {
+        return getAsync(object, callback);
+    }
+
+    public static Call fetchAsync(ReqObject object, RequestCallback callback) {
+        return getAsync(object, callback);
+    }
+
+    public static Call post(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call postSync(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call postSync2(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call postAsync2(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call enqueueMessage(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call submit(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call request(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call requestAsync(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call requestRaw(ReqObject object, RequestCallback callback) {
+        return postAsync(object, callback);
+    }
+
+    public static Call postSync(ReqObject object, Map<String, File> files, RequestCallback callback) {
+        return postMapAsync(object, files, callback);
+    }
+
+    public static Call put(ReqObject object, RequestCallback callback) {
+        return putAsync(object, callback);
+    }
+
+    public static Call enqueueAsync(ReqObject object, RequestCallback callback) {
+        return putAsync(object, callback);
+    }
+
+    public static Call delete(ReqObject object, RequestCallback callback) {
+        return deleteAsync(object, callback);
+    }
+
+    /**
+     * The call with the header's fields (a download from a given byte), to be executed by the
+     * caller.
+     */
+    public static Call getSync(String url, CustomHeader header, ProgressListener l) throws HttpException {
+        return enqueueHeaders(url, header, l);
+    }
+
+    public static HttpTasks.Call uploadFile(ReqObject object, File file, ProgressListener l) {
+        return new HttpTasks.Call(enqueueFile(object, file, l));
+    }
+
+    public static HttpTasks.Call uploadFiles(ReqObject object, List<File> files, ProgressListener l) {
+        return new HttpTasks.Call(enqueueFiles(object, files, l));
+    }
+
+    public static <T> T uploadFileSync(ReqObject object, File file, Type type, ProgressListener l) throws HttpException {
+        return postFileSync(object, file, type, l);
+    }
+
+    /**
+     * Runs an upload on the caller's thread and parses it like any synchronous call.
+     */
+    public static <T> T execute(HttpTasks.Call task, Type type) throws HttpException {
+        return parseResponse(task.call, type);
+    }
+
+    public static InputStream openStream(String url) throws HttpException {
+        return getResponse(url).body().byteStream();
+    }
+
+    /**
+     * Saves the body of url as the callback's file. Progress comes from the download's thread,
+     * the outcome on the main thread: the file's path, or the exception (a status other than 200
+     * is an IOException).
+     */
+    public static DownloadTask download(String url, final DownloadCallback callback) {
+        final HttpManager manager = getInstance();
+        Request request = new Request.Builder().url(url).header("sid", manager.createSid()).build();
+        Call call = RequestBodyUtil.wrapClient(manager.client, callback).newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                manager.notifyDownload(callback, null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (response.code() != 200) {
+                        throw new IOException(response.code() + ":" + response.message());
+                    }
+                    File file = callback.getSaveFile();
+                    file.getParentFile().mkdirs();
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
+                    manager.notifyDownload(callback, file.getPath(), null);
+                } catch (IOException e) {
+                    LogUtils.error(manager.logTag, e.getMessage());
+                    manager.notifyDownload(callback, null, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+        return new DownloadTask(call);
+    }
+
+    private void notifyDownload(final DownloadCallback callback, final String path, final Exception e) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (e == null) {
+                    callback.onSuccess(path);
+                } else {
+                    callback.onFailure(e);
+                }
+            }
+        });
+    }
 }

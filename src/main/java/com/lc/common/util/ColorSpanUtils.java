@@ -25,6 +25,11 @@ public class ColorSpanUtils {
         return text;
     }
 
+    public static SpannableString createMultiColoredText(String content,
+            List<ColorRange> ranges) {
+        return createColoredText(content, ranges);
+    }
+
     public static SpannableString createColoredText(String content,
             ColorRange range) {
         SpannableString text = new SpannableString(content);

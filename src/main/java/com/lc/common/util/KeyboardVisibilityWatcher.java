@@ -77,6 +77,14 @@ public class KeyboardVisibilityWatcher {
         watcher.setListener(listener);
     }
 
+    public static void register(Activity activity, KeyboardListener listener) {
+        watch(activity, listener);
+    }
+
+    public static void register(View view, KeyboardListener listener) {
+        watch(view, listener);
+    }
+
     public static interface KeyboardListener {
         public void onKeyboardShown(int keyboardHeight);
 

@@ -162,6 +162,11 @@ public class LogUtils
             Log.e(tag, msg);
     }
 
+    public static void e(String msg)
+    {
+        error(msg);
+    }
+
     public static void error(String tag, String msg)
     {
         if (!isLogEnabled())

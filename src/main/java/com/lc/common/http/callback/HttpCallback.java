@@ -13,6 +13,7 @@ import com.lc.hx.R;
  */
 public abstract class HttpCallback<T> extends HttpCallback2<T> {
     protected Context context;
+    private boolean showError = true;
 
     public HttpCallback() {
     }
@@ -21,13 +22,21 @@ public abstract class HttpCallback<T> extends HttpCallback2<T> {
         this.context = context;
     }
 
+    /**
+     * showError false: a failure is left to the screen's own onError.
+     */
+    public HttpCallback(Context context, boolean showError) {
+        this.context = context;
+        this.showError = showError;
+    }
+
     public Context getContext() {
         return context;
     }
 
     @Override
     public void onError(int code, String msg) {
-        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+        if (!showError || context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
         if (TextUtils.isEmpty(msg)) {

@@ -1,14 +1,14 @@
 package com.lc.common.http.progress;
 
-import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.callback.RequestCallback;
 
 /**
  * Hands the progress of a request's body to its callback's onProgress (null callback: dropped).
  */
 public class ResponseHandlerWrapper implements ProgressListener {
-    private final HttpCallback2 callback;
+    private final RequestCallback callback;
 
-    public ResponseHandlerWrapper(HttpCallback2 callback) {
+    public ResponseHandlerWrapper(RequestCallback callback) {
         this.callback = callback;
     }
 

@@ -1,0 +1,23 @@
+package com.lc.common.util;
+
+import android.os.SystemClock;
+
+/**
+ * Drops repeated taps: a click within MIN_INTERVAL ms of the last accepted one is a fast click.
+ */
+public final class ClickUtil {
+    private static final long MIN_INTERVAL = 500;
+    private static long lastClick = -MIN_INTERVAL;
+
+    private ClickUtil() {
+    }
+
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClick < MIN_INTERVAL) {
+            return true;
+        }
+        lastClick = now;
+        return false;
+    }
+}
