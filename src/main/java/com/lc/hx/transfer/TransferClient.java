@@ -197,7 +197,7 @@ public class TransferClient implements SipCallback {
                     }
 
                     @Override
-                    public void onFailed(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
                 });

@@ -34,11 +34,16 @@ public class CallSession extends Call {
      * The callindex both sides share (header "myheader"), used to address in-call messages.
      */
     public String callIndex;
+    /**
+     * Same value as callIndex, under the name the video screen reads.
+     */
     public String sessionId;
     /**
-     * The last SIP status code of the call's transaction, e.g. 486 when the peer was busy.
+     * The last SIP status code of the call's transaction, e.g. 486 when the peer was busy;
+     * lastStatusCode holds the same value for the video screen.
      */
     public int statusCode;
+    public int lastStatusCode;
     public AudioMedia audioMedia;
     public VideoWindow videoWindow;
     public VideoPreview videoPreview;

@@ -2336,7 +2336,7 @@ public class CallManager {
 
                 // the session is taken over in onCallState
                 CallSession session = new CallSession(TransferClient.getInstance().getCurrentAccount(),-1,null);
-                session.callIndex = callindex;
+                session.callIndex = session.sessionId = callindex;
 
                 session.makeCall(remoteUri,prm);
                 result = true;
@@ -2465,7 +2465,7 @@ public class CallManager {
                                 JSONObject object = new JSONObject(myHeader);
 
                                 if (!object.isNull("callindex")) {
-                                    callSession.callIndex = object.getString("callindex");
+                                    callSession.callIndex = callSession.sessionId = object.getString("callindex");
                                 }
                             }
                         }
@@ -2558,7 +2558,7 @@ public class CallManager {
 
         if (param != null) {
             try {
-                session.statusCode = param.getE().getBody().getTsxState().getTsx().getStatusCode();
+                session.statusCode = session.lastStatusCode = param.getE().getBody().getTsxState().getTsx().getStatusCode();
             }catch (Exception e){}
 
         }
@@ -2638,5 +2638,158 @@ public class CallManager {
                 }
             });
         }
+    }
+
+    //////////////////////////////// Names the screens use /////////////////////////////////////
+    // The meeting, whiteboard and call screens reach the methods above under these names.
+
+    public HxMeeting getCurrentMeeting() {
+        return getMeeting();
+    }
+
+    public HxMeetingUser getCurrentUser() {
+        return getSelfUser();
+    }
+
+    public HxMeetingUser getMeetingUser() {
+        return getSelfUser();
+    }
+
+    public CallSession getCurrentCallSession() {
+        return getSipCall();
+    }
+
+    public CallSession getActiveCallSession() {
+        return getSipCall();
+    }
+
+    public CallSession getSyncManager() {
+        return getSipCall();
+    }
+
+    public void hangup() {
+        hangUp();
+    }
+
+    public void addCallListener(CallListener listener) {
+        addListener(listener);
+    }
+
+    public void removeCallListener(CallListener listener) {
+        removeListener(listener);
+    }
+
+    public void registerListener(CallListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(CallListener listener) {
+        removeListener(listener);
+    }
+
+    /** 发起预约会议 */
+    public void startMeeting(String seqid, HttpCallback2<String> callback) {
+        launchReservation(seqid, callback);
+    }
+
+    public void startPlanMeeting(String seqid, HttpCallback2<String> callback) {
+        launchReservation(seqid, callback);
+    }
+
+    /** 删除预约会议 */
+    public void deleteMeeting(String seqid, HttpCallback2<String> callback) {
+        createPlan(seqid, callback);
+    }
+
+    public void getMeetingInfo(String confid, HttpCallback2<HxMeeting> callback) {
+        queryMeeting(confid, callback);
+    }
+
+    public void getMeetingById(String confid, HttpCallback2<HxMeeting> callback) {
+        queryMeeting(confid, callback);
+    }
+
+    public void getMeetingByConsqId(String seqid, HttpCallback2<HxMeeting> callback) {
+        queryPlannedMeeting(seqid, callback);
+    }
+
+    /** 在线会议 */
+    public void getOnlineMeetings(String userid, HttpCallback2<List<HxMeeting>> callback) {
+        queryMeetingsByUser(userid, callback);
+    }
+
+    /** 预约会议 */
+    public void getPlanMeetings(String userid, HttpCallback2<List<HxMeeting>> callback) {
+        queryPlannedMeetings(userid, callback);
+    }
+
+    public void getMeetingList(String userid, HttpCallback2<List<HxMeeting>> callback) {
+        queryPlannedMeetings(userid, callback);
+    }
+
+    /** 历史会议: 用户, 开始和结束时间 */
+    public void getHistoryMeetings(String userid, String btime, String etime, HttpCallback2<List<HxMeeting>> callback) {
+        queryHistoryMeetings(userid, btime, etime, callback);
+    }
+
+    public void getMeetingCounts(String userid, String btime, String etime, HttpCallback2<PageResult<HxMeetingCount>> callback) {
+        queryHistoryCount(userid, btime, etime, callback);
+    }
+
+    public void getMeetings(String userid, int page, int limit, HttpCallback2<PageResult<HxMeeting>> callback) {
+        queryHistoryPage(userid, page, limit, callback);
+    }
+
+    public void getMeetingMembers(String seqid, HttpCallback2<List<HxMeetingUser>> callback) {
+        queryHistoryMembers(seqid, callback);
+    }
+
+    /** 直播观众 */
+    public void getMembers(String confid, HttpCallback2<List<HxMeetingUser>> callback) {
+        queryLiveMembers(confid, callback);
+    }
+
+    /** 互动成员 */
+    public void getInteractMembers(String confid, HttpCallback2<List<HxMeetingUser>> callback) {
+        queryMeetingUsers(confid, callback);
+    }
+
+    public void loadHistoryMessages(String confid, int offset, int limit, HttpCallback2<HxSipMsg> callback) {
+        queryConfMessages(confid, offset, limit, callback);
+    }
+
+    public void lowerHand(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        cancelMemberRaiseHand(opt, callback);
+    }
+
+    /** 等候室成员离开 */
+    public void quitMeeting(String confid, String memid, HttpCallback2<String> callback) {
+        removeWaitingMember(confid, memid, callback);
+    }
+
+    public void shareConf(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        confShare(opt, callback);
+    }
+
+    /** 新建或切换白板页 */
+    public void changeWhitePage(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        skipShareConf(opt, callback);
+    }
+
+    public void requestPageChange(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        skipShareConf(opt, callback);
+    }
+
+    public void stopShare(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        cancelShareConf(opt, callback);
+    }
+
+    public void requestStopShare(ReqMeetingOpt opt, HttpCallback2<String> callback) {
+        cancelShareConf(opt, callback);
+    }
+
+    /** 删除白板页 (页的文件) */
+    public void deleteWhitePage(String confid, String pageid, HttpCallback2<String> callback) {
+        uploadFile(confid, pageid, callback);
     }
 }

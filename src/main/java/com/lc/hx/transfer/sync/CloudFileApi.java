@@ -858,4 +858,175 @@ public class CloudFileApi {
         if (rowCount != null) req.setRowcount(rowCount);
         HttpManager.getSync(req, callback);
     }
+
+    // ===== Names the cloud disk and preview screens use =====
+
+    public void listFolder(String folderId, String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listFoldersPage(folderId, sort, pageIndex, rowCount, callback);
+    }
+
+    public void getFolderList(String folderId, String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listFoldersPage(folderId, sort, pageIndex, rowCount, callback);
+    }
+
+    public void getFolderPage(String folderId, String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listFoldersPage(folderId, sort, pageIndex, rowCount, callback);
+    }
+
+    public void getDepartmentFolderPage(String enterpriseId, String departmentId, String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listDepartmentFolders(enterpriseId, departmentId, sort, pageIndex, rowCount, callback);
+    }
+
+    public void getFolder(String folderId, HttpCallback2<RspFolder> callback) {
+        getFolderInfo(folderId, callback);
+    }
+
+    public void getRecycleList(String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listRecyclesPage(sort, pageIndex, rowCount, callback);
+    }
+
+    public void getStarList(String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listFavourites(sort, pageIndex, rowCount, callback);
+    }
+
+    public void loadOfflineFolder(String sort, int pageIndex, int rowCount, HttpCallback2<RspFolder> callback) {
+        listOfflineTasksPage(sort, pageIndex, rowCount, callback);
+    }
+
+    public void loadRecentFiles(String sort, HttpCallback2<RspFolder> callback) {
+        listRecentFiles(sort, callback);
+    }
+
+    public void markFiles(List<String> fileIds, HttpCallback2<String> callback) {
+        addFileFavourites(fileIds, callback);
+    }
+
+    public void markItems(List<ReqBachMark.MarkItem> marks, HttpCallback2<String> callback) {
+        addFolderMarks(marks, callback);
+    }
+
+    public void batchMark(List<ReqBachMark.MarkItem> marks, HttpCallback2<String> callback) {
+        addFolderMarks(marks, callback);
+    }
+
+    public void batchUnmark(List<ReqBachMark.MarkItem> marks, HttpCallback2<String> callback) {
+        removeFolderMarks(marks, callback);
+    }
+
+    public void addStar(String fileId, HttpCallback2<String> callback) {
+        addFileFavourite(fileId, callback);
+    }
+
+    public void starFile(String fileId, HttpCallback2<String> callback) {
+        addFileFavourite(fileId, callback);
+    }
+
+    public void removeStar(String fileId, HttpCallback2<String> callback) {
+        removeFileFavourite(fileId, callback);
+    }
+
+    public void cancelStar(String fileId, HttpCallback2<String> callback) {
+        removeFileFavourite(fileId, callback);
+    }
+
+    public void unstarFile(String fileId, HttpCallback2<String> callback) {
+        removeFileFavourite(fileId, callback);
+    }
+
+    /** 离线下载 */
+    public void markOffline(String url, HttpCallback2<String> callback) {
+        addOfflineTask(url, callback);
+    }
+
+    public void cancelOffline(String offlineId, HttpCallback2<String> callback) {
+        removeOfflineTask(offlineId, callback);
+    }
+
+    public void exitShare(String fileId, HttpCallback2<String> callback) {
+        cancelFileShare(fileId, callback);
+    }
+
+    public void quitShare(String folderId, HttpCallback2<String> callback) {
+        cancelFolderShare(folderId, callback);
+    }
+
+    /** 删除到回收站 */
+    public void deleteFile(String fileId, HttpCallback2<String> callback) {
+        removeFile(fileId, callback);
+    }
+
+    public void recycleFolder(String folderId, HttpCallback2<String> callback) {
+        removeFolder(folderId, callback);
+    }
+
+    /** 团队文件夹 */
+    public void recycleFolderOption(String folderId, HttpCallback2<String> callback) {
+        removeDepartmentFolder(folderId, callback);
+    }
+
+    public void recycleFiles(List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
+        submitRecycles(recycles, callback);
+    }
+
+    /** 彻底删除 */
+    public void deleteFiles(List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
+        purgeRecycles(recycles, callback);
+    }
+
+    public void clearRecycleBin(HttpCallback2<String> callback) {
+        clearAllRecycles(callback);
+    }
+
+    public void deleteRecycledFolder(String folderId, HttpCallback2<String> callback) {
+        purgeFolder(folderId, callback);
+    }
+
+    public void deleteRecycledFolderOption(String folderId, HttpCallback2<String> callback) {
+        clearDepartmentFolder(folderId, callback);
+    }
+
+    /** 还原 (clear* 处理的是还原) */
+    public void restoreRecycledFolder(String folderId, HttpCallback2<String> callback) {
+        clearFolder(folderId, callback);
+    }
+
+    public void restoreRecycledFolderOption(String folderId, HttpCallback2<String> callback) {
+        restoreDepartmentFolder(folderId, callback);
+    }
+
+    public void restoreRecycles(List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
+        clearRecycles(recycles, callback);
+    }
+
+    public DownloadTask download(String url, String savePath, String saveName, HttpCallback2<String> callback) {
+        return downloadFile(url, savePath, saveName, callback);
+    }
+
+    public DownloadTask download(String url, DownloadCallback callback) {
+        return startDownload(url, callback);
+    }
+
+    public void getComments(String fileId, HttpCallback2<RspComments> callback) {
+        listComments(fileId, callback);
+    }
+
+    public void sendComment(String fileId, String content, HttpCallback2<String> callback) {
+        addComment(fileId, content, callback);
+    }
+
+    public void loadOpenFile(String fileId, HttpCallback2<RspOpenFile> callback) {
+        openFile(fileId, callback);
+    }
+
+    public void openCloudFile(String fileId, HttpCallback2<RspOpenFile> callback) {
+        openFile(fileId, callback);
+    }
+
+    public void loadOpenFileIm(String fileId, HttpCallback2<RspOpenFile> callback) {
+        listImFiles(fileId, callback);
+    }
+
+    public void openImFile(String fileId, HttpCallback2<RspOpenFile> callback) {
+        listImFiles(fileId, callback);
+    }
 }

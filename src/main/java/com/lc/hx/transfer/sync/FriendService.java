@@ -1,5 +1,8 @@
 package com.lc.hx.transfer.sync;
 
+import com.lc.hx.transfer.entity.HxGroup;
+import java.util.Set;
+import java.util.HashSet;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -733,5 +736,103 @@ public class FriendService {
         // Reached when nothing changed or on HttpException. Other exceptions propagate to the
         // caller.
         return null;
+    }
+
+    // Names the screens use for the lookups above.
+
+    public HxFriend getFriend(String userid) {
+        return getFriendById(userid);
+    }
+
+    public HxFriend findFriendById(String userid) {
+        return getFriendById(userid);
+    }
+
+    public HxFriend getFriendByTel(String utel) {
+        return getFriendByUserId(utel);
+    }
+
+    /**
+     * The friend whose single chat group is this receipt.
+     */
+    public HxFriend getFriendByReceipt(String groupid) {
+        return getFriendByName(groupid);
+    }
+
+    public HxUser getUser(String userid) {
+        return getUserById(userid);
+    }
+
+    public HxUser findUserByTel(String utel) {
+        return getUserByPhone(utel);
+    }
+
+    public List<HxFriend> getFriendsByLabel(String label) {
+        return getFriendsByGroup(label);
+    }
+
+    public List<HxFriend> getStarFriends() {
+        return getStarredFriends();
+    }
+
+    public List<HxFriend> searchFriendsByName(String keyword) {
+        return getFriendsByKeyword(keyword);
+    }
+
+    public List<HxFriend> searchFriendsInLabel(String label, String keyword) {
+        return getFriendsByLabelAndKey(label, keyword);
+    }
+
+    public void fetchUser(String userid, HttpCallback2<HxUser> callback) {
+        fetchUserDetail(userid, callback);
+    }
+
+    public void getUserInfo(String userid, HttpCallback2<HxUser> callback) {
+        fetchUserDetail(userid, callback);
+    }
+
+    public void handleNotify(HxNotify notify, HttpCallback2<String> callback) {
+        acceptFriendRequest(notify, callback);
+    }
+
+    /**
+     * Friends that are in no label group.
+     */
+    public List<HxFriend> getUngroupedFriends() {
+        List<HxFriend> result = new ArrayList<>();
+        List<HxFriend> all = getAllFriends();
+        if (all == null) {
+            return result;
+        }
+        Set<Long> labelled = new HashSet<>();
+        List<HxLabelGroup> groups = getLabelGroups();
+        if (groups != null) {
+            for (HxLabelGroup group : groups) {
+                List<HxFriend> members = getFriendsByGroup(group.getName());
+                if (members != null) {
+                    for (HxFriend friend : members) {
+                        labelled.add(friend.getId());
+                    }
+                }
+            }
+        }
+        for (HxFriend friend : all) {
+            if (!labelled.contains(friend.getId())) {
+                result.add(friend);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The name shown for a chat group: the friend's name for a single chat, else the group's.
+     */
+    public String getGroupName(String groupid) {
+        HxFriend friend = getFriendByName(groupid);
+        if (friend != null) {
+            return friend.getNickName();
+        }
+        HxGroup group = TransferClient.getInstance().getChatManager().getGroup(groupid);
+        return group == null ? null : group.getGname();
     }
 }

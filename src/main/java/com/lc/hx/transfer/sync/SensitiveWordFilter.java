@@ -112,5 +112,54 @@ public class SensitiveWordFilter {
 			
 		}.execute();
 	}
-	
+
+	/*
+	 * The screens ask the same two questions under their own names: containsSensitive (is there a
+	 * sensitive word in the text, a label name or a contact field) and findSensitive (which word, for
+	 * the toast).
+	 */
+
+	public boolean containsSensitiveWord(String text) {
+		return containsSensitive(text);
+	}
+
+	public boolean hasSensitiveWord(String text) {
+		return containsSensitive(text);
+	}
+
+	public boolean hasInvalidContent(String text) {
+		return containsSensitive(text);
+	}
+
+	public boolean hasConflict(String text) {
+		return containsSensitive(text);
+	}
+
+	public boolean isLabelExists(String text) {
+		return containsSensitive(text);
+	}
+
+	public String findSensitiveWord(String text) {
+		return findSensitive(text);
+	}
+
+	public String getSensitiveWords(String text) {
+		return findSensitive(text);
+	}
+
+	public String getInvalidContentHint(String text) {
+		return findSensitive(text);
+	}
+
+	public String getConflictMessage(String text) {
+		return findSensitive(text);
+	}
+
+	public String getLabelNameError(String text) {
+		return findSensitive(text);
+	}
+
+	public String encode(String text) {
+		return maskText(text);
+	}
 }

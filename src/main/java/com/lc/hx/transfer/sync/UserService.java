@@ -344,4 +344,25 @@ public class UserService {
         HttpManager.postSync(reqObject, callback);
     }
 
+    // Names the setting and login screens use.
+
+    public void changePassword(String randomCode, String password, HttpCallback2<String> callback) {
+        setPassword(randomCode, password, callback);
+    }
+
+    public void getUserInfo(String userid, HttpCallback2<HxUser> callback) {
+        fetchUser(userid, callback);
+    }
+
+    public void requestLogout(String machineid, HttpCallback2<String> callback) {
+        logout(machineid, callback);
+    }
+
+    public void updateUser(ReqUser reqObject, HttpCallback2<HxUser> callback) {
+        loadUser(reqObject, callback);
+    }
+
+    public void submitUser(ReqUser reqObject, HttpCallback2<HxUser> callback) {
+        loadUser(reqObject, callback);
+    }
 }
