@@ -97,7 +97,7 @@ public class ShowImageActivity extends ShowBaseActivity{
                     }
 
                     // The transform starts from initialRect's left, top, width and height.
-                    bigImageView.startTransform(initialRect.left, initialRect.top, initialRect.width(), initialRect.height());
+                    bigImageView.playEnterAnimation(initialRect.left, initialRect.top, initialRect.width(), initialRect.height());
                     bigImageView.setOnTransEnd(new TransBigImageView.EndCallback() {
 
                         @Override
@@ -150,7 +150,7 @@ public class ShowImageActivity extends ShowBaseActivity{
             imgClose.setVisibility(View.GONE);
             smallImageView.setVisibility(View.VISIBLE);
 
-            smallImageView.startTransform(initialRect.left, initialRect.top, initialRect.width(), initialRect.height());
+            smallImageView.playExitAnimation(initialRect.left, initialRect.top, initialRect.width(), initialRect.height());
             smallImageView.setExitEnd(new TransSmallImageView.ExitCallback() {
                 @Override
                 public void onExit() {

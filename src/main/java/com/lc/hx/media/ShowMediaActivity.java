@@ -24,7 +24,7 @@ import com.lc.hx.base.rxbus2.Subscribe;
 import com.lc.hx.base.rxbus2.ThreadMode;
 import com.lc.hx.media.listener.CompressListener;
 import com.lc.hx.media.util.MediaTypeUtils;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.svg.SvgLauncher;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
