@@ -29,7 +29,7 @@ import com.lc.hx.base.view.ActionDialog;
 import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.media.MediaSelector;
-import com.lc.hx.media.entity.MediaItem;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxImgBody;
 import com.lc.hx.transfer.entity.HxImgListBody;

@@ -21,7 +21,7 @@ import com.lc.hx.R;
 import com.lc.hx.AppConfig;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.media.util.MediaTypeUtils;
-import com.lc.hx.media.dialog.LoadingDialog;
+import com.lc.hx.base.view.LoadingDialog;
 import com.lc.hx.media.view.CropCallback;
 import com.lc.hx.media.view.GestureCropImageView;
 import com.lc.hx.media.view.OverlayView;

@@ -16,7 +16,7 @@ import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.CircleImageView;
-import com.lc.hx.base.view.dialog.DialogBuilder;
+import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxOrg;
 import com.lc.hx.transfer.entity.HxOrgMember;
@@ -200,7 +200,7 @@ public class MemberAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 			case R.id.tv_control:
 				// The invite dialog's positive button sends an SMS with fixed text to the member's
 				// phone number.
-				new DialogBuilder(context)
+				new AlertDialog.Builder(context)
 					.setTitle(R.string.frd_invite_title)
 					.setMessage(R.string.frd_invite_message)
 					.setPositiveButton("邀请", new DialogInterface.OnClickListener() {

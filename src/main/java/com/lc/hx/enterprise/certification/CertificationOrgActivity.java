@@ -38,7 +38,7 @@ import com.lc.hx.base.view.ClearEditText;
 import com.lc.hx.enterprise.api.EnterpriseApi;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
-import com.lc.hx.media.type.MediaTypeUtils;
+import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.preview.entitiy.PreviewFile;
 import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.transfer.entity.HxEnterprise;

@@ -14,7 +14,7 @@ import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.clouddisk.fileops.FileUtils;
-import com.lc.hx.media.util.VideoUtil;
+import com.lc.hx.media.util.TimeUtils;
 import com.lc.hx.transfer.entity.TransferTask;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements View.OnCl
                     .load(url)
                     .override(500).transition(DrawableTransitionOptions.withCrossFade()).into(holder.picture);
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(VideoUtil.formatDuration(transferTask.getFileSize()));
+            holder.duration.setText(TimeUtils.formatDuration(transferTask.getFileSize()));
         }
         else
         {

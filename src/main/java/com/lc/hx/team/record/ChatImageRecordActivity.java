@@ -424,7 +424,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
     }
 
     @Override
-    public void onBottomSelected(View view, int position) {
+    public void onBottomItemClick(View view, int position) {
         final List<MediaItem> list = adapter.getSelectedItems();
         if (null != list && list.size() > 0) {
             switch (position) {
