@@ -10,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -19,6 +20,8 @@ import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -29,9 +32,11 @@ import com.lc.common.util.FileUtils;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.AppConfig;
 import com.lc.hx.R;
+import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.media.MediaScanner;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.ui.WebActivity;
+import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.base.view.ToastHelper;
 import com.lc.hx.friend.FriendDetailActivity;
 import com.lc.hx.team.ChatGroupActivity;
@@ -58,6 +63,18 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * 群、机构二维码页：显示名称、头像和 content 的二维码
+     */
+    protected void showCode(int titleRes, String name, String avatar, String content) {
+        setContentView(R.layout.qr_acti_code);
+        setToolbarTitle(getString(titleRes));
+        ((TextView) findViewById(R.id.tv_name)).setText(name);
+        AppHelper.loadCircleAvatar(activity, (CircleImageView) findViewById(R.id.img_avatar), avatar, AppHelper.passThrough(name));
+        ((ImageView) findViewById(R.id.iv_show_qrcode)).setImageBitmap(b_2.a(content, 400, 400,
+                BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default)));
     }
 
     b_2.a_2 scanCallback = new b_2.a_2() {

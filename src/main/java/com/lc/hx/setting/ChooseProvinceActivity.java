@@ -82,13 +82,20 @@ public class ChooseProvinceActivity extends BaseActivity implements AreaAdapter.
     private void saveRegion(String regionName) {
         ReqUser reqUser = new ReqUser();
         reqUser.setRegionname(regionName);
+        updateUser(this, reqUser);
+    }
+
+    /**
+     * 提交用户信息的修改；服务端返回用户后保存到本地，页面以 RESULT_OK 结束
+     */
+    static void updateUser(final BaseActivity activity, ReqUser reqUser) {
         TransferClient.getInstance().getHistoryManager().updateUser(reqUser, new HttpCallback<HxUser>(activity) {
             @Override
             public void onSuccess(HxUser hxUser) {
                 if (hxUser != null) {
-                    HxPreferences.getInstance(context).setUser(hxUser);
-                    setResult(RESULT_OK);
-                    finish();
+                    HxPreferences.getInstance(activity).setUser(hxUser);
+                    activity.setResult(RESULT_OK);
+                    activity.finish();
                 }
             }
         });

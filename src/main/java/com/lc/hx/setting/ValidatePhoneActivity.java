@@ -5,17 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.util.IntentUtils;
-import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.login.validate.PhoneUtils;
 import com.lc.hx.login.view.LoginView;
 import com.lc.hx.setting.view.ValidateView;
-import com.lc.hx.transfer.TransferClient;
-import com.lc.hx.transfer.entity.HxUser;
 import com.lc.hx.transfer.request.user.ReqUser;
 
 /**
@@ -80,16 +76,7 @@ public class ValidatePhoneActivity extends BaseActivity implements View.OnClickL
         ReqUser reqUser = new ReqUser();
         reqUser.setUtel(phone);
         reqUser.setRandomcode(code);
-        TransferClient.getInstance().getHistoryManager().updateUser(reqUser, new HttpCallback<HxUser>(activity) {
-            @Override
-            public void onSuccess(HxUser hxUser) {
-                if (hxUser != null) {
-                    HxPreferences.getInstance(context).setUser(hxUser);
-                    setResult(RESULT_OK);
-                    finish();
-                }
-            }
-        });
+        ChooseProvinceActivity.updateUser(this, reqUser);
     }
 
     @Override
