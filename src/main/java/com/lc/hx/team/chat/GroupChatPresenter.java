@@ -1063,7 +1063,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             popupMenu = new ActionPopup(context);
             popupMenu.show(view, position, itemRect.centerX(), itemRect.top, labels, new ActionPopup.ActionPopupListener() {
                 @Override
-                public boolean onPreClick(View contentView, View popupView, int position) {
+                public boolean onPrepareItem(View contentView, View popupView, int position) {
                     return true;
                 }
 
@@ -1130,7 +1130,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                 }
 
                                 @Override
-                                public void onFail(int code, String data) {
+                                public void onFailure(int code, String data) {
                                     IntentUtils.showToast(context, "撤回失败");
                                 }
                             });

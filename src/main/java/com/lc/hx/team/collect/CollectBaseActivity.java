@@ -374,7 +374,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
     }
 
     @Override
-    public void onBottomSelect(View view, int position) {
+    public void onBottomItemClick(View view, int position) {
         // Position 0 is the only bottom entry, the delete action.
         switch (position) {
             case 0: {

@@ -186,7 +186,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
     // 按关键字搜索收藏并展示结果
     @SuppressLint("CheckResult")
     @Override
-    protected void applyTitle(String keyword) {
+    protected void onSearch(String keyword) {
         // An empty keyword only shows a hint and starts no search.
         if (TextUtils.isEmpty(keyword)){
             IntentUtils.showToast(activity,"请输入想搜索的内容");

@@ -159,7 +159,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     }
 
     @Override
-    public void onDeleteSelected(View delBtnView, int index) {
+    public void onBottomItemClick(View delBtnView, int index) {
         final List<HxEmoji> selected = adapter.getSelectedEmojis();
         if (selected.size() > 0) {
             Observable.just("")

@@ -279,12 +279,12 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 			final ActionPopup popup = new ActionPopup(activity);
 			popup.show(view, position, rect.centerX(), rect.top, actions, new ActionPopup.ActionPopupListener() {
 				@Override
-				public boolean onInterceptItemClick(View tree, View view, int position) {
+				public boolean onPrepareItem(View tree, View view, int position) {
 					return true;
 				}
 
 				@Override
-				public void onItemSelected(View popupView, int action, int position) {
+				public void onItemClick(View popupView, int action, int position) {
 					final MessageAction messageAction = MessageAction.fromLabel(actions.get(position));
 					switch (messageAction) {
 						case DELETE:

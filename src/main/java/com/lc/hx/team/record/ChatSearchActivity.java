@@ -86,7 +86,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
     }
 
     @Override
-    protected void applyTitle(String title) {
+    protected void onSearch(String title) {
         // Empty text only shows a toast and runs no query.
         if (TextUtils.isEmpty(title)) {
             IntentUtils.showToast(activity, "请输入想搜索的内容");

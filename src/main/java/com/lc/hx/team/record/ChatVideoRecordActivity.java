@@ -460,7 +460,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBottomItemSelected(View itemView, int position) {
+    public void onBottomItemClick(View itemView, int position) {
         final List<MediaItem> selectedItems = this.adapter.getSelectedItems();
         if (selectedItems != null && selectedItems.size() > 0) {
             switch (position) {
