@@ -982,5 +982,50 @@ public class GroupSyncManager {
         return null;
     }
 
+    // ===== Names the group, chat and QR screens use =====
 
+    public void addDataListener(DataListener listener) {
+        addListener(listener);
+    }
+
+    public void removeDataListener(DataListener listener) {
+        removeListener(listener);
+    }
+
+    public void fetchGroup(String groupId, HttpCallback2<HxGroup> callback) {
+        getGroupInfo(groupId, callback);
+    }
+
+    public HxMember getGroupMember(String groupId, String userId) {
+        return getMember(groupId, userId);
+    }
+
+    /** 大于 0 时是群成员 */
+    public int checkMember(String groupId, String userId) {
+        return getMemberCount(groupId, userId);
+    }
+
+    public List<String> getMemberUserIds(String groupId) {
+        return getMemberIds(groupId);
+    }
+
+    public List<HxMember> getMembers(long groupId) {
+        return getGroupMembers(groupId);
+    }
+
+    public List<HxMember> getMembers(long groupId, int type) {
+        return getMembersByType(groupId, type);
+    }
+
+    public List<HxGroup> getOpenGroups() {
+        return getAllGroups();
+    }
+
+    public List<HxGroup> getCompanyGroups() {
+        return getLocalGroups();
+    }
+
+    public void saveMessage(HxMessage msg) {
+        TransferClient.getInstance().getFriendManager().saveMessage(msg);
+    }
 }

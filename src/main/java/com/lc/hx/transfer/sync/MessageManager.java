@@ -1,5 +1,10 @@
 package com.lc.hx.transfer.sync;
 
+import com.lc.hx.transfer.entity.HxNotify;
+import com.lc.hx.transfer.entity.HxLabelGroup;
+import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.entity.HxFriend;
+import java.util.Comparator;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -1368,4 +1373,103 @@ public class MessageManager {
             playNext();
         }
     };
+
+    // ===== Names the chat, record and friend screens use =====
+
+    public void updateMessage(HxMessage msg) {
+        saveMessage(msg);
+    }
+
+    public void sendWithCallback(HxMessage msg, HttpCallback2<String> callback) {
+        sendMessageRemote(msg, callback);
+    }
+
+    /** 阅后即焚: 已读后删除 */
+    public void removeMessage(long umid, HttpCallback2<String> callback) {
+        markFired(umid, callback);
+    }
+
+    /** 删除会话中的一条消息 */
+    public void deleteConversation(String receipt, String sid) {
+        deleteMessage(receipt, sid);
+    }
+
+    public void downloadFile(HxMessage msg) {
+        downloadVideo(msg);
+    }
+
+    public List<HxMessage> getMessagesByDate(String sid, Date date) {
+        return listMessagesSince(sid, date);
+    }
+
+    /** 这个月里有消息的日期 */
+    public List<String> getMessageDatesByMonth(String sid, String yearMonth) {
+        return listSenderIds(sid, yearMonth);
+    }
+
+    public List<HxMessage> getMessagesByMember(String sid, String uid, int begin, int size) {
+        return listMessagesFiltered(sid, uid, begin, size);
+    }
+
+    public List<HxMessage> queryFileMessages(String sid, int sortType, int filterType, int begin, int size) {
+        return listMessagesPaged(sid, sortType, filterType, begin, size);
+    }
+
+    /**
+     * Clears the chat's messages; refresh also rewrites its conversation summary.
+     */
+    public void clearChat(String sid, boolean refresh) {
+        deleteMessagesOf(sid);
+        if (refresh) {
+            refreshConversation(sid);
+        }
+    }
+
+    public void clearMessages(String sid, boolean refresh) {
+        clearChat(sid, refresh);
+    }
+
+    /**
+     * Images and videos of the chat older than the message id, newest first, at most size.
+     */
+    public List<HxMessage> queryMediaMessages(String sid, int id, int size) {
+        List<HxMessage> media = new ArrayList<>();
+        List<HxMessage> images = listMessagesForward(sid, id, size);
+        List<HxMessage> videos = listMessagesInRange(sid, id, size);
+        if (images != null) {
+            media.addAll(images);
+        }
+        if (videos != null) {
+            media.addAll(videos);
+        }
+        Collections.sort(media, new Comparator<HxMessage>() {
+            @Override
+            public int compare(HxMessage a, HxMessage b) {
+                return Long.compare(b.getId(), a.getId());
+            }
+        });
+        return media.size() > size ? new ArrayList<>(media.subList(0, size)) : media;
+    }
+
+    // Friend lookups that the call and notice screens make through this manager.
+
+    public HxFriend getFriend(String userid) {
+        return TransferClient.getInstance().getGroupManager().getFriendById(userid);
+    }
+
+    public HxFriend findFriend(String userid) {
+        return getFriend(userid);
+    }
+
+    public HxUser findUser(String userid) {
+        return TransferClient.getInstance().getGroupManager().getUserById(userid);
+    }
+
+    public List<HxLabelGroup> getLabelGroups() {
+        return TransferClient.getInstance().getGroupManager().getLabelGroups();
+    }
+
+    public void acceptRequest(HxNotify notify, HttpCallback2<String> callback) {
+        TransferClient.getInstance().getGroupManager().acceptFriendRequest(notify, callback);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lc.hx.transfer.sync;
 
+import com.lc.common.http.callback.HttpCallback2;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
@@ -1918,5 +1919,123 @@ public class OrgManager {
             e.printStackTrace();
         }
         return null;
+    }
+
+    // ===== Names the enterprise and choice screens use =====
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void registerListener(OrgDataListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(OrgDataListener listener) {
+        removeListener(listener);
+    }
+
+    public List<HxOrg> getAllOrgs() {
+        return loadOrgs();
+    }
+
+    public HxOrg getOrg(String orgid) {
+        return findOrgByKey(orgid);
+    }
+
+    public HxOrg getOrgById(String orgid) {
+        return findOrgByKey(orgid);
+    }
+
+    public List<HxOrg> getSubOrgs(String orgid) {
+        return loadChildOrgs(orgid);
+    }
+
+    public boolean isOrgAdmin(long orgtopid, long userid) {
+        return isOrgLinked(orgtopid, userid);
+    }
+
+    /** 部门的成员 */
+    public List<HxOrgMember> getMembersByOrg(long orgid) {
+        return loadMembersOfOrg(orgid);
+    }
+
+    /** 部门的成员 */
+    public List<HxOrgMember> getMembersByOrgId(long orgid) {
+        return loadMembersOfOrg(orgid);
+    }
+
+    /** 企业及下级部门的成员 */
+    public List<HxOrgMember> getOrgMembers(long orgid) {
+        return loadOrgMembers(orgid);
+    }
+
+    /** 企业及下级部门的成员 */
+    public List<HxOrgMember> queryOrgMembers(long orgid) {
+        return loadOrgMembers(orgid);
+    }
+
+    public List<HxOrgMember> getMembers(long orgtopid) {
+        return loadAllMembers(orgtopid);
+    }
+
+    public List<HxOrgMember> findMembers(long orgtopid, String key) {
+        return loadMembersPaged(orgtopid, key);
+    }
+
+    public List<HxOrgMember> searchMembers(long orgid, String key) {
+        return loadMembersOfOrgFiltered(orgid, key);
+    }
+
+    public List<HxOrgMember> searchSubOrgMembers(long orgid, String key) {
+        return loadMembersByFilter(orgid, key);
+    }
+
+    public List<HxOrgMember> getUnjoinedMembers(long orgtopid) {
+        return loadMembersSince(orgtopid);
+    }
+
+    public HxOrgMember getOrgMember(long orgtopid, long orgminfoid) {
+        return findMember(orgtopid, orgminfoid);
+    }
+
+    /** 退出企业 */
+    public void exitOrg(long orgtopid, long orgminfoid, HttpCallback2<String> callback) {
+        deleteOrgMemberInfo(orgtopid, orgminfoid, toRequestCallback(callback));
+    }
+
+    public void updateJob(long id, String jobs, HttpCallback2<String> callback) {
+        updateMemberJobs(id, jobs, toRequestCallback(callback));
+    }
+
+    /**
+     * Hands a screen's HttpCallback2 the answer of a request that takes a RequestCallback.
+     */
+    private static <T> RequestCallback<T> toRequestCallback(final HttpCallback2<T> callback) {
+        return new RequestCallback<T>() {
+            @Override
+            public String onStart(String json) {
+                return callback == null ? super.onStart(json) : callback.onStart(json);
+            }
+
+            @Override
+            public String onFinish(String json) {
+                return callback == null ? super.onFinish(json) : callback.onFinish(json);
+            }
+
+            @Override
+            public void onSuccess(T data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (callback != null) {
+                    callback.onFailure(code, msg);
+                }
+            }
+        };
     }
 }

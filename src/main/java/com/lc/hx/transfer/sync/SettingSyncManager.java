@@ -2440,4 +2440,89 @@ public class SettingSyncManager {
         }
         return false;
     }
+
+    // ===== Names the label, friend and setting screens use =====
+
+    /** 新建好友分组 */
+    public void createLabel(String label, List<String> userids, final HttpCallback2<List<HxSetting>> callback) {
+        addLabelToFriends(label, userids, callback);
+    }
+
+    public void addFriendsToLabel(String label, List<String> userids, final HttpCallback2<List<HxSetting>> callback) {
+        addLabelToFriendList(label, userids, callback);
+    }
+
+    public void removeFriendsFromLabel(String label, List<String> userids, final HttpCallback2<List<HxSetting>> callback) {
+        removeLabelFromFriends(label, userids, callback);
+    }
+
+    public void removeLabelMember(String label, String userid, final HttpCallback2<List<HxSetting>> callback) {
+        removeFriendFromLabel(label, userid, callback);
+    }
+
+    public void deleteFriendLabel(String label, final HttpCallback2<List<HxSetting>> callback) {
+        deleteLabel(label, callback);
+    }
+
+    /** 新建群分组 */
+    public void createGroupLabel(String label, List<String> gsids, final HttpCallback2<List<HxSetting>> callback) {
+        addLabelToGroups(label, gsids, callback);
+    }
+
+    public void saveGroupLabel(String label, List<String> gsids, final HttpCallback2<List<HxSetting>> callback) {
+        addLabelToGroups(label, gsids, callback);
+    }
+
+    public void updateGroupLabel(String label, List<String> gsids, final HttpCallback2<List<HxSetting>> callback) {
+        addLabelToGroupList(label, gsids, callback);
+    }
+
+    public HxSetting getFriendLabelSetting() {
+        return getLabelSetting();
+    }
+
+    public HxSetting getGroupLabelSetting() {
+        return getLabelGroupSetting();
+    }
+
+    /** 群分组列表 */
+    public HxSetting getSetting() {
+        return getLabelGroupSetting();
+    }
+
+    public HxSetting getSetting(String fuserid) {
+        return getFriendSetting(fuserid);
+    }
+
+    public HxUserConfig getUserSetting() {
+        return getUserConfig();
+    }
+
+    public void saveSetting(String fuserid, HxFriendDetail detail, final HttpCallback2<List<HxSetting>> callback) {
+        saveFriendDetail(fuserid, detail, callback);
+    }
+
+    public void setStar(String fuserid, boolean star, final HttpCallback2<List<HxSetting>> callback) {
+        setFriendStar(fuserid, star, callback);
+    }
+
+    public void setNoDisturb(String gsid, boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
+        setGroupUnremind(gsid, enabled, callback);
+    }
+
+    public void setStickTop(String gsid, boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
+        setGroupStickTop(gsid, enabled, callback);
+    }
+
+    public void setNotifyEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
+        setNotify(enabled, callback);
+    }
+
+    public void setCallInviteEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
+        setCallInvite(enabled, callback);
+    }
+
+    public void setCallRingEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
+        setCallRing(enabled, callback);
+    }
 }
