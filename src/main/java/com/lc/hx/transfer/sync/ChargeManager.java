@@ -375,4 +375,26 @@ public class ChargeManager {
         return chargeList;
     }
 
+    // ===== Names the balance and account screens use =====
+
+    public void createOrder(String mainid, String channelType, HttpCallback2<HxOrderInfo> callback) {
+        createChargeOrder(mainid, channelType, callback);
+    }
+
+    public void fetchPayAccounts(HttpCallback2<List<HxPayAccount>> callback) {
+        fetchPrimaryPayAccounts(callback);
+    }
+
+    public void getPayAccounts(HttpCallback2<List<HxPayAccount>> callback) {
+        fetchSecondaryPayAccounts(callback);
+    }
+
+    /** 余额 */
+    public void getPayAccounts(String userid, HttpCallback2<List<HxPayAccount>> callback) {
+        fetchBalance(userid, callback);
+    }
+
+    public void getProducts(HttpCallback2<List<HxProduct>> callback) {
+        fetchProducts(callback);
+    }
 }

@@ -142,4 +142,38 @@ public class CollectManager {
         int id2 = filePath.hashCode();
         return "" + Math.abs(id1) + Math.abs(id2);
     }
+
+    // ===== Names the collect, record and preview screens use =====
+
+    public List<HxCollect> queryCollects(String type, int lastIndex, int limit) {
+        return getCollectsPage(type, lastIndex, limit);
+    }
+
+    public List<HxCollect> findCollects(String uuid, String filePath, String uploadId) {
+        return getCollectsWithFallback(uuid, filePath, uploadId);
+    }
+
+    public List<HxCollect> queryCollects(String uuid, String filePath, String uploadId) {
+        return getCollectsWithFallback(uuid, filePath, uploadId);
+    }
+
+    public List<HxCollect> queryCollectFiles(String uuid, String filePath, String uploadId) {
+        return getCollectsWithFallback(uuid, filePath, uploadId);
+    }
+
+    public List<HxCollect> searchCollects(String keyword) {
+        return getCollectsByUser(keyword);
+    }
+
+    public void addCollectFile(String msgid, String uuid, String filePath, String uploadId) {
+        addCollectWithFallback(msgid, uuid, filePath, uploadId);
+    }
+
+    public void removeCollect(String uuid, String filePath, String uploadId) {
+        removeCollectWithFallback(uuid, filePath, uploadId);
+    }
+
+    public void removeCollectFile(String uuid, String filePath, String uploadId) {
+        removeCollectWithFallback(uuid, filePath, uploadId);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lc.hx.transfer.sync;
 
+import com.lc.common.util.LogUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.ReqObject;
@@ -166,4 +167,64 @@ public class EmojiService {
         TransferClient.getInstance().getSettingManager().addEmojiPacket(emojiPacket, null);
     }
 
+    // ===== Names the emoji screens and the chat input use =====
+
+    public List<HxEmojiPacket> getPackets() {
+        return getEmojiPackets();
+    }
+
+    public List<HxEmojiPacket> getPacketRecords() {
+        return getEmojiPackets();
+    }
+
+    public List<HxEmoji> getMyEmojis() {
+        return getAllEmojis();
+    }
+
+    public List<HxEmoji> getFavoriteEmojis() {
+        return getRecentEmojis();
+    }
+
+    public int getFavoriteCount() {
+        return getEmojiCount();
+    }
+
+    public List<HxEmoji> getEmojis(String packetid) {
+        return getEmojisByPacket(packetid);
+    }
+
+    public List<HxEmoji> getPacketEmojis(String packetid) {
+        return getEmojisByPacket(packetid);
+    }
+
+    public boolean isEmojiSaved(String emojiid) {
+        return hasEmoji(emojiid);
+    }
+
+    public void deleteEmojis(List<String> emojiids) {
+        removeEmojis(emojiids);
+    }
+
+    public void deletePacket(long packetid) {
+        removePacket(packetid);
+    }
+
+    public void fetchEmojis(long packetid, HttpCallback2<List<HxEmoji>> callback) {
+        fetchEmojisOfPacket(packetid, callback);
+    }
+
+    public void getShopPackets(int pageIndex, int rowCount, HttpCallback2<List<HxEmojiPacket>> callback) {
+        fetchPacketPage(pageIndex, rowCount, callback);
+    }
+
+    /**
+     * Stores a packet whose files were just unpacked, with its emoji list from the server.
+     */
+    public void addEmojiPacket(HxEmojiPacket packet) {
+        try {
+            downloadPacket(packet);
+        } catch (Exception e) {
+            LogUtils.error("EmojiService", "add packet error " + e.getMessage());
+        }
+    }
 }

@@ -309,4 +309,41 @@ public class MessageSender {
 		
 		return HttpManager.postSync2(req, type);
 	}
+
+	// ===== Names the video and whiteboard call screens use =====
+
+	/** 请求对方切换清晰度 (rtp 0) */
+	public void requestQuality(String callIndex, String toId, VideoQuality level, HttpCallback2<String> callback) {
+		sendPointCall(callIndex, toId, level, callback);
+	}
+
+	/** 拒绝 (rtp 1) */
+	public void rejectQuality(String callIndex, String toId, VideoQuality level, HttpCallback2<String> callback) {
+		sendPointCallType1(callIndex, toId, level, callback);
+	}
+
+	/** 取消 (rtp 2) */
+	public void cancelQuality(String callIndex, String toId, VideoQuality level, HttpCallback2<String> callback) {
+		sendPointCallType2(callIndex, toId, level, callback);
+	}
+
+	/** 2002 打开标注页 */
+	public void sendSvgCreate(String callIndex, String toId, String fileOrPath, HttpCallback2<String> callback) {
+		sendFileMessage(callIndex, toId, fileOrPath, callback);
+	}
+
+	/** 2003 背景图 */
+	public void sendSvgBackground(String callIndex, String toId, String fileOrPath, HttpCallback2<String> callback) {
+		sendFileMessageType2003(callIndex, toId, fileOrPath, callback);
+	}
+
+	/** 2004 复位 */
+	public void sendSvgReset(String callIndex, String toId, HttpCallback2<String> callback) {
+		sendPageOpened(callIndex, toId, callback);
+	}
+
+	/** 2005 清除标注 */
+	public void sendSvgClear(String callIndex, String toId, HttpCallback2<String> callback) {
+		sendPageClosed(callIndex, toId, callback);
+	}
 }

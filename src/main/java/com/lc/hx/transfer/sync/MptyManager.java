@@ -1026,4 +1026,63 @@ public class MptyManager {
             }
         });
     }
+
+    // ===== Names the call control screen uses =====
+
+    public void addMptyListener(MptyListener listener) {
+        addListener(listener);
+    }
+
+    public void removeMptyListener(MptyListener listener) {
+        removeListener(listener);
+    }
+
+    public List<HxMptyUser> getMembers() {
+        return getUsers();
+    }
+
+    public void startMpty(String usertel, String accid, List<HxMptyUser> users, HttpCallback2<String> callback) {
+        createCall(usertel, accid, users, callback);
+    }
+
+    public void inviteMember(String confid, HxMptyUser user, HttpCallback2<List<HxMptyUser>> callback) {
+        joinCall(confid, user, callback);
+    }
+
+    public void inviteMembers(String confid, List<HxMptyUser> users, HttpCallback2<List<HxMptyUser>> callback) {
+        joinCalls(confid, users, callback);
+    }
+
+    public void endMpty(String confid, HttpCallback2<String> callback) {
+        hangupCall(confid, callback);
+    }
+
+    public void clearMpty() {
+        endCall();
+    }
+
+    public void kickMember(String confid, String memid, HttpCallback2<String> callback) {
+        kickOutMember(confid, memid, callback);
+    }
+
+    public void cancelMember(String confid, String memid, HttpCallback2<String> callback) {
+        removeMember(confid, memid, callback);
+    }
+
+    /** 听播: 静音成员 */
+    public void muteMember(String confid, String memid, String uid, HttpCallback2<String> callback) {
+        startListen(confid, memid, uid, callback);
+    }
+
+    public void unmuteMember(String confid, String memid, String uid, HttpCallback2<String> callback) {
+        cancelListen(confid, memid, uid, callback);
+    }
+
+    public void muteSelf(String confid, String uid, HttpCallback2<String> callback) {
+        startConfListen(confid, uid, callback);
+    }
+
+    public void unmuteSelf(String confid, String uid, HttpCallback2<String> callback) {
+        cancelConfListen(confid, uid, callback);
+    }
 }

@@ -100,4 +100,21 @@ public class NotifyManager {
         notifyRepository.deleteNotifiesByGroup(uid);
     }
 
+    // ===== Names the notice screens use =====
+
+    public List<HxNotify> getNotifies() {
+        return listNotifies();
+    }
+
+    public List<HxNotify> queryNotifies() {
+        return listPendingNotifies();
+    }
+
+    public List<HxNotify> getNotifies(long uid) {
+        return listNotifiesSince(uid);
+    }
+
+    public int getUnreadCount(long uid) {
+        return countSince(uid);
+    }
 }

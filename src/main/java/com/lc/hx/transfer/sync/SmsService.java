@@ -144,4 +144,13 @@ public class SmsService {
         new SmsDao().deleteByPhone(sid, utel);
     }
 
+    // ===== Names the sms screens use =====
+
+    public List<HxSms> getSmsList() {
+        return loadSms();
+    }
+
+    public List<HxSms> querySmsList(String phoneNumber, String smsid) {
+        return findSms(phoneNumber, smsid);
+    }
 }

@@ -261,4 +261,61 @@ public class SvgService {
         return (String) HttpManager.deleteSync(reqObject, String.class);
     }
 
+    // ===== Names the whiteboard, upload and preview screens use =====
+
+    public void getSvgs(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void loadSvgs(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void getFileSvgs(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void getPageSvgs(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void loadSvgList(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void loadSvgPage(String fileid, String page, HttpCallback2<List<RspSVG>> callback) {
+        loadSvgPages(fileid, page, callback);
+    }
+
+    public void getBoards(String folderid, HttpCallback2<List<HxBoard>> callback) {
+        loadBoards(folderid, callback);
+    }
+
+    public void addSvgs(String fileid, String page, String gid, List<RspSVG> data, HttpCallback2<RspSVG> callback) {
+        createSvg(fileid, page, gid, data, callback);
+    }
+
+    public void updateSvgs(String fileid, String page, String gid, List<RspSVG> data, HttpCallback2<RspSVG> callback) {
+        updateSvg(fileid, page, gid, data, callback);
+    }
+
+    public void deleteSvgs(String fileid, String page, String gid, List<RspSVG> data, HttpCallback2<RspSVG> callback) {
+        submitSvg(fileid, page, gid, data, callback);
+    }
+
+    public void removeSvgs(String fileid, String page, String gid, List<RspSVG> data, HttpCallback2<RspSVG> callback) {
+        submitSvg(fileid, page, gid, data, callback);
+    }
+
+    public String addSvgs(String fileid, String page, List<RspSVG> data) throws HttpException {
+        return createSvgSync(fileid, page, data);
+    }
+
+    public String updateSvgs(String fileid, String page, List<RspSVG> data) throws HttpException {
+        return updateSvgSync(fileid, page, data);
+    }
+
+    public String deleteSvgs(String fileid, String page, List<RspSVG> data) throws HttpException {
+        return submitSvgSync(fileid, page, data);
+    }
 }
