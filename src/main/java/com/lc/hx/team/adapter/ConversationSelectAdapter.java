@@ -1,6 +1,7 @@
 package com.lc.hx.team.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
      * @param noAlpha
      */
     @Override
-    public void a(BaseViewHolder holder, int position,
+    public void a(RecyclerView.ViewHolder holder, int position,
                   boolean noAlpha) {
         super.a(holder, position, noAlpha);
         HxConversation conversation = conversations
