@@ -52,23 +52,23 @@ public class ConversationAdapter extends BaseListAdapter
         HxConversation conversation = conversations.get(position);
         boolean selected = isSelected(conversation);
         // Toggles: a selected item is cleared, otherwise this item replaces any earlier choice.
-        setSelected(selected ? null : conversation);
+        setSelectedConversation(selected ? null : conversation);
         
         if (listener15 != null)
         {
             // The last argument is the new state: true when this tap selected the item.
-            listener15.onSelect(v, conversation, position, !selected);
+            listener15.onConversationSelected(v, conversation, position, !selected);
         }
         // Every row is rebound, so the previous selection's check mark is cleared too.
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(ConversationItemListener listener)
+    public void setItemListener(ConversationItemListener listener)
     {
         this.listener15 = listener;
     }
 
-    public HxConversation getSelected()
+    public HxConversation getSelectedConversation()
     {
         return selected;
     }
@@ -76,7 +76,7 @@ public class ConversationAdapter extends BaseListAdapter
     /**
      * Does not refresh rows; the caller must notify the adapter.
      */
-    public void setSelected(HxConversation selected)
+    public void setSelectedConversation(HxConversation selected)
     {
         this.selected = selected;
     }
@@ -104,6 +104,6 @@ public class ConversationAdapter extends BaseListAdapter
 
     public interface ConversationItemListener
     {
-        void onSelect(View view, HxConversation conversation, int position, boolean selected);
+        void onConversationSelected(View view, HxConversation conversation, int position, boolean selected);
     }
 }
