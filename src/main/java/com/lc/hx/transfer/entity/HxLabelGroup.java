@@ -10,6 +10,14 @@ public class HxLabelGroup implements IProguard {
     private String name; // 分组名
     private int membercount; // 成员数
 
+    public HxLabelGroup() {
+    }
+
+    public HxLabelGroup(String name, int membercount) {
+        this.name = name;
+        this.membercount = membercount;
+    }
+
     public String getName() {
         return name;
     }

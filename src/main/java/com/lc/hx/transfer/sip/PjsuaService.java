@@ -366,6 +366,13 @@ public class PjsuaService {
         }
     }
     
+    /**
+     * The video screen's name for setVideoQuality.
+     */
+    public static void removeAccount(VideoQuality quality) {
+        setVideoQuality(quality);
+    }
+
     public static VideoQuality getVideoQuality() {
         return currentQuality;
     }

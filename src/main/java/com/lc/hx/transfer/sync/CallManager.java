@@ -2792,4 +2792,22 @@ public class CallManager {
     public void deleteWhitePage(String confid, String pageid, HttpCallback2<String> callback) {
         uploadFile(confid, pageid, callback);
     }
+    public void fetchMeeting(String confid, HttpCallback2<HxMeeting> callback) {
+        queryMeeting(confid, callback);
+    }
+
+    /** 预约会议的成员 */
+    public void getMeetingUsers(String seqid, HttpCallback2<List<HxMeetingUser>> callback) {
+        queryPlannedMembers(seqid, callback);
+    }
+
+    /** memtype 3: 举手的成员 */
+    public void fetchMeetingUsers(String confid, String memtype, HttpCallback2<List<HxMeetingUser>> callback) {
+        queryRaiseHands(confid, null, callback);
+    }
+
+    /** 扫码加入预约会议 */
+    public void joinMeeting(String seqid, ReqMeetingPlanCreate request, HttpCallback2<RspCreateMeeting> callback) {
+        createPlannedMeetingWithSeq(seqid, request, callback);
+    }
 }

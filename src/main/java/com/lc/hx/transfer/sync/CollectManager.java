@@ -176,4 +176,15 @@ public class CollectManager {
     public void removeCollectFile(String uuid, String filePath, String uploadId) {
         removeCollectWithFallback(uuid, filePath, uploadId);
     }
+    public void addCollect(String msgid, String uuid, String filePath, String uploadId) {
+        addCollectWithFallback(msgid, uuid, filePath, uploadId);
+    }
+
+    public void deleteCollect(String uuid, String filePath, String uploadId) {
+        removeCollectWithFallback(uuid, filePath, uploadId);
+    }
+
+    public List<HxCollect> getCollects(String uuid, String filePath, String uploadId) {
+        return getCollectsWithFallback(uuid, filePath, uploadId);
+    }
 }

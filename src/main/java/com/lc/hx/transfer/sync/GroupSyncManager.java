@@ -1028,4 +1028,14 @@ public class GroupSyncManager {
     public void saveMessage(HxMessage msg) {
         TransferClient.getInstance().getFriendManager().saveMessage(msg);
     }
+    public List<HxGroup> getLabelGroups(String label) {
+        return getGroupsByLabel(label);
+    }
+
+    public void removeMember(long groupId, String memberId, HttpCallback2<String> callback) {
+        HxMember member = new HxMember();
+        member.setGroupid(groupId);
+        member.setId(Long.parseLong(memberId));
+        removeMember(member, callback);
+    }
 }

@@ -480,7 +480,7 @@ public class MessageManager {
      * caller here runs it inside doInBackground. The message is saved first so it exists locally
      * even if the request throws.
      */
-    private void sendMessage(final HxMessage msg) {
+    public void sendMessage(final HxMessage msg) {
         MessageRepository repo = new MessageRepository();
         repo.save(msg);
         List<HxMsg> msgList = new ArrayList<>();

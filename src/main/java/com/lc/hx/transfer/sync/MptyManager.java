@@ -1085,4 +1085,7 @@ public class MptyManager {
     public void unmuteSelf(String confid, String uid, HttpCallback2<String> callback) {
         cancelConfListen(confid, uid, callback);
     }
+    public void removeMember(HxMptyUser user) {
+        removeUser(user);
+    }
 }

@@ -2525,4 +2525,7 @@ public class SettingSyncManager {
     public void setCallRingEnabled(boolean enabled, final HttpCallback2<List<HxSetting>> callback) {
         setCallRing(enabled, callback);
     }
+    public void updateSetting(String fuserid, HxFriendDetail detail, final HttpCallback2<List<HxSetting>> callback) {
+        saveFriendDetail(fuserid, detail, callback);
+    }
 }

@@ -43,7 +43,7 @@ public class SmsService {
         new SmsDao().saveSms(msg);
     }
 
-    private void sendSms(final HxSms sms, final HttpCallback2<String> callback) {
+    public void sendSms(final HxSms sms, final HttpCallback2<String> callback) {
         ReqSms reqObject = new ReqSms();
         reqObject.setAccid(sms.getAccid());
         reqObject.setCountryid(sms.getCountryid());
@@ -152,5 +152,8 @@ public class SmsService {
 
     public List<HxSms> querySmsList(String phoneNumber, String smsid) {
         return findSms(phoneNumber, smsid);
+    }
+    public void deleteSms(String sid, String utel) {
+        deleteSmsByFilter(sid, utel);
     }
 }
