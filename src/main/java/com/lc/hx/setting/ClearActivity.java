@@ -103,7 +103,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      * Must cover the same places that clearLocalFiles empties.
      */
     private long computeLocalSize() {
-        return FileUtils.getFolderSize(Glide.a(context).getPath())
+        return FileUtils.getFolderSize(Glide.getPhotoCacheDir(context).getPath())
                 + FileUtils.getFolderSize(AppConfig.appVersionTag);
     }
 
@@ -127,7 +127,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
 
     // 清理本地缓存
     private void clearLocalFiles() {
-        Glide.b(context).h();
+        Glide.get(context).clearDiskCache();
         FileUtils.deleteFolder(AppConfig.appVersionTag);
     }
 
