@@ -272,6 +272,13 @@ public class TransferClient implements SipCallback {
         return roomManager;
     }
 
+    /**
+     * The call log screen's name for getRoomManager.
+     */
+    public MptyManager getMptyManager() {
+        return getRoomManager();
+    }
+
     public CollectManager getContactManager() {
         if (contactManager == null) {
             contactManager = new CollectManager();

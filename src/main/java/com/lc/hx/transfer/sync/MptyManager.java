@@ -1088,4 +1088,11 @@ public class MptyManager {
     public void removeMember(HxMptyUser user) {
         removeUser(user);
     }
+    public List<HxMpty> getMptyList(int page, int limit) {
+        return queryHistory(page, limit);
+    }
+
+    public void deleteMpty(String code) {
+        removeMpty(code);
+    }
 }

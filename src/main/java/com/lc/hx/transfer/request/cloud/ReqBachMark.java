@@ -33,6 +33,15 @@ public class ReqBachMark extends ReqObject {
 
         private String fileId;
         private String targetId;
+        private String markType; // folder 或 file
+
+        public String getMarkType() {
+            return markType;
+        }
+
+        public void setMarkType(String markType) {
+            this.markType = markType;
+        }
 
         public String getFileId() {
             return fileId;
