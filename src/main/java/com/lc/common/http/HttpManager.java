@@ -1096,7 +1096,7 @@ public class HttpManager {
 
     // Static shortcuts under the names the callers use. With a callback each sends at once and
     // returns the call; with a Type each blocks. The method follows the name: get, getSync,
-    // getSync2, getAsync, enqueue, fetchAsync send GET; put, putAsync, enqueueAsync send PUT;
+    // getSync2, getAsync, enqueue, fetchAsync, request send GET; put, putAsync, enqueueAsync send PUT;
     // delete, deleteAsync send DELETE; all the others send POST.
 
     public static <T> T getSync(ReqObject object, Type type) throws HttpException {
@@ -1160,7 +1160,7 @@ public class HttpManager {
     }
 
     public static Call request(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
+        return getAsync(object, callback);
     }
 
     public static Call requestAsync(ReqObject object, RequestCallback callback) {

@@ -1,0 +1,115 @@
+package com.lc.common.http;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.TypeReference;
+import com.lc.common.crypto.Md5Utils;
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.cookie.CookieHelper;
+import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.entity.PageResult;
+import com.lc.hx.transfer.request.user.ReqLogin;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Requests through HttpManager against the backend replacement on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpManagerTest {
+    private static BackendServer backend;
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        backend.addUser("13800000000", "123456", "Tester");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void pointAtBackend() {
+        app = RuntimeEnvironment.getApplication();
+        HttpManager.init(app, backend.baseUrl());
+        CookieHelper.getInstance(app).clear();
+    }
+
+    private static ReqLogin login(String password) {
+        ReqLogin req = new ReqLogin();
+        req.setUtel("13800000000");
+        req.setPassword(Md5Utils.md5(password));
+        return req;
+    }
+
+    @Test
+    public void syncRequestGivesTheAnswerAsTheCallersTypeOrThrowsItsCode() throws HttpException {
+        PageResult<HxUser> page = HttpManager.postSync(login("123456"),
+                new TypeReference<PageResult<HxUser>>() {
+                }.getType());
+        assertEquals("13800000000", page.getData().get(0).getUtel());
+        try {
+            HttpManager.postSync(login("wrong"), String.class);
+            fail();
+        } catch (HttpException e) {
+            assertEquals(711001, e.getCode());
+            assertEquals("wrong account or password", e.getMessage());
+        }
+    }
+
+    @Test
+    public void callbackGetsTheTypedAnswerOrTheFailureOnTheMainThread() throws InterruptedException {
+        final List<Object> got = new ArrayList<>();
+        HttpManager.postSync(login("123456"), new HttpCallback2<PageResult<HxUser>>() {
+            @Override
+            public void onSuccess(PageResult<HxUser> page) {
+                assertTrue(Looper.myLooper() == Looper.getMainLooper());
+                got.add(page.getData().get(0).getUtel());
+            }
+        });
+        HttpManager.postSync(login("wrong"), new HttpCallback2<String>() {
+            @Override
+            public void onError(int code, String msg) {
+                got.add(code);
+            }
+        });
+        for (int i = 0; i < 500 && got.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(got.toString(), got.contains("13800000000") && got.contains(711001));
+    }
+
+    @Test
+    public void sessionCodeBroadcastsActionSession() {
+        try {
+            HttpManager.getSync(new ReqObject("/sso/v1/usersets"), String.class);
+            fail();
+        } catch (HttpException e) {
+            assertEquals(HttpManager.CODE_SESSION_1, e.getCode());
+        }
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(HttpManager.ACTION_SESSION, sent.get(sent.size() - 1).getAction());
+    }
+}
