@@ -6,11 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lc.hx.db.dao.ConversationDao;
 import com.lc.hx.db.dao.GroupDao;
 import com.lc.hx.db.dao.LongSettingDao;
+import com.lc.hx.db.dao.MessageRepository;
 import com.lc.hx.db.dao.SettingDao;
 import com.lc.hx.db.schema.DatabaseSchema;
 import com.lc.hx.transfer.entity.HxConversation;
 import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxMsg;
 import com.lc.hx.transfer.entity.HxSetting;
+import com.lc.hx.transfer.entity.HxTxtBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +110,31 @@ public class DatabaseManagerTest {
         setting.setStatus("D");
         settings.saveSetting(setting);
         assertNull(settings.findBySid("42"));
+    }
+
+    @Test
+    public void ownMessageKeepsItsContentWhenTheServerEchoesIt() {
+        HxMessage sent = HxMessage.createTxtMsg();
+        sent.setSender("1");
+        sent.setReceipt("7");
+        ((HxTxtBody) sent.getMessageBody()).setTxt("local");
+        MessageRepository repo = new MessageRepository();
+        assertEquals(1, repo.saveMessage(sent));
+        sent.setState("2");
+        assertEquals(0, repo.saveMessage(sent));
+
+        HxMsg echo = new HxMsg();
+        echo.setSid(sent.getSid());
+        echo.setUmid(99);
+        echo.setMtp("5010");
+        echo.setToid("7");
+        echo.setFid("1");
+        echo.setMinfo("{\"txt\":\"server\"}");
+        assertEquals(0, repo.saveMsg(echo));
+
+        HxMessage stored = new ConversationDao().findByUmid(99);
+        assertEquals(sent.getSid(), stored.getSid());
+        assertEquals("2", stored.getState());
+        assertEquals("local", ((HxTxtBody) stored.getMessageBody()).getTxt());
     }
 }

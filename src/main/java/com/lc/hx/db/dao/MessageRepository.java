@@ -22,7 +22,8 @@ public class MessageRepository {
      */
     public int saveMsg(HxMsg hxMsg) {
         DserverMsg dbMsg = toDbMsg(hxMsg);
-        return DatabaseManager.getInstance().getServerMsgDao().saveMsg(dbMsg);
+        // A message already stored (one sent from this device) keeps its local content.
+        return DatabaseManager.getInstance().getServerMsgDao().saveMsgClearingSrvmsg(dbMsg);
     }
 
     @NonNull
@@ -67,7 +68,7 @@ public class MessageRepository {
      */
     public int saveMessage(HxMessage hxMessage) {
         DserverMsg dbMsg = toDbMessage(hxMessage);
-        return DatabaseManager.getInstance().getServerMsgDao().saveMsgClearingSrvmsg(dbMsg);
+        return DatabaseManager.getInstance().getServerMsgDao().saveMsg(dbMsg);
     }
 
     @NonNull
