@@ -624,7 +624,7 @@ public class FriendService {
                 // The notify is marked operated and stored before the caller hears of success. The
                 // friend list is refetched afterwards.
                 notify.setIsOpr(1);
-                new NotifyRepository().updateNotify(notify);
+                new NotifyRepository().saveNotify(notify);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }

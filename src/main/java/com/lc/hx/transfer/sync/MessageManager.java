@@ -14,6 +14,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.lc.common.encrypt.Md5Utils;
 import com.lc.common.http.HttpException;
 import com.lc.common.http.HttpManager;
+import com.lc.common.http.HttpTasks;
 import com.lc.common.http.callback.DownloadCallback;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.progress.ProgressListener;
@@ -140,12 +141,12 @@ public class MessageManager {
                 // Only messages from other users in group conversations get the member's nickname
                 // prefix with a full-width colon.
                 if (!msg.getFid().equals(TransferClient.getInstance().getUsername()) && groupDao.isGroup(msg.getToid())) {
-                    HxMember mem = groupDao.getMember(msg.getToid(), msg.getFid());
+                    HxMember mem = groupDao.getGroupMember(msg.getToid(), msg.getFid());
                     if (mem != null && !TextUtils.isEmpty(mem.getUsername())) {
                         summary = mem.getNickName() + "：" + summary;
                     }
                 }
-                HxGroup group = groupDao.getGroup(msg.getToid());
+                HxGroup group = groupDao.getGroupById(msg.getToid());
                 if (group.canRemind()) {
                     HxApplication app = (HxApplication) TransferClient.getInstance().getContext().getApplicationContext();
                     HxUserConfig config = TransferClient.getInstance().getSettingManager().getUserConfig();
@@ -195,7 +196,7 @@ public class MessageManager {
                     m.setReceipt(cache.getReceipt());
                     cache.getMessageBody().setReadFired("1");
                     MessageRepository repo = new MessageRepository();
-                    repo.save(cache);
+                    repo.saveMessage(cache);
                 }
             }
             msgs.add(m);
@@ -228,7 +229,7 @@ public class MessageManager {
                     if (!m.getSender().equals(TransferClient.getInstance().getUsername())) {
                         GroupDao groupDao = new GroupDao();
                         if (groupDao.isGroup(m.getReceipt())) {
-                            HxMember mem = groupDao.getMember(m.getReceipt(), m.getSender());
+                            HxMember mem = groupDao.getGroupMember(m.getReceipt(), m.getSender());
                             if (mem != null && !TextUtils.isEmpty(mem.getUsername())) {
                                 summary = mem.getNickName() + "：" + summary;
                             }
@@ -332,7 +333,7 @@ public class MessageManager {
 
     public void saveMessage(HxMessage msg) {
         MessageRepository repo = new MessageRepository();
-        repo.save(msg);
+        repo.saveMessage(msg);
     }
 
     public List<HxConversation> listConversations() {
@@ -418,7 +419,7 @@ public class MessageManager {
             if (!m.getSender().equals(TransferClient.getInstance().getUsername())) {
                 GroupDao groupDao = new GroupDao();
                 if (groupDao.isGroup(m.getReceipt())) {
-                    HxMember mem = groupDao.getMember(m.getReceipt(), m.getSender());
+                    HxMember mem = groupDao.getGroupMember(m.getReceipt(), m.getSender());
                     if (mem != null && !TextUtils.isEmpty(mem.getUsername())) {
                         summary = mem.getNickName() + "：" + summary;
                     }
@@ -482,7 +483,7 @@ public class MessageManager {
      */
     public void sendMessage(final HxMessage msg) {
         MessageRepository repo = new MessageRepository();
-        repo.save(msg);
+        repo.saveMessage(msg);
         List<HxMsg> msgList = new ArrayList<>();
         msgList.add(MessageUtils.toSentMsg(msg));
 
@@ -515,7 +516,7 @@ public class MessageManager {
             msg.setState("3");
             LogUtils.e(ex.getDetail() + ">>>>" + ex.getMessage());
         }
-        repo.save(msg);
+        repo.saveMessage(msg);
         ConversationDao con = new ConversationDao();
         String summary = msg.getMessageBody().describe();
         con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -536,11 +537,11 @@ public class MessageManager {
                     HxNotifyBody nb = (HxNotifyBody) notify.getMessageBody();
                     nb.setType(10);
                     MessageRepository repost = new MessageRepository();
-                    repost.save(notify);
+                    repost.saveMessage(notify);
                     TransferClient.getInstance().getFriendManager().storeSentMessages(Arrays.asList(notify));
                 } else {
                     msg.setState("2");
-                    repo.save(msg);
+                    repo.saveMessage(msg);
                     networkError = true;
                 }
             }
@@ -581,7 +582,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         if (isCancelled()) {
                             throw new RuntimeException("send cancel");
                         }
@@ -650,7 +651,7 @@ public class MessageManager {
                         // to jump here.
                         if (!isCancelled()) {
                             msg.setState("3");
-                            repo.save(msg);
+                            repo.saveMessage(msg);
                             ConversationDao con = new ConversationDao();
                             String summary = msg.getMessageBody().describe();
                             con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -685,7 +686,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         if (isCancelled()) {
                             throw new RuntimeException("send cancel");
                         }
@@ -738,7 +739,7 @@ public class MessageManager {
                         uploadTasks.remove(msg.getSid());
                         if (!isCancelled()) {
                             msg.setState("3");
-                            repo.save(msg);
+                            repo.saveMessage(msg);
                             ConversationDao con = new ConversationDao();
                             String summary = msg.getMessageBody().describe();
                             con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -768,7 +769,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         if (isCancelled()) {
                             throw new RuntimeException("send cancel");
                         }
@@ -798,7 +799,7 @@ public class MessageManager {
                                 // State "7" is saved and broadcast before compression starts,
                                 // since the FFmpeg call blocks this thread.
                                 msg.setState("7");
-                                repo.save(msg);
+                                repo.saveMessage(msg);
                                 notifyMessageState(msg, "7");
                                 // Scales the longer side to 960 and keeps the aspect ratio:
                                 // 1920x1080 gives ratio 0.5 and 960x540. The int casts truncate,
@@ -813,7 +814,7 @@ public class MessageManager {
                                 String output = FileUtils.getFilePath(AppConfig.serverName, fileName);
                                 String command = String.format(COMPRESS_COMMAND,
                                         videoBody.getLocUrl(), resolution, output);
-                                if (FFmpegWrapper.getInstance(TransferClient.getInstance().getContext()).execute(command)) {
+                                if (FFmpegWrapper.getInstance(TransferClient.getInstance().getContext()).executeSync(command)) {
                                     File ofile = new File(output);
                                     videoBody.setLocUrl(output);
                                     videoBody.setWidth(width);
@@ -840,7 +841,7 @@ public class MessageManager {
                         uploadTasks.remove(msg.getSid());
                         if (!isCancelled()) {
                             msg.setState("3");
-                            repo.save(msg);
+                            repo.saveMessage(msg);
                             ConversationDao con = new ConversationDao();
                             String summary = msg.getMessageBody().describe();
                             con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -860,7 +861,7 @@ public class MessageManager {
                     MessageRepository repo = new MessageRepository();
                     if (sending) {
                         msg.setState("1");
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         notifyMessageState(msg, "1");
                     }
                     ReqSendFile req = new ReqSendFile();
@@ -915,7 +916,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         ReqSendFile req = new ReqSendFile();
                         File file = new File(voiceBody.getLocUrl());
                         req.setName(file.getName());
@@ -939,7 +940,7 @@ public class MessageManager {
                         sendMessage(msg);
                     } catch (Exception e) {
                         msg.setState("3");
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         ConversationDao con = new ConversationDao();
                         String summary = msg.getMessageBody().describe();
                         con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -961,7 +962,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         if (isCancelled()) {
                             throw new RuntimeException("send cancel");
                         }
@@ -998,7 +999,7 @@ public class MessageManager {
                         uploadTasks.remove(msg.getSid());
                         if (!isCancelled()) {
                             msg.setState("3");
-                            repo.save(msg);
+                            repo.saveMessage(msg);
                             ConversationDao con = new ConversationDao();
                             String summary = msg.getMessageBody().describe();
                             con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -1031,7 +1032,7 @@ public class MessageManager {
                 protected Void doInBackground(Void... params) {
                     MessageRepository repo = new MessageRepository();
                     try {
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         ReqSendFile req = new ReqSendFile();
                         File file = new File(locationBody.getLocUrl());
                         req.setName(file.getName());
@@ -1054,7 +1055,7 @@ public class MessageManager {
                         sendMessage(msg);
                     } catch (Exception e) {
                         msg.setState("3");
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         ConversationDao con = new ConversationDao();
                         String summary = msg.getMessageBody().describe();
                         con.updateLastMessage(msg.getReceipt(), summary, msg.getCreatetime(), false);
@@ -1187,7 +1188,7 @@ public class MessageManager {
                     public void onFailure(Exception expn) {
                         uploadTasks.remove(msg.getSid());
                         msg.setState("5");
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         notifyMessageState(msg, "5");
                     }
 
@@ -1196,7 +1197,7 @@ public class MessageManager {
                         uploadTasks.remove(msg.getSid());
                         msg.setState("6");
                         videoBody.setLocUrl(path);
-                        repo.save(msg);
+                        repo.saveMessage(msg);
                         notifyMessageState(msg, "6");
                     }
 
@@ -1292,7 +1293,7 @@ public class MessageManager {
                                         String ipath = MessageUtils.saveStream(HttpManager.openStream(fileUrl),
                                                 AppConfig.serverName, file);
                                         voiceBody.setLocUrl(ipath);
-                                        repo.save(msg);
+                                        repo.saveMessage(msg);
                                         fileUrl = path;
                                     }
                                 }
@@ -1302,7 +1303,7 @@ public class MessageManager {
                                     // Marked read and saved before playback starts, even if
                                     // prepare or start then throws.
                                     msg.setHasRead(true);
-                                    repo.save(msg);
+                                    repo.saveMessage(msg);
                                     if (playerRef == null || playerRef.get() == null) {
                                         MediaPlayer player = new MediaPlayer();
                                         playerRef = new WeakReference<>(player);
