@@ -1,0 +1,570 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cloud disk of the backend replacement (/stg/v1 and /zuul/stg/v1): folders and files with
+ * their bytes, upload (whole, or in ranges that resume from what the server holds), download
+ * (with Range), rename, move, recycle bin, stars, shares, offline marks, recent files, comments and
+ * replies, search, chat files and whiteboard strokes. Each user has a root folder; a user sees his
+ * own items and those shared with him. The verbs follow HttpManager's shortcuts: what the client's
+ * "add" calls send (GET or PUT) adds, what its "remove" calls send (POST or DELETE) removes; a
+ * recycle list sent with PUT is restored.
+ */
+final class CloudArea {
+    private final Store store;
+    /** Ranges received so far of files being uploaded in parts, by user and MD5. */
+    private final java.util.Map<String, ByteArrayOutputStream> partial = new java.util.HashMap<>();
+
+    CloudArea(BackendServer server) {
+        store = server.store;
+        server.route("*", "/stg/v1/folders/{id}", this::folder);
+        server.route("*", "/zuul/stg/v1/folders/{id}", x -> move(x, folder(x, x.var("id")), x.need("newparentid")));
+        server.route("*", "/zuul/stg/v1/files/{id}", x -> move(x, file(x, x.var("id")), x.need("dstfolderid")));
+        server.route("*", "/zuul/stg/v1/filesname/{id}", x -> {
+            JSONObject file = file(x, x.var("id"));
+            file.put("filename", x.need("newname"));
+            file.put("modifytime", System.currentTimeMillis());
+            return Exchange.ok();
+        });
+        server.route("*", "/stg/v1/files/{id}", x -> "list".equals(x.str("field")) ? open(x, file(x, x.var("id"))) : info(file(x, x.var("id"))));
+        server.route("*", "/stg/v1/imfiles/{id}", x -> {
+            if (!x.uploads.isEmpty()) {
+                return Exchange.data(chatUploads(x));
+            }
+            JSONObject file = store.need("files", "fileid", x.var("id"));
+            return "list".equals(x.str("field")) ? open(x, file) : info(file);
+        });
+        server.route("*", "/stg/v1/imfile/{id}", x -> {
+            JSONObject answer = chatUploads(x).get(0);
+            answer.put("result", 0);
+            return answer;
+        });
+        server.route("*", "/stg/v1/recycles", this::recycles);
+        server.route("*", "/stg/v1/departmentrecycle/{id}", this::recycles);
+        server.route("*", "/zuul/stg/v1/favourites/{id}", this::favourite);
+        server.route("*", "/stg/v1/batchmark", x -> {
+            for (Object item : x.array("marklist")) {
+                JSONObject target = item(x, ((JSONObject) item).getString("targetId"));
+                target.put("mark", adds(x) ? 1 : 0);
+            }
+            return Exchange.ok();
+        });
+        server.route("*", "/stg/v1/shares/{id}", this::share);
+        server.route("*", "/stg/v1/batchshare", x -> {
+            for (Object item : x.array("sharelist")) {
+                item(x, ((JSONObject) item).getString("targetId")).put("share", new JSONArray());
+            }
+            return Exchange.ok();
+        });
+        server.route("GET", "/stg/v1/share4me", x -> {
+            String me = String.valueOf(x.userId());
+            return listing(null, rows(x, "folders", r -> sharedWith(r, me)), rows(x, "files", r -> sharedWith(r, me)));
+        });
+        server.route("*", "/stg/v1/offlinefiles/{id}", x -> flag(x, "offline"));
+        server.route("*", "/stg/v1/batchoffline", x -> {
+            for (Object id : x.array("filelist")) {
+                file(x, id.toString()).put("offline", 0);
+            }
+            return Exchange.ok();
+        });
+        server.route("*", "/stg/v1/recentfile/{id}", x -> flag(x, "recent"));
+        server.route("*", "/stg/v1/comments/{id}", x -> talk(x, "comments", "commentlist"));
+        server.route("*", "/stg/v1/replys/{id}", x -> talk(x, "replys", "replylist"));
+        server.route("GET", "/stg/v1/find/{type}", this::find);
+        server.route("GET", "/stg/v1/userspaces/{id}", x -> {
+            long used = 0;
+            String me = String.valueOf(x.userId());
+            for (JSONObject file : rows(x, "files", r -> r.getString("owner").equals(me))) {
+                used += file.getLongValue("filesize");
+            }
+            JSONObject answer = Exchange.ok();
+            answer.put("usedspace", used);
+            answer.put("totalspace", 10L << 30);
+            return answer;
+        });
+        server.route("*", "/stg/v1/fileupload/{id}", x -> {
+            if (x.uploads.isEmpty()) {
+                throw new Exchange.Refusal(400, "no file");
+            }
+            JSONObject file = addFile(x, x.str("folderid"), x.uploads.get(0).filename, x.uploads.get(0).bytes);
+            Store.copy(x.params, file, "description");
+            return info(file);
+        });
+        server.route("GET", "/zuul/stg/v1/bigfileupload/{md5}", x -> {
+            ByteArrayOutputStream held = partial.get(x.userId() + "/" + x.var("md5"));
+            JSONObject answer = Exchange.ok();
+            answer.put("size", held == null ? 0 : held.size());
+            return answer;
+        });
+        server.route("POST", "/zuul/stg/v1/bigfileupload/{id}", this::uploadRange);
+        server.route("GET", "/stg/v1/filedownload/{id}", this::download);
+        server.route("*", "/stg/v1/filesave", x -> {
+            for (Object id : x.array("fileids")) {
+                JSONObject source = store.need("files", "fileid", id);
+                addFile(x, x.str("folderid"), source.getString("filename"), store.blobs.get("file/" + id));
+            }
+            return Exchange.ok();
+        });
+        server.route("*", "/stg/v1/filesaveas", x -> {
+            JSONObject source = store.need("files", "fileid", x.need("fileid"));
+            String name = x.str("filename") != null ? x.str("filename") : source.getString("filename");
+            return info(addFile(x, x.str("folderid"), name, store.blobs.get("file/" + source.getString("fileid"))));
+        });
+        server.route("*", "/stg/v1/imfiletransfers", x -> {
+            List<JSONObject> sent = new ArrayList<>();
+            for (Object id : x.array("fileids")) {
+                JSONObject source = file(x, id.toString());
+                JSONObject copy = chatFile(x, x.str("group"), source.getString("filename"), store.blobs.get("file/" + id));
+                copy.put("result", 0);
+                copy.put("srcfileid", id.toString());
+                sent.add(copy);
+            }
+            return Exchange.data(sent);
+        });
+        server.route("*", "/stg/v1/svgs", this::strokes);
+    }
+
+    interface Test {
+        boolean test(JSONObject row);
+    }
+
+    private static boolean sharedWith(JSONObject row, String userId) {
+        JSONArray share = row.getJSONArray("share");
+        if (share != null) {
+            for (Object entry : share) {
+                if (userId.equals(((JSONObject) entry).getString("userid"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The rows of table the user may see (his own, or shared with him) that pass the test. */
+    private List<JSONObject> rows(Exchange x, String table, Test test) throws Exchange.Refusal {
+        String me = String.valueOf(x.userId());
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.table(table)) {
+            if ((me.equals(row.getString("owner")) || sharedWith(row, me)) && test.test(row)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private boolean adds(Exchange x) {
+        return x.method.equals("GET") || x.method.equals("PUT");
+    }
+
+    /** The user's root folder (made on first use); "" names it. */
+    private JSONObject root(Exchange x) throws Exchange.Refusal {
+        String me = String.valueOf(x.userId());
+        JSONObject root = store.find("folders", "folderid", "root" + me);
+        if (root == null) {
+            root = newFolder(me, "root" + me, "", "");
+            root.put("system", 1);
+        }
+        return root;
+    }
+
+    private JSONObject newFolder(String owner, String id, String name, String parentId) {
+        JSONObject folder = new JSONObject(true);
+        folder.put("id", id);
+        folder.put("folderid", id);
+        folder.put("foldername", name);
+        folder.put("parentfolderid", parentId);
+        folder.put("owner", owner);
+        folder.put("creater", owner);
+        folder.put("createtime", System.currentTimeMillis());
+        folder.put("modifytime", System.currentTimeMillis());
+        folder.put("recycle", 0);
+        folder.put("mark", 0);
+        folder.put("share", new JSONArray());
+        return store.insert("folders", folder);
+    }
+
+    private JSONObject folder(Exchange x, String id) throws Exchange.Refusal {
+        if (id == null || id.isEmpty()) {
+            return root(x);
+        }
+        JSONObject folder = store.need("folders", "folderid", id);
+        String me = String.valueOf(x.userId());
+        if (!me.equals(folder.getString("owner")) && !sharedWith(folder, me)) {
+            throw new Exchange.Refusal(403, "not your folder");
+        }
+        return folder;
+    }
+
+    private JSONObject file(Exchange x, String id) throws Exchange.Refusal {
+        JSONObject file = store.need("files", "fileid", id);
+        String me = String.valueOf(x.userId());
+        if (!me.equals(file.getString("owner")) && !sharedWith(file, me)) {
+            throw new Exchange.Refusal(403, "not your file");
+        }
+        return file;
+    }
+
+    private JSONObject item(Exchange x, String id) throws Exchange.Refusal {
+        return store.find("files", "fileid", id) != null ? file(x, id) : folder(x, id);
+    }
+
+    private JSONObject addFile(Exchange x, String folderId, String name, byte[] bytes) throws Exchange.Refusal {
+        JSONObject parent = folder(x, folderId);
+        JSONObject file = new JSONObject(true);
+        String id = "f" + store.nextId();
+        file.put("id", id);
+        file.put("fileid", id);
+        file.put("filename", name);
+        file.put("filetype", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "");
+        file.put("filesize", bytes.length);
+        file.put("parentfolderid", parent.getString("folderid"));
+        file.put("parentfoldername", parent.getString("foldername"));
+        file.put("owner", String.valueOf(x.userId()));
+        file.put("creater", x.user().getString("username"));
+        file.put("createtime", System.currentTimeMillis());
+        file.put("modifytime", System.currentTimeMillis());
+        file.put("pages", 1);
+        file.put("recycle", 0);
+        file.put("mark", 0);
+        file.put("offline", 0);
+        file.put("share", new JSONArray());
+        store.blobs.put("file/" + id, bytes);
+        return store.insert("files", file);
+    }
+
+    /** A file sent in a chat: kept in the sender's hidden chat folder, readable by id. */
+    private JSONObject chatFile(Exchange x, String chatId, String name, byte[] bytes) throws Exchange.Refusal {
+        String folderId = "chat" + x.userId();
+        if (store.find("folders", "folderid", folderId) == null) {
+            newFolder(String.valueOf(x.userId()), folderId, "chat", root(x).getString("folderid")).put("system", 1);
+        }
+        JSONObject file = addFile(x, folderId, name, bytes);
+        file.put("chatid", chatId);
+        JSONObject result = new JSONObject(true);
+        result.put("fileid", file.getString("fileid"));
+        result.put("filename", name);
+        result.put("filesize", bytes.length);
+        result.put("md5", Store.md5(bytes));
+        return result;
+    }
+
+    private List<JSONObject> chatUploads(Exchange x) throws Exchange.Refusal {
+        List<JSONObject> results = new ArrayList<>();
+        for (Exchange.Upload upload : x.uploads) {
+            results.add(chatFile(x, x.str("groupid"), upload.filename, upload.bytes));
+        }
+        if (results.isEmpty()) {
+            throw new Exchange.Refusal(400, "no file");
+        }
+        return results;
+    }
+
+    private static JSONObject info(JSONObject file) {
+        JSONObject answer = (JSONObject) file.clone();
+        answer.put("result", 0);
+        return answer;
+    }
+
+    /** What a file opens as: its address and its one page. */
+    private static JSONObject open(Exchange x, JSONObject file) {
+        String url = "http://" + x.headers.get("host") + "/stg/v1/filedownload/" + file.getString("fileid");
+        JSONObject answer = Exchange.ok();
+        answer.put("result", "0");
+        answer.put("page", file.getIntValue("pages"));
+        answer.put("srcurl", url);
+        answer.put("middleurl", url);
+        answer.put("smallurl", url);
+        answer.put("pagelist", new JSONArray());
+        answer.put("comments", new JSONArray());
+        answer.put("svgs", new JSONArray());
+        return answer;
+    }
+
+    /** The RspFolder answer: a folder (or none) with its subfolders and files. */
+    private static JSONObject listing(JSONObject folder, List<JSONObject> folders, List<JSONObject> files) {
+        JSONObject answer = Exchange.ok();
+        if (folder != null) {
+            Store.copy(folder, answer, "folderid", "foldername", "owner", "share");
+            answer.put("parentname", folder.getString("parentfolderid"));
+        }
+        answer.put("folders", folders);
+        answer.put("files", files);
+        return answer;
+    }
+
+    private Object folder(Exchange x) throws Exchange.Refusal {
+        String id = x.var("id");
+        if (x.str("foldername") != null) {
+            JSONObject parent = folder(x, x.str("folderid") != null ? x.str("folderid") : id);
+            for (JSONObject sibling : store.table("folders")) {
+                if (parent.getString("folderid").equals(sibling.getString("parentfolderid"))
+                        && x.str("foldername").equals(sibling.getString("foldername")) && sibling.getIntValue("recycle") == 0) {
+                    throw new Exchange.Refusal(409, "a folder of that name exists");
+                }
+            }
+            JSONObject folder = newFolder(String.valueOf(x.userId()), "d" + store.nextId(), x.str("foldername"), parent.getString("folderid"));
+            JSONObject answer = Exchange.ok();
+            answer.put("folderid", folder.getString("folderid"));
+            return answer;
+        }
+        JSONObject folder = folder(x, id);
+        if (x.str("name") != null) {
+            folder.put("foldername", x.str("name"));
+            folder.put("modifytime", System.currentTimeMillis());
+            return Exchange.ok();
+        }
+        if (!x.method.equals("GET")) {
+            setRecycled(folder, 1);
+            return Exchange.ok();
+        }
+        String parentId = folder.getString("folderid");
+        List<JSONObject> folders = rows(x, "folders", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
+        List<JSONObject> files = rows(x, "files", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
+        folder.put("subfilenum", folders.size() + files.size());
+        return listing(folder, x.page(folders), x.page(files));
+    }
+
+    private Object move(Exchange x, JSONObject item, String parentId) throws Exchange.Refusal {
+        JSONObject parent = folder(x, parentId);
+        for (String at = parent.getString("folderid"); at != null && !at.isEmpty(); ) {
+            if (at.equals(item.getString("folderid"))) {
+                throw new Exchange.Refusal(409, "a folder can't move into itself");
+            }
+            JSONObject up = store.find("folders", "folderid", at);
+            at = up == null ? null : up.getString("parentfolderid");
+        }
+        item.put("parentfolderid", parent.getString("folderid"));
+        item.put("parentfoldername", parent.getString("foldername"));
+        item.put("modifytime", System.currentTimeMillis());
+        return Exchange.ok();
+    }
+
+    private void setRecycled(JSONObject item, int recycled) {
+        item.put("recycle", recycled);
+        item.put("modifytime", System.currentTimeMillis());
+    }
+
+    /**
+     * GET with a recycle list moves the items to the bin, PUT restores them, POST or DELETE
+     * removes them for good (all of the bin with an empty list). GET alone lists the bin.
+     */
+    private Object recycles(Exchange x) throws Exchange.Refusal {
+        JSONArray list = x.array("recyclelist");
+        if (x.method.equals("GET") && list.isEmpty()) {
+            return listing(null, rows(x, "folders", r -> r.getIntValue("recycle") == 1),
+                    rows(x, "files", r -> r.getIntValue("recycle") == 1));
+        }
+        List<JSONObject> items = new ArrayList<>();
+        for (Object entry : list) {
+            items.add(item(x, ((JSONObject) entry).getString("recycleid")));
+        }
+        if (list.isEmpty()) {
+            items.addAll(rows(x, "folders", r -> r.getIntValue("recycle") == 1));
+            items.addAll(rows(x, "files", r -> r.getIntValue("recycle") == 1));
+        }
+        for (JSONObject item : items) {
+            if (x.method.equals("GET")) {
+                setRecycled(item, 1);
+            } else if (x.method.equals("PUT")) {
+                setRecycled(item, 0);
+            } else {
+                purge(item);
+            }
+        }
+        return Exchange.ok();
+    }
+
+    private void purge(JSONObject item) {
+        if (item.containsKey("fileid")) {
+            store.table("files").remove(item);
+            store.blobs.remove("file/" + item.getString("fileid"));
+            return;
+        }
+        store.table("folders").remove(item);
+        for (String table : new String[]{"folders", "files"}) {
+            for (JSONObject child : new ArrayList<>(store.table(table))) {
+                if (item.getString("folderid").equals(child.getString("parentfolderid"))) {
+                    purge(child);
+                }
+            }
+        }
+    }
+
+    private Object favourite(Exchange x) throws Exchange.Refusal {
+        String id = x.var("id");
+        if (id.isEmpty()) {
+            return listing(null, x.page(rows(x, "folders", r -> r.getIntValue("mark") == 1 && r.getIntValue("recycle") == 0)),
+                    x.page(rows(x, "files", r -> r.getIntValue("mark") == 1 && r.getIntValue("recycle") == 0)));
+        }
+        item(x, id).put("mark", adds(x) ? 1 : 0);
+        return Exchange.ok();
+    }
+
+    /** Shares an item with the listed users (only those), or stops sharing it with an empty list. */
+    private Object share(Exchange x) throws Exchange.Refusal {
+        JSONObject item = item(x, x.var("id"));
+        if (!String.valueOf(x.userId()).equals(item.getString("owner"))) {
+            throw new Exchange.Refusal(403, "only the owner shares");
+        }
+        JSONArray share = new JSONArray();
+        for (Object entry : x.array("sharelist")) {
+            JSONObject with = (JSONObject) entry;
+            JSONObject user = store.user(with.getLongValue("userid"));
+            if (user == null) {
+                throw new Exchange.Refusal(404, "no such user");
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("userid", with.getString("userid"));
+            info.put("username", user.getString("username"));
+            info.put("avatar", user.getString("avatar"));
+            info.put("priority", with.getString("right") == null ? "0" : with.getString("right"));
+            share.add(info);
+        }
+        item.put("share", share);
+        item.put("usershare", share.isEmpty() ? 0 : 1);
+        return Exchange.ok();
+    }
+
+    /** Lists the files with the flag (no id), sets it (add) or clears it (remove) on one file. */
+    private Object flag(Exchange x, String flag) throws Exchange.Refusal {
+        String id = x.var("id");
+        if (id.isEmpty()) {
+            return listing(null, new ArrayList<>(), x.page(rows(x, "files", r -> r.getIntValue(flag) == 1)));
+        }
+        file(x, id).put(flag, adds(x) ? 1 : 0);
+        return Exchange.ok();
+    }
+
+    /** Comments (or replies) of a file: listed, added with content, removed by id. */
+    private Object talk(Exchange x, String table, String listName) throws Exchange.Refusal {
+        String id = x.var("id");
+        if (x.str("content") != null) {
+            JSONObject me = x.user();
+            file(x, x.need("fileid"));
+            JSONObject row = new JSONObject(true);
+            Store.copy(x.params, row, "fileid", "commentid", "replytoid", "content");
+            row.put("userid", me.getString("id"));
+            row.put("username", me.getString("username"));
+            row.put("avatar", me.getString("avatar"));
+            store.insert(table, row);
+            JSONObject answer = Exchange.ok();
+            answer.put("id", row.getString("id"));
+            return answer;
+        }
+        if (!id.isEmpty() && !x.method.equals("GET")) {
+            JSONObject row = store.need(table, "id", id);
+            if (!String.valueOf(x.userId()).equals(row.getString("userid"))) {
+                throw new Exchange.Refusal(403, "not yours");
+            }
+            store.table(table).remove(row);
+            return Exchange.ok();
+        }
+        file(x, x.need("fileid"));
+        JSONObject filter = new JSONObject();
+        filter.put("fileid", x.str("fileid"));
+        filter.put("commentid", x.str("commentid"));
+        JSONObject answer = Exchange.ok();
+        answer.put(listName, store.select(table, filter));
+        return answer;
+    }
+
+    private Object find(Exchange x) throws Exchange.Refusal {
+        String name = x.str("findname") == null ? "" : x.str("findname").toLowerCase();
+        String type = x.var("type");
+        return listing(null, rows(x, "folders", r -> type.isEmpty()
+                        && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0),
+                rows(x, "files", r -> r.getString("filename").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
+                        && (type.isEmpty() || kindOf(r.getString("filetype")).equals(type))));
+    }
+
+    private static String kindOf(String extension) {
+        switch (extension) {
+            case "doc": case "docx": case "xls": case "xlsx": case "ppt": case "pptx": case "pdf": case "txt":
+                return "doc";
+            case "jpg": case "jpeg": case "png": case "gif": case "bmp":
+                return "image";
+            case "mp4": case "avi": case "3gp": case "mov":
+                return "video";
+            case "mp3": case "amr": case "wav": case "aac":
+                return "audio";
+            default:
+                return "other";
+        }
+    }
+
+    /** A range of a file: it must start where the held bytes end; the last one makes the file. */
+    private Object uploadRange(Exchange x) throws Exchange.Refusal {
+        String range = x.headers.get("content-range");
+        if (range == null || x.uploads.isEmpty()) {
+            throw new Exchange.Refusal(400, "a range and a file are required");
+        }
+        String[] parts = range.replace("bytes ", "").split("[-/]");
+        long start = Long.parseLong(parts[0]);
+        long total = Long.parseLong(parts[2]);
+        String key = x.userId() + "/" + x.need("md5");
+        ByteArrayOutputStream held = partial.computeIfAbsent(key, k -> new ByteArrayOutputStream());
+        if (start != held.size()) {
+            throw new Exchange.Refusal(416, "expected the range from " + held.size());
+        }
+        byte[] chunk = x.uploads.get(0).bytes;
+        held.write(chunk, 0, chunk.length);
+        JSONObject answer = Exchange.ok();
+        if (held.size() >= total) {
+            partial.remove(key);
+            JSONObject file = addFile(x, x.str("folderid"), x.need("name"), held.toByteArray());
+            Store.copy(x.params, file, "description");
+            answer.put("fileid", file.getString("fileid"));
+        }
+        answer.put("size", held.size());
+        return answer;
+    }
+
+    /** The file's bytes, or the part a "Range: bytes=a-b" header asks for (206). */
+    private Object download(Exchange x) {
+        byte[] bytes = store.blobs.get("file/" + x.var("id"));
+        if (bytes == null) {
+            return new Exchange.Raw(404, "text/plain", new byte[0]);
+        }
+        String range = x.headers.get("range");
+        if (range == null || !range.startsWith("bytes=")) {
+            return new Exchange.Raw(200, "application/octet-stream", bytes);
+        }
+        String[] bounds = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(bounds[0]);
+        int to = bounds[1].isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(bounds[1]));
+        Exchange.Raw raw = new Exchange.Raw(206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, to + 1));
+        raw.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        return raw;
+    }
+
+    /** Whiteboard strokes of a file's page: opr 0 adds, 1 changes, 2 removes; without data, the page's strokes. */
+    private Object strokes(Exchange x) throws Exchange.Refusal {
+        x.user();
+        JSONObject page = new JSONObject();
+        page.put("fileid", x.str("fileid"));
+        page.put("page", x.str("page"));
+        page.put("meetingid", x.str("meetingid"));
+        if (x.params.get("data") == null) {
+            return Exchange.data(store.select("svgs", page));
+        }
+        for (Object item : x.array("data")) {
+            JSONObject stroke = (JSONObject) item;
+            JSONObject key = (JSONObject) page.clone();
+            key.put("svgid", stroke.getString("svgid"));
+            List<JSONObject> old = store.select("svgs", key);
+            store.table("svgs").removeAll(old);
+            if (!"2".equals(stroke.getString("opr"))) {
+                JSONObject row = (JSONObject) stroke.clone();
+                row.putAll(page);
+                store.insert("svgs", row);
+            }
+        }
+        return Exchange.ok();
+    }
+}

@@ -1,0 +1,118 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Messages of the backend replacement (/msg/v1/messages, offlinemessages, firedmessages,
+ * confmsgs). A message goes to a chat the sender is in: the chat of two friends, a group or a
+ * meeting ("toid"); each other member gets it in the inbox, under the next umid of that inbox, and
+ * pushed over SIP. The client pulls what it missed from its last umid.
+ */
+final class MessageArea {
+    /** Result code of a message to a chat the sender is not in. */
+    static final int NOT_IN_CHAT = 502102;
+    private final Store store;
+
+    MessageArea(BackendServer server) {
+        store = server.store;
+        server.route("*", "/msg/v1/messages", this::send);
+        server.route("*", "/msg/v1/offlinemessages", x -> {
+            JSONObject answer = Exchange.ok();
+            answer.put("msglist", store.inboxAfter(x.userId(), Long.parseLong(x.need("offset"))));
+            return answer;
+        });
+        server.route("*", "/msg/v1/firedmessages", x -> {
+            long me = x.userId();
+            JSONArray umids = x.array("umid");
+            for (JSONObject msg : store.inboxAfter(me, 0)) {
+                if (umids.contains(msg.getLong("umid")) || umids.contains(msg.getInteger("umid"))) {
+                    store.burn(me, msg.getLongValue("umid"));
+                }
+            }
+            return Exchange.ok();
+        });
+        server.route("GET", "/msg/v1/confmsgs/{toid}", this::history);
+    }
+
+    /** The users of a chat (friends' chat, group or meeting) by its id. */
+    List<Long> members(String toid) {
+        JSONObject chat = store.find("chats", "id", toid);
+        if (chat != null) {
+            List<Long> ids = new ArrayList<>();
+            for (Object id : chat.getJSONArray("members")) {
+                ids.add(Long.parseLong(id.toString()));
+            }
+            return ids;
+        }
+        if (store.find("groups", "id", toid) != null) {
+            return GroupArea.memberIds(store, Long.parseLong(toid));
+        }
+        return MeetingArea.memberIds(store, toid);
+    }
+
+    private Object send(Exchange x) throws Exchange.Refusal {
+        long me = x.userId();
+        List<JSONObject> answers = new ArrayList<>();
+        for (Object item : x.array("msglist")) {
+            JSONObject msg = (JSONObject) ((JSONObject) item).clone();
+            JSONObject answer = new JSONObject(true);
+            answer.put("sid", msg.getString("sid"));
+            List<Long> members = members(msg.getString("toid"));
+            if (!members.contains(me)) {
+                answer.put("result", NOT_IN_CHAT);
+                answers.add(answer);
+                continue;
+            }
+            msg.put("fid", String.valueOf(me));
+            msg.put("ttype", "3");
+            msg.putIfAbsent("createtime", Store.now());
+            msg.put("msgid", store.nextId());
+            JSONObject chat = new JSONObject();
+            chat.put("groupid", msg.getString("toid"));
+            chat.put("userid", me);
+            for (JSONObject member : store.select("groupmembers", chat)) {
+                msg.put("gmid", member.getLongValue("id"));
+            }
+            store.insert("chatlog", msg);
+            for (long userId : members) {
+                if (userId != me) {
+                    store.deliver(userId, msg);
+                }
+            }
+            answer.put("umid", msg.getLongValue("msgid"));
+            answer.put("result", 0);
+            answer.put("createtime", msg.getString("createtime"));
+            answers.add(answer);
+        }
+        return Exchange.data(answers);
+    }
+
+    /** A chat's messages, newest first: limit of them, older than offset when given. */
+    private Object history(Exchange x) throws Exchange.Refusal {
+        long me = x.userId();
+        String toid = x.var("toid");
+        if (!members(toid).contains(me)) {
+            throw new Exchange.Refusal(NOT_IN_CHAT, "not in this chat");
+        }
+        long offset = Long.parseLong(x.str("offset") == null ? "0" : x.str("offset"));
+        int limit = x.intParam("limit", 20);
+        List<JSONObject> found = new ArrayList<>();
+        List<JSONObject> log = store.table("chatlog");
+        for (int i = log.size() - 1; i >= 0 && found.size() < limit; i--) {
+            JSONObject msg = log.get(i);
+            if (toid.equals(msg.getString("toid")) && (offset <= 0 || msg.getLongValue("msgid") < offset)
+                    && (x.str("fidentity") == null || x.str("fidentity").equals(msg.getString("fidentity")))) {
+                JSONObject copy = (JSONObject) msg.clone();
+                copy.put("umid", msg.getLongValue("msgid"));
+                found.add(copy);
+            }
+        }
+        JSONObject answer = Exchange.ok();
+        answer.put("msglist", found);
+        return answer;
+    }
+}

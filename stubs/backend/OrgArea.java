@@ -1,0 +1,361 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Enterprises of the backend replacement (/grp/v1/orgs, orgmembers, orgmemberinfos,
+ * orgenterprises, orgmemberexternals, orgclasses, the certification uploads and the external
+ * contacts' avatars). An enterprise is a top organization with departments below it; its members
+ * see its departments, members and external contacts. Only the enterprise's admin changes it. Each
+ * change gets a new version ("orgver", "orgmver", "orgmexver") that the client syncs by.
+ */
+final class OrgArea {
+    private final Store store;
+
+    OrgArea(BackendServer server) {
+        store = server.store;
+        server.route("GET", "/grp/v1/orgs", x -> Exchange.data(visible(x, "orgs", "orgtopid")));
+        server.route("GET", "/grp/v1/orgs/{id}", x -> Exchange.one(org(x, x.var("id"))));
+        server.route("POST", "/grp/v1/orgs", this::createOrg);
+        server.route("*", "/grp/v1/orgs/creategroup/{id}", this::createGroup);
+        server.route("*", "/grp/v1/orgs/{id}", this::updateOrg);
+        server.route("GET", "/grp/v1/orgmembers", x -> Exchange.data(visible(x, "orgmembers", "orgtopid")));
+        server.route("*", "/grp/v1/orgmembers", this::members);
+        server.route("*", "/grp/v1/orgmembers/{id}", this::members);
+        server.route("GET", "/grp/v1/orgmemberinfos", x -> Exchange.data(visible(x, "orgmemberinfos", "orgtopid")));
+        server.route("GET", "/grp/v1/orgmemberinfos/{id}", x -> Exchange.one(info(x, x.var("id"))));
+        server.route("*", "/grp/v1/orgmemberinfos", this::memberInfos);
+        server.route("*", "/grp/v1/orgmemberinfos/{id}", this::memberInfos);
+        server.route("GET", "/grp/v1/orgenterprises/{orgid}", x -> Exchange.one(enterprise(x, x.var("orgid"), false)));
+        server.route("*", "/grp/v1/orgenterprises/{orgid}", x -> {
+            JSONObject enterprise = enterprise(x, x.var("orgid").isEmpty() ? x.need("orgid") : x.var("orgid"), true);
+            x.params.remove("id");
+            x.params.remove("orgid");
+            enterprise.putAll(x.params);
+            return Exchange.one(enterprise);
+        });
+        server.route("GET", "/grp/v1/orgmemberexternals", x -> Exchange.data(visible(x, "externals", "orgtopid")));
+        server.route("GET", "/grp/v1/orgmemberexternals/{id}", x -> Exchange.one(external(x, x.var("id"))));
+        server.route("*", "/grp/v1/orgmemberexternals", this::externals);
+        server.route("*", "/grp/v1/orgmemberexternals/{id}", this::externals);
+        server.route("GET", "/grp/v1/orgclasses", x -> Exchange.data(store.select("orgclasses", x.filter())));
+        server.route("POST", "/stg/v1/externalavatars/{id}", x -> {
+            external(x, x.var("id"));
+            store.blobs.put("external/" + x.var("id"), x.uploads.get(0).bytes);
+            return Exchange.ok();
+        });
+        server.route("GET", "/stg/v1/externalavatars/{id}", x -> UserArea.blob(store, "external/" + x.var("id")));
+        server.route("*", "/zuul/stg/v1/enterpriseconfirm/{orgid}", this::certificate);
+    }
+
+    /** The ids of the enterprises (top organizations) the user belongs to. */
+    private List<Long> tops(long userId) {
+        List<Long> tops = new ArrayList<>();
+        for (JSONObject member : store.table("orgmembers")) {
+            if (member.getLongValue("userid") == userId && "A".equals(member.getString("status"))
+                    && !tops.contains(member.getLongValue("orgtopid"))) {
+                tops.add(member.getLongValue("orgtopid"));
+            }
+        }
+        return tops;
+    }
+
+    private List<JSONObject> visible(Exchange x, String table, String topField) throws Exchange.Refusal {
+        List<Long> tops = tops(x.userId());
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.select(table, x.filter())) {
+            if (tops.contains(row.getLongValue(topField))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private JSONObject org(Exchange x, String id) throws Exchange.Refusal {
+        JSONObject org = store.need("orgs", "id", id);
+        if (!tops(x.userId()).contains(org.getLongValue("orgtopid"))) {
+            throw new Exchange.Refusal(403, "not your enterprise");
+        }
+        return org;
+    }
+
+    /** The organization, which the user must be the admin of (the enterprise's admin may change all of it). */
+    private JSONObject administered(Exchange x, String id) throws Exchange.Refusal {
+        JSONObject org = org(x, id);
+        JSONObject top = store.find("orgs", "id", org.getLongValue("orgtopid"));
+        if (top.getLongValue("orgadmin") != x.userId() && org.getLongValue("orgadmin") != x.userId()) {
+            throw new Exchange.Refusal(403, "only the admin may do this");
+        }
+        return org;
+    }
+
+    private Object createOrg(Exchange x) throws Exchange.Refusal {
+        JSONObject me = x.user();
+        JSONObject org = new JSONObject(true);
+        Store.copy(x.params, org, "orgname", "orgshortname", "orgavatar", "code", "orgtype");
+        x.need("orgname");
+        long parent = x.params.getLongValue("orgparent");
+        if (parent > 0) {
+            JSONObject above = administered(x, String.valueOf(parent));
+            org.put("orgparent", parent);
+            org.put("orgtopid", above.getLongValue("orgtopid"));
+            org.put("orgadmin", x.params.get("orgadmin") != null ? x.params.getLongValue("orgadmin") : me.getLongValue("id"));
+            org.put("orglevels", above.getString("orglevels") + "," + above.getLongValue("id"));
+        } else {
+            org.put("orgparent", 0);
+            org.put("orgadmin", me.getLongValue("id"));
+            org.put("isauth", "0");
+            org.put("orglevels", "0");
+        }
+        org.put("orgver", store.nextVersion());
+        store.insert("orgs", org);
+        if (parent <= 0) {
+            org.put("orgtopid", org.getLongValue("id"));
+            JSONObject enterprise = x.params.getJSONObject("orgenterprise") == null ? new JSONObject(true)
+                    : (JSONObject) x.params.getJSONObject("orgenterprise").clone();
+            enterprise.remove("id");
+            enterprise.put("orgid", org.getLongValue("id"));
+            enterprise.put("owner", me.getString("id"));
+            store.insert("orgenterprises", enterprise);
+            addMember(org, me.getLongValue("id"), null);
+        }
+        for (Object item : x.array("members")) {
+            addMember(org, ((JSONObject) item).getLongValue("userid"), ((JSONObject) item).getString("jobs"));
+        }
+        return Exchange.one(org);
+    }
+
+    private Object updateOrg(Exchange x) throws Exchange.Refusal {
+        JSONObject org = administered(x, x.var("id"));
+        Store.copy(x.params, org, "orgname", "orgshortname", "orgavatar", "orgadmin", "status", "code");
+        if (x.method.equals("DELETE")) {
+            org.put("status", "D");
+        }
+        org.put("orgver", store.nextVersion());
+        return Exchange.one(org);
+    }
+
+    /** A chat group of the organization's members, made once. */
+    private Object createGroup(Exchange x) throws Exchange.Refusal {
+        JSONObject org = administered(x, x.var("id").isEmpty() ? x.need("orgid") : x.var("id"));
+        if (org.getLongValue("groupid") == 0) {
+            JSONObject group = GroupArea.newGroup(store, org.getString("orgname"), x.userId());
+            org.put("groupid", group.getLongValue("id"));
+            for (JSONObject member : store.select("orgmembers", key("orgid", org.getLongValue("id")))) {
+                if ("A".equals(member.getString("status"))) {
+                    GroupArea.addMember(store, group.getLongValue("id"), member.getLongValue("userid"), x.userId());
+                }
+            }
+            org.put("orgver", store.nextVersion());
+        }
+        JSONObject answer = Exchange.ok();
+        answer.put("groupid", org.getLongValue("groupid"));
+        return answer;
+    }
+
+    private static JSONObject key(String field, Object value) {
+        JSONObject key = new JSONObject();
+        key.put(field, value);
+        return key;
+    }
+
+    /** Adds a user to an organization: a member row, and the contact card he has in its enterprise. */
+    private JSONObject addMember(JSONObject org, long userId, String jobs) throws Exchange.Refusal {
+        JSONObject user = store.user(userId);
+        if (user == null) {
+            throw new Exchange.Refusal(404, "no such user");
+        }
+        long top = org.getLongValue("orgtopid");
+        JSONObject info = null;
+        for (JSONObject row : store.select("orgmemberinfos", key("orgtopid", String.valueOf(top)))) {
+            if (String.valueOf(userId).equals(row.getString("userid"))) {
+                info = row;
+            }
+        }
+        if (info == null) {
+            info = new JSONObject(true);
+            info.put("userid", String.valueOf(userId));
+            info.put("orgtopid", String.valueOf(top));
+            info.put("utel", user.getString("utel"));
+            info.put("musername", user.getString("username"));
+            info.put("avatar", user.getString("avatar"));
+            store.insert("orgmemberinfos", info);
+        }
+        JSONObject member = new JSONObject(true);
+        member.put("orgid", org.getLongValue("id"));
+        member.put("orgtopid", top);
+        member.put("orgname", org.getString("orgname"));
+        member.put("orgminfoid", info.getLongValue("id"));
+        member.put("userid", userId);
+        member.put("jobs", jobs);
+        member.put("username", user.getString("username"));
+        member.put("musername", info.getString("musername"));
+        member.put("utel", user.getString("utel"));
+        member.put("avatar", user.getString("avatar"));
+        member.put("orgmver", store.nextVersion());
+        store.insert("orgmembers", member);
+        org.put("memberCount", store.select("orgmembers", key("orgid", org.getLongValue("id"))).size());
+        return member;
+    }
+
+    /** An accepted request to join an organization adds the user to it. */
+    static void acceptInvite(Store store, JSONObject request, long userId) throws Exchange.Refusal {
+        JSONObject org = store.need("orgs", "id", request.get("orgid"));
+        new OrgArea(store).addMember(org, userId, null);
+    }
+
+    private OrgArea(Store store) {
+        this.store = store;
+    }
+
+    /** Adds users (POST with orgid and data), or changes member rows: jobs, department (orgid) or status. */
+    private Object members(Exchange x) throws Exchange.Refusal {
+        List<JSONObject> changed = new ArrayList<>();
+        if (x.method.equals("POST") && x.var("id") == null) {
+            JSONObject org = administered(x, x.need("orgid"));
+            for (Object item : x.array("data")) {
+                changed.add(addMember(org, ((JSONObject) item).getLongValue("userid"), x.str("jobs")));
+            }
+            return Exchange.data(changed);
+        }
+        List<Object> items = new ArrayList<>(x.array("data"));
+        if (items.isEmpty()) {
+            JSONObject one = (JSONObject) x.params.clone();
+            one.put("id", x.var("id") != null ? x.var("id") : x.str("id"));
+            items.add(one);
+        }
+        for (Object item : items) {
+            JSONObject body = (JSONObject) item;
+            JSONObject member = store.need("orgmembers", "id", body.get("id"));
+            administered(x, member.getString("orgid"));
+            if (body.get("orgid") != null || x.params.get("orgid") != null) {
+                JSONObject to = administered(x, body.get("orgid") != null ? body.getString("orgid") : x.str("orgid"));
+                member.put("orgid", to.getLongValue("id"));
+                member.put("orgname", to.getString("orgname"));
+            }
+            Store.copy(x.params, member, "jobs", "status");
+            Store.copy(body, member, "jobs", "status");
+            if (x.method.equals("DELETE")) {
+                member.put("status", "D");
+            }
+            member.put("orgmver", store.nextVersion());
+            changed.add(member);
+        }
+        return Exchange.data(changed);
+    }
+
+    private JSONObject info(Exchange x, String id) throws Exchange.Refusal {
+        JSONObject info = store.need("orgmemberinfos", "id", id);
+        if (!tops(x.userId()).contains(info.getLongValue("orgtopid"))) {
+            throw new Exchange.Refusal(403, "not your enterprise");
+        }
+        return info;
+    }
+
+    /** Changes a contact card (its owner or the admin), or (DELETE) takes its user out of the enterprise. */
+    private Object memberInfos(Exchange x) throws Exchange.Refusal {
+        if (x.method.equals("DELETE")) {
+            List<Object> ids = new ArrayList<>();
+            for (Object item : x.array("data")) {
+                ids.add(((JSONObject) item).getString("id"));
+            }
+            if (ids.isEmpty()) {
+                ids.add(x.var("id") != null ? x.var("id") : x.need("id"));
+            }
+            for (Object id : ids) {
+                JSONObject info = info(x, id.toString());
+                administered(x, info.getString("orgtopid"));
+                for (JSONObject member : store.select("orgmembers", key("orgminfoid", info.getLongValue("id")))) {
+                    member.put("status", "D");
+                    member.put("orgmver", store.nextVersion());
+                }
+            }
+            return Exchange.ok();
+        }
+        JSONObject info = info(x, x.var("id") != null ? x.var("id") : x.need("id"));
+        if (!String.valueOf(x.userId()).equals(info.getString("userid"))) {
+            administered(x, info.getString("orgtopid"));
+        }
+        Store.copy(x.params, info, "utel", "musername", "mcadd", "madd", "memail", "mtellist", "mqq", "mweix", "mrem");
+        for (JSONObject member : store.select("orgmembers", key("orgminfoid", info.getLongValue("id")))) {
+            member.put("musername", info.getString("musername"));
+            member.put("orgmver", store.nextVersion());
+        }
+        return Exchange.one(info);
+    }
+
+    private JSONObject enterprise(Exchange x, String orgId, boolean admin) throws Exchange.Refusal {
+        JSONObject org = admin ? administered(x, orgId) : org(x, orgId);
+        return store.need("orgenterprises", "orgid", org.getLongValue("orgtopid"));
+    }
+
+    private JSONObject external(Exchange x, String id) throws Exchange.Refusal {
+        JSONObject external = store.need("externals", "id", id);
+        if (!tops(x.userId()).contains(external.getLongValue("orgtopid"))) {
+            throw new Exchange.Refusal(403, "not your enterprise");
+        }
+        return external;
+    }
+
+    /** External contacts of an enterprise: POST adds the listed ones, otherwise the given ones change. */
+    private Object externals(Exchange x) throws Exchange.Refusal {
+        List<Object> items = new ArrayList<>(x.array("data"));
+        if (items.isEmpty()) {
+            JSONObject one = (JSONObject) x.params.clone();
+            if (x.var("id") != null) {
+                one.put("id", x.var("id"));
+            }
+            items.add(one);
+        }
+        List<JSONObject> changed = new ArrayList<>();
+        for (Object item : items) {
+            JSONObject body = (JSONObject) item;
+            JSONObject row;
+            if (body.get("id") == null || body.getString("id").isEmpty()) {
+                long top = body.getLongValue("orgtopid");
+                if (!tops(x.userId()).contains(top)) {
+                    throw new Exchange.Refusal(403, "not your enterprise");
+                }
+                row = new JSONObject(true);
+                row.put("orgtopid", top);
+                row.put("userid", String.valueOf(x.userId()));
+                row.put("ctime", Store.now());
+                store.insert("externals", row);
+            } else {
+                row = external(x, body.getString("id"));
+            }
+            for (String field : body.keySet()) {
+                if (!field.equals("id") && !field.equals("orgtopid") && !field.equals("data")) {
+                    row.put(field, body.get(field));
+                }
+            }
+            row.put("utime", Store.now());
+            row.put("orgmexver", String.valueOf(store.nextVersion()));
+            changed.add(row);
+        }
+        return Exchange.data(changed);
+    }
+
+    /** A certificate's image (type "id", "bl" or "ca"): kept, and marked as handed in. */
+    private Object certificate(Exchange x) throws Exchange.Refusal {
+        String orgId = x.var("orgid").isEmpty() ? x.need("orgid") : x.var("orgid");
+        JSONObject enterprise = enterprise(x, orgId, true);
+        if (x.uploads.isEmpty()) {
+            throw new Exchange.Refusal(400, "no file");
+        }
+        String type = x.str("type") == null ? "bl" : x.str("type");
+        String key = "cert" + store.nextId();
+        store.blobs.put("avatar/" + key, x.uploads.get(0).bytes);
+        enterprise.put(type + "image", key);
+        enterprise.put(type + "iscommit", "1");
+        enterprise.put(type + "commitedate", Store.now());
+        enterprise.put(type + "userid", String.valueOf(x.userId()));
+        JSONObject answer = Exchange.ok();
+        answer.put("image", key);
+        return answer;
+    }
+}
