@@ -3,13 +3,14 @@ package com.lc.hx.db.dao;
 import com.lc.hx.db.DatabaseManager;
 
 /**
- * Pass-through to the user config DAO for ten numbered long values. Each setValueN pairs only with
- * the getValueN of the same number. Nothing here checks, converts or caches values.
+ * The last synced versions, kept by the version DAO: value 1 friends, 2 the message offset (sip),
+ * 3 groups, 4 group members, then organization members, organizations, settings, the phone book,
+ * charges and sensitive words. A stored version only moves forward.
  */
 public class LongSettingDao {
 
     /**
-     * Writes go straight to the user config DAO, so a later getValue1 reads whatever it stored.
+     * Writes go straight to the version DAO.
      */
     public void setValue1(long value) {
         DatabaseManager.getInstance().getVersionDao().updateFriendVersion(value);
@@ -43,10 +44,6 @@ public class LongSettingDao {
         return DatabaseManager.getInstance().getVersionDao().getMemberVersion();
     }
 
-    /**
-     * From value 5 onward the getter comes before the setter. The order has no effect on
-     * behaviour.
-     */
     public long getMemberVersion() {
         return DatabaseManager.getInstance().getVersionDao().getOrgMemberVersion();
     }

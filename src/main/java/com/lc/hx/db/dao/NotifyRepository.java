@@ -170,8 +170,11 @@ public class NotifyRepository {
     }
 
 
-    public void deleteNotifiesByGroup(String gcode) {
-        DatabaseManager.getInstance().getReqInfoDao().deleteByActionRequestId(gcode);
+    /**
+     * Delete a notification record by actionrequestid.
+     */
+    public void deleteNotifiesByGroup(String actionrequestid) {
+        DatabaseManager.getInstance().getReqInfoDao().deleteByActionRequestId(actionrequestid);
     }
 
     /**
@@ -214,10 +217,9 @@ public class NotifyRepository {
     }
 
     /**
-     * Delete a notification record by actionrequestid.
+     * Mark the requests of an organization and its children as read.
      */
-    public void deleteNotify(long actionrequestid) {
-        // The long id is passed unchanged, while saveNotify stores actionrequestid as text.
-        DatabaseManager.getInstance().getReqInfoDao().markSubtreeRead(actionrequestid);
+    public void deleteNotify(long orgId) {
+        DatabaseManager.getInstance().getReqInfoDao().markSubtreeRead(orgId);
     }
 }

@@ -439,25 +439,23 @@ public class PhoneBookDao{
     }
 
     /**
-     * 删除通讯录
+     * 标记该手机号的通讯录为已申请（iscommon，列表状态显示为 2）
      *
-     * @param pcontactid
+     * @param phone
      */
-    public void deletePhoneBook(String pcontactid) {
-        DatabaseManager.getInstance().getPhoneBookDao().markCommon(pcontactid);
+    public void deletePhoneBook(String phone) {
+        DatabaseManager.getInstance().getPhoneBookDao().markCommon(phone);
     }
 
     /**
-     * 更新对应通讯录的showId
+     * 按保存标识查找 showid 不小于给定值的通讯录，返回其联系人 id，没有时返回 -1
      *
-     * @param pcontactid
+     * @param saveflag
      * @param showid
      * @return
      */
-    public int updateShowId(String pcontactid, long showid) {
-        // Changing showid moves the contact above or below the sync state's showid, which decides
-        // whether the list queries include it.
-        return DatabaseManager.getInstance().getPhoneBookDao().findRankBySaveFlag(pcontactid, showid);
+    public int updateShowId(String saveflag, long showid) {
+        return DatabaseManager.getInstance().getPhoneBookDao().findRankBySaveFlag(saveflag, showid);
     }
 
     /**

@@ -8,23 +8,23 @@ import com.lc.hx.db.entity.DuserInfo;
 import com.lc.hx.transfer.entity.HxUser;
 
 /**
- * Reads locally stored users by their utel.
+ * Reads locally stored users by their user id, or by their phone number in findUserByTel.
  */
 public class UserDao {
 
-    public String getDisplayName(String utel) {
-        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(utel);
+    public String getDisplayName(String userid) {
+        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(userid);
         if (user == null) {
-            // Falls back to the utel itself when no user is stored.
-            return utel;
+            // Falls back to the id itself when no user is stored.
+            return userid;
         } else {
             // A null or empty remark falls back to the username.
             return TextUtils.isEmpty(user.getRemark()) ? user.getUsername() : user.getRemark();
         }
     }
 
-    public HxUser findUser(String utel) {
-        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(utel);
+    public HxUser findUser(String userid) {
+        DuserInfo user = DatabaseManager.getInstance().getUserInfoDao().getByUserid(userid);
         HxUser contact;
         if (user == null) {
             contact = null;
