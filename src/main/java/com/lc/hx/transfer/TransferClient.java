@@ -140,6 +140,7 @@ public class TransferClient implements SipCallback {
      */
     public void init(Context context) {
         this.appContext = context.getApplicationContext();
+        DatabaseManager.appContext = this.appContext;
         DatabaseManager.getInstance();
 
         if (Looper.myLooper() == Looper.getMainLooper()) {

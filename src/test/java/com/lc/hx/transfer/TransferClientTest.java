@@ -1,0 +1,89 @@
+package com.lc.hx.transfer;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lc.common.http.cookie.CookieHelper;
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.AppConfig;
+import com.lc.hx.HxPreferences;
+import com.lc.hx.TestBackend;
+import com.lc.hx.db.dao.LongSettingDao;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.HttpUrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * TransferClient as the home screen joins it: init, the REST login, the SIP login against the
+ * backend replacement and the pjsua2 stand-in, then a chat message that comes back over SIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferClientTest {
+    static {
+        TestBackend.start();
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static <T> HttpCallback2<T> into(final List<T> got) {
+        return new HttpCallback2<T>() {
+            @Override
+            public void onSuccess(T data) {
+                got.add(data);
+            }
+        };
+    }
+
+    @Test
+    public void loggedInClientReceivesItsChatMessagesOverSipAndAdvancesTheOffset() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final TransferClient client = TransferClient.getInstance();
+        client.init(app);
+
+        final List<HxUser> users = new ArrayList<>();
+        client.getHistoryManager().login(TestBackend.PHONE, TestBackend.PASSWORD, "token", "1.0", into(users));
+        await(() -> users.size() == 1);
+        HxUser me = users.get(0);
+        HxPreferences.getInstance(app).setUser(me);
+        String session = CookieHelper.getInstance(app).getCookie(HttpUrl.parse(AppConfig.apiBaseUrl), "sessionid").value();
+        assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
+
+        final List<HxGroup> groups = new ArrayList<>();
+        client.getChatManager().createGroup("team", null, new ArrayList<Long>(), into(groups));
+        await(() -> groups.size() == 1);
+
+        HxMessage msg = HxMessage.createTxtMsg();
+        msg.setSender("" + me.getId());
+        msg.setReceipt("" + groups.get(0).getId());
+        ((HxTxtBody) msg.getMessageBody()).setTxt("hello");
+        client.getFriendManager().sendMessageDefault(msg);
+
+        // The server pushes the stored message back to this account; the client keeps its umid
+        // as the offset it pulls from next time.
+        await(() -> new LongSettingDao().getValue2() > 0);
+        assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(msg.getSid()).getMessageBody()).getTxt());
+    }
+}
