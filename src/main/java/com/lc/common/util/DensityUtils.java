@@ -1,7 +1,6 @@
 package com.lc.common.util;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -55,9 +54,8 @@ public final class DensityUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static Point getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new Point(metrics.widthPixels, metrics.heightPixels);
+    public static Rect getScreenSize(Context context) {
+        return getScreenRect(context);
     }
 
     public static Rect getScreenRect(Context context) {

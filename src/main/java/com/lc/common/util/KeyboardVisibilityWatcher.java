@@ -81,6 +81,10 @@ public class KeyboardVisibilityWatcher {
         watch(activity, listener);
     }
 
+    public static void observe(Activity activity, KeyboardListener listener) {
+        watch(activity, listener);
+    }
+
     public static void register(View view, KeyboardListener listener) {
         watch(view, listener);
     }

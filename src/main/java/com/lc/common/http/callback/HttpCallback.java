@@ -35,7 +35,7 @@ public abstract class HttpCallback<T> extends HttpCallback2<T> {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void _onError(int code, String msg) {
         if (!showError || context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }

@@ -58,22 +58,61 @@ public abstract class RequestCallback<T> {
         return json;
     }
 
+    /**
+     * The answer, parsed into T. Callers override it or one of the names it hands on to, in
+     * this order: onResponse, onResult, onSucceed, handleResult, _onSuccess.
+     */
     public void onSuccess(T data) {
         onResponse(data);
     }
 
     public void onResponse(T data) {
+        onResult(data);
+    }
+
+    public void onResult(T data) {
+        onSucceed(data);
+    }
+
+    public void onSucceed(T data) {
+        handleResult(data);
+    }
+
+    public void handleResult(T data) {
+        if (data instanceof String) {
+            _onSuccess((String) data);
+        } else {
+            _onSuccess(data);
+        }
+    }
+
+    public void _onSuccess(T data) {
+    }
+
+    /**
+     * The raw JSON text, for a callback left without a type.
+     */
+    public void _onSuccess(String text) {
     }
 
     /**
      * code: the backend's "result", the HTTP status, -1 (no or unreadable answer), -2 (no
-     * connection); msg: the backend's "msg" or null.
+     * connection); msg: the backend's "msg" or null. Handed on in this order: onError, onFailed,
+     * _onError.
      */
     public void onFailure(int code, String msg) {
         onError(code, msg);
     }
 
     public void onError(int code, String msg) {
+        onFailed(code, msg);
+    }
+
+    public void onFailed(int code, String msg) {
+        _onError(code, msg);
+    }
+
+    public void _onError(int code, String msg) {
     }
 
     public void onProgress(long current, long total, boolean done) {
