@@ -62,7 +62,7 @@ final class CloudArea {
             }
             return Exchange.ok();
         });
-        server.route("GET", "/stg/v1/share4me", x -> {
+        server.route("*", "/stg/v1/share4me", x -> {
             String me = String.valueOf(x.userId());
             return listing(null, rows(x, "folders", r -> sharedWith(r, me)), rows(x, "files", r -> sharedWith(r, me)));
         });
@@ -76,8 +76,8 @@ final class CloudArea {
         server.route("*", "/stg/v1/recentfile/{id}", x -> flag(x, "recent"));
         server.route("*", "/stg/v1/comments/{id}", x -> talk(x, "comments", "commentlist"));
         server.route("*", "/stg/v1/replys/{id}", x -> talk(x, "replys", "replylist"));
-        server.route("GET", "/stg/v1/find/{type}", this::find);
-        server.route("GET", "/stg/v1/userspaces/{id}", x -> {
+        server.route("*", "/stg/v1/find/{type}", this::find);
+        server.route("*", "/stg/v1/userspaces/{id}", x -> {
             long used = 0;
             String me = String.valueOf(x.userId());
             for (JSONObject file : rows(x, "files", r -> r.getString("owner").equals(me))) {
@@ -128,6 +128,19 @@ final class CloudArea {
             return Exchange.data(sent);
         });
         server.route("*", "/stg/v1/svgs", this::strokes);
+        server.route("*", "/stg/v1/conffolders", x -> {
+            x.user();
+            return listing(null, rows(x, "folders", r -> r.getString("confid") != null), new ArrayList<>());
+        });
+        server.route("*", "/stg/v1/conffiletransfers", x -> {
+            for (Object id : x.array("fileids")) {
+                JSONObject source = file(x, id.toString());
+                addFile(x, x.need("folderId"), source.getString("filename"), store.blobs.get("file/" + id));
+            }
+            return Exchange.ok();
+        });
+        server.route("*", "/stg/v1/departmentfolderfind/{id}", this::department);
+        server.route("*", "/stg/v1/serverwhiteboards/{id}", this::boards);
     }
 
     interface Test {
@@ -151,7 +164,7 @@ final class CloudArea {
         String me = String.valueOf(x.userId());
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : store.table(table)) {
-            if ((me.equals(row.getString("owner")) || sharedWith(row, me)) && test.test(row)) {
+            if (canSee(row, me) && test.test(row)) {
                 rows.add(row);
             }
         }
@@ -167,13 +180,13 @@ final class CloudArea {
         String me = String.valueOf(x.userId());
         JSONObject root = store.find("folders", "folderid", "root" + me);
         if (root == null) {
-            root = newFolder(me, "root" + me, "", "");
+            root = newFolder(store, me, "root" + me, "", "");
             root.put("system", 1);
         }
         return root;
     }
 
-    private JSONObject newFolder(String owner, String id, String name, String parentId) {
+    static JSONObject newFolder(Store store, String owner, String id, String name, String parentId) {
         JSONObject folder = new JSONObject(true);
         folder.put("id", id);
         folder.put("folderid", id);
@@ -189,13 +202,38 @@ final class CloudArea {
         return store.insert("folders", folder);
     }
 
+    /**
+     * Whether a user sees a folder or file: his own, shared with him, a meeting's folder (and its
+     * files) when he is in that meeting, a department's folder when he is in that enterprise.
+     */
+    private boolean canSee(JSONObject row, String userId) {
+        if (userId.equals(row.getString("owner")) || sharedWith(row, userId)) {
+            return true;
+        }
+        JSONObject folder = row.containsKey("fileid") ? store.find("folders", "folderid", row.getString("parentfolderid")) : row;
+        if (folder == null) {
+            return false;
+        }
+        JSONObject key = new JSONObject();
+        key.put("userid", userId);
+        if (folder.getString("confid") != null) {
+            key.put("confid", folder.getString("confid"));
+            return !store.select("confmembers", key).isEmpty();
+        }
+        if (folder.getString("enterpriseid") != null) {
+            key.put("orgtopid", folder.getString("enterpriseid"));
+            key.put("status", "A");
+            return !store.select("orgmembers", key).isEmpty();
+        }
+        return false;
+    }
+
     private JSONObject folder(Exchange x, String id) throws Exchange.Refusal {
         if (id == null || id.isEmpty()) {
             return root(x);
         }
         JSONObject folder = store.need("folders", "folderid", id);
-        String me = String.valueOf(x.userId());
-        if (!me.equals(folder.getString("owner")) && !sharedWith(folder, me)) {
+        if (!canSee(folder, String.valueOf(x.userId()))) {
             throw new Exchange.Refusal(403, "not your folder");
         }
         return folder;
@@ -203,8 +241,7 @@ final class CloudArea {
 
     private JSONObject file(Exchange x, String id) throws Exchange.Refusal {
         JSONObject file = store.need("files", "fileid", id);
-        String me = String.valueOf(x.userId());
-        if (!me.equals(file.getString("owner")) && !sharedWith(file, me)) {
+        if (!canSee(file, String.valueOf(x.userId()))) {
             throw new Exchange.Refusal(403, "not your file");
         }
         return file;
@@ -242,7 +279,7 @@ final class CloudArea {
     private JSONObject chatFile(Exchange x, String chatId, String name, byte[] bytes) throws Exchange.Refusal {
         String folderId = "chat" + x.userId();
         if (store.find("folders", "folderid", folderId) == null) {
-            newFolder(String.valueOf(x.userId()), folderId, "chat", root(x).getString("folderid")).put("system", 1);
+            newFolder(store, String.valueOf(x.userId()), folderId, "chat", root(x).getString("folderid")).put("system", 1);
         }
         JSONObject file = addFile(x, folderId, name, bytes);
         file.put("chatid", chatId);
@@ -308,7 +345,7 @@ final class CloudArea {
                     throw new Exchange.Refusal(409, "a folder of that name exists");
                 }
             }
-            JSONObject folder = newFolder(String.valueOf(x.userId()), "d" + store.nextId(), x.str("foldername"), parent.getString("folderid"));
+            JSONObject folder = newFolder(store, String.valueOf(x.userId()), "d" + store.nextId(), x.str("foldername"), parent.getString("folderid"));
             JSONObject answer = Exchange.ok();
             answer.put("folderid", folder.getString("folderid"));
             return answer;
@@ -541,6 +578,50 @@ final class CloudArea {
         Exchange.Raw raw = new Exchange.Raw(206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, to + 1));
         raw.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         return raw;
+    }
+
+    /** A department's folder (made on first use), which the enterprise's members see. */
+    private Object department(Exchange x) throws Exchange.Refusal {
+        String departmentId = x.need("departmentid");
+        JSONObject folder = store.find("folders", "folderid", "dep" + departmentId);
+        if (folder == null) {
+            JSONObject key = new JSONObject();
+            key.put("userid", x.userId());
+            key.put("orgtopid", x.need("enterpriseid"));
+            key.put("status", "A");
+            if (store.select("orgmembers", key).isEmpty()) {
+                throw new Exchange.Refusal(403, "not in this enterprise");
+            }
+            folder = newFolder(store, String.valueOf(x.userId()), "dep" + departmentId, departmentId, "");
+            folder.put("enterpriseid", x.str("enterpriseid"));
+            folder.put("system", 1);
+        }
+        x.vars.put("id", folder(x, folder.getString("folderid")).getString("folderid"));
+        x.params.remove("foldername");
+        return folder(x);
+    }
+
+    /**
+     * The whiteboards of a folder (its files with their strokes); with a meeting and a file, that
+     * file becomes the meeting's shared whiteboard.
+     */
+    private Object boards(Exchange x) throws Exchange.Refusal {
+        if (x.str("meetingid") != null && x.str("fileid") != null) {
+            JSONObject file = file(x, x.str("fileid"));
+            JSONObject conf = store.need("conferences", "confid", x.str("meetingid"));
+            conf.put("whitepageid", file.getString("fileid"));
+            conf.put("iswhiteshare", "1");
+            return Exchange.ok();
+        }
+        String folderId = folder(x, x.str("folderid")).getString("folderid");
+        List<JSONObject> boards = new ArrayList<>();
+        for (JSONObject file : rows(x, "files", r -> folderId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0)) {
+            JSONObject board = new JSONObject(true);
+            board.put("fileid", file.getString("fileid"));
+            board.put("svg", store.select("svgs", new JSONObject(java.util.Collections.singletonMap("fileid", (Object) file.getString("fileid")))));
+            boards.add(board);
+        }
+        return Exchange.data(boards);
     }
 
     /** Whiteboard strokes of a file's page: opr 0 adds, 1 changes, 2 removes; without data, the page's strokes. */

@@ -8,11 +8,11 @@ final class EmojiArea {
 
     EmojiArea(BackendServer server) {
         Store store = server.store;
-        server.route("GET", "/exp/v1/albums", x -> {
+        server.route("*", "/exp/v1/albums", x -> {
             x.user();
             return Exchange.data(x.page(store.select("albums", x.filter())));
         });
-        server.route("GET", "/exp/v1/expressions", x -> {
+        server.route("*", "/exp/v1/expressions", x -> {
             x.user();
             return Exchange.data(x.page(store.select("expressions", x.filter())));
         });

@@ -39,7 +39,7 @@ final class GroupArea {
         });
         server.route("*", "/grp/v1/groupnotices/{groupid}", this::notice);
         server.route("*", "/grp/v1/groupnotices", this::notice);
-        server.route("GET", "/grp/v1/ffmains", this::faceGroups);
+        server.route("*", "/grp/v1/ffmains", this::faceGroups);
         server.route("*", "/grp/v1/ffmains/joingroup/{sn}", this::joinFaceGroup);
     }
 

@@ -73,10 +73,10 @@ final class MeetingArea {
             }
             return Exchange.ok();
         });
-        server.route("GET", "/mtc/v1/confmembers", x -> Exchange.data(members(x, null)));
-        server.route("GET", "/mtc/v1/raisehands", x -> Exchange.data(members(x, "israisehand")));
-        server.route("GET", "/mtc/v1/confwaitroommembers", x -> Exchange.data(waiting(x)));
-        server.route("GET", "/mtc/v1/livemembers", x -> {
+        server.route("*", "/mtc/v1/confmembers", x -> Exchange.data(members(x, null)));
+        server.route("*", "/mtc/v1/raisehands", x -> Exchange.data(members(x, "israisehand")));
+        server.route("*", "/mtc/v1/confwaitroommembers", x -> Exchange.data(waiting(x)));
+        server.route("*", "/mtc/v1/livemembers", x -> {
             x.params.put("memtype", "live");
             return Exchange.data(x.page(members(x, null)));
         });
@@ -120,14 +120,14 @@ final class MeetingArea {
         });
         server.route("*", "/mtc/v1/confreleases", this::release);
         server.route("*", "/mtc/v1/threecallreleases", this::release);
-        server.route("GET", "/mtc/v1/conflogs", x -> Exchange.data(x.page(conferences(x, "ended"))));
-        server.route("GET", "/mtc/v1/confmemberlogs", x -> {
+        server.route("*", "/mtc/v1/conflogs", x -> Exchange.data(x.page(conferences(x, "ended"))));
+        server.route("*", "/mtc/v1/confmemberlogs", x -> {
             x.user();
             return Exchange.data(x.page(store.select("confmembers", x.filter())));
         });
         server.route("*", "/mtc/v1/reservations", this::plan);
         server.route("*", "/mtc/v1/reservations/{id}", this::plan);
-        server.route("GET", "/mtc/v1/reservationmembers", x -> {
+        server.route("*", "/mtc/v1/reservationmembers", x -> {
             x.user();
             return Exchange.data(store.select("planmembers", x.filter()));
         });
@@ -211,7 +211,9 @@ final class MeetingArea {
             conf.put(flag, "0");
         }
         conf.put("issharelock", "1");
-        conf.put("folderid", "m" + confid);
+        JSONObject folder = CloudArea.newFolder(store, me.getString("id"), "m" + confid, conf.getString("theme"), "root" + me.getString("id"));
+        folder.put("confid", confid);
+        conf.put("folderid", folder.getString("folderid"));
         store.insert("conferences", conf);
         JSONObject host = new JSONObject();
         host.put("userid", me.getString("id"));

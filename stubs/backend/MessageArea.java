@@ -35,7 +35,7 @@ final class MessageArea {
             }
             return Exchange.ok();
         });
-        server.route("GET", "/msg/v1/confmsgs/{toid}", this::history);
+        server.route("*", "/msg/v1/confmsgs/{toid}", this::history);
     }
 
     /** The users of a chat (friends' chat, group or meeting) by its id. */

@@ -31,18 +31,13 @@ final class OrgArea {
         server.route("*", "/grp/v1/orgmemberinfos", this::memberInfos);
         server.route("*", "/grp/v1/orgmemberinfos/{id}", this::memberInfos);
         server.route("GET", "/grp/v1/orgenterprises/{orgid}", x -> Exchange.one(enterprise(x, x.var("orgid"), false)));
-        server.route("*", "/grp/v1/orgenterprises/{orgid}", x -> {
-            JSONObject enterprise = enterprise(x, x.var("orgid").isEmpty() ? x.need("orgid") : x.var("orgid"), true);
-            x.params.remove("id");
-            x.params.remove("orgid");
-            enterprise.putAll(x.params);
-            return Exchange.one(enterprise);
-        });
+        server.route("*", "/grp/v1/orgenterprises/{orgid}", this::updateEnterprise);
+        server.route("*", "/grp/v1/orgenterprises", this::updateEnterprise);
         server.route("GET", "/grp/v1/orgmemberexternals", x -> Exchange.data(visible(x, "externals", "orgtopid")));
         server.route("GET", "/grp/v1/orgmemberexternals/{id}", x -> Exchange.one(external(x, x.var("id"))));
         server.route("*", "/grp/v1/orgmemberexternals", this::externals);
         server.route("*", "/grp/v1/orgmemberexternals/{id}", this::externals);
-        server.route("GET", "/grp/v1/orgclasses", x -> Exchange.data(store.select("orgclasses", x.filter())));
+        server.route("*", "/grp/v1/orgclasses", x -> Exchange.data(store.select("orgclasses", x.filter())));
         server.route("POST", "/stg/v1/externalavatars/{id}", x -> {
             external(x, x.var("id"));
             store.blobs.put("external/" + x.var("id"), x.uploads.get(0).bytes);
@@ -291,6 +286,15 @@ final class OrgArea {
     private JSONObject enterprise(Exchange x, String orgId, boolean admin) throws Exchange.Refusal {
         JSONObject org = admin ? administered(x, orgId) : org(x, orgId);
         return store.need("orgenterprises", "orgid", org.getLongValue("orgtopid"));
+    }
+
+    private Object updateEnterprise(Exchange x) throws Exchange.Refusal {
+        String orgId = x.var("orgid") == null || x.var("orgid").isEmpty() ? x.need("orgid") : x.var("orgid");
+        JSONObject enterprise = enterprise(x, orgId, true);
+        x.params.remove("id");
+        x.params.remove("orgid");
+        enterprise.putAll(x.params);
+        return Exchange.one(enterprise);
     }
 
     private JSONObject external(Exchange x, String id) throws Exchange.Refusal {

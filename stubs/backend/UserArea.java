@@ -21,7 +21,7 @@ final class UserArea {
         server.route("POST", "/sso/v1/users/login", this::login);
         server.route("*", "/sso/v1/users/logout", this::logout);
         server.route("*", "/sso/v1/sessions/refresh", x -> Exchange.one(x.user()));
-        server.route("GET", "/sso/v1/randomcodes", this::codes);
+        server.route("*", "/sso/v1/randomcodes", this::codes);
         server.route("*", "/sso/v1/users/password", this::setPassword);
         server.route("GET", "/sso/v1/users", x -> {
             x.user();
@@ -33,8 +33,8 @@ final class UserArea {
             return user == null ? Exchange.data(new ArrayList<>()) : Exchange.one(user);
         });
         server.route("*", "/sso/v1/users", this::modify);
-        server.route("GET", "/sso/v1/cversions", x -> Exchange.data(store.select("cversions", x.filter())));
-        server.route("GET", "/sso/v1/regions", x -> Exchange.data(x.page(store.select("regions", x.filter()))));
+        server.route("*", "/sso/v1/cversions", x -> Exchange.data(store.select("cversions", x.filter())));
+        server.route("*", "/sso/v1/regions", x -> Exchange.data(x.page(store.select("regions", x.filter()))));
         server.route("POST", "/stg/v1/avatars/{id}", this::uploadAvatar);
         server.route("GET", "/stg/v1/avatars/{id}", x -> blob(store, "avatar/" + x.var("id")));
     }
