@@ -315,7 +315,7 @@ public class CloudFileApi {
         for (String id : folderIds) {
             ReqBachMark.MarkItem item = new ReqBachMark.MarkItem();
             item.setTargetId(id);
-            item.setMarkType("folder");
+            item.setTargetType("folder");
             list.add(item);
         }
         addFolderMarks(list, callback);
@@ -733,7 +733,7 @@ public class CloudFileApi {
         for (String id : fileIds) {
             ReqBachMark.MarkItem item = new ReqBachMark.MarkItem();
             item.setTargetId(id);
-            item.setMarkType("file");
+            item.setTargetType("file");
             list.add(item);
         }
         // Reuses the generic batch call despite its name; the markType "file" on each item marks

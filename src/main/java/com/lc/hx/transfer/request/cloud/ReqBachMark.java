@@ -33,14 +33,14 @@ public class ReqBachMark extends ReqObject {
 
         private String fileId;
         private String targetId;
-        private String markType; // folder 或 file
+        private String targetType; // folder 或 file
 
-        public String getMarkType() {
-            return markType;
+        public String getTargetType() {
+            return targetType;
         }
 
-        public void setMarkType(String markType) {
-            this.markType = markType;
+        public void setTargetType(String targetType) {
+            this.targetType = targetType;
         }
 
         public String getFileId() {
