@@ -21,7 +21,7 @@ import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseActivity;
-import com.lc.hx.base.view.CommonDialog;
+import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.base.view.ClearEditText;
 import com.lc.hx.enterprise.view.DynamicAddEditView;
 import com.lc.hx.enterprise.view.PhoneEditview;
@@ -165,7 +165,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
                 llayMore.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_exit:
-                new CommonDialog.Builder(activity)
+                new AlertDialog.Builder(activity)
                         .setTitle("退出企业通讯录")
                         .setMessage("你将无法查看该企业相关信息，是否确认继续退出")
                         .setNegativeButton("", null)

@@ -216,7 +216,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                     if (state != null && state == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED && FloatWindowPermission.getInstance().checkPermission(this)) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("key_call_info", callInfo);
-                        FloatWindowManager.getInstance().show(this, bundle);
+                        FloatWindowManager.getInstance().showFloatWindow(this, bundle);
                         finish();
                     }
                     break;

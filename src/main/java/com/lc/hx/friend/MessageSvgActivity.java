@@ -252,7 +252,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
 
             // 显示背景图
             photoView.setVisibility(View.VISIBLE);
-            String photoUrl = AppHelper.isDirectPath(photo) ? photo : AppHelper.resolveImagePath(photo);
+            String photoUrl = AppHelper.fileExists(photo) ? photo : AppHelper.buildFileDownloadUrl(photo);
             ImageLoader.with(activity).
                     load(photoUrl).
                     applyOptions().
@@ -283,7 +283,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         if (photo != null) {
             // 显示背景图
             photoView.setVisibility(View.VISIBLE);
-            String photoUrl = AppHelper.isDirectPath(photo) ? photo : AppHelper.resolveImagePath(photo);
+            String photoUrl = AppHelper.fileExists(photo) ? photo : AppHelper.buildFileDownloadUrl(photo);
             ImageLoader.with(activity).
                     load(photoUrl).
                     applyOptions().
@@ -368,7 +368,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
                         public String apply(@NonNull String localId) throws Exception {
                             String imagePath;
                             try {
-                                Bitmap captureBitmap = AppHelper.captureView(screenShotLayout);
+                                Bitmap captureBitmap = AppHelper.viewToBitmap(screenShotLayout);
                                 imagePath = FileUtils.saveBitmap(AppConfig.cameraDir, callIndex, captureBitmap);
                                 captureBitmap.recycle();
                             } catch (Exception e) {

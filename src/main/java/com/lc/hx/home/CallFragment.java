@@ -29,7 +29,7 @@ import com.andview.refreshview.XRefreshView;
 import com.lc.common.util.UiUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseFragment;
-import com.lc.hx.base.view.ConfirmDialog;
+import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.base.view.LineItemDecoration;
 import com.lc.hx.base.view.NoMoreFooterView;
 import com.lc.hx.call.CallDetailActivity;
@@ -217,7 +217,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDeleteClick(View view, final int position, final HxMpty mpty) {
-        new ConfirmDialog.Builder(context).setMessage("").setOnConfirmListener(new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setMessage("").setNegativeButton("取消").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TransferManager.getInstance().getMptyManager().deleteMpty(mpty.getPcode());

@@ -804,7 +804,7 @@ public class CloudFragment extends BaseFragment
         adapter.getItems().remove(position);
         adapter.notifyDataSetChanged();
         UploadManager.getInstance().cancelTask(uploadEntity.getTaskId());
-        UploadManager.getInstance().deleteTask(uploadEntity.getTaskId());
+        UploadManager.getInstance().removeTask(uploadEntity.getTaskId());
     }
 
     @Override

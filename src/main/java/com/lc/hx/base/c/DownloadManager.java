@@ -81,7 +81,7 @@ public class DownloadManager {
     }
 
     private void saveEntity(DownloadEntity entity) {
-        dao.update(entity);
+        dao.saveTask(entity);
     }
 
     private void scanFile(DownloadEntity entity) {

@@ -26,6 +26,7 @@ import cn.qqtheme.framework.widget.WheelView;
 import com.lc.common.util.DateUtils;
 import com.lc.common.util.DensityUtils;
 import com.lc.hx.ImageLoader;
+import com.lc.hx.AppConfig;
 import com.lc.hx.R;
 import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.base.view.CornerImageView;
@@ -358,100 +359,73 @@ public class AppHelper {
 
     public static void pickSingleImage(Activity activity, MediaItem media, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.imageType())
-                .selectionMode(1)
-                .enableCrop(true)
-                .aspectRatio(1.0f, 1.0f)
-                .cropSize(500, 500)
-                .imageSize(500, 500)
-                .forResult(media, requestCode);
+                .create(MediaTypeUtils.imageType())
+                .setMaxCount(1)
+                .setAspectRatio(1, 1)
+                .setCropSize(500, 500)
+                .startPictureCut(media, requestCode);
     }
 
     public static void pickImagesMultiple(Activity activity, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.imageType())
-                .selectionMode(2)
-                .maxSelectNum(1)
-                .enableCrop(false)
-                .imageSize(500, 500)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.imageType())
+                .setMaxCount(1)
+                .setAspectRatio(0, 0)
+                .startPictureSelector(requestCode);
     }
 
     public static void pickCroppedImage(Activity activity, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.imageType())
-                .selectionMode(1)
-                .enableCrop(true)
-                .aspectRatio(1.0f, 1.0f)
-                .cropSize(500, 500)
-                .imageSize(500, 500)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.imageType())
+                .setMaxCount(1)
+                .setAspectRatio(1, 1)
+                .setCropSize(500, 500)
+                .startPictureSelector(requestCode);
     }
 
     public static void pickMedia(Activity activity, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.allTypes())
-                .selectionMode(2)
-                .maxSelectNum(9)
-                .imageSize(500, 500)
-                .enableCamera(true)
-                .enableCrop(false)
-                .enablePreview(true)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.allTypes())
+                .setMaxCount(9)
+                .setAspectRatio(0, 0)
+                .setPreview(true)
+                .startPictureSelector(requestCode);
     }
 
     public static void pickMediaFromFragment(Fragment fragment, int requestCode) {
         MediaSelector.from(fragment)
-                .openGallery(MediaTypeUtils.allTypes())
-                .selectionMode(2)
-                .maxSelectNum(9)
-                .imageSize(500, 500)
-                .enableCamera(true)
-                .enableCrop(false)
-                .enablePreview(true)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.allTypes())
+                .setMaxCount(9)
+                .setAspectRatio(0, 0)
+                .setPreview(true)
+                .startPictureSelector(requestCode);
     }
 
     public static void pickSingleImageNoPreview(Activity activity, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.imageType())
-                .selectionMode(1)
-                .maxSelectNum(1)
-                .imageSize(500, 500)
-                .enableCamera(false)
-                .enableCrop(false)
-                .enablePreview(false)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.imageType())
+                .setMaxCount(1)
+                .setAspectRatio(0, 0)
+                .setPreview(false)
+                .startPictureSelector(requestCode);
     }
 
     public static void pickMediaNoCrop(Activity activity, int requestCode) {
         MediaSelector.from(activity)
-                .openGallery(MediaTypeUtils.allTypes())
-                .selectionMode(2)
-                .maxSelectNum(9)
-                .imageSize(500, 500)
-                .enableCamera(false)
-                .enableCrop(false)
-                .enablePreview(true)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.allTypes())
+                .setMaxCount(9)
+                .setAspectRatio(0, 0)
+                .setPreview(true)
+                .startPictureSelector(requestCode);
     }
 
-    /**
-     * The image size is derived from 160 dp using the fragment's activity, so it follows screen
-     * density rather than the fixed 500 used elsewhere.
-     */
     public static void pickMediaFragmentSized(Fragment fragment, int requestCode) {
         MediaSelector.from(fragment)
-                .openGallery(MediaTypeUtils.allTypes())
-                .selectionMode(2)
-                .maxSelectNum(9)
-                .imageSize(
-                        DensityUtils.dp2px(fragment.getActivity(), 160.0f),
-                        DensityUtils.dp2px(fragment.getActivity(), 160.0f))
-                .enableCamera(false)
-                .enableCrop(false)
-                .enablePreview(true)
-                .forResult(requestCode);
+                .create(MediaTypeUtils.allTypes())
+                .setMaxCount(9)
+                .setAspectRatio(0, 0)
+                .setPreview(true)
+                .startPictureSelector(requestCode);
     }
 
     // ===================== 文件工具 =====================
@@ -476,7 +450,7 @@ public class AppHelper {
 
     public static String buildAvatarUrl(String avatarKey) {
         return !TextUtils.isEmpty(avatarKey)
-                ? "https://server.example:13201/stg/v1/avatars/" + avatarKey
+                ? AppConfig.apiBaseUrl + "/stg/v1/avatars/" + avatarKey
                 : "";
     }
 
@@ -484,33 +458,33 @@ public class AppHelper {
      * The path is appended with no separator, so it must start with '/'.
      */
     public static String buildServerUrl(String path) {
-        return !TextUtils.isEmpty(path) ? "https://server.example:13201" + path : "";
+        return !TextUtils.isEmpty(path) ? AppConfig.apiBaseUrl + path : "";
     }
 
     public static String buildExternalAvatarUrl(String key) {
-        return !TextUtils.isEmpty(key) ? "https://server.example:13201/stg/v1/externalavatars/" + key : "";
+        return !TextUtils.isEmpty(key) ? AppConfig.apiBaseUrl + "/stg/v1/externalavatars/" + key : "";
     }
 
     public static String buildFileDownloadUrl(String fileId) {
-        return !TextUtils.isEmpty(fileId) ? "https://server.example:13201/stg/v1/filedownload/" + fileId : "";
+        return !TextUtils.isEmpty(fileId) ? AppConfig.apiBaseUrl + "/stg/v1/filedownload/" + fileId : "";
     }
 
     /**
      * The base already ends in '/', so the path should not start with one.
      */
     public static String buildApiUrl(String path) {
-        return !TextUtils.isEmpty(path) ? "https://server.example:13201/stg/v1/" + path : "";
+        return !TextUtils.isEmpty(path) ? AppConfig.apiBaseUrl + "/stg/v1/" + path : "";
     }
 
     public static String buildThumbnailUrl(String fileId) {
         return !TextUtils.isEmpty(fileId)
-                ? "https://server.example:13201/stg/v1/filedownload/" + fileId + "-1-s"
+                ? AppConfig.apiBaseUrl + "/stg/v1/filedownload/" + fileId + "-1-s"
                 : "";
     }
 
     public static String buildSmallThumbnailUrl(String fileId) {
         return !TextUtils.isEmpty(fileId)
-                ? "https://server.example:13201/stg/v1/filedownload/" + fileId + "-1-ss"
+                ? AppConfig.apiBaseUrl + "/stg/v1/filedownload/" + fileId + "-1-ss"
                 : "";
     }
 

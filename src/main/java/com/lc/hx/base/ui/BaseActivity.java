@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         user = HxPreferences.getInstance(context).getUser();
     }
     /**子类项目可自行替换主题*/
-    protected int getThemeResId(){
+    public int getThemeResId(){
         return HxPreferences.getInstance(this).getTheme();
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
 
     /**透明主题*/
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransparentTheme;
     }
 

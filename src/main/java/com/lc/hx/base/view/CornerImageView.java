@@ -27,6 +27,8 @@ public class CornerImageView extends AppCompatImageView {
     private boolean avatar = true;
     private boolean showText;
     private String text;
+    /** 图片与视图边缘的间距(px) */
+    private int innerPadding;
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -72,6 +74,12 @@ public class CornerImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** 图片内缩 padding(px)，留出边框位置 */
+    public void setInnerPadding(int padding) {
+        innerPadding = padding;
+        invalidate();
+    }
+
     /**
      * 有名称时显示名称，否则显示图片资源
      */
@@ -95,8 +103,8 @@ public class CornerImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();
-        float radius = getCornerRadius(w, h);
-        bounds.set(0, 0, w, h);
+        float radius = getCornerRadius(w - 2 * innerPadding, h - 2 * innerPadding);
+        bounds.set(innerPadding, innerPadding, w - innerPadding, h - innerPadding);
         clipPath.reset();
         clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
         canvas.save();

@@ -63,7 +63,7 @@ public class ExternalAdapter extends BaseRecyclerAdapter<HxExternals, RecyclerVi
 		ExternalViewHolder externalViewHolder = (ExternalViewHolder) holder;
 		externalViewHolder.itemView.setOnClickListener(this);
 		externalViewHolder.itemView.setTag(R.layout.eps_item_external, position);
-		AppHelper.loadAvatar(context, externalViewHolder.avatar, item.getAvatar(), item.getMusername());
+		AppHelper.loadCircleAvatarExternal(context, externalViewHolder.avatar, item.getAvatar(), item.getMusername());
 		// An empty username falls back to the contact id.
 		String username = TextUtils.isEmpty(item.getMusername()) ? item.getId() : item.getMusername();
 		externalViewHolder.nameText.setText(username);

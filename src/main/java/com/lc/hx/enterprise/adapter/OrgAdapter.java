@@ -100,7 +100,7 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
 			ImageLoader.with(context).load(avatar).placeholder(R.drawable.cm_ic_company_default)
 					.transition(DrawableTransitionOptions.withCrossFade()).into(holder.avatar);
 		} else {
-			AppHelper.loadAvatar(context, holder.avatar, avatar, org.getOrgshortname());
+			AppHelper.loadCompanyLogo(context, holder.avatar, avatar, org.getOrgshortname());
 		}
 		holder.stateIcon.setSelected(org.hasAuth());
 		if (org.hasAuth())

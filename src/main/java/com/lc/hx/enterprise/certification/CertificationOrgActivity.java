@@ -144,13 +144,11 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
 
                             case 1: // 调用相册
                                 MediaSelector.from(activity)
-                                        .selectType(MediaTypeUtils.imageTypes())
-                                        .maxCount(2)
-                                        .mode(1)
-                                        .aspectRatio(1f, 1f)
-                                        .cropSize(DensityUtils.dpToPx(activity, 160), DensityUtils.dpToPx(activity, 160))
-                                        .outputSize(DensityUtils.dpToPx(activity, 160), DensityUtils.dpToPx(activity, 160))
-                                        .forResult(4);
+                                        .create(MediaTypeUtils.imageType())
+                                        .setMaxCount(2)
+                                        .setAspectRatio(1, 1)
+                                        .setCropSize(DensityUtils.dpToPx(activity, 160), DensityUtils.dpToPx(activity, 160))
+                                        .startPictureSelector(4);
                                 break;
                         }
                     }

@@ -17,7 +17,7 @@ import com.lc.hx.base.rxbus2.RxBus;
 import com.lc.hx.base.rxbus2.Subscribe;
 import com.lc.hx.base.rxbus2.ThreadMode;
 import com.lc.hx.base.ui.BaseActivity;
-import com.lc.hx.base.view.CommonDialog;
+import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.friend.event.FriendEvent;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxSetting;
@@ -112,7 +112,7 @@ public class LabelSetActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.rlay_label_delete:
-                new CommonDialog.Builder(activity).setTitle("").setMessage("\u662f\u5426\u8981\u5220\u9664\u6807\u7b7e?").setNegativeButton("", null)
+                new AlertDialog.Builder(activity).setTitle("").setMessage("\u662f\u5426\u8981\u5220\u9664\u6807\u7b7e?").setNegativeButton("", null)
                         .setPositiveButton("", getResources().getColor(R.color.red_primary),
                                 new DialogInterface.OnClickListener() {
                             @Override

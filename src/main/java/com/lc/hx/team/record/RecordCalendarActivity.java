@@ -23,9 +23,9 @@ import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.rxbus2.RxBus;
 import com.lc.hx.base.ui.BaseActivity;
-import com.lc.hx.base.view.calendar.adapter.CalendarAdapter;
-import com.lc.hx.base.view.calendar.adapter.CalendarConfig;
-import com.lc.hx.base.view.calendar.listener.CalendarListener;
+import com.lc.hx.base.view.calendar.component.CalendarPagerAdapter;
+import com.lc.hx.base.view.calendar.component.CalendarConfig;
+import com.lc.hx.base.view.calendar.listener.DateSelectListener;
 import com.lc.hx.base.view.calendar.model.CalendarDay;
 import com.lc.hx.base.view.calendar.view.Calendar;
 import com.lc.hx.base.view.calendar.view.MonthPager;
@@ -61,10 +61,10 @@ public class RecordCalendarActivity extends BaseActivity {
     private HxGroup group;
     private MessageListAdapter messageAdapter;
 
-    private CalendarListener calendarListener;
-    private CalendarAdapter calendarAdapter;
+    private DateSelectListener calendarListener;
+    private CalendarPagerAdapter calendarAdapter;
     /**
-     * Keys are in DATE_KEY_FORMAT so they match CalendarDay.toDateKey(). The value "1" is only a
+     * Keys are in DATE_KEY_FORMAT so they match CalendarDay.toDateString(). The value "1" is only a
      * flag; lookups use the keys. Entries are added as months are visited and are never removed
      * here.
      */
@@ -76,7 +76,7 @@ public class RecordCalendarActivity extends BaseActivity {
         setContentView(R.layout.tm_acti_record_calendar);
         ButterKnife.bind(this);
 
-        setTitleText("按日期查找");
+        setTitle("按日期查找");
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -107,15 +107,15 @@ public class RecordCalendarActivity extends BaseActivity {
         });
         listview.setAdapter(messageAdapter);
 
-        calendarListener = new CalendarListener() {
+        calendarListener = new DateSelectListener() {
 
             @Override
-            public boolean onDateClick(CalendarDay calendarDay) {
+            public boolean onDateSelected(CalendarDay calendarDay) {
                 boolean eventHandled = false;
 
                 // Only marked days react. Returning false for an unmarked day leaves the click
                 // unhandled and the list unchanged.
-                if (markedDates.containsKey(calendarDay.toDateKey())) {
+                if (markedDates.containsKey(calendarDay.toDateString())) {
                     loadMessagesForDate(calendarDay);
                     eventHandled = true;
                 }
@@ -124,17 +124,17 @@ public class RecordCalendarActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageChanged(int position) {
+            public void onMonthChanged(int position) {
             }
         };
 
         RecordDayView dayView = new RecordDayView (activity);
-        calendarAdapter = new CalendarAdapter(activity, calendarListener, CalendarConfig.CalendarMode.MONTH, dayView);
+        calendarAdapter = new CalendarPagerAdapter(activity, calendarListener, CalendarConfig.CalendarMode.MONTH, dayView);
         // The adapter gets the same map that markDatesWithMessages fills. Later entries show up
         // after calendarAdapter.notifyDataSetChanged().
-        calendarAdapter.setMarkedDates(markedDates);
+        calendarAdapter.setDateMarks(markedDates);
         calendarView.setAdapter(calendarAdapter);
-        calendarView.setCurrentItem(MonthPager.INITIAL_PAGE);
+        calendarView.setCurrentItem(MonthPager.INITIAL_POSITION);
         calendarView.setPageTransformer(false, new ViewPager.PageTransformer() {
 
             @Override
@@ -144,7 +144,7 @@ public class RecordCalendarActivity extends BaseActivity {
                 page.setAlpha((float) Math.sqrt(1 - Math.abs(position)));
             }
         });
-        calendarView.setPageChangeListener(new MonthPager.PageChangeListener() {
+        calendarView.addOnPageChangeListener(new MonthPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -181,7 +181,7 @@ public class RecordCalendarActivity extends BaseActivity {
 
         // The pager position can exceed the item count, so the index wraps onto the item list. An
         // empty list would throw ArithmeticException on the modulo.
-        List calendars = calendarAdapter.getItems();
+        List calendars = calendarAdapter.getPages();
         int index = calendarView.getCurrentPosition();
         if (calendars.get(index % calendars.size()) instanceof Calendar) {
             Calendar calendar = (Calendar) calendars.get(index % calendars.size());
@@ -210,7 +210,7 @@ public class RecordCalendarActivity extends BaseActivity {
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        Date date = DateUtils.parse(calendarDay.toDateKey(), DateUtils.DATE_KEY_FORMAT);
+                        Date date = DateUtils.parse(calendarDay.toDateString(), DateUtils.DATE_KEY_FORMAT);
                         List<HxMessage> messages = TransferClient.getInstance().getFriendManager().
                                 getMessagesByDate("" + RecordCalendarActivity.this.group.getId(), date);
                         // A null result becomes an empty list, so the consumer always receives a

@@ -64,7 +64,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
         setContentView(R.layout.cm_acti_xrecycler);
         ButterKnife.bind(this);
 
-        setTitleText("按成员查找");
+        setTitle("按成员查找");
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -66,7 +66,7 @@ public class ShowBblActivity extends BaseActivity implements FileResultAdapter.O
         setContentView(R.layout.tm_acti_show_bbl);
         ButterKnife.bind(this);
 
-        setTitleText("群通知");
+        setTitle("群通知");
 
         Intent intent = getIntent();
         if (intent != null) {

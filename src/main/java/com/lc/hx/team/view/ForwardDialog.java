@@ -230,7 +230,7 @@ public class ForwardDialog extends Dialog {
                 TextView name = layout.findViewById(R.id.tv_single);
                 // With an empty target list this get(0) throws.
                 FriendSelectAdapter.FriendItem item = targets.get(0);
-                AppHelper.loadAvatar(context, logo, item.getAvatar(), item.getName());
+                AppHelper.loadCircleAvatar(context, logo, item.getAvatar(), item.getName());
                 name.setText(item.getName());
             }
 

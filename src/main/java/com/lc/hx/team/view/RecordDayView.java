@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.lc.hx.R;
 import com.lc.hx.base.media.LunarDate;
 import com.lc.hx.base.view.calendar.CalendarManager;
-import com.lc.hx.base.view.calendar.config.CalendarConfig;
-import com.lc.hx.base.view.calendar.config.DayState;
+import com.lc.hx.base.view.calendar.component.CalendarConfig;
+import com.lc.hx.base.view.calendar.component.DayState;
 import com.lc.hx.base.view.calendar.model.CalendarDay;
-import com.lc.hx.base.view.calendar.provider.DayViewProvider;
+import com.lc.hx.base.view.calendar.interf.DayViewProvider;
 import com.lc.hx.base.view.calendar.view.DayView;
 
 import java.util.Calendar;
@@ -46,10 +46,10 @@ public class RecordDayView extends DayView {
     public void refreshContent() {
         // Order matters. updateMarker reads the day text that updateDateText just set, and
         // updateSelection runs last so white text on a selected day wins over the marker colors.
-        if(day!= null) {
-            updateDateText(day.getDate(), day.getState());
-            updateMarker(day.getDate(),day.getState());
-            updateSelection(day.getDate(), day.getState());
+        if(dayInfo != null) {
+            updateDateText(dayInfo.getDate(), dayInfo.getState());
+            updateMarker(dayInfo.getDate(),dayInfo.getState());
+            updateSelection(dayInfo.getDate(), dayInfo.getState());
         }
         super.refreshContent();
     }
@@ -63,7 +63,7 @@ public class RecordDayView extends DayView {
         }else {
             // An empty day text means an adjacent-month cell blanked in month mode, so it stays
             // grey even when its key is marked.
-            if (CalendarManager.getMarkedDays().containsKey(date.toKey()) && !TextUtils.isEmpty(text)) {
+            if (CalendarManager.getMarkData().containsKey(date.toDateString()) && !TextUtils.isEmpty(text)) {
                 dateText.setTextColor(0xFF1B1B1B);
                 lunarText.setTextColor(0xFF1B1B1B);
             }else{
@@ -86,7 +86,7 @@ public class RecordDayView extends DayView {
     private void updateDateText(final CalendarDay date, final DayState state){
         if(date != null){
             // In month mode, cells of the previous or next month get no day or lunar text.
-            if(calendarType == CalendarConfig.CalendarMode.MONTH && (state == DayState.NEXT_MONTH || state == DayState.PAST_MONTH)){
+            if(calendarMode == CalendarConfig.CalendarMode.MONTH && (state == DayState.NEXT_MONTH || state == DayState.PAST_MONTH)){
                 dateText.setText("");
                 lunarText.setText("");
             }else {

@@ -3,6 +3,8 @@ package com.lc.hx.base.view.validate;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import android.widget.EditText;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +71,13 @@ public class ValidateUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * 输入框内有非空白文字
+     */
+    public static boolean isValid(EditText editText) {
+        return editText.getText() != null && editText.getText().toString().trim().length() > 0;
     }
 
     /**
