@@ -6,10 +6,12 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.TypeReference;
 import com.lc.common.crypto.Md5Utils;
+import com.lc.common.http.callback.DownloadCallback;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.cookie.CookieHelper;
 import com.lc.hx.transfer.entity.HxUser;
 import com.lc.hx.transfer.entity.PageResult;
+import com.lc.hx.transfer.request.org.ReqAvatars;
 import com.lc.hx.transfer.request.user.ReqLogin;
 
 import org.junit.AfterClass;
@@ -20,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -63,6 +68,16 @@ public class HttpManagerTest {
         return req;
     }
 
+    /**
+     * Answers come on the OkHttp threads and are posted to the main looper, which the test runs.
+     */
+    private static void runMainLooperUntil(List<?> got, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && got.size() < size; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void syncRequestGivesTheAnswerAsTheCallersTypeOrThrowsItsCode() throws HttpException {
         PageResult<HxUser> page = HttpManager.postSync(login("123456"),
@@ -94,11 +109,30 @@ public class HttpManagerTest {
                 got.add(code);
             }
         });
-        for (int i = 0; i < 500 && got.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runMainLooperUntil(got, 2);
         assertTrue(got.toString(), got.contains("13800000000") && got.contains(711001));
+    }
+
+    @Test
+    public void fileUploadedInTheSessionComesBackThroughDownload() throws Exception {
+        HttpManager.postSync(login("123456"), String.class);
+        byte[] bytes = {1, 2, 3, 4, 5};
+        File file = new File(app.getCacheDir(), "avatar.png");
+        Files.write(file.toPath(), bytes);
+        ReqAvatars req = new ReqAvatars();
+        req.setAvatarid("u1");
+        HttpManager.postFileSync(req, file, String.class);
+
+        final List<String> saved = new ArrayList<>();
+        HttpManager.download(backend.baseUrl() + "/stg/v1/avatars/u1",
+                new DownloadCallback(app.getCacheDir().getPath(), "saved.png") {
+                    @Override
+                    public void onSuccess(String path) {
+                        saved.add(path);
+                    }
+                });
+        runMainLooperUntil(saved, 1);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(saved.get(0)).toPath()));
     }
 
     @Test
