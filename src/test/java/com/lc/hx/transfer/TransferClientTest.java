@@ -58,7 +58,7 @@ public class TransferClientTest {
     }
 
     @Test
-    public void loggedInClientReceivesItsChatMessagesOverSipAndAdvancesTheOffset() throws Exception {
+    public void loggedInClientReceivesItsChatMessagesOverSipAndPullsWhatCameWhileAway() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final TransferClient client = TransferClient.getInstance();
         client.init(app);
@@ -84,6 +84,20 @@ public class TransferClientTest {
         // The server pushes the stored message back to this account; the client keeps its umid
         // as the offset it pulls from next time.
         await(() -> new LongSettingDao().getValue2() > 0);
+        final long offset = new LongSettingDao().getValue2();
         assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(msg.getSid()).getMessageBody()).getTxt());
+
+        // Unregistered, the next message is only stored by the server; registering again pulls it.
+        assertTrue(client.logout());
+        HxMessage away = HxMessage.createTxtMsg();
+        away.setSender("" + me.getId());
+        away.setReceipt("" + groups.get(0).getId());
+        ((HxTxtBody) away.getMessageBody()).setTxt("while away");
+        final List<String> sent = new ArrayList<>();
+        client.getFriendManager().sendMessageRemote(away, into(sent));
+        await(() -> sent.size() == 1);
+        assertEquals(offset, new LongSettingDao().getValue2());
+        assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
+        await(() -> new LongSettingDao().getValue2() > offset);
     }
 }
