@@ -328,12 +328,12 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         new ActionPopup(activity).show(itemView, position, rect.centerX(), rect.top, options, new ActionPopup.ActionPopupListener() {
 
             @Override
-            public boolean onShow(final View rootView, final View itemView, final int position) {
+            public boolean onPrepareItem(final View rootView, final View itemView, final int position) {
                 return true;
             }
 
             @Override
-            public void onActionClick(final View itemView, final int itemPosition, final int clickItem) {
+            public void onItemClick(final View itemView, final int itemPosition, final int clickItem) {
                 // The stored message is deleted by its id, then the row is dropped from the list.
                 TransferClient.getInstance().getLocationManager().deleteSms(
                         String.valueOf(sms.getId()));

@@ -227,7 +227,7 @@ public class EnterpriseFileActivity extends CloudActivity {
     }
 
     @Override
-    public void onBottomSelected(View view, int position) {
+    public void onBottomItemClick(View view, int position) {
 
     }
 

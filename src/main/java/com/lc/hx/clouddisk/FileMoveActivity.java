@@ -31,7 +31,7 @@ public class FileMoveActivity extends FileOptActivity {
     }
 
     @Override
-    public void onBottomSelected(View v, int position) {
+    public void onBottomItemClick(View v, int position) {
         switch (position) {
             case 0:
                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {

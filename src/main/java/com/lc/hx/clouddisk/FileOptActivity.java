@@ -175,7 +175,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
     }
 
     @Override
-    public void onBottomSelected(View v, int position) {
+    public void onBottomItemClick(View v, int position) {
         switch (position) {
             case 0:
                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {
@@ -245,7 +245,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
     }
 
     /**
-     * The order here fixes the positions handled in onBottomSelected: 0 creates a folder, 1 copies
+     * The order here fixes the positions handled in onBottomItemClick: 0 creates a folder, 1 copies
      * or moves.
      */
     protected List<BottomView.BottomEntity> createBottomEntities() {

@@ -186,7 +186,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onItemSelected(View action, int pos, int itemId) {
+                    public void onItemClick(View action, int pos, int itemId) {
                         ToastUtils.copyText(context, value);
                     }
                 });
@@ -218,7 +218,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onItemSelected(View action, int pos, int itemId) {
+                    public void onItemClick(View action, int pos, int itemId) {
                         ToastUtils.copyText(context, value);
                     }
                 });
@@ -235,7 +235,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onItemSelected(View action, int pos, int itemId) {
+                    public void onItemClick(View action, int pos, int itemId) {
                         ToastUtils.copyText(context, value);
                     }
                 });

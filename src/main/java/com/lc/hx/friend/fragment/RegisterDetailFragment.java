@@ -179,12 +179,12 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                 Rect rectView = DensityUtils.getViewRect(view);
                 popupMenu.show(view, position, rectView.centerX(), rectView.top, menuItems, new ActionPopup.ActionPopupListener() {
                     @Override
-                    public boolean canShow(View anchor, View view, int position) {
+                    public boolean onPrepareItem(View anchor, View view, int position) {
                         return true;
                     }
 
                     @Override
-                    public void onSelected(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int testPosition) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -210,12 +210,12 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                 Rect rectView = DensityUtils.getViewRect(view);
                 popupMenu.show(view, position, rectView.centerX(), rectView.top, menuItems, new ActionPopup.ActionPopupListener() {
                     @Override
-                    public boolean canShow(View anchor, View view, int position) {
+                    public boolean onPrepareItem(View anchor, View view, int position) {
                         return true;
                     }
 
                     @Override
-                    public void onSelected(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int testPosition) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -227,12 +227,12 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                 Rect rectView = DensityUtils.getViewRect(view);
                 popupMenu.show(view, position, rectView.centerX(), rectView.top, menuItems, new ActionPopup.ActionPopupListener() {
                     @Override
-                    public boolean canShow(View anchor, View view, int position) {
+                    public boolean onPrepareItem(View anchor, View view, int position) {
                         return true;
                     }
 
                     @Override
-                    public void onSelected(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int testPosition) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -428,12 +428,12 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
         Rect rectView = DensityUtils.getViewRect(phoneView);
         popupMenu.show(phoneView, 0, rectView.centerX(), rectView.top, menuItems, new ActionPopup.ActionPopupListener() {
             @Override
-            public boolean canShow(View anchor, View view, int position) {
+            public boolean onPrepareItem(View anchor, View view, int position) {
                 return true;
             }
 
             @Override
-            public void onSelected(View view, int position, int testPosition) {
+            public void onItemClick(View view, int position, int testPosition) {
                 ToastUtils.copyToClipboard(context, tvPhone.getText().toString());
             }
         });
