@@ -12,7 +12,7 @@ import com.lc.hx.AppConfig;
  * default preferences (read once init has been given the application).
  */
 public final class PreferenceUtils {
-    public static final String KEY_AUTO_LOAD_IMAGES = "auto_load_images";
+    private static final String KEY_AUTO_LOAD_IMAGES = "auto_load_images";
     private static Context appContext;
 
     private PreferenceUtils() {
