@@ -1,0 +1,52 @@
+package com.lc.hx.login;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.setting.view.PassWordView;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the login, setting, home and qrcode tests: the way in through the launcher's
+ * login screen, and waiting for the backend replacement's answers.
+ */
+public final class LoginSupport {
+
+    private LoginSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Types phone and password into the login screen and taps login. */
+    public static LoginActivity submitLogin(String phone, String password) {
+        TestBackend.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_account)).setText(phone);
+        ((PassWordView) login.findViewById(R.id.llay_password)).getEdtPw().setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs the known user in through the login screen and returns the intent of the screen it opens. */
+    public static Intent logIn() throws Exception {
+        final LoginActivity login = submitLogin(TestBackend.PHONE, TestBackend.PASSWORD);
+        await(() -> login.isFinishing());
+        return shadowOf(login).getNextStartedActivity();
+    }
+}
