@@ -202,15 +202,15 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
         Bitmap bitmap;
         if (consqId != null){
             if ("0".equals(type)){
-                bitmap = CodeUtils.createImage("https://www.app.example/m/" + hxMeeting.getConfid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
+                bitmap = CodeUtils.createImage(QR_URL_PREFIX + "m/" + hxMeeting.getConfid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
             }else{
-                bitmap = CodeUtils.createImage("https://www.app.example/l/" + hxMeeting.getLiveseqid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
+                bitmap = CodeUtils.createImage(QR_URL_PREFIX + "l/" + hxMeeting.getLiveseqid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
             }
         }else{
             if ("0".equals(type)){
-                bitmap = CodeUtils.createImage("https://www.app.example/m/" + hxMeeting.getConfid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
+                bitmap = CodeUtils.createImage(QR_URL_PREFIX + "m/" + hxMeeting.getConfid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
             }else{
-                bitmap = CodeUtils.createImage("https://www.app.example/l/" + hxMeeting.getLiveseqid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
+                bitmap = CodeUtils.createImage(QR_URL_PREFIX + "l/" + hxMeeting.getLiveseqid(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
             }
         }
 
@@ -247,7 +247,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                     }
                     tvCompany.setText("扫描二维码，加我云聊好友");
                     Bitmap bitmap;
-                    bitmap = CodeUtils.createImage("https://www.app.example/f/" + user.getId(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
+                    bitmap = CodeUtils.createImage(QR_URL_PREFIX + "f/" + user.getId(), 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.cm_ic_avatar_default));
                     ivShowQrcode.setImageBitmap(bitmap);
                     AppHelper.loadCircleAvatar(activity, imgAvatar, user.getAvatar(), AppHelper.passThrough(user.getUsername()));
 
