@@ -93,7 +93,7 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void applyTitle(final String title) {
+    protected void onSearch(final String title) {
         Observable.just(title)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxOrgMember>>() {

@@ -49,7 +49,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cm_acti_recycler);
         ButterKnife.bind(this);
-        // Read before any search runs, because applyTitle uses its id and level.
+        // Read before any search runs, because onSearch uses its id and level.
         org = (HxOrg) getIntent().getSerializableExtra(ORGS_CUR_KEY);
         initSearchBar();
     }
@@ -86,7 +86,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
      * @param newText the new text
      */
     @Override
-    protected void applyTitle(String newText) {
+    protected void onSearch(String newText) {
         // Each call runs a new query with the given text as the search term.
         Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 

@@ -54,7 +54,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cm_acti_recycler);
         ButterKnife.bind(this);
-        // Must be set before a search runs, because applyTitle reads its id.
+        // Must be set before a search runs, because onSearch reads its id.
         org = (HxOrg) getIntent().getSerializableExtra(ORGS_CUR_KEY);
         initSearchBar();
     }
@@ -75,7 +75,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
      * @param newText the new text
      */
     @Override
-    protected void applyTitle(String newText) {
+    protected void onSearch(String newText) {
         Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 
             /**

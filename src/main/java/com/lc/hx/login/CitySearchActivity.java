@@ -89,7 +89,7 @@ public class CitySearchActivity extends BaseSearchActivity {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    protected void applyTitle(final String keyword) {
+    protected void onSearch(final String keyword) {
         // 在这里进行数据搜索
         new AsyncTask<Void, Void, List<SortModel>>() {
             @Override

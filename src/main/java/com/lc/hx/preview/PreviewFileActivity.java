@@ -414,7 +414,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                             // Download uses a URL built from the file id, whereas page images use
                             // each page's middle URL.
                             String downUrl = AppHelper.buildFileDownloadUrl(fileId);
-                            DownloadEntity downloadEntity = DownloadManager.getInstance().addTask(downUrl, fileName, TransferCategory.IM.getCode());
+                            DownloadEntity downloadEntity = DownloadManager.getInstance().createTask(downUrl, fileName, TransferCategory.IM.getCode());
                             HttpDownloadTask downTask = new HttpDownloadTask(downloadEntity);
                             DownloadManager.getInstance().startTask(downTask);
                             IntentUtils.showToastResId(PreviewFileActivity.this, R.string.cm_down_task_add);

@@ -42,7 +42,8 @@ public class RxBus {
     public synchronized void register(final Object subscriber) {
         if (subscriber == null || subscriptions.containsKey(subscriber)) return;
         CompositeDisposable disposables = new CompositeDisposable();
-        for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        // The app's own classes only: the framework's declare no subscriber methods.
+        for (Class<?> c = subscriber.getClass(); c != null && !isFrameworkClass(c); c = c.getSuperclass()) {
             for (final Method method : c.getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
                 if (subscribe == null || method.getParameterTypes().length != 1) continue;
@@ -70,6 +71,11 @@ public class RxBus {
     public synchronized void unregister(Object subscriber) {
         CompositeDisposable disposables = subscriptions.remove(subscriber);
         if (disposables != null) disposables.dispose();
+    }
+
+    private static boolean isFrameworkClass(Class<?> c) {
+        String name = c.getName();
+        return name.startsWith("java.") || name.startsWith("android.");
     }
 
     private static Scheduler scheduler(ThreadMode mode) {

@@ -88,7 +88,7 @@ public class EnterpriseApi {
         UploadEntity entity = buildUploadRequest(userId, path);
         LogUtil.debug(entity.toString());
         CertificationUploadTask task = new CertificationUploadTask(entity, type);
-        UploadManager.getInstance().addTask(task);
+        UploadManager.getInstance().startTask(task);
     }
 
     /**
