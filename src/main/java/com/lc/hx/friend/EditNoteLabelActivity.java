@@ -60,7 +60,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, llayGroup);
         labels = new ArrayList<>();
         loadLabels();
     }
@@ -141,7 +141,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        IntentUtils.setClickListeners(null, new View[]{});
+        IntentUtils.setClickListeners(null, llayGroup);
         RxBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -177,38 +178,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
             @Override
             public void onItemClick(PhoneBookAdapter owner, int position,
                                     HxPhoneBook phoneBook) {
-                // The contact's state decides which detail screen is opened
-                if (phoneBook.getState() == 0) {
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_register", phoneBook);
-                    IntentUtils.startActivityWithBundle(activity,
-                            LocalUserDetailActivity.class, bundle);
-                } else if (phoneBook.getState() == 1 || phoneBook.getState() == 2) {
-                    HxUser user = new HxUser();
-                    user.setUsername(phoneBook.getPname());
-                    // For states 1 and 2, userid must hold a decimal long. Otherwise parseLong
-                    // throws inside the click handler.
-                    user.setId(Long.parseLong(phoneBook.getUserid()));
-                    user.setUtel(phoneBook.getUtel());
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_user", user);
-                    // The label tells the detail screen this user was reached from the phone
-                    // directory.
-                    bundle.putString("key_come", ContactSourceType.MOBILE_DIRECTORY.getLabel());
-                    IntentUtils.startActivityWithBundle(activity,
-                            RegisterDetailActivity.class, bundle);
-                } else {
-                    HxFriend friend = TransferClient.getInstance()
-                            .getGroupManager()
-                            .getFriendByTel(phoneBook.getUtel());
-                    // When no friend matches the phone number, the click does nothing.
-                    if (friend != null) {
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("key_friend", friend);
-                        IntentUtils.startActivityWithBundle(activity,
-                                FriendDetailActivity.class, bundle);
-                    }
-                }
+                openDetail(activity, phoneBook);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -287,6 +257,45 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Opens the detail screen that fits the contact's state: not registered, registered, or a
+     * friend.
+     */
+    static void openDetail(Activity activity, HxPhoneBook phoneBook) {
+        // The contact's state decides which detail screen is opened
+        if (phoneBook.getState() == 0) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("key_register", phoneBook);
+            IntentUtils.startActivityWithBundle(activity,
+                    LocalUserDetailActivity.class, bundle);
+        } else if (phoneBook.getState() == 1 || phoneBook.getState() == 2) {
+            HxUser user = new HxUser();
+            user.setUsername(phoneBook.getPname());
+            // For states 1 and 2, userid must hold a decimal long. Otherwise parseLong
+            // throws inside the click handler.
+            user.setId(Long.parseLong(phoneBook.getUserid()));
+            user.setUtel(phoneBook.getUtel());
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("key_user", user);
+            // The label tells the detail screen this user was reached from the phone
+            // directory.
+            bundle.putString("key_come", ContactSourceType.MOBILE_DIRECTORY.getLabel());
+            IntentUtils.startActivityWithBundle(activity,
+                    RegisterDetailActivity.class, bundle);
+        } else {
+            HxFriend friend = TransferClient.getInstance()
+                    .getGroupManager()
+                    .getFriendByTel(phoneBook.getUtel());
+            // When no friend matches the phone number, the click does nothing.
+            if (friend != null) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("key_friend", friend);
+                IntentUtils.startActivityWithBundle(activity,
+                        FriendDetailActivity.class, bundle);
+            }
         }
     }
 }

@@ -182,7 +182,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
      * 返回对方用户id，未知时返回空字符串
      */
     @Override
-    protected String keepScreenOn() {
+    protected String getTargetId() {
         return peerId == null ? "" : peerId;
     }
 

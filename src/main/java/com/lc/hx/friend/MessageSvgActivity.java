@@ -152,7 +152,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         Rect screen = DensityUtils.getScreenRect(activity);
         noteGraphView.setDrawRect(screen);
         ShapeState noteState = noteGraphView.getNoteConfig();
-        noteState.shapeType = ShapeConfig.ShapeType.BRUSH;
+        noteState.type = ShapeConfig.ShapeType.BRUSH;
         noteState.style.setStrokeWidth((float) DensityUtils.dip2px(activity, strokeSeekBar.getProgress() + DEFAULT_PROGRESS_BASE));
         noteState.style.setColor(colorView.getColor());
 
@@ -558,12 +558,12 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
     }
 
     @Override
-    public void onNoteTouched(NoteGraphView view, NoteItem note) {
+    public void onNoteSelected(NoteGraphView view, NoteItem note) {
 
     }
 
     @Override
-    public void onNoteCreated(NoteGraphView view, NoteItem newNote) {
+    public void onNoteAdded(NoteGraphView view, NoteItem newNote) {
         // 启用删除和保存按钮
         deleteButton.setEnabled(true);
         if (editState == MODE_EDIT_SVG) {
@@ -572,11 +572,11 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
 
         FileSVG fileSVG = new FileSVG();
         fileSVG.nid = SvgFileConverter.newId();
-        newNote.getAttrs().setSvgId(fileSVG.nid);
-        newNote.getAttrs().setNoteId(fileSVG.nid);
-        newNote.setId(fileSVG.nid);
+        newNote.getAttrs().setLabel(fileSVG.nid);
+        newNote.getAttrs().setName(fileSVG.nid);
+        newNote.setTag(fileSVG.nid);
 
-        newNote.setTag(REQUEST_ADD_SVG, fileSVG.nid);
+        newNote.setExtra(REQUEST_ADD_SVG, fileSVG.nid);
         fileSVG.opr = "0";
         SvgFileConverter.copyToFileSvg(fileSVG, newNote);
 
@@ -652,9 +652,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
                                     FileSVG fileSVG = JSON.parseObject(rspSVG.getContent(), FileSVG.class);
                                     if ("0".equals(fileSVG.opr)) {
                                         NoteItem newNote = SvgFileConverter.readSvgView(fileSVG);
-                                        newNote.getAttrs().setSvgId(rspSVG.getSvgid());
-                                        newNote.setId(rspSVG.getSvgid());
-                                        newNote.setTag(REQUEST_ADD_SVG, fileSVG.nid);
+                                        newNote.getAttrs().setLabel(rspSVG.getSvgid());
+                                        newNote.setTag(rspSVG.getSvgid());
+                                        newNote.setExtra(REQUEST_ADD_SVG, fileSVG.nid);
                                         noteGraphView.appendNote(newNote);
 
                                         // 启用删除和保存按钮

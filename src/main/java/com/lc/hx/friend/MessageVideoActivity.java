@@ -234,7 +234,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                             timerHandler.removeMessages(2);
                             CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
                             if (sipCall != null && sipCall.sessionId != null) {
-                                TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getPeerUserId(), pendingQuality, null);
+                                TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                             }
                         }
                     }
@@ -269,7 +269,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         imgCamera.setOnClickListener(this);
         imgAnswerAccept.setOnClickListener(this);
         imgAnswerHangup.setOnClickListener(this);
-        llayMute.setSelected(isMuted());
+        llayMute.setSelected(isMicMuted());
         llaySpeaker.setSelected(isSpeakerOn());
         llaySwitch.setSelected(callInfo.isBackCamera());
         llayCamera.setSelected(callInfo.isCloseCamera());
@@ -375,12 +375,12 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
     }
 
     @Override
-    protected boolean isVideoCall() {
+    protected boolean supportsRatio() {
         return true;
     }
 
     @Override
-    protected String getPeerUserId() {
+    protected String getTargetId() {
         // Never null; it is empty when the peer was not found in the group manager.
         return null == peerUserId ? "" : peerUserId;
     }
@@ -446,7 +446,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                         if (pendingQuality != currentQuality) {
                             CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
                             if (sipCall != null && sipCall.sessionId != null) {
-                                TransferClient.getInstance().getPushManager().requestQuality(sipCall.sessionId, getPeerUserId(), pendingQuality, new HttpCallback3<String>(activity) {
+                                TransferClient.getInstance().getPushManager().requestQuality(sipCall.sessionId, getTargetId(), pendingQuality, new HttpCallback3<String>(activity) {
                                     @Override
                                     public void onSuccess(String text) {
                                         // This runs only after the request call reports success.
@@ -461,7 +461,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                                         countdownDialog = null;
                                                         countdownDialogBuilder = null;
                                                         timerHandler.removeMessages(1);
-                                                        TransferClient.getInstance().getPushManager().cancelQuality(sipCall.sessionId, getPeerUserId(), pendingQuality, null);
+                                                        TransferClient.getInstance().getPushManager().cancelQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                                                     }
                                                 });
                                         countdownDialog = countdownDialogBuilder.show();
@@ -505,7 +505,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                     countdownDialogBuilder = null;
                                     CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
                                     if (sipCall != null && sipCall.sessionId != null) {
-                                        TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getPeerUserId(), pendingQuality, null);
+                                        TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                                     }
                                 }
                             }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -600,9 +600,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             case R.id.img_mute:
                 llayMute.setSelected(!llayMute.isSelected());
                 if (llayMute.isSelected()) {
-                    mute();
+                    muteMic();
                 } else {
-                    unmute();
+                    unmuteMic();
                 }
                 break;
             case R.id.img_hangup:
@@ -620,9 +620,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             case R.id.img_spaker:
                 llaySpeaker.setSelected(!llaySpeaker.isSelected());
                 if (llaySpeaker.isSelected()) {
-                    speakerOn();
+                    enableSpeaker();
                 } else {
-                    speakerOff();
+                    disableSpeaker();
                 }
                 break;
             case R.id.img_packup:
@@ -665,6 +665,21 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             }
         }
         finishCall();
+    }
+
+    /**
+     * Starts or stops sending this side's video; the other side keeps its picture.
+     */
+    private void setCameraEnabled(boolean enabled) {
+        try {
+            if (enabled) {
+                callSession.getSipCall().startVideo();
+            } else {
+                callSession.getSipCall().stopVideo();
+            }
+        } catch (Exception e) {
+
+        }
     }
 
     private void switchCamera() {
@@ -857,7 +872,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         if (callInfo.getStartTime() <= 0) {
             callInfo.setStartTime(System.currentTimeMillis());
             llaySpeaker.setSelected(true);
-            speakerOn();
+            enableSpeaker();
         }
         // The existing clock chain is removed so that repeated calls keep a single tick chain.
         timerHandler.removeMessages(0);
@@ -865,7 +880,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         if (null != callStateMessage) {
             ((HxCallStateBody) callStateMessage.getMessageBody()).setCallstate("0");
         }
-        onCallConnected();
+        enableToolButtons();
     }
 
     /**

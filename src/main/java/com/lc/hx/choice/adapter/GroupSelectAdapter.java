@@ -36,20 +36,12 @@ public class GroupSelectAdapter extends GroupAdapter {
 
     private OnGroupClickListener listener;
 
-    /**
-     * Every view type goes through createGroupViewHolder below.
-     */
-    @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType, boolean admin) {
-        return createGroupViewHolder(parent, viewType, admin);
-    }
-
     public GroupSelectAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public BaseViewHolder createGroupViewHolder(ViewGroup parent, int viewType, boolean admin) {
+    public BaseViewHolder a(ViewGroup parent, int viewType, boolean admin) {
         BaseViewHolder holder;
         // view type 0 is the index (classify) row
         if (viewType == 0) {
@@ -85,10 +77,10 @@ public class GroupSelectAdapter extends GroupAdapter {
     }
 
     @Override
-    public void bindGroupViewHolder(BaseViewHolder holder, int position, boolean admin) {
+    public void a(BaseViewHolder holder, int position, boolean admin) {
         // Runs first, so the count text and colour set below replace any that the base binding
         // writes.
-        super.bindGroupViewHolder(holder, position, admin);
+        super.a(holder, position, admin);
 
         HxGroup group = groups.get(position);
         if (holder instanceof GroupViewHolder) {

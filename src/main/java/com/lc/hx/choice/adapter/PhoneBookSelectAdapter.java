@@ -48,13 +48,13 @@ public class PhoneBookSelectAdapter extends PhoneBookAdapter implements View.OnC
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(PhoneBookViewHolder holder, int position) {
         // Binding is routed through bindItem so that the superclass fills the row first.
-        bindItem((PhoneBookViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PhoneBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder2(parent, viewType);
     }
 

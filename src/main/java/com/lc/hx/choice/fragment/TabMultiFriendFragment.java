@@ -88,7 +88,7 @@ public class TabMultiFriendFragment extends BaseFragment implements UserSelectio
             @Override public void onTouchingLetterChanged(String s) {
                 // A negative position means no entry starts with that letter, and no scroll
                 // happens.
-                int position = friendAdapter.getPositionForLetter(s);
+                int position = friendAdapter.indexOfLetter(s);
                 if (position >= 0) {
                     AppHelper.scrollToPositionTop(position, recyclerView);
                 }

@@ -100,7 +100,7 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				//该字母首次出现的位置
-				int position = phoneAdapter.indexOfLetter(s);
+				int position = phoneAdapter.findPositionByKeyword(s);
 				// A negative index means no entry starts with the touched letter, and the list
 				// stays where it is.
 				if (position >= 0) {
@@ -215,7 +215,7 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 		HxPhoneBook selected = (HxPhoneBook) object;
 		String selectUid = selected.getPcontactid();
 		if (phoneAdapter != null && !TextUtils.isEmpty(selectUid)) {
-			List<HxPhoneBook> phoneBooks = phoneAdapter.getAllBooks();
+			List<HxPhoneBook> phoneBooks = phoneAdapter.getPhoneBooks();
 			if (phoneBooks != null) {
 				for (HxPhoneBook phoneBook : phoneBooks) {
 					if (selectUid.equals(phoneBook.getPcontactid())) {

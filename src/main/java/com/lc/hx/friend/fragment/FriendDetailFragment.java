@@ -174,7 +174,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         // There is one menu entry, shared by the phone, email and web panels. onItemSelected
         // ignores the position and copies the long-pressed value.
         menuItems.add("拷贝");
-        panelPhone.setTextLongPressListener(new DetailPanelShow.TextLongPressListener() {
+        panelPhone.setTextLongPressListener(new DetailPanelShow.ItemActionListener() {
             @Override
             public void onItemLongClick(DetailPanelShow panelShow, View anchor, final int position, final String value) {
                 final Rect rect = DensityUtils.getViewLocation(anchor);
@@ -207,7 +207,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                         .setNegativeButton("取消", null).show();
             }
         });
-        panelEamil.setTextLongPressListener(new LabelPanelShow.TextLongPressListener() {
+        panelEamil.setTextLongPressListener(new LabelPanelShow.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(LabelPanelShow panelShow, View anchor, final int position, final String value) {
                 final Rect rect = DensityUtils.getViewLocation(anchor);
@@ -224,7 +224,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                 });
             }
         });
-        panelWeb.setTextLongPressListener(new LabelPanelShow.TextLongPressListener() {
+        panelWeb.setTextLongPressListener(new LabelPanelShow.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(LabelPanelShow panelShow, View anchor, final int position, final String value) {
                 final Rect rect = DensityUtils.getViewLocation(anchor);

@@ -99,7 +99,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
         tv_index.setText("新的朋友");
 
         //添加为HeaderView
-        noticeAdapter.addHeaderView(headerView, recyclerView);
+        noticeAdapter.setHeaderView(headerView, recyclerView);
 
         noticeAdapter.setListener(new NotifyAdapter.NotifyClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
                         // The row is removed at once, and the stored notify is deleted by its
                         // action request id. Nothing waits for that deletion to finish.
                         notifies.remove(position);
-                        TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid() + "");
+                        TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid());
                         adapter.notifyDataSetChanged();
                     }
                 }).show();
@@ -194,7 +194,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
         super.onResume();
         // The listener is registered before loading, so an update that arrives during the load
         // triggers another reload instead of being lost.
-        TransferClient.getInstance().getFriendManager().addListener(this);
+        TransferClient.getInstance().getGroupManager().addListener(this);
         loadNotices();
     }
 
@@ -203,7 +203,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
         super.onPause();
         // Pairs with addListener in onResume. Updates missed while paused are picked up by the
         // reload on the next resume.
-        TransferClient.getInstance().getFriendManager().removeListener(this);
+        TransferClient.getInstance().getGroupManager().removeListener(this);
     }
 
     /**

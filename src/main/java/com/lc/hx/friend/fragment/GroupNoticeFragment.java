@@ -66,9 +66,9 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
 
     private void initView() {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new SectionDividerDecoration(mContext, 66));
-        adapter = new NotifyAdapter(mContext);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(context, 66));
+        adapter = new NotifyAdapter(context);
         recyclerView.setAdapter(adapter);
 
         xrefreshview.setPinnedTime(1000);
@@ -78,14 +78,14 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
         xrefreshview.setMoveHeadWhenDisablePullRefresh(false);
         xrefreshview.setMoveFootWhenDisablePullLoadMore(false);
 
-        final View emptyContainer = LayoutInflater.from(mContext).inflate(R.layout.cm_layout_empty, null);
+        final View emptyContainer = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         final TextView emptyView = (TextView) emptyContainer.findViewById(R.id.tv_empty);
         ImageView img = (ImageView) emptyContainer.findViewById(R.id.img_empty);
         img.setImageResource(R.drawable.cm_ic_notice);
         emptyView.setText(R.string.cm_empty_info);
         xrefreshview.setEmptyView(emptyContainer);
 
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.cm_item_classify, null);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.cm_item_classify, null);
         TextView tv = (TextView) headerView.findViewById(R.id.tv_index);
         tv.setText("");
         adapter.setHeaderView(headerView, recyclerView);
@@ -94,16 +94,16 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
             public void onNotifyClick(NotifyAdapter adapter, int position, HxNotify hxNotify) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_notify", hxNotify);
-                IntentUtils.startActivityForResultWithBundle(mContext, NotifyGroupActivity.class, bundle, REQUEST_CODE);
+                IntentUtils.startActivityForResultWithBundle(context, NotifyGroupActivity.class, bundle, REQUEST_CODE);
             }
 
             @Override
             public void onNotifyLongClick(final NotifyAdapter adapter, final int position, final HxNotify hxNotify) {
-                new ListDialog.Builder(mContext).addItem("").setOnClickListener(new DialogInterface.OnClickListener() {
+                new ListDialog.Builder(context).addItem("").setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         notifies.remove(position);
-                        TransferClient.getInstance().getNotifyManager().deleteNotify(hxNotify.getActionrequestid() + "");
+                        TransferClient.getInstance().getNotifyManager().deleteNotify(hxNotify.getActionrequestid());
                         adapter.notifyDataSetChanged();
                     }
                 }).show();
@@ -111,7 +111,7 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
 
             @Override
             public void onAcceptClick(final NotifyAdapter adapter, int position, final HxNotify hxNotify) {
-                TransferClient.getInstance().getGroupManager().handleNotify(hxNotify, new HttpCallback(mContext) {
+                TransferClient.getInstance().getGroupManager().handleNotify(hxNotify, new HttpCallback(context) {
                     @Override
                     public void onSuccess(Object t) {
                         onResult((String) t);

@@ -119,7 +119,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putString("key_identify", "1");
             bundle.putSerializable("key_hxphonebook", phoneBook);
-            IntentUtils.startActivityWithBundle(mContext, MoreSetActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(context, MoreSetActivity.class, bundle);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -134,18 +134,18 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         //注册广播接收器
         //包含短信是否发送成功的intent-filter
         intentFilter = new IntentFilter(SENT_SMS_ACTION_NAME);
-        mContext.registerReceiver(sentReceiver, intentFilter);
+        context.registerReceiver(sentReceiver, intentFilter);
 
         //是否已送达
         intentFilter = new IntentFilter(DELIVERED_SMS_ACTION_NAME);
-        mContext.registerReceiver(deliveredReceiver, intentFilter);
+        context.registerReceiver(deliveredReceiver, intentFilter);
 
 
-        popupMenu = new ActionPopup(mContext);
+        popupMenu = new ActionPopup(context);
         IntentUtils.setClickListeners(this, llayInvite,
                 llayThirdCall);
         // load avatar
-        AppHelper.loadCircleAvatar(mContext, imgHead, phoneBook.getAvatar(), phoneBook
+        AppHelper.loadCircleAvatar(context, imgHead, phoneBook.getAvatar(), phoneBook
                 .getPname());
         if (TextUtils.isEmpty(phoneBook.getPname())) {
             phoneBook.setPname(phoneBook.getUtel());
@@ -185,7 +185,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int resultCode) {
-                                ToastUtils.show(mContext, phone);
+                                ToastUtils.show(context, phone);
                             }
                         });
             }
@@ -193,11 +193,11 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
             @Override
             public void onItemClick(DetailPanelShow panel, View clickView, int item, final
             String phone) {
-                new AlertDialog.Builder(mContext).setMessage("+86  " + phone).setPositiveButton
+                new AlertDialog.Builder(context).setMessage("+86  " + phone).setPositiveButton
                         ("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CallLauncher.startCall(mContext, null, phoneBook.getPname(), phone);
+                        CallLauncher.startCall(context, null, phoneBook.getPname(), phone);
                     }
                 }).setNegativeButton("", null).show();
             }
@@ -222,7 +222,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int resultCode) {
-                                ToastUtils.show(mContext, text);
+                                ToastUtils.show(context, text);
                             }
                         });
 
@@ -245,7 +245,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int resultCode) {
-                                ToastUtils.show(mContext, text);
+                                ToastUtils.show(context, text);
                             }
                         });
             }
@@ -299,8 +299,8 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         IntentUtils.setClickListeners(null, llayInvite,
                 llayThirdCall);
         RxBus.getDefault().unregister(this);
-        mContext.unregisterReceiver(deliveredReceiver);
-        mContext.unregisterReceiver(sentReceiver);
+        context.unregisterReceiver(deliveredReceiver);
+        context.unregisterReceiver(sentReceiver);
     }
 
     //    短信发送广播接收器
@@ -311,10 +311,10 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
                     getResultData());
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
-                    ToastHelper.show(mContext, R.drawable.frd_ic_invite, "", 0);
+                    ToastHelper.show(context, R.drawable.frd_ic_invite, "", 0);
                     break;
                 default: {
-                    new AlertDialog.Builder(mContext).setTitle("\u9080\u8bf7\u53d1\u9001\u5931\u8d25")
+                    new AlertDialog.Builder(context).setTitle("\u9080\u8bf7\u53d1\u9001\u5931\u8d25")
                             .setMessage("").setPositiveButton("", null).setNegativeButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -333,7 +333,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             LogUtils.info("TAG", "receiver。。" + intent.getAction() + "---" + getResultCode
                     () + "---" + getResultData());
-            Toast.makeText(mContext, "\u5bf9\u65b9\u63a5\u6536\u6210\u529f", Toast
+            Toast.makeText(context, "\u5bf9\u65b9\u63a5\u6536\u6210\u529f", Toast
                     .LENGTH_LONG).show();
         }
     };
@@ -342,11 +342,11 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         //获取短信管理器
         android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
         Intent sentIntent = new Intent(SENT_SMS_ACTION_NAME);
-        PendingIntent mSendPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
+        PendingIntent mSendPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         //创建发送意图
         Intent delvIntent = new Intent(DELIVERED_SMS_ACTION_NAME);
         //创建发送后返回的执行意图
-        PendingIntent mDelPI = PendingIntent.getBroadcast(mContext, 0, delvIntent, 0);
+        PendingIntent mDelPI = PendingIntent.getBroadcast(context, 0, delvIntent, 0);
         //拆分短信内容（手机短信长度限制）
         if (message.length() > 70) {
             //拆分短信内容（手机短信长度限制）
@@ -363,16 +363,16 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llay_third_call: {
-                new AlertDialog.Builder(mContext).setMessage(phoneBook.getPname()).setNegativeButton("", null).setPositiveButton("", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(phoneBook.getPname()).setNegativeButton("", null).setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CallLauncher.startCall(mContext, null, phoneBook.getPname(), phoneBook.getUtel());
+                        CallLauncher.startCall(context, null, phoneBook.getPname(), phoneBook.getUtel());
                     }
                 }).show();
             }
             break;
             case R.id.llay_invite:
-                new AlertDialog.Builder(mContext)
+                new AlertDialog.Builder(context)
                         .setTitle(com.lc.hx.R.string.frd_invite_title)
                         .setMessage(com.lc.hx.R.string.frd_invite_message)
                         .setPositiveButton("", new DialogInterface.OnClickListener() {

@@ -104,7 +104,7 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
         sdrFilter.setOnTouchingLetterChangedListener(new Sidebar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                int firstIndex = adapter.getFirstPositionOfLetter(s);
+                int firstIndex = adapter.indexOfLetter(s);
                 if (firstIndex >= 0) {
                     AppHelper.scrollToPositionTop(firstIndex, recyclerView);
                 }

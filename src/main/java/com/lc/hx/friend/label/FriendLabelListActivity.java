@@ -142,7 +142,7 @@ public class FriendLabelListActivity extends BaseActivity {
             public void onTouchingLetterChanged(String s) {
                 // A negative position means no friend is filed under that letter, so the list does
                 // not scroll.
-                int position = adapter.getPositionForLetter(s);
+                int position = adapter.indexOfLetter(s);
                 if (position >= 0) {
                     AppHelper.scrollToPositionTop(position, recyclerView);
                 }

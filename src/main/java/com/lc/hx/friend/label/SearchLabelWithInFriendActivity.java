@@ -77,7 +77,7 @@ public class SearchLabelWithInFriendActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void applyTitle(String keyword) {
+    protected void onSearch(String keyword) {
         if(from.equals("")){
             searchLabelFriends(keyword);//从本地的Label中搜索好友
         }else {

@@ -71,7 +71,7 @@ public class SearchLabelWithInGroupActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void applyTitle(String keyword) {
+    protected void onSearch(String keyword) {
         if(from.equals("")){
             searchLabelGroups(keyword);
         }else {

@@ -16,13 +16,19 @@ public class EmojiUtils
 
     public static String expressionUrl(String emojiId)
     {
-        return "https://app.example:13201/stg/v1/expressions/" + emojiId;
+        return AppConfig.expressionUrl + emojiId;
+    }
+
+    /** The packet's zip, served at the packet's expression address. */
+    public static String packetDownloadUrl(String packetId)
+    {
+        return expressionUrl(packetId);
     }
 
     public static String absoluteUrl(String url)
     {
         // The url is appended unchanged, so it should begin with "/".
-        return "https://app.example:13201" + url;
+        return AppConfig.apiBaseUrl + url;
     }
 
     // Local file if already downloaded, otherwise the remote URL
@@ -33,7 +39,7 @@ public class EmojiUtils
         String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "." + emoji.getExp();
         File file = new File(result);
         if (!file.exists()) {
-            result = "https://app.example:13201/stg/v1/expressions/" + emoji.getId();
+            result = AppConfig.expressionUrl + emoji.getId();
         }
 
         return result;
@@ -44,7 +50,7 @@ public class EmojiUtils
         String result = AppConfig.appChannel + "/" + albumId + "/" + emojiId + "." + exp;
         File file = new File(result);
         if (!file.exists()) {
-            result = "https://app.example:13201/stg/v1/expressions/" + emojiId;
+            result = AppConfig.expressionUrl + emojiId;
         }
 
         return result;
@@ -56,7 +62,7 @@ public class EmojiUtils
         String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "-s.jpg";
         File thumbFile = new File(result);
         if (!thumbFile.exists()) {
-            result = "https://app.example:13201/stg/v1/expressions/" + emoji.getId() + "-s";
+            result = AppConfig.expressionUrl + emoji.getId() + "-s";
         }
 
         return result;
