@@ -64,11 +64,14 @@ public class PictureSelectorActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** Tests run in one process and the clock restarts with each: later tests start later, past the tap debounce. */
+    private static int runs;
+
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        SystemClock.sleep(1000);
+        SystemClock.sleep(1000 * ++runs);
     }
 
     @After
