@@ -90,7 +90,7 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupViews() {
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, tvFinish);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);
@@ -262,7 +262,7 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IntentUtils.setClickListeners(null, new View[]{});
+        IntentUtils.setClickListeners(null, tvFinish);
         RxBus.getDefault().unregister(this);
     }
 

@@ -87,7 +87,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupViews() {
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, tvFinish);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -199,7 +199,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
-        IntentUtils.setClickListeners(null, new View[]{});
+        IntentUtils.setClickListeners(null, tvFinish);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CreateNewLabelActivity extends BaseActivity implements View.OnClick
             tvLabel.setText(getString(R.string.frd_group_label));
         }
 
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, llayLabel);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CreateNewLabelActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
-        IntentUtils.setClickListeners(null, new View[]{});
+        IntentUtils.setClickListeners(null, llayLabel);
     }
 
 
