@@ -1,0 +1,93 @@
+package com.lc.hx.friend;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.choice.ForwardMessageActivity;
+import com.lc.hx.friend.event.ContactSourceType;
+import com.lc.hx.friend.view.LabelAddPanel;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFriendDetail;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+    private static final String OTHER_PHONE = "13800000001";
+
+    /** Logs the known user in and looks up a second user by phone, as the profile screens get it. */
+    private static HxUser otherUser() throws Exception {
+        TestBackend.addUser(OTHER_PHONE, "123456", "Bob");
+        LoginSupport.logIn();
+        final AtomicReference<HxUser> found = new AtomicReference<>();
+        TransferClient.getInstance().getGroupManager().fetchUserByPhone(OTHER_PHONE, new HttpCallback2<HxUser>() {
+            @Override
+            public void onSuccess(HxUser user) {
+                found.set(user);
+            }
+        });
+        LoginSupport.await(() -> found.get() != null);
+        return found.get();
+    }
+
+    @Test
+    public void addingAFriendSendsTheVerificationMessage() throws Exception {
+        HxUser bob = otherUser();
+        Intent profile = new Intent().putExtra("key_user", bob).putExtra("key_come", ContactSourceType.PHONE_NUMBER_SEARCH.getLabel());
+        RegisterDetailActivity detail = Robolectric.buildActivity(RegisterDetailActivity.class, profile).setup().get();
+        detail.findViewById(R.id.llay_addfriend).performClick();
+        Intent verify = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VerifyApplicationActivity.class.getName(), verify.getComponent().getClassName());
+
+        final VerifyApplicationActivity apply = Robolectric.buildActivity(VerifyApplicationActivity.class, verify).setup().get();
+        ((EditText) apply.findViewById(R.id.edt_reason)).setText("hello Bob");
+        shadowOf(apply).clickMenuItem(R.id.action_affirm);
+        LoginSupport.await(() -> apply.isFinishing());
+        assertEquals(apply.getString(R.string.frd_verify_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void labelsSetForAFriendAreSaved() throws Exception {
+        final HxUser bob = otherUser();
+        Intent open = new Intent().putExtra("key_userid", "" + bob.getId());
+        final AddSectionalizationActivity labels = Robolectric.buildActivity(AddSectionalizationActivity.class, open).setup().get();
+        LabelAddPanel panel = labels.findViewById(R.id.panel_label);
+        ((EditText) panel.getChildAt(panel.getChildCount() - 1).findViewById(R.id.edt_input)).setText("Family");
+        panel.getChildAt(panel.getChildCount() - 1).findViewById(R.id.tv_add).performClick();
+        shadowOf(labels).clickMenuItem(R.id.action_affirm);
+        LoginSupport.await(() -> labels.isFinishing());
+        HxFriendDetail saved = (HxFriendDetail) TransferClient.getInstance().getSettingManager().getSetting("" + bob.getId()).getInfoBody();
+        assertTrue(saved.getLabel().contains("Family"));
+    }
+
+    @Test
+    public void forwardingWithNoTargetSaysSo() throws Exception {
+        LoginSupport.logIn();
+        HxMessage message = HxMessage.createTxtMsg();
+        ((HxTxtBody) message.getMessageBody()).setTxt("hi");
+        Bundle extras = new Bundle();
+        extras.putSerializable("key_message", message);
+        ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, new Intent().putExtras(extras)).setup().get();
+        shadowOf(forward).clickMenuItem(R.id.action_affirm);
+        assertEquals(forward.getString(R.string.cho_select_empty), ShadowToast.getTextOfLatestToast());
+    }
+}
