@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 文件的个人权限
  */
-public class HxAccessInfo implements IProguard {
+public class HxAccessInfo implements IProguard, Serializable {
 
     private String userid;
     private String username;

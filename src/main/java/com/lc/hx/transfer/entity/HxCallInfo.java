@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * State of one call. mode starts as MODE_FACE because int fields default to 0.
  */
-public class HxCallInfo implements IProguard {
+public class HxCallInfo implements IProguard, Serializable {
 
 
     /**

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 文件评论
  */
-public class HxComment implements IProguard {
+public class HxComment implements IProguard, Serializable {
 
     private String id;
     private String content;

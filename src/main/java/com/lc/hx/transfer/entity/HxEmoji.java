@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 表情
  */
-public class HxEmoji implements IProguard {
+public class HxEmoji implements IProguard, Serializable {
 
     private String id; // 表情ID
     private long album_id; // 表情包ID

@@ -1,12 +1,14 @@
 package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 表情包
  */
-public class HxEmojiPacket implements IProguard {
+public class HxEmojiPacket implements IProguard, Serializable {
 
     private long id;
     private String name;

@@ -2,12 +2,14 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder. Most fields fall into three groups with the prefixes id, bl and ca. Each
  * group has image, isauth, iscommit, commitedate, authdate, errordesc and userid fields. Flags and
  * dates are all Strings that this class never parses or checks.
  */
-public class HxEnterprise implements IProguard {
+public class HxEnterprise implements IProguard, Serializable {
     private String identity;
 
     private String idimage;

@@ -2,12 +2,13 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 文件详情
  */
-public class HxFileInfo implements IProguard {
+public class HxFileInfo implements IProguard, Serializable {
 
     private String owner; // 所有者ID
     private String filetype; // 文件类型

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 上传文件的结果
  */
-public class HxFileResult implements IProguard {
+public class HxFileResult implements IProguard, Serializable {
 
     private String fileid;
     private String filename;

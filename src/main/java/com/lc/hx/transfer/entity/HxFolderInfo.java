@@ -2,12 +2,13 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 文件夹详情
  */
-public class HxFolderInfo implements IProguard {
+public class HxFolderInfo implements IProguard, Serializable {
 
     /**
      * hasEnterprise() relies on codes 5 to 8 being consecutive. Renumbering or inserting a code in

@@ -3,10 +3,12 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 好友
  */
-public class HxFriend implements IProguard {
+public class HxFriend implements IProguard, Serializable {
 
     private long id; // 好友关系ID
     private long fuserid; // 好友的用户ID

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 群组
  */
-public class HxGroup implements IProguard {
+public class HxGroup implements IProguard, Serializable {
 
     /**
      * Group type codes. getGtype() maps any value outside 1..3 back to COMMON.

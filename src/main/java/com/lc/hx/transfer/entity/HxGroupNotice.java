@@ -1,12 +1,14 @@
 package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 群公告
  */
-public class HxGroupNotice implements IProguard {
+public class HxGroupNotice implements IProguard, Serializable {
 
     private long id;
     private long groupid;

@@ -3,6 +3,8 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import com.lc.hx.transfer.util.MessageUtils;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import java.io.File;
 /**
  * One image entry. It is not a message body itself and is held inside HxImgListBody.
  */
-public class HxImgBody implements IProguard {
+public class HxImgBody implements IProguard, Serializable {
 
     private String txt;
     private String fileid;

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 一个分组和它的成员数
  */
-public class HxLabelGroup implements IProguard {
+public class HxLabelGroup implements IProguard, Serializable {
 
     private String name; // 分组名
     private int membercount; // 成员数

@@ -2,12 +2,14 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * Meeting record with every field kept as a String, including counts, times and flags. Flags are
  * compared with literal text, so null or unexpected values fall into whichever branch a given
  * can-method treats as "not equal".
  */
-public class HxMeeting implements IProguard {
+public class HxMeeting implements IProguard, Serializable {
 
     private String     accid;
     private String     accname;

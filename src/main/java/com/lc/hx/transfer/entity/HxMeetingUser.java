@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * Participant record whose flags are Strings compared with literals, so null fields never throw.
  */
-public class HxMeetingUser implements IProguard {
+public class HxMeetingUser implements IProguard, Serializable {
     private String userid;
     private String username;
     /**

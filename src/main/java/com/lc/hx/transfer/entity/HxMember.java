@@ -3,10 +3,12 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 群成员
  */
-public class HxMember implements IProguard {
+public class HxMember implements IProguard, Serializable {
 
     private long id; // 群成员ID
     private long groupid; // 群组ID

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import com.lc.common.util.DateUtils;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.transfer.util.MessageUtils;
@@ -15,7 +17,7 @@ import java.util.List;
  * 消息分装类
  */
 
-public class HxMessage implements IProguard {
+public class HxMessage implements IProguard, Serializable {
 
     private int indexId;
     private long id;

@@ -3,13 +3,15 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import com.lc.hx.base.media.AppHelper;
 
 /**
  * 消息体
  */
 
-public class HxMessageBody implements IProguard {
+public class HxMessageBody implements IProguard, Serializable {
 
     protected String time;
     protected String snapchatType;

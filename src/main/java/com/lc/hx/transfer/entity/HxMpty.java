@@ -1,13 +1,15 @@
 package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 多方通话
  */
-public class HxMpty implements IProguard {
+public class HxMpty implements IProguard, Serializable {
 
     private int id; // 本地通话记录ID
     private String confid; // 多方通话ID

@@ -2,11 +2,13 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 多方通话成员
  */
 
-public class HxMptyUser implements IProguard {
+public class HxMptyUser implements IProguard, Serializable {
 
     private String mid;
     private String memid;

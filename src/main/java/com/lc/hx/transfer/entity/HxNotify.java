@@ -2,11 +2,13 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 通知消息
  */
 
-public class HxNotify implements IProguard {
+public class HxNotify implements IProguard, Serializable {
 
     private long actionrequestid;    //添加请求Id
     private long userid;             //操作用户Id

@@ -3,6 +3,8 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import com.lc.hx.transfer.TransferClient;
 
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Organization node; the id, parent id and top-level id are all longs, where 0 means unset.
  */
-public class HxOrg implements IProguard {
+public class HxOrg implements IProguard, Serializable {
     private int memberCount;// 成员数量
     private int maxnum;
     private long ma1;

@@ -3,10 +3,12 @@ package com.lc.hx.transfer.entity;
 import android.text.TextUtils;
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 组织(企业/部门)成员
  */
-public class HxOrgMember implements IProguard {
+public class HxOrgMember implements IProguard, Serializable {
 
     private long id; // 组织成员ID
     private long orgid; // 所在部门ID

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * The count fields are ints that stay 0 when absent from the payload.
  */
-public class HxPayAccount implements IProguard {
+public class HxPayAccount implements IProguard, Serializable {
     private String aid;
     private String acctname;
     private String sid;

@@ -1,13 +1,15 @@
 package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 通讯录联系人
  */
-public class HxPhoneBook implements IProguard {
+public class HxPhoneBook implements IProguard, Serializable {
 
     private String pcontactid; // 手机通讯录中的联系人ID
     private String pname; // 姓名

@@ -2,7 +2,9 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
-public class HxPhoneKind implements IProguard {
+import java.io.Serializable;
+
+public class HxPhoneKind implements IProguard, Serializable {
     private String tel;
     private String phoneType;
     private String attribution;

@@ -2,10 +2,12 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
+
 /**
  * 文件的共享对象
  */
-public class HxShareInfo implements IProguard {
+public class HxShareInfo implements IProguard, Serializable {
 
     private String userid;
     private String username;

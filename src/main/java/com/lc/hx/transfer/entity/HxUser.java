@@ -2,13 +2,14 @@ package com.lc.hx.transfer.entity;
 
 import com.lc.common.model.IProguard;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Plain data holder for one user record. Every field starts null except id, gender and
  * maxmessageid, which have the starting values shown below.
  */
-public class HxUser implements IProguard{
+public class HxUser implements IProguard, Serializable {
 
     private String trackingcode;
     private String status;//用户状态
