@@ -87,6 +87,10 @@ public class EmojiPacketAdapter extends a_2 implements View.OnClickListener, Vie
         return packets;
     }
 
+    public int getPacketCount() {
+        return g();
+    }
+
     /**
      * Full refresh after removal, so every row rebinds and its position tag stays in step. index
      * must be within the list.
