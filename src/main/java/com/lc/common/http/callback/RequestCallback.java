@@ -60,7 +60,8 @@ public abstract class RequestCallback<T> {
 
     /**
      * The answer, parsed into T. Callers override it or one of the names it hands on to, in
-     * this order: onResponse, onResult, onSucceed, handleResult, _onSuccess.
+     * this order: onResponse, onResult, onSucceed, handleResult, and _onSuccess for
+     * an answer left as text.
      */
     public void onSuccess(T data) {
         onResponse(data);
@@ -81,12 +82,7 @@ public abstract class RequestCallback<T> {
     public void handleResult(T data) {
         if (data instanceof String) {
             _onSuccess((String) data);
-        } else {
-            _onSuccess(data);
         }
-    }
-
-    public void _onSuccess(T data) {
     }
 
     /**
