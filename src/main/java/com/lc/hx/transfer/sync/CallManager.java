@@ -13,6 +13,7 @@ import com.lc.common.http.HttpException;
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.ReqObject;
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.common.util.LogUtils;
 import com.lc.hx.base.rxbus2.RxBus;
 import com.lc.hx.base.window.FloatWindowManager;
@@ -2263,7 +2264,7 @@ public class CallManager {
         HttpManager.delete(request,callback);
     }
 
-    public static void queryFolder(String filter,HttpCallback2<RspFolder> callback){
+    public static void queryFolder(String filter,RequestCallback<RspFolder> callback){
         ReqMeetingFolder request = new ReqMeetingFolder();
         request.setType(filter);
 

@@ -2001,41 +2001,10 @@ public class OrgManager {
 
     /** 退出企业 */
     public void exitOrg(long orgtopid, long orgminfoid, HttpCallback2<String> callback) {
-        deleteOrgMemberInfo(orgtopid, orgminfoid, toRequestCallback(callback));
+        deleteOrgMemberInfo(orgtopid, orgminfoid, callback);
     }
 
     public void updateJob(long id, String jobs, HttpCallback2<String> callback) {
-        updateMemberJobs(id, jobs, toRequestCallback(callback));
-    }
-
-    /**
-     * Hands a screen's HttpCallback2 the answer of a request that takes a RequestCallback.
-     */
-    private static <T> RequestCallback<T> toRequestCallback(final HttpCallback2<T> callback) {
-        return new RequestCallback<T>() {
-            @Override
-            public String onStart(String json) {
-                return callback == null ? super.onStart(json) : callback.onStart(json);
-            }
-
-            @Override
-            public String onFinish(String json) {
-                return callback == null ? super.onFinish(json) : callback.onFinish(json);
-            }
-
-            @Override
-            public void onSuccess(T data) {
-                if (callback != null) {
-                    callback.onSuccess(data);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                if (callback != null) {
-                    callback.onFailure(code, msg);
-                }
-            }
-        };
+        updateMemberJobs(id, jobs, callback);
     }
 }
