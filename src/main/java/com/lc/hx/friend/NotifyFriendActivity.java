@@ -15,8 +15,8 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxNotify;
 
 /**
- * A friend request ("key_notify"): who asks and their message; accepting it answers the request
- * and returns RESULT_OK.
+ * A friend request ("key_notify"): who asks and their message. Accepting answers the request,
+ * refusing deletes the notice; both return RESULT_OK.
  */
 public class NotifyFriendActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,6 +36,7 @@ public class NotifyFriendActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.tv_reason)).setText(describe());
         acceptView = (TextView) findViewById(R.id.tv_accept);
         acceptView.setOnClickListener(this);
+        findViewById(R.id.tv_refuse).setOnClickListener(this);
         showState();
     }
 
@@ -56,6 +57,12 @@ public class NotifyFriendActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_refuse) {
+            TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid());
+            setResult(Activity.RESULT_OK);
+            finish();
+            return;
+        }
         accept(new HttpCallback<String>(activity) {
             @Override
             public void onSuccess(String result) {
