@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * Messages of the backend replacement (/msg/v1/messages, offlinemessages, firedmessages,
  * confmsgs). A message goes to a chat the sender is in: the chat of two friends, a group or a
- * meeting ("toid"); each other member gets it in the inbox, under the next umid of that inbox, and
- * pushed over SIP. The client pulls what it missed from its last umid.
+ * meeting ("toid"); each member, the sender too (for his other devices and his offset), gets it in
+ * the inbox, under the next umid of that inbox, and pushed over SIP. The client pulls what it
+ * missed from its last umid.
  */
 final class MessageArea {
     /** Result code of a message to a chat the sender is not in. */
@@ -79,9 +80,7 @@ final class MessageArea {
             }
             store.insert("chatlog", msg);
             for (long userId : members) {
-                if (userId != me) {
-                    store.deliver(userId, msg);
-                }
+                store.deliver(userId, msg);
             }
             answer.put("umid", msg.getLongValue("msgid"));
             answer.put("result", 0);
