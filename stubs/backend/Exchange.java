@@ -222,17 +222,21 @@ final class Exchange {
         return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
     }
 
-    /** The "filter" field's conditions (see {@link Store#matches(JSONObject, JSONObject)}). */
+    /**
+     * The "filter" field's conditions (see {@link Store#matches(JSONObject, JSONObject)}): those
+     * of its "and" list, or the fields of a plain object.
+     */
     JSONObject filter() {
         JSONObject all = new JSONObject();
         Object filter = params.get("filter");
-        if (filter instanceof JSONObject) {
-            for (Object condition : ((JSONObject) filter).getJSONArray("and") == null ? new JSONArray()
-                    : ((JSONObject) filter).getJSONArray("and")) {
+        if (filter instanceof JSONObject && ((JSONObject) filter).get("and") instanceof JSONArray) {
+            for (Object condition : ((JSONObject) filter).getJSONArray("and")) {
                 if (condition instanceof JSONObject) {
                     all.putAll((JSONObject) condition);
                 }
             }
+        } else if (filter instanceof JSONObject) {
+            all.putAll((JSONObject) filter);
         }
         return all;
     }

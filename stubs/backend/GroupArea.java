@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Groups of the backend replacement (/grp/v1/groups, groupmembers, groupnotices, ffmains). Every
+ * Groups of the backend replacement (/grp/v1/groups, groupmembers, groupnotices, ffmains). A user
+ * gets the groups he is in, and as deleted ("D") those he has left. Every
  * change of a group or member row gets a new "gver" or "gmver" and is told to the members with
  * message 8010 (8011 when the group is dissolved), so that their clients fetch what changed after
  * their last version. Adding someone to a group that checks joins, by someone else than its
@@ -18,7 +19,17 @@ final class GroupArea {
 
     GroupArea(BackendServer server) {
         store = server.store;
-        server.route("GET", "/grp/v1/groups", x -> Exchange.data(myRows(x.userId(), "groups", "id", x.filter())));
+        server.route("GET", "/grp/v1/groups", x -> {
+            List<JSONObject> groups = new ArrayList<>();
+            for (JSONObject group : myRows(x.userId(), "groups", "id", x.filter())) {
+                if (memberRow(group.getLongValue("id"), x.userId(), true) == null) {
+                    group = (JSONObject) group.clone();
+                    group.put("status", "D");
+                }
+                groups.add(group);
+            }
+            return Exchange.data(groups);
+        });
         server.route("GET", "/grp/v1/groups/{id}", x -> {
             x.user();
             return Exchange.one(store.need("groups", "id", x.var("id")));
@@ -180,6 +191,7 @@ final class GroupArea {
         }
         row.put("status", "D");
         row.put("gmver", store.nextVersion());
+        group.put("gver", store.nextVersion());
         group.put("memberCount", memberIds(store, group.getLongValue("id")).size());
         tell(store, group.getLongValue("id"), "8010", row.getString("username") + " left");
         JSONObject notice = new JSONObject(true);

@@ -74,7 +74,13 @@ final class MeetingArea {
             return Exchange.ok();
         });
         server.route("*", "/mtc/v1/confmembers", x -> Exchange.data(members(x, null)));
-        server.route("*", "/mtc/v1/raisehands", x -> Exchange.data(members(x, "israisehand")));
+        server.route("*", "/mtc/v1/raisehands", x -> {
+            JSONObject filter = new JSONObject();
+            filter.put("confid", x.filter().getString("confid") != null ? x.filter().getString("confid") : x.need("confid"));
+            x.params.put("filter", filter);
+            x.params.remove("memid");
+            return Exchange.data(members(x, "israisehand"));
+        });
         server.route("*", "/mtc/v1/confwaitroommembers", x -> Exchange.data(waiting(x)));
         server.route("*", "/mtc/v1/livemembers", x -> {
             x.params.put("memtype", "live");
