@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.lc.common.http.HttpManager;
 import com.lc.common.util.PreferenceUtils;
+import com.lc.hx.base.media.MediaScanner;
 
 import java.io.File;
 
@@ -27,6 +28,7 @@ public class HxApplication extends Application {
         AppConfig.serverUrl = AppConfig.appDir + File.separator + "voice";
         AppConfig.appChannel = AppConfig.appDir + File.separator + "emoji";
         PreferenceUtils.init(this);
+        MediaScanner.init(this);
         HttpManager.init(this, AppConfig.apiBaseUrl);
         CrashHandler.getInstance().init(this, AppConfig.appDir);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -34,15 +34,13 @@ public class CloudTransferTest {
         TestBackend.start();
     }
 
-    @Test
-    public void aFileGoesUpToTheCloudDiskAndComesBackByteForByte() throws Exception {
-        // Logged in, the home screen starts the transfer client that the cloud disk runs on.
-        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
-        byte[] bytes = new byte[50000];
+    /** Uploads n bytes as name into the cloud disk's root, downloads the file back, and returns both. */
+    private static byte[][] upAndDown(String name, int n) throws Exception {
+        byte[] bytes = new byte[n];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 31 + 7);
         }
-        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.bin");
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(source)) {
             out.write(bytes);
         }
@@ -58,7 +56,7 @@ public class CloudTransferTest {
                 errors.add(ex);
             }
         });
-        UploadManager.getInstance().addTask("plan.bin", source.getPath(), null);
+        UploadManager.getInstance().addTask(name, source.getPath(), null);
         LoginSupport.await(() -> !uploaded.isEmpty() || !errors.isEmpty());
         assertTrue(errors.toString(), errors.isEmpty());
 
@@ -66,7 +64,7 @@ public class CloudTransferTest {
         TransferClient.getInstance().getCloudDiskApi().listFolders("", new HttpCallback2<RspFolder>() {
             @Override public void onSuccess(RspFolder folder) {
                 for (HxFileInfo file : folder.getFiles()) {
-                    if ("plan.bin".equals(file.getFilename())) stored[0] = file;
+                    if (name.equals(file.getFilename())) stored[0] = file;
                 }
             }
         });
@@ -82,10 +80,25 @@ public class CloudTransferTest {
                 errors.add(e);
             }
         });
-        DownloadManager.getInstance().addTask(AppHelper.buildFileDownloadUrl(stored[0].getFileid()), "plan-copy.bin");
+        DownloadManager.getInstance().addTask(AppHelper.buildFileDownloadUrl(stored[0].getFileid()), "copy-" + name);
         LoginSupport.await(() -> !downloaded.isEmpty() || !errors.isEmpty());
         assertTrue(errors.toString(), errors.isEmpty());
         DownloadEntity copy = downloaded.get(0);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(copy.getSavePath(), copy.getFileName()).toPath()));
+        return new byte[][]{bytes, Files.readAllBytes(new File(copy.getSavePath(), copy.getFileName()).toPath())};
+    }
+
+    @Test
+    public void aFileGoesUpToTheCloudDiskAndComesBackByteForByte() throws Exception {
+        // Logged in, the home screen starts the transfer client that the cloud disk runs on.
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        byte[][] sentAndReceived = upAndDown("plan.bin", 50000);
+        assertArrayEquals(sentAndReceived[0], sentAndReceived[1]);
+    }
+
+    @Test
+    public void aFileOverTenMegabytesGoesUpInRanges() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        byte[][] sentAndReceived = upAndDown("film.bin", (int) FileUploadTask.bigFileThreshold + 123457);
+        assertArrayEquals(sentAndReceived[0], sentAndReceived[1]);
     }
 }
