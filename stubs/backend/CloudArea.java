@@ -562,9 +562,12 @@ final class CloudArea {
         return answer;
     }
 
-    /** The file's bytes, or the part a "Range: bytes=a-b" header asks for (206). */
+    /**
+     * The file's bytes, or the part a "Range: bytes=a-b" header asks for (206). A page's preview
+     * ("id-page-size", e.g. "-1-s") is the file itself: there is no renderer here.
+     */
     private Object download(Exchange x) {
-        byte[] bytes = store.blobs.get("file/" + x.var("id"));
+        byte[] bytes = store.blobs.get("file/" + x.var("id").replaceFirst("-\\d+-[a-z]+$", ""));
         if (bytes == null) {
             return new Exchange.Raw(404, "text/plain", new byte[0]);
         }
