@@ -2,6 +2,7 @@ package com.lc.hx.base.window.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.lc.hx.base.window.FloatWindowManager;
@@ -24,6 +25,8 @@ public class FloatMonkService extends Service  implements WindowCallback{
         // Register first so the callback is in place by the time the window is attached.
         FloatWindowManager.getInstance().registerCallback(this);
         attachFloatWindow();
+        homeWatcher = new HomeWatcherReceiver();
+        registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
