@@ -578,6 +578,11 @@ final class CloudArea {
         String[] bounds = range.substring(6).split("-", -1);
         int from = Integer.parseInt(bounds[0]);
         int to = bounds[1].isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(bounds[1]));
+        if (from > to) {
+            Exchange.Raw none = new Exchange.Raw(416, "text/plain", new byte[0]);
+            none.headers.put("Content-Range", "bytes */" + bytes.length);
+            return none;
+        }
         Exchange.Raw raw = new Exchange.Raw(206, "application/octet-stream", java.util.Arrays.copyOfRange(bytes, from, to + 1));
         raw.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         return raw;
