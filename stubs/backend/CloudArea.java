@@ -642,18 +642,20 @@ final class CloudArea {
         if (x.params.get("data") == null) {
             return Exchange.data(store.select("svgs", page));
         }
+        List<JSONObject> changed = new ArrayList<>();
         for (Object item : x.array("data")) {
             JSONObject stroke = (JSONObject) item;
             JSONObject key = (JSONObject) page.clone();
             key.put("svgid", stroke.getString("svgid"));
             List<JSONObject> old = store.select("svgs", key);
             store.table("svgs").removeAll(old);
+            JSONObject row = (JSONObject) stroke.clone();
+            row.putAll(page);
             if (!"2".equals(stroke.getString("opr"))) {
-                JSONObject row = (JSONObject) stroke.clone();
-                row.putAll(page);
                 store.insert("svgs", row);
             }
+            changed.add(row);
         }
-        return Exchange.ok();
+        return Exchange.data(changed);
     }
 }

@@ -68,10 +68,16 @@ final class MeetingArea {
         server.route("*", "/mtc/v1/memberjoins", this::join);
         server.route("*", "/mtc/v1/threecallincomings", x -> {
             JSONObject conf = hosted(x);
+            JSONArray added = new JSONArray();
             for (Object item : x.array("memlist")) {
-                ring(addMember(conf, (JSONObject) item, "3", "1"), 1);
+                JSONObject member = addMember(conf, (JSONObject) item, "3", "1");
+                ring(member, 1);
+                added.add(member);
             }
-            return Exchange.ok();
+            JSONObject answer = Exchange.ok();
+            answer.put("confid", conf.getString("confid"));
+            answer.put("memlist", added);
+            return answer;
         });
         server.route("*", "/mtc/v1/confmembers", x -> Exchange.data(members(x, null)));
         server.route("*", "/mtc/v1/raisehands", x -> {
@@ -227,13 +233,18 @@ final class MeetingArea {
         conf.put("masterid", hostMember.getString("memid"));
         conf.put("masteruid", me.getString("id"));
         ring(hostMember, 0);
+        JSONArray members = new JSONArray();
+        members.add(hostMember);
         for (Object item : x.array("memlist")) {
             JSONObject wanted = (JSONObject) item;
             if (!me.getString("id").equals(wanted.getString("userid"))) {
-                ring(addMember(conf, wanted, "3", "1"), 1);
+                JSONObject member = addMember(conf, wanted, "3", "1");
+                ring(member, 1);
+                members.add(member);
             }
         }
         JSONObject answer = Exchange.ok();
+        answer.put("memlist", members);
         answer.put("result", "0");
         answer.put("confid", confid);
         answer.put("folderid", conf.getString("folderid"));
@@ -248,6 +259,7 @@ final class MeetingArea {
         }
         JSONObject member = new JSONObject(true);
         member.put("memid", String.valueOf(store.nextId()));
+        member.put("mid", wanted.getString("mid"));
         member.put("confid", conf.getString("confid"));
         member.put("confseqid", conf.getString("seqid"));
         member.put("userid", user != null ? user.getString("id") : wanted.getString("userid"));
