@@ -10,8 +10,9 @@ import java.util.List;
  * Messages of the backend replacement (/msg/v1/messages, offlinemessages, firedmessages,
  * confmsgs). A message goes to a chat the sender is in: the chat of two friends, a group or a
  * meeting ("toid"); each member, the sender too (for his other devices and his offset), gets it in
- * the inbox, under the next umid of that inbox, and pushed over SIP. The client pulls what it
- * missed from its last umid.
+ * the inbox, under the next umid of that inbox, and pushed over SIP. A message whose "toid" is a
+ * user (the signals between the two ends of a call) goes to that user alone. The client pulls what
+ * it missed from its last umid.
  */
 final class MessageArea {
     /** Result code of a message to a chat the sender is not in. */
@@ -63,6 +64,11 @@ final class MessageArea {
             JSONObject answer = new JSONObject(true);
             answer.put("sid", msg.getString("sid"));
             List<Long> members = members(msg.getString("toid"));
+            JSONObject peer = members.isEmpty() && msg.getString("toid") != null && msg.getString("toid").matches("\\d+")
+                    ? store.user(Long.parseLong(msg.getString("toid"))) : null;
+            if (peer != null) {
+                members = java.util.Arrays.asList(me, peer.getLongValue("id"));
+            }
             if (!members.contains(me)) {
                 answer.put("result", NOT_IN_CHAT);
                 answers.add(answer);
@@ -80,7 +86,9 @@ final class MessageArea {
             }
             store.insert("chatlog", msg);
             for (long userId : members) {
-                store.deliver(userId, msg);
+                if (peer == null || userId != me) {
+                    store.deliver(userId, msg);
+                }
             }
             answer.put("umid", msg.getLongValue("msgid"));
             answer.put("result", 0);
