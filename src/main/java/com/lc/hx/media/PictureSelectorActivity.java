@@ -25,10 +25,11 @@ import java.util.List;
 
 /**
  * 图片选择：列出本机媒体（按 {@link PictureConfig}），点选后“完成”交回所选；
- * 单选且配置了裁剪比例时先进入裁剪。结果由 {@link MediaSelector#getMediaListFromIntent} 读取。
+ * 单选且配置了裁剪比例时先进入裁剪；可预览时“预览”进入 ShowMediaActivity，从那里发送。结果由 {@link MediaSelector#getMediaListFromIntent} 读取。
  */
 public class PictureSelectorActivity extends PictureBaseActivity implements MediaLoader.LoadListener {
     private static final int REQUEST_CUT = 1;
+    private static final int REQUEST_PREVIEW = 2;
 
     private PictureConfig config;
     private final List<MediaItem> items = new ArrayList<>();
@@ -49,6 +50,13 @@ public class PictureSelectorActivity extends PictureBaseActivity implements Medi
         doneView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 complete();
+            }
+        });
+        View previewView = findViewById(R.id.tv_preview);
+        previewView.setVisibility(config.preview ? View.VISIBLE : View.GONE);
+        previewView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                preview();
             }
         });
         updateDone();
@@ -103,10 +111,20 @@ public class PictureSelectorActivity extends PictureBaseActivity implements Medi
         finish();
     }
 
+    /** 预览所选：预览页发送时交回（按配置压缩）的条目 */
+    private void preview() {
+        if (selected.isEmpty()) return;
+        Intent intent = new Intent(this, ShowMediaActivity.class);
+        intent.putExtra(ShowMediaActivity.KEY_MEDIA_LIST, new ArrayList<>(selected));
+        intent.putExtra(ShowMediaActivity.KEY_COMPRESS, config.compress);
+        intent.putExtra(ShowMediaActivity.KEY_EDITOR, false);
+        startActivityForResult(intent, REQUEST_PREVIEW);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CUT && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == REQUEST_CUT || requestCode == REQUEST_PREVIEW) && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

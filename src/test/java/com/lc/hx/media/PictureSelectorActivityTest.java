@@ -103,6 +103,10 @@ public class PictureSelectorActivityTest {
         tap(list, 0);
         tap(list, 1);
         tap(list, 1);
+        selector.findViewById(R.id.tv_preview).performClick();
+        Intent preview = shadowOf(selector).getNextStartedActivityForResult().intent;
+        assertEquals(ShowMediaActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, ((List<?>) preview.getSerializableExtra(ShowMediaActivity.KEY_MEDIA_LIST)).size());
         selector.findViewById(R.id.tv_done).performClick();
 
         assertTrue(selector.isFinishing());
