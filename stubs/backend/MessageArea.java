@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Messages of the backend replacement (/msg/v1/messages, offlinemessages, firedmessages,
- * confmsgs). A message goes to a chat the sender is in: the chat of two friends, a group or a
+ * confmsgs, and the sensitive words after "maxid" at sensitivetexts). A message goes to a chat the sender is in: the chat of two friends, a group or a
  * meeting ("toid"); each member, the sender too (for his other devices and his offset), gets it in
  * the inbox, under the next umid of that inbox, and pushed over SIP. A message whose "toid" is a
  * user (the signals between the two ends of a call) goes to that user alone. The client pulls what
@@ -38,6 +38,17 @@ final class MessageArea {
             return Exchange.ok();
         });
         server.route("*", "/msg/v1/confmsgs/{toid}", this::history);
+        server.route("*", "/msg/v1/sensitivetexts", x -> {
+            x.user();
+            long after = Long.parseLong(x.str("maxid") == null ? "0" : x.str("maxid"));
+            List<JSONObject> words = new ArrayList<>();
+            for (JSONObject word : store.table("sensitivetexts")) {
+                if (word.getLongValue("_id") > after && words.size() < 200) {
+                    words.add(word);
+                }
+            }
+            return Exchange.data(words);
+        });
     }
 
     /** The users of a chat (friends' chat, group or meeting) by its id. */
