@@ -13,8 +13,8 @@ import java.util.List;
  * (with Range), rename, move, recycle bin, stars, shares, offline marks, recent files, comments and
  * replies, search, chat files and whiteboard strokes. Each user has a root folder; a user sees his
  * own items and those shared with him. The verbs follow HttpManager's shortcuts: what the client's
- * "add" calls send (GET or PUT) adds, what its "remove" calls send (POST or DELETE) removes; a
- * recycle list sent with PUT is restored.
+ * "add" calls send (GET or PUT) adds, what its "remove" calls send (POST or DELETE) removes; see
+ * recycles() for the bin.
  */
 final class CloudArea {
     private final Store store;
@@ -388,8 +388,9 @@ final class CloudArea {
     }
 
     /**
-     * GET with a recycle list moves the items to the bin, PUT restores them, POST or DELETE
-     * removes them for good (all of the bin with an empty list). GET alone lists the bin.
+     * GET with a recycle list moves the items to the bin, POST or PUT restores them, DELETE
+     * removes them for good, as does POST or DELETE with an empty list for all of the bin. GET
+     * alone lists the bin.
      */
     private Object recycles(Exchange x) throws Exchange.Refusal {
         JSONArray list = x.array("recyclelist");
@@ -408,10 +409,10 @@ final class CloudArea {
         for (JSONObject item : items) {
             if (x.method.equals("GET")) {
                 setRecycled(item, 1);
-            } else if (x.method.equals("PUT")) {
-                setRecycled(item, 0);
-            } else {
+            } else if (list.isEmpty() || x.method.equals("DELETE")) {
                 purge(item);
+            } else {
+                setRecycled(item, 0);
             }
         }
         return Exchange.ok();
