@@ -86,7 +86,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         DividerDecoration divider = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
-        divider.setShowLastDivider(true);
+        divider.setDrawLastDivider(true);
         recyclerView.addItemDecoration(divider);
         // header
         xrefreshview.setPinnedTime(1000);

@@ -115,7 +115,7 @@ public class FileSaveActivity extends FileOptActivity {
                                             }
 
                                             public void handleResult(String obj) {
-                                                ToastHelper.showToastWithIcon(context, R.drawable.pre_ic_save2pan_ok, "成功保存到云盘", 0);
+                                                ToastHelper.show(context, R.drawable.pre_ic_save2pan_ok, "成功保存到云盘", 0);
                                                 // Both paths set the same result code, so the caller
                                                 // sees one outcome whether files were saved or
                                                 // queued.

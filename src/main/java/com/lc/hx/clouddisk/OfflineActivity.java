@@ -179,7 +179,7 @@ public class OfflineActivity extends CloudActivity {
             }
 
             public void handleResult(String obj) {
-                ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", 0);
+                ToastHelper.show(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", 0);
                 // Selection is cleared before the list reloads.
                 resetSelection();
                 refreshData();

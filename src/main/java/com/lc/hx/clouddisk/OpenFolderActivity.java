@@ -70,7 +70,7 @@ public class OpenFolderActivity extends CloudActivity {
                     }
 
                     public void handleResult(String obj) {
-                        ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                         resetSelection();
                         refreshData();
                     }

@@ -155,7 +155,7 @@ public class RecentFileActivity extends CloudActivity {
             }
 
             public void handleResult(String obj) {
-                ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                 // Selection is cleared before the list reloads.
                 resetSelection();
                 refreshData();

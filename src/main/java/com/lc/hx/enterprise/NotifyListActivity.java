@@ -78,7 +78,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
         recyclerView.setLayoutManager(llm);
 
         DividerDecoration decoration = new DividerDecoration(activity, 1, 66, 0);
-        decoration.setShowLastDivider(true);
+        decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
 
         adapter = new NotifyAdapter(activity);

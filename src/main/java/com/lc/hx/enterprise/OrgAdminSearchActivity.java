@@ -66,7 +66,7 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
         recyclerView.setLayoutManager(llm);
 
         DividerDecoration decoration = new DividerDecoration(activity, 1, 66, 0);
-        decoration.setShowLastDivider(true);
+        decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
 
         adapter = new MemberAdapter(activity);

@@ -385,7 +385,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
                             if (!TextUtils.isEmpty(result)) {
                                 new MediaScanner().startScan(new String[]{result},
                                         new String[]{FileUtils.getMimeType(result)});
-                                ToastHelper.showToast(activity, R.drawable.tm_ic_save_succeed, "", Toast.LENGTH_SHORT);
+                                ToastHelper.show(activity, R.drawable.tm_ic_save_succeed, "", Toast.LENGTH_SHORT);
                             } else {
                                 IntentUtils.showToast(activity, "");
                             }

@@ -726,12 +726,12 @@ public class CloudFragment extends BaseFragment
                         reloadList();
                         break;
                     case STAR_ADD:
-                        ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                         folderInfo.setMark(1);
                         adapter.refreshItem(position);
                         break;
                     case STAR_CANCEL:
-                        ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
                         folderInfo.setMark(0);
                         adapter.refreshItem(position);
                         break;
@@ -766,12 +766,12 @@ public class CloudFragment extends BaseFragment
                         }
                         break;
                     case STAR_ADD:
-                        ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                         fileInfo.setMark(1);
                         adapter.refreshItem(position);
                         break;
                     case STAR_CANCEL:
-                        ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
                         fileInfo.setMark(0);
                         adapter.refreshItem(position);
                         break;
@@ -958,7 +958,7 @@ public class CloudFragment extends BaseFragment
                     TransferClient.getInstance().getMediaManager().batchMark(markItems, new HttpCallback<String>(context) {
                         @Override
                         public void onResult(String response) {
-                            ToastHelper.showToastWithIcon(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
+                            ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                             reloadList();
                             exitEditMode();
                         }

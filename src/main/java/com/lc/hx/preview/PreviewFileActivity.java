@@ -352,12 +352,12 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                 // The star image's selected state is what decides between adding and removing.
                 if (!previewBottom.getImgStar().isSelected()) {
                     TransferClient.getInstance().getContactManager().addCollect(sid, fileId, fileName, localPath);
-                    ToastHelper.showToastWithIcon(this, R.drawable.pre_ic_toast_collect_ok, "\u6210\u529f\u6dfb\u52a0\u6536\u85cf", Toast.LENGTH_SHORT);
+                    ToastHelper.show(this, R.drawable.pre_ic_toast_collect_ok, "\u6210\u529f\u6dfb\u52a0\u6536\u85cf", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(true);
                     pf.setStar(true);
                 } else {
                     TransferClient.getInstance().getContactManager().removeCollect(fileId, fileName, localPath);
-                    ToastHelper.showToastWithIcon(this, R.drawable.pre_ic_toast_collect_cancel, "\u6210\u529f\u53d6\u6d88\u6536\u85cf", Toast.LENGTH_SHORT);
+                    ToastHelper.show(this, R.drawable.pre_ic_toast_collect_cancel, "\u6210\u529f\u53d6\u6d88\u6536\u85cf", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(false);
                     pf.setStar(false);
                 }
@@ -366,7 +366,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                     TransferClient.getInstance().getMediaManager().starFile(fileId, new HttpCallback3<String>(this) {
                         @Override
                         public void onSucceed(String result) {
-                            ToastHelper.showToastWithIcon(PreviewFileActivity.this, R.drawable.cloud_ic_toast_star, "\u6210\u529f\u52a0\u6ce8\u661f\u6807", Toast.LENGTH_SHORT);
+                            ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_star, "\u6210\u529f\u52a0\u6ce8\u661f\u6807", Toast.LENGTH_SHORT);
                             previewBottom.setStarEnable(true);
                             pf.setStar(true);
                         }
@@ -375,7 +375,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                     TransferClient.getInstance().getMediaManager().unstarFile(fileId, new HttpCallback3<String>(this) {
                         @Override
                         public void onSucceed(String result) {
-                            ToastHelper.showToastWithIcon(PreviewFileActivity.this, R.drawable.cloud_ic_toast_delstar, "\u6210\u529f\u53d6\u6d88\u661f\u6807", Toast.LENGTH_SHORT);
+                            ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_delstar, "\u6210\u529f\u53d6\u6d88\u661f\u6807", Toast.LENGTH_SHORT);
                             previewBottom.setStarEnable(false);
                             pf.setStar(false);
                         }
@@ -439,7 +439,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             TransferClient.getInstance().getMediaManager().addComment(fileId, comment, new HttpCallback<String>(this) {
                 @Override
                 public void onSucceed(String response) {
-                    ToastHelper.showToastWithIcon(PreviewFileActivity.this, R.drawable.cloud_ic_toast_done, "\u8bc4\u8bba\u5df2\u53d1\u9001", Toast.LENGTH_SHORT);
+                    ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_done, "\u8bc4\u8bba\u5df2\u53d1\u9001", Toast.LENGTH_SHORT);
                     commentText.setText("");
                     // The badge adds one to the count last fetched by setupPreviewState. The field
                     // itself keeps the fetched value.
@@ -448,7 +448,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
                 @Override
                 public void onFailed(int code, String err) {
-                    ToastHelper.showToastWithIcon(PreviewFileActivity.this, R.drawable.cloud_ic_toast_warning, "\u8bc4\u8bba\u5931\u8d25", Toast.LENGTH_SHORT);
+                    ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_warning, "\u8bc4\u8bba\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
             });
         }

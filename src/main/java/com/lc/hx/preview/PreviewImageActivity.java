@@ -294,12 +294,12 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                 // local, so the UI updates at once.
                 if (!previewBottom.getImgStar().isSelected()) {
                     TransferClient.getInstance().getContactManager().addCollectFile(sid, fileId, fileName, localPath);
-                    ToastHelper.showIconToast(this, R.drawable.pre_ic_toast_collect_ok, "成功添加收藏", Toast.LENGTH_SHORT);
+                    ToastHelper.show(this, R.drawable.pre_ic_toast_collect_ok, "成功添加收藏", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(true);
                     previewFile.setStar(true);
                 } else {
                     TransferClient.getInstance().getContactManager().removeCollectFile(fileId, fileName, localPath);
-                    ToastHelper.showIconToast(this, R.drawable.pre_ic_toast_collect_cancel, "成功取消收藏", Toast.LENGTH_SHORT);
+                    ToastHelper.show(this, R.drawable.pre_ic_toast_collect_cancel, "成功取消收藏", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(false);
                     previewFile.setStar(false);
                 }
@@ -309,7 +309,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                     TransferClient.getInstance().getMediaManager().addStar(fileId, new SimpleCallback<String>(this) {
                         @Override
                         public void onSuccess(String result) {
-                            ToastHelper.showIconToast(PreviewImageActivity.this, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
+                            ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                             previewBottom.setStarEnable(true);
                             previewFile.setStar(true);
                         }
@@ -319,7 +319,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                     TransferClient.getInstance().getMediaManager().removeStar(fileId, new SimpleCallback<String>(this) {
                         @Override
                         public void onSuccess(String result) {
-                            ToastHelper.showIconToast(PreviewImageActivity.this, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
+                            ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
                             previewBottom.setStarEnable(false);
                             previewFile.setStar(false);
                         }
@@ -385,7 +385,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             TransferClient.getInstance().getMediaManager().sendComment(fileId, comments, new HttpCallback<String>(this) {
                 @Override
                 public void onSuccess(String data) {
-                    ToastHelper.showIconToast(PreviewImageActivity.this, R.drawable.cloud_ic_toast_done, "评论已发送", Toast.LENGTH_SHORT);
+                    ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_done, "评论已发送", Toast.LENGTH_SHORT);
                     commentText.setText("");
                     // Shows the loaded count plus one. commentCount itself keeps the value from
                     // loadCommentCount.
@@ -394,7 +394,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
 
                 @Override
                 public void onFailure(int code, String message) {
-                    ToastHelper.showIconToast(PreviewImageActivity.this, R.drawable.cloud_ic_toast_warning, "评论失败", Toast.LENGTH_SHORT);
+                    ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_warning, "评论失败", Toast.LENGTH_SHORT);
                 }
             });
         }

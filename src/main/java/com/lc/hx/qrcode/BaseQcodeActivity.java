@@ -297,7 +297,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                         new MediaScanner().startScan(
                                 new String[]{filePath},
                                 new String[]{"image/jpeg"});
-                        ToastHelper.showIconToast(activity, R.drawable.pre_ic_save2local_ok, "成功保存到相册", 0);
+                        ToastHelper.show(activity, R.drawable.pre_ic_save2local_ok, "成功保存到相册", 0);
                     }
 
                 });

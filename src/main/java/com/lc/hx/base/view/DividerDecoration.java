@@ -41,19 +41,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /** 最后一项之后也画线 */
-    public void setShowLastDivider(boolean show) {
-        drawLast = show;
-    }
-
     public void setDrawLastDivider(boolean draw) {
-        drawLast = draw;
-    }
-
-    public void setDrawLastItem(boolean draw) {
-        drawLast = draw;
-    }
-
-    public void setDrawLast(boolean draw) {
         drawLast = draw;
     }
 

@@ -35,16 +35,4 @@ public class ToastHelper {
         toast.show();
         return toast;
     }
-
-    public static Toast showIconToast(Context context, int iconRes, String text, int duration) {
-        return show(context, iconRes, text, duration);
-    }
-
-    public static Toast showToastWithIcon(Context context, int iconRes, String text, int duration) {
-        return show(context, iconRes, text, duration);
-    }
-
-    public static Toast showToast(Context context, int iconRes, String text, int duration) {
-        return show(context, iconRes, text, duration);
-    }
 }

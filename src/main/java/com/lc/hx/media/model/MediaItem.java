@@ -65,8 +65,6 @@ public class MediaItem implements Serializable {
     public void setDuration(long duration) { this.duration = duration; }
     public int getSelectNumber() { return selectNumber; }
     public void setSelectNumber(int selectNumber) { this.selectNumber = selectNumber; }
-    public int getIndex() { return selectNumber; }
-    public void setIndex(int index) { this.selectNumber = index; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getPicture() { return picture; }

@@ -66,7 +66,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
         DividerDecoration decoration = new DividerDecoration(context, 1, 66, 0);
-        decoration.setDrawLast(true);
+        decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
         adapter = new MeetingUserAdapter(context, currentUser);
         recyclerView.setAdapter(adapter);

@@ -1076,7 +1076,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                     switch (action) {
                         case STORE:
                             MessageOpener.collectMessageChecked(context, message, true);
-                            ToastHelper.showIconToast(context, R.drawable.pre_ic_toast_collect_ok, "收藏成功", Toast.LENGTH_SHORT);
+                            ToastHelper.show(context, R.drawable.pre_ic_toast_collect_ok, "收藏成功", Toast.LENGTH_SHORT);
                             break;
                         case TRANSMIT:
                             host.forwardMessage(message);

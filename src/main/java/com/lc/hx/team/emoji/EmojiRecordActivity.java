@@ -82,7 +82,7 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration itemDecoration = new DividerDecoration(activity,
                 LinearLayoutManager.VERTICAL, 0, 0);
-        itemDecoration.setShowLastDivider(true);
+        itemDecoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new EmojiPacketDateAdapter(activity);
         adapter.setListener(this);

@@ -77,7 +77,7 @@ public class EmojiShopActivity extends BaseActivity implements DownloadListener,
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration itemDecoration = new DividerDecoration(activity,
                 LinearLayoutManager.VERTICAL, 0, 0);
-        itemDecoration.setShowLastDivider(true);
+        itemDecoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new EmojiPacketAdapter2(activity);
         adapter.setListener(this);

@@ -80,7 +80,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration divider = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
-        divider.setDrawLastItem(true);
+        divider.setDrawLastDivider(true);
         recyclerView.addItemDecoration(divider);
 
         resultAdapter = new RecyclerMessageAdapter(activity, group);

@@ -131,7 +131,7 @@ public class ShowBblActivity extends BaseActivity implements FileResultAdapter.O
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             DividerDecoration divider = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
-            divider.setDrawLastItem(true);
+            divider.setDrawLastDivider(true);
             recyclerView.addItemDecoration(divider);
 
             FileResultAdapter adapter = new FileResultAdapter(activity, notice.getFileResults());

@@ -77,7 +77,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         if (selectedItems.contains(item)) {
             holder.imageView.setMask(true);
             holder.selectText.setSelected(true);
-            holder.selectText.setText(String.format("%d", item.getIndex()));
+            holder.selectText.setText(String.format("%d", item.getSelectNumber()));
         } else {
             holder.selectText.setText("");
             holder.selectText.setSelected(false);
@@ -121,7 +121,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             }
             selectedItems = list;
             for (int i = 0; i < selectedItems.size(); i++) {
-                selectedItems.get(i).setIndex(i + 1);
+                selectedItems.get(i).setSelectNumber(i + 1);
             }
             if (listener != null) {
                 listener.onIndexChanged(selectedItems.size());
@@ -150,7 +150,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         }
         // Renumber after every change so indices stay 1..n with no gaps.
         for (int i = 0; i < selectedItems.size(); i++) {
-            selectedItems.get(i).setIndex(i + 1);
+            selectedItems.get(i).setSelectNumber(i + 1);
         }
         notifyDataSetChanged();
 
@@ -182,7 +182,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         if (index >= 0) {
             MediaItem item = selectedItems.remove(index);
             for (int i = 0; i < selectedItems.size(); i++) {
-                selectedItems.get(i).setIndex(i + 1);
+                selectedItems.get(i).setSelectNumber(i + 1);
             }
             notifyDataSetChanged();
         }
