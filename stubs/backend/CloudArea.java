@@ -308,18 +308,33 @@ final class CloudArea {
         return answer;
     }
 
-    /** What a file opens as: its address and its one page. */
-    private static JSONObject open(Exchange x, JSONObject file) {
-        String url = "http://" + x.headers.get("host") + "/stg/v1/filedownload/" + file.getString("fileid");
+    /**
+     * What a file opens as: its pages (one here, there is no renderer), each named by the ids
+     * that /stg/v1/filedownload serves ("fileid-page-size"), with the page's strokes.
+     */
+    private JSONObject open(Exchange x, JSONObject file) {
+        String id = file.getString("fileid");
+        JSONArray pages = new JSONArray();
+        for (int page = 1; page <= file.getIntValue("pages"); page++) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("page", page);
+            entry.put("srcurl", id);
+            entry.put("middleurl", id + "-" + page + "-m");
+            entry.put("smallurl", id + "-" + page + "-s");
+            JSONObject key = new JSONObject();
+            key.put("fileid", id);
+            key.put("page", String.valueOf(page));
+            entry.put("svgs", store.select("svgs", key));
+            entry.put("comments", store.select("comments", new JSONObject(java.util.Collections.singletonMap("fileid", (Object) id))));
+            pages.add(entry);
+        }
         JSONObject answer = Exchange.ok();
         answer.put("result", "0");
         answer.put("page", file.getIntValue("pages"));
-        answer.put("srcurl", url);
-        answer.put("middleurl", url);
-        answer.put("smallurl", url);
-        answer.put("pagelist", new JSONArray());
-        answer.put("comments", new JSONArray());
-        answer.put("svgs", new JSONArray());
+        answer.put("srcurl", id);
+        answer.put("middleurl", id + "-1-m");
+        answer.put("smallurl", id + "-1-s");
+        answer.put("pagelist", pages);
         return answer;
     }
 
