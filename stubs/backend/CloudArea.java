@@ -338,6 +338,24 @@ final class CloudArea {
         return answer;
     }
 
+    /**
+     * Rows in the order "sort" asks: "name" by name, "size" largest first, otherwise
+     * ("modifytime") the latest changed first.
+     */
+    private static List<JSONObject> sorted(Exchange x, List<JSONObject> rows) {
+        String sort = x.str("sort") == null ? "modifytime" : x.str("sort");
+        java.util.Comparator<JSONObject> order;
+        if (sort.equals("name")) {
+            order = java.util.Comparator.comparing(r -> r.containsKey("fileid") ? r.getString("filename") : r.getString("foldername"));
+        } else if (sort.equals("size")) {
+            order = java.util.Comparator.comparingLong((JSONObject r) -> r.getLongValue("filesize")).reversed();
+        } else {
+            order = java.util.Comparator.comparingLong((JSONObject r) -> r.getLongValue("modifytime")).reversed();
+        }
+        rows.sort(order);
+        return rows;
+    }
+
     /** The RspFolder answer: a folder (or none) with its subfolders and files. */
     private static JSONObject listing(JSONObject folder, List<JSONObject> folders, List<JSONObject> files) {
         JSONObject answer = Exchange.ok();
@@ -379,7 +397,7 @@ final class CloudArea {
         List<JSONObject> folders = rows(x, "folders", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
         List<JSONObject> files = rows(x, "files", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
         folder.put("subfilenum", folders.size() + files.size());
-        return listing(folder, x.page(folders), x.page(files));
+        return listing(folder, x.page(sorted(x, folders)), x.page(sorted(x, files)));
     }
 
     private Object move(Exchange x, JSONObject item, String parentId) throws Exchange.Refusal {
