@@ -11,7 +11,8 @@ import java.util.List;
  * orgenterprises, orgmemberexternals, orgclasses, the certification uploads and the external
  * contacts' avatars). An enterprise is a top organization with departments below it; its members
  * see its departments, members and external contacts. Only the enterprise's admin changes it. Each
- * change gets a new version ("orgver", "orgmver", "orgmexver") that the client syncs by.
+ * change gets a new version ("orgver", "orgmver", "orgmexver") that the client syncs by, and the
+ * members are told (8051) to sync.
  */
 final class OrgArea {
     private final Store store;
@@ -121,6 +122,7 @@ final class OrgArea {
         for (Object item : x.array("members")) {
             addMember(org, ((JSONObject) item).getLongValue("userid"), ((JSONObject) item).getString("jobs"));
         }
+        changed(org.getLongValue("orgtopid"));
         return Exchange.one(org);
     }
 
@@ -131,6 +133,7 @@ final class OrgArea {
             org.put("status", "D");
         }
         org.put("orgver", store.nextVersion());
+        changed(org.getLongValue("orgtopid"));
         return Exchange.one(org);
     }
 
@@ -150,6 +153,19 @@ final class OrgArea {
         JSONObject answer = Exchange.ok();
         answer.put("groupid", org.getLongValue("groupid"));
         return answer;
+    }
+
+    /** Tells the enterprise's members (8051 with its orgtopid) that it changed, so that they fetch it again. */
+    private void changed(long top) {
+        JSONObject notice = new JSONObject(true);
+        notice.put("orgtopid", String.valueOf(top));
+        List<Long> told = new ArrayList<>();
+        for (JSONObject member : store.select("orgmembers", key("orgtopid", top))) {
+            if ("A".equals(member.getString("status")) && !told.contains(member.getLongValue("userid"))) {
+                told.add(member.getLongValue("userid"));
+                store.notify(member.getLongValue("userid"), "8051", notice);
+            }
+        }
     }
 
     private static JSONObject key(String field, Object value) {
@@ -215,6 +231,7 @@ final class OrgArea {
             for (Object item : x.array("data")) {
                 changed.add(addMember(org, ((JSONObject) item).getLongValue("userid"), x.str("jobs")));
             }
+            changed(org.getLongValue("orgtopid"));
             return Exchange.data(changed);
         }
         List<Object> items = new ArrayList<>(x.array("data"));
@@ -239,6 +256,7 @@ final class OrgArea {
             }
             member.put("orgmver", store.nextVersion());
             changed.add(member);
+            changed(member.getLongValue("orgtopid"));
         }
         return Exchange.data(changed);
     }
@@ -268,6 +286,7 @@ final class OrgArea {
                     member.put("status", "D");
                     member.put("orgmver", store.nextVersion());
                 }
+                changed(info.getLongValue("orgtopid"));
             }
             return Exchange.ok();
         }
@@ -280,6 +299,7 @@ final class OrgArea {
             member.put("musername", info.getString("musername"));
             member.put("orgmver", store.nextVersion());
         }
+        changed(info.getLongValue("orgtopid"));
         return Exchange.one(info);
     }
 
@@ -340,6 +360,7 @@ final class OrgArea {
             row.put("utime", Store.now());
             row.put("orgmexver", String.valueOf(store.nextVersion()));
             changed.add(row);
+            changed(row.getLongValue("orgtopid"));
         }
         return Exchange.data(changed);
     }
