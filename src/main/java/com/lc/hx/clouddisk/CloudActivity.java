@@ -40,7 +40,7 @@ import com.lc.hx.base.upload.UploadManager;
 import com.lc.hx.base.upload.UploadState;
 import com.lc.hx.base.ui.CheckActivity;
 import com.lc.hx.base.view.BottomView;
-import com.lc.hx.base.view.GridSpacingItemDecoration;
+import com.lc.hx.base.view.GridSpacingItemDecoration2;
 import com.lc.hx.base.view.NoMoreFooterView;
 import com.lc.hx.base.view.ToastHelper;
 import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
@@ -113,7 +113,7 @@ public abstract class CloudActivity extends CheckActivity
     protected int currentPage = 1;
     protected ViewMode showType = ViewMode.LIST;
     protected SortType sortType = SortType.MODIFY;
-    private GridSpacingItemDecoration gridDecoration;
+    private GridSpacingItemDecoration2 gridDecoration;
     private List<HxFolderInfo> folderStack = new ArrayList<>();
 
 
@@ -438,7 +438,7 @@ public abstract class CloudActivity extends CheckActivity
             recyclerView.setLayoutManager(layoutManager);
 
             if (gridDecoration == null) {
-                gridDecoration = new GridSpacingItemDecoration(2, DensityUtils.dp2px(context, 2), false);
+                gridDecoration = new GridSpacingItemDecoration2(2, DensityUtils.dp2px(context, 2), false);
             }
             recyclerView.addItemDecoration(gridDecoration);
             adapter.setViewMode(ViewMode.GRID);

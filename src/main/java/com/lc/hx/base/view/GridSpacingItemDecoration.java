@@ -8,24 +8,16 @@ import android.view.View;
 import com.lc.common.util.DensityUtils;
 
 /**
- * 网格间距：列间距与行间距可不同；includeEdge 时四周也留出间距
+ * 网格间距：列间距与行间距可不同，四周不留
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int horizontalSpacing;
     private final int verticalSpacing;
-    private final boolean includeEdge;
-
-    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-        this.spanCount = spanCount;
-        this.horizontalSpacing = spacing;
-        this.verticalSpacing = spacing;
-        this.includeEdge = includeEdge;
-    }
 
     /** 列与行间距均为 spacingDp */
     public GridSpacingItemDecoration(Context context, int spanCount, int spacingDp) {
-        this(spanCount, DensityUtils.dp2px(context, spacingDp), false);
+        this(context, spanCount, spacingDp, 0, 0);
     }
 
     /**
@@ -38,7 +30,6 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         this.spanCount = spanCount;
         this.horizontalSpacing = horizontalSpacing > 0 ? horizontalSpacing : spacing;
         this.verticalSpacing = verticalSpacing > 0 ? verticalSpacing : spacing;
-        this.includeEdge = false;
     }
 
     @Override
@@ -46,15 +37,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position < 0) return;
         int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = horizontalSpacing - column * horizontalSpacing / spanCount;
-            outRect.right = (column + 1) * horizontalSpacing / spanCount;
-            if (position < spanCount) outRect.top = verticalSpacing;
-            outRect.bottom = verticalSpacing;
-        } else {
-            outRect.left = column * horizontalSpacing / spanCount;
-            outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
-            if (position >= spanCount) outRect.top = verticalSpacing;
-        }
+        outRect.left = column * horizontalSpacing / spanCount;
+        outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
+        if (position >= spanCount) outRect.top = verticalSpacing;
     }
 }
