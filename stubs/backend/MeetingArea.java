@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
  * and are told to the members as 33xx messages, planned meetings and their launch, three-way calls
  * and the history of ended conferences. As the real bridge does, the backend calls each member who
  * is let in over SIP (through the pjsua2 stand-in) from "M" + confid, with the "conf" header
- * (memid, flag 0 when the member asked to join, 1 when invited), and hangs up on those who leave.
+ * (memid, flag 0 when the member asked to join, 1 when invited), hangs up on those who leave, and
+ * takes a member who hangs up an answered call as gone.
  */
 final class MeetingArea {
     private final Store store;
@@ -558,11 +559,20 @@ final class MeetingArea {
             Account account = new Account();
             account.create(config);
             Call call = new Call(account) {
+                private boolean answered;
+
+                /** A member who hangs up an answered call has left the meeting. */
                 @Override
                 public void onCallState(org.pjsip.pjsua2.OnCallStateParam prm) {
+                    answered |= hasMedia();
                     if (!isActive()) {
                         synchronized (store) {
                             calls.remove(memid, this);
+                            if (answered && "1".equals(member.getString("state")) && "A".equals(conf.getString("status"))) {
+                                member.put("state", "0");
+                                member.put("endtime", Store.now());
+                                tell(conf, "3318", member);
+                            }
                         }
                     }
                 }
