@@ -183,6 +183,9 @@ final class Store {
                 }
             } else if (text.matches("[+-]\\d+")) {
                 long bound = Long.parseLong(text.substring(1));
+                if (!have.toString().matches("-?\\d+")) {
+                    return false;
+                }
                 long value = Long.parseLong(have.toString());
                 if (text.startsWith("+") ? value <= bound : value >= bound) {
                     return false;
