@@ -69,7 +69,7 @@ public class MeetingHistoryActivity extends BaseActivity {
         xrefreshview.setPullLoadEnable(true);
         xrefreshview.setPullRefreshEnable(true);
         xrefreshview.setAutoLoadMore(true);
-        adapter.addFooterView(new NoMoreFooterView(this));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(this));
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.cm_layout_empty, null);
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         ImageView emptyImg = (ImageView) emptyView.findViewById(R.id.img_empty);

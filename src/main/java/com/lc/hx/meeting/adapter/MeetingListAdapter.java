@@ -58,6 +58,13 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 		this.meetings = meetings;
 	}
 
+	/** The "no more" footer shows only once the last page has come. */
+	public void setHasMore(boolean hasMore) {
+		if (getCustomLoadMoreView() != null) {
+			getCustomLoadMoreView().setVisibility(hasMore ? View.GONE : View.VISIBLE);
+		}
+	}
+
 	public void setClickListener(OnMeetingClickListener clickListener) {
 		this.clickListener = clickListener;
 	}

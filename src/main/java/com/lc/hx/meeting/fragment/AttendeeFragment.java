@@ -99,7 +99,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
         xrefreshview.setPullLoadEnable(false);
         xrefreshview.setPullRefreshEnable(true);
         xrefreshview.setAutoLoadMore(true);
-        adapter.setFooterView(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);
@@ -494,7 +494,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
             // One request object is shared by every action; each case adds only what differs, e.g.
             // the new name in case 8.
             final ReqMeetingOpt opt = new ReqMeetingOpt();
-            opt.setUid(selfUser.getId() + "");
+            opt.setUid(user.getId() + "");
             opt.setMemid(selectedUser.getMemid());
             opt.setConfid(meeting.getConfid());
             opt.setMemtype("1");

@@ -86,7 +86,7 @@ public class HostFileFragment extends BaseFragment {
         xrefreshview.setAutoLoadMore(true);
 
         // The "no more" footer is always appended, because there is no paging.
-        adapter.addFooterView(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);

@@ -88,7 +88,7 @@ public class HostFragment extends BaseFragment implements Refreshable {
         xrefreshview.setPullRefreshEnable(false);
         xrefreshview.setAutoLoadMore(true);
 
-        adapter.addFooterView(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);

@@ -82,7 +82,7 @@ public class JoinFileFragment extends BaseFragment {
         xrefreshview.setPullRefreshEnable(false);
         xrefreshview.setAutoLoadMore(true);
 
-        adapter.addFooterView(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);

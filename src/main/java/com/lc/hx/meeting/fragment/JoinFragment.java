@@ -69,7 +69,7 @@ public class JoinFragment extends BaseFragment implements Refreshable {
         recyclerView.addItemDecoration(new IndexHeaderDecoration(activity, 66));
 
         adapter = new MeetingActionAdapter(activity);
-        adapter.setData(meetings);
+        adapter.setMeetings(meetings);
         recyclerView.setAdapter(adapter);
 
         xrefreshview.setPinnedTime(1000);
@@ -79,7 +79,7 @@ public class JoinFragment extends BaseFragment implements Refreshable {
         xrefreshview.setAutoLoadMore(true);
 
         NoMoreFooterView footerView = new NoMoreFooterView(activity);
-        adapter.setFooterView(footerView);
+        adapter.setCustomLoadMoreView(footerView);
 
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.cm_layout_empty,null);
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
@@ -88,7 +88,7 @@ public class JoinFragment extends BaseFragment implements Refreshable {
         tvEmpty.setText(R.string.cm_empty_info);
         // The refresh view shows this layout in place of the list when the adapter has no items.
         xrefreshview.setEmptyView(emptyView);
-        adapter.setOnActionListener(new MeetingActionAdapter.MeetingActionListener() {
+        adapter.setClickListener(new MeetingActionAdapter.MeetingActionListener() {
 
             @Override
             public void onOptionClick(int position, View view, HxMeeting meeting) {
@@ -123,7 +123,7 @@ public class JoinFragment extends BaseFragment implements Refreshable {
         // If the arguments are gone, the previously loaded list is shown again.
         if (bundle != null)
             meetings = (List<HxMeeting>) bundle.getSerializable(KEY_MEETING_LIST);
-        adapter.setData(meetings);
+        adapter.setMeetings(meetings);
         adapter.notifyDataSetChanged();
     }
 

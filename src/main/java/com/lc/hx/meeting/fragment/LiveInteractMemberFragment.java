@@ -75,7 +75,7 @@ public class LiveInteractMemberFragment extends BaseFragment{
         members = new ArrayList<>();
         adapter = new AttendeeListAdapter(activity, false);
         recyclerView.setAdapter(adapter);
-        adapter.setData(members);
+        adapter.setUsers(members);
         adapter.notifyDataSetChanged();
         loadMembers();
     }

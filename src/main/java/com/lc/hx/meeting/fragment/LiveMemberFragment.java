@@ -67,7 +67,7 @@ public class LiveMemberFragment extends BaseFragment{
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.addItemDecoration(new IndexHeaderDecoration(activity,66));
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MeetingUserAdapter(activity, hostUser);
+        adapter = new MeetingUserAdapter(activity, user);
         recyclerView.setAdapter(adapter);
         imgEmpty.setImageResource(R.drawable.cm_ic_user_empty);
         tvEmpty.setText(R.string.cm_empty_info);
@@ -82,7 +82,7 @@ public class LiveMemberFragment extends BaseFragment{
                 if (hxMeetingUsers != null) {
                     // The id is turned into a string because member user ids are compared as
                     // strings.
-                    String userId = "" + hostUser.getId();
+                    String userId = "" + user.getId();
                     for (int i = 0; i < hxMeetingUsers.size(); i++) {
                         // The host's row is moved to the front. If several rows match, the last
                         // one ends up first and becomes currentUser.
@@ -101,7 +101,7 @@ public class LiveMemberFragment extends BaseFragment{
                         hxMeetingUser.setUsername("共" + users.size() + "人");
                         users.add(hxMeetingUser);
                     }
-                    adapter.setData(users);
+                    adapter.setUsers(users);
                     adapter.notifyDataSetChanged();
                     // A null response changes nothing. An empty one shows the empty layout.
                     if (users.size() >0 ) {

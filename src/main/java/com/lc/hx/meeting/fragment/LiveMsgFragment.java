@@ -173,14 +173,14 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
             HxTxtBody body = new HxTxtBody();
             message.setMessageBody(body);
             message.setReceipt(meeting.getConfid()+"");
-            message.setSender(currentUser.getId()+"");
+            message.setSender(user.getId()+"");
             List<String> touser = new ArrayList<>();
             touser.add("@master");
             touser.add("@speech");
             message.setTouser(touser);
             HxTxtBody txtBody = (HxTxtBody) message.getMessageBody();
             txtBody.setTxt(msg);
-            txtBody.setName(currentUser.getUsername());
+            txtBody.setName(user.getUsername());
             txtBody.setToname("主持人\\主讲人");
             messages.add(message);
             adapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
         @Override
         public int c(int position) {
             final HxMessage message = messages.get(position);
-            return (currentUser.getId() + "").equals(message.getSender()) ? R.layout.mt_item_txt_send : R.layout.mt_item_txt_receive;
+            return (user.getId() + "").equals(message.getSender()) ? R.layout.mt_item_txt_send : R.layout.mt_item_txt_receive;
         }
     }
 

@@ -68,7 +68,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
         DividerDecoration decoration = new DividerDecoration(context, 1, 66, 0);
         decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
-        adapter = new MeetingUserAdapter(context, currentUser);
+        adapter = new MeetingUserAdapter(context, user);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
 
@@ -76,7 +76,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
         xrefreshview.setPullLoadEnable(false);
         xrefreshview.setAutoLoadMore(false);
         xrefreshview.setPullRefreshEnable(true);
-        adapter.b(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View layout = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         TextView tvEmpty = (TextView) layout.findViewById(R.id.tv_empty);
@@ -208,7 +208,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                 int operation = (int) actionItem.data;
                 final CallManager callManager = TransferClient.getInstance().getMessageManager();
                 final ReqMeetingOpt reqMeetingOpt = new ReqMeetingOpt();
-                reqMeetingOpt.setUid(currentUser.getId() + "");
+                reqMeetingOpt.setUid(user.getId() + "");
                 reqMeetingOpt.setMemid(selectedUser.getMemid());
                 reqMeetingOpt.setConfid(meeting.getConfid());
                 reqMeetingOpt.setMemtype("2");
