@@ -169,9 +169,9 @@ public class CloudFragment extends BaseFragment
         tvSortName.setText(sortType.getLabel());
         adapter = new CloudItemAdapter(context);
         adapter.setSelectMode(true);
-        adapter.setListener(this);
+        adapter.setMoreListener(this);
         adapter.setActionListener(this);
-        adapter.setItemListener(new BaseSelectableAdapter.ItemListener() {
+        adapter.setListener(new BaseSelectableAdapter.ItemListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 updateCheckedCount();
@@ -673,7 +673,7 @@ public class CloudFragment extends BaseFragment
             bundle.putString("key_sort_str", sortType.getKey());
             IntentUtils.startActivityFromFragmentWithBundle(this, MeetingFileActivity.class, bundle);
         } else {
-            FolderActions.openSortedFolderFromActivity(this, folderInfo, sortType, viewMode.getCode());
+            FolderActions.openSortedFolderFromActivity(getActivity(), folderInfo, sortType, viewMode.getCode());
         }
     }
 
