@@ -10,6 +10,7 @@ import com.lc.hx.TestBackend;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.friend.event.ContactSourceType;
 import com.lc.hx.friend.view.LabelAddPanel;
+import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFriendDetail;
@@ -34,10 +35,19 @@ public class FriendJobsTest {
 
     private static final String OTHER_PHONE = "13800000001";
 
+    static {
+        TestBackend.start();
+    }
+
+    /** Logs the known user in and opens the home screen, the way in to every other screen. */
+    private static void home() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+    }
+
     /** Logs the known user in and looks up a second user by phone, as the profile screens get it. */
     private static HxUser otherUser() throws Exception {
         TestBackend.addUser(OTHER_PHONE, "123456", "Bob");
-        LoginSupport.logIn();
+        home();
         final AtomicReference<HxUser> found = new AtomicReference<>();
         TransferClient.getInstance().getGroupManager().fetchUserByPhone(OTHER_PHONE, new HttpCallback2<HxUser>() {
             @Override
@@ -81,7 +91,7 @@ public class FriendJobsTest {
 
     @Test
     public void forwardingWithNoTargetSaysSo() throws Exception {
-        LoginSupport.logIn();
+        home();
         HxMessage message = HxMessage.createTxtMsg();
         ((HxTxtBody) message.getMessageBody()).setTxt("hi");
         Bundle extras = new Bundle();

@@ -88,7 +88,7 @@ public class TransferConversionFragment extends BaseFragment implements Conversa
 			protected void onPostExecute(List<HxConversation> conversations) {
 				// Guards the result callback that runs on the main thread.
 				if (conversationAdapter != null) {
-					conversationAdapter.replaceAll(conversations);
+					conversationAdapter.setConversations(conversations);
 					conversationAdapter.notifyDataSetChanged();
 				}
 			}
