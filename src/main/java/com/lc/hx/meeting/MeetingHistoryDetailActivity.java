@@ -24,9 +24,11 @@ import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.XTextView;
 import com.lc.hx.choice.AttendMemberActivity;
+import com.lc.hx.clouddisk.MeetingFileActivity;
 import com.lc.hx.meeting.adapter.AvatarMemberAdapter;
 import com.lc.hx.meeting.navigation.MeetingNavigator;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 import com.lc.hx.transfer.request.meeting.ReqMeetingCreate;
@@ -332,7 +334,10 @@ public class MeetingHistoryDetailActivity extends BaseActivity implements View.O
             case R.id.rlay_file:
                 bundle = new Bundle();
                 // A missing folder id is sent as "" rather than null.
-                bundle.putSerializable("folderId", TextUtils.isEmpty(meeting.getFolderid()) ? "" : meeting.getFolderid());
+                HxFolderInfo folder = new HxFolderInfo();
+                folder.setFolderid(TextUtils.isEmpty(meeting.getFolderid()) ? "" : meeting.getFolderid());
+                folder.setFoldername(meeting.getTheme());
+                bundle.putSerializable("key_folder_info", folder);
                 IntentUtils.startActivityWithBundle(activity, MeetingFileActivity.class, bundle);
                 break;
         }

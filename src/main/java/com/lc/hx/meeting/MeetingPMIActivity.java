@@ -67,8 +67,8 @@ public class MeetingPMIActivity extends BaseActivity implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         pmi.setRecord(switchRec.isChecked());
-        pmi.setOffmasvideo(switchEmceeVideo.isChecked());
-        pmi.setOffmemvideo(switchAttendeeVideo.isChecked());
+        pmi.setOffmasvideo(!switchEmceeVideo.isChecked());
+        pmi.setOffmemvideo(!switchAttendeeVideo.isChecked());
         pmi.setListen(switchAttendeeMute.isChecked());
         pmi.setWait(switchWait.isChecked());
 

@@ -22,9 +22,11 @@ import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.XTextView;
 import com.lc.hx.choice.AttendMemberActivity;
+import com.lc.hx.clouddisk.MeetingFileActivity;
 import com.lc.hx.meeting.adapter.AvatarMemberAdapter;
 import com.lc.hx.meeting.navigation.MeetingNavigator;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 
@@ -234,8 +236,10 @@ public class MeetingPlanDetailActivity extends BaseActivity implements View.OnCl
             case R.id.rlay_file:
                 Bundle bundleFile = new Bundle();
                 // A missing folder id is sent as an empty string, never as null.
-                bundleFile.putSerializable("folderId",
-                        TextUtils.isEmpty(meeting.getFolderid()) ? "" : meeting.getFolderid());
+                HxFolderInfo folder = new HxFolderInfo();
+                folder.setFolderid(TextUtils.isEmpty(meeting.getFolderid()) ? "" : meeting.getFolderid());
+                folder.setFoldername(meeting.getTheme());
+                bundleFile.putSerializable("key_folder_info", folder);
                 IntentUtils.startActivityWithBundle(activity, MeetingFileActivity.class, bundleFile);
                 break;
             default:

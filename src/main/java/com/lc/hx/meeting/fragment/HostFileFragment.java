@@ -21,7 +21,7 @@ import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseFragment;
 import com.lc.hx.base.view.DividerDecoration;
 import com.lc.hx.base.view.NoMoreFooterView;
-import com.lc.hx.meeting.MeetingFileActivity;
+import com.lc.hx.clouddisk.MeetingFileActivity;
 import com.lc.hx.meeting.MeetingFileClassifyActivity;
 import com.lc.hx.meeting.adapter.FolderSortAdapter;
 import com.lc.hx.transfer.TransferClient;
@@ -100,7 +100,7 @@ public class HostFileFragment extends BaseFragment {
             public void onItemClick(FolderSortAdapter adapter, int position, View itemView, HxFolderInfo model) {
                 Bundle bundle = new Bundle();
                 // key_show_more false opens the folder page without its extra options.
-                bundle.putString("folderId", model.getFolderid());
+                bundle.putSerializable("key_folder_info", model);
                 bundle.putBoolean("key_show_more", false);
                 IntentUtils.startActivityWithBundle(HostFileFragment.this.context, MeetingFileActivity.class, bundle);
             }
