@@ -4,17 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.friend.event.ContactSourceType;
 import com.lc.hx.friend.view.LabelAddPanel;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxFriendDetail;
 import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxNotify;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,6 +49,14 @@ public class FriendJobsTest {
     /** Logs the known user in and opens the home screen, the way in to every other screen. */
     private static void home() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+    }
+
+    /** Logs out and in again as the given user, who lands on the home screen. */
+    private static void switchTo(String phone) throws Exception {
+        HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
+        final LoginActivity login = LoginSupport.submitLogin(phone, "123456");
+        LoginSupport.await(() -> login.isFinishing());
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /** Logs the known user in and looks up a second user by phone, as the profile screens get it. */
@@ -73,6 +88,39 @@ public class FriendJobsTest {
         shadowOf(apply).clickMenuItem(R.id.action_affirm);
         LoginSupport.await(() -> apply.isFinishing());
         assertEquals(apply.getString(R.string.frd_verify_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAcceptedRequestMakesAFriendWhoCanBeDeleted() throws Exception {
+        HxUser bob = otherUser();
+        final AtomicReference<String> sent = new AtomicReference<>();
+        TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String answer) {
+                sent.set(answer);
+            }
+        });
+        LoginSupport.await(() -> sent.get() != null);
+        switchTo(OTHER_PHONE);
+
+        HxNotify request = new HxNotify();
+        request.setActionrequestid(JSON.parseObject(sent.get()).getJSONArray("data").getJSONObject(0).getLongValue("id"));
+        request.setUsername(TestBackend.NAME);
+        final NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, new Intent().putExtra("key_notify", request)).setup().get();
+        notice.findViewById(R.id.tv_accept).performClick();
+        LoginSupport.await(() -> !notice.findViewById(R.id.tv_accept).isEnabled());
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupManager().getAllFriends() != null);
+
+        HxFriend tester = TransferClient.getInstance().getGroupManager().getAllFriends().get(0);
+        assertEquals(TestBackend.NAME, tester.getUsername());
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", tester)).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.action_more);
+        final MoreSetPersonActivity more = Robolectric.buildActivity(MoreSetPersonActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> more.isFinishing());
+        assertEquals(more.getString(R.string.frd_delete_friend_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(profile.isFinishing());
     }
 
     @Test
