@@ -9,7 +9,9 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
+import com.lc.hx.choice.fragment.TabMultiFriendFragment;
 import com.lc.hx.friend.event.ContactSourceType;
 import com.lc.hx.friend.view.LabelAddPanel;
 import com.lc.hx.home.HomeActivity;
@@ -31,27 +33,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
-    private static final String OTHER_PHONE = "13800000001";
+    /** New users each time: the backend replacement and the app's database outlive a test. */
+    private static int users;
+    private static String myName;
 
     static {
         TestBackend.start();
     }
 
-    /** Logs the known user in and opens the home screen, the way in to every other screen. */
-    private static void home() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
-    }
-
-    /** Logs out and in again as the given user, who lands on the home screen. */
+    /** Logs out and in again as the given user, who lands on the home screen, the way in to every other screen. */
     private static void switchTo(String phone) throws Exception {
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, "123456");
@@ -59,12 +61,16 @@ public class FriendJobsTest {
         Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
-    /** Logs the known user in and looks up a second user by phone, as the profile screens get it. */
+    /** Logs a new user in and returns another new one, looked up by phone as the profile screens get it. */
     private static HxUser otherUser() throws Exception {
-        TestBackend.addUser(OTHER_PHONE, "123456", "Bob");
-        home();
+        String me = "1390000" + (1000 + users++);
+        String other = "1390000" + (1000 + users++);
+        myName = "Ann" + users;
+        TestBackend.addUser(me, "123456", myName);
+        TestBackend.addUser(other, "123456", "Bob");
+        switchTo(me);
         final AtomicReference<HxUser> found = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(OTHER_PHONE, new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getGroupManager().fetchUserByPhone(other, new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 found.set(user);
@@ -72,6 +78,43 @@ public class FriendJobsTest {
         });
         LoginSupport.await(() -> found.get() != null);
         return found.get();
+    }
+
+    /** A new user asks Bob to be friends; Bob logs in and gets the request. */
+    private static HxNotify requestToBob() throws Exception {
+        HxUser bob = otherUser();
+        final AtomicReference<String> sent = new AtomicReference<>();
+        TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String answer) {
+                sent.set(answer);
+            }
+        });
+        LoginSupport.await(() -> sent.get() != null);
+        switchTo(bob.getUtel());
+        HxNotify request = new HxNotify();
+        request.setActionrequestid(JSON.parseObject(sent.get()).getJSONArray("data").getJSONObject(0).getLongValue("id"));
+        request.setUsername(myName);
+        return request;
+    }
+
+    private static List<HxFriend> friends() {
+        List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getAllFriends();
+        return friends == null ? new ArrayList<HxFriend>() : friends;
+    }
+
+    /** Accepts the request through the given step and returns the new friend (the app's database outlives a test). */
+    private static HxFriend accepted(Runnable accept) throws Exception {
+        final int before = friends().size();
+        accept.run();
+        LoginSupport.await(() -> friends().size() > before);
+        HxFriend newest = null;
+        for (HxFriend friend : friends()) {
+            if (newest == null || friend.getId() > newest.getId()) {
+                newest = friend;
+            }
+        }
+        return newest;
     }
 
     @Test
@@ -92,27 +135,11 @@ public class FriendJobsTest {
 
     @Test
     public void anAcceptedRequestMakesAFriendWhoCanBeDeleted() throws Exception {
-        HxUser bob = otherUser();
-        final AtomicReference<String> sent = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
-            @Override
-            public void onSuccess(String answer) {
-                sent.set(answer);
-            }
-        });
-        LoginSupport.await(() -> sent.get() != null);
-        switchTo(OTHER_PHONE);
-
-        HxNotify request = new HxNotify();
-        request.setActionrequestid(JSON.parseObject(sent.get()).getJSONArray("data").getJSONObject(0).getLongValue("id"));
-        request.setUsername(TestBackend.NAME);
+        HxNotify request = requestToBob();
         final NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, new Intent().putExtra("key_notify", request)).setup().get();
-        notice.findViewById(R.id.tv_accept).performClick();
-        LoginSupport.await(() -> !notice.findViewById(R.id.tv_accept).isEnabled());
-        LoginSupport.await(() -> TransferClient.getInstance().getGroupManager().getAllFriends() != null);
-
-        HxFriend tester = TransferClient.getInstance().getGroupManager().getAllFriends().get(0);
-        assertEquals(TestBackend.NAME, tester.getUsername());
+        HxFriend tester = accepted(() -> notice.findViewById(R.id.tv_accept).performClick());
+        assertFalse(notice.findViewById(R.id.tv_accept).isEnabled());
+        assertEquals(myName, tester.getUsername());
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", tester)).setup().get();
         shadowOf(profile).clickMenuItem(R.id.action_more);
         final MoreSetPersonActivity more = Robolectric.buildActivity(MoreSetPersonActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -121,6 +148,22 @@ public class FriendJobsTest {
         LoginSupport.await(() -> more.isFinishing());
         assertEquals(more.getString(R.string.frd_delete_friend_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void theCallPickerHandsBackTheChosenFriend() throws Exception {
+        HxNotify request = requestToBob();
+        HxFriend tester = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+
+        CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
+        TabMultiFriendFragment friends = (TabMultiFriendFragment) picker.getSupportFragmentManager().getFragments().get(0);
+        LoginSupport.await(() -> friends.getView() != null);
+        friends.setSelection(tester);
+        shadowOf(picker).clickMenuItem(R.id.action_complete);
+        Intent result = shadowOf(picker).getResultIntent();
+        List<HxUser> chosen = (List<HxUser>) result.getSerializableExtra("key_select_attendee");
+        assertEquals(tester.getUtel(), chosen.get(0).getUtel());
+        assertEquals(1, chosen.size());
     }
 
     @Test
@@ -139,7 +182,7 @@ public class FriendJobsTest {
 
     @Test
     public void forwardingWithNoTargetSaysSo() throws Exception {
-        home();
+        switchTo(TestBackend.PHONE);
         HxMessage message = HxMessage.createTxtMsg();
         ((HxTxtBody) message.getMessageBody()).setTxt("hi");
         Bundle extras = new Bundle();
