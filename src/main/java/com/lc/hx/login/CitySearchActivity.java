@@ -55,7 +55,7 @@ public class CitySearchActivity extends BaseSearchActivity {
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity, 1));
-        if (topKey.equals("")) {
+        if ("设置".equals(topKey)) {
             searchEdit.setHint("");
             searchAdapter = new CityAdapter(searchCities, false);
         } else {
@@ -67,7 +67,7 @@ public class CitySearchActivity extends BaseSearchActivity {
             @Override
             public void onItemClick(View itemView, int position) {
                 String content = searchCities.get(position).getContent();
-                if (topKey.equals("")) {
+                if ("设置".equals(topKey)) {
                     String[] split = content.split("\\*");
                     if (split[0].equals("")) {
                         IntentUtils.startActivity(activity, ChooseProvinceActivity.class);
