@@ -69,7 +69,7 @@ public class CitySearchActivity extends BaseSearchActivity {
                 String content = searchCities.get(position).getContent();
                 if ("设置".equals(topKey)) {
                     String[] split = content.split("\\*");
-                    if (split[0].equals("")) {
+                    if (split[0].equals("中国 ")) {
                         IntentUtils.startActivity(activity, ChooseProvinceActivity.class);
                         finish();
                     } else {
