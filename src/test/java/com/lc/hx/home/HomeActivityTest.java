@@ -3,10 +3,12 @@ package com.lc.hx.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.lc.hx.R;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.login.LoginTwoActiviy;
+import com.lc.hx.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tabsSwitchPagesAndASessionKickLeadsBackToLogin() throws Exception {
+    public void tabsAndDrawerOpenTheirPagesAndASessionKickLeadsBackToLogin() throws Exception {
         Intent next = LoginSupport.logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertFalse(shown(home, CallFragment.class).isHidden());
@@ -42,6 +44,10 @@ public class HomeActivityTest {
         assertFalse(shown(home, CloudFragment.class).isHidden());
         assertTrue(shown(home, CallFragment.class).isHidden());
         assertTrue(home.findViewById(R.id.tv_tab_cloud).isSelected());
+
+        ListView drawer = home.findViewById(R.id.lv_drawer);
+        drawer.performItemClick(null, drawer.getCount() - 1, drawer.getCount() - 1);
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lc.hx.ACTION_SESSION"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
