@@ -12,6 +12,7 @@ import com.lc.hx.TestBackend;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.choice.fragment.TabMultiFriendFragment;
+import com.lc.hx.choice.fragment.TransferFriendFragment;
 import com.lc.hx.friend.event.ContactSourceType;
 import com.lc.hx.friend.view.LabelAddPanel;
 import com.lc.hx.home.HomeActivity;
@@ -164,6 +165,27 @@ public class FriendJobsTest {
         List<HxUser> chosen = (List<HxUser>) result.getSerializableExtra("key_select_attendee");
         assertEquals(tester.getUtel(), chosen.get(0).getUtel());
         assertEquals(1, chosen.size());
+    }
+
+    @Test
+    public void aMessageIsForwardedToTheChosenFriend() throws Exception {
+        HxNotify request = requestToBob();
+        HxFriend ann = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxMessage message = HxMessage.createTxtMsg();
+        ((HxTxtBody) message.getMessageBody()).setTxt("hi");
+        Bundle extras = new Bundle();
+        extras.putSerializable("key_message", message);
+        ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, new Intent().putExtras(extras)).setup().get();
+        TransferFriendFragment friends = (TransferFriendFragment) forward.getSupportFragmentManager().getFragments().get(1);
+        LoginSupport.await(() -> friends.getView() != null);
+        friends.setSelection(ann);
+        shadowOf(forward).clickMenuItem(R.id.action_affirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        assertTrue(forward.isFinishing());
+        final String chat = ann.getGroupid() + "";
+        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10) != null);
+        HxMessage sent = TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10).get(0);
+        assertEquals("hi", ((HxTxtBody) sent.getMessageBody()).getTxt());
     }
 
     @Test
