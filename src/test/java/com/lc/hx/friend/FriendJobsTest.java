@@ -3,6 +3,7 @@ package com.lc.hx.friend;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
@@ -189,16 +190,23 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void labelsSetForAFriendAreSaved() throws Exception {
+    public void aFriendsNoteAndLabelsAreSaved() throws Exception {
         final HxUser bob = otherUser();
-        Intent open = new Intent().putExtra("key_userid", "" + bob.getId());
-        final AddSectionalizationActivity labels = Robolectric.buildActivity(AddSectionalizationActivity.class, open).setup().get();
+        final EditNoteLabelActivity note = Robolectric.buildActivity(EditNoteLabelActivity.class, new Intent().putExtra("key_user", bob)).setup().get();
+        note.findViewById(R.id.llay_group).performClick();
+        final AddSectionalizationActivity labels = Robolectric.buildActivity(AddSectionalizationActivity.class, shadowOf(note).getNextStartedActivity()).setup().get();
         LabelAddPanel panel = labels.findViewById(R.id.panel_label);
         ((EditText) panel.getChildAt(panel.getChildCount() - 1).findViewById(R.id.edt_input)).setText("Family");
         panel.getChildAt(panel.getChildCount() - 1).findViewById(R.id.tv_add).performClick();
         shadowOf(labels).clickMenuItem(R.id.action_affirm);
         LoginSupport.await(() -> labels.isFinishing());
+        LoginSupport.await(() -> "Family".equals(((TextView) note.findViewById(R.id.tv_group)).getText().toString()));
+
+        ((EditText) note.findViewById(R.id.cet_remark)).setText("Bobby");
+        shadowOf(note).clickMenuItem(R.id.action_complete);
+        LoginSupport.await(() -> note.isFinishing());
         HxFriendDetail saved = (HxFriendDetail) TransferClient.getInstance().getSettingManager().getSetting("" + bob.getId()).getInfoBody();
+        assertEquals("Bobby", saved.getRemark());
         assertTrue(saved.getLabel().contains("Family"));
     }
 
