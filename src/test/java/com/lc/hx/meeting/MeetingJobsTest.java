@@ -1,0 +1,161 @@
+package com.lc.hx.meeting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.home.MeetingFragment;
+import com.lc.hx.login.LoginActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxMeeting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+    static {
+        TestBackend.start();
+    }
+
+    /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
+    private static Intent fromMeetingTab(String phone, int id) throws Exception {
+        // A second login shows the full login screen only with the first-login flag set.
+        HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
+        final LoginActivity login = LoginSupport.submitLogin(phone, TestBackend.PASSWORD);
+        LoginSupport.await(() -> login.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.tv_tab_meeting).performClick();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeetingFragment) {
+                fragment.getView().findViewById(id).performClick();
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps view id of the screen and waits until the screen has finished. */
+    private static Intent submit(final Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        LoginSupport.await(() -> screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Creates a meeting of the known user with the theme and password; returns its bridge screen's intent. */
+    private static Intent createMeeting(String theme, String password) throws Exception {
+        CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
+        type(create, R.id.edt_theme, theme);
+        type(create, R.id.edt_password, password);
+        return submit(create, R.id.tv_start);
+    }
+
+    @Test
+    public void anInstantMeetingIsCreatedAndWaitsOnTheBridge() throws Exception {
+        CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
+        type(create, R.id.edt_theme, "");
+        create.findViewById(R.id.tv_start).performClick();
+        assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
+
+        type(create, R.id.edt_theme, "周会");
+        MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, submit(create, R.id.tv_start));
+        assertEquals("周会", text(bridge, R.id.tv_meeting_name));
+        HxMeeting meeting = (HxMeeting) bridge.getIntent().getSerializableExtra("key_meeting");
+        // The meeting number shows in groups of three, e.g. 100-1.
+        assertEquals(meeting.getConfid().substring(0, 3), text(bridge, R.id.tv_head_title).substring(0, 3));
+    }
+
+    @Test
+    public void aMeetingWithAPasswordIsJoinedByNumberAndPassword() throws Exception {
+        String confid = ((HxMeeting) createMeeting("评审", "2468").getSerializableExtra("key_meeting")).getConfid();
+        String guest = "139" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(guest, TestBackend.PASSWORD, "Guest");
+
+        JoinMeetingActivity join = open(JoinMeetingActivity.class, fromMeetingTab(guest, R.id.img_join));
+        join.findViewById(R.id.tv_join).performClick();
+        assertEquals("请输入会议号", ShadowToast.getTextOfLatestToast());
+        type(join, R.id.edt_confid, confid);
+        join.findViewById(R.id.tv_join).performClick();
+        LoginSupport.await(() -> shadowOf(join).peekNextStartedActivity() != null);
+        MeetingPasswordActivity password = open(MeetingPasswordActivity.class, shadowOf(join).getNextStartedActivity());
+        assertEquals("评审", text(password, R.id.tv_theme));
+
+        password.findViewById(R.id.tv_join).performClick();
+        assertEquals("请输入会议密码", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.edt_password, "1111");
+        password.findViewById(R.id.tv_join).performClick();
+        LoginSupport.await(() -> "wrong meeting password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(password).getNextStartedActivity());
+
+        type(password, R.id.edt_password, "2468");
+        MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, submit(password, R.id.tv_join));
+        assertEquals("评审", text(bridge, R.id.tv_meeting_name));
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+    }
+
+    @Test
+    public void aPlannedMeetingIsScheduledSeenByItsAdminAndCancelled() throws Exception {
+        PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
+        type(plan, R.id.edt_theme, " ");
+        plan.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
+        type(plan, R.id.edt_theme, "季度规划");
+        submit(plan, R.id.tv_save);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+
+        final HxMeeting[] planned = new HxMeeting[1];
+        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
+            @Override
+            public void onSuccess(List<HxMeeting> meetings) {
+                for (HxMeeting meeting : meetings) {
+                    if ("季度规划".equals(meeting.getTheme())) {
+                        planned[0] = meeting;
+                    }
+                }
+            }
+        });
+        LoginSupport.await(() -> planned[0] != null);
+
+        Intent intent = new Intent().putExtra("key_seqid", planned[0].getSeqid()).putExtra("key_id", "0");
+        final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
+        LoginSupport.await(() -> "季度规划".equals(text(detail, R.id.tv_title)));
+        assertEquals("60分钟", text(detail, R.id.tv_time_sustain));
+        detail.findViewById(R.id.tv_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> detail.isFinishing());
+        assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
+    }
+}
