@@ -2,6 +2,7 @@ package com.lc.hx.friend;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.choice.fragment.TabMultiFriendFragment;
 import com.lc.hx.choice.fragment.TransferFriendFragment;
 import com.lc.hx.friend.event.ContactSourceType;
+import com.lc.hx.friend.label.FriendLabelListActivity;
+import com.lc.hx.friend.label.LabelNameActivity;
+import com.lc.hx.friend.label.LabelSetActivity;
 import com.lc.hx.friend.view.LabelAddPanel;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginActivity;
@@ -22,8 +26,10 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxFriendDetail;
+import com.lc.hx.transfer.entity.HxLabelGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxNotify;
+import com.lc.hx.transfer.entity.HxSetting;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -133,6 +140,31 @@ public class FriendJobsTest {
         shadowOf(apply).clickMenuItem(R.id.action_affirm);
         LoginSupport.await(() -> apply.isFinishing());
         assertEquals(apply.getString(R.string.frd_verify_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLabelListsItsFriendAndIsRenamed() throws Exception {
+        HxNotify request = requestToBob();
+        HxFriend ann = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        final AtomicReference<Object> created = new AtomicReference<>();
+        TransferClient.getInstance().getSettingManager().createLabel("Work", Collections.singletonList(ann.getFuserid() + ""), new HttpCallback2<List<HxSetting>>() {
+            @Override
+            public void onSuccess(List<HxSetting> settings) {
+                created.set(settings);
+            }
+        });
+        LoginSupport.await(() -> created.get() != null);
+
+        final FriendLabelListActivity label = Robolectric.buildActivity(FriendLabelListActivity.class, new Intent().putExtra("key_label_friend", new HxLabelGroup("Work", 1))).setup().get();
+        LoginSupport.await(() -> ((RecyclerView) label.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        shadowOf(label).clickMenuItem(R.id.action_set);
+        LabelSetActivity set = Robolectric.buildActivity(LabelSetActivity.class, shadowOf(label).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.rlay_label_name).performClick();
+        final LabelNameActivity rename = Robolectric.buildActivity(LabelNameActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        ((EditText) rename.findViewById(R.id.edt_name)).setText("Job");
+        shadowOf(rename).clickMenuItem(R.id.action_affirm);
+        LoginSupport.await(() -> rename.isFinishing());
+        LoginSupport.await(() -> "Job(1)".equals(label.getTitle().toString()));
     }
 
     @Test
