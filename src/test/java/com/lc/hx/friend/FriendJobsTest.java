@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +171,7 @@ public class FriendJobsTest {
         HxNotify request = requestToBob();
         final NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, new Intent().putExtra("key_notify", request)).setup().get();
         HxFriend tester = accepted(() -> notice.findViewById(R.id.tv_accept).performClick());
-        assertFalse(notice.findViewById(R.id.tv_accept).isEnabled());
+        LoginSupport.await(() -> !notice.findViewById(R.id.tv_accept).isEnabled());
         assertEquals(myName, tester.getUsername());
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", tester)).setup().get();
         shadowOf(profile).clickMenuItem(R.id.action_more);
