@@ -1,5 +1,6 @@
 package com.lc.hx.friend;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.lc.hx.friend.label.FriendLabelListActivity;
 import com.lc.hx.friend.label.LabelNameActivity;
 import com.lc.hx.friend.label.LabelSetActivity;
 import com.lc.hx.friend.view.LabelAddPanel;
+import com.lc.hx.friend.view.LabelPanelEdit;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
@@ -164,6 +166,20 @@ public class FriendJobsTest {
         shadowOf(rename).clickMenuItem(R.id.action_affirm);
         LoginSupport.await(() -> rename.isFinishing());
         LoginSupport.await(() -> "Job(1)".equals(label.getTitle().toString()));
+    }
+
+    @Test
+    public void aFriendsEditedAddressIsSaved() throws Exception {
+        HxUser bob = otherUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        final EditRelationActivity edit = Robolectric.buildActivity(EditRelationActivity.class, new Intent().putExtra("key_user", bob)).setup().get();
+        edit.findViewById(R.id.llay_more).performClick();
+        LabelPanelEdit addresses = edit.findViewById(R.id.panel_address);
+        ((EditText) addresses.getChildAt(0).findViewById(R.id.edt_input)).setText("1 Main St");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        LoginSupport.await(() -> edit.isFinishing());
+        HxFriendDetail saved = (HxFriendDetail) TransferClient.getInstance().getSettingManager().getSetting("" + bob.getId()).getInfoBody();
+        assertEquals(Collections.singletonList("1 Main St"), saved.getAddresses());
     }
 
     @Test
