@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
@@ -17,12 +18,20 @@ import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
+import com.lc.hx.transfer.entity.HxMeetingUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.SipHeader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeetingJobsTest {
     static {
         TestBackend.start();
+    }
+
+    /** No call outlives its test: a running call keeps the next one from creating or joining. */
+    @After
+    public void hangUp() {
+        TransferClient.getInstance().getMessageManager().hangUp();
     }
 
     /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
@@ -157,5 +172,51 @@ public class MeetingJobsTest {
         confirm.findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> detail.isFinishing());
         assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The host's meeting member, as the backend lists it. */
+    private static HxMeetingUser member(String confid) throws Exception {
+        final HxMeetingUser[] host = new HxMeetingUser[1];
+        TransferClient.getInstance().getMessageManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
+            @Override
+            public void onSuccess(List<HxMeetingUser> users) {
+                host[0] = users.get(0);
+            }
+        });
+        LoginSupport.await(() -> host[0] != null);
+        return host[0];
+    }
+
+    @Test
+    public void theHostIsCalledIntoHisMeetingSeesItsAttendeesAndMutesHimself() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("晨会", "").getSerializableExtra("key_meeting");
+        HxMeetingUser host = member(meeting.getConfid());
+        // The meeting's bridge calls the host from "M" + the meeting number, with the member id in
+        // its "conf" header (flag 0: the host asked to join, so the call is taken at once). The
+        // backend's own bridge calls from its class loader, whose SIP accounts are not the app's.
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
+        Account bridge = new Account();
+        bridge.create(config);
+        CallOpParam prm = new CallOpParam(true);
+        prm.getOpt().setVideoCount(0);
+        SipHeader header = new SipHeader();
+        header.setHName("conf");
+        header.setHValue("{\"memid\":\"" + host.getMemid() + "\",\"flag\":0}");
+        prm.getTxOption().getHeaders().add(header);
+        new Call(bridge).makeCall("sip:" + TestBackend.PHONE + "@127.0.0.1", prm);
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LoginSupport.await(() -> app.peekNextStartedActivity() != null);
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, app.getNextStartedActivity());
+        assertEquals(meeting.getConfid(), text(audio, R.id.tv_head_title).replace("-", ""));
+
+        audio.findViewById(R.id.llay_attendee).performClick();
+        MeetingAttendActivity attendees = open(MeetingAttendActivity.class, shadowOf(audio).getNextStartedActivity());
+        final SlidingTabLayout tabs = (SlidingTabLayout) attendees.findViewById(R.id.tab_title);
+        LoginSupport.await(() -> "参会人(1)".equals(tabs.a(0).getText().toString()));
+
+        assertEquals("0", host.getIslisten());
+        audio.findViewById(R.id.llay_voice).performClick();
+        LoginSupport.await(() -> "1".equals(member(meeting.getConfid()).getIslisten()));
     }
 }
