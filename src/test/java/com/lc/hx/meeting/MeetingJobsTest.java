@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,7 +142,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void aPlannedMeetingIsScheduledSeenByItsAdminAndCancelled() throws Exception {
+    public void aPlannedMeetingIsScheduledSeenChangedAndCancelledByItsAdmin() throws Exception {
         PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
         type(plan, R.id.edt_theme, " ");
         plan.findViewById(R.id.tv_save).performClick();
@@ -167,6 +168,16 @@ public class MeetingJobsTest {
         final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
         LoginSupport.await(() -> "季度规划".equals(text(detail, R.id.tv_title)));
         assertEquals("60分钟", text(detail, R.id.tv_time_sustain));
+        detail.findViewById(R.id.tv_modify).performClick();
+        Intent change = shadowOf(detail).getNextStartedActivity();
+        MeetingPlanModifyActivity modify = open(MeetingPlanModifyActivity.class, change);
+        assertEquals("季度规划", text(modify, R.id.edt_theme));
+        type(modify, R.id.edt_theme, "年度规划");
+        submit(modify, R.id.tv_save);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(change, Activity.RESULT_OK, null);
+        LoginSupport.await(() -> "年度规划".equals(text(detail, R.id.tv_title)));
+
         detail.findViewById(R.id.tv_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_positive).performClick();
@@ -187,13 +198,13 @@ public class MeetingJobsTest {
         return host[0];
     }
 
-    @Test
-    public void theHostIsCalledIntoHisMeetingSeesItsAttendeesAndMutesHimself() throws Exception {
-        HxMeeting meeting = (HxMeeting) createMeeting("晨会", "").getSerializableExtra("key_meeting");
-        HxMeetingUser host = member(meeting.getConfid());
-        // The meeting's bridge calls the host from "M" + the meeting number, with the member id in
-        // its "conf" header (flag 0: the host asked to join, so the call is taken at once). The
-        // backend's own bridge calls from its class loader, whose SIP accounts are not the app's.
+    /**
+     * The meeting's bridge calls the known user from "M" + the meeting number, with his member id in
+     * its "conf" header (flag 0: he asked to join, so the call is taken at once; 1: he is invited).
+     * The backend's own bridge calls from its class loader, whose SIP accounts are not the app's.
+     * Returns the screen the call opens.
+     */
+    private static Intent ring(HxMeeting meeting, int flag) throws Exception {
         AccountConfig config = new AccountConfig();
         config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
         Account bridge = new Account();
@@ -202,12 +213,19 @@ public class MeetingJobsTest {
         prm.getOpt().setVideoCount(0);
         SipHeader header = new SipHeader();
         header.setHName("conf");
-        header.setHValue("{\"memid\":\"" + host.getMemid() + "\",\"flag\":0}");
+        header.setHValue("{\"memid\":\"" + member(meeting.getConfid()).getMemid() + "\",\"flag\":" + flag + "}");
         prm.getTxOption().getHeaders().add(header);
         new Call(bridge).makeCall("sip:" + TestBackend.PHONE + "@127.0.0.1", prm);
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LoginSupport.await(() -> app.peekNextStartedActivity() != null);
-        MeetingAudioActivity audio = open(MeetingAudioActivity.class, app.getNextStartedActivity());
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void theHostIsCalledIntoHisMeetingSeesItsAttendeesAndMutesHimself() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("晨会", "").getSerializableExtra("key_meeting");
+        HxMeetingUser host = member(meeting.getConfid());
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
         assertEquals(meeting.getConfid(), text(audio, R.id.tv_head_title).replace("-", ""));
 
         audio.findViewById(R.id.llay_attendee).performClick();
@@ -218,5 +236,30 @@ public class MeetingJobsTest {
         assertEquals("0", host.getIslisten());
         audio.findViewById(R.id.llay_voice).performClick();
         LoginSupport.await(() -> "1".equals(member(meeting.getConfid()).getIslisten()));
+    }
+
+    @Test
+    public void anInvitationRingsAndIsAnswered() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("邀请", "").getSerializableExtra("key_meeting");
+        CallAnswerActivity answer = open(CallAnswerActivity.class, ring(meeting, 1));
+        assertEquals("会议号 " + meeting.getConfid(), text(answer, R.id.tv_name));
+        answer.findViewById(R.id.tv_answer).performClick();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LoginSupport.await(() -> app.peekNextStartedActivity() != null);
+        open(MeetingAudioActivity.class, app.getNextStartedActivity());
+    }
+
+    @Test
+    public void theHostEndsHisMeetingWhichThenStandsInTheHistory() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("月会", "").getSerializableExtra("key_meeting");
+        final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.onBackClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> audio.isFinishing());
+
+        final MeetingHistoryActivity history = open(MeetingHistoryActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_history));
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        assertEquals("月会", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
