@@ -262,4 +262,27 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         assertEquals("月会", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void aMeetingChatMessageGoesToThePeopleChosen() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("讨论", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.llay_message).performClick();
+        MeetingChatActivity chat = open(MeetingChatActivity.class, shadowOf(audio).getNextStartedActivity());
+
+        chat.findViewById(R.id.llay_select_person).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        ChatPersonActivity person = open(ChatPersonActivity.class, pick);
+        RecyclerView people = (RecyclerView) person.findViewById(R.id.recycler_view);
+        // Everybody, the host and speaker, and nobody else: the host is alone and not his own choice.
+        assertEquals(2, people.getAdapter().getItemCount());
+        people.getChildAt(1).performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(person).getResultIntent());
+        assertEquals("主持人\\主讲人", text(chat, R.id.tv_send_name));
+
+        type(chat, R.id.edt_message, "大家好");
+        chat.findViewById(R.id.btn_send).performClick();
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        assertEquals(1, messages.getAdapter().getItemCount());
+    }
 }
