@@ -285,4 +285,34 @@ public class MeetingJobsTest {
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.recycler_view);
         assertEquals(1, messages.getAdapter().getItemCount());
     }
+
+    /** The guest joins the meeting by its number, which has no password; returns the screen that opens. */
+    private static Intent joinByNumber(String guest, String confid) throws Exception {
+        final JoinMeetingActivity join = open(JoinMeetingActivity.class, fromMeetingTab(guest, R.id.img_join));
+        type(join, R.id.edt_confid, confid);
+        return submit(join, R.id.tv_join);
+    }
+
+    @Test
+    public void aMemberMovedToTheLiveAudienceRejoinsInTheLiveRoom() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("发布会", "").getSerializableExtra("key_meeting");
+        String guest = "137" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(guest, TestBackend.PASSWORD, "Viewer");
+        String memid = joinByNumber(guest, meeting.getConfid()).getStringExtra("key_memid");
+
+        fromMeetingTab(TestBackend.PHONE, R.id.img_join);
+        final String[] moved = new String[1];
+        TransferClient.getInstance().getMessageManager().changeMemberToLive(meeting.getConfid(), memid, new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String answer) {
+                moved[0] = "yes";
+            }
+        });
+        LoginSupport.await(() -> moved[0] != null);
+
+        final LiveMeetingActivity live = open(LiveMeetingActivity.class, joinByNumber(guest, meeting.getConfid()));
+        assertEquals("发布会", text(live, R.id.tv_title));
+        SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
+        assertEquals("成员", tabs.a(2).getText().toString());
+    }
 }
