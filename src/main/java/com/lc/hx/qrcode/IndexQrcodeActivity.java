@@ -209,10 +209,10 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
         int id = item.getItemId();
         if (id == R.id.action_more) {
             ActionDialog.Builder builder = new ActionDialog.Builder(activity);
-            builder.setHeader(new ActionDialog.ActionItem(activity.getResources()
+            builder.setItem(new ActionDialog.ActionItem(activity.getResources()
                     .getString(R.string.cm_select_optional)))
                     .addItem(new ActionDialog.ActionItem(R.drawable.pre_ic_save2local, ""))
-                    .setActionListener(new ActionDialog.ActionListener() {
+                    .setListener(new ActionDialog.ActionListener() {
                         @Override
                         public void onItemClick(ActionDialog actionDialog, ActionDialog.ActionItem actionItem, int position) {
                             switch (position) {
