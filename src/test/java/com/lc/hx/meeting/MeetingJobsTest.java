@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -314,5 +316,48 @@ public class MeetingJobsTest {
         assertEquals("发布会", text(live, R.id.tv_title));
         SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
         assertEquals("成员", tabs.a(2).getText().toString());
+    }
+
+    /** Taps the item of the latest action sheet whose label is title. */
+    private static void choose(String title) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    @Test
+    public void theHostLocksHisMeetingAndNobodyElseGetsIn() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("闭门会", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.img_more).performClick();
+        choose("会议设置");
+        final MeetingSettingActivity setting = open(MeetingSettingActivity.class, shadowOf(audio).getNextStartedActivity());
+        LoginSupport.await(() -> text(setting, R.id.tv_all).length() > 0);
+        setting.findViewById(R.id.switch_meeting_lock).performClick();
+        final boolean[] locked = new boolean[1];
+        LoginSupport.await(() -> {
+            TransferClient.getInstance().getMessageManager().getMeetingInfo(meeting.getConfid(), new HttpCallback2<HxMeeting>() {
+                @Override
+                public void onSuccess(HxMeeting now) {
+                    locked[0] = now.canLock();
+                }
+            });
+            return locked[0];
+        });
+
+        hangUp();
+        String guest = "136" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(guest, TestBackend.PASSWORD, "Late");
+        final JoinMeetingActivity join = open(JoinMeetingActivity.class, fromMeetingTab(guest, R.id.img_join));
+        type(join, R.id.edt_confid, meeting.getConfid());
+        join.findViewById(R.id.tv_join).performClick();
+        LoginSupport.await(() -> "the meeting is locked".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(join).getNextStartedActivity());
     }
 }
