@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.lc.hx.home.HomeActivity;
 import com.lc.hx.home.MeetingFragment;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.meeting.entity.Pmi;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
@@ -359,5 +361,23 @@ public class MeetingJobsTest {
         join.findViewById(R.id.tv_join).performClick();
         LoginSupport.await(() -> "the meeting is locked".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(join).getNextStartedActivity());
+    }
+
+    @Test
+    public void personalMeetingSettingsKeepEachSwitchInItsOwnSense() throws Exception {
+        CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
+        assertEquals("" + create.user.getId(), text(create, R.id.tv_pmi));
+        create.findViewById(R.id.rlay_pmi).performClick();
+        MeetingPMIActivity settings = open(MeetingPMIActivity.class, shadowOf(create).getNextStartedActivity());
+        // Checked video switches mean video on; turning recording on leaves them as they are.
+        Checkable hostVideo = (Checkable) settings.findViewById(R.id.switch_emcee_video);
+        boolean videoOn = hostVideo.isChecked();
+        settings.findViewById(R.id.switch_rec).performClick();
+        Pmi pmi = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getPmi();
+        assertEquals(true, pmi.isRecord());
+        assertEquals(!videoOn, pmi.isOffmasvideo());
+
+        MeetingPMIActivity again = open(MeetingPMIActivity.class, new Intent(create, MeetingPMIActivity.class));
+        assertEquals(videoOn, ((Checkable) again.findViewById(R.id.switch_emcee_video)).isChecked());
     }
 }
