@@ -43,7 +43,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     /** Shows header as the first row of recyclerView, above the adapter's own rows. */
     public void setHeaderView(View header, RecyclerView recyclerView) {
         customHeaderView = header;
-        if (header.getLayoutParams() == null) {
+        if (header != null && header.getLayoutParams() == null) {
             header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -115,7 +115,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
                                 // rebinding everything. The position is the one captured at long
                                 // press.
                                 notifies.remove(position);
-                                TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid() +"");
+                                TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid());
                                 adapter.notifyItemRemoved(position);
                             }
                         }).show();

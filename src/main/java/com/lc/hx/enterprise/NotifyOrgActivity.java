@@ -187,7 +187,7 @@ public class NotifyOrgActivity extends BaseActivity implements View.OnClickListe
                         .map(new Function<HxNotify, Boolean>() {
                             @Override
                             public Boolean apply(@NonNull HxNotify tmp) throws Exception {
-                                TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid()+"");
+                                TransferClient.getInstance().getNotifyManager().deleteNotify(notify.getActionrequestid());
                                 return true;
                             }
                         })

@@ -122,7 +122,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
              */
             @Override
             public void accept(@NonNull List<HxOrgMember> hxOrgMembers) throws Exception {
-                adapter.setData(hxOrgMembers);
+                adapter.setMembers(hxOrgMembers);
                 adapter.notifyDataSetChanged();
             }
         });

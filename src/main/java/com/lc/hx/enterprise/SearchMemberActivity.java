@@ -123,7 +123,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
                 // When nothing matches, the previous results stay on screen and only a toast is
                 // shown.
                 if (hxOrgMembers.size() > 0) {
-                    adapter.setData(hxOrgMembers);
+                    adapter.setMembers(hxOrgMembers);
                     adapter.notifyDataSetChanged();
                 } else {
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));

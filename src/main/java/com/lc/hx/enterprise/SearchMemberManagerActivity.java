@@ -105,7 +105,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
             public void accept(@NonNull List<HxOrgMember> hxOrgMembers) throws Exception {
                 // When nothing matches, the old list stays and only a toast appears.
                 if (hxOrgMembers.size() > 0) {
-                    adapter.setData(hxOrgMembers);
+                    adapter.setMembers(hxOrgMembers);
                     adapter.notifyDataSetChanged();
                 } else {
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));

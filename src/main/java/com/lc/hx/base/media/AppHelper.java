@@ -67,6 +67,17 @@ public class AppHelper {
         return DateUtils.format(DateUtils.getDateByOffset(id), DateUtils.DEFAULT_PATTERN);
     }
 
+    /**
+     * 消息、通知的类型串（如 "5010"、"8052"）对应的标签号；不是数字的类型为 0，各处按未知类型处理
+     */
+    public static int getLabelById(String type) {
+        try {
+            return Integer.parseInt(type.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     // ===================== RecyclerView =====================
 
     public static void scrollToPositionTop(int position, RecyclerView recyclerView) {

@@ -32,7 +32,7 @@ public class DepartmentGridAdapter extends NavContentAdapter implements View.OnC
 		// Uses the same resource-id key that onBindViewHolder writes, so the position read is the
 		// one stored at bind.
 		int position = (int) v.getTag(R.layout.eps_item_enterprise_grid);
-		HxOrg hxOrg = (HxOrg) contentList.get(position).getFlag();
+		HxOrg hxOrg = (HxOrg) items.get(position).getFlag();
 		if(gridClickListener != null){
 			gridClickListener.onItemClick(v, position, hxOrg);
 		}
@@ -46,7 +46,7 @@ public class DepartmentGridAdapter extends NavContentAdapter implements View.OnC
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		HxOrg orgItem = (HxOrg) contentList.get(position).getFlag();
+		HxOrg orgItem = (HxOrg) items.get(position).getFlag();
 		GridViewHolder holder =(GridViewHolder) viewHolder;
 		// The listener is set on every bind. The position tag is refreshed each time a holder is
 		// reused.

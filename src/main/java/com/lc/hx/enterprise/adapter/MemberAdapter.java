@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lc.hx.base.adapter.BaseRecyclerAdapter;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;

@@ -44,8 +44,8 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
     }
 
     @Override
-    public void bindMember(MemberViewHolder holder, int position, boolean isFirst) {
-        super.bindMember(holder, position, isFirst);
+    public void bindItem(MemberViewHolder holder, int position, boolean isFirst) {
+        super.bindItem(holder, position, isFirst);
         HxOrgMember mem = members.get(position);
         MemberSelectViewHolder vh = (MemberSelectViewHolder) holder;
         String id = String.valueOf(mem.getId());
@@ -96,7 +96,7 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
                     // In single mode the click goes to the inherited listener, not to
                     // selectListener.
                     if (listener != null) {
-                        listener.onMemberClick(this, position, mem);
+                        listener.onItemClick(this, position, mem);
                     }
                 }
                 break;

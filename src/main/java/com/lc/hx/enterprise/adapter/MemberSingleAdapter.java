@@ -40,8 +40,8 @@ public class MemberSingleAdapter extends MemberAdapter implements View.OnClickLi
     }
 
     @Override
-    public void bindMember(MemberViewHolder holder, int position, boolean isFirst) {
-        super.bindMember(holder, position, isFirst);
+    public void bindItem(MemberViewHolder holder, int position, boolean isFirst) {
+        super.bindItem(holder, position, isFirst);
         HxOrgMember mem = members.get(position);
         MemberSingleViewHolder vh = (MemberSingleViewHolder) holder;
 

@@ -167,7 +167,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
             ReqCertification certification = new ReqCertification(orgId);
             // type=2 matches the type passed to uploadCertification. The timestamp makes every
             // submission's URL distinct.
-            certification.setBlimage("https://api.example:13201" + new ReqUploadCertification(orgId).getUrl() + "?type=2&t=" + System.currentTimeMillis());
+            certification.setBlimage(AppConfig.apiBaseUrl + new ReqUploadCertification(orgId).getUrl() + "?type=2&t=" + System.currentTimeMillis());
             // Marking the step committed locks the form on later visits, as onCreateOptionsMenu
             // shows.
             certification.setBliscommit("Y");

@@ -128,7 +128,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
         RelativeLayout rlayInf = (RelativeLayout) headView.findViewById(R.id.rlay_info);
         rlayInf.setOnClickListener(this);
         adapter = new OrgTreeAdapter(context);
-        adapter.addHeaderView(headView, recyclerView);
+        adapter.setHeaderView(headView, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Org rows go to onOrgClick and onOrgMoreClick, member rows go to onMemberClick.
@@ -312,7 +312,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onOrgClick(OrgTreeAdapter adapter, int position, HxOrg item) {
         activity.setOrg(item);
-        this.adapter.addHeaderView(null, recyclerView); //移除头部
+        this.adapter.setHeaderView(null, recyclerView); //移除头部
         loadDepartments(item);
 
     }
@@ -323,7 +323,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     public void showOrgById(String orgId) {
         HxOrg hxOrg = TransferClient.getInstance().getFileManager().getOrgById(orgId);
         activity.setOrg(hxOrg);
-        adapter.addHeaderView(headView, recyclerView);
+        adapter.setHeaderView(headView, recyclerView);
         loadDepartments(hxOrg);
     }
 
@@ -348,7 +348,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
         builder.addItem(new ActionDialog.ActionItem(R.drawable.eps_ic_menu_metting, "即时会议"));
         // Looks up the current user's membership by this.org's top org id and phone number. The
         // checks below need a non-null result.
-        HxOrgMember member = TransferClient.getInstance().getFileManager().getOrgMember(org.getOrgtopid(), currentUser.getUtel());
+        HxOrgMember member = TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), user.getUtel());
         if (item.getGroupid() > 0 && member.getOrgid() == item.getId()) {
             builder.addItem(new ActionDialog.ActionItem(R.drawable.eps_ic_menu_notify, "部门消息"));
         }

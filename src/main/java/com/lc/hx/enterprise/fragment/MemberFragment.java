@@ -115,7 +115,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
 
         adapter = new MemberAdapter(context);
-        adapter.addHeaderView(createHeaderView(), recyclerView);
+        adapter.setHeaderView(createHeaderView(), recyclerView);
 
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

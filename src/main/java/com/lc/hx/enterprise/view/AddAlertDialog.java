@@ -156,12 +156,12 @@ public class AddAlertDialog extends Dialog {
             TextView tvCancel = (TextView) layout.findViewById(R.id.tv_cancel);
             TextView tvNumber = (TextView) layout.findViewById(R.id.tv_number);
             RelativeLayout rlDepart = (RelativeLayout) layout.findViewById(R.id.rlay_depart);
-            // The row click reports BUTTON_THIRD and leaves the dialog open.
+            // The row click reports BUTTON_NEUTRAL and leaves the dialog open.
             rlDepart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(itemClickListener != null)
-                        itemClickListener.onClick2(dialog, Dialog.BUTTON_THIRD, contentView.getText().toString());
+                        itemClickListener.onClick2(dialog, Dialog.BUTTON_NEUTRAL, contentView.getText().toString());
                 }
             });
             // Unset number stays 0, giving "0 人"; 12 gives "12 人".

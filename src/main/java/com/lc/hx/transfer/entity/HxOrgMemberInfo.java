@@ -1,11 +1,12 @@
 package com.lc.hx.transfer.entity;
 
+import java.io.Serializable;
 import com.lc.common.model.IProguard;
 
 /**
  * 全局通讯录
  */
-public class HxOrgMemberInfo implements IProguard {
+public class HxOrgMemberInfo implements IProguard, Serializable {
     /**
      * Boxed, so the id can be null, unlike HxOrg's primitive id.
      */
