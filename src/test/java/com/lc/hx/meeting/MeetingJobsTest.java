@@ -146,12 +146,21 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void aPlannedMeetingIsScheduledSeenChangedAndCancelledByItsAdmin() throws Exception {
+    public void aPlannedMeetingWithItsAgendaIsScheduledSeenChangedAndCancelledByItsAdmin() throws Exception {
         PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
         type(plan, R.id.edt_theme, " ");
         plan.findViewById(R.id.tv_save).performClick();
         assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
         type(plan, R.id.edt_theme, "季度规划");
+        plan.findViewById(R.id.rlay_agenda).performClick();
+        Intent write = shadowOf(plan).getNextStartedActivity();
+        MeetingAgendaActivity agenda = open(MeetingAgendaActivity.class, write);
+        shadowOf(agenda).clickMenuItem(R.id.action_complete);
+        assertEquals("请输入会议日程", ShadowToast.getTextOfLatestToast());
+        type(agenda, R.id.edt_input, " 预算与人手 ");
+        shadowOf(agenda).clickMenuItem(R.id.action_complete);
+        shadowOf(plan).receiveResult(write, Activity.RESULT_OK, shadowOf(agenda).getResultIntent());
+        assertEquals("预算与人手", text(plan, R.id.tv_agenda));
         submit(plan, R.id.tv_save);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 
@@ -172,6 +181,9 @@ public class MeetingJobsTest {
         final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
         LoginSupport.await(() -> "季度规划".equals(text(detail, R.id.tv_title)));
         assertEquals("60分钟", text(detail, R.id.tv_time_sustain));
+        detail.findViewById(R.id.rlay_agenda).performClick();
+        MeetingAgendaShowActivity shown = open(MeetingAgendaShowActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("预算与人手", text(shown, R.id.tv_agenda));
         detail.findViewById(R.id.tv_modify).performClick();
         Intent change = shadowOf(detail).getNextStartedActivity();
         MeetingPlanModifyActivity modify = open(MeetingPlanModifyActivity.class, change);
