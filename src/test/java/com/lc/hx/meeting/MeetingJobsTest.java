@@ -238,7 +238,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void theHostIsCalledIntoHisMeetingSeesItsAttendeesAndMutesHimself() throws Exception {
+    public void theHostIsCalledIntoHisMeetingSeesAndAddsAttendeesAndMutesHimself() throws Exception {
         HxMeeting meeting = (HxMeeting) createMeeting("晨会", "").getSerializableExtra("key_meeting");
         HxMeetingUser host = member(meeting.getConfid());
         MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
@@ -248,6 +248,15 @@ public class MeetingJobsTest {
         MeetingAttendActivity attendees = open(MeetingAttendActivity.class, shadowOf(audio).getNextStartedActivity());
         final SlidingTabLayout tabs = (SlidingTabLayout) attendees.findViewById(R.id.tab_title);
         LoginSupport.await(() -> "参会人(1)".equals(tabs.a(0).getText().toString()));
+        // The host adds someone by name and phone number; the bridge calls him in.
+        shadowOf(attendees).clickMenuItem(R.id.action_add);
+        Intent add = shadowOf(attendees).getNextStartedActivity();
+        MeetingHandAddActivity hand = open(MeetingHandAddActivity.class, add);
+        type(hand, R.id.cet_name, "访客");
+        type(hand, R.id.cet_phone, "13512345678");
+        shadowOf(hand).clickMenuItem(R.id.action_complete);
+        shadowOf(attendees).receiveResult(add, Activity.RESULT_OK, shadowOf(hand).getResultIntent());
+        LoginSupport.await(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("0", host.getIslisten());
         audio.findViewById(R.id.llay_voice).performClick();
