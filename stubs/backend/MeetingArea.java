@@ -3,38 +3,21 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.pjsip.pjsua2.Account;
-import org.pjsip.pjsua2.AccountConfig;
-import org.pjsip.pjsua2.Call;
-import org.pjsip.pjsua2.CallOpParam;
-import org.pjsip.pjsua2.SipHeader;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Meetings of the backend replacement (/mtc/v1): conferences and their members, joining (with the
  * password, the lock and the waiting room), the host's and the members' switches (mute, paint,
  * chat, video, raised hands, lock, record, share ...), which change the conference or member rows
  * and are told to the members as 33xx messages, planned meetings and their launch, three-way calls
- * and the history of ended conferences. As the real bridge does, the backend calls each member who
- * is let in over SIP (through the pjsua2 stand-in) from "M" + confid, with the "conf" header
- * (memid, flag 0 when the member asked to join, 1 when invited), hangs up on those who leave, and
- * takes a member who hangs up an answered call as gone.
+ * and the history of ended conferences. The conference bridge, which calls each member in over SIP
+ * from "M" + confid with the "conf" header (memid, flag 0 when the member asked to join, 1 when
+ * invited), is a device this replacement does not rebuild: the host (a test) plays its part through
+ * the pjsua2 stand-in.
  */
 final class MeetingArea {
     private final Store store;
-    /** Bridge calls run here, outside the store's lock: the called client may request the backend. */
-    private final ExecutorService bridge = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "backend-bridge");
-        thread.setDaemon(true);
-        return thread;
-    });
-    private final Map<String, Call> calls = new HashMap<>();
 
     /** A switch: the path, whether it sets a member's field (else the conference's), the field, its value, the message. */
     private static final String[][] SWITCHES = {
@@ -71,9 +54,7 @@ final class MeetingArea {
             JSONObject conf = hosted(x);
             JSONArray added = new JSONArray();
             for (Object item : x.array("memlist")) {
-                JSONObject member = addMember(conf, (JSONObject) item, "3", "1");
-                ring(member, 1);
-                added.add(member);
+                added.add(addMember(conf, (JSONObject) item, "3", "1"));
             }
             JSONObject answer = Exchange.ok();
             answer.put("confid", conf.getString("confid"));
@@ -113,7 +94,6 @@ final class MeetingArea {
                 JSONObject member = store.need("confmembers", "memid", ((JSONObject) item).getString("memid"));
                 member.put("state", "1");
                 tell(conf, "3344", member);
-                ring(member, 0);
             }
             return Exchange.ok();
         });
@@ -128,7 +108,6 @@ final class MeetingArea {
         server.route("*", "/mtc/v1/memberincomings", x -> {
             JSONObject member = member(x, hosted(x));
             member.put("state", "1");
-            ring(member, 1);
             return Exchange.ok();
         });
         server.route("*", "/mtc/v1/confreleases", this::release);
@@ -233,15 +212,12 @@ final class MeetingArea {
         JSONObject hostMember = addMember(conf, host, "1", "1");
         conf.put("masterid", hostMember.getString("memid"));
         conf.put("masteruid", me.getString("id"));
-        ring(hostMember, 0);
         JSONArray members = new JSONArray();
         members.add(hostMember);
         for (Object item : x.array("memlist")) {
             JSONObject wanted = (JSONObject) item;
             if (!me.getString("id").equals(wanted.getString("userid"))) {
-                JSONObject member = addMember(conf, wanted, "3", "1");
-                ring(member, 1);
-                members.add(member);
+                members.add(addMember(conf, wanted, "3", "1"));
             }
         }
         JSONObject answer = Exchange.ok();
@@ -356,7 +332,6 @@ final class MeetingArea {
             tell(conf, "3338", member);
         } else {
             member.put("state", "1");
-            ring(member, 0);
         }
         JSONObject answer = Exchange.ok();
         answer.put("iswaitroom", waits ? "1" : "0");
@@ -440,7 +415,6 @@ final class MeetingArea {
         member.put("state", "0");
         member.put("endtime", Store.now());
         tell(conf, mtp, member);
-        hangUp(member.getString("memid"));
         return Exchange.ok();
     }
 
@@ -452,7 +426,6 @@ final class MeetingArea {
             if (!"0".equals(member.getString("state"))) {
                 member.put("state", "0");
                 member.put("endtime", Store.now());
-                hangUp(member.getString("memid"));
             }
         }
         conf.put("status", "D");
@@ -544,60 +517,5 @@ final class MeetingArea {
         JSONObject answer = create(x, me, "1");
         plan.put("linkid", answer.getString("confid"));
         return answer;
-    }
-
-    /** Calls a member's SIP account from the conference's bridge account, off the store's lock. */
-    private void ring(JSONObject member, int flag) {
-        String memid = member.getString("memid");
-        String confid = member.getString("confid");
-        String utel = member.getString("usertel");
-        JSONObject conf = store.find("conferences", "confid", confid);
-        boolean video = "2".equals(conf.getString("conftype"));
-        bridge.execute(() -> {
-            AccountConfig config = new AccountConfig();
-            config.setIdUri("sip:M" + confid + "@127.0.0.1");
-            Account account = new Account();
-            account.create(config);
-            Call call = new Call(account) {
-                private boolean answered;
-
-                /** A member who hangs up an answered call has left the meeting. */
-                @Override
-                public void onCallState(org.pjsip.pjsua2.OnCallStateParam prm) {
-                    answered |= hasMedia();
-                    if (!isActive()) {
-                        synchronized (store) {
-                            calls.remove(memid, this);
-                            if (answered && "1".equals(member.getString("state")) && "A".equals(conf.getString("status"))) {
-                                member.put("state", "0");
-                                member.put("endtime", Store.now());
-                                tell(conf, "3318", member);
-                            }
-                        }
-                    }
-                }
-            };
-            CallOpParam prm = new CallOpParam(true);
-            prm.getOpt().setVideoCount(video ? 1 : 0);
-            SipHeader header = new SipHeader();
-            header.setHName("conf");
-            JSONObject value = new JSONObject(true);
-            value.put("memid", memid);
-            value.put("userid", member.getString("userid"));
-            value.put("flag", flag);
-            header.setHValue(value.toJSONString());
-            prm.getTxOption().getHeaders().add(header);
-            synchronized (store) {
-                calls.put(memid, call);
-            }
-            call.makeCall("sip:" + utel + "@127.0.0.1", prm);
-        });
-    }
-
-    private void hangUp(String memid) {
-        Call call = calls.remove(memid);
-        if (call != null) {
-            bridge.execute(() -> call.hangup(new CallOpParam()));
-        }
     }
 }
