@@ -196,7 +196,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                         long countdown = CANCEL_WAIT_SECONDS - (System.currentTimeMillis() - cancelStartTime) / 1000;
                         if (countdown >= 0) {
                             if (countdownDialogBuilder != null) {
-                                countdownDialogBuilder.setNegativeText(String.format("取消(%ds)", countdown));
+                                countdownDialogBuilder.setNegativeButton(String.format("取消(%ds)", countdown));
                             }
                             if (null != timerHandler) {
                                 timerHandler.sendEmptyMessageDelayed(1, TICK_INTERVAL_MS);
@@ -218,7 +218,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                         long countdown = REJECT_WAIT_SECONDS - (System.currentTimeMillis() - rejectStartTime) / 1000;
                         if (countdown >= 0) {
                             if (countdownDialogBuilder != null) {
-                                countdownDialogBuilder.setNegativeText(String.format("拒绝(%ds)", countdown));
+                                countdownDialogBuilder.setNegativeButton(String.format("拒绝(%ds)", countdown));
                             }
                             if (null != timerHandler) {
                                 timerHandler.sendEmptyMessageDelayed(2, TICK_INTERVAL_MS);
