@@ -95,7 +95,7 @@ public class CallBalanceActivity extends BaseActivity implements View.OnClickLis
         recyclerView.addItemDecoration(new GridSpacingItemDecoration2(3, DensityUtils.dp2px(activity, 18.0F), true));
         productAdapter = new ProductAdapter();
         recyclerView.setAdapter(productAdapter);
-        productAdapter.setOnProductClickListener(new ProductAdapter.OnProductClickListener() {
+        productAdapter.setListener(new ProductAdapter.OnProductClickListener() {
             @Override
             public void onProductClick(ProductAdapter adapter, View view, int position, HxProduct product) {
                 selectedProductId = adapter.getSelectedPid();

@@ -126,11 +126,11 @@ public class CallControlActivity extends BaseActivity
     private void setupCallView() {
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         memberAdapter = new AvatarAdapter(activity);
-        memberAdapter.setOnAvatarClickListener(this);
+        memberAdapter.setClickListener(this);
         recyclerView.setAdapter(memberAdapter);
         if (callInfo == null) {
             mpty = new HxMpty();
-            memberAdapter.setMembers(members);
+            memberAdapter.setUsers(members);
             tvTime.setText("多方通话呼叫中...");
 
             new CustomDialog.Builder(activity).setButton("知道了", new DialogInterface.OnClickListener() {
@@ -145,7 +145,7 @@ public class CallControlActivity extends BaseActivity
             mpty.setConfid(callInfo.getCallId());
             mpty.setStarttime(callInfo.getStartTime());
             mpty.setState(1);
-            memberAdapter.setMembers(TransferClient.getInstance().getRoomManager().getMembers());
+            memberAdapter.setUsers(TransferClient.getInstance().getRoomManager().getMembers());
             // 开始计时
             timerHandler.sendEmptyMessage(0);
         }
@@ -187,7 +187,7 @@ public class CallControlActivity extends BaseActivity
                 // number stays for editing.
                 String utel = callKeyboard.getInputText();
                 List<String> connecting = new ArrayList<>();
-                List<HxMptyUser> exist = memberAdapter.getMembers();
+                List<HxMptyUser> exist = memberAdapter.getUsers();
                 if (exist != null) {
                     for (HxMptyUser user : exist) {
                         if (user.isConnecting()) {
@@ -212,22 +212,22 @@ public class CallControlActivity extends BaseActivity
             }
 
             @Override
-            public void onSms(View view) {
+            public void onThirdCall(View view) {
                 IntentUtils.startActivity(activity, SmsSendActiviy.class);
             }
 
             @Override
-            public void onChargeSelect(View view) {
+            public void onCityClick(View view) {
                 IntentUtils.startActivity(activity, ChargeSelectActivity.class);
             }
 
             @Override
-            public void onKeyClick(View view) {
+            public void onAccountClick(View view) {
 
             }
 
             @Override
-            public void onHide(View view) {
+            public void onPadClick(View view) {
                 hideKeyboard();
             }
 
@@ -303,7 +303,7 @@ public class CallControlActivity extends BaseActivity
         if (requestCode == REQUEST_SELECT_MEMBER && resultCode == RESULT_OK) {
             List<HxUser> list = (ArrayList<HxUser>) data.getSerializableExtra("key_select_attendee");
 
-            List<HxMptyUser> exist = memberAdapter.getMembers();
+            List<HxMptyUser> exist = memberAdapter.getUsers();
             List<String> connecting = new ArrayList<>();
             if (exist != null) {
                 for (HxMptyUser user : exist) {
@@ -367,7 +367,7 @@ public class CallControlActivity extends BaseActivity
                 break;
             case R.id.img_phone:
                 Bundle bundle = new Bundle();
-                List<HxMptyUser> exist = memberAdapter.getMembers();
+                List<HxMptyUser> exist = memberAdapter.getUsers();
                 // Caps the call at 15 participants. For example, with 4 members shown the picker
                 // allows 11 more.
                 bundle.putInt("key_select_count", 15 - (exist != null ? exist.size() : 0));

@@ -195,7 +195,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         Canvas canvas = new Canvas(b);
         canvas.drawText(content, 0, DensityUtils.dp2px(this, 14.0F), paint);
         BitmapDrawable bp = new BitmapDrawable(b);
-        spannableString.setSpan(new com.lc.hx.call.view.SizedImageSpan(bp, width, DensityUtils.dp2px(this, 17.0F)), 0, content.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new com.lc.hx.base.media.SizedImageSpan(bp, width, DensityUtils.dp2px(this, 17.0F)), 0, content.length(), android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }

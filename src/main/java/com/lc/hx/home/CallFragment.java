@@ -35,7 +35,7 @@ import com.lc.hx.base.view.NoMoreFooterView;
 import com.lc.hx.call.CallDetailActivity;
 import com.lc.hx.call.KeyBoardActivity;
 import com.lc.hx.call.adapter.CallLogAdapter;
-import com.lc.hx.call.helper.CallHelper;
+import com.lc.hx.call.util.CallLauncher;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.transfer.TransferManager;
 import com.lc.hx.transfer.entity.HxMpty;
@@ -170,7 +170,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == -1) {
-            CallHelper.startCall(this, (ArrayList) data.getSerializableExtra("key_select_attendee"));
+            CallLauncher.startCallWithUsersFromFragment(this, (ArrayList) data.getSerializableExtra("key_select_attendee"));
         }
     }
 
@@ -211,7 +211,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
                 copy.setUsertel(user.getUsertel());
                 list.add(user);
             }
-            CallHelper.recall(context, list);
+            CallLauncher.startCallWithMembersFromFragment(this, list);
         }
     }
 

@@ -26,6 +26,15 @@ public class SizedImageSpan extends ImageSpan {
         heightPx = DensityUtils.dp2px(context, heightDp + 4.0f);
     }
 
+    /**
+     * A drawable of its own, drawn at widthPx x heightPx.
+     */
+    public SizedImageSpan(Drawable drawable, int widthPx, int heightPx) {
+        super(drawable);
+        this.widthPx = widthPx;
+        this.heightPx = heightPx;
+    }
+
     @Override
     public Drawable getDrawable() {
         Drawable drawable = super.getDrawable();

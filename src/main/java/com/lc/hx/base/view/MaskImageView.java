@@ -13,6 +13,9 @@ import android.util.AttributeSet;
  * 按子类给出的蒙版（不透明处可见）裁出图片的形状
  */
 public abstract class MaskImageView extends AppCompatImageView {
+    /** 默认头像的底色，按用户名挑一种 */
+    protected static final int[] avatarColors = {0xFF5C9DF2, 0xFF4CC08C, 0xFFF5A623, 0xFFE9686B, 0xFF9B7FE8, 0xFF3FC1C9};
+
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap mask;
 
