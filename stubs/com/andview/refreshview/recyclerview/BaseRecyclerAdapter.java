@@ -50,6 +50,21 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         notifyDataSetChanged();
     }
 
+    /** setHeaderView under the name most of its callers use. */
+    public void addHeaderView(View header, RecyclerView recyclerView) {
+        setHeaderView(header, recyclerView);
+    }
+
+    /** setCustomLoadMoreView under the name some of its callers use. */
+    public void setFooterView(View footerView) {
+        setCustomLoadMoreView(footerView);
+    }
+
+    /** The adapter's own rows, without header and footer. */
+    public int getDataCount() {
+        return getAdapterItemCount();
+    }
+
     /** The number of rows before the adapter's own: 1 with a header, else 0. */
     public int getStart() {
         return customHeaderView != null ? 1 : 0;
