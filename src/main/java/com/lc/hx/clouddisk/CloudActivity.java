@@ -658,7 +658,7 @@ public abstract class CloudActivity extends CheckActivity
                 }
             }
         }
-        PreviewUtils.showPreview(context, list1, list, file, fileList);
+        PreviewUtils.openPreview(context, list1, list, file, fileList);
     }
 
     @Override

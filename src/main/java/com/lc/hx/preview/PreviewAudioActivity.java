@@ -47,7 +47,7 @@ public class PreviewAudioActivity extends BaseActivity {
         if (!TextUtils.isEmpty(localPath)) {
             uri = localPath;
         }
-        if (!PreviewUtils.isLocalPath(uri)) {
+        if (!PreviewUtils.isLocalFile(uri)) {
             // remote files are fetched with the session cookie
             HttpUrl httpUrl = HttpUrl.parse(uri);
             List<Cookie> cookies = CookieHelper.getInstance(this).loadCookies(httpUrl);
@@ -61,7 +61,7 @@ public class PreviewAudioActivity extends BaseActivity {
 
         PreviewAudioPlayController controller = new PreviewAudioPlayController(this);
         controller.setmTvMusicName(fileName);
-        controller.getImageView().setImageDrawable(getResources().getDrawable(R.drawable.cloud_ic_redio_head));
+        controller.a().setImageDrawable(getResources().getDrawable(R.drawable.cloud_ic_redio_head));
         controller.setmTvMusicSize(fileSize);
         audioPlayer.setController(controller);
 

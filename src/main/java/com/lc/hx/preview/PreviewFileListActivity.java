@@ -266,7 +266,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
 
             if (visible) {
                 rlayBottom.setVisibility(View.VISIBLE);
-                previewBottom.setSvgEnable(!PreviewUtils.isSvgDisabled(fileName) && file.isSvg());
+                previewBottom.setSvgEnable(!PreviewUtils.isGifFile(fileName) && file.isSvg());
                 previewBottom.setCommentEnable(config.isComment());
                 previewBottom.getImgComment().setOnClickListener(this);
                 previewBottom.getImgStar().setOnClickListener(this);

@@ -52,9 +52,8 @@ import com.lc.hx.svg.entity.FileSVG;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
 import com.lc.hx.svg.view.notes.NoteGraphView;
-import com.lc.hx.svg.view.notes.NoteShape;
+import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
-import com.lc.hx.svg.view.notes.ShapeFactory;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCollect;
 import com.lc.hx.transfer.request.cloud.RspComments;
@@ -234,10 +233,10 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                 // A null list clears the notes. Entries whose SVG content converts to null are
                 // skipped, so one bad entry does not drop the others.
                 if (svgs != null) {
-                    List<NoteShape> notes = new ArrayList<>();
+                    List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
                     List<Object> noteAttrs = new ArrayList<>();
                     for (RspSVG svg : svgs) {
-                        NoteShape noteShape = SvgFileConverter.readSvgView(JSON.parseObject(svg.getContent(), FileSVG.class));
+                        com.lc.hx.svg.view.notes.NoteItem noteShape = SvgFileConverter.readSvgView(JSON.parseObject(svg.getContent(), FileSVG.class));
                         if (noteShape != null) {
                             notes.add(noteShape);
                             noteAttrs.add(noteShape.getAttrs());
@@ -245,7 +244,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                     }
                     imgPhoto.setNoteList(notes);
                 } else {
-                    imgPhoto.setNotes((List<NoteShape>) null, true);
+                    imgPhoto.setNotes((List<com.lc.hx.svg.view.notes.NoteItem>) null, true);
                 }
 
             }
@@ -342,7 +341,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             // Back
             onBackClick(null);
         } else if (imgMenu.getId() == v.getId()) {
-            PreviewUtils.showActionMenu(this, new ActionListener() {
+            PreviewUtils.showMenu(this, new ActionListener() {
 
                 @Override
                 public void onItemClick(ActionDialog dialog, ActionItem item, int which) {
@@ -350,13 +349,13 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                     // nothing.
                     switch (which) {
                         case 0:
-                            PreviewUtils.shareFileLink(PreviewImageActivity.this, fileId, fileName);
+                            PreviewUtils.share(PreviewImageActivity.this, fileId, fileName);
                             break;
                         case 1:
-                            PreviewUtils.sharePreviewFile(PreviewImageActivity.this, previewFile);
+                            PreviewUtils.download(PreviewImageActivity.this, previewFile);
                             break;
                         case 2:
-                            PreviewUtils.saveFileLocal(PreviewImageActivity.this, fileId, fileName, localPath);
+                            PreviewUtils.openLocal(PreviewImageActivity.this, fileId, fileName, localPath);
                             break;
 
                         default:
@@ -449,14 +448,14 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SVG && resultCode == Activity.RESULT_OK) {
-            List<NoteShape> notes = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
             // Only the first returned item is read. The editor was started in MODE_ONE with a
             // single NoteItem.
             NoteItem noteItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
             for (ShapeData page : noteItem.getPages()) {
                 // The shape type comes from each page's color value, and the page is kept as the
                 // shape's tag.
-                NoteShape shape = ShapeFactory.createShape(ShapeFactory.ShapeType.fromValue(page.getColor()));
+                com.lc.hx.svg.view.notes.NoteItem shape = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(page.getColor()));
                 shape.setTag(page);
                 notes.add(shape);
             }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lc.common.util.DateUtils;
-import com.lc.common.util.FileUtils;
+import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.AppConfig;
 import com.lc.hx.R;
@@ -27,7 +27,6 @@ import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.media.FileOpener;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.CornerImageView;
-import com.lc.hx.clouddisk.util.FileTypeHelper;
 import com.lc.hx.transfer.entity.TransferTask;
 
 import java.io.File;
@@ -91,7 +90,7 @@ public class FileOnlineActivity extends BaseActivity implements View.OnClickList
             title = "";
         }
         setToolbarTitle(title);
-        int iconRes = FileTypeHelper.getFileIcon(fileInfo.getLocalPath());
+        int iconRes = FileUtils.getFileIcon(fileInfo.getLocalPath());
         imgIcon.setImageResource(iconRes);
         tvFileName.setText(title);
         try {

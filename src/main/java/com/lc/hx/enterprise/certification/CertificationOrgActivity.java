@@ -252,7 +252,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
                     // The same path serves as the animation source and the local file, whether it
                     // is a server URI or a saved file.
                     previewFile.setLocalPath(picturePath);
-                    PreviewUtils.preview(activity, previewFile, true);
+                    PreviewUtils.openPreview(activity, previewFile, true);
                 }
                 break;
 

@@ -104,12 +104,12 @@ public class MeetingNavigator {
             PreviewFile previewFile = new PreviewFile();
             previewFile.setLocalPath(model.getPath());
             previewFile.setFileName(model.getFileName());
-            PreviewUtils.open(activity, previewFile, false);
+            PreviewUtils.openPreview(activity, previewFile, false);
         } else {
             PreviewFile previewFile = new PreviewFile();
             previewFile.setFileId(model.getPath());
             previewFile.setFileName(model.getFileName());
-            PreviewUtils.open(activity, previewFile, false);
+            PreviewUtils.openPreview(activity, previewFile, false);
         }
     }
 
@@ -121,7 +121,7 @@ public class MeetingNavigator {
         PreviewFile file = new PreviewFile();
         file.setFileId(model.getFileid());
         file.setFileName(model.getFilename());
-        PreviewUtils.open(activity, file, false);
+        PreviewUtils.openPreview(activity, file, false);
     }
 
     /**
@@ -143,12 +143,12 @@ public class MeetingNavigator {
             // The small thumbnail of the same file id is what animates into the preview.
             file.setAnimateUrl(AppHelper.buildSmallThumbnailUrl(model.getFileid()));
             file.setViewRect(DensityUtils.getViewRect(animateView));
-            PreviewUtils.open(activity, file, true);
+            PreviewUtils.openPreview(activity, file, true);
         } else {
             PreviewFile file = new PreviewFile();
             file.setFileId(model.getFileid());
             file.setFileName(model.getFilename());
-            PreviewUtils.open(activity, file, false);
+            PreviewUtils.openPreview(activity, file, false);
         }
     }
 

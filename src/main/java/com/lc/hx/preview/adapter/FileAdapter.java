@@ -64,7 +64,7 @@ public class FileAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHo
         super.onBindViewHolder(holder, position);
         FileHolder fileHolder = (FileHolder) holder;
         String url = items.get(position);
-        if (PreviewUtils.needsDiskCache(url)) {
+        if (PreviewUtils.isGifFile(url)) {
             ImageLoader.with(context).asGif().load(url)
                     .placeholder(R.drawable.cloud_ic_file_default)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)

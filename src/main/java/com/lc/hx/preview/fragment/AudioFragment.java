@@ -63,7 +63,7 @@ public class AudioFragment extends BasePreviewFragment implements PreviewActions
         }
         TxAudioPlayerController controller = new TxAudioPlayerController(activity);
         controller.setTitle(title);
-        controller.getCover().setImageDrawable(getResources().getDrawable(R.drawable.img_mp3));
+        controller.a().setImageDrawable(getResources().getDrawable(R.drawable.img_mp3));
 
         audioPlayer.setController(controller);
     }

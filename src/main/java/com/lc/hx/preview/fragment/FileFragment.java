@@ -28,7 +28,7 @@ import com.lc.hx.preview.callback.PreviewHost;
 import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.preview.view.SpeedLayoutManger;
 import com.lc.hx.svg.SvgLauncher;
-import com.lc.hx.svg.entity.NotePage;
+import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
@@ -159,7 +159,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // first.
     if (requestCode == REQUEST_NOTE && resultCode == Activity.RESULT_OK) {
         List<com.lc.hx.svg.view.notes.NoteItem> noteList = new ArrayList<>();
-        NotePage rspItem = (NotePage) SvgLauncher.getSvgList(data).get(0);
+        NoteItem rspItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
         for (ShapeData data1 : rspItem.getPages()) {
             // The shape type comes from the color value, and the raw data is kept as the item's
             // tag.
@@ -184,7 +184,7 @@ public void release() {
 public void startNoteEdit() {
     // One-based page number, as loadNotes sends to the server: position 0 is page 1.
     int page = getFirstVisiblePosition() + 1;
-    NotePage item = new NotePage();
+    NoteItem item = new NoteItem();
     item.setType(page);
     item.setId(previewFile.getFileId());
 
@@ -197,13 +197,13 @@ public void startNoteEdit() {
 
 @Override
 public void showMenu() {
-    PreviewUtils.showActionMenu(activity, new ActionDialog.ActionListener() {
+    PreviewUtils.showMenu(activity, new ActionDialog.ActionListener() {
         @Override
         public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int position) {
             // These positions must match the order of the items in the action menu.
             switch (position) {
                 case 0: {
-                    PreviewUtils.saveToPhone(activity,previewFile.getFileId(),previewFile.getFileName());
+                    PreviewUtils.share(activity,previewFile.getFileId(),previewFile.getFileName());
                     break;
                 }
                 case 1: {
@@ -218,7 +218,7 @@ public void showMenu() {
                 }
                 case 2: {
                     //分享
-                    PreviewUtils.shareFile(activity, previewFile.getFileId(), previewFile.getFileName(), previewFile.getLocalPath());
+                    PreviewUtils.openLocal(activity, previewFile.getFileId(), previewFile.getFileName(), previewFile.getLocalPath());
                     break;
                 }
             }

@@ -28,7 +28,6 @@ import com.lc.hx.svg.entity.FileSVG;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
 import com.lc.hx.svg.view.notes.NoteGraphView;
-import com.lc.hx.svg.view.notes.NoteShape;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
 import com.lc.hx.transfer.TransferClient;
@@ -70,7 +69,7 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
 
         // A GIF file name takes the first branch even when an animate URL is set; the animate URL
         // is only used for other names.
-        if (PreviewUtils.isGif(sName)) {
+        if (PreviewUtils.isGifFile(sName)) {
             ImageLoader.with(this)
                     .asGif()
                     .load(realUrl)
@@ -117,11 +116,11 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
                     @Override
                     public void onSuccess(List<RspSVG> rspSVGs) {
                         if (rspSVGs != null) {
-                            List<NoteShape> noteList = new ArrayList<>();
+                            List<com.lc.hx.svg.view.notes.NoteItem> noteList = new ArrayList<>();
                             List attrList = new ArrayList<>();
                             for (RspSVG rspSVG : rspSVGs) {
                                 FileSVG fileSVG = JSON.parseObject(rspSVG.getContent(), FileSVG.class);
-                                NoteShape noteItem = SvgFileConverter.readSvgView(fileSVG);
+                                com.lc.hx.svg.view.notes.NoteItem noteItem = SvgFileConverter.readSvgView(fileSVG);
                                 if (noteItem != null) {
                                     noteList.add(noteItem);
                                     attrList.add(noteItem.getAttrs());
@@ -146,7 +145,7 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
         // Only a successful result from the SVG editor is handled. A cancel or any other request
         // code leaves the notes unchanged.
         if (requestCode == REQUEST_SVG && resultCode == Activity.RESULT_OK) {
-            List<NoteShape> notes = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
             List svgList = SvgLauncher.getSvgList(data);
             // Only the first NoteItem is read, matching the single item that startNoteEdit adds in
             // MODE_ONE.
@@ -154,7 +153,7 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
             for (ShapeData shapeData : shapeDatas) {
                 // Each page's colour value selects the shape type it is rebuilt as.
                 ShapeConfig.ShapeType shapeType = ShapeConfig.ShapeType.fromValue(shapeData.getColor());
-                NoteShape noteItem = ShapeConfig.createShape(shapeType);
+                com.lc.hx.svg.view.notes.NoteItem noteItem = ShapeConfig.createShape(shapeType);
                 noteItem.setShapeData(shapeData);
                 notes.add(noteItem);
             }
@@ -190,20 +189,20 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
 
     @Override
     public void showMenu() {
-        PreviewUtils.showMenuDialog(activity, new ActionDialog.ActionListener() {
+        PreviewUtils.showMenu(activity, new ActionDialog.ActionListener() {
             @Override
             public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int pos) {
-                // Positions follow the menu order: 0 saves to the cloud, 1 edits, 2 shows the QR
-                // code. Any other position does nothing.
+                // Positions follow the menu order: 0 forwards, 1 downloads, 2 opens the local copy.
+                // Any other position does nothing.
                 switch (pos) {
                     case 0:
-                        PreviewUtils.saveToCloud(activity, previewFile.getFileId(), previewFile.getFileName());
+                        PreviewUtils.share(activity, previewFile.getFileId(), previewFile.getFileName());
                         break;
                     case 1:
-                        PreviewUtils.editFile(activity, previewFile);
+                        PreviewUtils.download(activity, previewFile);
                         break;
                     case 2:
-                        PreviewUtils.showQrCode(activity, previewFile.getFileId(), previewFile.getFileName(), previewFile.getLocalPath());
+                        PreviewUtils.openLocal(activity, previewFile.getFileId(), previewFile.getFileName(), previewFile.getLocalPath());
                         break;
                 }
             }

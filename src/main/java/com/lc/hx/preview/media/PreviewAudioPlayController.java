@@ -229,7 +229,7 @@ public class PreviewAudioPlayController extends AudioPlayerController implements
             } else if (a.j() || a.h() || curState == -1) {
                 a.b();
             } else {
-                a.a();
+                a.start();
             }
         } else if (v == replay) {
             a.b();

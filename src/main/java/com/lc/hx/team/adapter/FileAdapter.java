@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lc.common.util.DateUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.view.CornerImageView;
-import com.lc.hx.clouddisk.util.FileIconUtils;
+import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxGroup;
@@ -136,7 +136,7 @@ public class FileAdapter extends
                     // Without selectable, no section headers are shown at all.
                     holder.rootLayout.setVisibility(View.GONE);
                 }
-                int resId = FileIconUtils.getFileIcon(fileBody.getTxt());
+                int resId = FileUtils.getFileIcon(fileBody.getTxt());
                 holder.avatarView.setImageResource(resId);
                 holder.titleView.setText(fileBody.getTxt());
                 String timeText = DateUtils.format(createdAt, DateUtils.FORMAT_LIST_TIME);

@@ -127,13 +127,13 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                     file.setAnimateUrl(exists ? localPath : AppHelper.buildSmallThumbnailUrl(collect.getFileid()));
                     // The row's avatar rectangle is passed along as the view rect.
                     file.setViewRect(DensityUtils.getViewRect(view.findViewById(R.id.img_avatar)));
-                    PreviewUtils.preview(activity, file, true);
+                    PreviewUtils.openPreview(activity, file, true);
                 } else {
                     PreviewFile file = new PreviewFile();
                     file.setFileId(collect.getFileid());
                     file.setSid(collect.getSid());
                     file.setFileName(collect.getFilename());
-                    PreviewUtils.preview(activity, file, false);
+                    PreviewUtils.openPreview(activity, file, false);
                 }
             }
 

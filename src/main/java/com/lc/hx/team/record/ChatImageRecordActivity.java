@@ -409,7 +409,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         Map<String, Object> params = (Map<String, Object>) object;
                         int position = (Integer) params.get("position");
                         List<PreviewFile> fileList = (List<PreviewFile>) params.get("fileList");
-                        PreviewUtils.startPreview(activity, fileList, position);
+                        PreviewUtils.openPreviewList(activity, fileList, position);
                     }
                 });
     }

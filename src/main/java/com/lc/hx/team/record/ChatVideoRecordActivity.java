@@ -444,7 +444,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         Map<String, Object> params = (Map<String, Object>) result;
                         int position = (int) params.get("position");
                         List<PreviewFile> fileList = (List<PreviewFile>) params.get("fileList");
-                        PreviewUtils.startPreview(activity, fileList, position);
+                        PreviewUtils.openPreviewList(activity, fileList, position);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lc.common.util.FileUtil;
 import com.lc.hx.R;
-import com.lc.hx.clouddisk.util.FileUtils;
+import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.hx.team.view.ImFileView;
 import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxMessage;

@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.util.DateUtils;
-import com.lc.common.util.FileUtils;
+import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.holder.BaseViewHolder;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.CornerImageView;
-import com.lc.hx.clouddisk.util.FileIconUtils;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCollect;
 import com.lc.hx.transfer.entity.HxFileBody;
@@ -118,7 +117,7 @@ public class CollectAdapter extends com.andview.refreshview.c.a_2
         } else {
             boolean exists = AppHelper.fileExists(collect.getFileid());
             String smallThumbnail = exists ? collect.getFileid() : AppHelper.buildSmallThumbnailUrl(collect.getFileid());
-            int resId = FileIconUtils.getFileIcon(collect.getFilename());
+            int resId = FileUtils.getFileIcon(collect.getFilename());
             // Only image files load a 500 px thumbnail, from the local path if present. Other
             // types show their static file icon.
             if (resId == R.drawable.cloud_ic_range_image) {
