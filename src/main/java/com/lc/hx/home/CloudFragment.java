@@ -253,7 +253,7 @@ public class CloudFragment extends BaseFragment
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (adapter.isFooterPosition(position) || adapter.isHeaderPosition(position)) {
+                    if (adapter.isFooter(position) || adapter.isHeader(position)) {
                         return gridLayoutManager.getSpanCount();
                     }
                     return 1;
