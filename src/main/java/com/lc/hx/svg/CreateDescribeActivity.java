@@ -43,7 +43,7 @@ public class CreateDescribeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransparentTheme;
     }
 

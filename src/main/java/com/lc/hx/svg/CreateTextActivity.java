@@ -53,7 +53,7 @@ public class CreateTextActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransparentTheme;
     }
 

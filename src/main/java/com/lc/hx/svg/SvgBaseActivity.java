@@ -41,7 +41,6 @@ import com.lc.hx.svg.view.ColorView;
 import com.lc.hx.svg.view.SeekTextBar;
 import com.lc.hx.svg.view.ToolView;
 import com.lc.hx.svg.view.notes.BoundingBox;
-import com.lc.hx.svg.view.notes.NoteGraph;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.NotePoint;
 import com.lc.hx.svg.view.notes.ShapeConfig;
@@ -176,7 +175,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         noteGraphView.setCanAppend(true);
         ShapeState noteState = noteGraphView.getNoteConfig();
         noteState.type = ShapeConfig.ShapeType.BRUSH;
-        noteState.style.setTextSize(DensityUtils.dp2px(activity, toolView.getSeekTextBar().getProgress()));
+        noteState.style.setStrokeWidth(DensityUtils.dp2px(activity, toolView.getSeekTextBar().getProgress()));
         noteState.style.setColor(toolView.getColorView().getSelectedColor());
 
         IntentUtils.setClickListeners(this, tvCancel, tvComplete, tvDescribe, llayAdd, llayMenuCut, llayMenuBrush,
@@ -306,7 +305,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 toolView.getColorView().selectColor(pColor);
                 // The stored width is scaled by WIDTH_SCALE, converted px→dp and truncated to int,
                 // so the slider can show a slightly smaller value than the stored one.
-                float pWidth = noteState.style.getWidth() * ShapeConfig.WIDTH_SCALE;
+                float pWidth = noteState.style.getStrokeWidth() * ShapeConfig.screenWidth;
                 toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, pWidth));
                 break;
             case R.id.llay_menu_text:
@@ -348,7 +347,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 }
                 int color2 = state.style.getColor();
                 toolView.getColorView().selectColor(color2);
-                float csWidth = state.style.getWidth() * ShapeConfig.WIDTH_SCALE;
+                float csWidth = state.style.getStrokeWidth() * ShapeConfig.screenWidth;
                 toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, csWidth));
                 break;
             case R.id.llay_menu_describe:
@@ -419,7 +418,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 toolView.getColorView().selectColor(color);
 
                 ShapeConfig.ShapeType shapeType = ShapeConfig.ShapeType.TEXT;
-                NoteGraph graph = ShapeConfig.createShape(shapeType);
+                com.lc.hx.svg.view.notes.NoteItem graph = ShapeConfig.createShape(shapeType);
                 ShapeData data2 = new ShapeData();
                 // ShapeData fields carry other meanings for text notes. "color" holds the shape
                 // type value, which onSelected reads back through fromValue. "opacity" holds the
@@ -457,7 +456,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 // The two points span the unit square from (0, 0) to (1, 1).
                 data2.addPoint(new NotePoint(0f, 0f));
                 data2.addPoint(new NotePoint(1f, 1f));
-                graph.setTag(data2);
+                graph.setAttrs(data2);
                 noteGraphView.addNote(graph, true);
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_DESCRIBE) {
@@ -505,10 +504,10 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         }
         ImageLoader.with(activity).load(result).transition(DrawableTransitionOptions.withCrossFade()).into(noteGraphView);
         if (item.getPages() != null && item.getPages().size() > 0) {
-            List<NoteGraph> pages = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> pages = new ArrayList<>();
             for (ShapeData data : item.getPages()) {
-                NoteGraph street = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(data.getColor()));
-                street.setTag(data);
+                com.lc.hx.svg.view.notes.NoteItem street = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(data.getColor()));
+                street.setAttrs(data);
                 pages.add(street);
             }
             noteGraphView.setNotes(pages, true);
@@ -554,7 +553,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         noteGraphView.setSelectedWidth(DensityUtils.dp2px(activity, progress));
         ShapeState gstate = noteGraphView.getNoteConfig();
         if (gstate != null) {
-            gstate.getStyle().setTextSize(DensityUtils.dp2px(activity, progress));
+            gstate.getStyle().setStrokeWidth(DensityUtils.dp2px(activity, progress));
         }
     }
 
@@ -575,22 +574,22 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         if (state != null) {
             switch (resId) {
                 case R.drawable.svg_ic_opt_circle:
-                    state.setStyle(ShapeConfig.ShapeType.OVAL);
+                    state.setType(ShapeConfig.ShapeType.OVAL);
                     break;
                 case R.drawable.svg_ic_opt_rectangles:
-                    state.setStyle(ShapeConfig.ShapeType.RECT);
+                    state.setType(ShapeConfig.ShapeType.RECT);
                     break;
                 case R.drawable.svg_ic_opt_arrow_normal:
-                    state.setStyle(ShapeConfig.ShapeType.LINEARROW);
+                    state.setType(ShapeConfig.ShapeType.LINEARROW);
                     break;
                 case R.drawable.svg_ic_opt_arrow_empty:
-                    state.setStyle(ShapeConfig.ShapeType.ARROW);
+                    state.setType(ShapeConfig.ShapeType.ARROW);
                     break;
                 case R.drawable.svg_ic_opt_mosaic:
-                    state.setStyle(ShapeConfig.ShapeType.MASAIC);
+                    state.setType(ShapeConfig.ShapeType.MASAIC);
                     break;
                 case R.drawable.svg_ic_opt_gauss:
-                    state.setStyle(ShapeConfig.ShapeType.GAUSS);
+                    state.setType(ShapeConfig.ShapeType.GAUSS);
                     break;
                 default:
                     break;
@@ -611,7 +610,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNoteSelected(NoteGraphView sender, NoteGraph item) {
+    public void onNoteSelected(NoteGraphView sender, com.lc.hx.svg.view.notes.NoteItem item) {
         if (llayParentMenu.getVisibility() == View.VISIBLE) {
             llayParentMenu.setVisibility(View.GONE);
         }
@@ -630,7 +629,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
             case LINEARROW:
                 toolView.setModel(5);
                 toolView.getColorView().selectColor(item.getAttrs().getStrokeWidth());
-                float progress = item.getAttrs().getOpacity() * ShapeConfig.WIDTH_SCALE;
+                float progress = item.getAttrs().getOpacity() * ShapeConfig.screenWidth;
                 toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, progress));
                 break;
             case SIGNATURE:
@@ -647,7 +646,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNoteChanged(NoteGraphView sender, NoteGraph item) {
+    public void onNoteAdded(NoteGraphView sender, com.lc.hx.svg.view.notes.NoteItem item) {
         // Every change gets a fresh name. onNotesRemoved removes pages by this name, so it must be
         // set before addPage.
         String id = SvgFileConverter.newId();
@@ -658,9 +657,9 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNotesAdded(NoteGraphView sender, List<NoteGraph> items) {
+    public void onNotesAdded(NoteGraphView sender, List<com.lc.hx.svg.view.notes.NoteItem> items) {
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (NoteGraph item : items) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : items) {
             // Added notes replace the matching stored pages instead of being appended.
             imageAdapter.getSelectedItem().replacePage(item.getAttrs());
         }
@@ -668,11 +667,11 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNotesRemoved(NoteGraphView sender, List<NoteGraph> items) {
+    public void onNotesRemoved(NoteGraphView sender, List<com.lc.hx.svg.view.notes.NoteItem> items) {
         llayParentMenu.setVisibility(View.VISIBLE);
         toolView.setVisibility(View.GONE);
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (NoteGraph item : items) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : items) {
             imageAdapter.getSelectedItem().removePage(item.getAttrs().getName());
         }
         imageAdapter.notifyItemChanged(imageAdapter.getSelectedIndex());

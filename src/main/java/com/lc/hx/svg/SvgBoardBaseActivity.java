@@ -44,7 +44,6 @@ import com.lc.hx.svg.view.ToolView;
 import com.lc.hx.svg.view.notes.BoundingBox;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.NotePoint;
-import com.lc.hx.svg.view.notes.NoteShape;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
 import com.lc.hx.svg.view.notes.ShapeState;
@@ -155,7 +154,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
         shape.type = ShapeConfig.ShapeType.BRUSH;
         // New strokes keep their width in the style's opacity field, in px. onProgressChanged
         // writes the same field.
-        shape.style.setOpacity(DensityUtils.dp2px(activity, toolView.getSeekTextBar().getProgress()));
+        shape.style.setStrokeWidth(DensityUtils.dp2px(activity, toolView.getSeekTextBar().getProgress()));
         shape.style.setColor(toolView.getColorView().getSelectedColor());
         IntentUtils.setClickListeners(this,
                 tvCancel,
@@ -291,7 +290,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
                 toolView.getColorView().selectColor(color);
                 // Turns the stored stroke width back into dp so the slider shows the current
                 // width.
-                float width = shape.style.getStrokeWidth() * ShapeConfig.widthScale;
+                float width = shape.style.getStrokeWidth() * ShapeConfig.screenWidth;
                 toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, width));
                 break;
             case R.id.llay_menu_text:
@@ -342,7 +341,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
                         toolView.setVisibility(View.VISIBLE);
                         toolView.setModel(3);
                         toolView.getColorView().selectColor(color);
-                        NoteShape note = ShapeConfig.createShape(ShapeConfig.ShapeType.TEXT);
+                        com.lc.hx.svg.view.notes.NoteItem note = ShapeConfig.createShape(ShapeConfig.ShapeType.TEXT);
                         ShapeData entity = new ShapeData();
                         entity.setColor(ShapeConfig.ShapeType.TEXT.getValue());
                         // The font size is stored relative to display width, so text scales with
@@ -381,7 +380,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
                         // The two points span the corners of the normalized box.
                         entity.addPoint(new NotePoint(0, 0));
                         entity.addPoint(new NotePoint(1f, 1f));
-                        note.setTag(entity);
+                        note.setAttrs(entity);
                         noteGraphView.addNote(note, true);
                     }
                 }
@@ -402,18 +401,18 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(noteGraphView);
         if (item.getPages() != null && item.getPages().size() > 0) {
-            List<NoteShape> entities = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> entities = new ArrayList<>();
             for (ShapeData entity : item.getPages()) {
                 // Rebuilds each shape from stored data, taking the shape type from the color
                 // field.
-                NoteShape note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(entity.getColor()));
-                note.setTag(entity);
+                com.lc.hx.svg.view.notes.NoteItem note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(entity.getColor()));
+                note.setAttrs(entity);
                 entities.add(note);
             }
             noteGraphView.setNotes(entities, true);
         } else {
             // A page with no stored shapes clears the view.
-            noteGraphView.setNotes((List<NoteShape>) null, true);
+            noteGraphView.setNotes((List<com.lc.hx.svg.view.notes.NoteItem>) null, true);
         }
         // Shows the page number as "2/5", one-based.
         tvPageTitle.setText(String.format("%d/%d", position + 1, adapter.getItemCount()));
@@ -448,7 +447,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
         noteGraphView.setSelectedWidth(DensityUtils.dp2px(activity, progress));
         final ShapeState shape = noteGraphView.getNoteConfig();
         if (shape != null) {
-            shape.getStyle().setOpacity(DensityUtils.dp2px(activity, progress));
+            shape.getStyle().setStrokeWidth(DensityUtils.dp2px(activity, progress));
         }
     }
 
@@ -503,7 +502,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onNoteSelected(NoteGraphView view, NoteShape note) {
+    public void onNoteSelected(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem note) {
         if (llayParentMenu.getVisibility() == View.VISIBLE) {
             llayParentMenu.setVisibility(View.GONE);
         }
@@ -524,7 +523,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNoteChanged(NoteGraphView view, NoteShape note) {
+    public void onNoteAdded(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem note) {
         // Each change gets a fresh name before being stored. onNotesRemoved drops stored shapes by
         // that name.
         String name = SvgFileConverter.newId();
@@ -535,9 +534,9 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNotesAdded(NoteGraphView view, List<NoteShape> notes) {
+    public void onNotesAdded(NoteGraphView view, List<com.lc.hx.svg.view.notes.NoteItem> notes) {
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (NoteShape note : notes) {
+        for (com.lc.hx.svg.view.notes.NoteItem note : notes) {
             // Added notes replace any stored shape they match, so a redo does not duplicate them.
             pageAdapter.getSelectedItem().replacePage(note.getAttrs());
         }
@@ -545,12 +544,12 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNotesRemoved(NoteGraphView view, List<NoteShape> notes) {
+    public void onNotesRemoved(NoteGraphView view, List<com.lc.hx.svg.view.notes.NoteItem> notes) {
         // After removal, no note is selected, so the main menu comes back.
         llayParentMenu.setVisibility(View.VISIBLE);
         toolView.setVisibility(View.GONE);
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (NoteShape note : notes) {
+        for (com.lc.hx.svg.view.notes.NoteItem note : notes) {
             pageAdapter.getSelectedItem().removePage(note.getAttrs().getName());
         }
         pageAdapter.notifyItemChanged(pageAdapter.getSelectedIndex());

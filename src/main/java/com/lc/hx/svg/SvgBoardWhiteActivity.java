@@ -22,7 +22,6 @@ import com.lc.hx.R;
 import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.view.notes.NoteGraphView;
-import com.lc.hx.svg.view.notes.NoteShape;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
 
@@ -111,9 +110,9 @@ public class SvgBoardWhiteActivity extends SvgBoardBaseActivity {
 
                                 Canvas canvas=new Canvas(bmp);
                                 Rect rect=new Rect(0,0,bmp.getWidth(),bmp.getHeight());
-                                List<NoteShape> notes=new ArrayList<>();
+                                List<com.lc.hx.svg.view.notes.NoteItem> notes=new ArrayList<>();
                                 for (ShapeData shapeData:item.getPages()){
-                                    NoteShape note= ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
+                                    com.lc.hx.svg.view.notes.NoteItem note= ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
                                     note.setAttrs(shapeData);
                                     notes.add(note);
                                 }

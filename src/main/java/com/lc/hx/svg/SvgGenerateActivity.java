@@ -23,7 +23,6 @@ import com.lc.hx.R;
 import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.view.notes.NoteGraphView;
-import com.lc.hx.svg.view.notes.NoteShape;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
 
@@ -48,10 +47,10 @@ public class SvgGenerateActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void closeActivity() {
+    public void cancelEdit() {
         boolean hasChanged=false;
-        if (config.getItems()!=null){
-            for (NoteItem item:config.getItems()){
+        if (editConfig.getItems()!=null){
+            for (NoteItem item:editConfig.getItems()){
                 // This check is broader than the whiteboard one. Any non-null page list counts as
                 // an edit, even an empty one, and so does a non-empty picture or path.
                 if (item.getPages()!=null||!TextUtils.isEmpty(item.getPicture())||!TextUtils.isEmpty(item.getPath())){
@@ -66,24 +65,24 @@ public class SvgGenerateActivity extends SvgBaseActivity {
                     .setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SvgGenerateActivity.super.closeActivity();
+                            SvgGenerateActivity.super.cancelEdit();
                         }
                     }).show();
         }else {
-            super.closeActivity();
+            super.cancelEdit();
         }
     }
 
     @Override
-    public void onCompleteClick() {
-        super.onCompleteClick();
+    public void clearPendingEdits() {
+        super.clearPendingEdits();
         NoteGraphView graphView=new NoteGraphView(activity);
         // Every item goes through the chain, including those without shapes. Only a null item list
         // skips straight to finish.
-        if (config.getItems()!=null){
+        if (editConfig.getItems()!=null){
 
             progressDialog= LoadingDialog.show(activity,"处理中...",false);
-            Observable.just(config.getItems()).subscribeOn(Schedulers.io()).map(new Function<List<NoteItem>, List<NoteItem>>() {
+            Observable.just(editConfig.getItems()).subscribeOn(Schedulers.io()).map(new Function<List<NoteItem>, List<NoteItem>>() {
                 @Override
                 public List<NoteItem> apply(@NonNull List<NoteItem> list) throws Exception {
                     for (NoteItem item:list){
@@ -102,9 +101,9 @@ public class SvgGenerateActivity extends SvgBaseActivity {
                                 Rect rect=new Rect(0,0,newBmp.getWidth(),newBmp.getHeight());
                                 canvas.drawBitmap(bmp,rect ,rect, null);
 
-                                List<NoteShape> notes=new ArrayList<>();
+                                List<com.lc.hx.svg.view.notes.NoteItem> notes=new ArrayList<>();
                                 for (ShapeData shapeData:item.getPages()){
-                                    NoteShape note= ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
+                                    com.lc.hx.svg.view.notes.NoteItem note= ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
                                     note.setAttrs(shapeData);
                                     notes.add(note);
                                 }

@@ -16,7 +16,6 @@ import com.lc.hx.svg.convert.SvgFileConverter;
 import com.lc.hx.svg.entity.FileSVG;
 import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.view.notes.NoteGraphView;
-import com.lc.hx.svg.view.notes.NoteShape;
 import com.lc.hx.svg.view.notes.ShapeData;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
@@ -228,12 +227,12 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
             @Override
             public void onSuccess(List<RspSVG> rspSvgs) {
                 if (rspSvgs!=null){
-                    List<NoteShape> list=new ArrayList<>();
+                    List<com.lc.hx.svg.view.notes.NoteItem> list=new ArrayList<>();
                     List<ShapeData> shapeList=new ArrayList<>();
                     for (RspSVG svg:rspSvgs){
                         String content=svg.getContent();
                         FileSVG fileSVG= JSON.parseObject(content,FileSVG.class);
-                        NoteShape note= SvgFileConverter.readSvgView(fileSVG);
+                        com.lc.hx.svg.view.notes.NoteItem note= SvgFileConverter.readSvgView(fileSVG);
                         // Records that readSvgView cannot turn into a shape are skipped.
                         if (note!=null){
                             // The label and tag hold the server's svgid, and the extra holds the
@@ -273,7 +272,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
     }
 
     @Override
-    public void onNoteAdded(NoteGraphView v,NoteShape viewItem){
+    public void onNoteAdded(NoteGraphView v,com.lc.hx.svg.view.notes.NoteItem viewItem){
         super.onNoteAdded(v, viewItem);
         FileSVG fileSVG=new FileSVG();
         // A new nid is created and added to pendingNoteIds before sending, so the echoed add is
@@ -314,10 +313,10 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
     }
 
     @Override
-    public void onNotesAdded(NoteGraphView v,List<NoteShape> viewItems){
+    public void onNotesAdded(NoteGraphView v,List<com.lc.hx.svg.view.notes.NoteItem> viewItems){
         super.onNotesAdded(v, viewItems);
         List<RspSVG> list=new ArrayList<>();
-        for (NoteShape viewItem:viewItems){
+        for (com.lc.hx.svg.view.notes.NoteItem viewItem:viewItems){
             FileSVG fileSVG=new FileSVG();
             // The tag and extra must already hold Strings, set when the shape was added or loaded.
             fileSVG.svgid=(String)viewItem.getTag();
@@ -339,10 +338,10 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
     }
 
     @Override
-    public void onNotesRemoved(NoteGraphView v,List<NoteShape> viewItems){
+    public void onNotesRemoved(NoteGraphView v,List<com.lc.hx.svg.view.notes.NoteItem> viewItems){
         super.onNotesRemoved(v, viewItems);
         List<RspSVG> list=new ArrayList<>();
-        for (NoteShape viewItem:viewItems){
+        for (com.lc.hx.svg.view.notes.NoteItem viewItem:viewItems){
             FileSVG fileSVG=new FileSVG();
             fileSVG.svgid=(String)viewItem.getTag();
             fileSVG.nid=(String)viewItem.getExtra(noteTagKey);
@@ -401,7 +400,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                                             // is showing. The page item's shape list is always
                                             // updated.
                                             if ("0".equals(fileSVG.opr)){
-                                                NoteShape noteItem=SvgFileConverter.readSvgView(fileSVG);
+                                                com.lc.hx.svg.view.notes.NoteItem noteItem=SvgFileConverter.readSvgView(fileSVG);
                                                 noteItem.getAttrs().setLabel(svg.getSvgid());
                                                 noteItem.setTag(svg.getSvgid());
                                                 noteItem.setExtra(noteTagKey,fileSVG.nid);

@@ -126,7 +126,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
         shapeState.type = ShapeConfig.ShapeType.BRUSH;
         // The default brush width is the bar progress passed through DensityUtils.dp2px, so new
         // strokes match the bar as first shown.
-        shapeState.style.setWidth((float) DensityUtils.dp2px(activity,toolView.getSeekTextBar().getProgress()));
+        shapeState.style.setStrokeWidth((float) DensityUtils.dp2px(activity,toolView.getSeekTextBar().getProgress()));
         shapeState.style.setColor(toolView.getColorView().getSelectedColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -187,8 +187,8 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
                 ShapeState config = noteGraphView.getNoteConfig();
                 int color = config.style.getColor();
                 toolView.getColorView().selectColor(color);
-                float mWidth = config.style.getWidth();
-                mWidth = mWidth * ShapeConfig.WIDTH_SCALE;
+                float mWidth = config.style.getStrokeWidth();
+                mWidth = mWidth * ShapeConfig.screenWidth;
                 mWidth = DensityUtils.px2dp(activity, mWidth);
                 toolView.getSeekTextBar().setProgress((int) mWidth);
                 break;
@@ -219,8 +219,8 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
 
                 int mColor = mConfig.style.getColor();
                 toolView.getColorView().selectColor(mColor);
-                float rawWidth = mConfig.style.getWidth();
-                rawWidth = rawWidth * ShapeConfig.WIDTH_SCALE;
+                float rawWidth = mConfig.style.getStrokeWidth();
+                rawWidth = rawWidth * ShapeConfig.screenWidth;
                 rawWidth = DensityUtils.px2dp(activity, rawWidth);
                 toolView.getSeekTextBar().setProgress((int) rawWidth);
                 break;
@@ -438,7 +438,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
                 toolView.setModel(5);
                 toolView.getColorView().selectColor(item.getAttrs().getStrokeWidth());
                 float rawWidth = item.getAttrs().getOpacity();
-                rawWidth = rawWidth * ShapeConfig.WIDTH_SCALE;
+                rawWidth = rawWidth * ShapeConfig.screenWidth;
                 rawWidth = DensityUtils.px2dp(activity, rawWidth);
                 toolView.getSeekTextBar().setProgress((int) rawWidth);
                 break;
@@ -454,11 +454,11 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onNoteChanged(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem item) {
+    public void onNoteAdded(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem item) {
         imgUndo.setEnabled(noteGraphView.hasUndo());
         // Writes the changed note's attributes into the selected page and redraws only that
         // thumbnail.
-        pageAdapter.getSelectedItem().applyConfig(item.getAttrs());
+        pageAdapter.getSelectedItem().addPage(item.getAttrs());
         pageAdapter.notifyItemChanged(pageAdapter.getSelectedIndex());
     }
 
@@ -515,7 +515,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
             ShapeState noteConfig = noteGraphView.getNoteConfig();
             if (noteConfig != null) {
                 noteConfig.getStyle().setColor(color);
-                noteConfig.getStyle().setWidth((float) DensityUtils.dp2px(activity, opacity));
+                noteConfig.getStyle().setStrokeWidth((float) DensityUtils.dp2px(activity, opacity));
                 switch (mCheckedTool) {
                     case R.drawable.svg_ic_opt_circle:
                         noteConfig.setType(ShapeConfig.ShapeType.OVAL);

@@ -38,7 +38,6 @@ import com.lc.hx.svg.view.SeekTextBar;
 import com.lc.hx.svg.view.ToolView;
 import com.lc.hx.svg.view.notes.BackgroundShape;
 import com.lc.hx.svg.view.notes.BoundingBox;
-import com.lc.hx.svg.view.notes.Note;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.NotePoint;
 import com.lc.hx.svg.view.notes.ShapeConfig;
@@ -134,7 +133,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
         noteGraphView.setCanAppend(true);
         ShapeState noteConfig = noteGraphView.getNoteConfig();
         noteConfig.type = ShapeConfig.ShapeType.BRUSH;
-        noteConfig.style.setOpacity(DensityUtils.toPx(activity, toolView.getSeekTextBar().getProgress()));
+        noteConfig.style.setStrokeWidth(DensityUtils.toPx(activity, toolView.getSeekTextBar().getProgress()));
         noteConfig.style.setColor(toolView.getColorView().getSelectedColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -248,7 +247,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
                 toolView.setVisibility(View.VISIBLE);
                 toolView.setModel(3);
                 toolView.getColorView().selectColor(text_color);
-                Note textShape = ShapeConfig.createShape(ShapeConfig.ShapeType.TEXT);
+                com.lc.hx.svg.view.notes.NoteItem textShape = ShapeConfig.createShape(ShapeConfig.ShapeType.TEXT);
                 ShapeData data2 = new ShapeData();
                 // The slots are used as the code reads them. The color slot holds the shape type,
                 // which onSelected reads back through fromValue. The strokeWidth slot holds the
@@ -289,7 +288,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
                 // Two corner points spanning 0 to 1 are added along with the bounds.
                 data2.addPoint(new NotePoint(0.0F, 0.0F));
                 data2.addPoint(new NotePoint(1.0F, 1.0F));
-                textShape.setTag(data2);
+                textShape.setAttrs(data2);
 
                 noteGraphView.addNote(textShape, true);
             }
@@ -349,16 +348,16 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
         ImageLoader.with(activity).load(imageUrl).into(noteGraphView);
 
         if (item.getPages() != null && item.getPages().size() > 0) {
-            List<Note> notes = new ArrayList<>();
-            Note note;
+            List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
+            com.lc.hx.svg.view.notes.NoteItem note;
             for (ShapeData line : item.getPages()) {
                 // The shape type comes from the color slot, which is the same slot that text
                 // creation writes.
                 note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(line.getColor()));
-                note.setLabel(line.getLabel());
+                note.setTag(line.getLabel());
                 // Extra key 100 carries the shape name.
                 note.setExtra(100, line.getName());
-                note.setTag(line);
+                note.setAttrs(line);
                 notes.add(note);
             }
             noteGraphView.setNotes(notes, true);
@@ -405,7 +404,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
     }
 
     @Override
-    public void onNoteSelected(NoteGraphView view, Note note) {
+    public void onNoteSelected(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem note) {
         if (llayParentMenu.getVisibility() == View.VISIBLE) {
             llayParentMenu.setVisibility(View.GONE);
         }
@@ -428,7 +427,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
     }
 
     @Override
-    public void onNoteChanged(NoteGraphView view, Note note) {
+    public void onNoteAdded(NoteGraphView view, com.lc.hx.svg.view.notes.NoteItem note) {
         imgUndo.setEnabled(noteGraphView.hasUndo());
         // Assumes a page is selected. Changed shapes are added to it, added shapes replace its
         // entry, and removed shapes are dropped by name.
@@ -437,20 +436,20 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
     }
 
     @Override
-    public void onNotesAdded(NoteGraphView view, List<Note> notes) {
+    public void onNotesAdded(NoteGraphView view, List<com.lc.hx.svg.view.notes.NoteItem> notes) {
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (Note note : notes) {
+        for (com.lc.hx.svg.view.notes.NoteItem note : notes) {
             adapter.getSelectedItem().replacePage(note.getAttrs());
         }
         adapter.notifyItemChanged(adapter.getSelectedIndex());
     }
 
     @Override
-    public void onNotesRemoved(NoteGraphView view, List<Note> notes) {
+    public void onNotesRemoved(NoteGraphView view, List<com.lc.hx.svg.view.notes.NoteItem> notes) {
         llayParentMenu.setVisibility(View.VISIBLE);
         toolView.setVisibility(View.GONE);
         imgUndo.setEnabled(noteGraphView.hasUndo());
-        for (Note note : notes) {
+        for (com.lc.hx.svg.view.notes.NoteItem note : notes) {
             adapter.getSelectedItem().removePage(note.getAttrs().getName());
         }
         adapter.notifyItemChanged(adapter.getSelectedIndex());
@@ -480,11 +479,11 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
             if (note == null && color != Color.WHITE) {
                 note = (BackgroundShape) ShapeConfig.createShape(ShapeConfig.ShapeType.BG);
                 note.setColor(color);
-                noteGraphView.setBgNote(note);
+                noteGraphView.addNote(note);
             } else if (note != null && note.getColor() != color) {
                 note.setColor(color);
                 noteGraphView.invalidate();
-                List<Note> notes = new ArrayList<>();
+                List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
                 notes.add(note);
                 // Reports the recolored background as an added note, so the page entry is replaced
                 // and undo is refreshed.
@@ -497,7 +496,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
             if (shape != null) {
                 shape.getStyle().setColor(color);
                 // Stroke width is stored through setOpacity as pixels, the same as in initView.
-                shape.getStyle().setOpacity(DensityUtils.toPx(activity, strokeWidth));
+                shape.getStyle().setStrokeWidth(DensityUtils.toPx(activity, strokeWidth));
             }
         }
         // Every confirm leaves background mode, clears the selection and returns to the menu.

@@ -15,7 +15,6 @@ import com.lc.hx.svg.adapter.NoteImageAdapter;
 import com.lc.hx.svg.convert.SvgFileConverter;
 import com.lc.hx.svg.entity.FileSVG;
 import com.lc.hx.svg.entity.NoteItem;
-import com.lc.hx.svg.view.notes.GraphNote;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.ShapeData;
 import com.lc.hx.transfer.TransferClient;
@@ -64,15 +63,15 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     private void initView() {
         HxMeetingUser meetingUser = TransferClient.getInstance().getMessageManager().getCurrentUser();
         if (meetingUser != null) {
-            noteGraphView.resetState();
-            noteGraphView.refresh();
+            noteGraphView.getNoteConfig().reset();
+            noteGraphView.invalidate();
 
             if (meetingUser.canPaint()) {
                 //允许编辑
                 noteGraphView.setOptMode(NoteGraphView.OptMode.EDIT);
                 svgFootBar.setVisibility(View.VISIBLE);
                 imgUndo.setVisibility(View.VISIBLE);
-                imgUndo.setEnabled(noteGraphView.canUndo());
+                imgUndo.setEnabled(noteGraphView.hasUndo());
                 tvNextPage.setVisibility(View.VISIBLE);
             } else {
                 //禁止编辑
@@ -229,10 +228,10 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         TransferClient.getInstance().getCallManager().getPageSvgs(noteItem.getId(), "" + noteItem.getType(), new DataCallback<List<RspSVG>>() {
             @Override public void onSuccess(List<RspSVG> list) {
                 if (list != null) {
-                    List<GraphNote> noteItemList = new ArrayList<>();
+                    List<com.lc.hx.svg.view.notes.NoteItem> noteItemList = new ArrayList<>();
                     List<ShapeData> noteDatas = new ArrayList<ShapeData>();
                     for (RspSVG rspSVG : list) {
-                        GraphNote item = SvgFileConverter.readSvgView(JSON.parseObject(rspSVG.getContent(), FileSVG.class));
+                        com.lc.hx.svg.view.notes.NoteItem item = SvgFileConverter.readSvgView(JSON.parseObject(rspSVG.getContent(), FileSVG.class));
                         if (item != null) {
                             item.getAttrs().setLabel(rspSVG.getSvgid());
                             item.setTag(rspSVG.getSvgid());
@@ -265,8 +264,8 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         TransferClient.getInstance().getMessageManager().changeWhitePage(reqMeetingOpt, null);
     }
 
-    @Override public void onNoteChanged(NoteGraphView graphView, final GraphNote note) {
-        super.onNoteChanged(graphView, note);
+    @Override public void onNoteAdded(NoteGraphView graphView, final com.lc.hx.svg.view.notes.NoteItem note) {
+        super.onNoteAdded(graphView, note);
 
         FileSVG fileSVG = new FileSVG();
         fileSVG.nid = SvgFileConverter.newId();
@@ -301,11 +300,11 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         });
     }
 
-    @Override public void onNotesAdded(NoteGraphView graphView, List<GraphNote> list) {
+    @Override public void onNotesAdded(NoteGraphView graphView, List<com.lc.hx.svg.view.notes.NoteItem> list) {
         super.onNotesAdded(graphView, list);
 
         List<RspSVG> noteDatas = new ArrayList<RspSVG>();
-        for (GraphNote item : list) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : list) {
             FileSVG fileSVG = new FileSVG();
             fileSVG.svgid = (String) item.getTag();
             fileSVG.nid = (String) item.getExtra(100);
@@ -327,10 +326,10 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         TransferClient.getInstance().getCallManager().updateSvgs(pageId, pageType, confId, noteDatas, null);
     }
 
-    @Override public void onNotesRemoved(NoteGraphView graphView, List<GraphNote> list) {
+    @Override public void onNotesRemoved(NoteGraphView graphView, List<com.lc.hx.svg.view.notes.NoteItem> list) {
         super.onNotesRemoved(graphView, list);
         List<RspSVG> noteDatas = new ArrayList<RspSVG>();
-        for (GraphNote item : list) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : list) {
             FileSVG fileSVG = new FileSVG();
             fileSVG.svgid = (String) item.getTag();
             fileSVG.nid = (String) item.getExtra(100);
@@ -388,7 +387,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                                     }
                                     if ("0".equals(fileSVG.opr)) {
                                         //添加
-                                        GraphNote noteItem = SvgFileConverter.readSvgView(fileSVG);
+                                        com.lc.hx.svg.view.notes.NoteItem noteItem = SvgFileConverter.readSvgView(fileSVG);
                                         noteItem.getAttrs().setLabel(rspSVG.getSvgid());
                                         noteItem.setTag(rspSVG.getSvgid());
                                         noteItem.setExtra(100, fileSVG.nid);
@@ -402,7 +401,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                                         shapeData.setLabel(rspSVG.getSvgid());
                                         if (shapeData != null) {
                                             if (selectIndex == pos) {
-                                                noteGraphView.updateNote(fileSVG.svgid, shapeData);
+                                                noteGraphView.replaceNote(fileSVG.svgid, shapeData);
                                             }
                                             item.replacePage(shapeData);
                                         }

@@ -33,7 +33,6 @@ import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.TypedValue2;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.ShapeData;
-import com.lc.hx.svg.view.notes.SvgNote;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxBoardBody;
 import com.lc.hx.transfer.entity.HxImgBody;
@@ -93,11 +92,11 @@ public class SvgUploadActivity extends SvgBaseActivity {
             @Override
             public void onSuccess(List<RspSVG> data) {
                 if (data != null) {
-                    List<SvgNote> notes = new ArrayList<>();
+                    List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
                     List<ShapeData> shapes = new ArrayList<>();
                     for (RspSVG node : data) {
                         FileSVG fsvg = JSON.parseObject(node.getContent(), FileSVG.class);
-                        SvgNote note = SvgFileConverter.fromFileSvg(fsvg);
+                        com.lc.hx.svg.view.notes.NoteItem note = SvgFileConverter.readSvgView(fsvg);
                         if (note != null) {
                             note.setTag(node.getSvgid());
                             note.setExtra(NID_KEY, node.getNid());
@@ -114,8 +113,8 @@ public class SvgUploadActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void onNoteChanged(NoteGraphView graphView, SvgNote item) {
-        super.onNoteChanged(graphView, item);
+    public void onNoteAdded(NoteGraphView graphView, com.lc.hx.svg.view.notes.NoteItem item) {
+        super.onNoteAdded(graphView, item);
 
         // 将改变后的内容存储起来
         FileSVG fsvg = new FileSVG();
@@ -134,9 +133,9 @@ public class SvgUploadActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void onNotesAdded(NoteGraphView graphView, List<SvgNote> list) {
+    public void onNotesAdded(NoteGraphView graphView, List<com.lc.hx.svg.view.notes.NoteItem> list) {
         super.onNotesAdded(graphView, list);
-        for (SvgNote item : list) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : list) {
             FileSVG fsvg = new FileSVG();
             fsvg.svgid = (String) item.getTag();
             fsvg.nid = (String) item.getExtra(NID_KEY);
@@ -159,9 +158,9 @@ public class SvgUploadActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void onNotesRemoved(NoteGraphView graphView, List<SvgNote> list) {
+    public void onNotesRemoved(NoteGraphView graphView, List<com.lc.hx.svg.view.notes.NoteItem> list) {
         super.onNotesRemoved(graphView, list);
-        for (SvgNote item : list) {
+        for (com.lc.hx.svg.view.notes.NoteItem item : list) {
             FileSVG fsvg = new FileSVG();
             fsvg.svgid = (String) item.getTag();
             fsvg.nid = (String) item.getExtra(NID_KEY);

@@ -14,7 +14,6 @@ import com.lc.hx.ImageLoader;
 import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.svg.entity.NoteItem;
-import com.lc.hx.svg.view.notes.GraphItem;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
@@ -87,18 +86,18 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Item
         // Each ShapeData keeps its shape type value in its color field, and the shape data itself
         // travels as the tag.
         if (item.getPages() != null && item.getPages().size() > 0) {
-            List<GraphItem> openNoteItems = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> openNoteItems = new ArrayList<>();
             for (ShapeData valNote : item.getPages()) {
                 ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(valNote.getColor());
-                GraphItem valNoteItem = ShapeConfig.createShape(type);
-                valNoteItem.setTag(valNote);
+                com.lc.hx.svg.view.notes.NoteItem valNoteItem = ShapeConfig.createShape(type);
+                valNoteItem.setAttrs(valNote);
                 openNoteItems.add(valNoteItem);
             }
             holder.graphView.setNotes(openNoteItems, true);
         } else {
             // Passing null instead of skipping resets a recycled holder that still shows another
             // note's shapes.
-            holder.graphView.setNotes((List<GraphItem>) null, true);
+            holder.graphView.setNotes((List<com.lc.hx.svg.view.notes.NoteItem>) null, true);
         }
         // The shown number is 1-based: position 0 shows "1".
         holder.numberText.setText("" + (position + 1));

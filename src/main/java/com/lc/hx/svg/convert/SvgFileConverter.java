@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lc.hx.svg.entity.FileSVG;
 import com.lc.hx.svg.view.notes.BoundingBox;
 import com.lc.hx.svg.view.notes.GeometryUtil;
-import com.lc.hx.svg.view.notes.GraphItem;
+import com.lc.hx.svg.view.notes.NoteItem;
 import com.lc.hx.svg.view.notes.NotePoint;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
@@ -20,7 +20,7 @@ public class SvgFileConverter {
      * Writes the shape into the file record; readSvgModel reverses each step, so the two methods
      * must change together.
      */
-    public static void copyToFileSvg(FileSVG fileSVG, GraphItem normalNote) {
+    public static void copyToFileSvg(FileSVG fileSVG, NoteItem normalNote) {
         ShapeData shapeData = normalNote.getAttrs();
         fileSVG.tp = normalNote.getKind().getValue() + "";//图形类
         fileSVG.cl = GeometryUtil.toHexColor(shapeData.getStrokeWidth());
@@ -55,13 +55,13 @@ public class SvgFileConverter {
     /**
      * Returns null when tp is not a number or the shape cannot be created.
      */
-    public static GraphItem readSvgView(FileSVG file) {
-        GraphItem noteItem = null;
+    public static NoteItem readSvgView(FileSVG file) {
+        NoteItem noteItem = null;
         try {
             int kind = Integer.parseInt(file.tp);
             noteItem = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(kind));
 
-            noteItem.setTag(readSvgModel(file));
+            noteItem.setAttrs(readSvgModel(file));
         } catch (Exception e) {
             e.printStackTrace();
         }

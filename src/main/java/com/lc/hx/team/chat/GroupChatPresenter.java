@@ -45,7 +45,7 @@ import com.lc.hx.base.view.ToastHelper;
 import com.lc.hx.media.compress.MediaCompressor;
 import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.MediaTypeUtils;
-import com.lc.hx.svg.SvgLayer;
+import com.lc.hx.svg.SvgLauncher;
 import com.lc.hx.team.event.GroupChangeEvent;
 import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.team.view.input.ChatInputView;
@@ -331,7 +331,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
     @Override
     public void onSendPictures(ChatInputView sender, List<MediaItem> medias, boolean raw) {
         // The SVG cache is cleared before every send, whether or not the images are raw.
-        SvgLayer.SVG_CACHE.clear();
+        SvgLauncher.SVG_CACHE.clear();
         if (!raw) {
             final List<MediaItem> allMedia = new ArrayList<>();
             final List<MediaItem> images = new ArrayList<>();

@@ -67,8 +67,8 @@ public class BrushShape extends TransformableShape {
 		super.draw(canvas, rectSize, paint);
 		if (attrs != null && attrs.getPointCount() > 0) {
 			paint.setStyle(Style.STROKE);
-			paint.setColor(attrs.getColor());
-			paint.setStrokeWidth(rectSize.width() * attrs.getStrokeWidth());
+			paint.setColor(attrs.getStrokeWidth());
+			paint.setStrokeWidth(rectSize.width() * attrs.getOpacity());
 			BoundingBox absBbox = GeometryUtil.toRectBounds(attrs.getBounds(),
 					rectSize);
 			canvas.rotate(attrs.getRotation(), absBbox.getCenterX(),

@@ -121,7 +121,7 @@ public class GaussShape extends TransformableShape {
 				matrix.mapPoints(pts);
 				int x = (int) pts[0];
 				int y = (int) pts[1];
-				int size = (int) (ShapeConfig.HANDLE_SIZE * rectSize.width());
+				int size = (int) (ShapeConfig.handleSizeRatio * rectSize.width());
 				RectF deleteBox = new RectF(bounds);
 				deleteBox.left = deleteBox.right - size * 2;
 				deleteBox.bottom = deleteBox.top + size * 2;
@@ -149,7 +149,7 @@ public class GaussShape extends TransformableShape {
 		if (attrs != null && attrs.getPointCount() > 1) {
 			paint.setStyle(Style.STROKE);
 			// The stroke width comes from ShapeConfig, not from attrs, so it ignores any scaling.
-			paint.setStrokeWidth(ShapeConfig.GAUSS_STROKE_WIDTH * size.width());
+			paint.setStrokeWidth(ShapeConfig.mosaicStrokeRatio * size.width());
 			BoundingBox absBbox = GeometryUtil.toRectBounds(attrs.getBounds(),
 					size);
 			Path path = new Path();

@@ -20,8 +20,8 @@ public class LineArrowShape extends TransformableShape {
 		super.draw(canvas, rectSize, paint);
 		if (attrs != null && attrs.getPointCount() >= 2) {
 			paint.setStyle(Style.STROKE);
-			paint.setColor(attrs.getColor());
-			paint.setStrokeWidth(rectSize.width() * attrs.getStrokeWidth());
+			paint.setColor(attrs.getStrokeWidth());
+			paint.setStrokeWidth(rectSize.width() * attrs.getOpacity());
 			BoundingBox absBbox = GeometryUtil.toRectBounds(attrs.getBounds(),
 					rectSize);
 			// Rotating before save() means restore() below undoes only the translation, so

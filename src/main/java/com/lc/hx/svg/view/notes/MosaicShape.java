@@ -32,11 +32,11 @@ public class MosaicShape extends TransformableShape {
         switch (motionEvent.getAction()){
             case MotionEvent.ACTION_DOWN:
                  changed=false;
-                data.addPoint(new NotePoint(x,y));
+                attrs.addPoint(new NotePoint(x,y));
                 break;
             case MotionEvent.ACTION_UP:
                 // With fewer than two points the box is not recomputed and changed stays false.
-                if(data.getPointCount()<2)
+                if(attrs.getPointCount()<2)
                     break;
                 changed=true;
                 //计算最新的包围盒
@@ -45,7 +45,7 @@ public class MosaicShape extends TransformableShape {
                 // always replaces them.
                 bounds.left=1;
                 bounds.top=1;
-                for(NotePoint point:data.getPoints()){
+                for(NotePoint point:attrs.getPoints()){
                     bounds.left=Math.min(bounds.left,point.getX());
                     bounds.top=Math.min(bounds.top,point.getY());
                     bounds.right=Math.max(bounds.right,point.getX());
@@ -53,11 +53,11 @@ public class MosaicShape extends TransformableShape {
                 }
                 // Called while bounds still hold their default (0,0,1,1), this rescales the points
                 // to fractions of the new box.
-                data.updateBounds(bounds);
+                attrs.updateBounds(bounds);
                 //结束绘制墨迹
                 break;
             case MotionEvent.ACTION_MOVE:
-                data.addPoint(new NotePoint(x,y));
+                attrs.addPoint(new NotePoint(x,y));
                 break;
         }
     }
@@ -68,12 +68,12 @@ public class MosaicShape extends TransformableShape {
         float x=GeometryUtil.denormalizeX(offsetX,boundRect);
         float y=GeometryUtil.denormalizeY(offsetY,boundRect);
         //判断旋转矩阵
-        float cx=GeometryUtil.denormalizeX(data.getBounds().getCenterX(), boundRect);
-        float cy=GeometryUtil.denormalizeY(data.getBounds().getCenterY(),boundRect);
+        float cx=GeometryUtil.denormalizeX(attrs.getBounds().getCenterX(), boundRect);
+        float cy=GeometryUtil.denormalizeY(attrs.getBounds().getCenterY(),boundRect);
         float[] dst={x,y};
         Matrix matrix=new Matrix();
         //需要反向进行旋转
-        matrix.setRotate(360-data.getRotation(), cx, cy);
+        matrix.setRotate(360-attrs.getRotation(), cx, cy);
         matrix.mapPoints(dst);
         float newx=dst[0];
         float newy=dst[1];
@@ -82,13 +82,13 @@ public class MosaicShape extends TransformableShape {
         if(bounds!=null){
             return bounds.contains((int) newx,(int) newy);
         }
-        if(data==null||data.getBounds()==null){
+        if(attrs==null||attrs.getBounds()==null){
             return false;
         }
-        BoundingBox rectBounds= GeometryUtil.toRectBounds(data.getBounds(),boundRect);
+        BoundingBox rectBounds= GeometryUtil.toRectBounds(attrs.getBounds(),boundRect);
         // Only stored points are tested, not the segments between them, so a tap is caught only
         // within the isNear square of some point.
-        for (NotePoint point:data.getPoints()){
+        for (NotePoint point:attrs.getPoints()){
             float ptX=rectBounds.left+point.x*rectBounds.getWidth();
             float ptY=rectBounds.top+point.y*rectBounds.getHeight();
             if(GeometryUtil.isNear(newx,newy,ptX,ptY)){
@@ -110,12 +110,12 @@ public class MosaicShape extends TransformableShape {
                 dragMode=0;
                 if(bounds!=null){
                     //判断旋转矩阵
-                    float cx=GeometryUtil.denormalizeX(data.getBounds().getCenterX(), rect);
-                    float cy=GeometryUtil.denormalizeY(data.getBounds().getCenterY(),rect);
+                    float cx=GeometryUtil.denormalizeX(attrs.getBounds().getCenterX(), rect);
+                    float cy=GeometryUtil.denormalizeY(attrs.getBounds().getCenterY(),rect);
                     float[] dst={x,y};
                     Matrix matrix=new Matrix();
                     //需要反向进行旋转
-                    matrix.setRotate(360-data.getRotation(), cx, cy);
+                    matrix.setRotate(360-attrs.getRotation(), cx, cy);
                     matrix.mapPoints(dst);
                     int newx=(int) dst[0];
                     int newy=(int) dst[1];
@@ -147,14 +147,14 @@ public class MosaicShape extends TransformableShape {
     @Override
     public void draw(Canvas canvas, Rect bounds, Paint canvasPaint) {
         super.draw(canvas,bounds,canvasPaint);
-        if(data!=null&&data.getPointCount()>1){
+        if(attrs!=null&&attrs.getPointCount()>1){
             canvasPaint.setStyle(Paint.Style.STROKE);
             //线条宽度
             canvasPaint.setStrokeWidth(ShapeConfig.mosaicStrokeRatio * bounds.width());
-            BoundingBox rect= GeometryUtil.toRectBounds(data.getBounds(),bounds);
+            BoundingBox rect= GeometryUtil.toRectBounds(attrs.getBounds(),bounds);
             Path path=new Path();
             int index=0;
-            for(NotePoint point:data.getPoints()){
+            for(NotePoint point:attrs.getPoints()){
                 // Unlike the other shapes, no rotate or translate is applied, so points are offset
                 // by the box's left and top directly.
                 float x= rect.left+point.getX()*rect.getWidth();
@@ -173,7 +173,7 @@ public class MosaicShape extends TransformableShape {
             canvas.drawPath(path,canvasPaint);
             //路径与马赛克取交集
             canvasPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-            Bitmap mosaicBitmap = mosaicBitmapSource.getMosaicBitmap();
+            Bitmap mosaicBitmap = canvasView.getMosaicBitmap();
             if(mosaicBitmap!=null){
                 //绘制马赛克图
                 canvas.drawBitmap(mosaicBitmap,null,bounds,canvasPaint);

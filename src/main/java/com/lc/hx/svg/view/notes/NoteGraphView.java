@@ -228,7 +228,7 @@ public class NoteGraphView extends PhotoView {
                         if (listener != null) {
                             listener.onNotesAdded(this, changedNotes);
                         }
-                    } else if (touchedNote.isEditable()) {
+                    } else if (touchedNote.isDeleteRequested()) {
                         notes.remove(touchedNote);
                         undoStack.add(new HistoryRecord(touchedNote, 0));
                         changedNotes.add(touchedNote);
@@ -463,7 +463,7 @@ public class NoteGraphView extends PhotoView {
         Bitmap resultBm = null;
         if (getDrawable() != null) {
             Bitmap originalBm = BitmapUtil.drawableToBitmap(getDrawable());
-            int pixelSize = ShapeConfig.mosaicSize;
+            int pixelSize = ShapeConfig.spacingPx;
             int bmWidth = originalBm.getWidth();
             int bmHeight = originalBm.getHeight();
             resultBm = Bitmap.createBitmap(bmWidth, bmHeight, Bitmap.Config.RGB_565);

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * Attribute slots as used here: the kind is kept in the ShapeData color slot, the color in the
- * stroke-width slot, and the width divided by ShapeConfig.scale in the opacity slot. Subclasses
+ * stroke-width slot, and the width divided by ShapeConfig.screenWidth in the opacity slot. Subclasses
  * read the same slots.
  */
 public abstract class NoteItem {
@@ -41,11 +41,11 @@ public abstract class NoteItem {
      * one lower than the width set.
      */
     public int getWidth() {
-        return (int) (attrs.getOpacity() * ShapeConfig.scale);
+        return (int) (attrs.getOpacity() * ShapeConfig.screenWidth);
     }
 
     public void setWidth(int width) {
-        attrs.setOpacity((float) width / ShapeConfig.scale);
+        attrs.setOpacity((float) width / ShapeConfig.screenWidth);
     }
 
     public abstract void onTouch(MotionEvent event, Rect rect);
@@ -60,7 +60,7 @@ public abstract class NoteItem {
         this.canvasView = canvasView;
     }
 
-    public abstract boolean isEditable();
+    public abstract boolean isDeleteRequested();
 
     /**
      * By default a note is never hit, so it cannot be selected or erased by touch.

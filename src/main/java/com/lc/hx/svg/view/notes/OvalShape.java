@@ -17,21 +17,21 @@ public class OvalShape extends TransformableShape {
         float x=GeometryUtil.denormalizeX(offsetX,boundRect);
         float y=GeometryUtil.denormalizeY(offsetY,boundRect);
         //先判断旋转矩阵
-        float cx=GeometryUtil.denormalizeX(data.getBounds().getCenterX(), boundRect);
-        float cy=GeometryUtil.denormalizeY(data.getBounds().getCenterY(),boundRect);
+        float cx=GeometryUtil.denormalizeX(attrs.getBounds().getCenterX(), boundRect);
+        float cy=GeometryUtil.denormalizeY(attrs.getBounds().getCenterY(),boundRect);
         float[] dst={x,y};
         Matrix matrix=new Matrix();
         //需要反向进行旋转
-        matrix.setRotate(360-data.getRotation(), cx, cy);
+        matrix.setRotate(360-attrs.getRotation(), cx, cy);
         matrix.mapPoints(dst);
         float newx=dst[0];
         float newy=dst[1];
         if(bounds!=null){
             //先判断是否选中控制点
             selected=bounds.contains((int) newx,(int) newy);
-        }else if(data!=null&&data.getBounds()!=null){
+        }else if(attrs!=null&&attrs.getBounds()!=null){
             //如果当前没有选中，则需要判断是否选中内容
-            BoundingBox rectBounds= GeometryUtil.toRectBounds(data.getBounds(),boundRect);
+            BoundingBox rectBounds= GeometryUtil.toRectBounds(attrs.getBounds(),boundRect);
             RectF rectF = new RectF(rectBounds.left, rectBounds.top, rectBounds.right, rectBounds.bottom);
             // A negative inset grows the box by twice hitRadius on every side, so touches just
             // outside the outline still count.
@@ -66,21 +66,21 @@ public class OvalShape extends TransformableShape {
     public void draw(Canvas canvas, Rect bounds, Paint canvasPaint) {
         super.draw(canvas,bounds,canvasPaint);
         // The first two points are opposite corners of the oval.
-        if(data!=null&&data.getPointCount()>=2){
+        if(attrs!=null&&attrs.getPointCount()>=2){
              canvasPaint.setStyle(Paint.Style.STROKE);
             //线条颜色
-            canvasPaint.setColor(data.getStrokeWidth());
+            canvasPaint.setColor(attrs.getStrokeWidth());
             //线条宽度
-            canvasPaint.setStrokeWidth(data.getOpacity()*bounds.width());
-            BoundingBox rect= GeometryUtil.toRectBounds(data.getBounds(),bounds);
-            canvas.rotate(data.getRotation(),rect.getCenterX(),rect.getCenterY());
+            canvasPaint.setStrokeWidth(attrs.getOpacity()*bounds.width());
+            BoundingBox rect= GeometryUtil.toRectBounds(attrs.getBounds(),bounds);
+            canvas.rotate(attrs.getRotation(),rect.getCenterX(),rect.getCenterY());
             canvas.save();
             canvas.translate(rect.left,rect.top);
             RectF rectF=new RectF();
-            float startX=data.getPoints().get(0).x*rect.getWidth();
-            float startY=data.getPoints().get(0).y*rect.getHeight();
-            float endX=data.getPoints().get(1).x*rect.getWidth();
-            float endY=data.getPoints().get(1).y*rect.getHeight();
+            float startX=attrs.getPoints().get(0).x*rect.getWidth();
+            float startY=attrs.getPoints().get(0).y*rect.getHeight();
+            float endX=attrs.getPoints().get(1).x*rect.getWidth();
+            float endY=attrs.getPoints().get(1).y*rect.getHeight();
             // The corners are sorted because the drag can go in any direction, and the RectF must
             // have left<=right and top<=bottom.
             if(endX>startX){

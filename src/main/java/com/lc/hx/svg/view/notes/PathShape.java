@@ -26,11 +26,11 @@ public class PathShape extends  TransformableShape{
         switch (motionEvent.getAction()){
             case MotionEvent.ACTION_DOWN:
                  changed=false;
-                data.addPoint(new NotePoint(x,y));
+                attrs.addPoint(new NotePoint(x,y));
                 break;
             case MotionEvent.ACTION_UP:
                 // With fewer than two points the box is not recomputed and changed stays false.
-                if(data.getPointCount()<2)
+                if(attrs.getPointCount()<2)
                     break;
                 changed=true;
                 //计算最新的包围盒
@@ -39,7 +39,7 @@ public class PathShape extends  TransformableShape{
                 // always replaces them.
                 bounds.left=1;
                 bounds.top=1;
-                for(NotePoint point:data.getPoints()){
+                for(NotePoint point:attrs.getPoints()){
                     bounds.left=Math.min(bounds.left,point.getX());
                     bounds.top=Math.min(bounds.top,point.getY());
                     bounds.right=Math.max(bounds.right,point.getX());
@@ -47,11 +47,11 @@ public class PathShape extends  TransformableShape{
                 }
                 // This rescales the points to fractions of the new box, so the draw code can scale
                 // them by the box size.
-                data.updateBounds(bounds);
+                attrs.updateBounds(bounds);
                 //结束绘制墨迹
                 break;
             case MotionEvent.ACTION_MOVE:
-                data.addPoint(new NotePoint(x,y));
+                attrs.addPoint(new NotePoint(x,y));
                 break;
         }
     }
@@ -61,13 +61,13 @@ public class PathShape extends  TransformableShape{
 
         float x=GeometryUtil.denormalizeX(offsetX,boundRect);
         float y=GeometryUtil.denormalizeY(offsetY,boundRect);
-        float cx=GeometryUtil.denormalizeX(data.getBounds().getCenterX(), boundRect);
-        float cy=GeometryUtil.denormalizeY(data.getBounds().getCenterY(),boundRect);
+        float cx=GeometryUtil.denormalizeX(attrs.getBounds().getCenterX(), boundRect);
+        float cy=GeometryUtil.denormalizeY(attrs.getBounds().getCenterY(),boundRect);
         //要在旋转矩阵中判断触摸点是否在
         float[] dst={x,y};
         Matrix matrix=new Matrix();
         //需要反向进行旋转
-        matrix.setRotate(360-data.getRotation(), cx, cy);
+        matrix.setRotate(360-attrs.getRotation(), cx, cy);
         matrix.mapPoints(dst);
         float newx=dst[0];
         float newy=dst[1];
@@ -76,13 +76,13 @@ public class PathShape extends  TransformableShape{
         if(bounds!=null){
             return bounds.contains((int) newx,(int) newy);
         }
-        if(data==null||data.getBounds()==null){
+        if(attrs==null||attrs.getBounds()==null){
             return false;
         }
-        BoundingBox rectBounds= GeometryUtil.toRectBounds(data.getBounds(),boundRect);
+        BoundingBox rectBounds= GeometryUtil.toRectBounds(attrs.getBounds(),boundRect);
         // Only stored points are tested, not the segments between them, so a tap is caught only
         // within the isNear square of some point.
-        for (NotePoint point:data.getPoints()){
+        for (NotePoint point:attrs.getPoints()){
             float ptX=rectBounds.left+point.x*rectBounds.getWidth();
             float ptY=rectBounds.top+point.y*rectBounds.getHeight();
             if(GeometryUtil.isNear(newx,newy,ptX,ptY)){
@@ -97,14 +97,14 @@ public class PathShape extends  TransformableShape{
         super.draw(canvas,bounds,canvasPaint);
         // A single point only produces moveTo, so nothing visible is drawn until a second point
         // exists.
-        if(data!=null&&data.getPointCount()>0){
+        if(attrs!=null&&attrs.getPointCount()>0){
             canvasPaint.setStyle(Paint.Style.STROKE);
             //线条颜色
-            canvasPaint.setColor(data.getStrokeWidth());
+            canvasPaint.setColor(attrs.getStrokeWidth());
             //线条宽度
-            canvasPaint.setStrokeWidth(data.getOpacity()*bounds.width());
-            BoundingBox rect= GeometryUtil.toRectBounds(data.getBounds(),bounds);
-            canvas.rotate(data.getRotation(),rect.getCenterX(),rect.getCenterY());
+            canvasPaint.setStrokeWidth(attrs.getOpacity()*bounds.width());
+            BoundingBox rect= GeometryUtil.toRectBounds(attrs.getBounds(),bounds);
+            canvas.rotate(attrs.getRotation(),rect.getCenterX(),rect.getCenterY());
             canvas.save();
             // After this translate, points are relative to the box's top-left corner, so each one
             // is only scaled by the box size.
@@ -112,7 +112,7 @@ public class PathShape extends  TransformableShape{
 
             Path path=new Path();
             int index=0;
-            for(NotePoint point:data.getPoints()){
+            for(NotePoint point:attrs.getPoints()){
                 float x= point.getX()*rect.getWidth();
                 float y=point.getY()*rect.getHeight();
                 if(index==0){

@@ -153,7 +153,7 @@ public class TransformableShape extends NoteItem {
 			float dist = GeometryUtil.distance(startX, startY, endX, endY);
 
 			// the point lies close to the segment when the detour over it is small
-			if ((dist1 + dist2 - dist) < (ShapeConfig.HIT_TOLERANCE * 3)) {
+			if ((dist1 + dist2 - dist) < (ShapeConfig.hitRadius * 3)) {
 				return true;
 			}
 		}
@@ -196,7 +196,7 @@ public class TransformableShape extends NoteItem {
 
 				// drawHandles grew bounds by one handle size past the icon centres. A 2*size
 				// square inward from each corner therefore covers the whole icon.
-				int size = (int) (ShapeConfig.HANDLE_SIZE * rectSize.width());
+				int size = (int) (ShapeConfig.handleSizeRatio * rectSize.width());
 				RectF rotateBox = new RectF(bounds);
 				rotateBox.top = rotateBox.bottom - size * 2;
 				rotateBox.right = rotateBox.left + size * 2;
@@ -275,7 +275,7 @@ public class TransformableShape extends NoteItem {
 					// direction. It also needs a minimum distance from the centre, because tiny
 					// distances would give huge ratios.
 					if (Math.abs(angle - lastAngle) <= 30
-							&& lastDistance > ShapeConfig.MIN_DISTANCE_FACTOR * 3) {
+							&& lastDistance > ShapeConfig.hitRadius * 3) {
 						// Example: distance 100 to 120 gives a ratio of 1.2. A width of 0.2 gives
 						// deltaW -0.02, so each side moves out 0.02, reaching 0.24 while the
 						// centre stays put.
@@ -290,14 +290,14 @@ public class TransformableShape extends NoteItem {
 						float right = shapeBbox.right - deltaW;
 						float bottom = shapeBbox.bottom - deltaH;
 
-						float strokeWidth = scaleRatio * attrs.getStrokeWidth();
+						float strokeWidth = scaleRatio * attrs.getOpacity();
 						// Shrinking is allowed while either side stays above MIN_SIZE. Growing is
 						// allowed only while both sides stay within 1, the full view size.
 						if (scaleRatio < 1) {
-							if ((right - left) > ShapeConfig.MIN_SIZE
-									|| (bottom - top) > ShapeConfig.MIN_SIZE) {
+							if ((right - left) > ShapeConfig.rotateHandleRatio
+									|| (bottom - top) > ShapeConfig.rotateHandleRatio) {
 								changed = true;
-								attrs.setStrokeWidth(strokeWidth);
+								attrs.setOpacity(strokeWidth);
 								shapeBbox.setLeft(left);
 								shapeBbox.setTop(top);
 								shapeBbox.setRight(right);
@@ -306,7 +306,7 @@ public class TransformableShape extends NoteItem {
 						} else {
 							if ((right - left) <= 1 && (bottom - top) <= 1) {
 								changed = true;
-								attrs.setStrokeWidth(strokeWidth);
+								attrs.setOpacity(strokeWidth);
 								shapeBbox.setLeft(left);
 								shapeBbox.setTop(top);
 								shapeBbox.setRight(right);
@@ -336,6 +336,21 @@ public class TransformableShape extends NoteItem {
 	}
 
 	/**
+	 * Maps a normalized touch to pixels in the shape's unrotated frame, where draw and the
+	 * selection frame lie.
+	 */
+	protected float[] toShapeFrame(float normX, float normY, Rect rectSize) {
+		float[] pts = new float[] { GeometryUtil.denormalizeX(normX, rectSize),
+				GeometryUtil.denormalizeY(normY, rectSize) };
+		Matrix matrix = new Matrix();
+		matrix.setRotate(360 - attrs.getRotation(),
+				GeometryUtil.denormalizeX(attrs.getBounds().getCenterX(), rectSize),
+				GeometryUtil.denormalizeY(attrs.getBounds().getCenterY(), rectSize));
+		matrix.mapPoints(pts);
+		return pts;
+	}
+
+	/**
 	 * Subclasses draw the shape themselves and then call drawSelection.
 	 */
 	@Override
@@ -348,8 +363,8 @@ public class TransformableShape extends NoteItem {
 	 */
 	protected RectF drawSelection(Canvas canvas, BoundingBox boundingBox,
 			Rect size, Paint paint) {
-		float minSize = ShapeConfig.MIN_SIZE * size.width();
-		float padding = ShapeConfig.PADDING * size.width();
+		float minSize = ShapeConfig.rotateHandleRatio * size.width();
+		float padding = ShapeConfig.gapRatio * size.width();
 		RectF absoluteBox = new RectF(boundingBox.left, boundingBox.top,
 				boundingBox.right, boundingBox.bottom);
 		boolean isSmall = absoluteBox.width() <= minSize
@@ -367,18 +382,18 @@ public class TransformableShape extends NoteItem {
 	protected void drawBorder(Canvas canvas, RectF bounds, Rect size,
 			Paint paint) {
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(ShapeConfig.BORDER_WIDTH * size.width());
+		paint.setStrokeWidth(ShapeConfig.borderRatio * size.width());
 		paint.setColor(Color.WHITE);
 		canvas.drawRect(bounds, paint);
 	}
 
 	protected void drawDashedBorder(Canvas canvas, RectF bounds, Rect size,
 			Paint paint) {
-		float pathLength = ShapeConfig.DASH_LENGTH * size.width();
+		float pathLength = ShapeConfig.cornerRatio * size.width();
 		paint.setPathEffect(new DashPathEffect(new float[] { pathLength,
 				pathLength }, pathLength));
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(ShapeConfig.BORDER_WIDTH * size.width());
+		paint.setStrokeWidth(ShapeConfig.borderRatio * size.width());
 		paint.setColor(Color.WHITE);
 		canvas.drawRect(bounds, paint);
 	}
@@ -386,7 +401,7 @@ public class TransformableShape extends NoteItem {
 	protected void drawHandles(Canvas canvas, RectF bounds, Rect size,
 			Paint paint) {
 		// The icons are squares of side 2 * halfHandleSize, centred on the box corners.
-		int halfHandleSize = (int) (ShapeConfig.HANDLE_SIZE * size.width());
+		int halfHandleSize = (int) (ShapeConfig.handleSizeRatio * size.width());
 		if (!lockRotate) {
 			Drawable rotate = canvasView.getResources().getDrawable(
 					R.drawable.svg_ic_rotate);
