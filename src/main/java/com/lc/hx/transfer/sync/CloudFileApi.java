@@ -1029,4 +1029,18 @@ public class CloudFileApi {
     public void openImFile(String fileId, HttpCallback2<RspOpenFile> callback) {
         listImFiles(fileId, callback);
     }
+    /** 回收站中的文件: 永久删除 */
+    public void purgeRecycledFile(String fileId, HttpCallback2<String> callback) {
+        purgeFile(fileId, callback);
+    }
+
+    /** 回收站中的文件: 还原 */
+    public void restoreRecycledFile(String fileId, HttpCallback2<String> callback) {
+        clearFile(fileId, callback);
+    }
+
+    /** 团队回收站中的文件: 还原 */
+    public void restoreFile(String fileId, HttpCallback2<String> callback) {
+        restoreDepartmentFile(fileId, callback);
+    }
 }
