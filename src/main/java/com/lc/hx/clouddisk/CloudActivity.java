@@ -39,6 +39,7 @@ import com.lc.hx.base.upload.UploadListener;
 import com.lc.hx.base.upload.UploadManager;
 import com.lc.hx.base.upload.UploadState;
 import com.lc.hx.base.ui.CheckActivity;
+import com.lc.hx.base.view.ActionDialog;
 import com.lc.hx.base.view.BottomView;
 import com.lc.hx.base.view.GridSpacingItemDecoration2;
 import com.lc.hx.base.view.NoMoreFooterView;
@@ -136,7 +137,7 @@ public abstract class CloudActivity extends CheckActivity
             sortType = SortType.fromKey(intent.getStringExtra(EXTRA_SORT_STR));
         }
         if (folderInfo != null) {
-            setPageTitle(folderInfo.getFoldername());
+            setToolbarTitle(folderInfo.getFoldername());
         }
         sortNameText = (TextView) findViewById(R.id.tv_sort_name);
         sortLayout = (LinearLayout) findViewById(R.id.llay_sort);
@@ -205,7 +206,7 @@ public abstract class CloudActivity extends CheckActivity
         refreshView.setPullLoadEnable(true);
         refreshView.setPullRefreshEnable(true);
         refreshView.setAutoLoadMore(true);
-        adapter.b(new NoMoreFooterView(context));
+        adapter.setCustomLoadMoreView(new NoMoreFooterView(context));
 
         View emptyView = LayoutInflater.from(context).inflate(R.layout.cm_layout_empty, null);
         final TextView infoText = (TextView) emptyView.findViewById(R.id.tv_empty);
@@ -257,10 +258,10 @@ public abstract class CloudActivity extends CheckActivity
                 // At the root (no folder passed in) the menu is built as for the home screen;
                 // otherwise the folder's hasSystem() decides.
                 boolean fromHome = folderInfo == null ? true : folderInfo.hasSystem();
-                FolderActions.showHomeMenu(context, fromHome, (dialog, items, pos) -> {
+                FolderActions.showHomeMenu(context, fromHome, new ActionDialog.ActionListener() { @Override public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem items, int pos) {
                     switch (items.icon) {
                         case R.drawable.cloud_ic_menu_upload:
-                            AppHelper.pickFile(context, REQUEST_UPLOAD);
+                            AppHelper.pickFile(CloudActivity.this, REQUEST_UPLOAD);
                             return;
                         case R.drawable.cloud_ic_menu_checkbox:
                             showHeader();
@@ -274,11 +275,11 @@ public abstract class CloudActivity extends CheckActivity
                             });
                             return;
                         case R.drawable.cloud_ic_menu_image:
-                            AppHelper.pickMediaNoCrop(context, REQUEST_IMAGE);
+                            AppHelper.pickMediaNoCrop(CloudActivity.this, REQUEST_IMAGE);
                         default:
                             return;
                     }
-                });
+                }});
                 break;
 
             case R.id.action_search:
@@ -408,7 +409,7 @@ public abstract class CloudActivity extends CheckActivity
             count = adapter.getSelectedItems().size();
         }
 
-        applyTitle(String.format("选择(%d)", count));
+        setCheckedCountText(String.format("选择(%d)", count));
         // The bottom actions are marked selected only when at least one item is chosen.
         bottomView.setSelected(count > 0);
     }
@@ -465,7 +466,7 @@ public abstract class CloudActivity extends CheckActivity
     protected void loadFolder(String fid, String slt, final int page, final int pageSize, final boolean isRefreshed) {
         TransferClient.getInstance().getMediaManager().getFolderList(fid, slt, page, pageSize, new HttpCallback3<RspFolder>(context) {
             @Override
-            public void _onSuccess(RspFolder folder) {
+            public void onSuccess(RspFolder folder) {
                 // A request larger than one page comes from refreshList, so the page counter is
                 // rebuilt from its size: 90 / 30 gives 3, and the next load-more asks for page 4.
                 // A single-page request stores the requested page as is.
@@ -475,7 +476,7 @@ public abstract class CloudActivity extends CheckActivity
                     currentPage = page;
                 }
                 if (folder != null) {
-                    setPageTitle(folder.getFoldername());
+                    setToolbarTitle(folder.getFoldername());
                     List<HxFolderInfo> subFolders = folder.getFolders();
                     List<HxFileInfo> files = folder.getFiles();
                     int subCount = subFolders == null ? 0 : subFolders.size();
@@ -613,7 +614,7 @@ public abstract class CloudActivity extends CheckActivity
 
     @Override
     public void onFolderClick(View v, int pos, HxFolderInfo folder) {
-        setPageTitle(folder.getFoldername());
+        setToolbarTitle(folder.getFoldername());
         // Entering a folder pushes it, shows the cached list until the first page arrives, and
         // lets subclasses react through onFolderEntered. It then loads page 1.
         folderStack.add(folder);
@@ -704,10 +705,10 @@ public abstract class CloudActivity extends CheckActivity
 
     @Override
     public void onFileMenuClick(View v, int pos, HxFileInfo file) {
-        FileActions.showFileMenu(context, file, new TaggedHttpCallback(context) {
+        FileActions.showFileMenu(context, file, new TaggedHttpCallback<String>(context) {
             @Override
             public void _onSuccess(String t) {
-                switch (getListener()) {
+                switch (getOperation()) {
                     case STAR_ADD:
                         ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                         file.setMark(1);
@@ -717,8 +718,8 @@ public abstract class CloudActivity extends CheckActivity
                         cancelFileStar(file, pos);
                         break;
                     case RENAME:
-                        if (getTag() != null) {
-                            file.setFilename(getTag().toString());
+                        if (getPayload() != null) {
+                            file.setFilename(getPayload().toString());
                         }
 
                         adapter.refreshItem(pos);
@@ -904,7 +905,7 @@ public abstract class CloudActivity extends CheckActivity
                 folderStack.remove(folderStack.size() - 1);
                 HxFolderInfo folder = getCurrentFolder();
                 // A folder without a name gets an empty title.
-                setPageTitle(TextUtils.isEmpty(folder.getFoldername()) ? "" : folder.getFoldername());
+                setToolbarTitle(TextUtils.isEmpty(folder.getFoldername()) ? "" : folder.getFoldername());
                 List<CloudItem> list = CacheHelper.getInstance(context).getCloudDiskBody(getCacheKey());
                 adapter.setItems(list);
                 onFolderEntered(getCurrentFolder());

@@ -245,7 +245,7 @@ public class EnterpriseFileActivity extends CloudActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add:
-                FolderActions.showAddMenu(activity, getCurrentFolder(), new ActionDialog.ActionListener() {
+                FolderActions.showFolderMenu(activity, getCurrentFolder(), new ActionDialog.ActionListener() {
                     @Override
                     public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int position) {
                         // Actions are matched by icon resource. Request codes 101 (media) and 100

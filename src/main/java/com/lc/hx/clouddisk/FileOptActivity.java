@@ -27,7 +27,7 @@ import com.lc.hx.base.view.AlertDialog;
 import com.lc.hx.base.view.BottomView;
 import com.lc.hx.base.view.DividerDecoration;
 import com.lc.hx.base.view.ToastHelper;
-import com.lc.hx.clouddisk.adapter.CloudItemListAdapter;
+import com.lc.hx.clouddisk.adapter.CloudItemAdapter2;
 import com.lc.hx.clouddisk.adapter.CloudItemListener;
 import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.clouddisk.fileops.FolderActions;
@@ -60,7 +60,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
      * Never empty: the root entry is added in onCreate and onKeyDown never removes the last entry.
      */
     private List<HxFolderInfo> folderStack = new ArrayList<>();
-    protected CloudItemListAdapter adapter;
+    protected CloudItemAdapter2 adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
         imgEmpty.setImageResource(R.drawable.cloud_ic_empty_pub);
         tvEmpty.setText(R.string.cm_empty_info);
         xrefreshview.setEmptyView(emptyView);
-        adapter = new CloudItemListAdapter(activity);
+        adapter = new CloudItemAdapter2(activity);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
         // bottom

@@ -44,7 +44,7 @@ public class FileSaveActivity extends FileOptActivity {
     }
 
     @Override
-    protected List<BottomView.BottomEntity> createBottomItems() {
+    protected List<BottomView.BottomEntity> createBottomEntities() {
         List<BottomView.BottomEntity> entities = new ArrayList<>();
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_control_create, "新建文件夹"));
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_save_down, "保存到此处"));
@@ -53,20 +53,20 @@ public class FileSaveActivity extends FileOptActivity {
 
     @Override
     public void onBottomItemClick(View view, int position) {
-        // Positions follow the order in createBottomItems: 0 creates a folder, 1 saves into the
+        // Positions follow the order in createBottomEntities: 0 creates a folder, 1 saves into the
         // current folder.
         switch (position) {
             case 0: {
                 // The list reloads after a folder is created so the new folder can be opened as
                 // the target.
-                FolderActions.showCreateFolderDialog(context, getFolderId(), new HttpCallback(context) {
+                FolderActions.showCreateFolderDialog(context, getCurrentFolderId(), new HttpCallback(context) {
                     @Override
                     public void onSuccess(Object s) {
                         handleResult((String) s);
                     }
 
                     public void handleResult(String obj) {
-                        loadFolder();
+                        loadFolders();
                     }
                 });
                 break;
@@ -97,7 +97,7 @@ public class FileSaveActivity extends FileOptActivity {
                                             fileIds.add(item.getFileId());
                                         } else {
                                             if (!TextUtils.isEmpty(item.getLocalPath())) {
-                                                UploadManager.getInstance().addTask(item.getFileName(), item.getLocalPath(), getFolderId());
+                                                UploadManager.getInstance().addTask(item.getFileName(), item.getLocalPath(), getCurrentFolderId());
                                             }
                                         }
                                     }
@@ -106,7 +106,7 @@ public class FileSaveActivity extends FileOptActivity {
                                     // closes at once with the upload-added toast.
                                     if (fileIds.size() > 0) {
                                         ReqFile2SaveCloud request = new ReqFile2SaveCloud();
-                                        request.setFolderid(getFolderId());
+                                        request.setFolderid(getCurrentFolderId());
                                         request.setFileids(fileIds);
                                         HttpManager.enqueueAsync(request, new HttpCallback(context) {
                                             @Override

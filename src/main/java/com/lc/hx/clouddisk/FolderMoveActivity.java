@@ -45,17 +45,17 @@ public class FolderMoveActivity extends FileOptActivity {
     }
 
     @Override
-    protected void loadFolder() {
+    protected void loadFolders() {
         // Overrides list loading so only folders are listed, because this screen picks a
         // destination folder.
-        TransferClient.getInstance().getMediaManager().fetchFolder(getFolderId(), new HttpCallback<RspFolder>(context) {
+        TransferClient.getInstance().getMediaManager().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(context) {
             @Override
             public void onSuccess(RspFolder obj) {
                 if (obj != null) {
                     // An empty id means the root was requested. The returned id is adopted so
                     // later create and move calls use a concrete folder id.
-                    if (TextUtils.isEmpty(getFolderId())) {
-                        setFolderId(obj.getFolderid());
+                    if (TextUtils.isEmpty(getCurrentFolderId())) {
+                        applyTitle(obj.getFolderid());
                     }
                     setTitle(obj.getFoldername());
                     List<HxFolderInfo> folders = obj.getFolders();
@@ -72,17 +72,17 @@ public class FolderMoveActivity extends FileOptActivity {
                             }
                         }
                     }
-                    adapter.replaceItems(items);
+                    adapter.setItems(items);
                 } else {
                     // A null response clears the list.
-                    adapter.replaceItems((List<CloudItem>) null);
+                    adapter.setItems((List<CloudItem>) null);
                 }
             }
         });
     }
 
     @Override
-    protected List<BottomView.BottomEntity> createBottomItems() {
+    protected List<BottomView.BottomEntity> createBottomEntities() {
         List<BottomView.BottomEntity> entities = new ArrayList<>();
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_control_create, "新建文件夹"));
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_move_here, "移动到此处"));
@@ -94,14 +94,14 @@ public class FolderMoveActivity extends FileOptActivity {
     public void onBottomItemClick(View view, int position) {
         switch (position) {
             case 0: {
-                FolderActions.showCreateFolderDialog(context, getFolderId(), new HttpCallback(context) {
+                FolderActions.showCreateFolderDialog(context, getCurrentFolderId(), new HttpCallback(context) {
                     @Override
                     public void onSuccess(Object s) {
                         handleResult((String) s);
                     }
 
                     public void handleResult(String obj) {
-                        loadFolder();
+                        loadFolders();
                     }
                 });
                 break;
@@ -110,7 +110,7 @@ public class FolderMoveActivity extends FileOptActivity {
                 // Both ids are normalised to "", so a null parent and an empty current id compare
                 // equal. A move into the folder's present parent is refused before any dialog.
                 String oldParentId = folderInfo.getParentfolderid();
-                String curId = getFolderId();
+                String curId = getCurrentFolderId();
                 if (oldParentId == null) oldParentId = "";
                 if (curId == null) curId = "";
                 if (oldParentId.equals(curId)) {
@@ -126,7 +126,7 @@ public class FolderMoveActivity extends FileOptActivity {
                                 ReqFolderMove request = new ReqFolderMove(folderInfo.getFolderid());
                                 // The destination is whatever folder is shown when the user
                                 // confirms.
-                                request.setNewparentid(getFolderId());
+                                request.setNewparentid(getCurrentFolderId());
                                 HttpManager.postAsync(request, new HttpCallback(context) {
                                     @Override
                                     public void onSuccess(Object s) {

@@ -20,14 +20,14 @@ public class MeetingFileActivity extends OpenFolderActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Edit mode is left before any menu action, including the select-all toggle.
-        exitEditMode();
+        hideSortMenu();
         switch (item.getItemId()) {
             case R.id.action_search: {
                 IntentUtils.startActivity(context, SearchActivity.class);
                 break;
             }
             case R.id.action_checked: {
-                toggleCheckAll();
+                showHeader();
                 break;
             }
         }

@@ -37,7 +37,7 @@ public class OfflineActivity extends CloudActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("离线文件");
-        adapter.setViewMode(4);
+        adapter.setShareType(4);
     }
 
     @Override
@@ -48,14 +48,14 @@ public class OfflineActivity extends CloudActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        exitEditMode();
+        hideSortMenu();
         switch (item.getItemId()) {
             case R.id.action_search: {
                 IntentUtils.startActivity(context, SearchActivity.class);
                 break;
             }
             case R.id.action_checked: {
-                toggleCheckAll();
+                showHeader();
                 break;
             }
         }
@@ -63,18 +63,18 @@ public class OfflineActivity extends CloudActivity {
     }
 
     @Override
-    public List<BottomView.BottomEntity> createBottomItems() {
+    public List<BottomView.BottomEntity> getBottomEntities() {
         List<BottomView.BottomEntity> entities = new ArrayList<>();
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_offline_del, "取消离线"));
         return entities;
     }
 
     @Override
-    protected void loadRemoteFiles(String folderName, String folderId, final int page, final int pageSize, final boolean isRefresh) {
-        // A non-empty folder name means a subfolder was opened, and the base loader handles it. An
-        // empty name loads the offline root list.
-        if (!TextUtils.isEmpty(folderName)) {
-            super.loadRemoteFiles(folderName, folderId, page, pageSize, isRefresh);
+    protected void loadFolder(String folderId, String sort, final int page, final int pageSize, final boolean isRefresh) {
+        // A non-empty folder id means a subfolder was opened, and the base loader handles it. An
+        // empty id loads the offline root list.
+        if (!TextUtils.isEmpty(folderId)) {
+            super.loadFolder(folderId, sort, page, pageSize, isRefresh);
         } else {
             setTitle("离线文件");
             TransferClient.getInstance().getMediaManager().loadOfflineFolder(folderId, page, pageSize,
@@ -83,9 +83,9 @@ public class OfflineActivity extends CloudActivity {
                         public void onSuccess(RspFolder folder) {
                             // 一次加载多页时按每页30条折算页码
                             if (pageSize > 30) {
-                                pageCount = pageSize / 30;
+                                currentPage = pageSize / 30;
                             } else {
-                                pageCount = page;
+                                currentPage = page;
                             }
                             if (folder != null) {
                                 List<HxFolderInfo> subFolders = folder.getFolders();
@@ -95,9 +95,9 @@ public class OfflineActivity extends CloudActivity {
                                 // With pageSize 30, 30 results keep it on and 12 mark the list
                                 // complete.
                                 if (resultSize == pageSize) {
-                                    refreshLayout.setLoadComplete(false);
+                                    refreshView.setLoadComplete(false);
                                 } else {
-                                    refreshLayout.setLoadComplete(true);
+                                    refreshView.setLoadComplete(true);
                                 }
                                 // Folders are listed before files.
                                 List<CloudItem> items = new ArrayList<>();
@@ -112,9 +112,9 @@ public class OfflineActivity extends CloudActivity {
                                     }
                                 }
                                 if (isRefresh) {
-                                    adapter.replaceItems(items);
+                                    adapter.setItems(items);
                                 } else {
-                                    adapter.appendItems(items);
+                                    adapter.addItems(items);
                                 }
                                 // Caches the whole adapter list, including appended pages, under
                                 // the current cache key.
@@ -122,15 +122,15 @@ public class OfflineActivity extends CloudActivity {
                             }
                             // Both indicators stop whether or not the response was null. onFailure
                             // does the same, so the spinners never stay up.
-                            refreshLayout.stopRefresh();
-                            refreshLayout.stopLoadMore();
+                            refreshView.stopRefresh();
+                            refreshView.stopLoadMore();
                         }
 
                         @Override
                         public void onFailure(int code, String errMsg) {
                             super.onFailure(code, errMsg);
-                            refreshLayout.stopRefresh();
-                            refreshLayout.stopLoadMore();
+                            refreshView.stopRefresh();
+                            refreshView.stopLoadMore();
                         }
                     });
         }
@@ -149,7 +149,7 @@ public class OfflineActivity extends CloudActivity {
      * 从列表中移除
      */
     @Override
-    protected void removeItem(HxFileInfo item, int position) {
+    protected void clearOffline(HxFileInfo item, int position) {
         // Removes by position alone, so position must index the adapter's current list.
         if (adapter.getItems() != null) {
             adapter.getItems().remove(position);
@@ -160,7 +160,7 @@ public class OfflineActivity extends CloudActivity {
     @Override
     public void onBottomItemClick(View view, int position) {
         // Nothing is sent unless the select view is in its selected state.
-        if (!selectAllView.isSelected()) {
+        if (!bottomView.isSelected()) {
             return;
         }
         final List<CloudItem> items = adapter.getSelectedItems();
@@ -172,7 +172,7 @@ public class OfflineActivity extends CloudActivity {
                 fileIds.add(item.getFileid());
             }
         }
-        TransferClient.getInstance().getMediaManager().cancelOffline(fileIds, new TaggedHttpCallback(context) {
+        TransferClient.getInstance().getMediaManager().removeOfflineTasksBatch(fileIds, new TaggedHttpCallback(context) {
             @Override
             public void onSuccess(Object s) {
                 handleResult((String) s);
@@ -181,14 +181,14 @@ public class OfflineActivity extends CloudActivity {
             public void handleResult(String obj) {
                 ToastHelper.show(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", 0);
                 // Selection is cleared before the list reloads.
-                resetSelection();
-                refreshData();
+                hideHeader();
+                refreshList();
             }
         });
     }
 
     @Override
-    public void onItemOpen(View view, int position, final HxFileInfo item) {
+    public void onFileClick(View view, int position, final HxFileInfo item) {
         try {
             // The local copy is looked up in the download directory by file name. It counts as
             // usable only if it exists and its byte length equals the server file size. Otherwise
@@ -216,7 +216,7 @@ public class OfflineActivity extends CloudActivity {
     }
 
     @Override
-    public void onItemMore(View view, final int position, final HxFileInfo item) {
+    public void onFileMenuClick(View view, final int position, final HxFileInfo item) {
         FileActions.showOfflineMenu(context, item, new TaggedHttpCallback(context) {
             @Override
             public void onSuccess(Object s) {
@@ -226,9 +226,9 @@ public class OfflineActivity extends CloudActivity {
             public void handleResult(String obj) {
                 // Only the cancel-offline result removes the row. Other results from the menu
                 // leave the list unchanged.
-                switch (getListener()) {
+                switch (getOperation()) {
                     case OFFLINE_CANCEL: {
-                        removeItem(item, position);
+                        clearOffline(item, position);
                         break;
                     }
                 }

@@ -30,7 +30,7 @@ public class OpenFolderActivity extends CloudActivity {
     }
 
     @Override
-    public List<BottomView.BottomEntity> createBottomItems() {
+    public List<BottomView.BottomEntity> getBottomEntities() {
         List<BottomView.BottomEntity> entities = new ArrayList<>();
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_star_add, "加注星标"));
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_del, "删除"));
@@ -40,11 +40,11 @@ public class OpenFolderActivity extends CloudActivity {
     @Override
     public void onBottomItemClick(View view, int position) {
         // Bottom actions run only while the select view is selected.
-        if (!selectAllView.isSelected()) {
+        if (!bottomView.isSelected()) {
             return;
         }
         final List<CloudItem> items = adapter.getSelectedItems();
-        // Positions follow createBottomItems: 0 adds a star, 1 deletes.
+        // Positions follow getBottomEntities: 0 adds a star, 1 deletes.
         switch (position) {
             case 0: {
                 List<ReqBachMark.MarkItem> marks = new ArrayList<>();
@@ -71,8 +71,8 @@ public class OpenFolderActivity extends CloudActivity {
 
                     public void handleResult(String obj) {
                         ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
-                        resetSelection();
-                        refreshData();
+                        hideHeader();
+                        refreshList();
                     }
                 });
                 break;
@@ -103,8 +103,8 @@ public class OpenFolderActivity extends CloudActivity {
                     }
 
                     public void handleResult(String obj) {
-                        resetSelection();
-                        refreshData();
+                        hideHeader();
+                        refreshList();
                     }
                 });
                 break;

@@ -31,11 +31,11 @@ public class RecentFileActivity extends CloudActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("最近访问");
-        adapter.setViewMode(2);
+        adapter.setShareType(2);
         // Pull-up and automatic loading are turned off, because the recent list arrives in a
         // single request.
-        refreshLayout.setPullLoadEnable(false);
-        refreshLayout.setAutoLoadMore(false);
+        refreshView.setPullLoadEnable(false);
+        refreshView.setAutoLoadMore(false);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class RecentFileActivity extends CloudActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        exitEditMode();
+        hideSortMenu();
         switch (item.getItemId()) {
             case R.id.action_search: {
                 IntentUtils.startActivity(context, SearchActivity.class);
                 break;
             }
             case R.id.action_checked: {
-                toggleCheckAll();
+                showHeader();
                 break;
             }
         }
@@ -67,23 +67,23 @@ public class RecentFileActivity extends CloudActivity {
     }
 
     @Override
-    public List<BottomView.BottomEntity> createBottomItems() {
+    public List<BottomView.BottomEntity> getBottomEntities() {
         List<BottomView.BottomEntity> entities = new ArrayList<>();
         entities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_star_add, "加注星标"));
         return entities;
     }
 
     @Override
-    protected void loadRemoteFiles(String folderName, String folderId, int page, int pageSize, final boolean isRefresh) {
-        // A non-empty folder name means a subfolder was opened, and the base paged loader handles
-        // it. An empty name loads the recent list.
-        if (!TextUtils.isEmpty(folderName)) {
-            super.loadRemoteFiles(folderName, folderId, page, pageSize, isRefresh);
+    protected void loadFolder(String folderId, String sort, int page, int pageSize, final boolean isRefresh) {
+        // A non-empty folder id means a subfolder was opened, and the base paged loader handles
+        // it. An empty id loads the recent list.
+        if (!TextUtils.isEmpty(folderId)) {
+            super.loadFolder(folderId, sort, page, pageSize, isRefresh);
         } else {
             setTitle("最近访问");
             // page and pageSize are not passed on, so the whole recent list comes back in one
             // response.
-            TransferClient.getInstance().getMediaManager().loadRecentFiles(folderId, new HttpCallback3<RspFolder>(context) {
+            TransferClient.getInstance().getMediaManager().loadRecentFiles(sort, new HttpCallback3<RspFolder>(context) {
                 @Override
                 public void onSuccess(RspFolder folder) {
                     if (folder != null) {
@@ -102,24 +102,24 @@ public class RecentFileActivity extends CloudActivity {
                         }
                         // A refresh replaces the list. Any other load appends to it.
                         if (isRefresh) {
-                            adapter.replaceItems(items);
+                            adapter.setItems(items);
                         } else {
-                            adapter.appendItems(items);
+                            adapter.addItems(items);
                         }
                         // Caches the full adapter list under the current cache key.
                         HxPreferences.getInstance(context).setCloudDiskBody(getCacheKey(), adapter.getItems());
                     }
                     // Both indicators stop on every outcome, including a null response and
                     // failure.
-                    refreshLayout.stopRefresh();
-                    refreshLayout.stopLoadMore();
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                 }
 
                 @Override
                 public void onFailure(int code, String errMsg) {
                     super.onFailure(code, errMsg);
-                    refreshLayout.stopRefresh();
-                    refreshLayout.stopLoadMore();
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                 }
             });
         }
@@ -136,7 +136,7 @@ public class RecentFileActivity extends CloudActivity {
 
     @Override
     public void onBottomItemClick(View view, int position) {
-        if (!selectAllView.isSelected()) {
+        if (!bottomView.isSelected()) {
             return;
         }
         final List<CloudItem> items = adapter.getSelectedItems();
@@ -157,8 +157,8 @@ public class RecentFileActivity extends CloudActivity {
             public void handleResult(String obj) {
                 ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                 // Selection is cleared before the list reloads.
-                resetSelection();
-                refreshData();
+                hideHeader();
+                refreshList();
             }
         });
     }

@@ -33,7 +33,7 @@ public class StarActivity extends CloudActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle("星标文件");
-        cloudAdapter.setOpType(3);
+        adapter.setShareType(3);
     }
 
     @Override
@@ -46,20 +46,20 @@ public class StarActivity extends CloudActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any open popup is dismissed before any menu action. Every item returns true, so ids not
         // handled here are also consumed.
-        dismissPopup();
+        hideSortMenu();
         switch (item.getItemId()) {
             case R.id.action_search:
                 IntentUtils.startActivity(activity, SearchActivity.class);
                 break;
             case R.id.action_checked:
-                hideBottomBar();
+                showHeader();
                 break;
         }
         return true;
     }
 
     @Override
-    public List<BottomView.BottomEntity> getBottomItems() {
+    public List<BottomView.BottomEntity> getBottomEntities() {
         List<BottomView.BottomEntity> bottomEntities = new ArrayList<>();
         bottomEntities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_star_del,
                 "取消星标"));
@@ -67,11 +67,11 @@ public class StarActivity extends CloudActivity {
     }
 
     @Override
-    protected void loadItems(String keyword, String folderId, final int pageIndex, final int pageSize, final boolean append) {
-        // A non-empty keyword goes through the base search. Only the plain listing resets the
+    protected void loadFolder(String folderId, String sort, final int pageIndex, final int pageSize, final boolean refreshed) {
+        // Inside a starred folder the base listing applies. Only the starred root resets the
         // title and calls the starred endpoint.
-        if (!TextUtils.isEmpty(keyword)) {
-            super.loadItems(keyword, folderId, pageIndex, pageSize, append);
+        if (!TextUtils.isEmpty(folderId)) {
+            super.loadFolder(folderId, sort, pageIndex, pageSize, refreshed);
         } else {
             setToolbarTitle("星标文件");
             TransferClient.getInstance().getMediaManager()
@@ -110,15 +110,15 @@ public class StarActivity extends CloudActivity {
                                         items.add(new CloudItem(fileInfo));
                                     }
                                 }
-                                if (append) {
-                                    cloudAdapter.addData(items);
+                                if (!refreshed) {
+                                    adapter.addItems(items);
                                 } else {
-                                    cloudAdapter.setData(items);
+                                    adapter.setItems(items);
                                 }
                                 // The whole adapter list is cached after an append as well, so the
                                 // cache holds every page loaded so far.
                                 HxPreferences.getInstance(activity).setCloudDiskBody(getCacheKey(),
-                                        cloudAdapter.getData());
+                                        adapter.getItems());
                             }
                             // Both spinners stop whether or not data came back.
                             refreshView.stopRefresh();
@@ -143,38 +143,38 @@ public class StarActivity extends CloudActivity {
     }
 
     @Override
-    protected void removeFileItem(HxFileInfo fileInfo, int position) {
+    protected void cancelFileStar(HxFileInfo fileInfo, int position) {
         // At the starred root, the row is only removed from the adapter by position, so position
         // must index the adapter data. Inside a folder the base removal applies.
         if (TextUtils.isEmpty(getCurrentFolderId())) {
-            if (cloudAdapter.getData() != null) {
-                cloudAdapter.getData().remove(position);
-                cloudAdapter.notifyDataSetChanged();
+            if (adapter.getItems() != null) {
+                adapter.getItems().remove(position);
+                adapter.notifyDataSetChanged();
             }
         } else {
-            super.removeFileItem(fileInfo, position);
+            super.cancelFileStar(fileInfo, position);
         }
     }
 
     @Override
-    protected void removeFolderItem(HxFolderInfo folderInfo, int position) {
+    protected void cancelFolderStar(HxFolderInfo folderInfo, int position) {
         if (TextUtils.isEmpty(getCurrentFolderId())) {
-            if (cloudAdapter.getData() != null) {
-                cloudAdapter.getData().remove(position);
-                cloudAdapter.notifyDataSetChanged();
+            if (adapter.getItems() != null) {
+                adapter.getItems().remove(position);
+                adapter.notifyDataSetChanged();
             }
         } else {
-            super.removeFolderItem(folderInfo, position);
+            super.cancelFolderStar(folderInfo, position);
         }
     }
 
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onBottomItemClick(View view, int position) {
         // This only acts in selection mode. position is not read, because the only bottom action
         // is removing the star.
-        if (selectModeView.isSelected()) {
-            List<CloudItem> items = cloudAdapter.getSelectedItems();
+        if (bottomView.isSelected()) {
+            List<CloudItem> items = adapter.getSelectedItems();
             List<ReqBachMark.MarkItem> markItems = new ArrayList<>();
             for (CloudItem item : items) {
                 HxFolderInfo folderInfo = item.getFolderInfo();
@@ -203,8 +203,8 @@ public class StarActivity extends CloudActivity {
                             "成功取消星标",
                             0);
                     // After success the list is reloaded and the bottom bar comes back.
-                    reload();
-                    showBottomBar();
+                    refreshList();
+                    hideHeader();
                 }
             });
         }

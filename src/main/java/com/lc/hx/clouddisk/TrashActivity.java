@@ -40,7 +40,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
         setToolbarTitle("回收站");
         // The clear bar's views exist only in cloud_acti_trash, so they are looked up after
         // super.onCreate has set the layout from getLayoutId.
-        cloudAdapter.setOpType(5);
+        adapter.setShareType(5);
         bottomClearLayout = (RelativeLayout) findViewById(R.id.rlay_bottom_clear);
         bottomClearLayout.setOnClickListener(this);
         bottomMask = (ImageView) findViewById(R.id.img_bottom_mask);
@@ -59,30 +59,30 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        dismissPopup();
+        hideSortMenu();
         switch (item.getItemId()) {
             case R.id.action_search:
                 IntentUtils.startActivity(activity, SearchActivity.class);
                 break;
             case R.id.action_checked:
-                hideBottomBar();
+                showHeader();
                 break;
         }
         return true;
     }
 
     @Override
-    public List<BottomView.BottomEntity> getBottomItems() {
+    public List<BottomView.BottomEntity> getBottomEntities() {
         List<BottomView.BottomEntity> bottomEntities = new ArrayList<>();
-        // The order here fixes the positions handled in onItemClick: 0 is restore and 1 is delete.
+        // The order here fixes the positions handled in onBottomItemClick: 0 is restore and 1 is delete.
         bottomEntities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_revert, "还原"));
         bottomEntities.add(new BottomView.BottomEntity(R.drawable.cloud_ic_bottom_remove, "删除"));
         return bottomEntities;
     }
 
     @Override
-    protected void loadItems(String keyword, String folderId, final int pageIndex, final int pageSize, final boolean append) {
-        // keyword is not used. The trash always lists by folder id alone.
+    protected void loadFolder(String folderId, String sort, final int pageIndex, final int pageSize, final boolean refreshed) {
+        // sort is not used. The trash always lists by folder id alone.
         TransferClient.getInstance().getMediaManager()
                 .getRecycleList(folderId, pageIndex, pageSize, new ResponseCallback<RspFolder>(activity) {
                     @Override
@@ -116,19 +116,19 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                                     items.add(new CloudItem(fileInfo));
                                 }
                             }
-                            if (append) {
-                                cloudAdapter.addData(items);
+                            if (!refreshed) {
+                                adapter.addItems(items);
                             } else {
-                                cloudAdapter.setData(items);
+                                adapter.setItems(items);
                             }
                             // The accumulated adapter list is cached, not just this page.
                             HxPreferences.getInstance(activity).setCloudDiskBody(getCacheKey(),
-                                    cloudAdapter.getData());
+                                    adapter.getItems());
                         }
                         refreshView.stopRefresh();
                         refreshView.stopLoadMore();
                         // The clear bar is marked selected only while the list has rows.
-                        bottomClearLayout.setSelected(cloudAdapter.getDataCount() > 0);
+                        bottomClearLayout.setSelected(adapter.getDataCount() > 0);
                     }
 
                     @Override
@@ -147,16 +147,16 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
     }
 
     @Override
-    protected void hideBottomBar() {
-        super.hideBottomBar();
+    protected void showHeader() {
+        super.showHeader();
         // The clear bar and its mask follow the bottom bar's visibility.
         bottomClearLayout.setVisibility(View.GONE);
         bottomMask.setVisibility(View.GONE);
     }
 
     @Override
-    protected void showBottomBar() {
-        super.showBottomBar();
+    protected void hideHeader() {
+        super.hideHeader();
         bottomClearLayout.setVisibility(View.VISIBLE);
         bottomMask.setVisibility(View.VISIBLE);
     }
@@ -167,7 +167,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rlay_bottom_clear:
-                List<CloudItem> items = cloudAdapter.getData();
+                List<CloudItem> items = adapter.getItems();
                 // Clearing is offered only when rows are loaded. The confirmation and the request
                 // are both handled in FolderActions.
                 if (items != null && items.size() > 0) {
@@ -178,7 +178,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                         }
 
                         public void onClearSuccess(String data) {
-                            reload();
+                            refreshList();
                         }
                     });
                 }
@@ -190,18 +190,18 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
      * Tapping a folder or a file in the trash does nothing: items there are not opened.
      */
     @Override
-    public void onFolderItemClick(View view, int position, HxFolderInfo picInfo) {
+    public void onFolderClick(View view, int position, HxFolderInfo picInfo) {
     }
 
     @Override
-    public void onFileItemClick(View view, int position, HxFileInfo fileInfo) {
+    public void onFileClick(View view, int position, HxFileInfo fileInfo) {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onBottomItemClick(View view, int position) {
         // Only selection mode reacts. With nothing selected, no request is sent.
-        if (selectModeView.isSelected()) {
-            List<CloudItem> items = cloudAdapter.getSelectedItems();
+        if (bottomView.isSelected()) {
+            List<CloudItem> items = adapter.getSelectedItems();
             final List<ReqRecycles.Recycle> recycles = new ArrayList<>();
             if (items.size() > 0) {
                 for (CloudItem item : items) {
@@ -218,7 +218,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                     recycles.add(recycle);
                 }
                 // position is the index of the tapped bottom item and must stay in step with
-                // getBottomItems.
+                // getBottomEntities.
                 switch (position) {
                     case 0:
                         TransferClient.getInstance().getMediaManager().restoreRecycles(recycles, new HttpCallback(activity){
@@ -232,8 +232,8 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                                         R.drawable.cloud_ic_menu_recycle_delete,
                                         "所选文件已还原",
                                         0);
-                                reload();
-                                showBottomBar();
+                                refreshList();
+                                hideHeader();
                             }
                         });
                         break;
@@ -251,8 +251,8 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                                         R.drawable.cloud_ic_menu_recycle_restore,
                                         "所选文件已删除",
                                         0);
-                                reload();
-                                showBottomBar();
+                                refreshList();
+                                hideHeader();
                             }
                         });
                         break;

@@ -34,7 +34,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnClickListener {
+public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerView.ViewHolder> implements View.OnClickListener {
 
     private static final int LIST_LAYOUT_RES = R.layout.cloud_item_body_list;
     private static final int GRID_LAYOUT_RES = R.layout.cloud_item_body_grid;
@@ -58,23 +58,23 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolderForView(View view) {
+    public RecyclerView.ViewHolder a(View view) {
         return createPlainHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, boolean isPlainView) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isPlainView) {
         return inflateBodyHolder(parent, viewType, isPlainView);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads, boolean isPlainView) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads, boolean isPlainView) {
         ItemHolder holder = (ItemHolder) viewHolder;
         bindItemHolder(holder, position, payloads, isPlainView);
     }
 
     @Override
-    public void bindViewHolderSimple(RecyclerView.ViewHolder viewHolder, int position, boolean isPlainView) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isPlainView) {
         ItemHolder holder = (ItemHolder) viewHolder;
         bindHolder(holder, position, isPlainView);
     }
@@ -89,7 +89,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
 
     /**
      * viewType 0 inflates the list layout and any other value the grid layout, matching
-     * getBodyItemViewType. These holders look up all their views.
+     * c(position). These holders look up all their views.
      */
     public ItemHolder inflateBodyHolder(ViewGroup parent, int viewType, boolean isPlainView) {
         View view;
@@ -106,7 +106,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
      * layout.
      */
     @Override
-    public int getBodyItemViewType(int position) {
+    public int c(int position) {
         if (viewMode == ViewMode.LIST) {
             return 0;
         } else {
@@ -639,7 +639,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
     public void setItems(List<CloudItem> data) {
         super.setItems(data);
         if (isSelectionMode() && listener != null) {
-            listener.onItemSelected(null, 0);
+            listener.onItemClick(null, 0);
         }
     }
 
@@ -689,7 +689,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter implements View.OnCl
                     if (fileInfo != null || (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2))) {
                         toggleSelection(item);
                         if (listener != null) {
-                            listener.onItemSelected(view, position);
+                            listener.onItemClick(view, position);
                         }
                     }
                 } else {

@@ -31,12 +31,12 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
     private CloudItem selectedItem;
 
     @Override
-    public RecyclerView.ViewHolder createHolderForView(View view) {
+    public RecyclerView.ViewHolder a(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int i, boolean b) {
+    public RecyclerView.ViewHolder a(ViewGroup parent, int i, boolean b) {
         return inflateViewHolder(parent, i, b);
     }
 
@@ -47,7 +47,7 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
     }
 
     @Override
-    public void bindItemSimple(RecyclerView.ViewHolder viewHolder, int i, boolean b) {
+    public void a(RecyclerView.ViewHolder viewHolder, int i, boolean b) {
         bindViewHolder((CloudItemViewHolder) viewHolder, i, b);
     }
 

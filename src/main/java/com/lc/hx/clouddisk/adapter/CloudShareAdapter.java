@@ -40,7 +40,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
         TextView authText;
         public ShareViewHolder(View view, boolean b){
             super(view);
-            // Holders from createHolderForView leave every field null.
+            // Holders from a(View) leave every field null.
             if(!b){
                 return;
             }
@@ -62,12 +62,12 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolderForView(View view) {
+    public RecyclerView.ViewHolder a(View view) {
         return new ShareViewHolder(view, false);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType, boolean b) {
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType, boolean b) {
         RecyclerView.ViewHolder viewHolder;
         if(viewType==0){
             // Create a new view.
@@ -89,7 +89,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     @Override
-    public int getItemType(int position) {
+    public int c(int position) {
         HxShareInfo item = items.get(position);
         // A null user id means a header (type 0). Any other value, even an empty one, means a
         // member row (type 1).
@@ -98,7 +98,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     @Override
-    public void bindItemSimple(RecyclerView.ViewHolder viewHolder, int pos, boolean b) {
+    public void a(RecyclerView.ViewHolder viewHolder, int pos, boolean b) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lc.hx.base.c.DownloadTask;
+import com.lc.common.http.callback.DownloadTask;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.AppConfig;

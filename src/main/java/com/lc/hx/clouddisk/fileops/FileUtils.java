@@ -21,6 +21,7 @@ import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.clouddisk.FileSaveActivity;
 import com.lc.hx.clouddisk.entity.FileSave;
 import com.lc.hx.clouddisk.entity.FileType;
+import com.lc.hx.clouddisk.entity.ViewMode;
 import com.lc.hx.transfer.entity.HxFolderInfo;
 
 import java.io.File;
@@ -108,6 +109,18 @@ public class FileUtils extends com.lc.common.util.FileUtils {
     public static int getFileIcon(String fileName) {
         int icon = getFileType(fileName).getIconRes();
         return icon != 0 ? icon : R.drawable.cloud_ic_file;
+    }
+
+    /**
+     * The icon of a file in a list or, larger, in a grid (images have a grid icon of their own).
+     */
+    public static int getFileIcon(String fileName, ViewMode viewMode) {
+        int icon = getFileIcon(fileName);
+        return viewMode == ViewMode.GRID && icon == R.drawable.cloud_ic_range_image ? R.drawable.cloud_ic_range_image_grid : icon;
+    }
+
+    public static int getFolderIcon(HxFolderInfo folderInfo, ViewMode viewMode) {
+        return getFolderIcon(folderInfo);
     }
 
     /**

@@ -367,7 +367,7 @@ public class FolderActions {
         } else {
             builder.addItem(new ActionDialog.ActionItem(R.drawable.cloud_ic_menu_del, "删除"));
         }
-        builder.setListener((dialog, item, pos) -> {
+        builder.setListener(new ActionDialog.ActionListener() { @Override public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int pos) {
             switch (item.icon) {
                 case R.drawable.cloud_ic_menu_recycle_delete:
                     callback.setOperation(FileOpKind.RECYCLE_DELETE);
@@ -382,7 +382,7 @@ public class FolderActions {
                     confirmRecycleFolderOption(context, info, callback);
                     break;
             }
-        });
+        }});
         builder.show();
     }
 }
