@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     commentAdapter.setComments((List<HxComment>) null);
                 }
                 commentAdapter.notifyDataSetChanged();
-                replyCount = commentAdapter.getCommentCount();
+                replyCount = commentAdapter.getAdapterItemCount();
             }
 
             @Override

@@ -1,0 +1,121 @@
+package com.lc.hx.clouddisk;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lc.common.http.callback.HttpCallback;
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.R;
+import com.lc.hx.base.ui.BaseActivity;
+import com.lc.hx.base.view.ActionDialog;
+import com.lc.hx.clouddisk.adapter.CloudShareAdapter;
+import com.lc.hx.clouddisk.fileops.FileActions;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFileInfo;
+import com.lc.hx.transfer.entity.HxShareInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The detail of a shared file ("key_file_info"): the people it is shared with. Its owner may take
+ * one of them off the share, or end the share; anyone else may leave it.
+ */
+public class ShareFileDetailActivity extends BaseActivity implements CloudShareAdapter.ShareClickListener, View.OnClickListener {
+
+    protected CloudShareAdapter adapter;
+    private HxFileInfo fileInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cloud_acti_share_detail);
+        readInfo();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new CloudShareAdapter(this);
+        adapter.setSelectable(isOwner());
+        adapter.setListener(this);
+        recyclerView.setAdapter(adapter);
+        showMembers(getShares());
+        TextView endView = (TextView) findViewById(R.id.tv_cancel);
+        endView.setText(isOwner() ? R.string.cloud_share_cancel : R.string.cloud_share_quit);
+        endView.setOnClickListener(this);
+    }
+
+    protected void readInfo() {
+        fileInfo = (HxFileInfo) getIntent().getSerializableExtra("key_file_info");
+        setToolbarTitle(fileInfo.getFilename());
+    }
+
+    protected boolean isOwner() {
+        return fileInfo.hasOwnFile();
+    }
+
+    protected List<HxShareInfo> getShares() {
+        return fileInfo.getShare();
+    }
+
+    /** Shows the members under a header row that counts them. */
+    private void showMembers(List<HxShareInfo> shares) {
+        List<HxShareInfo> items = new ArrayList<>();
+        HxShareInfo header = new HxShareInfo();
+        header.setUsername(getString(R.string.cloud_share_members, shares == null ? 0 : shares.size()));
+        items.add(header);
+        if (shares != null) {
+            items.addAll(shares);
+        }
+        adapter.setItems(items);
+    }
+
+    protected void removeMember(String username, HttpCallback2<String> callback) {
+        TransferClient.getInstance().getMediaManager().shareFile(fileInfo.getFileid(), false, Collections.singletonList(username), callback);
+    }
+
+    protected void endShare(HttpCallback2<String> callback) {
+        if (isOwner()) {
+            TransferClient.getInstance().getMediaManager().cancelFileShare(fileInfo.getFileid(), callback);
+        } else {
+            FileActions.confirmExitShare(this, fileInfo, callback);
+        }
+    }
+
+    @Override
+    public void onShareClick(View view, int position, HxShareInfo shareInfo) {
+    }
+
+    @Override
+    public void onMoreClick(View view, final int position, final HxShareInfo shareInfo) {
+        new ActionDialog.Builder(this)
+                .addItem(new ActionDialog.ActionItem(R.drawable.cloud_ic_menu_share_del, getString(R.string.cloud_share_remove)))
+                .setListener(new ActionDialog.ActionListener() {
+                    @Override
+                    public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int pos) {
+                        removeMember(shareInfo.getUsername(), new HttpCallback<String>(ShareFileDetailActivity.this) {
+                            @Override
+                            public void onSuccess(String result) {
+                                List<HxShareInfo> shares = getShares();
+                                if (shares != null) {
+                                    shares.remove(shareInfo);
+                                }
+                                showMembers(shares);
+                            }
+                        });
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        endShare(new HttpCallback<String>(this) {
+            @Override
+            public void onSuccess(String result) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.lc.hx.clouddisk;
+
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.clouddisk.fileops.FolderActions;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFolderInfo;
+import com.lc.hx.transfer.entity.HxShareInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The detail of a shared folder ("key_folder_info"), as that of a shared file.
+ */
+public class ShareFolderDetailActivity extends ShareFileDetailActivity {
+
+    private HxFolderInfo folderInfo;
+
+    @Override
+    protected void readInfo() {
+        folderInfo = (HxFolderInfo) getIntent().getSerializableExtra("key_folder_info");
+        setToolbarTitle(folderInfo.getFoldername());
+    }
+
+    @Override
+    protected boolean isOwner() {
+        return folderInfo.hasOwnFolder();
+    }
+
+    @Override
+    protected List<HxShareInfo> getShares() {
+        return folderInfo.getShare();
+    }
+
+    @Override
+    protected void removeMember(String username, HttpCallback2<String> callback) {
+        TransferClient.getInstance().getMediaManager().shareFolder(folderInfo.getFolderid(), false, Collections.singletonList(username), callback);
+    }
+
+    @Override
+    protected void endShare(HttpCallback2<String> callback) {
+        if (isOwner()) {
+            TransferClient.getInstance().getMediaManager().cancelFolderShare(folderInfo.getFolderid(), callback);
+        } else {
+            FolderActions.confirmQuitShare(this, folderInfo, callback);
+        }
+    }
+}
