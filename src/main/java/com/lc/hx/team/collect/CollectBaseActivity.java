@@ -150,10 +150,10 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
             @Override
             public void onMoreClick(CollectAdapter adapter, int position, HxCollect collect) {
                 new ActionDialog.Builder(activity)
-                        .setTitle(new ActionDialog.ActionItem(getString(R.string.cm_select_optional)))
+                        .setItem(new ActionDialog.ActionItem(getString(R.string.cm_select_optional)))
                         .addItem(new ActionDialog.ActionItem(R.drawable.frd_ic_forward, getString(R.string.cloud_dialog_forward)))
                         .addItem(new ActionDialog.ActionItem(R.drawable.frd_ic_delete, getString(R.string.cloud_dialog_delete)))
-                        .setActionListener(new ActionDialog.ActionListener() {
+                        .setListener(new ActionDialog.ActionListener() {
                             @Override
                             public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int indexInGroup) {
                                 // Index 0 is the forward item and index 1 is the delete item, in

@@ -466,7 +466,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                     break;
                 case 2:
                     new ActionDialog.Builder(activity)
-                            .setTitle(new ActionDialog.ActionItem(activity.getResources().getString(R.string.cm_select_optional)))
+                            .setItem(new ActionDialog.ActionItem(activity.getResources().getString(R.string.cm_select_optional)))
                             .addItem(new ActionDialog.ActionItem(R.drawable.pre_ic_save2local, emptyText))
                             .addItem(new ActionDialog.ActionItem(R.drawable.pre_ic_save2pan, emptyText))
                             .setListener(new ActionDialog.ActionListener() {

@@ -511,7 +511,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                     break;
                 case 2:
                     new ActionDialog.Builder(this.activity)
-                            .setTitle(new ActionDialog.ActionItem(this.activity.getResources().getString(R.string.cm_select_optional)))
+                            .setItem(new ActionDialog.ActionItem(this.activity.getResources().getString(R.string.cm_select_optional)))
                             .addItem(new ActionDialog.ActionItem(
                                     R.drawable.pre_ic_save2local,
                                     ""))
