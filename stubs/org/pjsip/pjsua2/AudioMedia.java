@@ -1,13 +1,11 @@
 package org.pjsip.pjsua2;
 
 /**
- * Stand-in for pjsip's pjsua2 binding (no registry serves it): an audio port. There is no sound device here: transmitting only records where
- * the audio goes, and the levels are kept as set.
+ * Stand-in for pjsip's pjsua2 binding (no registry serves it): an audio port. There is no sound
+ * device and no media here: connecting ports does nothing and every port is silent (level 0 of
+ * 255).
  */
 public class AudioMedia extends Media {
-    private final java.util.Set<AudioMedia> sinks = new java.util.HashSet<>();
-    private float rxLevel = 1;
-    private float txLevel = 1;
 
     public AudioMedia() {
         super(pjmedia_type.PJMEDIA_TYPE_AUDIO);
@@ -18,26 +16,16 @@ public class AudioMedia extends Media {
     }
 
     public void startTransmit(AudioMedia sink) {
-        sinks.add(sink);
     }
 
     public void stopTransmit(AudioMedia sink) {
-        sinks.remove(sink);
     }
 
-    public void adjustRxLevel(float level) {
-        rxLevel = level;
+    public long getRxLevel() {
+        return 0;
     }
 
-    public void adjustTxLevel(float level) {
-        txLevel = level;
-    }
-
-    public float getRxLevel() {
-        return rxLevel;
-    }
-
-    public float getTxLevel() {
-        return txLevel;
+    public long getTxLevel() {
+        return 0;
     }
 }
