@@ -95,6 +95,7 @@ public class NoteGraphView extends PhotoView {
         resetPaint();
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
+        ShapeConfig.init(getContext());
         
         setOnMatrixChangeListener(new OnMatrixChangedListener() {
             @Override

@@ -1,0 +1,135 @@
+package com.lc.hx.svg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSON;
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.svg.convert.SvgFileConverter;
+import com.lc.hx.svg.entity.FileSVG;
+import com.lc.hx.svg.entity.NoteItem;
+import com.lc.hx.svg.entity.ShareSetting;
+import com.lc.hx.svg.view.notes.NoteGraphView;
+import com.lc.hx.svg.view.notes.ShapeConfig;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.request.svg.RspSVG;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SvgJobsTest {
+
+    private static int opened;
+
+    static {
+        TestBackend.start();
+    }
+
+    /** Logs in, and opens a file's page for notes the way the preview screens do, through SvgLauncher. */
+    private static SvgUploadActivity openNotes(String fileId) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
+        // The launcher ignores a start within its click interval of the last one, which an earlier
+        // test made at the same time of its own clock.
+        shadowOf(Looper.getMainLooper()).idleFor(2 * ++opened, TimeUnit.SECONDS);
+        NoteItem page = new NoteItem();
+        page.setId(fileId);
+        SvgLauncher.from(home).setMode(ShareSetting.MODE_ONE).addSvg(page).setTitle("完成").startForResult(1);
+        Intent started;
+        do {
+            // The home screen may have started others before.
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started.getComponent() == null
+                || !SvgUploadActivity.class.getName().equals(started.getComponent().getClassName()));
+        SvgUploadActivity notes = Robolectric.buildActivity(SvgUploadActivity.class, started).setup().get();
+        // The image's place on screen, which the picture's load sets on a device.
+        ((NoteGraphView) notes.findViewById(R.id.note_graph_view)).setDrawRect(new Rect(0, 0, 1000, 1000));
+        return notes;
+    }
+
+    private static void touch(NoteGraphView view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Draws one stroke with the tool of the given menu entry. */
+    private static NoteGraphView drawStroke(Activity notes, int menu) {
+        notes.findViewById(menu).performClick();
+        NoteGraphView view = notes.findViewById(R.id.note_graph_view);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 300, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 500, 420);
+        touch(view, MotionEvent.ACTION_UP, 500, 420);
+        return view;
+    }
+
+    @Test
+    public void brushStrokeIsDrawnInTheChosenColourAndUndone() throws Exception {
+        SvgUploadActivity notes = openNotes("svg-draw");
+        NoteGraphView view = drawStroke(notes, R.id.llay_menu_brush);
+
+        assertEquals(1, view.getNoteList().size());
+        assertEquals(ShapeConfig.ShapeType.BRUSH, view.getNoteList().get(0).getKind());
+        assertEquals(1, notes.editConfig.getItems().get(0).getPages().size());
+        assertTrue(notes.findViewById(R.id.img_undo).isEnabled());
+        // The stroke keeps the chosen colour and its points inside the box around them.
+        com.lc.hx.svg.view.notes.NoteItem stroke = view.getNoteList().get(0);
+        assertEquals(view.getNoteConfig().getStyle().getColor(), stroke.getColor());
+        assertEquals(3, stroke.getAttrs().getPointCount());
+        assertEquals(0.1f, stroke.getAttrs().getBounds().left, 0.001f);
+        assertEquals(0.42f, stroke.getAttrs().getBounds().bottom, 0.001f);
+        assertEquals(0.5f, stroke.getAttrs().getPoints().get(1).getX(), 0.001f);
+
+        notes.findViewById(R.id.img_undo).performClick();
+        assertEquals(0, view.getNoteList().size());
+        assertEquals(0, notes.editConfig.getItems().get(0).getPages().size());
+        assertFalse(notes.findViewById(R.id.img_undo).isEnabled());
+    }
+
+    @Test
+    public void shapeDrawnIsSavedAsSvgAndUploadedToTheFilesPage() throws Exception {
+        final SvgUploadActivity notes = openNotes("svg-upload");
+        drawStroke(notes, R.id.llay_menu_shap);
+        notes.findViewById(R.id.tv_complete).performClick();
+        LoginSupport.await(() -> notes.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
+
+        final AtomicReference<List<RspSVG>> saved = new AtomicReference<>();
+        TransferClient.getInstance().getCallManager().getSvgs("svg-upload", "1", new HttpCallback2<List<RspSVG>>() {
+            @Override
+            public void onSuccess(List<RspSVG> data) {
+                saved.set(data);
+            }
+        });
+        LoginSupport.await(() -> saved.get() != null);
+        assertEquals(1, saved.get().size());
+        FileSVG svg = JSON.parseObject(saved.get().get(0).getContent(), FileSVG.class);
+        assertEquals("0", svg.opr);
+        // The oval spans the stroke's corners, kept as ten-thousandths of the page.
+        String[] corners = svg.ps.split("[;,]");
+        assertEquals(4, corners.length);
+        assertEquals(1000, Integer.parseInt(corners[0]), 1);
+        assertEquals(4200, Integer.parseInt(corners[3]), 1);
+        assertEquals(ShapeConfig.ShapeType.OVAL, SvgFileConverter.readSvgView(svg).getKind());
+    }
+}
