@@ -2,10 +2,12 @@ package com.lc.hx.svg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
@@ -19,6 +21,7 @@ import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.svg.view.notes.ShapeConfig;
+import com.lc.hx.svg.view.notes.TextAnnotation;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.request.svg.RspSVG;
 
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,12 +53,17 @@ public class SvgJobsTest {
 
     /** Logs in, and opens a file's page for notes the way the preview screens do, through SvgLauncher. */
     private static SvgUploadActivity openNotes(String fileId) throws Exception {
+        return openNotes(fileId, null);
+    }
+
+    private static SvgUploadActivity openNotes(String fileId, String picture) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
         // The launcher ignores a start within its click interval of the last one, which an earlier
         // test made at the same time of its own clock.
         shadowOf(Looper.getMainLooper()).idleFor(2 * ++opened, TimeUnit.SECONDS);
         NoteItem page = new NoteItem();
         page.setId(fileId);
+        page.setUrl(picture);
         SvgLauncher.from(home).setMode(ShareSetting.MODE_ONE).addSvg(page).setTitle("完成").startForResult(1);
         Intent started;
         do {
@@ -131,5 +142,32 @@ public class SvgJobsTest {
         assertEquals(1000, Integer.parseInt(corners[0]), 1);
         assertEquals(4200, Integer.parseInt(corners[3]), 1);
         assertEquals(ShapeConfig.ShapeType.OVAL, SvgFileConverter.readSvgView(svg).getKind());
+    }
+
+    @Test
+    public void textWrittenOnTheTextScreenIsPlacedOnThePage() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SvgUploadActivity notes = openNotes("svg-text", picture.getPath());
+        final NoteGraphView view = notes.findViewById(R.id.note_graph_view);
+        LoginSupport.await(() -> view.getDrawable() != null);
+        notes.findViewById(R.id.llay_menu_text).performClick();
+        Intent asked = shadowOf(notes).getNextStartedActivity();
+        CreateTextActivity write = Robolectric.buildActivity(CreateTextActivity.class, asked).setup().get();
+        ((EditText) write.findViewById(R.id.edt_input)).setText("hello");
+        write.findViewById(R.id.tv_complete).performClick();
+        assertTrue(write.isFinishing());
+        shadowOf(notes).receiveResult(asked, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+
+        assertEquals(1, view.getNoteList().size());
+        com.lc.hx.svg.view.notes.NoteItem text = view.getNoteList().get(0);
+        assertTrue(text instanceof TextAnnotation);
+        assertEquals("hello", text.getAttrs().getFontFamily());
+        assertEquals(asked.getIntExtra(CreateTextActivity.keyColor, 0), text.getColor());
+        // The text stands in the middle of the page.
+        assertEquals(0.5f, text.getAttrs().getBounds().getCenterX(), 0.01f);
+        assertEquals(1, notes.editConfig.getItems().get(0).getPages().size());
     }
 }
