@@ -51,7 +51,6 @@ import com.lc.hx.svg.entity.NoteItem;
 import com.lc.hx.svg.entity.ShareSetting;
 import com.lc.hx.svg.view.notes.ShapeConfig;
 import com.lc.hx.svg.view.notes.ShapeData;
-import com.lc.hx.svg.view.notes.SvgShape;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCollect;
 import com.lc.hx.transfer.request.cloud.RspComments;
@@ -386,7 +385,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             // NoteItem pages are 1-based, while the list position is 0-based.
             int page = getFirstVisiblePosition() + 1;
             NoteItem item = new NoteItem();
-            item.setPage(page);
+            item.setType(page);
             item.setId(fileId);
 
             // The edited shapes come back through onActivityResult under REQUEST_CODE_SVG.
@@ -464,7 +463,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SVG && resultCode == RESULT_OK) { //批注返回
 
-            List<SvgShape> items = new ArrayList<>();
+            List<com.lc.hx.svg.view.notes.NoteItem> items = new ArrayList<>();
 
             // Only the first returned NoteItem is read, matching the single item added in onClick.
             List<NoteItem> list = SvgLauncher.getSvgList(data);
@@ -472,8 +471,8 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
             for (ShapeData shapeData : shapeList) {
                 // The shape type is chosen from the value stored in the shape's color.
-                SvgShape item = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
-                item.setTag(shapeData);
+                com.lc.hx.svg.view.notes.NoteItem item = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(shapeData.getColor()));
+                item.setAttrs(shapeData);
                 items.add(item);
             }
             // Shapes go to the page that is first visible now. That is the page the editor was

@@ -453,10 +453,10 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             // single NoteItem.
             NoteItem noteItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
             for (ShapeData page : noteItem.getPages()) {
-                // The shape type comes from each page's color value, and the page is kept as the
-                // shape's tag.
+                // The shape type comes from each page's color value, and the page becomes the
+                // shape's attrs.
                 com.lc.hx.svg.view.notes.NoteItem shape = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(page.getColor()));
-                shape.setTag(page);
+                shape.setAttrs(page);
                 notes.add(shape);
             }
             imgPhoto.setNotes(notes, true);

@@ -161,11 +161,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         List<com.lc.hx.svg.view.notes.NoteItem> noteList = new ArrayList<>();
         NoteItem rspItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
         for (ShapeData data1 : rspItem.getPages()) {
-            // The shape type comes from the color value, and the raw data is kept as the item's
-            // tag.
+            // The shape type comes from the color value, and the raw data becomes the item's
+            // attrs.
             ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(data1.getColor());
             com.lc.hx.svg.view.notes.NoteItem item = ShapeConfig.createShape(type);
-            item.setTag(data1);
+            item.setAttrs(data1);
             noteList.add(item);
         }
         // The notes go to the page visible now, which should be the one opened in startNoteEdit if

@@ -154,7 +154,7 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
                 // Each page's colour value selects the shape type it is rebuilt as.
                 ShapeConfig.ShapeType shapeType = ShapeConfig.ShapeType.fromValue(shapeData.getColor());
                 com.lc.hx.svg.view.notes.NoteItem noteItem = ShapeConfig.createShape(shapeType);
-                noteItem.setShapeData(shapeData);
+                noteItem.setAttrs(shapeData);
                 notes.add(noteItem);
             }
             imgPhoto.setNotes(notes, true);
