@@ -7,7 +7,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,21 +60,30 @@ public class SvgJobsTest {
     }
 
     private static SvgUploadActivity openNotes(String fileId, String picture) throws Exception {
+        NoteItem page = new NoteItem();
+        page.setId(fileId);
+        page.setUrl(picture);
+        HomeActivity home = home();
+        return open(SvgUploadActivity.class, home, SvgLauncher.from(home).setMode(ShareSetting.MODE_ONE).addSvg(page).setTitle("完成"));
+    }
+
+    private static HomeActivity home() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
         // The launcher ignores a start within its click interval of the last one, which an earlier
         // test made at the same time of its own clock.
         shadowOf(Looper.getMainLooper()).idleFor(2 * ++opened, TimeUnit.SECONDS);
-        NoteItem page = new NoteItem();
-        page.setId(fileId);
-        page.setUrl(picture);
-        SvgLauncher.from(home).setMode(ShareSetting.MODE_ONE).addSvg(page).setTitle("完成").startForResult(1);
+        return home;
+    }
+
+    /** Starts the launcher from the home screen and opens the screen it starts. */
+    private static <T extends SvgBaseActivity> T open(Class<T> screen, Activity home, SvgLauncher launcher) {
+        launcher.startForResult(1);
         Intent started;
         do {
             // The home screen may have started others before.
             started = shadowOf(home).getNextStartedActivity();
-        } while (started.getComponent() == null
-                || !SvgUploadActivity.class.getName().equals(started.getComponent().getClassName()));
-        SvgUploadActivity notes = Robolectric.buildActivity(SvgUploadActivity.class, started).setup().get();
+        } while (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()));
+        T notes = Robolectric.buildActivity(screen, started).setup().get();
         // The image's place on screen, which the picture's load sets on a device.
         ((NoteGraphView) notes.findViewById(R.id.note_graph_view)).setDrawRect(new Rect(0, 0, 1000, 1000));
         return notes;
@@ -169,5 +181,36 @@ public class SvgJobsTest {
         // The text stands in the middle of the page.
         assertEquals(0.5f, text.getAttrs().getBounds().getCenterX(), 0.01f);
         assertEquals(1, notes.editConfig.getItems().get(0).getPages().size());
+    }
+
+    @Test
+    public void picturesArePagedAndSavedWithTheirStrokes() throws Exception {
+        List<NoteItem> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            NoteItem picture = new NoteItem();
+            picture.setUrl(file.getPath());
+            pictures.add(picture);
+        }
+        HomeActivity home = home();
+        final SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).setSvgList(pictures));
+        TextView title = editor.findViewById(R.id.tv_page_title);
+        assertEquals("1/2", title.getText().toString());
+        NoteGraphView view = drawStroke(editor, R.id.llay_menu_brush);
+
+        RecyclerView strip = editor.findViewById(R.id.rlv_image);
+        strip.getChildAt(1).performClick();
+        assertEquals("2/2", title.getText().toString());
+        assertEquals(0, view.getNoteList().size());
+
+        editor.findViewById(R.id.tv_complete).performClick();
+        LoginSupport.await(() -> editor.isFinishing());
+        List<NoteItem> saved = SvgLauncher.getSvgList(shadowOf(editor).getResultIntent());
+        // The drawn picture is saved as a new image; the untouched one keeps no saved image.
+        assertTrue(new File(saved.get(0).getTime()).exists());
+        assertEquals(null, saved.get(1).getTime());
     }
 }

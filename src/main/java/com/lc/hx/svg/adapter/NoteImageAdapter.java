@@ -84,7 +84,7 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Item
                     .into(holder.graphView);
         }
         // Each ShapeData keeps its shape type value in its color field, and the shape data itself
-        // travels as the tag.
+        // becomes the shape's attrs.
         if (item.getPages() != null && item.getPages().size() > 0) {
             List<com.lc.hx.svg.view.notes.NoteItem> openNoteItems = new ArrayList<>();
             for (ShapeData valNote : item.getPages()) {
