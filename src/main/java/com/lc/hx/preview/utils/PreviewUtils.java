@@ -97,7 +97,7 @@ public class PreviewUtils {
      * pages, anything else on the list screen. A file of a chat message (it has a sid) is an IM
      * file. animate plays the transition from the file's view rectangle.
      */
-    public static void openPreview(Activity activity, PreviewFile file, boolean animate) {
+    public static void openPreview(Context context, PreviewFile file, boolean animate) {
         List<PreviewFile> files = new ArrayList<>();
         files.add(file);
         PreviewConfig config = new PreviewConfig(files, 0);
@@ -114,7 +114,7 @@ public class PreviewUtils {
         } else {
             screen = PreviewFileListActivity.class;
         }
-        start(activity, screen, config);
+        start(context, screen, config);
     }
 
     /**
@@ -136,9 +136,8 @@ public class PreviewUtils {
      * paired by index); any other file opens alone.
      */
     public static void openPreview(Context context, List<View> views, List<HxFileInfo> viewInfos, HxFileInfo file, List<HxFileInfo> files) {
-        Activity activity = (Activity) context;
         if (getFileType(file.getFilename()) != TYPE_IMAGE) {
-            openPreview(activity, toPreviewFile(file, views, viewInfos), true);
+            openPreview(context, toPreviewFile(file, views, viewInfos), true);
             return;
         }
         List<PreviewFile> previewFiles = new ArrayList<>();
@@ -156,7 +155,7 @@ public class PreviewUtils {
         }
         PreviewConfig config = new PreviewConfig(previewFiles, position);
         config.setAnimate(true);
-        start(activity, PreviewFileListActivity.class, config);
+        start(context, PreviewFileListActivity.class, config);
     }
 
     private static PreviewFile toPreviewFile(HxFileInfo info, List<View> views, List<HxFileInfo> viewInfos) {
@@ -180,12 +179,12 @@ public class PreviewUtils {
         return type == TYPE_PDF || type == TYPE_WORD || type == TYPE_EXCEL || type == TYPE_PPT || type == TYPE_TXT;
     }
 
-    private static void start(Activity activity, Class<?> screen, PreviewConfig config) {
+    private static void start(Context context, Class<?> screen, PreviewConfig config) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(PreviewConfigActivity.EXTRA_CONFIG, config);
-        IntentUtils.startActivityWithBundle(activity, screen, bundle);
-        if (config.isAnimate()) {
-            activity.overridePendingTransition(0, 0);
+        IntentUtils.startActivityWithBundle(context, screen, bundle);
+        if (config.isAnimate() && context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(0, 0);
         }
     }
 

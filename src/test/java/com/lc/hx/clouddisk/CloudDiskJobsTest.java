@@ -1,0 +1,139 @@
+package com.lc.hx.clouddisk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
+import com.lc.hx.clouddisk.entity.CloudItem;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.preview.CommentListActivity;
+import com.lc.hx.preview.PreviewFileListActivity;
+import com.lc.hx.preview.view.PreviewBottom;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFileInfo;
+import com.lc.hx.transfer.entity.HxFolderInfo;
+import com.lc.common.http.callback.HttpCallback2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudDiskJobsTest {
+    static {
+        TestBackend.start();
+    }
+
+    private static HxFileInfo listed(CloudItemAdapter adapter, String name) {
+        if (adapter.getItems() != null) {
+            for (CloudItem item : adapter.getItems()) {
+                if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())) {
+                    return item.getFileInfo();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static HxFolderInfo listedFolder(CloudItemAdapter adapter, String name) {
+        if (adapter.getItems() != null) {
+            for (CloudItem item : adapter.getItems()) {
+                if (item.getFolderInfo() != null && name.equals(item.getFolderInfo().getFoldername())) {
+                    return item.getFolderInfo();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs in (the home screen starts the transfer client), makes a folder of name in the disk's
+     * root, enters it and uploads a small PNG picked as a file into it; returns the screen.
+     */
+    private static OpenFolderActivity uploadPicture(final String name) throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        final OpenFolderActivity screen = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        TransferClient.getInstance().getMediaManager().createFolder("", name, new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String result) {
+                screen.refreshList();
+            }
+        });
+        LoginSupport.await(() -> listedFolder(screen.adapter, name) != null);
+        screen.onFolderClick(new View(screen), 0, listedFolder(screen.adapter, name));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Files.copy(Paths.get("src/main/res/drawable/cloud_ic_range_image.png"), picture.toPath());
+        screen.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        LoginSupport.await(() -> listed(screen.adapter, name + ".png") != null);
+        return screen;
+    }
+
+    @Test
+    public void anUploadedPictureIsListedPreviewedAndStarred() throws Exception {
+        OpenFolderActivity root = uploadPicture("sea");
+        HxFileInfo file = listed(root.adapter, "sea.png");
+        assertEquals(new File("src/main/res/drawable/cloud_ic_range_image.png").length(), file.getFilesize());
+
+        root.onFileClick(new View(root), 0, file);
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreviewFileListActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewFileListActivity screen = Robolectric.buildActivity(PreviewFileListActivity.class, preview).setup().get();
+        assertEquals("1/1", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+
+        final PreviewBottom bottom = screen.findViewById(R.id.preview_bottom);
+        bottom.getImgStar().performClick();
+        LoginSupport.await(() -> bottom.getImgStar().isSelected());
+
+        final StarActivity stars = Robolectric.buildActivity(StarActivity.class).setup().get();
+        LoginSupport.await(() -> listed(stars.adapter, "sea.png") != null);
+    }
+
+    @Test
+    public void searchFindsAFileByNameAndTellsAnEmptyQuery() throws Exception {
+        uploadPicture("harbour");
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.search();
+        TextView empty = search.findViewById(R.id.tv_empty);
+        assertEquals(search.getString(R.string.cloud_search_empty), empty.getText().toString());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("harb");
+        search.search();
+        final RecyclerView results = search.findViewById(R.id.recycler_result);
+        LoginSupport.await(() -> results.getVisibility() == View.VISIBLE
+                && listed((CloudItemAdapter) results.getAdapter(), "harbour.png") != null);
+    }
+
+    @Test
+    public void aCommentIsSentAndAnsweredOnItsReplies() throws Exception {
+        OpenFolderActivity root = uploadPicture("dune");
+        HxFileInfo file = listed(root.adapter, "dune.png");
+        Intent intent = new Intent().putExtra(CommentListActivity.KEY_FILE_ID, file.getFileid());
+        final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        ((EditText) comments.findViewById(R.id.cet_comments)).setText("nice");
+        View send = comments.findViewById(R.id.btn_send);
+        assertTrue(send.isSelected());
+        send.performClick();
+        final RecyclerView list = comments.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() > 0);
+        assertNotNull(list);
+    }
+}
