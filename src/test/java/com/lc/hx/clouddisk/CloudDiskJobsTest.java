@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +89,24 @@ public class CloudDiskJobsTest {
         return screen;
     }
 
+    /** The row of the file of name in a list screen, laid out so that it can be tapped. */
+    private static View row(CloudActivity screen, String name) {
+        RecyclerView list = screen.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int index = screen.adapter.getItems().indexOf(itemOf(screen.adapter, name));
+        return list.findViewHolderForAdapterPosition(index + screen.adapter.f()).itemView;
+    }
+
+    private static CloudItem itemOf(CloudItemAdapter adapter, String name) {
+        for (CloudItem item : adapter.getItems()) {
+            if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anUploadedPictureIsListedPreviewedAndStarred() throws Exception {
         OpenFolderActivity root = uploadPicture("sea");
@@ -135,5 +155,25 @@ public class CloudDiskJobsTest {
         final RecyclerView list = comments.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0);
         assertNotNull(list);
+    }
+
+    @Test
+    public void aFileDeletedToTheTrashIsRestoredFromIt() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("attic");
+        folder.showHeader();
+        row(folder, "attic.png").performClick();
+        assertTrue(folder.bottomView.isSelected());
+        ((ViewGroup) folder.bottomView).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> listed(folder.adapter, "attic.png") == null);
+
+        final TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        LoginSupport.await(() -> listed(trash.adapter, "attic.png") != null);
+        trash.showHeader();
+        row(trash, "attic.png").performClick();
+        ((ViewGroup) trash.bottomView).getChildAt(0).performClick();
+        LoginSupport.await(() -> listed(trash.adapter, "attic.png") == null);
+        folder.refreshList();
+        LoginSupport.await(() -> listed(folder.adapter, "attic.png") != null);
     }
 }
