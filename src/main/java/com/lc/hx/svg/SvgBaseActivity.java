@@ -460,7 +460,8 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 noteGraphView.addNote(graph, true);
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_DESCRIBE) {
-            String text = data.getStringExtra("key_text");
+            // An emptied description comes back with no data and clears the label.
+            String text = data == null ? null : data.getStringExtra("key_text");
             NoteItem it = imageAdapter.getSelectedItem();
             it.setPicture(text);
             // An empty description hides the label instead of showing blank text.

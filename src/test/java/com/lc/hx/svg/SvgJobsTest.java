@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +90,15 @@ public class SvgJobsTest {
         return notes;
     }
 
+    /** A picture file, as the gallery or a download gives the editor. */
+    private static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     private static void touch(NoteGraphView view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -158,11 +168,7 @@ public class SvgJobsTest {
 
     @Test
     public void textWrittenOnTheTextScreenIsPlacedOnThePage() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SvgUploadActivity notes = openNotes("svg-text", picture.getPath());
+        SvgUploadActivity notes = openNotes("svg-text", picture("page"));
         final NoteGraphView view = notes.findViewById(R.id.note_graph_view);
         LoginSupport.await(() -> view.getDrawable() != null);
         notes.findViewById(R.id.llay_menu_text).performClick();
@@ -187,12 +193,8 @@ public class SvgJobsTest {
     public void picturesArePagedAndSavedWithTheirStrokes() throws Exception {
         List<NoteItem> pictures = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             NoteItem picture = new NoteItem();
-            picture.setUrl(file.getPath());
+            picture.setUrl(picture("picture" + i));
             pictures.add(picture);
         }
         HomeActivity home = home();
@@ -212,5 +214,32 @@ public class SvgJobsTest {
         // The drawn picture is saved as a new image; the untouched one keeps no saved image.
         assertTrue(new File(saved.get(0).getTime()).exists());
         assertEquals(null, saved.get(1).getTime());
+    }
+
+    /** Writes the description screen that the menu entry opens and hands its answer back. */
+    private static void describe(SvgBaseActivity editor, String text) {
+        editor.findViewById(R.id.llay_menu_describe).performClick();
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        CreateDescribeActivity write = Robolectric.buildActivity(CreateDescribeActivity.class, asked).setup().get();
+        ((EditText) write.findViewById(R.id.edt_input)).setText(text);
+        write.findViewById(R.id.tv_complete).performClick();
+        shadowOf(editor).receiveResult(asked, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+    }
+
+    @Test
+    public void aPictureIsDescribedAndTheEmptiedDescriptionHidden() throws Exception {
+        NoteItem picture = new NoteItem();
+        picture.setUrl(picture("described"));
+        HomeActivity home = home();
+        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        TextView label = editor.findViewById(R.id.tv_describe);
+
+        describe(editor, "sunset");
+        assertEquals("sunset", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals("sunset", editor.editConfig.getItems().get(0).getPicture());
+        describe(editor, "  ");
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(null, editor.editConfig.getItems().get(0).getPicture());
     }
 }
