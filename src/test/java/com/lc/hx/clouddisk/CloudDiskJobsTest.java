@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.base.adapter.BaseSelectableAdapter;
 import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
 import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.home.HomeActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +59,7 @@ public class CloudDiskJobsTest {
         return null;
     }
 
-    private static HxFolderInfo listedFolder(CloudItemAdapter adapter, String name) {
+    private static HxFolderInfo listedFolder(BaseSelectableAdapter<CloudItem, ?> adapter, String name) {
         if (adapter.getItems() != null) {
             for (CloudItem item : adapter.getItems()) {
                 if (item.getFolderInfo() != null && name.equals(item.getFolderInfo().getFoldername())) {
@@ -175,5 +178,26 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listed(trash.adapter, "attic.png") == null);
         folder.refreshList();
         LoginSupport.await(() -> listed(folder.adapter, "attic.png") != null);
+    }
+
+    @Test
+    public void aFileIsMovedToTheRootButNotIntoTheFolderItIsIn() throws Exception {
+        OpenFolderActivity folder = uploadPicture("loft");
+        HxFileInfo file = listed(folder.adapter, "loft.png");
+        Intent intent = new Intent().putExtra(FileOptActivity.KEY_FILE_INFO, file);
+        final FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, intent).setup().get();
+        LoginSupport.await(() -> listedFolder(move.adapter, "loft") != null);
+        move.onFolderClick(new View(move), 0, listedFolder(move.adapter, "loft"));
+        LoginSupport.await(() -> file.getParentfolderid().equals(move.getCurrentFolderId()));
+        move.onBottomItemClick(null, 1);
+        assertEquals(move.getString(R.string.cloud_toast_nomove), ShadowToast.getTextOfLatestToast());
+
+        move.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LoginSupport.await(() -> listedFolder(move.adapter, "loft") != null);
+        move.onBottomItemClick(null, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> move.isFinishing());
+        final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        LoginSupport.await(() -> listed(root.adapter, "loft.png") != null);
     }
 }
