@@ -20,7 +20,9 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
 import com.lc.hx.preview.view.PreviewBottom;
+import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.common.http.callback.HttpCallback2;
@@ -199,5 +201,23 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> move.isFinishing());
         final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
         LoginSupport.await(() -> listed(root.adapter, "loft.png") != null);
+    }
+
+    @Test
+    public void aFileOfAChatIsSavedIntoTheDisk() throws Exception {
+        OpenFolderActivity folder = uploadPicture("cellar");
+        HxFileInfo file = listed(folder.adapter, "cellar.png");
+        HxFileBody body = new HxFileBody();
+        body.setFileid(file.getFileid());
+        body.setTxt("cellar.png");
+        MessageOpener.openCloudFile(folder, body);
+        Intent intent = shadowOf(folder).getNextStartedActivity();
+        final FileSaveActivity save = Robolectric.buildActivity(FileSaveActivity.class, intent).setup().get();
+        LoginSupport.await(() -> listedFolder(save.adapter, "cellar") != null);
+        save.onBottomItemClick(null, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> save.isFinishing());
+        final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        LoginSupport.await(() -> listed(root.adapter, "cellar.png") != null);
     }
 }
