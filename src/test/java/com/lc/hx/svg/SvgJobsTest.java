@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.util.BitmapUtil;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.home.HomeActivity;
@@ -241,5 +242,25 @@ public class SvgJobsTest {
         describe(editor, "  ");
         assertEquals(View.GONE, label.getVisibility());
         assertEquals(null, editor.editConfig.getItems().get(0).getPicture());
+    }
+
+    @Test
+    public void aPictureIsCutToASquareThatReplacesItInTheEditor() throws Exception {
+        NoteItem picture = new NoteItem();
+        picture.setUrl(picture("uncut"));
+        HomeActivity home = home();
+        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        editor.findViewById(R.id.llay_menu_cut).performClick();
+        Intent asked = shadowOf(editor).getNextStartedActivity();
+        final ImageCutActivity cut = Robolectric.buildActivity(ImageCutActivity.class, asked).setup().get();
+        cut.findViewById(R.id.img_cut02).performClick();
+        cut.findViewById(R.id.tv_complete).performClick();
+        LoginSupport.await(() -> cut.isFinishing());
+        shadowOf(editor).receiveResult(asked, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+
+        String path = editor.editConfig.getItems().get(0).getPath();
+        int[] size = BitmapUtil.getImageSize(path);
+        assertTrue(size[0] > 0);
+        assertEquals(size[0], size[1]);
     }
 }
