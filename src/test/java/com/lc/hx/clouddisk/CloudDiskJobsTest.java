@@ -19,6 +19,7 @@ import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
+import com.lc.hx.preview.ReceiveListActivity;
 import com.lc.hx.preview.view.PreviewBottom;
 import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.transfer.TransferClient;
@@ -40,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +159,21 @@ public class CloudDiskJobsTest {
         send.performClick();
         final RecyclerView list = comments.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0);
-        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive).performClick();
+
+        Intent answer = shadowOf(comments).getNextStartedActivity();
+        final ReceiveListActivity replies = Robolectric.buildActivity(ReceiveListActivity.class, answer).setup().get();
+        assertEquals("nice", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
+        replies.findViewById(R.id.btn_send).performClick();
+        assertEquals(replies.getString(R.string.pre_reply_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) replies.findViewById(R.id.cet_comments)).setText("thanks");
+        replies.findViewById(R.id.btn_send).performClick();
+        final RecyclerView answers = replies.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> answers.getAdapter().getItemCount() > 0);
+        replies.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
     }
 
     @Test
