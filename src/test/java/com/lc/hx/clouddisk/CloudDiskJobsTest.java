@@ -18,7 +18,11 @@ import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
+import com.lc.hx.preview.PreviewAudioActivity;
+import com.lc.hx.preview.PreviewFileActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
+import com.lc.hx.preview.entitiy.PreviewFile;
+import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.preview.ReceiveListActivity;
 import com.lc.hx.preview.view.PreviewBottom;
 import com.lc.hx.team.message.MessageOpener;
@@ -233,5 +237,28 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> save.isFinishing());
         final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
         LoginSupport.await(() -> listed(root.adapter, "cellar.png") != null);
+    }
+
+    @Test
+    public void aDocumentOpensAsItsPagesAndAnUnplayableAudioTellsItsError() throws Exception {
+        OpenFolderActivity folder = uploadPicture("study");
+        PreviewFile document = new PreviewFile();
+        document.setFileId(listed(folder.adapter, "study.png").getFileid());
+        document.setFileName("report.pdf");
+        PreviewUtils.openPreview(folder, document, false);
+        Intent intent = shadowOf(folder).getNextStartedActivity();
+        assertEquals(PreviewFileActivity.class.getName(), intent.getComponent().getClassName());
+        final PreviewFileActivity pages = Robolectric.buildActivity(PreviewFileActivity.class, intent).setup().get();
+        final TextView title = pages.findViewById(R.id.tv_title);
+        LoginSupport.await(() -> "1/1".equals(title.getText().toString()));
+
+        PreviewFile audio = new PreviewFile();
+        audio.setFileId("missing");
+        audio.setFileName("song.mp3");
+        PreviewUtils.openPreview(folder, audio, false);
+        intent = shadowOf(folder).getNextStartedActivity();
+        assertEquals(PreviewAudioActivity.class.getName(), intent.getComponent().getClassName());
+        PreviewAudioActivity player = Robolectric.buildActivity(PreviewAudioActivity.class, intent).setup().get();
+        assertEquals(player.getString(R.string.cloud_redio_play_error), ShadowToast.getTextOfLatestToast());
     }
 }
