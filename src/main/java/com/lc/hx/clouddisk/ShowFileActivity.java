@@ -1,6 +1,7 @@
 package com.lc.hx.clouddisk;
 
 import android.content.Intent;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class ShowFileActivity extends BaseActivity {
             ImageLoader.with(activity)
                     .load(url)
                     .placeholder(icRes)
-                    .fadeIn(500)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
                     .into(headerIcon);
         } else {
             headerIcon.setImageResource(icRes);

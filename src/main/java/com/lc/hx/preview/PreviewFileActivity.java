@@ -478,7 +478,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             // Shapes go to the page that is first visible now. That is the page the editor was
             // opened for, as long as the list has not scrolled in between.
             int pos = getFirstVisiblePosition();
-            adapter.setItems(pos, items);
+            adapter.updatePageNotes(pos, items);
         } else if (requestCode == REQUEST_CODE_COMMENTS && resultCode == RESULT_OK) { // 评论返回
             // This local hides the field, so only the badge takes the returned count, which
             // defaults to 0.
