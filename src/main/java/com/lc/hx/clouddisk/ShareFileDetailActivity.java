@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lc.common.http.HttpManager;
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
@@ -16,9 +17,9 @@ import com.lc.hx.clouddisk.fileops.FileActions;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxShareInfo;
+import com.lc.hx.transfer.request.cloud.ReqShare;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,8 +73,11 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
         adapter.setItems(items);
     }
 
-    protected void removeMember(String username, HttpCallback2<String> callback) {
-        TransferClient.getInstance().getMediaManager().shareFile(fileInfo.getFileid(), false, Collections.singletonList(username), callback);
+    /** A request that sets who the file is shared with (the whole list, each with his right). */
+    protected ReqShare shareRequest() {
+        ReqShare request = new ReqShare(fileInfo.getFileid());
+        request.setSharetype("file");
+        return request;
     }
 
     protected void endShare(HttpCallback2<String> callback) {
@@ -95,7 +99,14 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
                 .setListener(new ActionDialog.ActionListener() {
                     @Override
                     public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int pos) {
-                        removeMember(shareInfo.getUsername(), new HttpCallback<String>(ShareFileDetailActivity.this) {
+                        // The share list is sent again without the member, the others keeping their rights.
+                        ReqShare request = shareRequest();
+                        for (HxShareInfo member : getShares()) {
+                            if (member != shareInfo) {
+                                request.addShare(member.getUserid(), member.hasModify());
+                            }
+                        }
+                        HttpManager.getAsync(request, new HttpCallback<String>(ShareFileDetailActivity.this) {
                             @Override
                             public void onSuccess(String result) {
                                 List<HxShareInfo> shares = getShares();

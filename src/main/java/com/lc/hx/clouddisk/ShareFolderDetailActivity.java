@@ -5,8 +5,8 @@ import com.lc.hx.clouddisk.fileops.FolderActions;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxShareInfo;
+import com.lc.hx.transfer.request.cloud.ReqShare;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,8 +33,10 @@ public class ShareFolderDetailActivity extends ShareFileDetailActivity {
     }
 
     @Override
-    protected void removeMember(String username, HttpCallback2<String> callback) {
-        TransferClient.getInstance().getMediaManager().shareFolder(folderInfo.getFolderid(), false, Collections.singletonList(username), callback);
+    protected ReqShare shareRequest() {
+        ReqShare request = new ReqShare(folderInfo.getFolderid());
+        request.setSharetype("folder");
+        return request;
     }
 
     @Override
