@@ -101,7 +101,7 @@ public class ImCallView extends LinearLayout {
         if ("0".equals(stateBody.getCallstate())) {
             // Split into h/m/s, so time is treated as seconds. For example, 3725 gives "01:02:05"
             // and 125 gives "02:05". A value of zero or less falls through to "00:00".
-            int time = AppHelper.formatDurationHms(stateBody.getCalltime());
+            int time = AppHelper.parseIntOrDefault(stateBody.getCalltime());
             String text = null;
             if (time > 0) {
                 int mins = time % 3600 / 60;

@@ -1,7 +1,7 @@
 package com.lc.hx.team.chat.holder;
 
 import android.content.Context;
-import android.text.SpannableString;
+import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class TextMessageHolder extends BaseViewHolder {
                 if (null != body) {
                     // The body's font is used both as the emoji size and as the text size, so
                     // emoji scale with the text.
-                    SpannableString spannableString = EmojiHelper.toEmojiSpannable(context, body.getTxt(),
+                    Spannable spannableString = EmojiHelper.toEmojiSpannable(context, body.getTxt(),
                             body.getFont(), body.getFont());
                     textView.setText(spannableString);
                     textView.setTextSize(body.getFont());
