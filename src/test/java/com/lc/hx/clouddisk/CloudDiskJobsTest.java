@@ -3,6 +3,7 @@ package com.lc.hx.clouddisk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.lc.hx.TestBackend;
 import com.lc.hx.base.adapter.BaseSelectableAdapter;
 import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
 import com.lc.hx.clouddisk.entity.CloudItem;
+import com.lc.hx.clouddisk.entity.SortType;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
@@ -260,5 +262,25 @@ public class CloudDiskJobsTest {
         assertEquals(PreviewAudioActivity.class.getName(), intent.getComponent().getClassName());
         PreviewAudioActivity player = Robolectric.buildActivity(PreviewAudioActivity.class, intent).setup().get();
         assertEquals(player.getString(R.string.cloud_redio_play_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFolderIsSortedByNameAndShownAsAGrid() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("yard");
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a-notes.txt");
+        Files.write(notes.toPath(), "notes".getBytes("UTF-8"));
+        folder.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        LoginSupport.await(() -> listed(folder.adapter, "a-notes.txt") != null);
+
+        folder.findViewById(R.id.llay_sort).performClick();
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.llay_sort_type).getVisibility());
+        folder.findViewById(R.id.llay_sort_name).performClick();
+        assertEquals(SortType.NAME.getLabel(), ((TextView) folder.findViewById(R.id.tv_sort_name)).getText().toString());
+        LoginSupport.await(() -> folder.adapter.getItems().indexOf(itemOf(folder.adapter, "a-notes.txt"))
+                < folder.adapter.getItems().indexOf(itemOf(folder.adapter, "yard.png")));
+
+        folder.findViewById(R.id.img_layout_grid).performClick();
+        assertTrue(folder.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, folder.adapter.c(0));
     }
 }
