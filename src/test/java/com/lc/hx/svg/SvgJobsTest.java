@@ -3,6 +3,7 @@ package com.lc.hx.svg;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,11 +111,15 @@ public class SvgJobsTest {
     private static NoteGraphView drawStroke(Activity notes, int menu) {
         notes.findViewById(menu).performClick();
         NoteGraphView view = notes.findViewById(R.id.note_graph_view);
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 300, 300);
-        touch(view, MotionEvent.ACTION_MOVE, 500, 420);
-        touch(view, MotionEvent.ACTION_UP, 500, 420);
+        strokeAt(view, 100, 100);
         return view;
+    }
+
+    private static void strokeAt(NoteGraphView view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + 200, y + 60);
+        touch(view, MotionEvent.ACTION_MOVE, x + 400, y + 120);
+        touch(view, MotionEvent.ACTION_UP, x + 400, y + 120);
     }
 
     @Test
@@ -131,7 +136,7 @@ public class SvgJobsTest {
         assertEquals(view.getNoteConfig().getStyle().getColor(), stroke.getColor());
         assertEquals(3, stroke.getAttrs().getPointCount());
         assertEquals(0.1f, stroke.getAttrs().getBounds().left, 0.001f);
-        assertEquals(0.42f, stroke.getAttrs().getBounds().bottom, 0.001f);
+        assertEquals(0.22f, stroke.getAttrs().getBounds().bottom, 0.001f);
         assertEquals(0.5f, stroke.getAttrs().getPoints().get(1).getX(), 0.001f);
 
         notes.findViewById(R.id.img_undo).performClick();
@@ -163,7 +168,7 @@ public class SvgJobsTest {
         String[] corners = svg.ps.split("[;,]");
         assertEquals(4, corners.length);
         assertEquals(1000, Integer.parseInt(corners[0]), 1);
-        assertEquals(4200, Integer.parseInt(corners[3]), 1);
+        assertEquals(2200, Integer.parseInt(corners[3]), 1);
         assertEquals(ShapeConfig.ShapeType.OVAL, SvgFileConverter.readSvgView(svg).getKind());
     }
 
@@ -262,5 +267,36 @@ public class SvgJobsTest {
         int[] size = BitmapUtil.getImageSize(path);
         assertTrue(size[0] > 0);
         assertEquals(size[0], size[1]);
+    }
+
+    @Test
+    public void eachOptionOfTheShapeAndMosaicToolsDrawsItsOwnKind() throws Exception {
+        NoteItem picture = new NoteItem();
+        picture.setUrl(picture("tools"));
+        HomeActivity home = home();
+        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        final NoteGraphView view = editor.findViewById(R.id.note_graph_view);
+        // The mosaic and blur strokes take their pixels from the loaded picture.
+        LoginSupport.await(() -> view.getDrawable() != null);
+        view.setDrawRect(new Rect(0, 0, 1000, 1000));
+        RecyclerView options = editor.findViewById(R.id.rlv_type);
+        int[] menus = {R.id.llay_menu_shap, R.id.llay_menu_mosaic};
+        ShapeConfig.ShapeType[][] kinds = {
+                {ShapeConfig.ShapeType.OVAL, ShapeConfig.ShapeType.RECT, ShapeConfig.ShapeType.ARROW, ShapeConfig.ShapeType.LINEARROW},
+                {ShapeConfig.ShapeType.MASAIC, ShapeConfig.ShapeType.GAUSS}};
+        int drawn = 0;
+        for (int m = 0; m < menus.length; m++) {
+            editor.findViewById(menus[m]).performClick();
+            for (int i = 0; i < kinds[m].length; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                options.getChildAt(i).findViewById(R.id.img_opt).performClick();
+                // Strokes lie apart, so that none starts on an earlier one.
+                strokeAt(view, 20, 20 + 160 * drawn++);
+                assertEquals(kinds[m][i], view.getNoteList().get(drawn - 1).getKind());
+            }
+        }
+        // Every kind draws, the mosaic and the blur over the picture's own pixels.
+        view.drawNotes(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)), new Rect(0, 0, 1000, 1000));
+        assertTrue(view.getMosaicBitmap() != null && view.getGaussBitmap() != null);
     }
 }
