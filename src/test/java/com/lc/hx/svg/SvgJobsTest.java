@@ -92,6 +92,14 @@ public class SvgJobsTest {
         return notes;
     }
 
+    /** Opens the editor on one picture, as the media screen's editor button does. */
+    private static SvgGenerateActivity openEditor(String name) throws Exception {
+        NoteItem picture = new NoteItem();
+        picture.setUrl(picture(name));
+        HomeActivity home = home();
+        return open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+    }
+
     /** A picture file, as the gallery or a download gives the editor. */
     private static String picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
@@ -234,10 +242,7 @@ public class SvgJobsTest {
 
     @Test
     public void aPictureIsDescribedAndTheEmptiedDescriptionHidden() throws Exception {
-        NoteItem picture = new NoteItem();
-        picture.setUrl(picture("described"));
-        HomeActivity home = home();
-        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        SvgGenerateActivity editor = openEditor("described");
         TextView label = editor.findViewById(R.id.tv_describe);
 
         describe(editor, "sunset");
@@ -251,10 +256,7 @@ public class SvgJobsTest {
 
     @Test
     public void aPictureIsCutToASquareThatReplacesItInTheEditor() throws Exception {
-        NoteItem picture = new NoteItem();
-        picture.setUrl(picture("uncut"));
-        HomeActivity home = home();
-        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        SvgGenerateActivity editor = openEditor("uncut");
         editor.findViewById(R.id.llay_menu_cut).performClick();
         Intent asked = shadowOf(editor).getNextStartedActivity();
         final ImageCutActivity cut = Robolectric.buildActivity(ImageCutActivity.class, asked).setup().get();
@@ -271,10 +273,7 @@ public class SvgJobsTest {
 
     @Test
     public void eachOptionOfTheShapeAndMosaicToolsDrawsItsOwnKind() throws Exception {
-        NoteItem picture = new NoteItem();
-        picture.setUrl(picture("tools"));
-        HomeActivity home = home();
-        SvgGenerateActivity editor = open(SvgGenerateActivity.class, home, SvgLauncher.from(home).addSvg(picture));
+        SvgGenerateActivity editor = openEditor("tools");
         final NoteGraphView view = editor.findViewById(R.id.note_graph_view);
         // The mosaic and blur strokes take their pixels from the loaded picture.
         LoginSupport.await(() -> view.getDrawable() != null);
