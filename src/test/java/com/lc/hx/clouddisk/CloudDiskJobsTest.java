@@ -17,6 +17,7 @@ import com.lc.hx.base.adapter.BaseSelectableAdapter;
 import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
 import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.clouddisk.entity.SortType;
+import com.lc.hx.clouddisk.fileops.FileActions;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
@@ -282,5 +283,20 @@ public class CloudDiskJobsTest {
         folder.findViewById(R.id.img_layout_grid).performClick();
         assertTrue(folder.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(1, folder.adapter.c(0));
+    }
+
+    @Test
+    public void aDownloadedFileIsOfflineAndOpensFromThere() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("shed");
+        final HxFileInfo file = listed(folder.adapter, "shed.png");
+        FileActions.addDownloadTask(folder, file);
+        LoginSupport.await(() -> listed(folder.adapter, "shed.png").hasOffline());
+
+        final OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        LoginSupport.await(() -> listed(offline.adapter, "shed.png") != null);
+        offline.onFileClick(new View(offline), 0, listed(offline.adapter, "shed.png"));
+        Intent open = shadowOf(offline).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
     }
 }
