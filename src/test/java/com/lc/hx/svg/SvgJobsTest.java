@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +80,7 @@ public class SvgJobsTest {
     }
 
     /** Starts the launcher from the home screen and opens the screen it starts. */
-    private static <T extends SvgBaseActivity> T open(Class<T> screen, Activity home, SvgLauncher launcher) {
+    private static <T extends Activity> T open(Class<T> screen, Activity home, SvgLauncher launcher) {
         launcher.startForResult(1);
         Intent started;
         do {
@@ -297,5 +298,22 @@ public class SvgJobsTest {
         // Every kind draws, the mosaic and the blur over the picture's own pixels.
         view.drawNotes(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)), new Rect(0, 0, 1000, 1000));
         assertTrue(view.getMosaicBitmap() != null && view.getGaussBitmap() != null);
+    }
+
+    @Test
+    public void aWhiteboardTakesNinePagesAtMost() throws Exception {
+        HomeActivity home = home();
+        SvgBoardWhiteActivity board = open(SvgBoardWhiteActivity.class, home, SvgLauncher.from(home).setMode(ShareSetting.MODE_NONE));
+        NoteGraphView view = drawStroke(board, R.id.llay_menu_brush);
+        assertEquals(1, view.getNoteList().size());
+
+        for (int i = 1; i < 9; i++) {
+            board.findViewById(R.id.llay_add).performClick();
+        }
+        RecyclerView pages = board.findViewById(R.id.rlv_image);
+        assertEquals(9, pages.getAdapter().getItemCount());
+        board.findViewById(R.id.llay_add).performClick();
+        assertEquals(9, pages.getAdapter().getItemCount());
+        assertEquals("最多创建9张白板", ShadowToast.getTextOfLatestToast());
     }
 }
