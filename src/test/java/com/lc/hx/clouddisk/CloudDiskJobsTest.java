@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,5 +299,27 @@ public class CloudDiskJobsTest {
         Intent open = shadowOf(offline).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
+    }
+
+    @Test
+    public void chatPicturesAndVideosArePagedThroughFromTheTappedOne() throws Exception {
+        OpenFolderActivity folder = uploadPicture("pier");
+        PreviewFile picture = new PreviewFile();
+        picture.setFileId(listed(folder.adapter, "pier.png").getFileid());
+        picture.setFileName("pier.png");
+        picture.setSid("message-1");
+        PreviewFile video = new PreviewFile();
+        video.setFileId("clip");
+        video.setFileName("clip.mp4");
+        video.setSid("message-2");
+        PreviewUtils.openPreviewList(folder, java.util.Arrays.asList(picture, video), 1);
+        Intent intent = shadowOf(folder).getNextStartedActivity();
+        PreviewFileListActivity pages = Robolectric.buildActivity(PreviewFileListActivity.class, intent).setup().get();
+        TextView title = pages.findViewById(R.id.tv_title);
+        assertEquals("2/2", title.getText().toString());
+        assertEquals(View.GONE, pages.findViewById(R.id.rlay_title).getVisibility());
+        ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(0);
+        assertEquals("1/2", title.getText().toString());
+        assertEquals(View.VISIBLE, pages.findViewById(R.id.rlay_title).getVisibility());
     }
 }
