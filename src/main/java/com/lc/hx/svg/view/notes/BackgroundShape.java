@@ -43,7 +43,7 @@ public class BackgroundShape extends NoteItem {
 	public void draw(Canvas canvas, Rect rectSize, Paint paint) {
 		if (attrs != null) {
 			paint.setStyle(Style.FILL);
-			paint.setColor(attrs.getColor());
+			paint.setColor(attrs.getStrokeWidth());
 			canvas.drawRect(rectSize, paint);
 		}
 	}
