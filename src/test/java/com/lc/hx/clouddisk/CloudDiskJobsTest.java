@@ -25,6 +25,7 @@ import com.lc.hx.preview.CommentListActivity;
 import com.lc.hx.preview.PreviewAudioActivity;
 import com.lc.hx.preview.PreviewFileActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
+import com.lc.hx.preview.PreviewImageActivity;
 import com.lc.hx.preview.entitiy.PreviewFile;
 import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.preview.ReceiveListActivity;
@@ -244,7 +245,7 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void aDocumentOpensAsItsPagesAndAnUnplayableAudioTellsItsError() throws Exception {
+    public void aDocumentOpensAsItsPagesAPictureWithItsWordsAndAnUnplayableAudioTellsItsError() throws Exception {
         OpenFolderActivity folder = uploadPicture("study");
         PreviewFile document = new PreviewFile();
         document.setFileId(listed(folder.adapter, "study.png").getFileid());
@@ -255,6 +256,17 @@ public class CloudDiskJobsTest {
         final PreviewFileActivity pages = Robolectric.buildActivity(PreviewFileActivity.class, intent).setup().get();
         final TextView title = pages.findViewById(R.id.tv_title);
         LoginSupport.await(() -> "1/1".equals(title.getText().toString()));
+
+        PreviewFile picture = new PreviewFile();
+        picture.setFileId(document.getFileId());
+        picture.setFileName("study.png");
+        picture.setSid("message-3");
+        picture.setDescribe("the desk");
+        PreviewUtils.openPreview(folder, picture, false);
+        intent = shadowOf(folder).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
+        PreviewImageActivity image = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        assertEquals("the desk", ((TextView) image.findViewById(R.id.tv_describe)).getText().toString());
 
         PreviewFile audio = new PreviewFile();
         audio.setFileId("missing");
