@@ -60,6 +60,18 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         setCustomLoadMoreView(footerView);
     }
 
+    /** setCustomLoadMoreView under the name the chat file record uses. */
+    public void addFooterView(View footerView) {
+        setCustomLoadMoreView(footerView);
+    }
+
+    /** Whether more pages follow: the footer (a "no more" view) shows only when none do. */
+    public void setHasMore(boolean hasMore) {
+        if (customLoadMoreView != null) {
+            customLoadMoreView.setVisibility(hasMore ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /** The adapter's own rows, without header and footer. */
     public int getDataCount() {
         return getAdapterItemCount();
