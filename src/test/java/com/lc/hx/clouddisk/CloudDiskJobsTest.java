@@ -19,6 +19,7 @@ import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
 import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.clouddisk.entity.SortType;
 import com.lc.hx.clouddisk.fileops.FileActions;
+import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
@@ -122,10 +123,14 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void anUploadedPictureIsListedPreviewedAndStarred() throws Exception {
+    public void anUploadedPictureIsListedDetailedPreviewedAndStarred() throws Exception {
         OpenFolderActivity root = uploadPicture("sea");
         HxFileInfo file = listed(root.adapter, "sea.png");
         assertEquals(new File("src/main/res/drawable/cloud_ic_range_image.png").length(), file.getFilesize());
+
+        FileActions.openShowFile(root, file);
+        ShowFileActivity detail = Robolectric.buildActivity(ShowFileActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+        assertEquals(FileUtils.formatFileSize(file.getFilesize()), ((TextView) detail.findViewById(R.id.tv_file_size)).getText().toString());
 
         root.onFileClick(new View(root), 0, file);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -303,7 +308,7 @@ public class CloudDiskJobsTest {
         final OpenFolderActivity folder = uploadPicture("shed");
         final HxFileInfo file = listed(folder.adapter, "shed.png");
         FileActions.addDownloadTask(folder, file);
-        LoginSupport.await(() -> listed(folder.adapter, "shed.png").hasOffline());
+        LoginSupport.await(() -> listed(folder.adapter, "shed.png") != null && listed(folder.adapter, "shed.png").hasOffline());
 
         final OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
         LoginSupport.await(() -> listed(offline.adapter, "shed.png") != null);
