@@ -123,7 +123,7 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void anUploadedPictureIsListedDetailedPreviewedAndStarred() throws Exception {
+    public void anUploadedPictureIsListedDetailedPreviewedAndStarredAndIsRecent() throws Exception {
         OpenFolderActivity root = uploadPicture("sea");
         HxFileInfo file = listed(root.adapter, "sea.png");
         assertEquals(new File("src/main/res/drawable/cloud_ic_range_image.png").length(), file.getFilesize());
@@ -144,6 +144,8 @@ public class CloudDiskJobsTest {
 
         final StarActivity stars = Robolectric.buildActivity(StarActivity.class).setup().get();
         LoginSupport.await(() -> listed(stars.adapter, "sea.png") != null);
+        final RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        LoginSupport.await(() -> listed(recent.adapter, "sea.png") != null);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.util.DensityUtils;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
@@ -21,6 +22,7 @@ import com.lc.hx.preview.PreviewFileActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
 import com.lc.hx.preview.PreviewImageActivity;
 import com.lc.hx.preview.entitiy.PreviewFile;
+import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxMessage;
@@ -133,9 +135,12 @@ public class PreviewUtils {
     /**
      * Opens a file of the cloud disk. An image is shown among all the loaded images of the list
      * (files), each animating from its row when the row is on screen (views and viewInfos are
-     * paired by index); any other file opens alone.
+     * paired by index); any other file opens alone. The file becomes one of the recent files.
      */
     public static void openPreview(Context context, List<View> views, List<HxFileInfo> viewInfos, HxFileInfo file, List<HxFileInfo> files) {
+        // The file opened joins the disk's recent files.
+        TransferClient.getInstance().getMediaManager().fetchRecentFiles(file.getFileid(), new HttpCallback2<String>() {
+        });
         if (getFileType(file.getFilename()) != TYPE_IMAGE) {
             openPreview(context, toPreviewFile(file, views, viewInfos), true);
             return;
