@@ -3,6 +3,7 @@ package com.lc.hx.transfer;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lc.common.http.HttpManager;
 import com.lc.common.http.cookie.CookieHelper;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.AppConfig;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import okhttp3.HttpUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,8 @@ public class TransferClientTest {
     @Test
     public void loggedInClientReceivesItsChatMessagesOverSipAndPullsWhatCameWhileAway() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String backend = TestBackend.start();
+        HttpManager.init(app, backend);
         final TransferClient client = TransferClient.getInstance();
         client.init(app);
 
@@ -68,7 +72,7 @@ public class TransferClientTest {
         await(() -> users.size() == 1);
         HxUser me = users.get(0);
         HxPreferences.getInstance(app).setUser(me);
-        String session = CookieHelper.getInstance(app).getCookie(HttpUrl.parse(AppConfig.apiBaseUrl), "sessionid").value();
+        String session = CookieHelper.getInstance(app).getCookie(HttpUrl.parse(backend), "sessionid").value();
         assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
 
         final List<HxGroup> groups = new ArrayList<>();
@@ -81,11 +85,15 @@ public class TransferClientTest {
         ((HxTxtBody) msg.getMessageBody()).setTxt("hello");
         client.getFriendManager().sendMessageDefault(msg);
 
-        // The server pushes the stored message back to this account; the client keeps its umid
-        // as the offset it pulls from next time.
+        // The server pushes the stored copy back to this account over SIP; the client saves it
+        // with the server's id and keeps the inbox position as the offset it pulls from.
+        final String sid = msg.getSid();
+        await(() -> {
+            HxMessage stored = client.getFriendManager().findMessage(sid);
+            return stored != null && stored.getId() > 0;
+        });
+        assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(sid).getMessageBody()).getTxt());
         await(() -> new LongSettingDao().getValue2() > 0);
-        final long offset = new LongSettingDao().getValue2();
-        assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(msg.getSid()).getMessageBody()).getTxt());
 
         // Unregistered, the next message is only stored by the server; registering again pulls it.
         assertTrue(client.logout());
@@ -96,8 +104,10 @@ public class TransferClientTest {
         final List<String> sent = new ArrayList<>();
         client.getFriendManager().sendMessageRemote(away, into(sent));
         await(() -> sent.size() == 1);
-        assertEquals(offset, new LongSettingDao().getValue2());
+        final String awaySid = away.getSid();
+        assertNull(client.getFriendManager().findMessage(awaySid));
         assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
-        await(() -> new LongSettingDao().getValue2() > offset);
+        await(() -> client.getFriendManager().findMessage(awaySid) != null);
+        assertEquals("while away", ((HxTxtBody) client.getFriendManager().findMessage(awaySid).getMessageBody()).getTxt());
     }
 }
