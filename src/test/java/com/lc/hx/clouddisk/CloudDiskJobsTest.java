@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.base.adapter.BaseSelectableAdapter;
@@ -340,5 +341,29 @@ public class CloudDiskJobsTest {
         ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertEquals("1/2", title.getText().toString());
         assertEquals(View.VISIBLE, pages.findViewById(R.id.rlay_title).getVisibility());
+    }
+
+    @Test
+    public void aSharedFileShowsItsMembersAndItsShareEnds() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("gate");
+        String me = String.valueOf(HxPreferences.getInstance(folder).getUser().getId());
+        TransferClient.getInstance().getMediaManager().shareFile(listed(folder.adapter, "gate.png").getFileid(), true,
+                java.util.Collections.singletonList(me), new HttpCallback2<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        folder.refreshList();
+                    }
+                });
+        LoginSupport.await(() -> listed(folder.adapter, "gate.png") != null && listed(folder.adapter, "gate.png").hasShare());
+
+        FileActions.openShareDetail(folder, listed(folder.adapter, "gate.png"));
+        final ShareFileDetailActivity detail = Robolectric.buildActivity(ShareFileDetailActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        assertEquals(2, detail.adapter.getItems().size());
+        assertEquals(detail.getString(R.string.cloud_share_members, 1), detail.adapter.getItems().get(0).getUsername());
+        detail.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> detail.isFinishing());
+        folder.refreshList();
+        LoginSupport.await(() -> listed(folder.adapter, "gate.png") != null && !listed(folder.adapter, "gate.png").hasShare());
     }
 }
