@@ -2,7 +2,6 @@ package com.lc.hx.preview.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.lc.hx.R;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.ActionDialog;
 import com.lc.hx.choice.ForwardMessageActivity;
-import com.lc.hx.clouddisk.entity.FileType;
 import com.lc.hx.clouddisk.fileops.FileUtils;
 import com.lc.hx.preview.PreviewAudioActivity;
 import com.lc.hx.preview.PreviewConfigActivity;
@@ -28,7 +26,6 @@ import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxMessage;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +217,7 @@ public class PreviewUtils {
         body.setFileid(fileId);
         body.setTxt(fileName);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_message", (Serializable) message);
+        bundle.putSerializable("key_message", message);
         IntentUtils.startActivityWithBundle(activity, ForwardMessageActivity.class, bundle);
     }
 
