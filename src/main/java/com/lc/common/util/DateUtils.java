@@ -134,8 +134,12 @@ public final class DateUtils {
     /**
      * The backend's time text as Unix seconds, in text (what a payment request carries).
      */
-    public static String parseTimestamp(String text) throws ParseException {
-        return String.valueOf(parse(text, DATE_TIME_PATTERN).getTime() / 1000L);
+    public static String parseTimestamp(String text) {
+        try {
+            return String.valueOf(parse(text, DATE_TIME_PATTERN).getTime() / 1000L);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(text, e);
+        }
     }
 
     public static Date now() {
