@@ -322,7 +322,7 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void chatPicturesAndVideosArePagedThroughFromTheTappedOne() throws Exception {
+    public void chatPicturesVideosAndSongsArePagedThroughFromTheTappedOne() throws Exception {
         OpenFolderActivity folder = uploadPicture("pier");
         PreviewFile picture = new PreviewFile();
         picture.setFileId(listed(folder.adapter, "pier.png").getFileid());
@@ -332,14 +332,17 @@ public class CloudDiskJobsTest {
         video.setFileId("clip");
         video.setFileName("clip.mp4");
         video.setSid("message-2");
-        PreviewUtils.openPreviewList(folder, java.util.Arrays.asList(picture, video), 1);
+        PreviewFile song = new PreviewFile();
+        song.setFileId("tune");
+        song.setFileName("tune.mp3");
+        PreviewUtils.openPreviewList(folder, java.util.Arrays.asList(picture, video, song), 1);
         Intent intent = shadowOf(folder).getNextStartedActivity();
         PreviewFileListActivity pages = Robolectric.buildActivity(PreviewFileListActivity.class, intent).setup().get();
         TextView title = pages.findViewById(R.id.tv_title);
-        assertEquals("2/2", title.getText().toString());
+        assertEquals("2/3", title.getText().toString());
         assertEquals(View.GONE, pages.findViewById(R.id.rlay_title).getVisibility());
         ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(0);
-        assertEquals("1/2", title.getText().toString());
+        assertEquals("1/3", title.getText().toString());
         assertEquals(View.VISIBLE, pages.findViewById(R.id.rlay_title).getVisibility());
     }
 
