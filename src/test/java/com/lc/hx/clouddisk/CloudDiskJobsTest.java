@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.hx.HxPreferences;
@@ -72,6 +73,17 @@ public class CloudDiskJobsTest {
         return null;
     }
 
+    private static HomeActivity home;
+
+    /** Opens the screen of the home drawer's item at position (recent 4, star 5, offline 6, trash 7). */
+    private static <T extends Activity> T fromDrawer(int position, Class<T> type) {
+        ListView drawer = home.findViewById(R.id.lv_drawer);
+        drawer.performItemClick(null, position, position);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     private static HxFolderInfo listedFolder(BaseSelectableAdapter<CloudItem, ?> adapter, String name) {
         if (adapter.getItems() != null) {
             for (CloudItem item : adapter.getItems()) {
@@ -88,7 +100,7 @@ public class CloudDiskJobsTest {
      * root, enters it and uploads a small PNG picked as a file into it; returns the screen.
      */
     private static OpenFolderActivity uploadPicture(final String name) throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
         final OpenFolderActivity screen = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
         TransferClient.getInstance().getMediaManager().createFolder("", name, new HttpCallback2<String>() {
             @Override
@@ -143,9 +155,9 @@ public class CloudDiskJobsTest {
         bottom.getImgStar().performClick();
         LoginSupport.await(() -> bottom.getImgStar().isSelected());
 
-        final StarActivity stars = Robolectric.buildActivity(StarActivity.class).setup().get();
+        final StarActivity stars = fromDrawer(5, StarActivity.class);
         LoginSupport.await(() -> listed(stars.adapter, "sea.png") != null);
-        final RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        final RecentFileActivity recent = fromDrawer(4, RecentFileActivity.class);
         LoginSupport.await(() -> listed(recent.adapter, "sea.png") != null);
     }
 
@@ -203,7 +215,7 @@ public class CloudDiskJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> listed(folder.adapter, "attic.png") == null);
 
-        final TrashActivity trash = Robolectric.buildActivity(TrashActivity.class).setup().get();
+        final TrashActivity trash = fromDrawer(7, TrashActivity.class);
         LoginSupport.await(() -> listed(trash.adapter, "attic.png") != null);
         trash.showHeader();
         row(trash, "attic.png").performClick();
@@ -313,7 +325,7 @@ public class CloudDiskJobsTest {
         FileActions.addDownloadTask(folder, file);
         LoginSupport.await(() -> listed(folder.adapter, "shed.png") != null && listed(folder.adapter, "shed.png").hasOffline());
 
-        final OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        final OfflineActivity offline = fromDrawer(6, OfflineActivity.class);
         LoginSupport.await(() -> listed(offline.adapter, "shed.png") != null);
         offline.onFileClick(new View(offline), 0, listed(offline.adapter, "shed.png"));
         Intent open = shadowOf(offline).getNextStartedActivity();
