@@ -1,0 +1,64 @@
+package com.lc.hx.after;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lc.hx.HxPreferences;
+import com.lc.hx.after.entity.AfterFile;
+import com.lc.hx.after.tools.AfterConfig;
+import com.lc.hx.team.ChatGroupActivity;
+import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.message.MessageOpener;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Burn after reading: a tapped burn message opens its screen with the item, marked as sent or
+ * received by who sent it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterNavigatorTest {
+
+    private static HxMessage burnText(HxGroup group, String sender) {
+        HxMessage message = HxMessage.createTxtMsg();
+        message.setReceipt(group.getId() + "");
+        message.setSender(sender);
+        HxTxtBody body = (HxTxtBody) message.getMessageBody();
+        body.setTxt("read me once");
+        body.setSnapchatType("1");
+        body.setTime("10");
+        return message;
+    }
+
+    private static AfterFile opened(ChatGroupActivity chat) {
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AfterTextActivity.class.getName(), next.getComponent().getClassName());
+        return ((AfterConfig) next.getSerializableExtra(AfterConfigActivity.CONFIG_KEY)).getAfterFile();
+    }
+
+    @Test
+    public void aBurnTextOpensTheTextScreenAsReceivedOrSent() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Burn");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        View row = new View(chat);
+
+        MessageOpener.openMessageContent(chat, row, burnText(group, "-1"), chat.getMessageList());
+        AfterFile received = opened(chat);
+        assertEquals(AfterFile.OpenType.TEXT, received.getOpenType());
+        assertEquals(AfterFile.MessageType.FROM, received.getMessageType());
+        assertEquals("read me once", received.getContent());
+        assertEquals(10, received.getDuration());
+
+        String me = HxPreferences.getInstance(chat).getUser().getId() + "";
+        MessageOpener.openMessageContent(chat, row, burnText(group, me), chat.getMessageList());
+        assertEquals(AfterFile.MessageType.SEND, opened(chat).getMessageType());
+    }
+}

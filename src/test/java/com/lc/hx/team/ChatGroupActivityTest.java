@@ -1,0 +1,106 @@
+package com.lc.hx.team;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.chat.MessageListAdapter;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+
+import android.view.View;
+
+import com.lc.hx.team.emoji.EmojiMainActivity;
+import com.lc.hx.team.emoji.EmojiShopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A group's chat: what is typed is sent to the backend replacement and shown in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupActivityTest {
+
+    static {
+        TestBackend.start();
+    }
+
+    /** Logs in, opens the home screen and creates a group of the known user through the group manager. */
+    public static HxGroup loggedInGroup(String name) throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        final HxGroup[] made = new HxGroup[1];
+        TransferClient.getInstance().getChatManager().createGroup(name, null, new ArrayList<Long>(), new HttpCallback2<HxGroup>() {
+            @Override
+            public void onSuccess(HxGroup group) {
+                made[0] = group;
+            }
+        });
+        LoginSupport.await(() -> made[0] != null);
+        return made[0];
+    }
+
+    public static ChatGroupActivity openChat(HxGroup group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
+        intent.putExtra(ChatGroupActivity.KEY_GROUP, group);
+        return Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTypedTextIsSentShownAndStored() throws Exception {
+        HxGroup group = loggedInGroup("Team");
+        ChatGroupActivity chat = openChat(group);
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("hello team");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        assertEquals(1, adapter.getMessageCount());
+        LoginSupport.await(() -> !adapter.getMessages().get(0).isSending());
+        List<HxMessage> stored = TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30);
+        assertEquals("hello team", ((HxTxtBody) stored.get(stored.size() - 1).getMessageBody()).getTxt());
+    }
+
+    /** The info menu of a plain group opens its info page, which names the group and counts its members. */
+    @Test
+    public void theInfoMenuOpensTheGroupsPage() throws Exception {
+        HxGroup group = loggedInGroup("Planners");
+        ChatGroupActivity chat = openChat(group);
+        shadowOf(chat).clickMenuItem(R.id.action_info);
+        Intent info = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        GroupInfoActivity page = Robolectric.buildActivity(GroupInfoActivity.class, info).setup().get();
+        LoginSupport.await(() -> "Planners".equals(((android.widget.TextView) page.findViewById(R.id.tv_group_name)).getText().toString()));
+        assertEquals("1人", ((android.widget.TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
+    }
+
+    /** Adding emoji leads to the emoji main page; with no packet yet it shows the divider, not the index row. */
+    @Test
+    public void emojiAddOpensTheEmojiPagesWhichLeadToTheShop() throws Exception {
+        ChatGroupActivity chat = openChat(loggedInGroup("Emoji"));
+        chat.openEmojiAdd();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        EmojiMainActivity main = Robolectric.buildActivity(EmojiMainActivity.class, next).setup().get();
+        LoginSupport.await(() -> main.findViewById(R.id.v_line).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.rlay_index).getVisibility());
+
+        main.findViewById(R.id.llay_shop).performClick();
+        assertEquals(EmojiShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

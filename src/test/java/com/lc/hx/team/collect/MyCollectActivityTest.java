@@ -1,0 +1,63 @@
+package com.lc.hx.team.collect;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.ChatGroupActivity;
+import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.LocationOpenActivity;
+import com.lc.hx.team.message.MessageOpener;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxLocationBody;
+import com.lc.hx.transfer.entity.HxMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Collections: a collected location shows in my collections and opens on the location screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+
+    @Test
+    public void aCollectedLocationIsListedAndOpens() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Places");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        final HxMessage message = HxMessage.createLocationMsg();
+        message.setReceipt(group.getId() + "");
+        message.setSender(HxPreferences.getInstance(chat).getUser().getId() + "");
+        HxLocationBody body = (HxLocationBody) message.getMessageBody();
+        body.setName("Harbour");
+        body.setDesc("Pier 3");
+        body.setWd(31.2);
+        body.setJd(121.5);
+        body.setFileid("loc-1");
+        body.setLocUrl("/tmp/harbour.png");
+        TransferClient.getInstance().getFriendManager().sendMessage(message, false, 10);
+        LoginSupport.await(() -> !message.isSending());
+        MessageOpener.collectMessageChecked(chat, message, true);
+
+        final MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) collect.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getChildCount() > 0);
+        assertEquals("Places", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Harbour", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(collect).getNextStartedActivity();
+        assertEquals(LocationOpenActivity.class.getName(), open.getComponent().getClassName());
+        LocationOpenActivity location = Robolectric.buildActivity(LocationOpenActivity.class, open).setup().get();
+        assertEquals("Pier 3", ((TextView) location.findViewById(R.id.tv_info)).getText().toString());
+    }
+}

@@ -1,0 +1,54 @@
+package com.lc.hx.team.record;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lc.hx.R;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.ChatGroupActivity;
+import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.chat.MessageListAdapter;
+import com.lc.hx.transfer.entity.HxGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chat records: the search of a group's messages, and its ways to the record screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSearchActivityTest {
+
+    @Test
+    public void searchFindsASentTextAndAnEmptyWordIsRefused() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Search");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        ((EditText) chat.findViewById(R.id.edt_message)).setText("budget review");
+        chat.findViewById(R.id.btn_send).performClick();
+        final MessageListAdapter chatAdapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        LoginSupport.await(() -> !chatAdapter.getMessages().get(0).isSending());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSearchActivity.class);
+        intent.putExtra(ChatSearchActivity.KEY_GROUP, group);
+        final ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class, intent).setup().get();
+
+        search.onSearch("");
+        assertEquals("请输入想搜索的内容", ShadowToast.getTextOfLatestToast());
+
+        search.onSearch("budget");
+        LoginSupport.await(() -> search.findViewById(R.id.rlay_mask).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.rlv_search)).getAdapter().getItemCount());
+
+        search.findViewById(R.id.tv_date).performClick();
+        assertEquals(RecordCalendarActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+}
