@@ -163,7 +163,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                 String qun = content.substring(content.lastIndexOf("&s=")).substring(3);
 
                 int isMember = TransferClient.getInstance().getChatManager().checkMember(groupId, userId);
-                if (isMember == -1) {
+                if (isMember <= 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("key_groupcount", qun);
                     bundle.putString("key_groupid", groupId);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends LoginSupport {
 
     private static Fragment shown(HomeActivity home, Class<?> type) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -36,7 +36,7 @@ public class HomeActivityTest {
 
     @Test
     public void tabsAndDrawerOpenTheirPagesAndASessionKickLeadsBackToLogin() throws Exception {
-        Intent next = LoginSupport.logIn();
+        Intent next = logIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertFalse(shown(home, CallFragment.class).isHidden());
 

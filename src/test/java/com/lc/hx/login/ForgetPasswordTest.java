@@ -41,12 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * password (SetNewPassActivity); the backend replacement writes the SMS it sends to the log.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPasswordTest {
+public class ForgetPasswordTest extends LoginSupport {
     private static final String PHONE = "13900000001";
-
-    static {
-        TestBackend.start();
-    }
 
     /** Not logged in: a session of an earlier test would name its user instead of the code's. */
     @Before
@@ -69,7 +65,7 @@ public class ForgetPasswordTest {
         System.setOut(new PrintStream(log, true));
         try {
             codeScreen.findViewById(R.id.tv_code).performClick();
-            LoginSupport.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setOut(out);
         }
@@ -84,7 +80,7 @@ public class ForgetPasswordTest {
         ((PassWordView) newPass.findViewById(R.id.llay_ori_view)).getEdtPw().setText("222222");
         ((PassWordView) newPass.findViewById(R.id.llay_new_view)).getEdtPw().setText("222222");
         newPass.findViewById(R.id.btn_next).performClick();
-        LoginSupport.await(() -> newPass.isFinishing());
+        await(() -> newPass.isFinishing());
 
         final List<HxUser> users = new ArrayList<>();
         TransferClient.getInstance().getHistoryManager().login(PHONE, "222222", null, "1.0", new HttpCallback2<HxUser>() {
@@ -93,7 +89,7 @@ public class ForgetPasswordTest {
                 users.add(user);
             }
         });
-        LoginSupport.await(() -> users.size() == 1);
+        await(() -> users.size() == 1);
         assertEquals(PHONE, users.get(0).getUtel());
     }
 
@@ -111,7 +107,7 @@ public class ForgetPasswordTest {
         ((PassWordView) newPass.findViewById(R.id.llay_ori_view)).getEdtPw().setText("333333");
         ((PassWordView) newPass.findViewById(R.id.llay_new_view)).getEdtPw().setText("333333");
         newPass.findViewById(R.id.btn_next).performClick();
-        LoginSupport.await(() -> "invalid code".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "invalid code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(newPass.isFinishing());
     }
 }

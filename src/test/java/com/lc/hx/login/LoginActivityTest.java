@@ -19,14 +19,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    static {
-        TestBackend.start();
-    }
-
+public class LoginActivityTest extends LoginSupport {
     @Test
     public void phoneAndPasswordLogInAndOpenHome() throws Exception {
-        Intent next = LoginSupport.logIn();
+        Intent next = logIn();
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HxPreferences preferences = HxPreferences.getInstance(RuntimeEnvironment.getApplication());
@@ -37,13 +33,13 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
-        LoginSupport.submitLogin("", "x");
+        submitLogin("", "x");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        LoginSupport.submitLogin(TestBackend.PHONE, "");
+        submitLogin(TestBackend.PHONE, "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-        final LoginActivity wrong = LoginSupport.submitLogin(TestBackend.PHONE, "wrong-password");
-        LoginSupport.await(() -> wrong.findViewById(com.lc.hx.R.id.btn_login).isEnabled());
+        final LoginActivity wrong = submitLogin(TestBackend.PHONE, "wrong-password");
+        await(() -> wrong.findViewById(com.lc.hx.R.id.btn_login).isEnabled());
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertFalse(wrong.isFinishing());

@@ -8,6 +8,7 @@ import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.setting.view.PassWordView;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -16,12 +17,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the login, setting, home and qrcode tests: the way in through the launcher's
- * login screen, and waiting for the backend replacement's answers.
+ * Base of the login, setting, home and qrcode tests: the backend replacement, the way in through
+ * the launcher's login screen, and waiting for the backend's answers.
  */
-public final class LoginSupport {
+public abstract class LoginSupport {
 
-    private LoginSupport() {
+    /** Before the application is created, which reads the backend's address. */
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */

@@ -1,9 +1,11 @@
 package com.lc.hx.qrcode;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.hx.R;
+import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 
 import org.junit.Test;
@@ -15,16 +17,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a scanned code opens: plain text its own page, a group code of a group the user is not in
- * the join page.
+ * What a code scanned on the scan screen (the drawer's 扫一扫) opens: plain text its own page, a
+ * group code of a group the user is not in the join page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScanResultTest {
+public class ScanResultTest extends LoginSupport {
 
     @Test
     public void scannedTextAndGroupCodesOpenTheirResults() throws Exception {
-        LoginSupport.logIn();
-        IndexQrcodeActivity scan = Robolectric.buildActivity(IndexQrcodeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        ((ListView) home.findViewById(R.id.lv_drawer)).performItemClick(null, 1, 1);
+        Intent scanner = shadowOf(home).getNextStartedActivity();
+        IndexQrcodeActivity scan = Robolectric.buildActivity(IndexQrcodeActivity.class, scanner).setup().get();
 
         scan.a("hello qr");
         Intent text = shadowOf(scan).getNextStartedActivity();

@@ -24,22 +24,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends LoginSupport {
 
     @Test
     public void switchingUserLogsOutToTheLoginScreen() throws Exception {
-        LoginSupport.logIn();
+        logIn();
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.btn_login_out).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.tv_cancel).performClick();
-        LoginSupport.await(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        await(() -> shadowOf(setting).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void changingThePasswordVerifiesTheOldOneFirst() throws Exception {
-        LoginSupport.logIn();
+        logIn();
         VerifyOriginalPasswordActivity verify = Robolectric.buildActivity(VerifyOriginalPasswordActivity.class).setup().get();
         PassWordView password = verify.findViewById(R.id.llay_view);
         password.getEdtPw().setText("not-the-password");
@@ -54,14 +54,14 @@ public class SettingActivityTest {
 
     @Test
     public void pickedRegionIsSavedToTheUser() throws Exception {
-        LoginSupport.logIn();
+        logIn();
         final RegionActivity region = Robolectric.buildActivity(RegionActivity.class).setup().get();
         final RecyclerView list = region.findViewById(R.id.recycler_view);
         // row 0 is the location header, row 1 the first common region (China, which opens the
         // province chooser), row 2 the next one
-        LoginSupport.await(() -> list.getAdapter().getItemCount() > 2 && layOut(list).findViewHolderForAdapterPosition(2) != null);
+        await(() -> list.getAdapter().getItemCount() > 2 && layOut(list).findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        LoginSupport.await(() -> region.isFinishing());
+        await(() -> region.isFinishing());
         assertEquals("中国香港", HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getRegionname());
     }
 
