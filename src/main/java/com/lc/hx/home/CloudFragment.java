@@ -876,7 +876,7 @@ public class CloudFragment extends BaseFragment
         // Only uploads into the folder on screen are handled. Rows match by path, and every
         // matching row is notified. DONE reloads the list from the server.
         if (folderId != null && folderId.equals(uploadEntity.getFolderId())) {
-            for (int i = 0; i < adapter.getItemCount(); i++) {
+            for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (adapter.getItems().get(i).getUploadEntity() != null &&
                         adapter.getItems().get(i).getUploadEntity().getPath().equals(uploadEntity.getPath())) {
                     adapter.notifyItemAt(i, uploadEntity);
@@ -897,7 +897,7 @@ public class CloudFragment extends BaseFragment
     public void onStateChanged(DownloadEntity downloadEntity) {
         // Matches the same way as attachDownloadEntities but stops at the first matching row.
         int targetHashCode = downloadEntity.getPath().hashCode();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
             CloudItem cloudItem = adapter.getItems().get(i);
             if (cloudItem.getFileInfo() != null
                     && targetHashCode == AppHelper.buildFileDownloadUrl(cloudItem.getFileInfo().getFileid()).hashCode()) {

@@ -14,7 +14,8 @@ import com.lc.hx.transfer.entity.PageResult;
 import com.lc.hx.transfer.request.org.ReqAvatars;
 import com.lc.hx.transfer.request.user.ReqLogin;
 
-import org.junit.AfterClass;
+import com.lc.hx.TestBackend;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,24 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
-    private static BackendServer backend;
+    private static String backendUrl;
     private Application app;
 
+    /** The one backend of the test JVM, started before the app's classes read its address. */
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        backend.addUser("13800000000", "123456", "Tester");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    public static void startBackend() {
+        backendUrl = TestBackend.start();
     }
 
     @Before
     public void pointAtBackend() {
         app = RuntimeEnvironment.getApplication();
-        HttpManager.init(app, backend.baseUrl());
+        HttpManager.init(app, backendUrl);
         CookieHelper.getInstance(app).clear();
     }
 
@@ -124,7 +119,7 @@ public class HttpManagerTest {
         HttpManager.postFileSync(req, file, String.class);
 
         final List<String> saved = new ArrayList<>();
-        HttpManager.download(backend.baseUrl() + "/stg/v1/avatars/u1",
+        HttpManager.download(backendUrl + "/stg/v1/avatars/u1",
                 new DownloadCallback(app.getCacheDir().getPath(), "saved.png") {
                     @Override
                     public void onSuccess(String path) {
