@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,39 +59,44 @@ public class DatabaseManagerTest {
 
     @Test
     public void syncedVersionsOnlyMoveForward() {
+        // The phone book version: no sync of the running app writes it meanwhile.
         LongSettingDao versions = new LongSettingDao();
-        assertEquals(-1, versions.getValue3());
-        versions.setValue1(12);
-        versions.setValue1(10);
-        assertEquals(12, versions.getValue1());
-        versions.setValue1(15);
-        assertEquals(15, versions.getValue1());
-        assertEquals(-1, versions.getValue3());
+        assertEquals(-1, versions.getValue8());
+        versions.setValue8(12);
+        versions.setValue8(10);
+        assertEquals(12, versions.getValue8());
+        versions.setValue8(15);
+        assertEquals(15, versions.getValue8());
     }
 
     @Test
     public void conversationCountsMessagesUntilRead() {
         HxGroup group = new HxGroup();
-        group.setId(7);
+        group.setId(90007);
         group.setGname("Team");
         group.setGtype(1);
         group.setStatus("A");
         new GroupDao().saveGroup(group);
 
         ConversationDao conversations = new ConversationDao();
-        conversations.updateLastMessage("7", "first", "20260101120000");
-        conversations.updateLastMessage("7", "second", "20260101120100");
-        conversations.updateLastMessage("7", "mine", "20260101120200", false);
+        int unreadBefore = conversations.countMessages();
+        conversations.updateLastMessage("90007", "first", "20260101120000");
+        conversations.updateLastMessage("90007", "second", "20260101120100");
+        conversations.updateLastMessage("90007", "mine", "20260101120200", false);
 
-        List<HxConversation> list = conversations.listConversations();
-        assertEquals(1, list.size());
-        assertEquals("Team", list.get(0).getName());
-        assertEquals("mine", list.get(0).getLastShowText());
-        assertEquals(2, list.get(0).getLastWDCount());
-        assertEquals(2, conversations.countMessages());
+        HxConversation team = null;
+        for (HxConversation c : conversations.listConversations()) {
+            if ("90007".equals(c.getGroupId())) {
+                team = c;
+            }
+        }
+        assertEquals("Team", team.getName());
+        assertEquals("mine", team.getLastShowText());
+        assertEquals(2, team.getLastWDCount());
+        assertEquals(unreadBefore + 2, conversations.countMessages());
 
-        conversations.setConversationRead("7", true);
-        assertEquals(0, conversations.countUnread("7"));
+        conversations.setConversationRead("90007", true);
+        assertEquals(0, conversations.countUnread("90007"));
     }
 
     @Test
@@ -116,7 +120,7 @@ public class DatabaseManagerTest {
     public void ownMessageKeepsItsContentWhenTheServerEchoesIt() {
         HxMessage sent = HxMessage.createTxtMsg();
         sent.setSender("1");
-        sent.setReceipt("7");
+        sent.setReceipt("90007");
         ((HxTxtBody) sent.getMessageBody()).setTxt("local");
         MessageRepository repo = new MessageRepository();
         assertEquals(1, repo.saveMessage(sent));
@@ -125,14 +129,14 @@ public class DatabaseManagerTest {
 
         HxMsg echo = new HxMsg();
         echo.setSid(sent.getSid());
-        echo.setUmid(99);
+        echo.setUmid(990007);
         echo.setMtp("5010");
-        echo.setToid("7");
+        echo.setToid("90007");
         echo.setFid("1");
         echo.setMinfo("{\"txt\":\"server\"}");
         assertEquals(0, repo.saveMsg(echo));
 
-        HxMessage stored = new ConversationDao().findByUmid(99);
+        HxMessage stored = new ConversationDao().findByUmid(990007);
         assertEquals(sent.getSid(), stored.getSid());
         assertEquals("2", stored.getState());
         assertEquals("local", ((HxTxtBody) stored.getMessageBody()).getTxt());
