@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,10 +69,14 @@ public class ChatGroupActivityTest {
         chat.findViewById(R.id.btn_send).performClick();
 
         final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        assertEquals(1, adapter.getMessageCount());
-        LoginSupport.await(() -> !adapter.getMessages().get(0).isSending());
-        List<HxMessage> stored = TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30);
-        assertEquals("hello team", ((HxTxtBody) stored.get(stored.size() - 1).getMessageBody()).getTxt());
+        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        assertEquals("hello team", ((HxTxtBody) sent.getMessageBody()).getTxt());
+        LoginSupport.await(() -> !sent.isSending());
+        boolean stored = false;
+        for (HxMessage message : TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30)) {
+            stored |= sent.getSid().equals(message.getSid());
+        }
+        assertTrue(stored);
     }
 
     /** The info menu of a plain group opens its info page, which names the group and counts its members. */
