@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
@@ -33,7 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A group's members: the admin picks a member and removes it after confirming.
+ * A group's members and its name: the admin removes a picked member after confirming, and
+ * renames the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -79,5 +81,24 @@ public class GroupMembersTest {
         assertTrue(remove.isFinishing());
         List<?> left = TransferClient.getInstance().getChatManager().getGroupMembers(group[0].getId());
         assertEquals(1, left.size());
+    }
+
+    @Test
+    public void anEmptyGroupNameIsRefusedAndANewOneIsSaved() throws Exception {
+        final HxGroup group = ChatGroupActivityTest.loggedInGroup("Old name");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyGroupActivity.class);
+        intent.putExtra(ModifyGroupActivity.KEY_GROUP, group);
+        final ModifyGroupActivity modify = Robolectric.buildActivity(ModifyGroupActivity.class, intent).setup().get();
+        EditText name = (EditText) modify.findViewById(R.id.edt_name);
+        assertEquals("Old name", name.getText().toString());
+
+        name.setText(" ");
+        modify.findViewById(R.id.btn_save).performClick();
+        assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+
+        name.setText("New name");
+        modify.findViewById(R.id.btn_save).performClick();
+        LoginSupport.await(() -> modify.isFinishing());
+        assertEquals("New name", TransferClient.getInstance().getChatManager().getGroup(group.getId() + "").getGname());
     }
 }
