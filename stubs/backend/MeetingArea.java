@@ -37,7 +37,7 @@ final class MeetingArea {
             {"memberopenvideodevices", "member", "isoffvideodevice", "0", "3350"},
             {"membervideos", "member", "display", "1", null}, {"membercancelvideos", "member", "display", "0", null},
             {"memberdelaycalls", "member", "delaymin", null, null},
-            {"memberchangetolives", "member", "memtype", "live", "3318"},
+            {"memberchangetolives", "member", "memtype", "2", "3318"},
             {"livemembertoconfmembers", "member", "memtype", "conf", null},
     };
 
@@ -71,7 +71,7 @@ final class MeetingArea {
         });
         server.route("*", "/mtc/v1/confwaitroommembers", x -> Exchange.data(waiting(x)));
         server.route("*", "/mtc/v1/livemembers", x -> {
-            x.params.put("memtype", "live");
+            x.params.put("memtype", "2");
             return Exchange.data(x.page(members(x, null)));
         });
         server.route("*", "/mtc/v1/confmasters", x -> role(x, "masterid", "masteruid", "1", "3316"));

@@ -59,7 +59,7 @@ public class MeetingJobsTest {
     }
 
     /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
-    private static Intent fromMeetingTab(String phone, int id) throws Exception {
+    static Intent fromMeetingTab(String phone, int id) throws Exception {
         // A second login shows the full login screen only with the first-login flag set.
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, TestBackend.PASSWORD);
@@ -74,13 +74,13 @@ public class MeetingJobsTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps view id of the screen and waits until the screen has finished. */
-    private static Intent submit(final Activity screen, int id) throws Exception {
+    static Intent submit(final Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
         LoginSupport.await(() -> screen.isFinishing());
         return shadowOf(screen).getNextStartedActivity();
@@ -90,12 +90,12 @@ public class MeetingJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Creates a meeting of the known user with the theme and password; returns its bridge screen's intent. */
-    private static Intent createMeeting(String theme, String password) throws Exception {
+    static Intent createMeeting(String theme, String password) throws Exception {
         CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
         type(create, R.id.edt_theme, theme);
         type(create, R.id.edt_password, password);
@@ -312,33 +312,10 @@ public class MeetingJobsTest {
     }
 
     /** The guest joins the meeting by its number, which has no password; returns the screen that opens. */
-    private static Intent joinByNumber(String guest, String confid) throws Exception {
+    static Intent joinByNumber(String guest, String confid) throws Exception {
         final JoinMeetingActivity join = open(JoinMeetingActivity.class, fromMeetingTab(guest, R.id.img_join));
         type(join, R.id.edt_confid, confid);
         return submit(join, R.id.tv_join);
-    }
-
-    @Test
-    public void aMemberMovedToTheLiveAudienceRejoinsInTheLiveRoom() throws Exception {
-        HxMeeting meeting = (HxMeeting) createMeeting("发布会", "").getSerializableExtra("key_meeting");
-        String guest = "137" + (System.nanoTime() % 100000000L);
-        TestBackend.addUser(guest, TestBackend.PASSWORD, "Viewer");
-        String memid = joinByNumber(guest, meeting.getConfid()).getStringExtra("key_memid");
-
-        fromMeetingTab(TestBackend.PHONE, R.id.img_join);
-        final String[] moved = new String[1];
-        TransferClient.getInstance().getMessageManager().changeMemberToLive(meeting.getConfid(), memid, new HttpCallback2<String>() {
-            @Override
-            public void onSuccess(String answer) {
-                moved[0] = "yes";
-            }
-        });
-        LoginSupport.await(() -> moved[0] != null);
-
-        final LiveMeetingActivity live = open(LiveMeetingActivity.class, joinByNumber(guest, meeting.getConfid()));
-        assertEquals("发布会", text(live, R.id.tv_title));
-        SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
-        assertEquals("成员", tabs.a(2).getText().toString());
     }
 
     /** Taps the item of the latest action sheet whose label is title. */
