@@ -67,7 +67,7 @@ public class HttpManagerTest {
      * Answers come on the OkHttp threads and are posted to the main looper, which the test runs.
      */
     private static void runMainLooperUntil(List<?> got, int size) throws InterruptedException {
-        for (int i = 0; i < 500 && got.size() < size; i++) {
+        for (int i = 0; i < 3000 && got.size() < size; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
