@@ -14,6 +14,7 @@ import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.CircleImageView;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
+import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.request.group.ReqGroupModify;
@@ -26,8 +27,6 @@ import java.util.List;
 public class ModifyGroupActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_GROUP = "key_group";
     private static final int REQUEST_AVATAR = 1;
-    /** Picture selector mode: images only. */
-    private static final int PICK_IMAGE = 1;
 
     private HxGroup group;
     private CircleImageView imgGroup;
@@ -52,7 +51,7 @@ public class ModifyGroupActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_group) {
-            MediaSelector.from(activity).create(PICK_IMAGE).setMaxCount(1).startPictureSelector(REQUEST_AVATAR);
+            MediaSelector.from(activity).create(MediaTypeUtils.TYPE_IMAGE).setMaxCount(1).startPictureSelector(REQUEST_AVATAR);
         } else if (v.getId() == R.id.btn_save) {
             save();
         }
