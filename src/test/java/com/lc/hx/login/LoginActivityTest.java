@@ -1,14 +1,19 @@
 package com.lc.hx.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +45,24 @@ public class LoginActivityTest extends LoginSupport {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
         final LoginActivity wrong = submitLogin(TestBackend.PHONE, "wrong-password");
-        await(() -> wrong.findViewById(com.lc.hx.R.id.btn_login).isEnabled());
+        await(() -> wrong.findViewById(R.id.btn_login).isEnabled());
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertFalse(wrong.isFinishing());
+    }
+
+    @Test
+    public void areaCodeIsPickedFromTheCityList() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_area_code).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
+        final CityActivity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        final RecyclerView list = city.findViewById(R.id.recyclerView);
+        // the common regions come first: China, then Hong Kong
+        await(() -> list.getAdapter().getItemCount() > 1 && layOut(list).findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(city.isFinishing());
+        shadowOf(login).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        assertEquals("中国香港 (+852)", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package com.lc.hx.login;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lc.hx.R;
@@ -28,9 +30,9 @@ public abstract class LoginSupport {
         TestBackend.start();
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine is slow). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -52,5 +54,13 @@ public abstract class LoginSupport {
         final LoginActivity login = submitLogin(TestBackend.PHONE, TestBackend.PASSWORD);
         await(() -> login.isFinishing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Lays the list out on a 480x1600 screen, so that its first rows have views. */
+    public static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
     }
 }

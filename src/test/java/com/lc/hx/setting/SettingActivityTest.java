@@ -3,7 +3,6 @@ package com.lc.hx.setting;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
@@ -63,12 +62,5 @@ public class SettingActivityTest extends LoginSupport {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> region.isFinishing());
         assertEquals("中国香港", HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getRegionname());
-    }
-
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
     }
 }
