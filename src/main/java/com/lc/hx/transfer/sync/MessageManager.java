@@ -1449,6 +1449,10 @@ public class MessageManager {
                 return Long.compare(b.getId(), a.getId());
             }
         });
+        if (media.isEmpty()) {
+            // The record screens read null as "no images or videos".
+            return null;
+        }
         return media.size() > size ? new ArrayList<>(media.subList(0, size)) : media;
     }
 
