@@ -92,8 +92,8 @@ import org.pjsip.pjsua2.pjsip_status_code;
  * 负责SIP呼叫管理,消息处理
  */
 public class CallManager {
-    // 存放CallListener接口
-    private final List<CallListener> listeners = Collections.synchronizedList(new ArrayList<CallListener>());
+    // 存放CallListener接口；监听器可在回调中移除自己，遍历的是快照
+    private final List<CallListener> listeners = Collections.synchronizedList(new java.util.concurrent.CopyOnWriteArrayList<CallListener>());
     public final static String CALL_INFO_KEY = "key_call_info";
     public final static String TAG = "hxcall";
     private CallSession sipCall = null;
