@@ -152,6 +152,8 @@ public class MeetingBaseActivity extends BaseActivity implements
 				setSpeakerOn(true);
 			}
 		}
+		// Set before the phone state listener, which may be told the current state at once.
+		meetingManager = TransferClient.getInstance().getMessageManager();
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Registered here and unregistered with LISTEN_NONE in onDestroy.
 		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -177,7 +179,6 @@ public class MeetingBaseActivity extends BaseActivity implements
 		ViewConfiguration configuration = ViewConfiguration.get(activity);
 		touchSlop = configuration.getScaledTouchSlop();
 
-		meetingManager = TransferClient.getInstance().getMessageManager();
 		// This listener is removed in onDestroy.
 		meetingManager.addListener(this);
 

@@ -168,7 +168,7 @@ public class MeetingPlanDetailActivity extends BaseActivity implements View.OnCl
             String startTime = DateUtils.formatDisplay(starttime);
             tvTimeStart.setText(startTime);
             int duration = AppHelper.parseIntOrDefault(meeting.getDuration());
-            String durationText = AppHelper.formatDurationChinese(duration);
+            String durationText = AppHelper.formatDurationChinese(duration * 60L);
             tvTimeSustain.setText(durationText);
         } catch (Exception e) {
             e.printStackTrace();
