@@ -38,7 +38,7 @@ final class MeetingArea {
             {"membervideos", "member", "display", "1", null}, {"membercancelvideos", "member", "display", "0", null},
             {"memberdelaycalls", "member", "delaymin", null, null},
             {"memberchangetolives", "member", "memtype", "2", "3318"},
-            {"livemembertoconfmembers", "member", "memtype", "conf", null},
+            {"livemembertoconfmembers", "member", "memtype", "1", null},
     };
 
     MeetingArea(BackendServer server) {
@@ -200,9 +200,10 @@ final class MeetingArea {
         conf.put("accid", x.str("accid"));
         conf.put("starttime", Store.now());
         for (String flag : new String[]{"isrecord", "islisten", "iswaitroom", "ispaint", "ischat", "islock", "isdocshare"}) {
-            conf.put(flag, "0");
+            conf.put(flag, "1".equals(x.str(flag)) ? "1" : "0");
         }
         conf.put("issharelock", "1");
+        Store.copy(x.params, conf, "islive", "vlayout", "isoffmasvideo", "isoffmemvideo", "isonlycallout", "accname");
         JSONObject folder = CloudArea.newFolder(store, me.getString("id"), "m" + confid, conf.getString("theme"), "root" + me.getString("id"));
         folder.put("confid", confid);
         conf.put("folderid", folder.getString("folderid"));
@@ -228,7 +229,7 @@ final class MeetingArea {
         return answer;
     }
 
-    /** A member row: identity 1 host, 2 speaker, 3 member; state 1 in, 2 waiting, 0 gone. */
+    /** A member row: identity 1 host, 2 speaker, 3 member; state 1 in, 2 waiting, 0 gone; memtype 1 member, 2 live audience. */
     private JSONObject addMember(JSONObject conf, JSONObject wanted, String identity, String state) {
         JSONObject user = wanted.get("userid") == null ? null : store.user(wanted.getLongValue("userid"));
         if (user == null && wanted.getString("usertel") != null) {
@@ -245,7 +246,7 @@ final class MeetingArea {
         member.put("useravatar", user != null ? user.getString("avatar") : wanted.getString("useravatar"));
         member.put("identity", identity);
         member.put("state", state);
-        member.put("memtype", "conf");
+        member.put("memtype", "2".equals(wanted.getString("memtype")) ? "2" : "1");
         member.put("starttime", Store.now());
         member.put("islisten", "1".equals(conf.getString("islisten")) && !"1".equals(identity) ? "1" : "0");
         member.put("ispaint", conf.getString("ispaint"));
@@ -467,6 +468,9 @@ final class MeetingArea {
             }
             return Exchange.data(plans);
         }
+        if (id == null && x.str("seqid") != null) {
+            return joinPlan(x, store.need("plans", "seqid", x.str("seqid")));
+        }
         JSONObject plan = id == null ? null : store.need("plans", "confid", id);
         if (plan != null && !me.getString("id").equals(plan.getString("userid"))) {
             throw new Exchange.Refusal(403, "not your plan");
@@ -486,7 +490,8 @@ final class MeetingArea {
             store.insert("plans", plan);
         }
         Store.copy(x.params, plan, "theme", "agenda", "starttime", "duration", "islive", "password", "notifyduration",
-                "notifyway", "folderid", "accid", "accname");
+                "notifyway", "folderid", "accid", "accname", "conftype", "isrecord", "islisten", "iswaitroom", "isoffmasvideo",
+                "isoffmemvideo", "vlayout", "isonlycallout");
         if (x.params.get("memlist") != null) {
             store.table("planmembers").removeAll(store.select("planmembers", member(plan, null)));
             for (Object item : x.array("memlist")) {
@@ -504,7 +509,28 @@ final class MeetingArea {
         return answer;
     }
 
-    /** Starts a planned meeting: a conference with the plan's theme, password and invited members. */
+    /** A user who scanned a plan's code joins its invited members (once). */
+    private Object joinPlan(Exchange x, JSONObject plan) throws Exchange.Refusal {
+        if (!"A".equals(plan.getString("status"))) {
+            throw new Exchange.Refusal(404, "the plan was cancelled");
+        }
+        for (Object item : x.array("memlist")) {
+            JSONObject invited = (JSONObject) ((JSONObject) item).clone();
+            invited.put("confid", plan.getString("confid"));
+            if (store.select("planmembers", member(plan, invited.getString("userid"))).isEmpty()) {
+                invited.put("confseqid", plan.getString("confid"));
+                invited.put("memid", String.valueOf(store.nextId()));
+                store.insert("planmembers", invited);
+            }
+        }
+        JSONObject answer = Exchange.ok();
+        answer.put("result", "0");
+        answer.put("confid", plan.getString("confid"));
+        answer.put("folderid", plan.getString("folderid"));
+        return answer;
+    }
+
+    /** Starts a planned meeting: a conference with the plan's theme, password, switches and invited members. */
     private Object launch(Exchange x) throws Exchange.Refusal {
         JSONObject me = x.user();
         JSONObject plan = store.need("plans", "confid", x.var("id"));
@@ -514,7 +540,11 @@ final class MeetingArea {
         x.params.put("theme", plan.getString("theme"));
         x.params.put("password", plan.getString("password"));
         x.params.put("memlist", new JSONArray(new ArrayList<Object>(store.select("planmembers", member(plan, null)))));
-        JSONObject answer = create(x, me, "1");
+        for (String field : new String[]{"conftype", "isrecord", "islisten", "iswaitroom", "islive", "isoffmasvideo",
+                "isoffmemvideo", "vlayout", "isonlycallout", "accid", "accname"}) {
+            x.params.putIfAbsent(field, plan.getString(field));
+        }
+        JSONObject answer = create(x, me, "2");
         plan.put("linkid", answer.getString("confid"));
         return answer;
     }

@@ -1262,7 +1262,7 @@ public class MeetingBaseActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.tv_wait_accept: {
-			List<HxMeetingUser> users = meetingManager.getRaiseHandUsers();
+			List<HxMeetingUser> users = meetingManager.getMeetingUsers();
 			if (users != null && users.size() > 0) {
 				List<String> memIds = new ArrayList<String>();
 				for (HxMeetingUser user : users) {

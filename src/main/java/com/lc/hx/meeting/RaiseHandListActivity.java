@@ -76,7 +76,7 @@ public class RaiseHandListActivity extends BaseActivity implements View.OnClickL
      * 初始化会议室UI界面
      */
     private void initViews() {
-        IntentUtils.setClickListeners(this, new View[]{});
+        IntentUtils.setClickListeners(this, new View[]{llayHandDown});
         llayHandDown.setSelected(true);
 
         recyclerView.setHasFixedSize(true);

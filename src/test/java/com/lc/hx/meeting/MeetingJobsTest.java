@@ -86,7 +86,7 @@ public class MeetingJobsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -202,7 +202,7 @@ public class MeetingJobsTest {
     }
 
     /** The host's meeting member, as the backend lists it. */
-    private static HxMeetingUser member(String confid) throws Exception {
+    static HxMeetingUser member(String confid) throws Exception {
         final HxMeetingUser[] host = new HxMeetingUser[1];
         TransferClient.getInstance().getMessageManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
             @Override
@@ -220,7 +220,7 @@ public class MeetingJobsTest {
      * The backend's own bridge calls from its class loader, whose SIP accounts are not the app's.
      * Returns the screen the call opens.
      */
-    private static Intent ring(HxMeeting meeting, int flag) throws Exception {
+    static Intent ring(HxMeeting meeting, int flag) throws Exception {
         AccountConfig config = new AccountConfig();
         config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
         Account bridge = new Account();
@@ -319,7 +319,7 @@ public class MeetingJobsTest {
     }
 
     /** Taps the item of the latest action sheet whose label is title. */
-    private static void choose(String title) {
+    static void choose(String title) {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             View row = items.getAdapter().getView(i, null, items);
