@@ -14,8 +14,38 @@ import java.util.List;
 final class ChargeArea {
     private final Store store;
 
+    /** Call charge products (pt2 "HD"): id, name, price in cents. */
+    private static final String[][] PRODUCTS = {{"HD10", "10豆", "1000"}, {"HD30", "30豆", "3000"}, {"HD50", "50豆", "5000"}, {"HD100", "100豆", "10000"}};
+    /** Rates by country: index letter, Chinese and English name, code, SMS (cents a message) and call (cents a minute). */
+    private static final String[][] CHARGES = {
+            {"m", "美国", "United States", "1", "20", "30"}, {"r", "日本", "Japan", "81", "30", "40"},
+            {"y", "英国", "United Kingdom", "44", "30", "40"}, {"z", "中国", "China", "86", "10", "20"},
+    };
+
     ChargeArea(BackendServer server) {
         store = server.store;
+        for (int i = 0; i < PRODUCTS.length; i++) {
+            JSONObject product = new JSONObject(true);
+            product.put("pid", PRODUCTS[i][0]);
+            product.put("pname", PRODUCTS[i][1]);
+            product.put("cfee", Integer.parseInt(PRODUCTS[i][2]));
+            product.put("pt2", "HD");
+            product.put("state", 1);
+            product.put("porder", i + 1);
+            product.put("isdefault", i == 0 ? 1 : 0);
+            store.insert("products", product);
+        }
+        for (String[] c : CHARGES) {
+            JSONObject charge = new JSONObject(true);
+            charge.put("keyword", c[0]);
+            charge.put("cname", c[1]);
+            charge.put("ename", c[2]);
+            charge.put("code", Integer.parseInt(c[3]));
+            charge.put("sms", Integer.parseInt(c[4]));
+            charge.put("voice", Integer.parseInt(c[5]));
+            charge.put("version", store.nextVersion());
+            store.insert("charges", charge);
+        }
         server.route("*", "/aaa/v1/accts", x -> Exchange.data(accounts(x)));
         server.route("*", "/aaa/v1/authentications", x -> Exchange.data(accounts(x)));
         server.route("*", "/aaa/v1/charges", x -> Exchange.data(store.select("charges", x.filter())));

@@ -548,10 +548,13 @@ final class CloudArea {
     private Object find(Exchange x) throws Exchange.Refusal {
         String name = x.str("findname") == null ? "" : x.str("findname").toLowerCase();
         String type = x.var("type");
+        // lasttime: only what changed in the last that many days.
+        long since = x.str("lasttime") == null ? 0 : System.currentTimeMillis() - Long.parseLong(x.str("lasttime")) * 86400000L;
         return listing(null, rows(x, "folders", r -> type.isEmpty()
-                        && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0),
+                        && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
+                        && r.getLongValue("modifytime") >= since),
                 rows(x, "files", r -> r.getString("filename").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
-                        && (type.isEmpty() || kindOf(r.getString("filetype")).equals(type))));
+                        && (type.isEmpty() || kindOf(r.getString("filetype")).equals(type)) && r.getLongValue("modifytime") >= since));
     }
 
     private static String kindOf(String extension) {
@@ -666,7 +669,11 @@ final class CloudArea {
         return Exchange.data(boards);
     }
 
-    /** Whiteboard strokes of a file's page: opr 0 adds, 1 changes, 2 removes; without data, the page's strokes. */
+    /**
+     * Whiteboard strokes of a file's page: opr 0 adds (the stroke gets its svgid), 1 changes, 2
+     * removes; without data, the page's strokes. The opr is the stroke's, else that of its content
+     * (the FileSVG JSON), else a DELETE removes. A meeting's members get the change as 5110.
+     */
     private Object strokes(Exchange x) throws Exchange.Refusal {
         x.user();
         JSONObject page = new JSONObject();
@@ -679,16 +686,39 @@ final class CloudArea {
         List<JSONObject> changed = new ArrayList<>();
         for (Object item : x.array("data")) {
             JSONObject stroke = (JSONObject) item;
-            JSONObject key = (JSONObject) page.clone();
-            key.put("svgid", stroke.getString("svgid"));
-            List<JSONObject> old = store.select("svgs", key);
-            store.table("svgs").removeAll(old);
+            String opr = stroke.getString("opr");
+            if (opr == null && stroke.getString("content") != null && stroke.getString("content").startsWith("{")) {
+                opr = com.alibaba.fastjson.JSON.parseObject(stroke.getString("content")).getString("opr");
+            }
+            opr = opr != null ? opr : x.method.equals("DELETE") ? "2" : "0";
             JSONObject row = (JSONObject) stroke.clone();
             row.putAll(page);
-            if (!"2".equals(stroke.getString("opr"))) {
+            if (stroke.getString("svgid") == null || stroke.getString("svgid").isEmpty()) {
+                row.put("svgid", String.valueOf(store.nextId()));
+            } else {
+                JSONObject key = (JSONObject) page.clone();
+                key.put("svgid", stroke.getString("svgid"));
+                store.table("svgs").removeAll(store.select("svgs", key));
+            }
+            if (!"2".equals(opr)) {
                 store.insert("svgs", row);
             }
             changed.add(row);
+        }
+        if (x.str("meetingid") != null) {
+            JSONObject minfo = (JSONObject) page.clone();
+            minfo.put("data", changed);
+            for (long userId : MeetingArea.memberIds(store, x.str("meetingid"))) {
+                JSONObject msg = new JSONObject(true);
+                msg.put("sid", "svg" + store.nextId());
+                msg.put("fid", String.valueOf(x.userId()));
+                msg.put("mtp", "5110");
+                msg.put("ttype", "3");
+                msg.put("toid", x.str("meetingid"));
+                msg.put("minfo", minfo);
+                msg.put("createtime", Store.now());
+                store.deliver(userId, msg);
+            }
         }
         return Exchange.data(changed);
     }

@@ -17,8 +17,14 @@ import java.util.List;
 final class OrgArea {
     private final Store store;
 
+    /** The industries (orgclasses) an enterprise is created in. */
+    private static final String[] INDUSTRIES = {"互联网/IT", "金融", "教育", "医疗", "制造业", "政府/事业单位"};
+
     OrgArea(BackendServer server) {
         store = server.store;
+        for (String name : INDUSTRIES) {
+            store.insert("orgclasses", key("name", name));
+        }
         server.route("GET", "/grp/v1/orgs", x -> Exchange.data(visible(x, "orgs", "orgtopid")));
         server.route("GET", "/grp/v1/orgs/{id}", x -> Exchange.one(org(x, x.var("id"))));
         server.route("POST", "/grp/v1/orgs", this::createOrg);

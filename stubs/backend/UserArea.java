@@ -16,8 +16,20 @@ final class UserArea {
     private final Store store;
     private final Random random = new Random();
 
+    /** The regions the region chooser offers: each province (parentid 0) with its cities. */
+    private static final String[][] REGIONS = {
+            {"北京市", "东城区", "海淀区"}, {"广东省", "广州市", "深圳市", "珠海市"},
+            {"江苏省", "南京市", "苏州市"}, {"浙江省", "杭州市", "宁波市"}, {"四川省", "成都市", "绵阳市"},
+    };
+
     UserArea(BackendServer server) {
         store = server.store;
+        for (String[] names : REGIONS) {
+            long province = region(names[0], 0).getLongValue("id");
+            for (int i = 1; i < names.length; i++) {
+                region(names[i], province);
+            }
+        }
         server.route("POST", "/sso/v1/users/login", this::login);
         server.route("*", "/sso/v1/users/logout", this::logout);
         server.route("*", "/sso/v1/sessions/refresh", x -> Exchange.one(x.user()));
@@ -37,6 +49,13 @@ final class UserArea {
         server.route("*", "/sso/v1/regions", x -> Exchange.data(x.page(store.select("regions", x.filter()))));
         server.route("POST", "/stg/v1/avatars/{id}", this::uploadAvatar);
         server.route("GET", "/stg/v1/avatars/{id}", x -> blob(store, "avatar/" + x.var("id")));
+    }
+
+    private JSONObject region(String name, long parentId) {
+        JSONObject region = new JSONObject(true);
+        region.put("name", name);
+        region.put("parentid", parentId);
+        return store.insert("regions", region);
     }
 
     private List<JSONObject> select(JSONObject filter) {
@@ -116,8 +135,19 @@ final class UserArea {
         return Exchange.ok();
     }
 
+    /** Changes the user's fields; a new phone number (utel) needs the code that was sent to it. */
     private Object modify(Exchange x) throws Exchange.Refusal {
         JSONObject user = x.user();
+        String utel = x.str("utel");
+        if (utel != null && !utel.equals(user.getString("utel"))) {
+            if (store.userByTel(utel) != null) {
+                throw new Exchange.Refusal(409, "this phone number is taken");
+            }
+            if (x.str("randomcode") == null || !takeCode(utel, x.str("randomcode"))) {
+                throw new Exchange.Refusal(711002, "invalid code");
+            }
+            user.put("utel", utel);
+        }
         Store.copy(x.params, user, "addgroupcheck", "avatar", "maxmessageid", "username", "regionname", "gender",
                 "birthday", "userdesc", "uemail", "company", "department", "adress");
         return Exchange.one(user);
