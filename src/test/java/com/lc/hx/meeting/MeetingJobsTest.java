@@ -24,6 +24,7 @@ import com.lc.hx.meeting.entity.Pmi;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +203,34 @@ public class MeetingJobsTest {
         assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anInvitedMemberFindsThePlanInHisScheduleWithItsLength() throws Exception {
+        String guest = "133" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(guest, TestBackend.PASSWORD, "Member");
+        fromMeetingTab(guest, R.id.img_join);
+        ArrayList<HxUser> picked = new ArrayList<>();
+        picked.add(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser());
+
+        PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
+        type(plan, R.id.edt_theme, "项目启动");
+        plan.findViewById(R.id.rlay_member).performClick();
+        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_select_attendee", picked));
+        assertEquals("1人", text(plan, R.id.tv_member_num));
+        submit(plan, R.id.tv_save);
+
+        // Nothing in the app opens the schedule: it is started as its code expects, with no extras.
+        fromMeetingTab(guest, R.id.img_join);
+        MeetingScheduleActivity schedule = Robolectric.buildActivity(MeetingScheduleActivity.class).setup().get();
+        final SlidingTabLayout tabs = (SlidingTabLayout) schedule.findViewById(R.id.tab_title);
+        LoginSupport.await(() -> "我参加的(1)".equals(tabs.a(0).getText().toString()));
+        assertEquals("我主持的(0)", tabs.a(1).getText().toString());
+        LoginSupport.layOut((RecyclerView) schedule.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        MeetingPlanDetailActivity detail = open(MeetingPlanDetailActivity.class, shadowOf(schedule).getNextStartedActivity());
+        assertEquals("项目启动", text(detail, R.id.tv_title));
+        assertEquals("1小时", text(detail, R.id.tv_time_sustain));
+    }
+
     /** The host's meeting member, as the backend lists it. */
     static HxMeetingUser member(String confid) throws Exception {
         final HxMeetingUser[] host = new HxMeetingUser[1];
@@ -286,6 +316,14 @@ public class MeetingJobsTest {
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         assertEquals("月会", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        // Its detail restarts it, as a new meeting of the same theme.
+        list.getChildAt(0).performClick();
+        MeetingHistoryDetailActivity detail = open(MeetingHistoryDetailActivity.class, shadowOf(history).getNextStartedActivity());
+        assertEquals("月会", text(detail, R.id.tv_title));
+        shadowOf(detail).clickMenuItem(R.id.action_restart);
+        LoginSupport.await(() -> detail.isFinishing());
+        MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("月会", text(bridge, R.id.tv_meeting_name));
     }
 
     @Test

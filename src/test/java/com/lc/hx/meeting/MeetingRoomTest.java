@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.cookie.CookieHelper;
 import com.lc.hx.R;
@@ -18,8 +19,10 @@ import com.lc.hx.transfer.entity.HxMeetingUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +34,8 @@ import java.util.Scanner;
 
 import okhttp3.HttpUrl;
 
+import static com.lc.hx.meeting.MeetingJobsTest.choose;
+import static com.lc.hx.meeting.MeetingJobsTest.createMeeting;
 import static com.lc.hx.meeting.MeetingJobsTest.fromMeetingTab;
 import static com.lc.hx.meeting.MeetingJobsTest.open;
 import static com.lc.hx.meeting.MeetingJobsTest.ring;
@@ -41,9 +46,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A guest's doings in the host's meeting, seen on the host's meeting screen. The guest logs in on
- * this app first; later, while the host is in his meeting, the guest's own device (played here by
- * plain requests under the guest's session) joins and raises his hand.
+ * The host in his meeting, and a guest's doings there seen on the host's screen. The guest logs in
+ * on this app first; later, while the host is in his meeting, the guest's own device (played here
+ * by plain requests under the guest's session) joins and raises his hand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
@@ -126,5 +131,55 @@ public class MeetingRoomTest {
         assertEquals("Guest", raised.getUsers().get(0).getUsername());
         hands.findViewById(R.id.llay_hand_down).performClick();
         LoginSupport.await(() -> raised.getUsers() == null);
+    }
+    /** Whether the backend records the meeting now. */
+    private static boolean recording(String confid) throws Exception {
+        final HxMeeting[] now = new HxMeeting[1];
+        TransferClient.getInstance().getMessageManager().getMeetingInfo(confid, new HttpCallback2<HxMeeting>() {
+            @Override
+            public void onSuccess(HxMeeting meeting) {
+                now[0] = meeting;
+            }
+        });
+        LoginSupport.await(() -> now[0] != null);
+        return now[0].canRecord();
+    }
+
+    @Test
+    public void theHostRecordsHisMeetingUntilHeStopsIt() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("培训", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.img_more).performClick();
+        choose("录制会议");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> recording(meeting.getConfid()));
+        audio.findViewById(R.id.img_more).performClick();
+        choose("停止录制");
+        LoginSupport.await(() -> !recording(meeting.getConfid()));
+
+        // Nothing in the app opens the recordings screen, nor does it load any: it shows its empty state.
+        MeetingRecordSoundActivity records = Robolectric.buildActivity(MeetingRecordSoundActivity.class).setup().get();
+        assertEquals(records.getString(R.string.cm_empty_info), text(records, R.id.tv_empty));
+    }
+
+    @Test
+    public void theHostChatsWithOneAttendeeChosenInTheList() throws Exception {
+        String session = guestSession();
+        HxMeeting meeting = (HxMeeting) createMeeting("答疑", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        asGuest(session, "/mtc/v1/memberjoins", "{\"confid\":\"" + meeting.getConfid() + "\"}");
+
+        audio.findViewById(R.id.llay_attendee).performClick();
+        MeetingAttendActivity attendees = open(MeetingAttendActivity.class, shadowOf(audio).getNextStartedActivity());
+        final SlidingTabLayout tabs = (SlidingTabLayout) attendees.findViewById(R.id.tab_title);
+        LoginSupport.await(() -> "参会人(2)".equals(tabs.a(0).getText().toString()));
+        // The host comes first, then the guest.
+        LoginSupport.layOut((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        choose("聊天");
+        MeetingChatActivity chat = open(MeetingChatActivity.class, shadowOf(attendees).getNextStartedActivity());
+        assertEquals("Guest", text(chat, R.id.tv_send_name));
+        type(chat, R.id.edt_message, "请讲");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
