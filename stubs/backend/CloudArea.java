@@ -32,13 +32,13 @@ final class CloudArea {
             file.put("modifytime", System.currentTimeMillis());
             return Exchange.ok();
         });
-        server.route("*", "/stg/v1/files/{id}", x -> "list".equals(x.str("field")) ? open(x, file(x, x.var("id"))) : info(file(x, x.var("id"))));
+        server.route("*", "/stg/v1/files/{id}", x -> "list".equals(x.str("field")) ? open(x, file(x, x.var("id"))) : info(x, file(x, x.var("id"))));
         server.route("*", "/stg/v1/imfiles/{id}", x -> {
             if (!x.uploads.isEmpty()) {
                 return Exchange.data(chatUploads(x));
             }
             JSONObject file = store.need("files", "fileid", x.var("id"));
-            return "list".equals(x.str("field")) ? open(x, file) : info(file);
+            return "list".equals(x.str("field")) ? open(x, file) : info(x, file);
         });
         server.route("*", "/stg/v1/imfile/{id}", x -> {
             JSONObject answer = chatUploads(x).get(0);
@@ -64,7 +64,7 @@ final class CloudArea {
         });
         server.route("*", "/stg/v1/share4me", x -> {
             String me = String.valueOf(x.userId());
-            return listing(null, rows(x, "folders", r -> sharedWith(r, me)), rows(x, "files", r -> sharedWith(r, me)));
+            return listing(x, null, rows(x, "folders", r -> sharedWith(r, me)), rows(x, "files", r -> sharedWith(r, me)));
         });
         server.route("*", "/stg/v1/offlinefiles/{id}", x -> flag(x, "offline"));
         server.route("*", "/stg/v1/batchoffline", x -> {
@@ -94,7 +94,7 @@ final class CloudArea {
             }
             JSONObject file = addFile(x, x.str("folderid"), x.uploads.get(0).filename, x.uploads.get(0).bytes);
             Store.copy(x.params, file, "description");
-            return info(file);
+            return info(x, file);
         });
         server.route("GET", "/zuul/stg/v1/bigfileupload/{md5}", x -> {
             ByteArrayOutputStream held = partial.get(x.userId() + "/" + x.var("md5"));
@@ -114,7 +114,7 @@ final class CloudArea {
         server.route("*", "/stg/v1/filesaveas", x -> {
             JSONObject source = store.need("files", "fileid", x.need("fileid"));
             String name = x.str("filename") != null ? x.str("filename") : source.getString("filename");
-            return info(addFile(x, x.str("folderid"), name, store.blobs.get("file/" + source.getString("fileid"))));
+            return info(x, addFile(x, x.str("folderid"), name, store.blobs.get("file/" + source.getString("fileid"))));
         });
         server.route("*", "/stg/v1/imfiletransfers", x -> {
             List<JSONObject> sent = new ArrayList<>();
@@ -130,7 +130,7 @@ final class CloudArea {
         server.route("*", "/stg/v1/svgs", this::strokes);
         server.route("*", "/stg/v1/conffolders", x -> {
             x.user();
-            return listing(null, rows(x, "folders", r -> r.getString("confid") != null), new ArrayList<>());
+            return listing(x, null, rows(x, "folders", r -> r.getString("confid") != null), new ArrayList<>());
         });
         server.route("*", "/stg/v1/conffiletransfers", x -> {
             for (Object id : x.array("fileids")) {
@@ -182,8 +182,35 @@ final class CloudArea {
         if (root == null) {
             root = newFolder(store, me, "root" + me, "", "");
             root.put("system", 1);
+            // The disk's home opens these by their system: what others share with him (3), his
+            // meetings' folders (4) and his enterprises' folders (5).
+            newFolder(store, me, "share" + me, "共享文件夹", root.getString("folderid")).put("system", 3);
+            newFolder(store, me, "meet" + me, "会议文件", root.getString("folderid")).put("system", 4);
+            newFolder(store, me, "org" + me, "企业文件夹", root.getString("folderid")).put("system", 5);
         }
         return root;
+    }
+
+    /** Whether the folder is a meeting's own (listed in the meetings' folder, not in its host's). */
+    private boolean meetingFolder(JSONObject folder) {
+        return store.find("conferences", "folderid", folder.getString("folderid")) != null;
+    }
+
+    /**
+     * The folder of an enterprise (system 7) or of one of its departments (6, in the enterprise's
+     * folder), made on first use; the enterprise's members see it and what it holds.
+     */
+    private JSONObject orgFolder(JSONObject org) {
+        String top = org.getString("orgtopid");
+        boolean enterprise = top.equals(org.getString("id"));
+        String id = (enterprise ? "ent" : "dep") + org.getString("id");
+        JSONObject folder = store.find("folders", "folderid", id);
+        if (folder == null) {
+            folder = newFolder(store, org.getString("orgadmin"), id, org.getString("orgname"), enterprise ? "" : "ent" + top);
+            folder.put("enterpriseid", top);
+            folder.put("system", enterprise ? 7 : 6);
+        }
+        return folder;
     }
 
     static JSONObject newFolder(Store store, String owner, String id, String name, String parentId) {
@@ -302,9 +329,26 @@ final class CloudArea {
         return results;
     }
 
-    private static JSONObject info(JSONObject file) {
-        JSONObject answer = (JSONObject) file.clone();
+    private JSONObject info(Exchange x, JSONObject file) throws Exchange.Refusal {
+        JSONObject answer = seen(file, String.valueOf(x.userId()));
         answer.put("result", 0);
+        return answer;
+    }
+
+    /**
+     * A folder or file as the user sees it: usershare -1 when he owns it, else his right in its
+     * share (1 to change it, 0 to read it, which is also what a meeting's or enterprise's
+     * members get).
+     */
+    private static JSONObject seen(JSONObject row, String userId) {
+        JSONObject answer = (JSONObject) row.clone();
+        int right = 0;
+        for (Object entry : row.getJSONArray("share") == null ? new JSONArray() : row.getJSONArray("share")) {
+            if (userId.equals(((JSONObject) entry).getString("userid")) && "2".equals(((JSONObject) entry).getString("priority"))) {
+                right = 1;
+            }
+        }
+        answer.put("usershare", userId.equals(row.getString("owner")) ? -1 : right);
         return answer;
     }
 
@@ -357,7 +401,10 @@ final class CloudArea {
     }
 
     /** The RspFolder answer: a folder (or none) with its subfolders and files. */
-    private static JSONObject listing(JSONObject folder, List<JSONObject> folders, List<JSONObject> files) {
+    private JSONObject listing(Exchange x, JSONObject folder, List<JSONObject> folders, List<JSONObject> files) throws Exchange.Refusal {
+        String me = String.valueOf(x.userId());
+        folders.replaceAll(r -> seen(r, me));
+        files.replaceAll(r -> seen(r, me));
         JSONObject answer = Exchange.ok();
         if (folder != null) {
             Store.copy(folder, answer, "folderid", "foldername", "owner", "share");
@@ -379,6 +426,7 @@ final class CloudArea {
                 }
             }
             JSONObject folder = newFolder(store, String.valueOf(x.userId()), "d" + store.nextId(), x.str("foldername"), parent.getString("folderid"));
+            Store.copy(parent, folder, "enterpriseid", "confid");
             JSONObject answer = Exchange.ok();
             answer.put("folderid", folder.getString("folderid"));
             return answer;
@@ -394,10 +442,24 @@ final class CloudArea {
             return Exchange.ok();
         }
         String parentId = folder.getString("folderid");
-        List<JSONObject> folders = rows(x, "folders", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
+        int system = folder.getIntValue("system");
+        JSONObject mine = new JSONObject();
+        mine.put("userid", x.userId());
+        mine.put("status", "A");
+        for (JSONObject member : system == 5 || system == 7 ? store.select("orgmembers", mine) : new ArrayList<JSONObject>()) {
+            JSONObject top = store.need("orgs", "id", member.getString("orgtopid"));
+            if (system == 5 || folder.getString("enterpriseid").equals(top.getString("id"))) {
+                orgFolder(top);
+                for (JSONObject org : system == 7 ? store.select("orgs", new JSONObject(java.util.Collections.singletonMap("orgtopid", (Object) top.getString("id")))) : new ArrayList<JSONObject>()) {
+                    orgFolder(org);
+                }
+            }
+        }
+        List<JSONObject> folders = rows(x, "folders", r -> r.getIntValue("recycle") == 0 && (system == 4 ? meetingFolder(r)
+                : system == 5 ? r.getIntValue("system") == 7 : parentId.equals(r.getString("parentfolderid")) && !meetingFolder(r)));
         List<JSONObject> files = rows(x, "files", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
         folder.put("subfilenum", folders.size() + files.size());
-        return listing(folder, x.page(sorted(x, folders)), x.page(sorted(x, files)));
+        return listing(x, folder, x.page(sorted(x, folders)), x.page(sorted(x, files)));
     }
 
     private Object move(Exchange x, JSONObject item, String parentId) throws Exchange.Refusal {
@@ -428,7 +490,7 @@ final class CloudArea {
     private Object recycles(Exchange x) throws Exchange.Refusal {
         JSONArray list = x.array("recyclelist");
         if (x.method.equals("GET") && list.isEmpty()) {
-            return listing(null, rows(x, "folders", r -> r.getIntValue("recycle") == 1),
+            return listing(x, null, rows(x, "folders", r -> r.getIntValue("recycle") == 1),
                     rows(x, "files", r -> r.getIntValue("recycle") == 1));
         }
         List<JSONObject> items = new ArrayList<>();
@@ -470,18 +532,27 @@ final class CloudArea {
     private Object favourite(Exchange x) throws Exchange.Refusal {
         String id = x.var("id");
         if (id.isEmpty()) {
-            return listing(null, x.page(rows(x, "folders", r -> r.getIntValue("mark") == 1 && r.getIntValue("recycle") == 0)),
+            return listing(x, null, x.page(rows(x, "folders", r -> r.getIntValue("mark") == 1 && r.getIntValue("recycle") == 0)),
                     x.page(rows(x, "files", r -> r.getIntValue("mark") == 1 && r.getIntValue("recycle") == 0)));
         }
         item(x, id).put("mark", adds(x) ? 1 : 0);
         return Exchange.ok();
     }
 
-    /** Shares an item with the listed users (only those), or stops sharing it with an empty list. */
+    /**
+     * Shares an item with the listed users (only those; "right" 1 lets one change it, priority
+     * "2", else he reads it, priority "1"), or stops sharing it with an empty list. A member who
+     * sends an empty list leaves the share alone.
+     */
     private Object share(Exchange x) throws Exchange.Refusal {
         JSONObject item = item(x, x.var("id"));
-        if (!String.valueOf(x.userId()).equals(item.getString("owner"))) {
-            throw new Exchange.Refusal(403, "only the owner shares");
+        String me = String.valueOf(x.userId());
+        if (!me.equals(item.getString("owner"))) {
+            if (!x.array("sharelist").isEmpty() || !sharedWith(item, me)) {
+                throw new Exchange.Refusal(403, "only the owner shares");
+            }
+            item.getJSONArray("share").removeIf(entry -> me.equals(((JSONObject) entry).getString("userid")));
+            return Exchange.ok();
         }
         JSONArray share = new JSONArray();
         for (Object entry : x.array("sharelist")) {
@@ -494,11 +565,10 @@ final class CloudArea {
             info.put("userid", with.getString("userid"));
             info.put("username", user.getString("username"));
             info.put("avatar", user.getString("avatar"));
-            info.put("priority", with.getString("right") == null ? "0" : with.getString("right"));
+            info.put("priority", "1".equals(with.getString("right")) ? "2" : "1");
             share.add(info);
         }
         item.put("share", share);
-        item.put("usershare", share.isEmpty() ? 0 : 1);
         return Exchange.ok();
     }
 
@@ -506,7 +576,7 @@ final class CloudArea {
     private Object flag(Exchange x, String flag) throws Exchange.Refusal {
         String id = x.var("id");
         if (id.isEmpty()) {
-            return listing(null, new ArrayList<>(), x.page(rows(x, "files", r -> r.getIntValue(flag) == 1)));
+            return listing(x, null, new ArrayList<>(), x.page(rows(x, "files", r -> r.getIntValue(flag) == 1)));
         }
         file(x, id).put(flag, adds(x) ? 1 : 0);
         return Exchange.ok();
@@ -550,7 +620,7 @@ final class CloudArea {
         String type = x.var("type");
         // lasttime: only what changed in the last that many days.
         long since = x.str("lasttime") == null ? 0 : System.currentTimeMillis() - Long.parseLong(x.str("lasttime")) * 86400000L;
-        return listing(null, rows(x, "folders", r -> type.isEmpty()
+        return listing(x, null, rows(x, "folders", r -> type.isEmpty()
                         && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
                         && r.getLongValue("modifytime") >= since),
                 rows(x, "files", r -> r.getString("filename").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
@@ -627,21 +697,11 @@ final class CloudArea {
 
     /** A department's folder (made on first use), which the enterprise's members see. */
     private Object department(Exchange x) throws Exchange.Refusal {
-        String departmentId = x.need("departmentid");
-        JSONObject folder = store.find("folders", "folderid", "dep" + departmentId);
-        if (folder == null) {
-            JSONObject key = new JSONObject();
-            key.put("userid", x.userId());
-            key.put("orgtopid", x.need("enterpriseid"));
-            key.put("status", "A");
-            if (store.select("orgmembers", key).isEmpty()) {
-                throw new Exchange.Refusal(403, "not in this enterprise");
-            }
-            folder = newFolder(store, String.valueOf(x.userId()), "dep" + departmentId, departmentId, "");
-            folder.put("enterpriseid", x.str("enterpriseid"));
-            folder.put("system", 1);
+        JSONObject org = store.need("orgs", "id", x.need("departmentid"));
+        if (!org.getString("orgtopid").equals(x.need("enterpriseid"))) {
+            throw new Exchange.Refusal(404, "no such department in this enterprise");
         }
-        x.vars.put("id", folder(x, folder.getString("folderid")).getString("folderid"));
+        x.vars.put("id", folder(x, orgFolder(org).getString("folderid")).getString("folderid"));
         x.params.remove("foldername");
         return folder(x);
     }

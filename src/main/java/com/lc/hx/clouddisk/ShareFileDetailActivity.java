@@ -1,5 +1,6 @@
 package com.lc.hx.clouddisk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,14 +10,17 @@ import android.widget.TextView;
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.base.view.ActionDialog;
+import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.clouddisk.adapter.CloudShareAdapter;
 import com.lc.hx.clouddisk.fileops.FileActions;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxShareInfo;
+import com.lc.hx.transfer.entity.HxUser;
 import com.lc.hx.transfer.request.cloud.ReqShare;
 
 import java.util.ArrayList;
@@ -24,9 +28,12 @@ import java.util.List;
 
 /**
  * The detail of a shared file ("key_file_info"): the people it is shared with. Its owner may take
- * one of them off the share, or end the share; anyone else may leave it.
+ * one of them off the share, add people picked on CallMemberSelectActivity (who read it), or end
+ * the share; anyone else may leave it.
  */
 public class ShareFileDetailActivity extends BaseActivity implements CloudShareAdapter.ShareClickListener, View.OnClickListener {
+
+    private static final int REQUEST_MEMBER = 1;
 
     protected CloudShareAdapter adapter;
     private HxFileInfo fileInfo;
@@ -46,6 +53,9 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
         TextView endView = (TextView) findViewById(R.id.tv_cancel);
         endView.setText(isOwner() ? R.string.cloud_share_cancel : R.string.cloud_share_quit);
         endView.setOnClickListener(this);
+        View addView = findViewById(R.id.tv_add);
+        addView.setVisibility(isOwner() ? View.VISIBLE : View.GONE);
+        addView.setOnClickListener(this);
     }
 
     protected void readInfo() {
@@ -121,7 +131,49 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_MEMBER || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        // The share list is sent whole: the members as they are, then the picked people (those
+        // with an account who are not in it yet) with the right to read.
+        final List<HxShareInfo> shares = getShares() == null ? new ArrayList<HxShareInfo>() : getShares();
+        ReqShare request = shareRequest();
+        List<String> ids = new ArrayList<>();
+        for (HxShareInfo member : shares) {
+            request.addShare(member.getUserid(), member.hasModify());
+            ids.add(member.getUserid());
+        }
+        final List<HxShareInfo> added = new ArrayList<>();
+        for (HxUser user : (List<HxUser>) data.getSerializableExtra("key_select_attendee")) {
+            String id = String.valueOf(user.getId());
+            if (user.getId() > 0 && !ids.contains(id)) {
+                ids.add(id);
+                request.addShare(id, false);
+                HxShareInfo member = new HxShareInfo();
+                member.setUserid(id);
+                member.setUsername(user.getUsername());
+                member.setAvatar(user.getAvatar());
+                member.setPriority("1");
+                added.add(member);
+            }
+        }
+        HttpManager.getAsync(request, new HttpCallback<String>(this) {
+            @Override
+            public void onSuccess(String result) {
+                shares.addAll(added);
+                showMembers(shares);
+            }
+        });
+    }
+
+    @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_add) {
+            IntentUtils.startActivityForResult(this, CallMemberSelectActivity.class, REQUEST_MEMBER);
+            return;
+        }
         endShare(new HttpCallback<String>(this) {
             @Override
             public void onSuccess(String result) {

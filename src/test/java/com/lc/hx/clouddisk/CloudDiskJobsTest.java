@@ -22,6 +22,13 @@ import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.clouddisk.entity.SortType;
 import com.lc.hx.clouddisk.fileops.FileActions;
 import com.lc.hx.clouddisk.fileops.FileUtils;
+import com.lc.hx.clouddisk.fileops.FolderActions;
+import com.lc.hx.choice.CallMemberSelectActivity;
+import com.lc.hx.home.CloudFragment;
+import com.lc.hx.login.LoginActivity;
+import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.request.meeting.ReqMeetingCreate;
+import com.lc.hx.transfer.request.meeting.RspCreateMeeting;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.preview.CommentListActivity;
@@ -51,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,11 +120,44 @@ public class CloudDiskJobsTest {
         });
         LoginSupport.await(() -> listedFolder(screen.adapter, name) != null);
         screen.onFolderClick(new View(screen), 0, listedFolder(screen.adapter, name));
+        upload(screen, name);
+        return screen;
+    }
+
+    /** Uploads a small PNG of name, picked as a file, into the folder the screen shows. */
+    private static void upload(final CloudActivity screen, final String name) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         Files.copy(Paths.get("src/main/res/drawable/cloud_ic_range_image.png"), picture.toPath());
         screen.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         LoginSupport.await(() -> listed(screen.adapter, name + ".png") != null);
-        return screen;
+    }
+
+    /** The disk home's (CloudFragment's) system folder of the kind, once listed. */
+    private static HxFolderInfo systemFolder(RecyclerView home, int system) {
+        for (CloudItem item : ((CloudItemAdapter) home.getAdapter()).getItems()) {
+            if (item.getFolderInfo() != null && item.getFolderInfo().getSystem() == system) {
+                return item.getFolderInfo();
+            }
+        }
+        return null;
+    }
+
+    /** The home screen's disk tab, after a fresh listing of its root. */
+    private static CloudFragment diskHome() throws Exception {
+        home.findViewById(R.id.tv_tab_cloud).performClick();
+        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CloudFragment) {
+                final RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+                ((CloudFragment) fragment).reloadList();
+                LoginSupport.await(() -> systemFolder(list, HxFolderInfo.TYPE_SHARE) != null);
+                return (CloudFragment) fragment;
+            }
+        }
+        throw new AssertionError("no disk tab");
+    }
+
+    private static HxFolderInfo systemFolder(CloudFragment disk, int system) {
+        return systemFolder((RecyclerView) disk.getView().findViewById(R.id.recycler_view), system);
     }
 
     /** The row of the file of name in a list screen, laid out so that it can be tapped. */
@@ -223,6 +266,19 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listed(trash.adapter, "attic.png") == null);
         folder.refreshList();
         LoginSupport.await(() -> listed(folder.adapter, "attic.png") != null);
+
+        TransferClient.getInstance().getMediaManager().deleteFile(listed(folder.adapter, "attic.png").getFileid(), new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String result) {
+                trash.refreshList();
+            }
+        });
+        LoginSupport.await(() -> listed(trash.adapter, "attic.png") != null);
+        trash.findViewById(R.id.rlay_bottom_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> trash.adapter.getItems().isEmpty());
+        folder.refreshList();
+        LoginSupport.await(() -> listed(folder.adapter, "attic.png") == null);
     }
 
     @Test
@@ -287,6 +343,13 @@ public class CloudDiskJobsTest {
         assertEquals(PreviewImageActivity.class.getName(), intent.getComponent().getClassName());
         PreviewImageActivity image = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
         assertEquals("the desk", ((TextView) image.findViewById(R.id.tv_describe)).getText().toString());
+
+        PreviewFile other = new PreviewFile();
+        other.setFileId(document.getFileId());
+        other.setFileName("data.bin");
+        PreviewUtils.openPreview(folder, other, false);
+        PreviewFileListActivity unknown = Robolectric.buildActivity(PreviewFileListActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        assertTrue(unknown.findViewById(R.id.tv_unknow).isShown());
 
         PreviewFile audio = new PreviewFile();
         audio.setFileId("missing");
@@ -359,26 +422,94 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void aSharedFileShowsItsMembersAndItsShareEnds() throws Exception {
+    public void aFileIsSharedWithAPickedUserWhoReadsItInHisShareFolderAndLeavesIt() throws Exception {
         final OpenFolderActivity folder = uploadPicture("gate");
-        String me = String.valueOf(HxPreferences.getInstance(folder).getUser().getId());
-        TransferClient.getInstance().getMediaManager().shareFile(listed(folder.adapter, "gate.png").getFileid(), true,
-                java.util.Collections.singletonList(me), new HttpCallback2<String>() {
-                    @Override
-                    public void onSuccess(String result) {
-                        folder.refreshList();
-                    }
-                });
-        LoginSupport.await(() -> listed(folder.adapter, "gate.png") != null && listed(folder.adapter, "gate.png").hasShare());
+        assertTrue(listed(folder.adapter, "gate.png").hasOwnFile());
+        final String phone = "13900002222";
+        TestBackend.addUser(phone, TestBackend.PASSWORD, "Reader");
+        final AtomicReference<HxUser> reader = new AtomicReference<>();
+        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
+            @Override
+            public void onSuccess(HxUser user) {
+                reader.set(user);
+            }
+        });
+        LoginSupport.await(() -> reader.get() != null);
 
         FileActions.openShareDetail(folder, listed(folder.adapter, "gate.png"));
         final ShareFileDetailActivity detail = Robolectric.buildActivity(ShareFileDetailActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
-        assertEquals(2, detail.adapter.getItems().size());
+        detail.findViewById(R.id.tv_add).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(CallMemberSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_select_attendee", new ArrayList<>(Collections.singletonList(reader.get()))));
+        LoginSupport.await(() -> detail.adapter.getItems().size() == 2);
         assertEquals(detail.getString(R.string.cloud_share_members, 1), detail.adapter.getItems().get(0).getUsername());
-        detail.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(detail.adapter.getItems().get(1).hasOnlyRead());
+
+        HxPreferences.getInstance(folder).setLoginFirst(true);
+        final LoginActivity login = LoginSupport.submitLogin(phone, TestBackend.PASSWORD);
+        LoginSupport.await(() -> login.isFinishing());
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        CloudFragment disk = diskHome();
+        disk.onFolderClick(null, 0, systemFolder(disk, HxFolderInfo.TYPE_SHARE));
+        final ShareFileActivity shared = Robolectric.buildActivity(ShareFileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null);
+        assertTrue(listed(shared.adapter, "gate.png").hasReadOnly());
+        FileActions.openShareDetail(shared, listed(shared.adapter, "gate.png"));
+        final ShareFileDetailActivity left = Robolectric.buildActivity(ShareFileDetailActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, left.findViewById(R.id.tv_add).getVisibility());
+        left.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        LoginSupport.await(() -> detail.isFinishing());
-        folder.refreshList();
-        LoginSupport.await(() -> listed(folder.adapter, "gate.png") != null && !listed(folder.adapter, "gate.png").hasShare());
+        LoginSupport.await(() -> left.isFinishing());
+        shared.refreshList();
+        LoginSupport.await(() -> listed(shared.adapter, "gate.png") == null);
+    }
+
+    @Test
+    public void theDiskHomeOpensMyMeetingsFoldersWhereTheirFilesAreUploaded() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
+        ReqMeetingCreate meeting = new ReqMeetingCreate();
+        meeting.setTheme("rollout");
+        final AtomicReference<RspCreateMeeting> created = new AtomicReference<>();
+        TransferClient.getInstance().getMessageManager().createMeeting(meeting, new HttpCallback2<RspCreateMeeting>() {
+            @Override
+            public void onSuccess(RspCreateMeeting answer) {
+                created.set(answer);
+            }
+        });
+        LoginSupport.await(() -> created.get() != null);
+
+        CloudFragment disk = diskHome();
+        assertEquals(null, listedFolder((CloudItemAdapter) ((RecyclerView) disk.getView().findViewById(R.id.recycler_view)).getAdapter(), "rollout"));
+        disk.onFolderClick(null, 0, systemFolder(disk, HxFolderInfo.TYPE_MEETING_ROOT));
+        final MeetingFileActivity meetings = Robolectric.buildActivity(MeetingFileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> listedFolder(meetings.adapter, "rollout") != null);
+        meetings.onFolderClick(new View(meetings), 0, listedFolder(meetings.adapter, "rollout"));
+        upload(meetings, "minutes");
+    }
+
+    @Test
+    public void aFolderIsMovedIntoAnotherButNotWhereItIs() throws Exception {
+        uploadPicture("barn");
+        TransferClient.getInstance().getMediaManager().createFolder("", "silo", new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+        });
+        final OpenFolderActivity disk = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        LoginSupport.await(() -> listedFolder(disk.adapter, "silo") != null);
+        FolderActions.openMoveFolder(disk, listedFolder(disk.adapter, "barn"));
+        final FolderMoveActivity move = Robolectric.buildActivity(FolderMoveActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> listedFolder(move.adapter, "silo") != null);
+        assertEquals(null, listedFolder(move.adapter, "barn"));
+        move.onBottomItemClick(null, 1);
+        assertEquals(move.getString(R.string.cloud_toast_nomove), ShadowToast.getTextOfLatestToast());
+
+        move.onFolderClick(new View(move), 0, listedFolder(move.adapter, "silo"));
+        move.onBottomItemClick(null, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> move.isFinishing());
+        disk.onFolderClick(new View(disk), 0, listedFolder(disk.adapter, "silo"));
+        LoginSupport.await(() -> listedFolder(disk.adapter, "barn") != null);
     }
 }
