@@ -12,6 +12,7 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.choice.fragment.TabMultiFriendFragment;
@@ -63,8 +64,9 @@ public class FriendJobsTest {
         TestBackend.start();
     }
 
-    /** Logs out and in again as the given user, who lands on the home screen, the way in to every other screen. */
-    private static void switchTo(String phone) throws Exception {
+    /** Logs out (each user has a database of his own) and in again as the given user, who lands on the home screen, the way in to every other screen. */
+    public static void switchTo(String phone) throws Exception {
+        AppHelper.clearLocalData();
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, "123456");
         LoginSupport.await(() -> login.isFinishing());
@@ -72,7 +74,7 @@ public class FriendJobsTest {
     }
 
     /** Logs a new user in and returns another new one, looked up by phone as the profile screens get it. */
-    private static HxUser otherUser() throws Exception {
+    public static HxUser otherUser() throws Exception {
         String me = "1390000" + (1000 + users++);
         String other = "1390000" + (1000 + users++);
         myName = "Ann" + users;
@@ -91,7 +93,7 @@ public class FriendJobsTest {
     }
 
     /** A new user asks Bob to be friends; Bob logs in and gets the request. */
-    private static HxNotify requestToBob() throws Exception {
+    public static HxNotify requestToBob() throws Exception {
         HxUser bob = otherUser();
         final AtomicReference<String> sent = new AtomicReference<>();
         TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
@@ -108,13 +110,13 @@ public class FriendJobsTest {
         return request;
     }
 
-    private static List<HxFriend> friends() {
+    public static List<HxFriend> friends() {
         List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getAllFriends();
         return friends == null ? new ArrayList<HxFriend>() : friends;
     }
 
     /** Accepts the request through the given step and returns the new friend (the app's database outlives a test). */
-    private static HxFriend accepted(Runnable accept) throws Exception {
+    public static HxFriend accepted(Runnable accept) throws Exception {
         final int before = friends().size();
         accept.run();
         LoginSupport.await(() -> friends().size() > before);
@@ -125,6 +127,17 @@ public class FriendJobsTest {
             }
         }
         return newest;
+    }
+
+    /** The newest stored message of the chat whose body is of this kind (a chat of new friends starts with a notice). */
+    public static HxMessage messageIn(String chat, Class<?> body) {
+        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10);
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            if (body.isInstance(messages.get(i).getMessageBody())) {
+                return messages.get(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -231,9 +244,8 @@ public class FriendJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         assertTrue(forward.isFinishing());
         final String chat = ann.getGroupid() + "";
-        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10) != null);
-        HxMessage sent = TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10).get(0);
-        assertEquals("hi", ((HxTxtBody) sent.getMessageBody()).getTxt());
+        LoginSupport.await(() -> messageIn(chat, HxTxtBody.class) != null);
+        assertEquals("hi", ((HxTxtBody) messageIn(chat, HxTxtBody.class).getMessageBody()).getTxt());
     }
 
     @Test
