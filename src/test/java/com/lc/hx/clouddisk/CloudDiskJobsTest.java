@@ -17,6 +17,7 @@ import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.base.adapter.BaseSelectableAdapter;
+import com.lc.hx.base.view.ActionDialog;
 import com.lc.hx.clouddisk.adapter.CloudItemAdapter;
 import com.lc.hx.clouddisk.entity.CloudItem;
 import com.lc.hx.clouddisk.entity.SortType;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,21 +109,32 @@ public class CloudDiskJobsTest {
 
     /**
      * Logs in (the home screen starts the transfer client), makes a folder of name in the disk's
-     * root, enters it and uploads a small PNG picked as a file into it; returns the screen.
+     * root from the disk tab's menu, opens it and uploads a small PNG picked as a file into it;
+     * returns the folder's screen.
      */
     private static OpenFolderActivity uploadPicture(final String name) throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
-        final OpenFolderActivity screen = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
-        TransferClient.getInstance().getMediaManager().createFolder("", name, new HttpCallback2<String>() {
-            @Override
-            public void onSuccess(String result) {
-                screen.refreshList();
-            }
-        });
-        LoginSupport.await(() -> listedFolder(screen.adapter, name) != null);
-        screen.onFolderClick(new View(screen), 0, listedFolder(screen.adapter, name));
+        final CloudFragment disk = diskHome();
+        disk.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        choose(home.getString(R.string.home_menu_createfloder));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_message)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        final BaseSelectableAdapter<CloudItem, ?> list = (CloudItemAdapter) ((RecyclerView) disk.getView().findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> listedFolder(list, name) != null);
+        disk.onFolderClick(null, 0, listedFolder(list, name));
+        OpenFolderActivity screen = Robolectric.buildActivity(OpenFolderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         upload(screen, name);
         return screen;
+    }
+
+    /** Taps the item of the title in the action menu that shows. */
+    private static void choose(String title) {
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((ActionDialog.ActionItem) menu.getAdapter().getItem(i)).title)) {
+                menu.getAdapter().getView(i, null, menu).performClick();
+            }
+        }
     }
 
     /** Uploads a small PNG of name, picked as a file, into the folder the screen shows. */
@@ -486,6 +499,19 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listedFolder(meetings.adapter, "rollout") != null);
         meetings.onFolderClick(new View(meetings), 0, listedFolder(meetings.adapter, "rollout"));
         upload(meetings, "minutes");
+    }
+
+    @Test
+    public void anOwnFileIsRenamedFromItsMenuKeepingItsExtension() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("porch");
+        HxFileInfo file = listed(folder.adapter, "porch.png");
+        folder.onFileMenuClick(null, folder.adapter.getItems().indexOf(itemOf(folder.adapter, "porch.png")), file);
+        choose("重命名");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_message)).setText("terrace");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> "terrace.png".equals(file.getFilename()));
+        folder.refreshList();
+        LoginSupport.await(() -> listed(folder.adapter, "terrace.png") != null);
     }
 
     @Test
