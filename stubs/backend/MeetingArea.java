@@ -343,15 +343,22 @@ final class MeetingArea {
 
     private Object flip(Exchange x, String[] s) throws Exchange.Refusal {
         boolean onMember = s[1].equals("member");
+        // A whiteboard (type "white") is shared, paged and ended like a document, in its own
+        // fields and with its own messages: 3340, 3341, 3342 for 3327, 3328, 3329.
+        boolean white = s[2].equals("isdocshare") && "white".equals(x.str("type"));
+        if (white) {
+            s = new String[]{s[0], s[1], "iswhiteshare", s[3], String.valueOf(Integer.parseInt(s[4]) + 13)};
+        }
+        String page = white ? "whitepageid" : "docpageid";
         JSONObject conf = onMember && (s[0].equals("memberraisehands") || s[0].equals("membernamemedifys")) ? hostedOrSelf(x) : hosted(x);
         JSONObject target = onMember ? member(x, conf) : conf;
         target.put(s[2], s[3] != null ? s[3] : x.str(s[2]));
         if (s[0].equals("confshares") || s[0].equals("confshareskips")) {
-            conf.put("docpageid", x.str("pageid"));
+            conf.put(page, x.str("pageid"));
             conf.put("shareuid", String.valueOf(x.userId()));
         }
         if (s[0].equals("confcancelshares")) {
-            conf.remove("docpageid");
+            conf.remove(page);
             conf.remove("shareuid");
         }
         if (!onMember && (s[2].equals("islisten") || s[2].equals("ispaint") || s[2].equals("ischat"))) {
@@ -366,7 +373,7 @@ final class MeetingArea {
             if (!onMember) {
                 body = new JSONObject(true);
                 body.put("confid", conf.getString("confid"));
-                body.put("pageid", conf.getString("docpageid"));
+                body.put("pageid", conf.getString(page));
                 body.put("userid", String.valueOf(x.userId()));
             }
             tell(conf, s[4], body);

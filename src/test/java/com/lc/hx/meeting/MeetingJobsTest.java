@@ -128,6 +128,9 @@ public class MeetingJobsTest {
         JoinMeetingActivity join = open(JoinMeetingActivity.class, fromMeetingTab(guest, R.id.img_join));
         join.findViewById(R.id.tv_join).performClick();
         assertEquals("请输入会议号", ShadowToast.getTextOfLatestToast());
+        type(join, R.id.edt_confid, "9" + confid);
+        join.findViewById(R.id.tv_join).performClick();
+        LoginSupport.await(() -> "会议不存在或已结束".equals(ShadowToast.getTextOfLatestToast()));
         type(join, R.id.edt_confid, confid);
         join.findViewById(R.id.tv_join).performClick();
         LoginSupport.await(() -> shadowOf(join).peekNextStartedActivity() != null);
@@ -356,6 +359,12 @@ public class MeetingJobsTest {
         return submit(join, R.id.tv_join);
     }
 
+    /** Opens the meeting screen's "more" sheet and taps its item title. */
+    static void more(Activity meeting, String title) {
+        meeting.findViewById(R.id.img_more).performClick();
+        choose(title);
+    }
+
     /** Taps the item of the latest action sheet whose label is title. */
     static void choose(String title) {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -373,8 +382,7 @@ public class MeetingJobsTest {
     public void theHostLocksHisMeetingAndNobodyElseGetsIn() throws Exception {
         final HxMeeting meeting = (HxMeeting) createMeeting("闭门会", "").getSerializableExtra("key_meeting");
         MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
-        audio.findViewById(R.id.img_more).performClick();
-        choose("会议设置");
+        more(audio, "会议设置");
         final MeetingSettingActivity setting = open(MeetingSettingActivity.class, shadowOf(audio).getNextStartedActivity());
         LoginSupport.await(() -> text(setting, R.id.tv_all).length() > 0);
         setting.findViewById(R.id.switch_meeting_lock).performClick();

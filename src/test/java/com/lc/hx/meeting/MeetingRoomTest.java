@@ -1,5 +1,9 @@
 package com.lc.hx.meeting;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,9 +14,19 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.cookie.CookieHelper;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.clouddisk.CloudActivity;
+import com.lc.hx.clouddisk.MeetingFileActivity;
+import com.lc.hx.clouddisk.OpenFolderActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.meeting.adapter.FolderSortAdapter;
 import com.lc.hx.meeting.adapter.MeetingUserAdapter;
+import com.lc.hx.meeting.fragment.HostFileFragment;
+import com.lc.hx.svg.SvgInstantActivity;
+import com.lc.hx.svg.SvgInstantBoardWhiteActivity;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.request.cloud.RspFolder;
+import com.lc.hx.transfer.entity.HxFileInfo;
+import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 
@@ -24,11 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -37,6 +55,7 @@ import okhttp3.HttpUrl;
 import static com.lc.hx.meeting.MeetingJobsTest.choose;
 import static com.lc.hx.meeting.MeetingJobsTest.createMeeting;
 import static com.lc.hx.meeting.MeetingJobsTest.fromMeetingTab;
+import static com.lc.hx.meeting.MeetingJobsTest.more;
 import static com.lc.hx.meeting.MeetingJobsTest.open;
 import static com.lc.hx.meeting.MeetingJobsTest.ring;
 import static com.lc.hx.meeting.MeetingJobsTest.submit;
@@ -132,8 +151,8 @@ public class MeetingRoomTest {
         hands.findViewById(R.id.llay_hand_down).performClick();
         LoginSupport.await(() -> raised.getUsers() == null);
     }
-    /** Whether the backend records the meeting now. */
-    private static boolean recording(String confid) throws Exception {
+    /** The meeting as the backend has it now. */
+    private static HxMeeting info(String confid) throws Exception {
         final HxMeeting[] now = new HxMeeting[1];
         TransferClient.getInstance().getMessageManager().getMeetingInfo(confid, new HttpCallback2<HxMeeting>() {
             @Override
@@ -142,20 +161,18 @@ public class MeetingRoomTest {
             }
         });
         LoginSupport.await(() -> now[0] != null);
-        return now[0].canRecord();
+        return now[0];
     }
 
     @Test
     public void theHostRecordsHisMeetingUntilHeStopsIt() throws Exception {
         final HxMeeting meeting = (HxMeeting) createMeeting("培训", "").getSerializableExtra("key_meeting");
         MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
-        audio.findViewById(R.id.img_more).performClick();
-        choose("录制会议");
+        more(audio, "录制会议");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        LoginSupport.await(() -> recording(meeting.getConfid()));
-        audio.findViewById(R.id.img_more).performClick();
-        choose("停止录制");
-        LoginSupport.await(() -> !recording(meeting.getConfid()));
+        LoginSupport.await(() -> info(meeting.getConfid()).canRecord());
+        more(audio, "停止录制");
+        LoginSupport.await(() -> !info(meeting.getConfid()).canRecord());
 
         // Nothing in the app opens the recordings screen, nor does it load any: it shows its empty state.
         MeetingRecordSoundActivity records = Robolectric.buildActivity(MeetingRecordSoundActivity.class).setup().get();
@@ -181,5 +198,71 @@ public class MeetingRoomTest {
         type(chat, R.id.edt_message, "请讲");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+    /** The files of the folder, as the backend lists them. */
+    private static List<HxFileInfo> filesOf(String folderId) throws Exception {
+        final List<HxFileInfo> files = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        TransferClient.getInstance().getMediaManager().listFolders(folderId, new HttpCallback2<RspFolder>() {
+            @Override
+            public void onSuccess(RspFolder rsp) {
+                if (rsp.getFiles() != null) {
+                    files.addAll(rsp.getFiles());
+                }
+                done[0] = true;
+            }
+        });
+        LoginSupport.await(() -> done[0]);
+        return files;
+    }
+
+    @Test
+    public void aFileInTheMeetingsFolderIsSharedAsItsDocumentAndAWhiteboardBeside() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("资料会", "").getSerializableExtra("key_meeting");
+        // The meeting's folder stands in the host's cloud disk, where he uploads a picture into it.
+        HxFolderInfo folder = new HxFolderInfo();
+        folder.setFolderid(meeting.getFolderid());
+        folder.setFoldername("资料会");
+        OpenFolderActivity disk = Robolectric.buildActivity(OpenFolderActivity.class,
+                new Intent().putExtra(CloudActivity.EXTRA_FOLDER_INFO, folder)).setup().get();
+        shadowOf(disk).clickMenuItem(R.id.action_add);
+        choose(disk.getString(R.string.home_menu_upfile));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "议程.png");
+        Files.copy(Paths.get("src/main/res/drawable/cloud_ic_range_image.png"), picture.toPath());
+        shadowOf(disk).receiveResult(shadowOf(disk).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        LoginSupport.await(() -> filesOf(meeting.getFolderid()).size() == 1);
+
+        // The meeting files screen (nothing in the app opens it) lists the folder among the hosted meetings'.
+        MeetingFileClassifyActivity classify = Robolectric.buildActivity(MeetingFileClassifyActivity.class).setup().get();
+        HostFileFragment hosted = null;
+        for (Fragment fragment : classify.getSupportFragmentManager().getFragments()) {
+            hosted = fragment instanceof HostFileFragment ? (HostFileFragment) fragment : hosted;
+        }
+        final RecyclerView folders = (RecyclerView) hosted.getView().findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> folders.getAdapter().getItemCount() > 1);
+        List<HxFolderInfo> listed = ((FolderSortAdapter) folders.getAdapter()).getFolders();
+        int index = listed.indexOf(listed.stream().filter(f -> f.getFolderid().equals(meeting.getFolderid())).findFirst().get());
+        LoginSupport.layOut(folders).findViewHolderForAdapterPosition(index).itemView.performClick();
+        Intent files = shadowOf(classify).getNextStartedActivity();
+        assertEquals(MeetingFileActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals("资料会", ((HxFolderInfo) files.getSerializableExtra("key_folder_info")).getFoldername());
+
+        final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.llay_share).performClick();
+        final MeetingSvgFileActivity pick = open(MeetingSvgFileActivity.class, shadowOf(audio).getNextStartedActivity());
+        final RecyclerView choices = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> choices.getAdapter().getItemCount() == 1);
+        LoginSupport.layOut(choices).getChildAt(0).performClick();
+        LoginSupport.await(() -> pick.isFinishing());
+        Intent shared = shadowOf(pick).getNextStartedActivity();
+        assertEquals(filesOf(meeting.getFolderid()).get(0).getFileid(), shared.getStringExtra(SvgInstantActivity.fileIdKey));
+
+        // The shared document opens on the meeting screen too, as on every member's.
+        LoginSupport.await(() -> shadowOf(audio).peekNextStartedActivity() != null);
+        assertEquals(SvgInstantActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
+        audio.findViewById(R.id.llay_board).performClick();
+        LoginSupport.await(() -> shadowOf(audio).peekNextStartedActivity() != null);
+        assertEquals(SvgInstantBoardWhiteActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, info(meeting.getConfid()).canWhiteShare());
     }
 }
