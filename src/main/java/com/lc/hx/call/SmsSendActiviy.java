@@ -254,7 +254,8 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
             smsList.add(sms);
             adapter.notifyDataSetChanged();
             AppHelper.scrollToPosition(adapter.getItemCount() - 1, recyclerView);
-            TransferClient.getInstance().getLocationManager().sendSms(sms, new HttpCallback2() {
+            // Stored with its send state, so the list of conversations and a retry find it.
+            TransferClient.getInstance().getLocationManager().sendSmsWithCallback(sms, new HttpCallback2() {
 
                 @Override
                 public void onSuccess(final Object object) {
@@ -269,7 +270,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                 }
 
                 @Override
-                public void onFailure(final int code, final String msg) {
+                public void onError(final int code, final String msg) {
                     adapter.notifyDataSetChanged();
                     editContent.setText(applyTitle(user.getUtel() + "："));
                     editContent.setSelection(applyTitle(user.getUtel() + "：").length());
@@ -309,7 +310,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                         }
 
                         @Override
-                        public void onFailure(final int code, final String msg) {
+                        public void onError(final int code, final String msg) {
                             adapter.notifyDataSetChanged();
                         }
                     });

@@ -1,21 +1,47 @@
 package com.lc.hx.call;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
+import com.lc.hx.friend.MessageAudioActivity;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxCallInfo;
 import com.lc.hx.transfer.entity.HxMptyUser;
+import com.lc.hx.transfer.entity.HxPayAccount;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.pjsip_inv_state;
+import org.pjsip.pjsua2.pjsip_status_code;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,12 +51,48 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest extends LoginSupport {
 
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static HomeActivity home() throws Exception {
+        return Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+    }
+
     /** The home screen's call tab opens the dial pad. */
     private KeyBoardActivity openDialPad() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        HomeActivity home = home();
         home.findViewById(R.id.img_pad).performClick();
-        Intent pad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(KeyBoardActivity.class, pad).setup().get();
+        return open(KeyBoardActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the dialog's button: the start tip's, or the app's own dialog's positive one. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            dialog.findViewById(R.id.tv_positive).performClick();
+        }
+    }
+
+    /** Accepts the start tip and waits until the backend has set up the call. */
+    private static List<HxMptyUser> startCall(CallControlActivity call) throws Exception {
+        confirm();
+        await(() -> TransferClient.getInstance().getRoomManager().getMembers() != null);
+        return TransferClient.getInstance().getRoomManager().getMembers();
+    }
+
+    private static void hangUp(final CallControlActivity call) throws Exception {
+        call.findViewById(R.id.img_hangup).performClick();
+        confirm();
+        await(() -> call.isFinishing());
+        assertFalse(TransferClient.getInstance().isCalling());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -53,5 +115,186 @@ public class CallJobsTest extends LoginSupport {
         KeyBoardActivity keyboard = openDialPad();
         ((EditText) keyboard.findViewById(R.id.edit_num)).setText("12345678");
         assertFalse(keyboard.findViewById(R.id.tv_call).isEnabled());
+    }
+
+    @Test
+    public void aFriendAnswersTheAudioCallWhichIsMutedPutOnTheSpeakerAndHungUp() throws Exception {
+        home();
+        final Call[] incoming = new Call[1];
+        Account friend = new Account() {
+            @Override
+            public void onIncomingCall(OnIncomingCallParam prm) {
+                incoming[0] = new Call(this, prm.getCallId());
+            }
+        };
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:13900002222@127.0.0.1");
+        config.getRegConfig().setRegistrarUri("sip:127.0.0.1");
+        friend.create(config);
+
+        // The friend's detail page calls him by his phone number.
+        HxCallInfo info = new HxCallInfo();
+        info.setCallId("13900002222");
+        info.setInitiator(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageAudioActivity.class).putExtra("key_call_info", info);
+        final MessageAudioActivity audio = open(MessageAudioActivity.class, intent);
+        assertEquals("正在呼叫...", text(audio, R.id.tv_state));
+        await(() -> incoming[0] != null);
+
+        CallOpParam answer = new CallOpParam();
+        answer.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
+        incoming[0].answer(answer);
+        await(() -> audio.findViewById(R.id.tv_state).getVisibility() == View.GONE);
+        // The speaker is turned on when the call is taken.
+        assertTrue(audio.findViewById(R.id.llay_speaker).isSelected());
+
+        for (int id : new int[]{R.id.img_mute, R.id.img_spaker}) {
+            // Taps closer than the click interval are dropped.
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            audio.findViewById(id).performClick();
+        }
+        assertTrue(((AudioManager) audio.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        assertFalse(audio.findViewById(R.id.llay_speaker).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        audio.findViewById(R.id.img_hangup).performClick();
+        assertTrue(audio.isFinishing());
+        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, incoming[0].getInfo().getState());
+        assertFalse(TransferClient.getInstance().isCalling());
+        friend.shutdown();
+    }
+
+    @Test
+    public void aCallWithSeveralMembersTakesANumberFromTheKeypadInTheChosenCountryAndIsMuted() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_call);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        ArrayList<HxUser> chosen = new ArrayList<>();
+        for (String phone : new String[]{"13700000001", "13700000002"}) {
+            HxUser user = new HxUser();
+            user.setUtel(phone);
+            user.setUserdesc("u" + phone);
+            chosen.add(user);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_select_attendee", chosen));
+        ActivityController<CallControlActivity> screen = Robolectric.buildActivity(CallControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        final CallControlActivity call = screen.get();
+        final List<HxMptyUser> members = startCall(call);
+        assertEquals(2, members.size());
+        assertTrue(members.get(1).getMemid() != null);
+
+        // The keypad's country is chosen from the charges, then a third number is invited.
+        await(() -> TransferClient.getInstance().getCacheManager().getCharges().size() > 0);
+        call.findViewById(R.id.rlay_city).performClick();
+        ChargeSelectActivity charges = open(ChargeSelectActivity.class, shadowOf(call).getNextStartedActivity());
+        RecyclerView list = layOut((RecyclerView) charges.findViewById(R.id.recycler_view));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("日本".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.llay_content).performClick();
+            }
+        }
+        assertTrue(charges.isFinishing());
+        screen.pause().resume();
+        call.findViewById(R.id.img_call).performClick();
+        assertEquals("+81", text(call, R.id.tv_call_city));
+        ((EditText) call.findViewById(R.id.edit_num)).setText("312345678");
+        call.findViewById(R.id.tv_call).performClick();
+        await(() -> members.size() == 3);
+        assertEquals("+81312345678", members.get(2).getUsertel());
+
+        // Muting the call silences the members.
+        call.findViewById(R.id.img_mute).performClick();
+        final List<HxMptyUser>[] listed = new List[1];
+        await(() -> {
+            TransferClient.getInstance().getRoomManager().queryMeetingUsers(members.get(0).getConfid(), new HttpCallback2<List<HxMptyUser>>() {
+                @Override
+                public void onSuccess(List<HxMptyUser> data) {
+                    listed[0] = data;
+                }
+            });
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            return listed[0] != null && "1".equals(listed[0].get(listed[0].size() - 1).getIslisten());
+        });
+        hangUp(call);
+    }
+
+    @Test
+    public void aCallStandsInTheCallLogAndItsDetailListsTheMember() throws Exception {
+        KeyBoardActivity keyboard = openDialPad();
+        ((EditText) keyboard.findViewById(R.id.edit_num)).setText("13900003333");
+        keyboard.findViewById(R.id.tv_call).performClick();
+        CallControlActivity call = open(CallControlActivity.class, shadowOf(keyboard).getNextStartedActivity());
+        startCall(call);
+        hangUp(call);
+
+        // Back on the home screen, whose call tab lists the calls again.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final RecyclerView log = home.findViewById(R.id.recyclerView);
+        await(() -> log.getAdapter().getItemCount() > 0);
+        layOut(log).getChildAt(0).performClick();
+        CallDetailActivity detail = open(CallDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView members = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
+        assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals("已取消电话", ((TextView) layOut((RecyclerView) detail.findViewById(R.id.recycler_log)).getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    @Test
+    public void aLongSmsIsSentInTwoPartsWhichTheBalanceDoesNotPayAndTheListShowsTheConversation() throws Exception {
+        HomeActivity home = home();
+        // A conversation's row opens the screen with its number.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsSendActiviy.class).putExtra(SmsSendActiviy.KEY_PHONE, "13600001111");
+        SmsSendActiviy sms = open(SmsSendActiviy.class, intent);
+        EditText content = sms.findViewById(R.id.edit_content);
+        TextView send = sms.findViewById(R.id.tv_desc);
+        content.setText(" ");
+        assertEquals("暂无内容", send.getText().toString());
+        assertFalse(send.isEnabled());
+
+        StringBuilder text = new StringBuilder(content.getText());
+        for (int i = 0; i < 15; i++) {
+            text.append("0123456789");
+        }
+        content.setText(text);
+        assertEquals("发送2条短信", send.getText().toString());
+        send.performClick();
+        final RecyclerView rows = sms.findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("短信发送中", ((TextView) layOut(rows).getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        // The call account holds no money: the backend refuses, and a failed part offers to send it again.
+        await(() -> "发送失败，点击重新发送".equals(((TextView) layOut(rows).getChildAt(1).findViewById(R.id.tv_state)).getText().toString()));
+        rows.getChildAt(1).findViewById(R.id.tv_txt).performClick();
+        assertEquals("短信发送失败，是否重发!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+
+        home.findViewById(R.id.tv_tab_sms).performClick();
+        final RecyclerView list = home.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("13600001111", ((TextView) layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theDialPadsAccountIsChosenAndATopUpIsLeftUnpaid() throws Exception {
+        KeyBoardActivity keyboard = openDialPad();
+        keyboard.findViewById(R.id.llay_down).performClick();
+        Intent asked = shadowOf(keyboard).getNextStartedActivity();
+        CallAccountActivity accounts = open(CallAccountActivity.class, asked);
+        RecyclerView rows = layOut((RecyclerView) accounts.findViewById(R.id.recyclerView));
+        assertEquals("个人账户", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.rlay_content).performClick();
+        Intent chosen = shadowOf(accounts).getResultIntent();
+        shadowOf(keyboard).receiveResult(asked, shadowOf(accounts).getResultCode(), chosen);
+        HxPayAccount account = (HxPayAccount) chosen.getSerializableExtra(CallAccountActivity.accountExtraKey);
+        assertEquals("账户：" + account.getAcctname(), text(keyboard, R.id.tv_acc_name));
+
+        shadowOf(keyboard).clickMenuItem(R.id.action_balance);
+        CallBalanceActivity balance = open(CallBalanceActivity.class, shadowOf(keyboard).getNextStartedActivity());
+        await(() -> "0好豆".equals(text(balance, R.id.tv_yu)));
+        final RecyclerView products = balance.findViewById(R.id.recycler_view);
+        await(() -> products.getAdapter().getItemCount() == 4);
+        balance.findViewById(R.id.tv_sure).performClick();
+        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        balance.findViewById(R.id.rlay_vx).performClick();
+        balance.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请下载微信客户端后操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("0好豆", text(balance, R.id.tv_yu));
     }
 }

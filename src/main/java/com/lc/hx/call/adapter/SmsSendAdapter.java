@@ -88,7 +88,6 @@ public class SmsSendAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.View
 		holder.content.setOnClickListener(this);
 		holder.content.setOnLongClickListener(this);
 
-		sms.setState(2);
 		// State codes: 0 means sending, 1 means sent, anything else means failed.
 		if (sms.getState() == 0) {
 			holder.infoLayout.setSelected(false);
