@@ -72,14 +72,17 @@ public final class DateUtils {
     }
 
     /**
-     * "" for today, 昨天, 周 and the weekday within this week, else the date in pattern.
+     * The date in pattern, as a new message's createtime holds it (the chat parses it back).
      */
     public static String formatDateRelative(Date date, String pattern) {
-        return AppHelper.formatDateRelative(date, pattern);
+        return format(date, pattern);
     }
 
+    /**
+     * "" for today, 昨天, 周 and the weekday within this week, else the date in pattern.
+     */
     public static String formatDateRelative(long seconds, String pattern) {
-        return formatDateRelative(new Date(seconds * 1000L), pattern);
+        return AppHelper.formatDateRelative(new Date(seconds * 1000L), pattern);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.lc.hx.after;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lc.hx.HxPreferences;
@@ -12,12 +14,18 @@ import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxVideoBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,5 +68,31 @@ public class AfterNavigatorTest {
         String me = HxPreferences.getInstance(chat).getUser().getId() + "";
         MessageOpener.openMessageContent(chat, row, burnText(group, me), chat.getMessageList());
         assertEquals(AfterFile.MessageType.SEND, opened(chat).getMessageType());
+    }
+
+    /** A received burn video starts its reading time when it opens, and burns when the time is up. */
+    @Test
+    public void aReceivedBurnVideoCountsDownAndBurns() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Clips");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        HxMessage clip = HxMessage.createVideoMsg();
+        clip.setReceipt(group.getId() + "");
+        clip.setSender("-1");
+        HxVideoBody body = (HxVideoBody) clip.getMessageBody();
+        body.setTxt("clip.mp4");
+        body.setFileid("clip-1");
+        body.setSnapchatType("5013");
+        body.setTime("5");
+
+        MessageOpener.openMessageContent(chat, new View(chat), clip, chat.getMessageList());
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AfterVideoActivity.class.getName(), next.getComponent().getClassName());
+        AfterVideoActivity video = Robolectric.buildActivity(AfterVideoActivity.class, next).setup().get();
+        assertFalse(TextUtils.isEmpty(body.getStartReadTime()));
+        assertFalse(body.canReadFired());
+
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertTrue(video.isFinishing());
+        assertTrue(body.canReadFired());
     }
 }

@@ -94,13 +94,13 @@ public class EmojiShopActivity extends BaseActivity implements DownloadListener,
 
             @Override
             public void b(boolean isSilence) {
-                loadPage(currentPage + 1, PAGE_SIZE, false);
+                loadPage(currentPage + 1, PAGE_SIZE, true);
             }
         });
     }
 
     private void loadFirstPage(){
-        loadPage(1, PAGE_SIZE, true);
+        loadPage(1, PAGE_SIZE, false);
     }
 
     private void loadPage(final int page, final int pageSize, final boolean append){
@@ -109,6 +109,8 @@ public class EmojiShopActivity extends BaseActivity implements DownloadListener,
             public void onSuccess(List<HxEmojiPacket> result) {
                 currentPage = page;
                 if(append){
+                    adapter.addPackets(result);
+                }else{
                     adapter.setPackets(result);
                 }
                 if(result == null || result.size() != pageSize){
