@@ -5,6 +5,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,6 +65,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_TEXT = 100;
     private static final int REQUEST_DESCRIBE = 101;
     private static final int REQUEST_CUT = 102;
+    private static final int REQUEST_SIGNATURE = 103;
 
     @Bind(R.id.tv_cancel)
     TextView tvCancel;
@@ -180,6 +182,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
 
         IntentUtils.setClickListeners(this, tvCancel, tvComplete, tvDescribe, llayAdd, llayMenuCut, llayMenuBrush,
                 llayMenuShap, llayMenuText, llayMenuDescribe, llayMenuMosaic, noteGraphView, imgUndo);
+        findViewById(R.id.llay_menu_signature).setOnClickListener(this);
 
         tvComplete.setText(editConfig.getLabel());
 
@@ -313,6 +316,11 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 int color = toolView.getColorView().getSelectedColor();
                 bundle.putInt("key_color", color);
                 IntentUtils.startActivityForResultWithBundle(activity, CreateTextActivity.class, bundle, REQUEST_TEXT);
+                break;
+            case R.id.llay_menu_signature:
+                Bundle signBundle = new Bundle();
+                signBundle.putInt(CreateSignatureActivity.keyColor, toolView.getColorView().getSelectedColor());
+                IntentUtils.startActivityForResultWithBundle(activity, CreateSignatureActivity.class, signBundle, REQUEST_SIGNATURE);
                 break;
             case R.id.llay_menu_cut:
                 NoteItem noteItem = imageAdapter.getSelectedItem();
@@ -459,6 +467,9 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 graph.setAttrs(data2);
                 noteGraphView.addNote(graph, true);
             }
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_SIGNATURE) {
+            addSignature(data.getStringExtra(CreateSignatureActivity.keyContent),
+                    (Rect) data.getParcelableExtra(CreateSignatureActivity.keyRect));
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_DESCRIBE) {
             // An emptied description comes back with no data and clears the label.
             String text = data == null ? null : data.getStringExtra("key_text");
@@ -556,6 +567,43 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         if (gstate != null) {
             gstate.getStyle().setStrokeWidth(DensityUtils.dp2px(activity, progress));
         }
+    }
+
+    /**
+     * Places the signature's strokes (0..10000 of its box) at the size they were drawn, centred on
+     * the page and within it, in the colour they were drawn with; like a text it is then selected.
+     */
+    private void addSignature(String content, Rect signRect) {
+        RectF canvasRect = noteGraphView.getDisplayRect();
+        if (canvasRect == null) {
+            return;
+        }
+        int color = toolView.getColorView().getSelectedColor();
+        llayParentMenu.setVisibility(View.GONE);
+        toolView.setVisibility(View.VISIBLE);
+        toolView.setModel(3);
+        toolView.getColorView().selectColor(color);
+
+        ShapeConfig.ShapeType shapeType = ShapeConfig.ShapeType.SIGNATURE;
+        com.lc.hx.svg.view.notes.NoteItem graph = ShapeConfig.createShape(shapeType);
+        ShapeData data = new ShapeData();
+        data.setColor(shapeType.getValue());
+        data.setStrokeWidth(color);
+        // The signature screen's line, 4dp, as a fraction of the page width.
+        data.setOpacity(DensityUtils.dp2px(activity, 4) / canvasRect.width());
+        data.setText(content);
+        float width = Math.min(signRect.width(), canvasRect.width()) / canvasRect.width();
+        float height = Math.min(signRect.height(), canvasRect.height()) / canvasRect.height();
+        BoundingBox boundingBox = new BoundingBox();
+        boundingBox.left = (1 - width) / 2;
+        boundingBox.top = (1 - height) / 2;
+        boundingBox.right = boundingBox.left + width;
+        boundingBox.bottom = boundingBox.top + height;
+        data.setBounds(boundingBox);
+        data.addPoint(new NotePoint(0f, 0f));
+        data.addPoint(new NotePoint(1f, 1f));
+        graph.setAttrs(data);
+        noteGraphView.addNote(graph, true);
     }
 
     @Override

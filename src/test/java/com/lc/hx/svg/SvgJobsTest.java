@@ -205,6 +205,36 @@ public class SvgJobsTest {
     }
 
     @Test
+    public void aSignatureIsPlacedOnThePageAndAnEmptyOneLeavesItAlone() throws Exception {
+        SvgUploadActivity notes = openNotes("svg-sign", picture("signed"));
+        final NoteGraphView view = notes.findViewById(R.id.note_graph_view);
+        LoginSupport.await(() -> view.getDrawable() != null);
+        for (boolean signs : new boolean[]{false, true}) {
+            notes.findViewById(R.id.llay_menu_signature).performClick();
+            Intent asked = shadowOf(notes).getNextStartedActivity();
+            CreateSignatureActivity sign = Robolectric.buildActivity(CreateSignatureActivity.class, asked).setup().get();
+            View pad = sign.findViewById(R.id.signature_view);
+            if (signs) {
+                for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 300, 150}, {MotionEvent.ACTION_UP, 500, 200}}) {
+                    MotionEvent event = MotionEvent.obtain(0, 0, at[0], at[1], at[2], 0);
+                    pad.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+            }
+            sign.findViewById(R.id.tv_complete).performClick();
+            assertTrue(sign.isFinishing());
+            shadowOf(notes).receiveResult(asked, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+            assertEquals(signs ? 1 : 0, view.getNoteList().size());
+        }
+        com.lc.hx.svg.view.notes.NoteItem signature = view.getNoteList().get(0);
+        assertEquals(ShapeConfig.ShapeType.SIGNATURE, signature.getKind());
+        // One stroke, its points within the signature's box.
+        assertTrue(signature.getAttrs().getText().matches("(\\d+,\\d+;)+\\d+,\\d+]"));
+        assertEquals(0.5f, signature.getAttrs().getBounds().getCenterX(), 0.01f);
+        assertEquals(1, notes.editConfig.getItems().get(0).getPages().size());
+    }
+
+    @Test
     public void picturesArePagedAndSavedWithTheirStrokes() throws Exception {
         List<NoteItem> pictures = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
