@@ -21,8 +21,10 @@ import java.util.concurrent.Executors;
  * (/sso /grp /stg /zuul /mtc /msg /exp /aaa) from what earlier requests stored. Answers are the
  * JSON that HttpManager parses: {"result":0,"msg":...,"data":[...]}, or {"result":code,"msg":...}
  * when a request is refused. Each area's paths are in their own class (UserArea, FriendArea ...);
- * the shared data is in {@link Store}. New messages are pushed to the receiver's SIP account of
- * this JVM through the pjsua2 stand-in, as the real server does over SIP.
+ * the shared data is in {@link Store}. The reference data that no request fills (regions,
+ * industries, call products and country rates, an emoji album) is seeded by its area. New
+ * messages are pushed to the receiver's SIP account of this JVM through the pjsua2 stand-in, as the
+ * real server does over SIP.
  */
 public class BackendServer {
     private final HttpServer server;
