@@ -468,8 +468,9 @@ final class MeetingArea {
             filter.remove("userid");
             List<JSONObject> plans = new ArrayList<>();
             for (JSONObject plan : store.select("plans", filter)) {
-                if (userid == null || userid.equals(plan.getString("userid"))
-                        || store.select("planmembers", member(plan, userid)).size() > 0) {
+                // A cancelled plan is no longer listed.
+                if ("A".equals(plan.getString("status")) && (userid == null || userid.equals(plan.getString("userid"))
+                        || store.select("planmembers", member(plan, userid)).size() > 0)) {
                     plans.add(plan);
                 }
             }

@@ -21,6 +21,7 @@ import com.lc.hx.home.MeetingFragment;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.entity.Pmi;
+import com.lc.hx.meeting.fragment.HostFragment;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
@@ -204,6 +205,21 @@ public class MeetingJobsTest {
         confirm.findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> detail.isFinishing());
         assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
+        // Opened again, the cancelled plan is found no more.
+        ShadowToast.reset();
+        final MeetingPlanAdminDetailActivity gone = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
+        LoginSupport.await(() -> gone.isFinishing());
+        assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Opens the schedule (nothing in the app opens it; it reads no extras) and loads it again once
+     * its tabs' lists stand: the load it starts itself may come back before them.
+     */
+    static MeetingScheduleActivity schedule() {
+        MeetingScheduleActivity schedule = Robolectric.buildActivity(MeetingScheduleActivity.class).setup().get();
+        schedule.loadMeetings();
+        return schedule;
     }
 
     @Test
@@ -222,9 +238,8 @@ public class MeetingJobsTest {
         assertEquals("1人", text(plan, R.id.tv_member_num));
         submit(plan, R.id.tv_save);
 
-        // Nothing in the app opens the schedule: it is started as its code expects, with no extras.
         fromMeetingTab(guest, R.id.img_join);
-        MeetingScheduleActivity schedule = Robolectric.buildActivity(MeetingScheduleActivity.class).setup().get();
+        MeetingScheduleActivity schedule = schedule();
         final SlidingTabLayout tabs = (SlidingTabLayout) schedule.findViewById(R.id.tab_title);
         LoginSupport.await(() -> "我参加的(1)".equals(tabs.a(0).getText().toString()));
         assertEquals("我主持的(0)", tabs.a(1).getText().toString());
@@ -232,6 +247,31 @@ public class MeetingJobsTest {
         MeetingPlanDetailActivity detail = open(MeetingPlanDetailActivity.class, shadowOf(schedule).getNextStartedActivity());
         assertEquals("项目启动", text(detail, R.id.tv_title));
         assertEquals("1小时", text(detail, R.id.tv_time_sustain));
+    }
+
+    @Test
+    public void theHostStartsHisPlannedMeetingFromHisSchedule() throws Exception {
+        PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
+        type(plan, R.id.edt_theme, "周例会");
+        submit(plan, R.id.tv_save);
+        MeetingScheduleActivity schedule = schedule();
+        HostFragment hosted = null;
+        for (Fragment fragment : schedule.getSupportFragmentManager().getFragments()) {
+            hosted = fragment instanceof HostFragment ? (HostFragment) fragment : hosted;
+        }
+        final RecyclerView list = (RecyclerView) hosted.getView().findViewById(R.id.recycler_view);
+        final View[] row = new View[1];
+        LoginSupport.await(() -> {
+            for (int i = 0; i < LoginSupport.layOut(list).getChildCount(); i++) {
+                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+                row[0] = title != null && "周例会".equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.tv_option).performClick();
+        LoginSupport.await(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+        MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, shadowOf(schedule).getNextStartedActivity());
+        assertEquals("周例会", text(bridge, R.id.tv_meeting_name));
     }
 
     /** The host's meeting member, as the backend lists it. */
