@@ -230,27 +230,26 @@ final class CloudArea {
     }
 
     /**
-     * Whether a user sees a folder or file: his own, shared with him, a meeting's folder (and its
-     * files) when he is in that meeting, a department's folder when he is in that enterprise.
+     * Whether a user sees a folder or file: his own, shared with him, or in a folder that is his
+     * or shared with him, a meeting's folder (and what it holds) when he is in that meeting, a
+     * department's folder when he is in that enterprise.
      */
     private boolean canSee(JSONObject row, String userId) {
-        if (userId.equals(row.getString("owner")) || sharedWith(row, userId)) {
-            return true;
-        }
-        JSONObject folder = row.containsKey("fileid") ? store.find("folders", "folderid", row.getString("parentfolderid")) : row;
-        if (folder == null) {
-            return false;
-        }
-        JSONObject key = new JSONObject();
-        key.put("userid", userId);
-        if (folder.getString("confid") != null) {
-            key.put("confid", folder.getString("confid"));
-            return !store.select("confmembers", key).isEmpty();
-        }
-        if (folder.getString("enterpriseid") != null) {
-            key.put("orgtopid", folder.getString("enterpriseid"));
-            key.put("status", "A");
-            return !store.select("orgmembers", key).isEmpty();
+        for (JSONObject at = row; at != null; at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+            if (userId.equals(at.getString("owner")) || sharedWith(at, userId)) {
+                return true;
+            }
+            JSONObject key = new JSONObject();
+            key.put("userid", userId);
+            if (at.getString("confid") != null) {
+                key.put("confid", at.getString("confid"));
+                return !store.select("confmembers", key).isEmpty();
+            }
+            if (at.getString("enterpriseid") != null) {
+                key.put("orgtopid", at.getString("enterpriseid"));
+                key.put("status", "A");
+                return !store.select("orgmembers", key).isEmpty();
+            }
         }
         return false;
     }
@@ -337,18 +336,20 @@ final class CloudArea {
 
     /**
      * A folder or file as the user sees it: usershare -1 when he owns it, else his right in its
-     * share (1 to change it, 0 to read it, which is also what a meeting's or enterprise's
-     * members get).
+     * share or in that of a folder it is in (1 to change it, 0 to read it, which is also what a
+     * meeting's or enterprise's members get).
      */
-    private static JSONObject seen(JSONObject row, String userId) {
+    private JSONObject seen(JSONObject row, String userId) {
         JSONObject answer = (JSONObject) row.clone();
-        int right = 0;
-        for (Object entry : row.getJSONArray("share") == null ? new JSONArray() : row.getJSONArray("share")) {
-            if (userId.equals(((JSONObject) entry).getString("userid")) && "2".equals(((JSONObject) entry).getString("priority"))) {
-                right = 1;
+        answer.put("usershare", userId.equals(row.getString("owner")) ? -1 : 0);
+        for (JSONObject at = row; at != null && !userId.equals(row.getString("owner")); at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+            for (Object entry : at.getJSONArray("share") == null ? new JSONArray() : at.getJSONArray("share")) {
+                if (userId.equals(((JSONObject) entry).getString("userid"))) {
+                    answer.put("usershare", "2".equals(((JSONObject) entry).getString("priority")) ? 1 : 0);
+                    return answer;
+                }
             }
         }
-        answer.put("usershare", userId.equals(row.getString("owner")) ? -1 : right);
         return answer;
     }
 

@@ -435,9 +435,9 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void aFileIsSharedWithAPickedUserWhoReadsItInHisShareFolderAndLeavesIt() throws Exception {
+    public void aFolderIsSharedWithAPickedUserWhoReadsItsFilesAndLeavesIt() throws Exception {
         final OpenFolderActivity folder = uploadPicture("gate");
-        assertTrue(listed(folder.adapter, "gate.png").hasOwnFile());
+        assertTrue(folder.folderInfo.hasOwnFolder() && listed(folder.adapter, "gate.png").hasOwnFile());
         final String phone = "13900002222";
         TestBackend.addUser(phone, TestBackend.PASSWORD, "Reader");
         final AtomicReference<HxUser> reader = new AtomicReference<>();
@@ -449,8 +449,8 @@ public class CloudDiskJobsTest {
         });
         LoginSupport.await(() -> reader.get() != null);
 
-        FileActions.openShareDetail(folder, listed(folder.adapter, "gate.png"));
-        final ShareFileDetailActivity detail = Robolectric.buildActivity(ShareFileDetailActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        FolderActions.openShareFolderDetail(folder, folder.folderInfo);
+        final ShareFileDetailActivity detail = Robolectric.buildActivity(ShareFolderDetailActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.tv_add).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(CallMemberSelectActivity.class.getName(), pick.getComponent().getClassName());
@@ -466,16 +466,20 @@ public class CloudDiskJobsTest {
         CloudFragment disk = diskHome();
         disk.onFolderClick(null, 0, systemFolder(disk, HxFolderInfo.TYPE_SHARE));
         final ShareFileActivity shared = Robolectric.buildActivity(ShareFileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null);
-        assertTrue(listed(shared.adapter, "gate.png").hasReadOnly());
-        FileActions.openShareDetail(shared, listed(shared.adapter, "gate.png"));
-        final ShareFileDetailActivity left = Robolectric.buildActivity(ShareFileDetailActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> listedFolder(shared.adapter, "gate") != null);
+        HxFolderInfo gate = listedFolder(shared.adapter, "gate");
+        assertTrue(gate.hasReadOnly());
+        shared.onFolderClick(new View(shared), 0, gate);
+        LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null && listed(shared.adapter, "gate.png").hasReadOnly());
+
+        FolderActions.openShareFolderDetail(shared, gate);
+        final ShareFileDetailActivity left = Robolectric.buildActivity(ShareFolderDetailActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, left.findViewById(R.id.tv_add).getVisibility());
         left.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> left.isFinishing());
-        shared.refreshList();
-        LoginSupport.await(() -> listed(shared.adapter, "gate.png") == null);
+        shared.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LoginSupport.await(() -> listedFolder(shared.adapter, "gate") == null);
     }
 
     @Test
