@@ -13,6 +13,7 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxUser;
 
 import android.view.View;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +46,28 @@ public class ChatGroupActivityTest {
     /** Logs in, opens the home screen and creates a group of the known user through the group manager. */
     public static HxGroup loggedInGroup(String name) throws Exception {
         Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        return group(name);
+    }
+
+    /** A new user of the backend, as the logged-in user's group manager finds him by his phone. */
+    public static HxUser newUser(String name) throws Exception {
+        String phone = "139" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(phone, "111111", name);
+        final HxUser[] found = new HxUser[1];
+        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
+            @Override
+            public void onSuccess(HxUser user) {
+                found[0] = user;
+            }
+        });
+        LoginSupport.await(() -> found[0] != null);
+        return found[0];
+    }
+
+    /** A group of the logged-in user and the given users, created through the group manager. */
+    public static HxGroup group(String name, Long... members) throws Exception {
         final HxGroup[] made = new HxGroup[1];
-        TransferClient.getInstance().getChatManager().createGroup(name, null, new ArrayList<Long>(), new HttpCallback2<HxGroup>() {
+        TransferClient.getInstance().getChatManager().createGroup(name, null, new ArrayList<>(Arrays.asList(members)), new HttpCallback2<HxGroup>() {
             @Override
             public void onSuccess(HxGroup group) {
                 made[0] = group;

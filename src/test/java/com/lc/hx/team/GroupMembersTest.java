@@ -7,15 +7,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
-import com.lc.hx.TestBackend;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
-import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,29 +39,12 @@ public class GroupMembersTest {
     @Test
     public void theAdminRemovesAPickedMemberAfterConfirming() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
-        String phone = "139" + (System.nanoTime() % 100000000L);
-        TestBackend.addUser(phone, "111111", "Mate");
-        final HxUser[] mate = new HxUser[1];
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
-            @Override
-            public void onSuccess(HxUser user) {
-                mate[0] = user;
-            }
-        });
-        LoginSupport.await(() -> mate[0] != null);
-        final HxGroup[] group = new HxGroup[1];
-        TransferClient.getInstance().getChatManager().createGroup("Pair", null, Collections.singletonList(mate[0].getId()), new HttpCallback2<HxGroup>() {
-            @Override
-            public void onSuccess(HxGroup made) {
-                group[0] = made;
-            }
-        });
-        LoginSupport.await(() -> group[0] != null);
+        final HxGroup group = ChatGroupActivityTest.group("Pair", ChatGroupActivityTest.newUser("Mate").getId());
 
         ArrayList<String> me = new ArrayList<>();
         me.add(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberMultiActivity.class);
-        intent.putExtra(SelectMemberActivity.EXTRA_GROUP, group[0]);
+        intent.putExtra(SelectMemberActivity.EXTRA_GROUP, group);
         intent.putExtra(SelectMemberActivity.EXTRA_EXCLUDE_USER_IDS, me);
         final MemberMultiActivity remove = Robolectric.buildActivity(MemberMultiActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) remove.findViewById(R.id.recycler_view);
@@ -79,7 +58,7 @@ public class GroupMembersTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(remove.isFinishing());
-        List<?> left = TransferClient.getInstance().getChatManager().getGroupMembers(group[0].getId());
+        List<?> left = TransferClient.getInstance().getChatManager().getGroupMembers(group.getId());
         assertEquals(1, left.size());
     }
 

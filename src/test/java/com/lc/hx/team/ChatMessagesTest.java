@@ -1,0 +1,229 @@
+package com.lc.hx.team;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
+import com.lc.hx.choice.ForwardMessageActivity;
+import com.lc.hx.friend.RegisterDetailActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.media.MediaSelector;
+import com.lc.hx.media.model.MediaItem;
+import com.lc.hx.media.util.MediaTypeUtils;
+import com.lc.hx.team.chat.MessageListAdapter;
+import com.lc.hx.team.view.ImCardView;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxCardBody;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxImgListBody;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.entity.HxVideoBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A chat's messages: pictures and videos from the pickers, burn-after-reading texts, and the
+ * long-press actions copy, forward (to a chat of the conversation list) and revoke; a card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagesTest {
+
+    /** Sends a typed text and waits until the backend took it. */
+    public static HxMessage sendText(ChatGroupActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.edt_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        LoginSupport.await(() -> !sent.isSending());
+        return sent;
+    }
+
+    /** The first view under root that the test accepts, or null. */
+    public static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the row showing text and taps the popup's action of that label. */
+    public static void act(ChatGroupActivity chat, final String text, final String label) {
+        act(chat, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isLongClickable(), label);
+    }
+
+    /** Long-presses the first row's view that the test accepts and taps the popup's action of that label. */
+    public static void act(ChatGroupActivity chat, java.util.function.Predicate<View> row, final String label) {
+        find(LoginSupport.layOut(chat.getMessageList()), row).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        find(popup, v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
+    }
+
+    /** A small picture file of 40x30 pixels. */
+    public static File picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** A video file (as the selector sees it: only its name and size). */
+    public static File video(String name) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        return video;
+    }
+
+    /** Picks the files (an .mp4 is a video of 1.5 s) in the chat's album and sends them. */
+    public static void sendPicked(ChatGroupActivity chat, File... files) throws Exception {
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        for (File file : files) {
+            boolean video = file.getName().endsWith(".mp4");
+            MediaItem item = new MediaItem();
+            item.setPath(file.getPath());
+            item.setMimeType(video ? "video/mp4" : "image/png");
+            item.setMediaType(video ? MediaTypeUtils.getVideoType() : MediaTypeUtils.imageType());
+            item.setSize(file.length());
+            item.setDuration(1500);
+            picked.add(item);
+        }
+        // The selector refuses a second tap within half a second of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        chat.openAlbum();
+        Intent selector = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(selector, Activity.RESULT_OK, MediaSelector.toIntent(picked));
+        final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        final int expected = files.length > 1 ? 2 : 1;
+        LoginSupport.await(() -> {
+            int sent = 0;
+            for (HxMessage message : adapter.getMessages()) {
+                if (message.getMessageBody() instanceof HxImgListBody || message.getMessageBody() instanceof HxVideoBody) {
+                    sent += message.isSending() ? -100 : 1;
+                }
+            }
+            return sent == expected;
+        });
+    }
+
+    @Test
+    public void aPictureAndAVideoFromThePickerAreUploadedAndSent() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Album"));
+        sendPicked(chat, picture("harbour.png"), video("launch.mp4"));
+        HxVideoBody sentVideo = null;
+        HxImgListBody sentPictures = null;
+        for (HxMessage message : ((MessageListAdapter) chat.getMessageList().getAdapter()).getMessages()) {
+            if (message.getMessageBody() instanceof HxVideoBody) {
+                sentVideo = (HxVideoBody) message.getMessageBody();
+            } else if (message.getMessageBody() instanceof HxImgListBody) {
+                sentPictures = (HxImgListBody) message.getMessageBody();
+            }
+        }
+        assertEquals(2, sentVideo.getLength());
+        assertNotNull(sentVideo.getFileid());
+        assertEquals(40, sentPictures.getImageArray().get(0).getWidth());
+        assertNotNull(sentPictures.getImageArray().get(0).getFileid());
+    }
+
+    /** The add panel's burn button asks for the reading time; later texts go out to burn after it. */
+    @Test
+    public void theBurnButtonSendsLaterTextsToBurnAfterThePickedTime() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Secrets"));
+        chat.findViewById(R.id.img_read_destroy).performClick();
+        android.app.Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.tv_3).performClick();
+        times.findViewById(R.id.tv_positive).performClick();
+        assertFalse(chat.findViewById(R.id.img_add).isEnabled());
+
+        HxMessage sent = sendText(chat, "gone soon");
+        assertEquals("5024", sent.getType());
+        assertEquals("20", sent.getMessageBody().getTime());
+        assertEquals("gone soon", ((HxTxtBody) sent.getMessageBody()).getTxt());
+    }
+
+    @Test
+    public void aSentTextIsCopiedForwardedAndRevoked() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Actions");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        final HxMessage sent = sendText(chat, "take this back");
+
+        act(chat, "take this back", "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("take this back", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        act(chat, "take this back", "转发");
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(sent.getSid(), ((HxMessage) forward.getSerializableExtra("key_message")).getSid());
+        // The forward screen's first tab lists the conversations, this chat's among them.
+        final View tabs = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get().findViewById(R.id.vp_content);
+        LoginSupport.await(() -> {
+            View conversations = find(tabs, v -> v instanceof RecyclerView);
+            return find(LoginSupport.layOut((RecyclerView) conversations), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Actions ")) != null;
+        });
+
+        act(chat, "take this back", "撤回");
+        LoginSupport.await(() -> "5040".equals(sent.getType()));
+    }
+
+    /** A card in the chat shows its person and opens the detail of a stranger from the card's fields. */
+    @Test
+    public void aCardShowsItsPersonAndOpensTheirDetail() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Contacts");
+        final HxMessage card = HxMessage.createCardMsg();
+        card.setReceipt(group.getId() + "");
+        card.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
+        HxCardBody body = (HxCardBody) card.getMessageBody();
+        body.setId("987654");
+        body.setName("Grace");
+        body.setTel("13912345678");
+        TransferClient.getInstance().getFriendManager().sendMessageDefault(card);
+        LoginSupport.await(() -> !card.isSending());
+
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        final RecyclerView list = chat.getMessageList();
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof ImCardView) != null);
+        View row = find(list, v -> v instanceof ImCardView);
+        assertNotNull(find(row, v -> v instanceof TextView && "Grace".equals(((TextView) v).getText().toString())));
+        row.performClick();
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RegisterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("13912345678", ((HxUser) detail.getSerializableExtra("key_user")).getUtel());
+    }
+}

@@ -1,0 +1,146 @@
+package com.lc.hx.team;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.record.ChatFileRecordActivity;
+import com.lc.hx.team.record.ChatImageRecordActivity;
+import com.lc.hx.team.record.ChatVideoRecordActivity;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxFileBody;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMember;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A group's info page and what it leads to: the records of pictures, videos and files, the management of
+ * the group, clearing the chat and leaving the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static GroupInfoActivity infoPage(ChatGroupActivity chat) {
+        shadowOf(chat).clickMenuItem(R.id.action_info);
+        return next(chat, GroupInfoActivity.class);
+    }
+
+    @Test
+    public void aSentFileIsListedInTheFileRecordsAndOpens() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Files");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.abc");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("agenda".getBytes());
+        }
+        final HxMessage message = HxMessage.createFileMsg();
+        message.setReceipt(group.getId() + "");
+        message.setSender(HxPreferences.getInstance(chat).getUser().getId() + "");
+        HxFileBody body = (HxFileBody) message.getMessageBody();
+        body.setTxt(file.getName());
+        body.setSize(file.length());
+        body.setLocUrl(file.getPath());
+        TransferClient.getInstance().getFriendManager().sendMessage(message, false, 10);
+        LoginSupport.await(() -> !message.isSending() && body.getFileid() != null);
+
+        GroupInfoActivity info = infoPage(chat);
+        info.findViewById(R.id.llay_file).performClick();
+        final ChatFileRecordActivity files = next(info, ChatFileRecordActivity.class);
+        final RecyclerView list = (RecyclerView) files.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> LoginSupport.layOut(list).getChildCount() > 0);
+        assertEquals("minutes.abc", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.llay_content).performClick();
+        final ImFileOpenActivity open = next(files, ImFileOpenActivity.class);
+        assertEquals("minutes.abc", ((TextView) open.findViewById(R.id.tv_file_name)).getText().toString());
+        // Downloaded, it is offered to open from this device.
+        open.findViewById(R.id.btn_download).performClick();
+        LoginSupport.await(() -> open.findViewById(R.id.btn_local_preview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSentPictureAndVideoAreInTheirRecords() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Media"));
+        ChatMessagesTest.sendPicked(chat, ChatMessagesTest.picture("dock.png"), ChatMessagesTest.video("tour.mp4"));
+
+        GroupInfoActivity info = infoPage(chat);
+        info.findViewById(R.id.llay_album).performClick();
+        ChatImageRecordActivity pictures = next(info, ChatImageRecordActivity.class);
+        final RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> grid.getAdapter().getItemCount() > 0);
+
+        info.findViewById(R.id.llay_video).performClick();
+        ChatVideoRecordActivity videos = next(info, ChatVideoRecordActivity.class);
+        final RecyclerView clips = (RecyclerView) videos.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> clips.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theAdminSwitchesJoinChecksOnAndHandsTheGroupOver() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser heir = ChatGroupActivityTest.newUser("Heir");
+        HxGroup group = ChatGroupActivityTest.group("Handover", heir.getId());
+        final String id = group.getId() + "";
+
+        GroupInfoActivity info = infoPage(ChatGroupActivityTest.openChat(group));
+        info.findViewById(R.id.rlay_manage).performClick();
+        ManageGroupActivity manage = next(info, ManageGroupActivity.class);
+        manage.findViewById(R.id.switch_admin_check).performClick();
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroup(id).canAdminCheck());
+
+        manage.findViewById(R.id.rlay_transfer).performClick();
+        Intent pick = shadowOf(manage).getNextStartedActivity();
+        assertEquals(MemberSingleActivity.class.getName(), pick.getComponent().getClassName());
+        HxMember member = TransferClient.getInstance().getChatManager().getMember(id, heir.getId() + "");
+        shadowOf(manage).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MemberSingleActivity.KEY_MEMBER, member));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginSupport.await(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(manage.isFinishing());
+        assertEquals(heir.getId(), TransferClient.getInstance().getChatManager().getGroup(id).getGadmin());
+    }
+
+    @Test
+    public void clearingTheChatEmptiesItAndQuittingClosesIt() throws Exception {
+        final ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Tidy"));
+        ChatMessagesTest.sendText(chat, "soon gone");
+        final GroupInfoActivity info = infoPage(chat);
+        info.findViewById(R.id.llay_chat_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        final RecyclerView.Adapter messages = chat.getMessageList().getAdapter();
+        LoginSupport.await(() -> ((com.lc.hx.team.chat.MessageListAdapter) messages).getMessageCount() == 0);
+
+        info.findViewById(R.id.btn_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> info.isFinishing() && chat.isFinishing());
+    }
+}
