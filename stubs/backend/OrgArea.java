@@ -15,6 +15,12 @@ import java.util.List;
  * members are told (8051) to sync.
  */
 final class OrgArea {
+    private static final java.util.Map<String, String> CERT_TYPES = new java.util.HashMap<>();
+    static {
+        CERT_TYPES.put("1", "id");
+        CERT_TYPES.put("2", "bl");
+        CERT_TYPES.put("3", "ca");
+    }
     private final Store store;
 
     /** The industries (orgclasses) an enterprise is created in. */
@@ -106,17 +112,24 @@ final class OrgArea {
             org.put("orgparent", parent);
             org.put("orgtopid", above.getLongValue("orgtopid"));
             org.put("orgadmin", x.params.get("orgadmin") != null ? x.params.getLongValue("orgadmin") : me.getLongValue("id"));
-            org.put("orglevels", above.getString("orglevels") + "," + above.getLongValue("id"));
+            // the ids above it, from the enterprise down: the client counts them as its level (the enterprise is 0)
+            String levels = above.getString("orglevels");
+            org.put("orglevels", (levels == null || levels.isEmpty() ? "" : levels + ",") + above.getLongValue("id"));
+            if (org.getString("orgtype") == null) {
+                org.put("orgtype", "D");
+            }
+            org.put("orgeid", above.getLongValue("orgeid"));
         } else {
             org.put("orgparent", 0);
             org.put("orgadmin", me.getLongValue("id"));
             org.put("isauth", "0");
-            org.put("orglevels", "0");
+            org.put("orglevels", "");
         }
         org.put("orgver", store.nextVersion());
         store.insert("orgs", org);
         if (parent <= 0) {
             org.put("orgtopid", org.getLongValue("id"));
+            org.put("orgeid", org.getLongValue("id"));
             JSONObject enterprise = x.params.getJSONObject("orgenterprise") == null ? new JSONObject(true)
                     : (JSONObject) x.params.getJSONObject("orgenterprise").clone();
             enterprise.remove("id");
@@ -161,8 +174,15 @@ final class OrgArea {
         return answer;
     }
 
-    /** Tells the enterprise's members (8051 with its orgtopid) that it changed, so that they fetch it again. */
+    /**
+     * Tells the enterprise's members (8051 with its orgtopid) that it changed, so that they fetch it
+     * again: the client drops its copy of the enterprise's organizations and fetches those newer
+     * than its version, so each of them gets a new one.
+     */
     private void changed(long top) {
+        for (JSONObject org : store.select("orgs", key("orgtopid", top))) {
+            org.put("orgver", store.nextVersion());
+        }
         JSONObject notice = new JSONObject(true);
         notice.put("orgtopid", String.valueOf(top));
         List<Long> told = new ArrayList<>();
@@ -371,17 +391,24 @@ final class OrgArea {
         return Exchange.data(changed);
     }
 
-    /** A certificate's image (type "id", "bl" or "ca"): kept, and marked as handed in. */
+    /**
+     * A certificate's image (type 1 the real name "id", 2 the licence "bl", 3 the role "ca"): kept,
+     * and marked as handed in; a GET of the same path with its type answers the image.
+     */
     private Object certificate(Exchange x) throws Exchange.Refusal {
         String orgId = x.var("orgid").isEmpty() ? x.need("orgid") : x.var("orgid");
+        String type = x.str("type") == null ? "bl" : CERT_TYPES.getOrDefault(x.str("type"), x.str("type"));
+        if (x.method.equals("GET")) {
+            JSONObject org = store.need("orgs", "id", orgId);
+            return UserArea.blob(store, "avatar/" + store.need("orgenterprises", "orgid", org.getLongValue("orgtopid")).getString(type + "imagekey"));
+        }
         JSONObject enterprise = enterprise(x, orgId, true);
         if (x.uploads.isEmpty()) {
             throw new Exchange.Refusal(400, "no file");
         }
-        String type = x.str("type") == null ? "bl" : x.str("type");
         String key = "cert" + store.nextId();
         store.blobs.put("avatar/" + key, x.uploads.get(0).bytes);
-        enterprise.put(type + "image", key);
+        enterprise.put(type + "imagekey", key);
         enterprise.put(type + "iscommit", "1");
         enterprise.put(type + "commitedate", Store.now());
         enterprise.put(type + "userid", String.valueOf(x.userId()));

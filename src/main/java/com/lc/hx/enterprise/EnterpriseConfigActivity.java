@@ -79,7 +79,11 @@ public class EnterpriseConfigActivity extends BaseActivity implements View.OnCli
             final Industry industry = (Industry) data.getSerializableExtra(IndustryInfoActivity.EXTRA_KEY_RESULT);
             ReqCertification enterprise = new ReqCertification(String.valueOf(org.getOrgeid()));
             enterprise.setClassid(String.valueOf(industry.getId()));
-            TransferClient.getInstance().getFileManager().updateOrgEnterprise(org.getId(), new ReqOrg(org.getId()), enterprise,
+            // the org part is written back whole, so it keeps its names
+            ReqOrg names = new ReqOrg(org.getId());
+            names.setOrgname(org.getOrgname());
+            names.setOrgshortname(org.getOrgshortname());
+            TransferClient.getInstance().getFileManager().updateOrgEnterprise(org.getId(), names, enterprise,
                     new RequestCallback<HxOrg>() {
                         @Override
                         public void onSuccess(HxOrg data) {

@@ -1,0 +1,134 @@
+package com.lc.hx.enterprise;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lc.hx.R;
+import com.lc.hx.meeting.CreateMeetingActivity;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxOrg;
+import com.lc.hx.transfer.entity.HxOrgMember;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The enterprise's directory: departments and members, a member's detail and edit, search, picking members. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseDirectoryTest extends EnterpriseSupport {
+    private HxOrg org;
+    private HxOrg department;
+
+    /** An enterprise of the known user with Ann and Bob in it, and a department, 研发部. */
+    @Before
+    public void createEnterprise() throws Exception {
+        logInHome();
+        org = createEnterprise("远景", newUser("Ann"), newUser("Bob"));
+        department = createDepartment(org, "研发部");
+        await(() -> member(org.getId(), "Bob") != null);
+    }
+
+    private EnterpriseShowActivity show() {
+        return Robolectric.buildActivity(EnterpriseShowActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                EnterpriseShowActivity.class).putExtra(EnterpriseShowActivity.EXTRA_ORGS_CUR, org)).setup().get();
+    }
+
+    @Test
+    public void theDirectoryShowsMembersAndDepartmentsAndAMembersDetail() throws Exception {
+        EnterpriseShowActivity show = show();
+        final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
+        await(() -> row(list, "Ann") != null && row(list, "研发部") != null);
+
+        row(list, "研发部").performClick();
+        TextView orgName = (TextView) show.findViewById(R.id.tv_orgname);
+        assertEquals("研发部", orgName.getText().toString());
+        show.findViewById(R.id.img_back).performClick();
+        assertEquals("远景", orgName.getText().toString());
+
+        show.findViewById(R.id.img_change).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final RecyclerView members = (RecyclerView) show.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        await(() -> row(members, "Ann") != null);
+        row(members, "Ann").performClick();
+        OrgMemberDetailActivity detail = next(show, OrgMemberDetailActivity.class);
+        assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("远景", ((TextView) detail.findViewById(R.id.tv_depart)).getText().toString());
+    }
+
+    @Test
+    public void theAdminEditsAMembersJob() throws Exception {
+        HxOrgMember ann = member(org.getId(), "Ann");
+        final OrgMemberDetailActivity detail = Robolectric.buildActivity(OrgMemberDetailActivity.class, new android.content.Intent()
+                .putExtra(OrgMemberDetailActivity.ORGMEMBER_KEY, ann)).setup().get();
+        detail.findViewById(R.id.btn_edit).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        final OrgMemberEditActivity edit = next(detail, OrgMemberEditActivity.class);
+        assertEquals("Ann", ((TextView) edit.findViewById(R.id.cet_name)).getText().toString());
+        ((TextView) edit.findViewById(R.id.cet_job)).setText("工程师");
+        shadowOf(edit).clickMenuItem(R.id.action_complete);
+        await(() -> edit.isFinishing() && member(org.getId(), "Ann") != null && "工程师".equals(member(org.getId(), "Ann").getJobs()));
+    }
+
+    @Test
+    public void membersAreFoundAsMemberAndAsAdmin() throws Exception {
+        EnterpriseShowActivity show = show();
+        show.findViewById(R.id.img_search).performClick();
+        SearchMemberActivity search = next(show, SearchMemberActivity.class);
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
+        search(search, "Ann");
+        await(() -> row(found, "Ann") != null);
+        row(found, "Ann").performClick();
+        assertEquals("Ann", ((TextView) next(search, OrgMemberDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());
+        search(search, "Zed");
+        await(() -> search.getString(R.string.cm_not_found_result).equals(ShadowToast.getTextOfLatestToast()));
+
+        final OrgAdminSearchActivity admin = Robolectric.buildActivity(OrgAdminSearchActivity.class, new android.content.Intent()
+                .putExtra(OrgAdminSearchActivity.EXTRA_ORGS_OBJECT, department)).setup().get();
+        final RecyclerView all = (RecyclerView) admin.findViewById(R.id.recyclerView);
+        search(admin, "Bob");
+        await(() -> row(all, "Bob") != null);
+        row(all, "Bob").performClick();
+        HxOrgMember picked = (HxOrgMember) shadowOf(admin).getResultIntent().getSerializableExtra(OrgAdminSearchActivity.EXTRA_KEY_ORG_MEMBER);
+        assertEquals("Bob", picked.getNickName());
+    }
+
+    @Test
+    public void aDepartmentsMembersArePickedForAMeeting() throws Exception {
+        EnterpriseShowActivity show = show();
+        final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
+        await(() -> row(list, "研发部") != null);
+        row(list, "研发部").findViewById(R.id.img_more).performClick();
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals("即时会议", ((TextView) actions.getAdapter().getView(1, null, actions).findViewById(R.id.tv_name)).getText().toString());
+        // the menu hands on the department's members (as the directory lists them) and "2" for a meeting
+        DeptMemberSelectActivity pick = Robolectric.buildActivity(DeptMemberSelectActivity.class, new android.content.Intent()
+                .putExtra(DeptMemberSelectActivity.EXTRA_ACTION, "2").putExtra(DeptMemberSelectActivity.EXTRA_MEMBERS,
+                        new java.util.ArrayList<>(TransferClient.getInstance().getFileManager().getMembersByOrg(org.getId())))).setup().get();
+
+        shadowOf(pick).clickMenuItem(R.id.action_confirm);
+        assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+        final RecyclerView members = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        await(() -> row(members, "Bob") != null);
+        row(members, "Bob").findViewById(R.id.rlay_content_muti).performClick();
+        shadowOf(pick).clickMenuItem(R.id.action_confirm);
+        android.content.Intent meeting = shadowOf(pick).getNextStartedActivity();
+        assertEquals(CreateMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<HxMeetingUser> chosen = (List<HxMeetingUser>) meeting.getSerializableExtra("key_member_list");
+        assertEquals("Bob", chosen.get(0).getUsername());
+        assertNotNull(chosen.get(0).getUsertel());
+    }
+}
