@@ -7,10 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseActivity;
 import com.lc.hx.call.adapter.MemberListAdapter;
+import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMpty;
 
 /**
- * 多方通话的成员列表
+ * 多方通话的成员列表（通话中的或记录里的）
  */
 public class CallMemberActivity extends BaseActivity {
 
@@ -23,7 +24,8 @@ public class CallMemberActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         MemberListAdapter adapter = new MemberListAdapter(activity);
-        adapter.setMembers(mpty.getMemlist());
+        // The call screen's call holds no member list: its members are the running call's.
+        adapter.setMembers(mpty.getMemlist() != null ? mpty.getMemlist() : TransferClient.getInstance().getRoomManager().getMembers());
         recyclerView.setAdapter(adapter);
     }
 }
