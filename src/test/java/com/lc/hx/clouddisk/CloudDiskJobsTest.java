@@ -425,13 +425,15 @@ public class CloudDiskJobsTest {
         song.setFileName("tune.mp3");
         PreviewUtils.openPreviewList(folder, java.util.Arrays.asList(picture, video, song), 1);
         Intent intent = shadowOf(folder).getNextStartedActivity();
-        PreviewFileListActivity pages = Robolectric.buildActivity(PreviewFileListActivity.class, intent).setup().get();
+        final PreviewFileListActivity pages = Robolectric.buildActivity(PreviewFileListActivity.class, intent).setup().get();
         TextView title = pages.findViewById(R.id.tv_title);
         assertEquals("2/3", title.getText().toString());
         assertEquals(View.GONE, pages.findViewById(R.id.rlay_title).getVisibility());
         ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertEquals("1/3", title.getText().toString());
         assertEquals(View.VISIBLE, pages.findViewById(R.id.rlay_title).getVisibility());
+        pages.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LoginSupport.await(() -> pages.isFinishing());
     }
 
     @Test
