@@ -264,6 +264,7 @@ final class GroupArea {
         notice.put("title", x.str("title"));
         notice.put("content", x.need("content"));
         notice.put("utime", Store.now());
+        notice.put("fileResults", x.params.get("fileResults"));
         store.insert("groupnotices", notice);
         return Exchange.one(notice);
     }

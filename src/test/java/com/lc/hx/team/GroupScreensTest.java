@@ -8,15 +8,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lc.common.http.HttpManager;
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.ReqObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.record.ChatBblRecordActivity;
 import com.lc.hx.team.record.ChatFileRecordActivity;
 import com.lc.hx.team.record.ChatImageRecordActivity;
 import com.lc.hx.team.record.ChatVideoRecordActivity;
+import com.lc.hx.team.record.ShowBblActivity;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileBody;
+import com.lc.hx.transfer.entity.HxFileResult;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMember;
 import com.lc.hx.transfer.entity.HxMessage;
@@ -32,13 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A group's info page and what it leads to: the records of pictures, videos and files, the management of
+ * A group's info page and what it leads to: the records of pictures, videos and files, the notices and their files, the management of
  * the group, clearing the chat and leaving the group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +63,83 @@ public class GroupScreensTest {
         return next(chat, GroupInfoActivity.class);
     }
 
-    @Test
-    public void aSentFileIsListedInTheFileRecordsAndOpens() throws Exception {
-        HxGroup group = ChatGroupActivityTest.loggedInGroup("Files");
-        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.abc");
+    /** Sends a file of that name to the group and waits until it is uploaded. */
+    private static HxFileBody sendFile(HxGroup group, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("agenda".getBytes());
         }
         final HxMessage message = HxMessage.createFileMsg();
         message.setReceipt(group.getId() + "");
-        message.setSender(HxPreferences.getInstance(chat).getUser().getId() + "");
-        HxFileBody body = (HxFileBody) message.getMessageBody();
+        message.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
+        final HxFileBody body = (HxFileBody) message.getMessageBody();
         body.setTxt(file.getName());
         body.setSize(file.length());
         body.setLocUrl(file.getPath());
         TransferClient.getInstance().getFriendManager().sendMessage(message, false, 10);
         LoginSupport.await(() -> !message.isSending() && body.getFileid() != null);
+        return body;
+    }
+
+    /** A notice posted to a group's board from outside the app (an administrator's console). */
+    public static class NoticePost extends ReqObject {
+        private final String content;
+        private final List<HxFileResult> fileResults = new ArrayList<>();
+
+        NoticePost(HxGroup group, String content, HxFileBody attachment) {
+            super("/grp/v1/groupnotices/" + group.getId());
+            this.content = content;
+            HxFileResult file = new HxFileResult();
+            file.setFileid(attachment.getFileid());
+            file.setFilename(attachment.getTxt());
+            file.setFilesize(attachment.getSize());
+            fileResults.add(file);
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public List<HxFileResult> getFileResults() {
+            return fileResults;
+        }
+    }
+
+    /** The info page's notices list a posted notice, which shows its text and its file to download. */
+    @Test
+    public void aNoticeIsListedAndItsFileIsDownloaded() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Board");
+        final String[] posted = new String[1];
+        HttpManager.postAsync(new NoticePost(group, "Office closed on Friday", sendFile(group, "rota.abc")), new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String answer) {
+                posted[0] = "yes";
+            }
+        });
+        LoginSupport.await(() -> posted[0] != null);
+
+        GroupInfoActivity info = infoPage(ChatGroupActivityTest.openChat(group));
+        info.findViewById(R.id.llay_notify).performClick();
+        ChatBblRecordActivity notices = next(info, ChatBblRecordActivity.class);
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> LoginSupport.layOut(list).getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.llay_content).performClick();
+        ShowBblActivity notice = next(notices, ShowBblActivity.class);
+        assertEquals("Office closed on Friday", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+
+        RecyclerView attachments = LoginSupport.layOut((RecyclerView) notice.findViewById(R.id.recycler_view));
+        attachments.getChildAt(0).performClick();
+        final FileOnlineActivity online = next(notice, FileOnlineActivity.class);
+        assertEquals("rota.abc", ((TextView) online.findViewById(R.id.tv_file_name)).getText().toString());
+        online.findViewById(R.id.btn_download).performClick();
+        LoginSupport.await(() -> online.findViewById(R.id.btn_local_preview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSentFileIsListedInTheFileRecordsAndOpens() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Files");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        sendFile(group, "minutes.abc");
 
         GroupInfoActivity info = infoPage(chat);
         info.findViewById(R.id.llay_file).performClick();
