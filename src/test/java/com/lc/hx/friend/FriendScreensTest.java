@@ -1,8 +1,11 @@
 package com.lc.hx.friend;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,12 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.friend.adapter.FriendAdapter;
 import com.lc.hx.friend.adapter.LabelGroupAdapter;
+import com.lc.hx.friend.adapter.NotifyAdapter;
 import com.lc.hx.friend.adapter.PhoneBookAdapter;
 import com.lc.hx.friend.fragment.FriendLabelFragment;
+import com.lc.hx.friend.fragment.FriendNoticeFragment;
 import com.lc.hx.friend.fragment.GroupLabelFragment;
 import com.lc.hx.friend.label.ChangeFriendLabelActivity;
 import com.lc.hx.friend.label.CreateNewLabelActivity;
@@ -28,6 +35,7 @@ import com.lc.hx.friend.view.LabelPanelEdit;
 import com.lc.hx.friend.view.PhoneEditPanel;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxCallInfo;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxFriendDetail;
 import com.lc.hx.transfer.entity.HxGroup;
@@ -43,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,5 +222,75 @@ public class FriendScreensTest {
         found.onClick(row);
         assertTrue(search.isFinishing());
         LoginSupport.await(() -> "1".equals(((TextView) picker.findViewById(R.id.tv_count)).getText().toString()));
+    }
+
+    @Test
+    public void aFriendsProfileCallsHimByPhoneWithVoiceOrVideo() throws Exception {
+        HxNotify request = FriendJobsTest.requestToBob();
+        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
+        for (int way : new int[]{R.id.llay_free_call, R.id.llay_free_video}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            profile.findViewById(way).performClick();
+            Intent call = shadowOf(profile).getNextStartedActivity();
+            assertEquals(ann.getUtel(), ((HxCallInfo) call.getSerializableExtra("key_call_info")).getCallId());
+            Class<? extends MessageMediaActivity> kind = way == R.id.llay_free_call ? MessageAudioActivity.class : MessageVideoActivity.class;
+            MessageMediaActivity screen = Robolectric.buildActivity(kind, call).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.findViewById(R.id.img_hangup).performClick();
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    /**
+     * A new user asks Bob to be friends while Bob is away. Bob was online before (a group he made
+     * brought his first message), so his app pulls what he missed when he logs in again.
+     */
+    private static void requestWhileBobIsAway() throws Exception {
+        HxUser bob = FriendJobsTest.otherUser();
+        String me = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getUtel();
+        FriendJobsTest.switchTo(bob.getUtel());
+        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().createGroup("Solo", null, new ArrayList<Long>(), c));
+        LoginSupport.await(() -> new LongSettingDao().getValue2() > 0);
+        FriendJobsTest.switchTo(me);
+        FriendScreensTest.<String>answer(c -> TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", c));
+        FriendJobsTest.switchTo(bob.getUtel());
+    }
+
+    /** The friend notices as the notice screen shows them (a host of their own until the home screen's way in lands). */
+    private static NotifyAdapter friendNotices(ActivityController<FragmentActivity> host) throws Exception {
+        FriendNoticeFragment notices = new FriendNoticeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        final NotifyAdapter adapter = (NotifyAdapter) ((RecyclerView) notices.getView().findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> adapter.getNotifies() != null && adapter.getNotifies().size() == 1);
+        return adapter;
+    }
+
+    private static View noticeRow(FragmentActivity host, int id) {
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        return LoginSupport.layOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(id);
+    }
+
+    @Test
+    public void aFriendRequestIsRefusedFromTheNotices() throws Exception {
+        requestWhileBobIsAway();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        friendNotices(host);
+        noticeRow(host.get(), R.id.llay_content).performClick();
+        NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        notice.findViewById(R.id.tv_refuse).performClick();
+        assertTrue(notice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+    }
+
+    @Test
+    public void aFriendRequestIsAcceptedFromTheNotices() throws Exception {
+        requestWhileBobIsAway();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final NotifyAdapter notices = friendNotices(host);
+        final View accept = noticeRow(host.get(), R.id.tv_accept);
+        HxFriend ann = FriendJobsTest.accepted(() -> accept.performClick());
+        assertEquals(notices.getNotifies().get(0).getUsername(), ann.getUsername());
+        assertEquals(1, notices.getNotifies().get(0).getIsOpr());
     }
 }
