@@ -1,8 +1,15 @@
 package com.lc.hx.meeting;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.meeting.adapter.MeetingUserAdapter;
+import com.lc.hx.meeting.fragment.LiveMemberFragment;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.common.http.callback.HttpCallback2;
@@ -36,7 +43,7 @@ public class MeetingLiveRoomTest {
     }
 
     @Test
-    public void aMemberMovedToTheLiveAudienceRejoinsInTheLiveRoom() throws Exception {
+    public void aMemberMovedToTheLiveAudienceRejoinsInTheLiveRoomSeesItsMembersAndAsks() throws Exception {
         HxMeeting meeting = (HxMeeting) createMeeting("发布会", "").getSerializableExtra("key_meeting");
         String guest = "137" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(guest, TestBackend.PASSWORD, "Viewer");
@@ -56,6 +63,18 @@ public class MeetingLiveRoomTest {
         assertEquals("发布会", text(live, R.id.tv_title));
         SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
         assertEquals("成员", tabs.a(2).getText().toString());
+
+        // The members tab lists the audience, the viewer first; a message goes to the host and speaker.
+        View tab = null;
+        for (Fragment fragment : live.getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof LiveMemberFragment ? fragment.getView() : tab;
+        }
+        final MeetingUserAdapter members = (MeetingUserAdapter) ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter();
+        LoginSupport.await(() -> members.getUsers() != null && members.getUsers().size() > 0);
+        assertEquals("Viewer", members.getUsers().get(0).getUsername());
+        ((EditText) live.findViewById(R.id.edt_message)).setText("提问");
+        live.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
 }

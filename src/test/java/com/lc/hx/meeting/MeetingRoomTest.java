@@ -180,10 +180,10 @@ public class MeetingRoomTest {
     }
 
     @Test
-    public void theHostChatsWithOneAttendeeChosenInTheList() throws Exception {
+    public void theHostChatsWithOneAttendeeChosenInTheListAndThenSendsHimOut() throws Exception {
         String session = guestSession();
         HxMeeting meeting = (HxMeeting) createMeeting("答疑", "").getSerializableExtra("key_meeting");
-        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
         asGuest(session, "/mtc/v1/memberjoins", "{\"confid\":\"" + meeting.getConfid() + "\"}");
 
         audio.findViewById(R.id.llay_attendee).performClick();
@@ -198,6 +198,15 @@ public class MeetingRoomTest {
         type(chat, R.id.edt_message, "请讲");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        // Then he sends the guest out, whom the meeting's information counts no more.
+        ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        choose("移除");
+        LoginSupport.await(() -> "参会人(1)".equals(tabs.a(0).getText().toString()));
+        more(audio, "会议信息");
+        final MeetingDetailActivity info = open(MeetingDetailActivity.class, shadowOf(audio).getNextStartedActivity());
+        LoginSupport.await(() -> "答疑".equals(text(info, R.id.tv_title)));
+        assertEquals("1人", text(info, R.id.tv_num));
     }
     /** The files of the folder, as the backend lists them. */
     private static List<HxFileInfo> filesOf(String folderId) throws Exception {
