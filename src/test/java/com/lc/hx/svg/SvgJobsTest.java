@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,6 +153,16 @@ public class SvgJobsTest {
         assertEquals(0, view.getNoteList().size());
         assertEquals(0, notes.editConfig.getItems().get(0).getPages().size());
         assertFalse(notes.findViewById(R.id.img_undo).isEnabled());
+    }
+
+    @Test
+    public void leavingUnsavedStrokesAsksFirst() throws Exception {
+        SvgUploadActivity notes = openNotes("svg-leave");
+        drawStroke(notes, R.id.llay_menu_brush);
+        notes.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(notes.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        assertTrue(notes.isFinishing());
     }
 
     @Test
