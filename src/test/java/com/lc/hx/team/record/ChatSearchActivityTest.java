@@ -11,6 +11,8 @@ import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.ChatGroupActivityTest;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat records: the search of a group's messages, and its ways to the record screens.
+ * Chat records: the search of a group's messages, a result's place in the history, and the way to
+ * the records by date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchActivityTest {
@@ -46,7 +49,21 @@ public class ChatSearchActivityTest {
 
         search.onSearch("budget");
         LoginSupport.await(() -> search.findViewById(R.id.rlay_mask).getVisibility() == View.VISIBLE);
-        assertEquals(1, ((RecyclerView) search.findViewById(R.id.rlv_search)).getAdapter().getItemCount());
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.rlv_search);
+        assertEquals(1, results.getAdapter().getItemCount());
+
+        // A result opens the chat's history around it.
+        LoginSupport.layOut(results).getChildAt(0).performClick();
+        ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final MessageListAdapter history = (MessageListAdapter) ((RecyclerView) record.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> {
+            for (HxMessage message : history.getMessages()) {
+                if (message.getMessageBody() instanceof HxTxtBody && "budget review".equals(((HxTxtBody) message.getMessageBody()).getTxt())) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         search.findViewById(R.id.tv_date).performClick();
         assertEquals(RecordCalendarActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
