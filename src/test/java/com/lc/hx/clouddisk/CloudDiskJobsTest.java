@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -372,6 +373,18 @@ public class CloudDiskJobsTest {
         assertEquals(PreviewAudioActivity.class.getName(), intent.getComponent().getClassName());
         PreviewAudioActivity player = Robolectric.buildActivity(PreviewAudioActivity.class, intent).setup().get();
         assertEquals(player.getString(R.string.cloud_redio_play_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAudioFilePlaysShowingItsLength() throws Exception {
+        OpenFolderActivity folder = uploadPicture("song");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        PreviewFile audio = new PreviewFile();
+        audio.setFileId(listed(folder.adapter, "song.png").getFileid());
+        audio.setFileName("song.mp3");
+        PreviewUtils.openPreview(folder, audio, false);
+        final PreviewAudioActivity player = Robolectric.buildActivity(PreviewAudioActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> "01:05".equals(((TextView) player.findViewById(R.id.duration)).getText().toString()));
     }
 
     @Test
