@@ -19,19 +19,22 @@ import java.util.List;
 final class MeetingArea {
     private final Store store;
 
-    /** A switch: the path, whether it sets a member's field (else the conference's), the field, its value, the message. */
+    /**
+     * A switch: the path, whether it sets a member's field (else the conference's), the field, its
+     * value, the message. As the client reads them, ispaint and ischat "0" allow and "1" forbid.
+     */
     private static final String[][] SWITCHES = {
             {"conflistens", "conf", "islisten", "1", "3312"}, {"confcancellistens", "conf", "islisten", "0", "3313"},
             {"conflocks", "conf", "islock", "1", "3314"}, {"confcancellocks", "conf", "islock", "0", "3315"},
             {"confrecords", "conf", "isrecord", "1", null}, {"confcancelrecords", "conf", "isrecord", "0", null},
-            {"confforbidpaints", "conf", "ispaint", "0", "3322"}, {"confpermitpaints", "conf", "ispaint", "1", "3323"},
-            {"confforbidtextchats", "conf", "ischat", "0", "3334"}, {"confpermittextchats", "conf", "ischat", "1", "3335"},
+            {"confforbidpaints", "conf", "ispaint", "1", "3323"}, {"confpermitpaints", "conf", "ispaint", "0", "3322"},
+            {"confforbidtextchats", "conf", "ischat", "1", "3335"}, {"confpermittextchats", "conf", "ischat", "0", "3334"},
             {"confsharelocks", "conf", "issharelock", "1", "3347"}, {"confcancelsharelocks", "conf", "issharelock", "0", "3348"},
             {"confshares", "conf", "isdocshare", "1", "3327"}, {"confshareskips", "conf", "isdocshare", "1", "3328"},
             {"confcancelshares", "conf", "isdocshare", "0", "3329"},
             {"memberlistens", "member", "islisten", "1", "3320"}, {"membercancellistens", "member", "islisten", "0", "3321"},
-            {"memberforbidpaints", "member", "ispaint", "0", "3324"}, {"memberpermitpaints", "member", "ispaint", "1", "3325"},
-            {"memberforbidtextchats", "member", "ischat", "0", "3336"}, {"memberpermittextchats", "member", "ischat", "1", "3337"},
+            {"memberforbidpaints", "member", "ispaint", "1", "3325"}, {"memberpermitpaints", "member", "ispaint", "0", "3324"},
+            {"memberforbidtextchats", "member", "ischat", "1", "3337"}, {"memberpermittextchats", "member", "ischat", "0", "3336"},
             {"memberraisehands", "member", "israisehand", "1", "3345"},
             {"memberclosevideodevices", "member", "isoffvideodevice", "1", "3349"},
             {"memberopenvideodevices", "member", "isoffvideodevice", "0", "3350"},
