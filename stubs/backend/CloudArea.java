@@ -11,8 +11,9 @@ import java.util.List;
  * The cloud disk of the backend replacement (/stg/v1 and /zuul/stg/v1): folders and files with
  * their bytes, upload (whole, or in ranges that resume from what the server holds), download
  * (with Range), rename, move, recycle bin, stars, shares, offline marks, recent files, comments and
- * replies, search, chat files and whiteboard strokes. Each user has a root folder; a user sees his
- * own items and those shared with him. The verbs follow HttpManager's shortcuts: what the client's
+ * replies, search, chat files and whiteboard strokes. Each user has a root folder, with the folders
+ * of what is shared with him, of his meetings and of his enterprises; a user sees his own items,
+ * those shared with him and those of his meetings and enterprises. The verbs follow HttpManager's shortcuts: what the client's
  * "add" calls send (GET or PUT) adds, what its "remove" calls send (POST or DELETE) removes; see
  * recycles() for the bin.
  */
