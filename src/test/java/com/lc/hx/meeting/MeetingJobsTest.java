@@ -47,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +248,13 @@ public class MeetingJobsTest {
         MeetingPlanDetailActivity detail = open(MeetingPlanDetailActivity.class, shadowOf(schedule).getNextStartedActivity());
         assertEquals("项目启动", text(detail, R.id.tv_title));
         assertEquals("1小时", text(detail, R.id.tv_time_sustain));
+
+        // Opened as the home screen's list opens it for a member: without the admin's change and cancel.
+        HxMeeting planned = (HxMeeting) detail.getIntent().getSerializableExtra("key_meeting");
+        final MeetingPlanAdminDetailActivity seen = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class,
+                new Intent().putExtra("key_seqid", planned.getSeqid()).putExtra("key_id", "1")).setup().get();
+        LoginSupport.await(() -> "项目启动".equals(text(seen, R.id.tv_title)));
+        assertEquals(View.GONE, seen.findViewById(R.id.llay_admin).getVisibility());
     }
 
     @Test
@@ -337,8 +345,13 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void anInvitationRingsAndIsAnswered() throws Exception {
+    public void anInvitationRefusedEndsItsCallAndTheNextIsAnswered() throws Exception {
         HxMeeting meeting = (HxMeeting) createMeeting("邀请", "").getSerializableExtra("key_meeting");
+        CallAnswerActivity refused = open(CallAnswerActivity.class, ring(meeting, 1));
+        refused.findViewById(R.id.tv_refuse).performClick();
+        assertTrue(refused.isFinishing());
+        assertNull(TransferClient.getInstance().getMessageManager().getSipCall());
+
         CallAnswerActivity answer = open(CallAnswerActivity.class, ring(meeting, 1));
         assertEquals("会议号 " + meeting.getConfid(), text(answer, R.id.tv_name));
         answer.findViewById(R.id.tv_answer).performClick();
