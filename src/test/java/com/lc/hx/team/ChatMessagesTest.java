@@ -22,6 +22,7 @@ import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.team.view.ImCardView;
+import com.lc.hx.team.view.ImVoiceView;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCardBody;
 import com.lc.hx.transfer.entity.HxGroup;
@@ -30,6 +31,7 @@ import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 import com.lc.hx.transfer.entity.HxVideoBody;
+import com.lc.hx.transfer.entity.HxVoiceBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,5 +227,37 @@ public class ChatMessagesTest {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(RegisterDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("13912345678", ((HxUser) detail.getSerializableExtra("key_user")).getUtel());
+    }
+
+    /** A sent voice message, tapped in the chat, is played and so marked as read. */
+    @Test
+    public void aTappedVoiceIsPlayedAndMarkedRead() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Voices");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[512]);
+        }
+        final HxMessage voice = HxMessage.createVoiceMsg();
+        voice.setReceipt(group.getId() + "");
+        voice.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
+        final HxVoiceBody body = (HxVoiceBody) voice.getMessageBody();
+        body.setLocUrl(clip.getPath());
+        body.setLength(3);
+        TransferClient.getInstance().getFriendManager().sendMessage(voice, false, 10);
+        LoginSupport.await(() -> !voice.isSending() && body.getFileid() != null);
+
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        final RecyclerView list = chat.getMessageList();
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof ImVoiceView) != null);
+        find(list, v -> v instanceof ImVoiceView).performClick();
+        final MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
+        LoginSupport.await(() -> {
+            for (HxMessage shown : adapter.getMessages()) {
+                if (voice.getSid().equals(shown.getSid())) {
+                    return shown.hasRead();
+                }
+            }
+            return false;
+        });
     }
 }
