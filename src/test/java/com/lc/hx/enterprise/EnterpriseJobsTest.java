@@ -1,13 +1,24 @@
 package com.lc.hx.enterprise;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.enterprise.certification.CertificationActivity;
 import com.lc.hx.enterprise.certification.CertificationOrgActivity;
 import com.lc.hx.enterprise.certification.CertificationRealNameActivity;
+import com.lc.hx.enterprise.certification.CertificationRoleActivity;
+import com.lc.hx.enterprise.externals.ExternalContactActivity;
+import com.lc.hx.media.MediaSelector;
+import com.lc.hx.media.model.MediaItem;
+import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxEnterprise;
+import com.lc.hx.transfer.entity.HxExternals;
 import com.lc.hx.transfer.entity.HxOrg;
 
 import org.junit.Test;
@@ -15,7 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +60,117 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         CertificationRealNameActivity screen = Robolectric.buildActivity(CertificationRealNameActivity.class, start).setup().get();
         shadowOf(screen).clickMenuItem(R.id.action_confirm);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the step's row until the screen it opens gets the record that the steps screen loads. */
+    private static Intent openStep(final CertificationActivity steps, final int row) throws Exception {
+        final Intent[] opened = new Intent[1];
+        await(() -> {
+            steps.findViewById(row).performClick();
+            opened[0] = shadowOf(steps).getNextStartedActivity();
+            return opened[0].getSerializableExtra(CertificationOrgActivity.EXTRA_ENTERPRISE_CERT) != null;
+        });
+        return opened[0];
+    }
+
+    /** Hands a picture file to the screen as the album it opened (its last started screen) picks it. */
+    private static void pickPicture(Activity screen) throws Exception {
+        File picture = File.createTempFile("proof", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        MediaItem item = new MediaItem(picture.getPath(), "image/png");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, MediaSelector.toIntent(item));
+    }
+
+    /** Certification from the settings: the licence and a role's proof are uploaded and handed in, and their steps show it. */
+    @Test
+    public void certificationUploadsThePicturesAndHandsTheStepsIn() throws Exception {
+        logInHome();
+        HxOrg org = createEnterprise("启明");
+        EnterpriseConfigActivity config = Robolectric.buildActivity(EnterpriseConfigActivity.class,
+                new Intent().putExtra(EnterpriseConfigActivity.EXTRA_ORGS_CUR, org)).setup().get();
+        config.findViewById(R.id.tv_certification).performClick();
+        final CertificationActivity steps = next(config, CertificationActivity.class);
+
+        Intent step = openStep(steps, R.id.llay_org);
+        ActivityController<CertificationOrgActivity> licence = Robolectric.buildActivity(CertificationOrgActivity.class, step).setup();
+        assertEquals("启明", ((TextView) licence.get().findViewById(R.id.cet_name)).getText().toString());
+        shadowOf(licence.get()).clickMenuItem(R.id.action_confirm);
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+        licence.get().findViewById(R.id.btn_upload).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the album refuses a fast second tap
+        choices.getAdapter().getView(1, null, choices).performClick();
+        pickPicture(licence.get());
+        ((TextView) licence.get().findViewById(R.id.cet_code)).setText("91310000MA1K000000");
+        shadowOf(licence.get()).clickMenuItem(R.id.action_confirm);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        await(() -> licence.get().isFinishing());
+        licence.pause().stop().destroy();
+        shadowOf(steps).receiveResult(step, Activity.RESULT_OK, null);
+        await(() -> steps.findViewById(R.id.llay_org).isSelected());
+
+        step = openStep(steps, R.id.llay_role);
+        final CertificationRoleActivity role = Robolectric.buildActivity(CertificationRoleActivity.class, step).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        role.findViewById(R.id.btn_upload).performClick();
+        pickPicture(role);
+        shadowOf(role).clickMenuItem(R.id.action_confirm);
+        await(() -> role.isFinishing());
+        shadowOf(steps).receiveResult(step, Activity.RESULT_OK, null);
+        await(() -> steps.findViewById(R.id.llay_role).isSelected() && !steps.findViewById(R.id.llay_realname).isSelected());
+    }
+
+    /** The settings opened after an enterprise is created: its industry is picked and saved, then it is dissolved. */
+    @Test
+    public void theSettingsPickAnIndustryAndDissolveTheEnterprise() throws Exception {
+        logInHome();
+        HxOrg org = createEnterprise("北辰");
+        EnterpriseSuccessfulActivity created = Robolectric.buildActivity(EnterpriseSuccessfulActivity.class,
+                new Intent().putExtra(EnterpriseSuccessfulActivity.EXTRA_KEY_ORGS_CUR, org)).setup().get();
+        created.findViewById(R.id.tv_setting).performClick();
+        final EnterpriseConfigActivity config = next(created, EnterpriseConfigActivity.class);
+        assertEquals("北辰", ((TextView) config.findViewById(R.id.tv_orgname)).getText().toString());
+
+        config.findViewById(R.id.tv_industry).performClick();
+        Intent pick = shadowOf(config).getNextStartedActivity();
+        final IndustryInfoActivity industries = Robolectric.buildActivity(IndustryInfoActivity.class, pick).setup().get();
+        final RecyclerView list = (RecyclerView) industries.findViewById(R.id.recycler_view);
+        await(() -> row(list, "教育") != null);
+        row(list, "教育").performClick();
+        shadowOf(config).receiveResult(pick, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
+        await(() -> "教育".equals(((TextView) config.findViewById(R.id.tv_industry)).getText().toString()));
+
+        config.findViewById(R.id.btn_exit).performClick();
+        await(() -> config.isFinishing());
+    }
+
+    /** The directory's header opens the enterprise's external contacts. */
+    @Test
+    public void theExternalContactsAreListed() throws Exception {
+        logInHome();
+        HxOrg org = createEnterprise("南星");
+        HxExternals contact = new HxExternals();
+        contact.setMusername("王经理");
+        contact.setCompany("东港物流");
+        contact.setUtel("13912345678");
+        contact.setOrgtopid(org.getOrgtopid());
+        final String[] added = new String[1];
+        TransferClient.getInstance().getFileManager().updateExternal("", contact, new RequestCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                added[0] = data;
+            }
+        });
+        await(() -> added[0] != null);
+
+        EnterpriseShowActivity show = Robolectric.buildActivity(EnterpriseShowActivity.class,
+                new Intent().putExtra(EnterpriseShowActivity.EXTRA_ORGS_CUR, org)).setup().get();
+        final RecyclerView directory = (RecyclerView) show.findViewById(R.id.recycler_view);
+        await(() -> row(directory, "Tester") != null);
+        directory.getChildAt(0).performClick();
+        ExternalContactActivity externals = next(show, ExternalContactActivity.class);
+        final RecyclerView list = (RecyclerView) externals.findViewById(R.id.recycler_view);
+        await(() -> row(list, "王经理") != null);
+        row(list, "王经理").performClick();
     }
 }

@@ -3,6 +3,7 @@ package com.lc.hx.enterprise.externals;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lc.common.http.callback.RequestCallback;
 import com.lc.common.util.IntentUtils;
@@ -41,6 +42,20 @@ public class ExternalContactActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ExternalAdapter(activity, externals);
+        // the adapter hands every row tap to its listener; a contact opens nothing more here
+        adapter.setListener(new ExternalAdapter.ExternalListener() {
+            @Override
+            public void onItemClick(int position, View view, HxExternals item) {
+            }
+
+            @Override
+            public void onMoreClick(int position, View view, HxExternals item) {
+            }
+
+            @Override
+            public void onItemAction(int position, View view, HxExternals item) {
+            }
+        });
         recyclerView.setAdapter(adapter);
         recyclerLayout.setAdapter(adapter);
         recyclerLayout.setEmptyText("暂无外部联系人");
