@@ -56,7 +56,7 @@ public class BottomView extends LinearLayout {
     public void setBottomEntities(List<BottomEntity> entities) {
         removeAllViews();
         int icon = DensityUtils.dp2px(getContext(), 24f);
-        for (int i = 0; i < entities.size(); i++) {
+        for (int i = 0; entities != null && i < entities.size(); i++) {
             BottomEntity entity = entities.get(i);
             LinearLayout item = new LinearLayout(getContext());
             item.setOrientation(VERTICAL);
