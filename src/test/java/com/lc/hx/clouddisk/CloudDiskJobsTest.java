@@ -46,6 +46,9 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxFolderInfo;
+import com.lc.hx.transfer.entity.HxEnterprise;
+import com.lc.hx.transfer.entity.HxOrg;
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.common.http.callback.HttpCallback2;
 
 import org.junit.Test;
@@ -518,6 +521,36 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listedFolder(meetings.adapter, "rollout") != null);
         meetings.onFolderClick(new View(meetings), 0, listedFolder(meetings.adapter, "rollout"));
         upload(meetings, "minutes");
+    }
+
+    @Test
+    public void theDiskHomeOpensMyEnterpriseAndItsDepartmentWhereFilesAreUploaded() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
+        HxOrg org = new HxOrg();
+        org.setOrgname("dockside");
+        org.setMembers(new java.util.ArrayList<>());
+        final AtomicReference<HxOrg> created = new AtomicReference<>();
+        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+            @Override
+            public void onSuccess(HxOrg data) {
+                TransferClient.getInstance().getFileManager().createSubOrg("quay", String.valueOf(data.getId()), new RequestCallback<HxOrg>() {
+                    @Override
+                    public void onSuccess(HxOrg department) {
+                        created.set(department);
+                    }
+                });
+            }
+        });
+        LoginSupport.await(() -> created.get() != null);
+
+        CloudFragment disk = diskHome();
+        disk.onFolderClick(null, 0, systemFolder(disk, HxFolderInfo.TYPE_ENTERPRISE_ROOT));
+        final EnterpriseFileActivity enterprises = Robolectric.buildActivity(EnterpriseFileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> listedFolder(enterprises.adapter, "dockside") != null);
+        enterprises.onFolderClick(new View(enterprises), 0, listedFolder(enterprises.adapter, "dockside"));
+        LoginSupport.await(() -> listedFolder(enterprises.adapter, "quay") != null);
+        enterprises.onFolderClick(new View(enterprises), 0, listedFolder(enterprises.adapter, "quay"));
+        upload(enterprises, "manifest");
     }
 
     @Test
