@@ -20,6 +20,8 @@ import com.lc.hx.clouddisk.OfflineActivity;
 import com.lc.hx.clouddisk.RecentFileActivity;
 import com.lc.hx.clouddisk.StarActivity;
 import com.lc.hx.clouddisk.TrashActivity;
+import com.lc.hx.friend.LocalPhoneActivity;
+import com.lc.hx.friend.label.LabelActivity;
 import com.lc.hx.home.adapter.DrawerAdapter;
 import com.lc.hx.home.entity.DrawerItem;
 import com.lc.hx.qrcode.IndexQrcodeActivity;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：底部标签切换通话、短信、会议、云盘；侧边栏是二维码、收藏、云盘文件和设置的入口
+ * 首页：底部标签切换通话、短信、会议、云盘；侧边栏是二维码、收藏、云盘文件、联系人、标签、通知、企业和设置的入口
  */
 public class HomeActivity extends HomeParentActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -77,6 +79,12 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
         addDrawerItem(R.drawable.hm_ic_nav_star, R.string.hm_nav_star, StarActivity.class);
         addDrawerItem(R.drawable.hm_ic_nav_offline, R.string.hm_nav_offline, OfflineActivity.class);
         addDrawerItem(R.drawable.hm_ic_nav_trash, R.string.hm_nav_trash, TrashActivity.class);
+        drawerItems.add(new DrawerItem());
+        drawerTargets.add(null);
+        addDrawerItem(R.drawable.hm_ic_nav_phone, R.string.hm_nav_phone, LocalPhoneActivity.class);
+        addDrawerItem(R.drawable.hm_ic_nav_label, R.string.hm_nav_label, LabelActivity.class);
+        addDrawerItem(R.drawable.hm_ic_nav_notice, R.string.hm_nav_notice, NoticeActivity.class);
+        addDrawerItem(R.drawable.hm_ic_nav_org, R.string.hm_nav_org, OrgListActivity.class);
         drawerItems.add(new DrawerItem());
         drawerTargets.add(null);
         addDrawerItem(R.drawable.hm_ic_nav_setting, R.string.hm_nav_setting, SettingActivity.class);

@@ -68,7 +68,7 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
      * 页面信息设置
      */
     private void showMeetingInfo() {
-        IntentUtils.setClickListeners(this);
+        IntentUtils.setClickListeners(this, tvAdd);
         try {
             Date d1 = DateUtils.parseDate(DateUtils.getNow());
             Date d2 = DateUtils.parseDate(meeting.getStarttime());
@@ -89,7 +89,7 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_meeting", meeting);
             bundle.putString("key_type", meetingType);
-            IntentUtils.startActivityForResultWithBundle(activity, MeetingPasswordActivity.class, bundle, Activity.RESULT_OK);
+            IntentUtils.startActivityForResultWithBundle(activity, MeetingPasswordActivity.class, bundle, 1);
         } else {
             String liveId = "".equals(meetingType)?meeting.getConfid(): meeting.getLiveseqid();
             TransferClient.getInstance().getMessageManager().joinMeeting(liveId, user, new HttpCallback<RspJoinMeeting>(activity) {
@@ -120,7 +120,7 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IntentUtils.setClickListeners(null);
+        IntentUtils.setClickListeners(null, tvAdd);
     }
 
     @Override

@@ -3,7 +3,20 @@ package com.lc.hx.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lc.common.manager.NetworkManager;
+import com.lc.hx.base.adapter.FragmentTabAdapter;
+import com.lc.hx.enterprise.EnterpriseShowActivity;
+import com.lc.hx.enterprise.NotifyListActivity;
+import com.lc.hx.friend.LocalPhoneActivity;
+import com.lc.hx.friend.fragment.GroupNoticeFragment;
+import com.lc.hx.friend.label.LabelActivity;
+import com.lc.hx.transfer.entity.HxOrg;
 
 import com.lc.hx.R;
 import com.lc.hx.login.LoginSupport;
@@ -49,6 +62,12 @@ public class HomeActivityTest extends LoginSupport {
         drawer.performItemClick(null, drawer.getCount() - 1, drawer.getCount() - 1);
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        // the network bar shows while there is no connection
+        home.onNetworkChanged(NetworkManager.NetworkState.UNCONNECT);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llay_net_state).getVisibility());
+        home.onNetworkChanged(NetworkManager.NetworkState.WIFI);
+        assertEquals(View.GONE, home.findViewById(R.id.llay_net_state).getVisibility());
+
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lc.hx.ACTION_SESSION"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog kick = ShadowDialog.getLatestDialog();
@@ -56,5 +75,36 @@ public class HomeActivityTest extends LoginSupport {
         kick.findViewById(R.id.tv_positive).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginTwoActiviy.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** Opens the drawer's item at position and returns the intent it starts. */
+    private static Intent fromDrawer(HomeActivity home, int position) {
+        ((ListView) home.findViewById(R.id.lv_drawer)).performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerOpensPhoneContactsLabelsNoticesAndEnterprises() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        assertEquals(LocalPhoneActivity.class.getName(), fromDrawer(home, 9).getComponent().getClassName());
+        assertEquals(LabelActivity.class.getName(), fromDrawer(home, 10).getComponent().getClassName());
+
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, fromDrawer(home, 11)).setup().get();
+        ViewPager pages = notices.findViewById(R.id.vp_content);
+        assertEquals("新的朋友", pages.getAdapter().getPageTitle(0));
+        assertTrue(((FragmentTabAdapter) pages.getAdapter()).getItem(1) instanceof GroupNoticeFragment);
+
+        HxOrg created = createOrg("抽屉企业");
+        OrgListActivity orgs = Robolectric.buildActivity(OrgListActivity.class, fromDrawer(home, 12)).setup().get();
+        final RecyclerView list = orgs.findViewById(R.id.recyclerView);
+        await(() -> layOut(list).findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("抽屉企业", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.performClick();
+        Intent show = shadowOf(orgs).getNextStartedActivity();
+        assertEquals(EnterpriseShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(created.getId(), ((HxOrg) show.getSerializableExtra(EnterpriseShowActivity.EXTRA_ORGS_CUR)).getId());
+        row.findViewById(R.id.img_notify).performClick();
+        assertEquals(NotifyListActivity.class.getName(), shadowOf(orgs).getNextStartedActivity().getComponent().getClassName());
     }
 }

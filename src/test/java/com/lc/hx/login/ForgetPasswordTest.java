@@ -23,17 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,21 +55,12 @@ public class ForgetPasswordTest extends LoginSupport {
         assertEquals(RegisterForgetNextActivity.class.getName(), next.getComponent().getClassName());
 
         final RegisterForgetNextActivity codeScreen = Robolectric.buildActivity(RegisterForgetNextActivity.class, next).setup().get();
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(log, true));
-        try {
-            codeScreen.findViewById(R.id.tv_code).performClick();
-            await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setOut(out);
-        }
-        Matcher sms = Pattern.compile("SMS to " + PHONE + ": code (\\d+)").matcher(log.toString());
-        assertTrue(sms.find());
-        ((EditText) codeScreen.findViewById(R.id.edt_pw)).setText(sms.group(1));
+        String code = smsCode(PHONE, () -> codeScreen.findViewById(R.id.tv_code).performClick());
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) codeScreen.findViewById(R.id.edt_pw)).setText(code);
         codeScreen.findViewById(R.id.btn_next).performClick();
         Intent setPass = shadowOf(codeScreen).getNextStartedActivity();
-        assertEquals(sms.group(1), setPass.getStringExtra(SetNewPassActivity.KEY_CODE));
+        assertEquals(code, setPass.getStringExtra(SetNewPassActivity.KEY_CODE));
 
         final SetNewPassActivity newPass = Robolectric.buildActivity(SetNewPassActivity.class, setPass).setup().get();
         ((PassWordView) newPass.findViewById(R.id.llay_ori_view)).getEdtPw().setText("222222");

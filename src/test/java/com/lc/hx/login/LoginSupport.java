@@ -6,14 +6,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.setting.view.PassWordView;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxEnterprise;
+import com.lc.hx.transfer.entity.HxOrg;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +62,38 @@ public abstract class LoginSupport {
         final LoginActivity login = submitLogin(TestBackend.PHONE, TestBackend.PASSWORD);
         await(() -> login.isFinishing());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Runs send (a tap that asks for an SMS code) and returns the code the backend wrote to the log for phone. */
+    public static String smsCode(String phone, Runnable send) throws Exception {
+        final ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            send.run();
+            await(() -> log.toString().contains("SMS to " + phone));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher sms = Pattern.compile("SMS to " + phone + ": code (\\d+)").matcher(log.toString());
+        assertTrue(sms.find());
+        return sms.group(1);
+    }
+
+    /** Creates an organisation of the logged-in user through the organisation manager; returns once the local cache holds it. */
+    public static HxOrg createOrg(String name) throws Exception {
+        HxOrg org = new HxOrg();
+        org.setOrgname(name);
+        org.setOrgshortname(name);
+        final HxOrg[] created = new HxOrg[1];
+        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+            @Override
+            public void onSuccess(HxOrg data) {
+                created[0] = data;
+            }
+        });
+        await(() -> created[0] != null && !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
+        return created[0];
     }
 
     /** Lays the list out on a 480x1600 screen, so that its first rows have views. */

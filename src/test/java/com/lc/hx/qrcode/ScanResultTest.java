@@ -1,24 +1,47 @@
 package com.lc.hx.qrcode;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.enterprise.EnterpriseShowActivity;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.home.OrgListActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.ChatGroupActivity;
+import com.lc.hx.team.GroupInfoActivity;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxUser;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+import com.uuzuche.lib_zxing.activity.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a code scanned on the scan screen (the drawer's 扫一扫) opens: plain text its own page, a
- * group code of a group the user is not in the join page.
+ * The codes shown (the drawer's 我的二维码, a group's info page, the enterprise screen) and what a
+ * code scanned on the scan screen (the drawer's 扫一扫) opens: plain text its own page, a group code
+ * of a group the user is not in the join page, of one the user is in the chat, a user's code the
+ * user's card, an organisation's code the organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultTest extends LoginSupport {
@@ -43,5 +66,105 @@ public class ScanResultTest extends LoginSupport {
         assertEquals("7", group.getStringExtra("key_userid"));
         GroupQrResultActivity join = Robolectric.buildActivity(GroupQrResultActivity.class, group).setup().get();
         assertEquals("共3人", ((TextView) join.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    /** Reads the code that the image view shows with the program's own decoder. */
+    private static String decode(Activity screen) throws Exception {
+        ImageView image = screen.findViewById(R.id.iv_show_qrcode);
+        final String[] read = new String[1];
+        CodeUtils.analyzeBitmap(((BitmapDrawable) image.getDrawable()).getBitmap(), new b_2.a_2() {
+            @Override
+            public void a(Bitmap bitmap, String result) {
+                read[0] = result;
+            }
+
+            @Override
+            public void a() {
+                read[0] = "";
+            }
+        });
+        await(() -> read[0] != null);
+        return read[0];
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The drawer's 我的二维码 shows the user's card code; another user's code opens that user's card, who can be asked to be a friend. */
+    @Test
+    public void myCodeIsShownAndAUsersCodeOpensTheirCard() throws Exception {
+        TestBackend.addUser("13900000003", "111111", "Scanned");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        ((ListView) home.findViewById(R.id.lv_drawer)).performItemClick(null, 0, 0);
+        IndexQrcodeActivity mine = Robolectric.buildActivity(IndexQrcodeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(TestBackend.NAME, text(mine, R.id.tv_name));
+        HxUser me = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser();
+        assertEquals(BaseQcodeActivity.QR_URL_PREFIX + "f/" + me.getId(), decode(mine));
+
+        final HxUser[] other = new HxUser[1];
+        TransferClient.getInstance().getGroupManager().fetchUserByPhone("13900000003", new HttpCallback2<HxUser>() {
+            @Override
+            public void onSuccess(HxUser user) {
+                other[0] = user;
+            }
+        });
+        await(() -> other[0] != null);
+        final IndexQrcodeActivity scan = Robolectric.buildActivity(IndexQrcodeActivity.class).setup().get();
+        scan.handleQrContent(BaseQcodeActivity.QR_URL_PREFIX + "f/" + other[0].getId());
+        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        final FriendQrResultActivity card = Robolectric.buildActivity(FriendQrResultActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        assertEquals("Scanned", text(card, R.id.tv_name));
+        card.findViewById(R.id.btn_add).performClick();
+        await(() -> "已发送好友申请".equals(text(card, R.id.btn_add)));
+    }
+
+    /** A group's code (its info page) and an organisation's code (the enterprise screen) are shown, and scanned open the chat and the organisation. */
+    @Test
+    public void groupAndOrganisationCodesAreShownAndOpenTheirPages() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        final HxGroup[] group = new HxGroup[1];
+        TransferClient.getInstance().getChatManager().createGroup("Coders", null, new ArrayList<Long>(), new HttpCallback2<HxGroup>() {
+            @Override
+            public void onSuccess(HxGroup made) {
+                group[0] = made;
+            }
+        });
+        await(() -> group[0] != null);
+        createOrg("扫码机构");
+
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent().putExtra(GroupInfoActivity.KEY_GROUP, group[0])).setup().get();
+        info.findViewById(R.id.rlay_qrcode).performClick();
+        GroupQcodeActivity groupCode = Robolectric.buildActivity(GroupQcodeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("Coders", text(groupCode, R.id.tv_name));
+        final IndexQrcodeActivity scan = Robolectric.buildActivity(IndexQrcodeActivity.class).setup().get();
+        scan.handleQrContent(decode(groupCode));
+        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ChatGroupActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group[0].getId(), ((HxGroup) chat.getSerializableExtra("key_group")).getId());
+
+        ((ListView) home.findViewById(R.id.lv_drawer)).performItemClick(null, 12, 12);
+        OrgListActivity orgs = Robolectric.buildActivity(OrgListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final RecyclerView list = orgs.findViewById(R.id.recyclerView);
+        await(() -> layOut(list).findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EnterpriseShowActivity show = Robolectric.buildActivity(EnterpriseShowActivity.class, shadowOf(orgs).getNextStartedActivity()).setup().get();
+        // the title opens the screen's info panel, which holds the code button (the department
+        // list's header has views of the same ids)
+        show.findViewById(R.id.llay_head).performClick();
+        ViewGroup screen = (ViewGroup) show.findViewById(R.id.fragment_content).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.rlay_info) {
+                screen.getChildAt(i).findViewById(R.id.img_qrcode).performClick();
+            }
+        }
+        OrgQcodeActivity orgCode = Robolectric.buildActivity(OrgQcodeActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertEquals("扫码机构", text(orgCode, R.id.tv_name));
+        scan.handleQrContent(decode(orgCode));
+        final OrgQrcodeResultActivity result = Robolectric.buildActivity(OrgQrcodeResultActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        await(() -> "扫码机构".equals(text(result, R.id.tv_name)));
+        assertEquals("共1人", text(result, R.id.tv_info));
     }
 }

@@ -1,27 +1,36 @@
 package com.lc.hx.setting;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lc.hx.AppConfig;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.base.view.switchbtn.SwitchButton;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.transfer.TransferClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings screens that talk to the backend: about with its update check, and privacy, whose
- * switch is saved to the backend and then to the local user.
+ * The settings screens opened from the settings list: about with its update check, privacy (its
+ * switch saved to the backend and the local user), personal info, message reminders, clear space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest extends LoginSupport {
@@ -45,5 +54,62 @@ public class SettingScreensTest extends LoginSupport {
         verify.setChecked(checked);
         final HxPreferences preferences = HxPreferences.getInstance(RuntimeEnvironment.getApplication());
         await(() -> (checked ? "N" : "Y").equals(preferences.getUser().getAddgroupcheck()));
+    }
+
+    /** Personal info: a new name is saved to the backend and the local user; the region row opens the region list. */
+    @Test
+    public void userDetailRenamesTheUserAndOpensTheRegionList() throws Exception {
+        logIn();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.llay_persion).performClick();
+        final UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.llay_name).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_message)).setText(" Renamed ");
+        input.findViewById(R.id.tv_positive).performClick();
+        final HxPreferences preferences = HxPreferences.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> "Renamed".equals(preferences.getUser().getUsername()));
+        assertEquals("Renamed", ((TextView) detail.findViewById(R.id.tv_username)).getText().toString());
+
+        detail.findViewById(R.id.llay_region).performClick();
+        assertEquals(RegionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** New-message reminders: a switch is saved, and the screen opened again shows it so. */
+    @Test
+    public void aMessageReminderSwitchIsSaved() throws Exception {
+        logIn();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.llay_message).performClick();
+        Intent remind = shadowOf(setting).getNextStartedActivity();
+        SwitchButton vibration = Robolectric.buildActivity(MessageRemindActivity.class, remind).setup().get()
+                .findViewById(R.id.switch_vibration);
+        final boolean checked = !vibration.isChecked();
+        vibration.setChecked(checked);
+        await(() -> checked == TransferClient.getInstance().getSettingManager().getUserConfig().canVibration());
+        SwitchButton again = Robolectric.buildActivity(MessageRemindActivity.class, remind).setup().get()
+                .findViewById(R.id.switch_vibration);
+        assertEquals(checked, again.isChecked());
+    }
+
+    /** Clear space: the chosen group's files are deleted and its size drops to nothing. */
+    @Test
+    public void clearingTheCloudCacheDeletesItsFiles() throws Exception {
+        logIn();
+        File cached = new File(AppConfig.downloadDir, "cached.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.llay_clear).performClick();
+        final ClearActivity clear = Robolectric.buildActivity(ClearActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        final TextView cloudSize = clear.findViewById(R.id.tv_cloud_size);
+        await(() -> "4.00KB".equals(cloudSize.getText().toString()));
+        clear.findViewById(R.id.llay_cloud_space).performClick();
+        assertEquals("已选中(4.00KB)", ((TextView) clear.findViewById(R.id.tv_select_size)).getText().toString());
+        clear.findViewById(R.id.tv_clear).performClick();
+        await(() -> "0B".equals(cloudSize.getText().toString()));
+        assertFalse(cached.exists());
     }
 }
