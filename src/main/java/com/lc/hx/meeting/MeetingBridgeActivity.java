@@ -82,7 +82,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
     }
 
     private void initViews(){
-        IntentUtils.setClickListeners(this,new View[]{});
+        IntentUtils.setClickListeners(this,new View[]{imgMore});
         if(meeting!=null){
             applyTitle(meeting.getConfid());
             AppHelper.loadCircleAvatar(activity,imgAvatar,meeting.getCreateuavatar(),meeting.getCreateuname());

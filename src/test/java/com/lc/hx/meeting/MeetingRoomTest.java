@@ -55,6 +55,7 @@ import okhttp3.HttpUrl;
 import static com.lc.hx.meeting.MeetingJobsTest.choose;
 import static com.lc.hx.meeting.MeetingJobsTest.createMeeting;
 import static com.lc.hx.meeting.MeetingJobsTest.fromMeetingTab;
+import static com.lc.hx.meeting.MeetingJobsTest.joinByNumber;
 import static com.lc.hx.meeting.MeetingJobsTest.more;
 import static com.lc.hx.meeting.MeetingJobsTest.open;
 import static com.lc.hx.meeting.MeetingJobsTest.ring;
@@ -104,12 +105,13 @@ public class MeetingRoomTest {
         }
     }
 
-    /** The state of the member memid of the meeting, as the backend lists it. */
+    /** The state of the member memid of the meeting, as the backend lists it ("0" once he is gone). */
     private static String stateOf(String confid, final String memid) throws Exception {
         final String[] state = new String[1];
         TransferClient.getInstance().getMessageManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
+                state[0] = "0";
                 for (HxMeetingUser user : users) {
                     if (memid.equals(user.getMemid())) {
                         state[0] = user.getState();
@@ -121,16 +123,35 @@ public class MeetingRoomTest {
         return state[0];
     }
 
-    @Test
-    public void theHostAdmitsAGuestFromTheWaitingRoomAndLowersHisRaisedHand() throws Exception {
-        String session = guestSession();
-        // The host's personal meeting settings open a waiting room; his meeting is made with them.
+    /** The host's personal meeting settings open a waiting room; his meeting of theme is made with them. */
+    private static HxMeeting waitingRoomMeeting(String theme) throws Exception {
         CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
         create.findViewById(R.id.rlay_pmi).performClick();
         open(MeetingPMIActivity.class, shadowOf(create).getNextStartedActivity()).findViewById(R.id.switch_wait).performClick();
         create.findViewById(R.id.switch_pmi).performClick();
-        type(create, R.id.edt_theme, "面试");
-        HxMeeting meeting = (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+        type(create, R.id.edt_theme, theme);
+        return (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+    }
+
+    @Test
+    public void aGuestWaitsForAdmissionAndLeavesTheWaitingRoom() throws Exception {
+        HxMeeting meeting = waitingRoomMeeting("候场");
+        String guest = "134" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(guest, TestBackend.PASSWORD, "Guest");
+        Intent waits = joinByNumber(guest, meeting.getConfid());
+        final MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, waits);
+        assertEquals(View.VISIBLE, bridge.findViewById(R.id.llay_wait).getVisibility());
+        assertEquals("2", stateOf(meeting.getConfid(), waits.getStringExtra("key_memid")));
+        bridge.findViewById(R.id.img_more).performClick();
+        choose("");
+        LoginSupport.await(() -> bridge.isFinishing());
+        assertEquals("0", stateOf(meeting.getConfid(), waits.getStringExtra("key_memid")));
+    }
+
+    @Test
+    public void theHostAdmitsAGuestFromTheWaitingRoomAndLowersHisRaisedHand() throws Exception {
+        String session = guestSession();
+        HxMeeting meeting = waitingRoomMeeting("面试");
         final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
 
         String join = "{\"confid\":\"" + meeting.getConfid() + "\"}";
