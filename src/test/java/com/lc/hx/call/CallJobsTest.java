@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
+import com.lc.hx.call.adapter.CallLogAdapter;
 import com.lc.hx.friend.MessageAudioActivity;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
+import com.lc.hx.transfer.entity.HxMpty;
 import com.lc.hx.transfer.entity.HxMptyUser;
 import com.lc.hx.transfer.entity.HxPayAccount;
 import com.lc.hx.transfer.entity.HxUser;
@@ -236,6 +238,17 @@ public class CallJobsTest extends LoginSupport {
         RecyclerView members = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("已取消电话", ((TextView) layOut((RecyclerView) detail.findViewById(R.id.recycler_log)).getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
+
+        // A long press deletes the calls to these members from the log.
+        List<HxMpty> calls = ((CallLogAdapter) log.getAdapter()).getData();
+        HxMpty deleted = calls.get(0);
+        log.getChildAt(0).performLongClick();
+        confirm();
+        assertFalse(calls.contains(deleted));
+        List<HxMpty> stored = TransferClient.getInstance().getRoomManager().getMptyList(Integer.MAX_VALUE, 30);
+        for (HxMpty left : stored == null ? calls : stored) {
+            assertFalse(deleted.getPcode().equals(left.getPcode()));
+        }
     }
 
     @Test
