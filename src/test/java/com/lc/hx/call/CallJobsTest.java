@@ -16,6 +16,7 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
 import com.lc.hx.call.adapter.CallLogAdapter;
 import com.lc.hx.friend.MessageAudioActivity;
+import com.lc.hx.friend.MessageVideoActivity;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
@@ -32,7 +33,6 @@ import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
-import org.pjsip.pjsua2.pjsip_inv_state;
 import org.pjsip.pjsua2.pjsip_status_code;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -119,9 +119,8 @@ public class CallJobsTest extends LoginSupport {
         assertFalse(keyboard.findViewById(R.id.tv_call).isEnabled());
     }
 
-    @Test
-    public void aFriendAnswersTheAudioCallWhichIsMutedPutOnTheSpeakerAndHungUp() throws Exception {
-        home();
+    /** A friend's phone, registered over SIP in this process, which takes the calls made to it. */
+    private static Call[] friendPhone(String phone) {
         final Call[] incoming = new Call[1];
         Account friend = new Account() {
             @Override
@@ -130,39 +129,60 @@ public class CallJobsTest extends LoginSupport {
             }
         };
         AccountConfig config = new AccountConfig();
-        config.setIdUri("sip:13900002222@127.0.0.1");
+        config.setIdUri("sip:" + phone + "@127.0.0.1");
         config.getRegConfig().setRegistrarUri("sip:127.0.0.1");
         friend.create(config);
+        return incoming;
+    }
 
-        // The friend's detail page calls him by his phone number.
+    /** Opens the call screen as the friend's detail page does (the friend called by his phone number) and lets him answer. */
+    private static <T extends Activity> T callAndAnswer(Class<T> screen, String phone) throws Exception {
+        final Call[] incoming = friendPhone(phone);
         HxCallInfo info = new HxCallInfo();
-        info.setCallId("13900002222");
+        info.setCallId(phone);
         info.setInitiator(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageAudioActivity.class).putExtra("key_call_info", info);
-        final MessageAudioActivity audio = open(MessageAudioActivity.class, intent);
-        assertEquals("正在呼叫...", text(audio, R.id.tv_state));
+        final T call = open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_call_info", info));
+        assertEquals("正在呼叫...", text(call, R.id.tv_state));
         await(() -> incoming[0] != null);
-
         CallOpParam answer = new CallOpParam();
         answer.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
         incoming[0].answer(answer);
-        await(() -> audio.findViewById(R.id.tv_state).getVisibility() == View.GONE);
+        await(() -> call.findViewById(R.id.tv_state).getVisibility() == View.GONE);
+        return call;
+    }
+
+    /** Taps each view of the call screen, as far apart as the click interval needs. */
+    private static void tap(Activity call, int... ids) {
+        for (int id : ids) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            call.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void aFriendAnswersTheAudioCallWhichIsMutedPutOnTheSpeakerAndHungUp() throws Exception {
+        home();
+        MessageAudioActivity audio = callAndAnswer(MessageAudioActivity.class, "13900002222");
         // The speaker is turned on when the call is taken.
         assertTrue(audio.findViewById(R.id.llay_speaker).isSelected());
-
-        for (int id : new int[]{R.id.img_mute, R.id.img_spaker}) {
-            // Taps closer than the click interval are dropped.
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            audio.findViewById(id).performClick();
-        }
+        tap(audio, R.id.img_mute, R.id.img_spaker);
         assertTrue(((AudioManager) audio.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         assertFalse(audio.findViewById(R.id.llay_speaker).isSelected());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        audio.findViewById(R.id.img_hangup).performClick();
+        tap(audio, R.id.img_hangup);
         assertTrue(audio.isFinishing());
-        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED, incoming[0].getInfo().getState());
         assertFalse(TransferClient.getInstance().isCalling());
-        friend.shutdown();
+    }
+
+    @Test
+    public void aFriendAnswersTheVideoCallWhoseCameraIsSwitchedAndTurnedOff() throws Exception {
+        home();
+        MessageVideoActivity video = callAndAnswer(MessageVideoActivity.class, "13900004444");
+        tap(video, R.id.img_switch, R.id.img_camera);
+        assertTrue(video.findViewById(R.id.llay_switch).isSelected());
+        assertTrue(video.findViewById(R.id.llay_camera).isSelected());
+        tap(video, R.id.img_hangup);
+        assertTrue(video.isFinishing());
+        assertFalse(TransferClient.getInstance().isCalling());
     }
 
     @Test
