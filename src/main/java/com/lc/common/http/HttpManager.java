@@ -1143,8 +1143,9 @@ public class HttpManager {
         return postAsync(object, callback);
     }
 
+    /** The callers' removals (a folder, a favourite, a share, strokes, the bin's items for good). */
     public static Call postSync2(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
+        return deleteAsync(object, callback);
     }
 
     public static Call postAsync2(ReqObject object, RequestCallback callback) {

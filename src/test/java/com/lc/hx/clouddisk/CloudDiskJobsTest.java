@@ -45,6 +45,7 @@ import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxFileInfo;
+import com.lc.hx.transfer.request.cloud.RspFile;
 import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxEnterprise;
 import com.lc.hx.transfer.entity.HxOrg;
@@ -266,7 +267,7 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void aFileDeletedToTheTrashIsRestoredFromIt() throws Exception {
+    public void aFileDeletedToTheTrashIsRestoredFromItOrDeletedForGood() throws Exception {
         final OpenFolderActivity folder = uploadPicture("attic");
         folder.showHeader();
         row(folder, "attic.png").performClick();
@@ -291,11 +292,37 @@ public class CloudDiskJobsTest {
             }
         });
         LoginSupport.await(() -> listed(trash.adapter, "attic.png") != null);
+        final String fileId = listed(trash.adapter, "attic.png").getFileid();
+        trash.showHeader();
+        row(trash, "attic.png").performClick();
+        ((ViewGroup) trash.bottomView).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> listed(trash.adapter, "attic.png") == null);
+        final AtomicReference<String> gone = new AtomicReference<>();
+        TransferClient.getInstance().getMediaManager().getFileInfo(fileId, new HttpCallback2<RspFile>() {
+            @Override
+            public void onSuccess(RspFile file) {
+                gone.set("kept");
+            }
+
+            @Override
+            public void onError(int code, String what) {
+                gone.set("gone");
+            }
+        });
+        LoginSupport.await(() -> gone.get() != null);
+        assertEquals("gone", gone.get());
+
+        TransferClient.getInstance().getMediaManager().deleteFolder(folder.folderInfo.getFolderid(), new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String result) {
+                trash.refreshList();
+            }
+        });
+        LoginSupport.await(() -> !trash.adapter.getItems().isEmpty());
         trash.findViewById(R.id.rlay_bottom_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> trash.adapter.getItems().isEmpty());
-        folder.refreshList();
-        LoginSupport.await(() -> listed(folder.adapter, "attic.png") == null);
     }
 
     @Test
