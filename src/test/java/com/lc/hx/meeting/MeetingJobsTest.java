@@ -432,19 +432,23 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void theHostLocksHisMeetingAndNobodyElseGetsIn() throws Exception {
+    public void theHostKeepsTheChatToHimselfAndLocksHisMeetingWhichNobodyElseThenGetsInto() throws Exception {
         final HxMeeting meeting = (HxMeeting) createMeeting("闭门会", "").getSerializableExtra("key_meeting");
         MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
         more(audio, "会议设置");
         final MeetingSettingActivity setting = open(MeetingSettingActivity.class, shadowOf(audio).getNextStartedActivity());
         LoginSupport.await(() -> text(setting, R.id.tv_all).length() > 0);
+        assertEquals("所有人", text(setting, R.id.tv_all));
+        setting.findViewById(R.id.rlay_attendance).performClick();
+        choose("主持人(及主讲人)");
+        LoginSupport.await(() -> "主持人(及主讲人)".equals(text(setting, R.id.tv_all)));
         setting.findViewById(R.id.switch_meeting_lock).performClick();
         final boolean[] locked = new boolean[1];
         LoginSupport.await(() -> {
             TransferClient.getInstance().getMessageManager().getMeetingInfo(meeting.getConfid(), new HttpCallback2<HxMeeting>() {
                 @Override
                 public void onSuccess(HxMeeting now) {
-                    locked[0] = now.canLock();
+                    locked[0] = now.canLock() && !now.canChat();
                 }
             });
             return locked[0];
