@@ -186,12 +186,13 @@ public class CallJobsTest extends LoginSupport {
     }
 
     @Test
-    public void aCallWithSeveralMembersTakesANumberFromTheKeypadInTheChosenCountryAndIsMuted() throws Exception {
+    public void aCallWithSeveralMembersTakesANumberFromTheKeypadInTheChosenCountryIsMutedAndListsThemAll() throws Exception {
         HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_call);
         Intent pick = shadowOf(home).getNextStartedActivity();
         ArrayList<HxUser> chosen = new ArrayList<>();
-        for (String phone : new String[]{"13700000001", "13700000002"}) {
+        for (int i = 1; i <= 6; i++) {
+            String phone = "1370000000" + i;
             HxUser user = new HxUser();
             user.setUtel(phone);
             user.setUserdesc("u" + phone);
@@ -201,7 +202,7 @@ public class CallJobsTest extends LoginSupport {
         ActivityController<CallControlActivity> screen = Robolectric.buildActivity(CallControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         final CallControlActivity call = screen.get();
         final List<HxMptyUser> members = startCall(call);
-        assertEquals(2, members.size());
+        assertEquals(6, members.size());
         assertTrue(members.get(1).getMemid() != null);
 
         // The keypad's country is chosen from the charges, then a third number is invited.
@@ -220,8 +221,8 @@ public class CallJobsTest extends LoginSupport {
         assertEquals("+81", text(call, R.id.tv_call_city));
         ((EditText) call.findViewById(R.id.edit_num)).setText("312345678");
         call.findViewById(R.id.tv_call).performClick();
-        await(() -> members.size() == 3);
-        assertEquals("+81312345678", members.get(2).getUsertel());
+        await(() -> members.size() == 7);
+        assertEquals("+81312345678", members.get(6).getUsertel());
 
         // Muting the call silences the members.
         call.findViewById(R.id.img_mute).performClick();
@@ -237,6 +238,11 @@ public class CallJobsTest extends LoginSupport {
             shadowOf(Looper.getMainLooper()).idle();
             return listed[0] != null && "1".equals(listed[0].get(listed[0].size() - 1).getIslisten());
         });
+
+        // Five avatars fit: the fifth opens the list of all members.
+        layOut((RecyclerView) call.findViewById(R.id.recycler_view)).getChildAt(4).performClick();
+        CallMemberActivity all = open(CallMemberActivity.class, shadowOf(call).getNextStartedActivity());
+        assertEquals(7, ((RecyclerView) all.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         hangUp(call);
     }
 
