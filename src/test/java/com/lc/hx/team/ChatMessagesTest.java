@@ -16,6 +16,7 @@ import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.friend.RegisterDetailActivity;
+import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
@@ -43,16 +44,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A chat's messages: pictures and videos from the pickers, burn-after-reading texts, and the
- * long-press actions copy, forward (to a chat of the conversation list) and revoke; a card.
+ * long-press actions copy, forward (to a chat of the conversation list) and revoke; a card, a
+ * voice, a mention.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
@@ -259,5 +263,32 @@ public class ChatMessagesTest {
             }
             return false;
         });
+    }
+
+    /** Typing @ picks a member to mention, whom the sent text names and is addressed to. */
+    @Test
+    public void anAtSignPicksAMemberWhomTheTextMentions() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser ada = ChatGroupActivityTest.newUser("Ada");
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.group("Mentions", ada.getId()));
+        EditText input = (EditText) chat.findViewById(R.id.edt_message);
+        input.setText("hi @");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        MemberSingleActivity members = Robolectric.buildActivity(MemberSingleActivity.class, pick).setup().get();
+        final RecyclerView list = (RecyclerView) members.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof TextView && "Ada".equals(((TextView) v).getText().toString())) != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), v -> v instanceof TextView && "Ada".equals(((TextView) v).getText().toString())) != null) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(members.isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        assertEquals("hi @Ada ", input.getText().toString());
+
+        chat.findViewById(R.id.btn_send).performClick();
+        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        assertEquals(Collections.singletonList(ada.getId() + ""), sent.getTouser());
     }
 }
