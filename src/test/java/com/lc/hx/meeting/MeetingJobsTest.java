@@ -302,6 +302,11 @@ public class MeetingJobsTest {
      * Returns the screen the call opens.
      */
     static Intent ring(HxMeeting meeting, int flag) throws Exception {
+        return ring(meeting, TestBackend.PHONE, member(meeting.getConfid()).getMemid(), flag);
+    }
+
+    /** The same for the member memid, whose phone is phone. */
+    static Intent ring(HxMeeting meeting, String phone, String memid, int flag) throws Exception {
         AccountConfig config = new AccountConfig();
         config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
         Account bridge = new Account();
@@ -310,9 +315,9 @@ public class MeetingJobsTest {
         prm.getOpt().setVideoCount(0);
         SipHeader header = new SipHeader();
         header.setHName("conf");
-        header.setHValue("{\"memid\":\"" + member(meeting.getConfid()).getMemid() + "\",\"flag\":" + flag + "}");
+        header.setHValue("{\"memid\":\"" + memid + "\",\"flag\":" + flag + "}");
         prm.getTxOption().getHeaders().add(header);
-        new Call(bridge).makeCall("sip:" + TestBackend.PHONE + "@127.0.0.1", prm);
+        new Call(bridge).makeCall("sip:" + phone + "@127.0.0.1", prm);
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LoginSupport.await(() -> app.peekNextStartedActivity() != null);
         return app.getNextStartedActivity();

@@ -86,12 +86,17 @@ public class MeetingRoomTest {
         String guest = "135" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(guest, TestBackend.PASSWORD, "Guest");
         fromMeetingTab(guest, R.id.img_join);
+        return session();
+    }
+
+    /** The backend session of the user logged in now. */
+    private static String session() {
         return CookieHelper.getInstance(RuntimeEnvironment.getApplication())
                 .getCookie(HttpUrl.parse(TestBackend.start()), "sessionid").value();
     }
 
-    /** What the guest's device sends: body to path under his session; returns the answer. */
-    private static JSONObject asGuest(String session, String path, String body) throws Exception {
+    /** What a user's own device sends: body to path under his session; returns the answer. */
+    private static JSONObject fromDevice(String session, String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(TestBackend.start() + path).openConnection();
         http.setRequestMethod("PUT");
         http.setDoOutput(true);
@@ -155,14 +160,14 @@ public class MeetingRoomTest {
         final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
 
         String join = "{\"confid\":\"" + meeting.getConfid() + "\"}";
-        String memid = asGuest(session, "/mtc/v1/memberjoins", join).getJSONArray("memlist").getJSONObject(0).getString("memid");
+        String memid = fromDevice(session, "/mtc/v1/memberjoins", join).getJSONArray("memlist").getJSONObject(0).getString("memid");
         LoginSupport.await(() -> "Guest 进入等待室".equals(text(audio, R.id.tv_wait)));
         assertEquals("2", stateOf(meeting.getConfid(), memid));
         audio.findViewById(R.id.tv_wait_accept).performClick();
         LoginSupport.await(() -> audio.findViewById(R.id.llay_wait).getVisibility() != View.VISIBLE);
         assertEquals("1", stateOf(meeting.getConfid(), memid));
 
-        asGuest(session, "/mtc/v1/memberraisehands", "{\"confid\":\"" + meeting.getConfid() + "\",\"memid\":\"" + memid + "\"}");
+        fromDevice(session, "/mtc/v1/memberraisehands", "{\"confid\":\"" + meeting.getConfid() + "\",\"memid\":\"" + memid + "\"}");
         LoginSupport.await(() -> "Guest".equals(text(audio, R.id.tv_handup)));
         audio.findViewById(R.id.llay_handup).performClick();
         RaiseHandListActivity hands = open(RaiseHandListActivity.class, shadowOf(audio).getNextStartedActivity());
@@ -205,7 +210,7 @@ public class MeetingRoomTest {
         String session = guestSession();
         HxMeeting meeting = (HxMeeting) createMeeting("答疑", "").getSerializableExtra("key_meeting");
         final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
-        asGuest(session, "/mtc/v1/memberjoins", "{\"confid\":\"" + meeting.getConfid() + "\"}");
+        fromDevice(session, "/mtc/v1/memberjoins", "{\"confid\":\"" + meeting.getConfid() + "\"}");
 
         audio.findViewById(R.id.llay_attendee).performClick();
         MeetingAttendActivity attendees = open(MeetingAttendActivity.class, shadowOf(audio).getNextStartedActivity());
@@ -294,5 +299,20 @@ public class MeetingRoomTest {
         LoginSupport.await(() -> shadowOf(audio).peekNextStartedActivity() != null);
         assertEquals(SvgInstantBoardWhiteActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, info(meeting.getConfid()).canWhiteShare());
+    }
+    @Test
+    public void whileTheChatIsKeptToTheHostAMemberWritesToHimAndTheSpeakerAlone() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("讲座", "").getSerializableExtra("key_meeting");
+        fromDevice(session(), "/mtc/v1/confforbidtextchats", "{\"confid\":\"" + meeting.getConfid() + "\"}");
+        String pupil = "132" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(pupil, TestBackend.PASSWORD, "Pupil");
+        String memid = joinByNumber(pupil, meeting.getConfid()).getStringExtra("key_memid");
+
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, pupil, memid, 0));
+        audio.findViewById(R.id.llay_message).performClick();
+        MeetingChatActivity chat = open(MeetingChatActivity.class, shadowOf(audio).getNextStartedActivity());
+        assertEquals("主持人\\主讲人", text(chat, R.id.tv_send_name));
+        chat.findViewById(R.id.llay_select_person).performClick();
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 }
