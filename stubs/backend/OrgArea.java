@@ -239,10 +239,56 @@ final class OrgArea {
         return member;
     }
 
-    /** An accepted request to join an organization adds the user to it. */
-    static void acceptInvite(Store store, JSONObject request, long userId) throws Exchange.Refusal {
+    /** The user an added member names: by id, or by the contact card's id or phone. */
+    private long userOf(JSONObject item) throws Exchange.Refusal {
+        JSONObject card = item.getJSONObject("orgmemberinfo") == null ? new JSONObject() : item.getJSONObject("orgmemberinfo");
+        long userId = item.getLongValue("userid") > 0 ? item.getLongValue("userid") : card.getLongValue("userid");
+        if (userId <= 0 && card.getString("utel") != null) {
+            JSONObject user = store.userByTel(card.getString("utel"));
+            userId = user == null ? 0 : user.getLongValue("id");
+        }
+        return userId;
+    }
+
+    /**
+     * A member who is not the admin invites users: each becomes a request to the enterprise's admin
+     * (8052, "organization invitation") that names the invited user and, in its text, the inviting
+     * member's card; the admin's accepting adds the user.
+     */
+    private Object invite(Exchange x, JSONObject org, JSONObject top, JSONArray added) throws Exchange.Refusal {
+        JSONObject inviter = null;
+        for (JSONObject card : store.select("orgmemberinfos", key("orgtopid", top.getLongValue("id")))) {
+            if (String.valueOf(x.userId()).equals(card.getString("userid"))) {
+                inviter = card;
+            }
+        }
+        JSONObject from = new JSONObject(true);
+        from.put("orgmemberinfo", inviter);
+        String text = Exchange.one(from).toJSONString();
+        for (Object item : added) {
+            JSONObject user = store.user(userOf((JSONObject) item));
+            if (user == null) {
+                throw new Exchange.Refusal(404, "no such user");
+            }
+            JSONObject request = new JSONObject(true);
+            request.put("actiontype", "addorg");
+            request.put("userid", user.getLongValue("id"));
+            request.put("touserid", top.getLongValue("orgadmin"));
+            request.put("orgid", org.getLongValue("id"));
+            request.put("reqtext", text);
+            store.insert("actionrequests", request);
+            JSONObject notice = FriendArea.notice(request, user);
+            notice.put("orgid", org.getLongValue("id"));
+            notice.put("orgtopid", String.valueOf(top.getLongValue("id")));
+            store.notify(top.getLongValue("orgadmin"), "8052", notice);
+        }
+        return Exchange.ok();
+    }
+
+    /** An accepted request to join an organization (or an invitation to it) adds the user it names. */
+    static void acceptInvite(Store store, JSONObject request, long accepter) throws Exchange.Refusal {
         JSONObject org = store.need("orgs", "id", request.get("orgid"));
-        new OrgArea(store).addMember(org, userId, null);
+        new OrgArea(store).addMember(org, request.getLongValue("userid"), null);
     }
 
     private OrgArea(Store store) {
@@ -253,9 +299,17 @@ final class OrgArea {
     private Object members(Exchange x) throws Exchange.Refusal {
         List<JSONObject> changed = new ArrayList<>();
         if (x.method.equals("POST") && x.var("id") == null) {
-            JSONObject org = administered(x, x.need("orgid"));
-            for (Object item : x.array("data")) {
-                changed.add(addMember(org, ((JSONObject) item).getLongValue("userid"), x.str("jobs")));
+            // the client's form: each added member names its organization, jobs and contact card
+            JSONArray added = x.array("data");
+            String orgId = x.str("orgid") == null && !added.isEmpty() ? added.getJSONObject(0).getString("orgid") : x.need("orgid");
+            JSONObject org = org(x, orgId);
+            JSONObject top = store.find("orgs", "id", org.getLongValue("orgtopid"));
+            if (top.getLongValue("orgadmin") != x.userId() && org.getLongValue("orgadmin") != x.userId()) {
+                return invite(x, org, top, added);
+            }
+            for (Object item : added) {
+                String jobs = ((JSONObject) item).getString("jobs");
+                changed.add(addMember(org, userOf((JSONObject) item), jobs != null ? jobs : x.str("jobs")));
             }
             changed(org.getLongValue("orgtopid"));
             return Exchange.data(changed);

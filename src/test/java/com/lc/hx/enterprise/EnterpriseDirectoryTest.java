@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.meeting.CreateMeetingActivity;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeetingUser;
@@ -109,7 +110,9 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
     public void aDepartmentsMembersArePickedForAMeeting() throws Exception {
         EnterpriseShowActivity show = show();
         final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
-        await(() -> row(list, "研发部") != null);
+        // the menu looks the user's membership up; a change notice drops the enterprise's cache till it is fetched again
+        await(() -> row(list, "研发部") != null
+                && TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), TestBackend.PHONE) != null);
         row(list, "研发部").findViewById(R.id.img_more).performClick();
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals("即时会议", ((TextView) actions.getAdapter().getView(1, null, actions).findViewById(R.id.tv_name)).getText().toString());

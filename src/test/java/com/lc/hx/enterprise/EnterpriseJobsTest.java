@@ -8,18 +8,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.common.http.callback.RequestCallback;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.enterprise.certification.CertificationActivity;
 import com.lc.hx.enterprise.certification.CertificationOrgActivity;
 import com.lc.hx.enterprise.certification.CertificationRealNameActivity;
 import com.lc.hx.enterprise.certification.CertificationRoleActivity;
 import com.lc.hx.enterprise.externals.ExternalContactActivity;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginActivity;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxEnterprise;
 import com.lc.hx.transfer.entity.HxExternals;
 import com.lc.hx.transfer.entity.HxOrg;
+import com.lc.hx.transfer.entity.HxOrgMemberInfo;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,5 +178,58 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         final RecyclerView list = (RecyclerView) externals.findViewById(R.id.recycler_view);
         await(() -> row(list, "王经理") != null);
         row(list, "王经理").performClick();
+    }
+
+    /** Logs out and in again as the given user, who lands on the home screen. */
+    private static void switchTo(String phone) throws Exception {
+        HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
+        final LoginActivity login = submitLogin(phone, TestBackend.PASSWORD);
+        await(() -> login.isFinishing());
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** Opens the notice of the enterprise's list that names the user. */
+    private static NotifyOrgActivity openNotice(NotifyListActivity notices, String name) throws Exception {
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recycler_view);
+        await(() -> row(list, name) != null);
+        row(list, name).findViewById(R.id.llay_content).performClick();
+        return next(notices, NotifyOrgActivity.class);
+    }
+
+    /** A member invites two users; the admin accepts one invitation from the enterprise's notices and refuses the other. */
+    @Test
+    public void theAdminAcceptsOneInvitationAndRefusesAnother() throws Exception {
+        logInHome();
+        HxUser ann = newUser("Ann");
+        HxUser[] invited = {newUser("Bob"), newUser("Carl")};
+        HxOrg org = createEnterprise("东方", ann);
+        switchTo(ann.getUtel());
+        for (HxUser user : invited) {
+            HxOrgMemberInfo card = new HxOrgMemberInfo();
+            card.setUserid(String.valueOf(user.getId()));
+            card.setUtel(user.getUtel());
+            final String[] sent = new String[1];
+            TransferClient.getInstance().getFileManager().addMember(org.getId(), "", card, new RequestCallback<String>() {
+                @Override
+                public void onSuccess(String data) {
+                    sent[0] = data;
+                }
+            });
+            await(() -> sent[0] != null);
+        }
+        switchTo(TestBackend.PHONE);
+
+        NotifyListActivity notices = Robolectric.buildActivity(NotifyListActivity.class,
+                new Intent().putExtra(NotifyListActivity.EXTRA_ORGS_CUR, org)).setup().get();
+        final NotifyOrgActivity bob = openNotice(notices, "Bob");
+        assertEquals("Ann", ((TextView) bob.findViewById(R.id.tv_from)).getText().toString());
+        bob.findViewById(R.id.btn_agree).performClick();
+        await(() -> bob.isFinishing() && member(org.getId(), "Bob") != null);
+
+        final NotifyOrgActivity carl = openNotice(notices, "Carl");
+        carl.findViewById(R.id.btn_refuse).performClick();
+        await(() -> carl.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(carl).getResultCode());
+        assertEquals(null, member(org.getId(), "Carl"));
     }
 }
