@@ -308,6 +308,8 @@ public class CallJobsTest extends LoginSupport {
         final RecyclerView list = home.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("13600001111", ((TextView) layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("13600001111", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(SmsSendActiviy.KEY_PHONE));
     }
 
     @Test
