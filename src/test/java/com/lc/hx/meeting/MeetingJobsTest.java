@@ -302,17 +302,17 @@ public class MeetingJobsTest {
      * Returns the screen the call opens.
      */
     static Intent ring(HxMeeting meeting, int flag) throws Exception {
-        return ring(meeting, TestBackend.PHONE, member(meeting.getConfid()).getMemid(), flag);
+        return ring(meeting, TestBackend.PHONE, member(meeting.getConfid()).getMemid(), flag, 0);
     }
 
-    /** The same for the member memid, whose phone is phone. */
-    static Intent ring(HxMeeting meeting, String phone, String memid, int flag) throws Exception {
+    /** The same for the member memid, whose phone is phone, with videos video streams. */
+    static Intent ring(HxMeeting meeting, String phone, String memid, int flag, int videos) throws Exception {
         AccountConfig config = new AccountConfig();
         config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
         Account bridge = new Account();
         bridge.create(config);
         CallOpParam prm = new CallOpParam(true);
-        prm.getOpt().setVideoCount(0);
+        prm.getOpt().setVideoCount(videos);
         SipHeader header = new SipHeader();
         header.setHName("conf");
         header.setHValue("{\"memid\":\"" + memid + "\",\"flag\":" + flag + "}");

@@ -308,11 +308,24 @@ public class MeetingRoomTest {
         TestBackend.addUser(pupil, TestBackend.PASSWORD, "Pupil");
         String memid = joinByNumber(pupil, meeting.getConfid()).getStringExtra("key_memid");
 
-        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, pupil, memid, 0));
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, pupil, memid, 0, 0));
         audio.findViewById(R.id.llay_message).performClick();
         MeetingChatActivity chat = open(MeetingChatActivity.class, shadowOf(audio).getNextStartedActivity());
         assertEquals("主持人\\主讲人", text(chat, R.id.tv_send_name));
         chat.findViewById(R.id.llay_select_person).performClick();
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+    @Test
+    public void aVideoMeetingOpensTheVideoScreenWhereTheHostTurnsHisCameraOff() throws Exception {
+        CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
+        create.findViewById(R.id.switch_video).performClick();
+        type(create, R.id.edt_theme, "视频周会");
+        HxMeeting meeting = (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+        assertEquals("1", meeting.getConftype());
+        final String memid = MeetingJobsTest.member(meeting.getConfid()).getMemid();
+        MeetingVideoActivity video = open(MeetingVideoActivity.class, ring(meeting, TestBackend.PHONE, memid, 0, 1));
+        video.findViewById(R.id.llay_video).performClick();
+        final String confid = meeting.getConfid();
+        LoginSupport.await(() -> "1".equals(MeetingJobsTest.member(confid).getIsoffvideodevice()));
     }
 }
