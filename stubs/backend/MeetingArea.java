@@ -101,8 +101,8 @@ final class MeetingArea {
             return Exchange.ok();
         });
         server.route("*", "/mtc/v1/waitroommemberleaves", x -> leave(x, "3344"));
-        server.route("*", "/mtc/v1/memberleaves", x -> leave(x, "3318"));
-        server.route("*", "/mtc/v1/threecallmemberleaves", x -> leave(x, "3318"));
+        server.route("*", "/mtc/v1/memberleaves", x -> leave(x, "3319"));
+        server.route("*", "/mtc/v1/threecallmemberleaves", x -> leave(x, "3319"));
         server.route("*", "/mtc/v1/threecallmemdatadels", x -> {
             JSONObject member = member(x, hosted(x));
             store.table("confmembers").remove(member);
@@ -336,6 +336,7 @@ final class MeetingArea {
             tell(conf, "3338", member);
         } else {
             member.put("state", "1");
+            tell(conf, "3318", member);
         }
         JSONObject answer = Exchange.ok();
         answer.put("iswaitroom", waits ? "1" : "0");
