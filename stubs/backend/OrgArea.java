@@ -10,7 +10,8 @@ import java.util.List;
  * Enterprises of the backend replacement (/grp/v1/orgs, orgmembers, orgmemberinfos,
  * orgenterprises, orgmemberexternals, orgclasses, the certification uploads and the external
  * contacts' avatars). An enterprise is a top organization with departments below it; its members
- * see its departments, members and external contacts. Only the enterprise's admin changes it. Each
+ * see its departments, members and external contacts. Only the enterprise's admin changes it (a
+ * member's adding users invites them: a request to the admin, 8052). Each
  * change gets a new version ("orgver", "orgmver", "orgmexver") that the client syncs by, and the
  * members are told (8051) to sync.
  */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.call.CallControlActivity;
 import com.lc.hx.meeting.CreateMeetingActivity;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeetingUser;
@@ -67,6 +68,8 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         OrgMemberDetailActivity detail = next(show, OrgMemberDetailActivity.class);
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("远景", ((TextView) detail.findViewById(R.id.tv_depart)).getText().toString());
+        detail.findViewById(R.id.btn_call).performClick();
+        assertEquals(CallControlActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
