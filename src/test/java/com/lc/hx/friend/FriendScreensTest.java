@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.util.ClickUtil;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
@@ -25,15 +26,18 @@ import com.lc.hx.friend.fragment.FriendLabelFragment;
 import com.lc.hx.friend.fragment.FriendNoticeFragment;
 import com.lc.hx.friend.fragment.GroupLabelFragment;
 import com.lc.hx.friend.label.ChangeFriendLabelActivity;
+import com.lc.hx.friend.label.ChangeGroupLabelActivity;
 import com.lc.hx.friend.label.CreateNewLabelActivity;
 import com.lc.hx.friend.label.FriendLabelListActivity;
 import com.lc.hx.friend.label.GroupLabelListActivity;
 import com.lc.hx.friend.label.LabelActivity;
 import com.lc.hx.friend.label.LabelSetActivity;
 import com.lc.hx.friend.label.SearchLabelWithInFriendActivity;
+import com.lc.hx.friend.label.SearchLabelWithInGroupActivity;
 import com.lc.hx.friend.view.LabelPanelEdit;
 import com.lc.hx.friend.view.PhoneEditPanel;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
 import com.lc.hx.transfer.entity.HxFriend;
@@ -88,6 +92,20 @@ public class FriendScreensTest {
         return answer.get();
     }
 
+    /** Lets the tap interval pass, so that the next tap counts (ClickUtil drops taps closer than that). */
+    public static void afterTapInterval() {
+        ClickUtil.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Types the text into a search screen's field and presses Enter. */
+    public static void search(Activity screen, String text) {
+        afterTapInterval();
+        TextView field = screen.findViewById(R.id.cet_search);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
     /** The row of the tab's list that shows this label, tapped if asked. */
     private static HxLabelGroup shownLabel(LabelActivity screen, Class<? extends Fragment> tab, String name, boolean tap) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -127,7 +145,7 @@ public class FriendScreensTest {
     }
 
     @Test
-    public void aStoredContactIsListedShownAndEdited() throws Exception {
+    public void aStoredContactIsListedFoundShownAndEdited() throws Exception {
         FriendJobsTest.otherUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         HxPhoneBook carol = new HxPhoneBook();
@@ -147,7 +165,15 @@ public class FriendScreensTest {
             position++;
         }
         LoginSupport.layOut(rows).findViewHolderForAdapterPosition(position).itemView.performClick();
-        LocalUserDetailActivity detail = Robolectric.buildActivity(LocalUserDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(LocalUserDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        SearchLocalActivity search = Robolectric.buildActivity(SearchLocalActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        search(search, "Carol");
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals(1, found.getAdapter().getItemCount());
+        LoginSupport.layOut(found).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalUserDetailActivity detail = Robolectric.buildActivity(LocalUserDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> detail.findViewById(R.id.tv_name) != null);
         assertEquals("Carol", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 
@@ -212,9 +238,7 @@ public class FriendScreensTest {
 
         shadowOf(picker).clickMenuItem(R.id.action_search);
         SearchLabelWithInFriendActivity search = Robolectric.buildActivity(SearchLabelWithInFriendActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        TextView field = search.findViewById(R.id.cet_search);
-        field.setText(ann.getUsername());
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(search, ann.getUsername());
         final FriendAdapter found = (FriendAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter();
         LoginSupport.await(() -> found.getItemCount() > 0);
         View row = new View(search);
@@ -230,13 +254,13 @@ public class FriendScreensTest {
         HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
         for (int way : new int[]{R.id.llay_free_call, R.id.llay_free_video}) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            afterTapInterval();
             profile.findViewById(way).performClick();
             Intent call = shadowOf(profile).getNextStartedActivity();
             assertEquals(ann.getUtel(), ((HxCallInfo) call.getSerializableExtra("key_call_info")).getCallId());
             Class<? extends MessageMediaActivity> kind = way == R.id.llay_free_call ? MessageAudioActivity.class : MessageVideoActivity.class;
             MessageMediaActivity screen = Robolectric.buildActivity(kind, call).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            afterTapInterval();
             screen.findViewById(R.id.img_hangup).performClick();
             assertTrue(screen.isFinishing());
         }
@@ -255,6 +279,7 @@ public class FriendScreensTest {
         FriendJobsTest.switchTo(me);
         FriendScreensTest.<String>answer(c -> TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", c));
         FriendJobsTest.switchTo(bob.getUtel());
+        LoginSupport.await(() -> TransferClient.getInstance().getNotifyManager().getNotifies() != null);
     }
 
     /** The friend notices as the notice screen shows them (a host of their own until the home screen's way in lands). */
@@ -292,5 +317,33 @@ public class FriendScreensTest {
         HxFriend ann = FriendJobsTest.accepted(() -> accept.performClick());
         assertEquals(notices.getNotifies().get(0).getUsername(), ann.getUsername());
         assertEquals(1, notices.getNotifies().get(0).getIsOpr());
+    }
+
+    @Test
+    public void aGroupLabelsPickerFindsAGroupBySearch() throws Exception {
+        FriendJobsTest.otherUser();
+        final HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Chess club", null, new ArrayList<Long>(), c));
+        FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Hobby", new ArrayList<String>(), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupsByLabel("Chess") != null);
+        GroupLabelListActivity label = Robolectric.buildActivity(GroupLabelListActivity.class, new Intent().putExtra("key_label_group", new HxLabelGroup("Hobby", 0))).setup().get();
+        shadowOf(label).clickMenuItem(R.id.action_set);
+        LabelSetActivity set = Robolectric.buildActivity(LabelSetActivity.class, shadowOf(label).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.rlay_label_add).performClick();
+        final ChangeGroupLabelActivity picker = Robolectric.buildActivity(ChangeGroupLabelActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+
+        shadowOf(picker).clickMenuItem(R.id.action_search);
+        SearchLabelWithInGroupActivity search = Robolectric.buildActivity(SearchLabelWithInGroupActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        search(search, "Chess");
+        final RecyclerView found = search.findViewById(R.id.recyclerView);
+        LoginSupport.await(() -> found.getAdapter().getItemCount() == 2);
+        GroupAdapter groups = (GroupAdapter) found.getAdapter();
+        View row = new View(search);
+        row.setTag(groups.getGroups().get(0).getId() == club.getId() ? 0 : 1);
+        groups.onClick(row);
+        assertTrue(search.isFinishing());
+        final com.lc.hx.team.adapter.GroupSelectAdapter chosen = (com.lc.hx.team.adapter.GroupSelectAdapter) ((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> chosen.getSelectedCount() == 1);
+        assertEquals(club.getId(), chosen.getSelectedGroups().get(0).getId());
+        assertTrue(picker.findViewById(R.id.tv_finish).isEnabled());
     }
 }

@@ -160,7 +160,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
                     recyclerView.setVisibility(View.GONE);
                 }
                 if (adapter != null) {
-                    adapter.replaceAll(groups);
+                    adapter.setGroups(groups);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -189,7 +189,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
                     llayEmpty.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                adapter.replaceAll(groups);
+                adapter.setGroups(groups);
                 adapter.notifyDataSetChanged();
             }
         });
