@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +20,11 @@ import com.lc.hx.friend.label.LabelActivity;
 import com.lc.hx.transfer.entity.HxOrg;
 
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.login.LoginTwoActiviy;
 import com.lc.hx.setting.SettingActivity;
+import com.lc.hx.setting.view.PassWordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,14 @@ public class HomeActivityTest extends LoginSupport {
         kick.findViewById(R.id.tv_positive).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginTwoActiviy.class.getName(), login.getComponent().getClassName());
+
+        // the login after a kick shows the form with the last number filled in
+        final LoginTwoActiviy again = Robolectric.buildActivity(LoginTwoActiviy.class, login).setup().get();
+        assertEquals(TestBackend.PHONE, ((EditText) again.findViewById(R.id.edt_account)).getText().toString());
+        ((PassWordView) again.findViewById(R.id.llay_password)).getEdtPw().setText(TestBackend.PASSWORD);
+        again.findViewById(R.id.btn_login).performClick();
+        await(() -> again.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the drawer's item at position and returns the intent it starts. */

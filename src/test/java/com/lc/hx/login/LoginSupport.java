@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,13 @@ public abstract class LoginSupport {
         return sms.group(1);
     }
 
-    /** Creates an organisation of the logged-in user through the organisation manager; returns once the local cache holds it. */
+    /**
+     * Creates an organisation of the logged-in user through the organisation manager, and returns
+     * once the local cache holds it. The change notice that follows drops the cached organisation
+     * and fetches what changed after the stored version; when the refresh of the app's start
+     * stored a later version meanwhile, nothing comes back, so the organisation is changed once
+     * more (the same name) until the cache holds it.
+     */
     public static HxOrg createOrg(String name) throws Exception {
         HxOrg org = new HxOrg();
         org.setOrgname(name);
@@ -92,7 +99,15 @@ public abstract class LoginSupport {
                 created[0] = data;
             }
         });
-        await(() -> created[0] != null && !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
+        await(() -> created[0] != null);
+        for (int i = 1; i <= 3000 && TransferClient.getInstance().getFileManager().loadOrgs().isEmpty(); i++) {
+            if (i % 500 == 0) {
+                TransferClient.getInstance().getFileManager().updateOrg(created[0].getId(), org, null);
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
         return created[0];
     }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +18,15 @@ import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.enterprise.EnterpriseShowActivity;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.home.MeetingFragment;
 import com.lc.hx.home.OrgListActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.meeting.CreateMeetingActivity;
 import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.GroupInfoActivity;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxUser;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.uuzuche.lib_zxing.activity.b_2;
@@ -38,7 +43,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The codes shown (the drawer's 我的二维码, a group's info page, the enterprise screen) and what a
+ * The codes shown (the drawer's 我的二维码, a group's info page, the enterprise screen, a meeting's
+ * card) and what a
  * code scanned on the scan screen (the drawer's 扫一扫) opens: plain text its own page, a group code
  * of a group the user is not in the join page, of one the user is in the chat, a user's code the
  * user's card, an organisation's code the organisation.
@@ -166,5 +172,33 @@ public class ScanResultTest extends LoginSupport {
         final OrgQrcodeResultActivity result = Robolectric.buildActivity(OrgQrcodeResultActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
         await(() -> "扫码机构".equals(text(result, R.id.tv_name)));
         assertEquals("共1人", text(result, R.id.tv_info));
+    }
+
+    /**
+     * A meeting's code card shows its theme and a code of its number. No screen of the program
+     * opens the card: it is started with the extras its keys name.
+     */
+    @Test
+    public void aMeetingsCodeCardShowsItsNumber() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
+        home.findViewById(R.id.tv_tab_meeting).performClick();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeetingFragment) {
+                fragment.getView().findViewById(R.id.img_create).performClick();
+            }
+        }
+        final CreateMeetingActivity create = Robolectric.buildActivity(CreateMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.edt_theme)).setText("扫码会");
+        create.findViewById(R.id.tv_start).performClick();
+        try {
+            await(() -> create.isFinishing());
+            HxMeeting meeting = (HxMeeting) shadowOf(create).getNextStartedActivity().getSerializableExtra("key_meeting");
+            Intent card = new Intent().putExtra(MeetingQrcodeActivity.KEY_MEETID, meeting.getConfid()).putExtra(MeetingQrcodeActivity.KEY_TYPE, "0");
+            final MeetingQrcodeActivity code = Robolectric.buildActivity(MeetingQrcodeActivity.class, card).setup().get();
+            await(() -> "扫码会".equals(text(code, R.id.tv_name)));
+            assertEquals(BaseQcodeActivity.QR_URL_PREFIX + "m/" + meeting.getConfid(), decode(code));
+        } finally {
+            TransferClient.getInstance().getMessageManager().hangUp();
+        }
     }
 }
