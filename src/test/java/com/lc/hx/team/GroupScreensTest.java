@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.ReqObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.record.ChatBblRecordActivity;
@@ -46,8 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A group's info page and what it leads to: the records of pictures, videos and files, the notices and their files, the management of
- * the group, clearing the chat and leaving the group.
+ * A group's info page and what it leads to: the records of pictures, videos and files, the notices
+ * and their files, the no-disturb switch (and the tip to unread messages), the management of the
+ * group, clearing the chat and leaving the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -210,5 +214,72 @@ public class GroupScreensTest {
         info.findViewById(R.id.btn_quit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> info.isFinishing() && chat.isFinishing());
+    }
+
+    /** Sends texts to the group as the given user would from his own device, over the backend's API. */
+    private static void sendAs(HxUser user, HxGroup group, int count) throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
+        JSONObject login = new JSONObject();
+        login.put("utel", user.getUtel());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest("111111".getBytes("UTF-8"))) {
+            md5.append(String.format("%02x", b));
+        }
+        login.put("password", md5.toString());
+        String base = TestBackend.start();
+        String cookie;
+        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(base + "/sso/v1/users/login")
+                .post(okhttp3.RequestBody.create(json, login.toJSONString())).build()).execute()) {
+            cookie = answer.header("Set-Cookie").split(";")[0];
+        }
+        JSONArray messages = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            JSONObject text = new JSONObject();
+            text.put("txt", "news " + i);
+            JSONObject message = new JSONObject();
+            message.put("sid", "news" + System.nanoTime());
+            message.put("toid", group.getId() + "");
+            message.put("mtp", "5010");
+            message.put("minfo", text);
+            messages.add(message);
+        }
+        JSONObject send = new JSONObject();
+        send.put("msglist", messages);
+        client.newCall(new okhttp3.Request.Builder().url(base + "/msg/v1/messages").header("Cookie", cookie)
+                .post(okhttp3.RequestBody.create(json, send.toJSONString())).build()).execute().close();
+    }
+
+    /** In a group without reminders, more unread messages than the first page tips to the rest. */
+    @Test
+    public void manyUnreadMessagesOfAQuietGroupAreTippedAndLoaded() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser herald = ChatGroupActivityTest.newUser("Herald");
+        final HxGroup group = ChatGroupActivityTest.group("News", herald.getId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
+        intent.putExtra(GroupInfoActivity.KEY_GROUP, group);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.switch_nodisturb).performClick();
+        LoginSupport.await(() -> !TransferClient.getInstance().getChatManager().getGroup(group.getId() + "").canRemind());
+
+        sendAs(herald, group, 35);
+        // The group's notices count as unread too.
+        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().countUnread(group.getId() + "") >= 35);
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(TransferClient.getInstance().getChatManager().getGroup(group.getId() + ""));
+        View tip = chat.findViewById(R.id.rlay_unread);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        String tipText = ((TextView) tip.findViewById(R.id.tv_unread_msg)).getText().toString();
+        assertTrue(tipText, tipText.matches("3[5-9]条新消息"));
+
+        tip.performClick();
+        final com.lc.hx.team.chat.MessageListAdapter messages = (com.lc.hx.team.chat.MessageListAdapter) chat.getMessageList().getAdapter();
+        LoginSupport.await(() -> {
+            int texts = 0;
+            for (HxMessage message : messages.getMessages()) {
+                texts += "5010".equals(message.getType()) ? 1 : 0;
+            }
+            return texts == 35;
+        });
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }
