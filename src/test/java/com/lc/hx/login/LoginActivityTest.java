@@ -3,6 +3,8 @@ package com.lc.hx.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.hx.HxPreferences;
@@ -64,5 +66,27 @@ public class LoginActivityTest extends LoginSupport {
         assertTrue(city.isFinishing());
         shadowOf(login).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
         assertEquals("中国香港 (+852)", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
+    }
+
+    @Test
+    public void areaCodeIsFoundBySearch() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_area_code).performClick();
+        Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
+        CityActivity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        city.findViewById(R.id.search).performClick();
+        Intent find = shadowOf(city).getNextStartedActivityForResult().intent;
+        final CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class, find).setup().get();
+        EditText keyword = search.findViewById(R.id.cet_search);
+        keyword.setText("德国");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final RecyclerView found = search.findViewById(R.id.recyclerView);
+        await(() -> found.getAdapter().getItemCount() == 1 && layOut(found).findViewHolderForAdapterPosition(0) != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(city).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(city.isFinishing());
+        shadowOf(login).receiveResult(pick, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        assertEquals("德国 (+49)", ((TextView) login.findViewById(R.id.tv_area_code)).getText().toString());
     }
 }
