@@ -130,8 +130,11 @@ final class CloudArea {
         });
         server.route("*", "/stg/v1/svgs", this::strokes);
         server.route("*", "/stg/v1/conffolders", x -> {
-            x.user();
-            return listing(x, null, rows(x, "folders", r -> r.getString("confid") != null), new ArrayList<>());
+            // type 0: the meetings' folders the user hosted, 1: those of the meetings he joined
+            String me = String.valueOf(x.userId());
+            String type = x.str("type");
+            return listing(x, null, rows(x, "folders", r -> ("m" + r.getString("confid")).equals(r.getString("folderid"))
+                    && (type == null || "0".equals(type) == me.equals(r.getString("owner")))), new ArrayList<>());
         });
         server.route("*", "/stg/v1/conffiletransfers", x -> {
             for (Object id : x.array("fileids")) {

@@ -217,9 +217,10 @@ public class NotifyRepository {
     }
 
     /**
-     * Mark the requests of an organization and its children as read.
+     * Delete a notification record by actionrequestid.
      */
-    public void deleteNotify(long orgId) {
-        DatabaseManager.getInstance().getReqInfoDao().markSubtreeRead(orgId);
+    public void deleteNotify(long actionrequestid) {
+        // saveNotify stores actionrequestid as text.
+        DatabaseManager.getInstance().getReqInfoDao().deleteByActionRequestId(String.valueOf(actionrequestid));
     }
 }

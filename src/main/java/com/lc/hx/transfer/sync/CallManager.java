@@ -2759,8 +2759,9 @@ public class CallManager {
         queryConfMessages(confid, offset, limit, callback);
     }
 
+    /** 放下全部举手（举手列表，不带 memid） */
     public void lowerHand(ReqMeetingOpt opt, HttpCallback2<String> callback) {
-        cancelMemberRaiseHand(opt, callback);
+        cancelConfRaiseHands(opt, callback);
     }
 
     /** 等候室成员离开 */

@@ -1957,7 +1957,7 @@ public class OrgManager {
 
     /** 部门的成员 */
     public List<HxOrgMember> getMembersByOrg(long orgid) {
-        return loadMembersOfOrg(orgid);
+        return new OrgRepository().getMembersByOrg(orgid);
     }
 
     /** 部门的成员 */
