@@ -175,14 +175,13 @@ public class FileUtils {
     }
 
     /**
-     * e.g. 512 gives "512B", 1536 "1.50KB", 5242880 "5.00MB".
+     * Whole kilobytes below a megabyte, as ClearActivity and the audio preview read it ("0K" is
+     * nothing): e.g. 512 gives "0K", 1536 "1K", 5242880 "5.00MB".
      */
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024L * 1024) {
-            return df.format(size / 1024.0) + "KB";
+        if (size < 1024L * 1024) {
+            return size / 1024 + "K";
         } else if (size < 1024L * 1024 * 1024) {
             return df.format(size / (1024.0 * 1024)) + "MB";
         }

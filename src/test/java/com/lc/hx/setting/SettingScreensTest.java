@@ -105,11 +105,13 @@ public class SettingScreensTest extends LoginSupport {
         final ClearActivity clear = Robolectric.buildActivity(ClearActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         final TextView cloudSize = clear.findViewById(R.id.tv_cloud_size);
-        await(() -> "4.00KB".equals(cloudSize.getText().toString()));
+        await(() -> "4K".equals(cloudSize.getText().toString()));
         clear.findViewById(R.id.llay_cloud_space).performClick();
-        assertEquals("已选中(4.00KB)", ((TextView) clear.findViewById(R.id.tv_select_size)).getText().toString());
+        assertEquals("已选中(4K)", ((TextView) clear.findViewById(R.id.tv_select_size)).getText().toString());
         clear.findViewById(R.id.tv_clear).performClick();
-        await(() -> "0B".equals(cloudSize.getText().toString()));
+        await(() -> "0K".equals(cloudSize.getText().toString()));
         assertFalse(cached.exists());
+        clear.findViewById(R.id.tv_clear).performClick();
+        assertEquals("暂无文件清理", ShadowToast.getTextOfLatestToast());
     }
 }
