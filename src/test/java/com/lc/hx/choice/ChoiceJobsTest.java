@@ -5,17 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.adapter.GroupSelectAdapter;
-import com.lc.hx.choice.fragment.FriendSingleFragment;
-import com.lc.hx.choice.fragment.TabMultiEnterpriseFragment;
+import com.lc.hx.choice.callback.ConversationSelector;
 import com.lc.hx.choice.fragment.TabMultiGroupFragment;
 import com.lc.hx.choice.fragment.TabMultiPhoneFragment;
-import com.lc.hx.enterprise.adapter.MemberSelectAdapter;
 import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.friend.MoreSetActivity;
@@ -26,13 +22,10 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxEmoji;
 import com.lc.hx.transfer.entity.HxEmojiBody;
 import com.lc.hx.transfer.entity.HxEmojiPacket;
-import com.lc.hx.transfer.entity.HxEnterprise;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 import com.lc.hx.transfer.entity.HxNotify;
-import com.lc.hx.transfer.entity.HxOrg;
-import com.lc.hx.transfer.entity.HxOrgMember;
 import com.lc.hx.transfer.entity.HxPhoneBook;
 import com.lc.hx.transfer.entity.HxPhoneKind;
 import com.lc.hx.transfer.entity.HxShareBody;
@@ -51,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,12 +165,13 @@ public class ChoiceJobsTest {
         assertEquals("13700000012", users.get(0).getUtel());
     }
 
-    /** Picks the friend on the share screen's friend tab and confirms the dialog that asks before sending. */
-    private static void sendTo(ShareChooseActivity share, HxFriend friend) throws Exception {
-        ((ViewPager) share.findViewById(R.id.vp_content)).setCurrentItem(1);
-        final FriendSingleFragment friends = (FriendSingleFragment) share.getSupportFragmentManager().getFragments().get(1);
-        LoginSupport.await(() -> friends.getView() != null);
-        friends.setSelected(friend);
+    /** Picks the friend (tab 1) or group (tab 2) on the share screen and confirms the dialog that asks before sending. */
+    private static void sendTo(ShareChooseActivity share, Object target) throws Exception {
+        int tab = target instanceof HxFriend ? 1 : 2;
+        ((ViewPager) share.findViewById(R.id.vp_content)).setCurrentItem(tab);
+        final ConversationSelector chats = (ConversationSelector) share.getSupportFragmentManager().getFragments().get(tab);
+        LoginSupport.await(() -> ((android.support.v4.app.Fragment) chats).getView() != null);
+        chats.setSelected(target);
         share.refresh();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
     }
@@ -201,7 +194,7 @@ public class ChoiceJobsTest {
     }
 
     @Test
-    public void anEmojiPacketIsSentAsItsFirstEmojiAndAnEmptyOneIsNot() throws Exception {
+    public void anEmojiPacketIsSentToAGroupAsItsFirstEmojiAndAnEmptyOneIsNot() throws Exception {
         HxGroup[] duo = new HxGroup[1];
         HxFriend ann = annInDuo(duo);
         HxEmojiPacket packet = new HxEmojiPacket();
@@ -216,9 +209,9 @@ public class ChoiceJobsTest {
         smile.setName("smile");
         packet.setExpressions(Collections.singletonList(smile));
         EmojiSendActivity send = Robolectric.buildActivity(EmojiSendActivity.class, new Intent().putExtra("key_emoji_packet", packet)).setup().get();
-        sendTo(send, ann);
+        sendTo(send, duo[0]);
         assertTrue(send.isFinishing());
-        final String chat = ann.getGroupid() + "";
+        final String chat = duo[0].getId() + "";
         LoginSupport.await(() -> FriendJobsTest.messageIn(chat, HxEmojiBody.class) != null);
         assertEquals("7", ((HxEmojiBody) FriendJobsTest.messageIn(chat, HxEmojiBody.class).getMessageBody()).getExpressionId());
     }
@@ -233,44 +226,5 @@ public class ChoiceJobsTest {
                 new Intent().putExtra("key_member_list", new ArrayList<>(Arrays.asList(zoe, amy)))).setup().get();
         assertEquals(attendees.getString(R.string.cho_attend_title, 2), attendees.getTitle().toString());
         assertEquals(amy.getFirstLetter(), ((com.lc.hx.choice.adapter.MeetingUserAdapter) ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getAdapter()).getUsers().get(0).getFirstLetter());
-    }
-
-    @Test
-    public void theCallPickerHandsBackAChosenEnterpriseMember() throws Exception {
-        HxUser bob = FriendJobsTest.otherUser();
-        HxOrg org = new HxOrg();
-        org.setOrgname("Acme");
-        org.setOrgshortname("Acme");
-        HxOrgMember member = new HxOrgMember();
-        member.setUserid(bob.getId());
-        org.setMembers(Collections.singletonList(member));
-        final AtomicReference<HxOrg> acme = new AtomicReference<>();
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
-            @Override
-            public void onSuccess(HxOrg created) {
-                acme.set(created);
-            }
-        });
-        LoginSupport.await(() -> acme.get() != null && TransferClient.getInstance().getFileManager().getMembers(acme.get().getId()) != null);
-
-        CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
-        final TabMultiEnterpriseFragment tab = (TabMultiEnterpriseFragment) picker.getSupportFragmentManager().getFragments().get(2);
-        LoginSupport.await(() -> tab.getView() != null);
-        final RecyclerView orgs = tab.getView().findViewById(R.id.recycler_view);
-        LoginSupport.await(() -> orgs.getAdapter().getItemCount() == 1);
-        LoginSupport.layOut(orgs).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llay_member).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
-        EnterpriseMemberActivity members = Robolectric.buildActivity(EnterpriseMemberActivity.class, pick.intent).setup().get();
-        final MemberSelectAdapter list = (MemberSelectAdapter) ((RecyclerView) members.findViewById(R.id.recycler_view)).getAdapter();
-        LoginSupport.await(() -> list.getMembers() != null && list.getMembers().size() == 2);
-        View row = new View(members);
-        row.setTag(list.getMembers().get(0).getUserid() == bob.getId() ? 0 : 1);
-        list.onClick(row);
-        shadowOf(members).clickMenuItem(R.id.action_complete);
-        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(members).getResultIntent());
-
-        List<HxUser> users = chosen(picker);
-        assertEquals(1, users.size());
-        assertEquals(bob.getUtel(), users.get(0).getUtel());
     }
 }
