@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +35,7 @@ import com.lc.hx.friend.label.SearchLabelWithInFriendActivity;
 import com.lc.hx.friend.label.SearchLabelWithInGroupActivity;
 import com.lc.hx.friend.view.LabelPanelEdit;
 import com.lc.hx.friend.view.PhoneEditPanel;
+import com.lc.hx.home.NoticeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
@@ -55,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -282,27 +281,26 @@ public class FriendScreensTest {
         LoginSupport.await(() -> TransferClient.getInstance().getNotifyManager().getNotifies() != null);
     }
 
-    /** The friend notices as the notice screen shows them (a host of their own until the home screen's way in lands). */
-    private static NotifyAdapter friendNotices(ActivityController<FragmentActivity> host) throws Exception {
-        FriendNoticeFragment notices = new FriendNoticeFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
-        final NotifyAdapter adapter = (NotifyAdapter) ((RecyclerView) notices.getView().findViewById(R.id.recycler_view)).getAdapter();
+    /** The friend tab of the notice screen (the home drawer's way in), once it lists the request. */
+    private static RecyclerView friendNotices(NoticeActivity screen) throws Exception {
+        final FriendNoticeFragment tab = (FriendNoticeFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        LoginSupport.await(() -> tab.getView() != null);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        final NotifyAdapter adapter = (NotifyAdapter) list.getAdapter();
         LoginSupport.await(() -> adapter.getNotifies() != null && adapter.getNotifies().size() == 1);
-        return adapter;
+        return list;
     }
 
-    private static View noticeRow(FragmentActivity host, int id) {
-        RecyclerView list = host.findViewById(R.id.recycler_view);
+    private static View noticeRow(RecyclerView list, int id) {
         return LoginSupport.layOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(id);
     }
 
     @Test
     public void aFriendRequestIsRefusedFromTheNotices() throws Exception {
         requestWhileBobIsAway();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        friendNotices(host);
-        noticeRow(host.get(), R.id.llay_content).performClick();
-        NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        noticeRow(friendNotices(screen), R.id.llay_content).performClick();
+        NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         notice.findViewById(R.id.tv_refuse).performClick();
         assertTrue(notice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
@@ -311,9 +309,9 @@ public class FriendScreensTest {
     @Test
     public void aFriendRequestIsAcceptedFromTheNotices() throws Exception {
         requestWhileBobIsAway();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        final NotifyAdapter notices = friendNotices(host);
-        final View accept = noticeRow(host.get(), R.id.tv_accept);
+        RecyclerView list = friendNotices(Robolectric.buildActivity(NoticeActivity.class).setup().get());
+        final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
+        final View accept = noticeRow(list, R.id.tv_accept);
         HxFriend ann = FriendJobsTest.accepted(() -> accept.performClick());
         assertEquals(notices.getNotifies().get(0).getUsername(), ann.getUsername());
         assertEquals(1, notices.getNotifies().get(0).getIsOpr());
