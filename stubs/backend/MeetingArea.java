@@ -188,7 +188,7 @@ final class MeetingArea {
 
     private JSONObject create(Exchange x, JSONObject me, String conftype) {
         JSONObject conf = new JSONObject(true);
-        String confid = String.valueOf(store.nextId());
+        String confid = String.valueOf(100000000L + store.nextId()); // a meeting number has nine digits
         conf.put("confid", confid);
         conf.put("seqid", "s" + confid);
         conf.put("theme", x.str("theme") != null ? x.str("theme") : me.getString("username"));

@@ -197,6 +197,10 @@ public class ScanResultTest extends LoginSupport {
             final MeetingQrcodeActivity code = Robolectric.buildActivity(MeetingQrcodeActivity.class, card).setup().get();
             await(() -> "扫码会".equals(text(code, R.id.tv_name)));
             assertEquals(BaseQcodeActivity.QR_URL_PREFIX + "m/" + meeting.getConfid(), decode(code));
+            final IndexQrcodeActivity scan = Robolectric.buildActivity(IndexQrcodeActivity.class).setup().get();
+            scan.a(decode(code));
+            await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+            assertEquals(MeetingQrResultActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         } finally {
             TransferClient.getInstance().getMessageManager().hangUp();
         }
