@@ -333,10 +333,14 @@ public class FriendScreensTest {
         SearchLabelWithInGroupActivity search = Robolectric.buildActivity(SearchLabelWithInGroupActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         search(search, "Chess");
         final RecyclerView found = search.findViewById(R.id.recyclerView);
-        LoginSupport.await(() -> found.getAdapter().getItemCount() == 2);
-        GroupAdapter groups = (GroupAdapter) found.getAdapter();
+        final GroupAdapter groups = (GroupAdapter) found.getAdapter();
+        LoginSupport.await(() -> groups.getGroups() != null && groups.getGroups().size() > 1);
+        int position = 0;
+        while (groups.getGroups().get(position).getId() != club.getId()) {
+            position++;
+        }
         View row = new View(search);
-        row.setTag(groups.getGroups().get(0).getId() == club.getId() ? 0 : 1);
+        row.setTag(position);
         groups.onClick(row);
         assertTrue(search.isFinishing());
         final com.lc.hx.team.adapter.GroupSelectAdapter chosen = (com.lc.hx.team.adapter.GroupSelectAdapter) ((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter();
