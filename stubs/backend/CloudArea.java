@@ -282,7 +282,11 @@ final class CloudArea {
     }
 
     private JSONObject addFile(Exchange x, String folderId, String name, byte[] bytes) throws Exchange.Refusal {
-        JSONObject parent = folder(x, folderId);
+        return newFile(store, x.user(), folder(x, folderId), name, bytes);
+    }
+
+    /** A file of the user in the folder, with its bytes. */
+    static JSONObject newFile(Store store, JSONObject user, JSONObject parent, String name, byte[] bytes) {
         JSONObject file = new JSONObject(true);
         String id = "f" + store.nextId();
         file.put("id", id);
@@ -292,8 +296,8 @@ final class CloudArea {
         file.put("filesize", bytes.length);
         file.put("parentfolderid", parent.getString("folderid"));
         file.put("parentfoldername", parent.getString("foldername"));
-        file.put("owner", String.valueOf(x.userId()));
-        file.put("creater", x.user().getString("username"));
+        file.put("owner", user.getString("id"));
+        file.put("creater", user.getString("username"));
         file.put("createtime", System.currentTimeMillis());
         file.put("modifytime", System.currentTimeMillis());
         file.put("pages", 1);

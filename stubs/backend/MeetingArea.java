@@ -358,6 +358,11 @@ final class MeetingArea {
         JSONObject target = onMember ? member(x, conf) : conf;
         target.put(s[2], s[3] != null ? s[3] : x.str(s[2]));
         if (s[0].equals("confshares") || s[0].equals("confshareskips")) {
+            if (white && "1".equals(x.str("iscreate"))) {
+                // A new whiteboard page: an empty file in the meeting's folder, which the board lists.
+                JSONObject folder = store.need("folders", "folderid", conf.getString("folderid"));
+                x.params.put("pageid", CloudArea.newFile(store, x.user(), folder, "white" + store.nextId() + ".svg", new byte[0]).getString("fileid"));
+            }
             conf.put(page, x.str("pageid"));
             conf.put("shareuid", String.valueOf(x.userId()));
         }

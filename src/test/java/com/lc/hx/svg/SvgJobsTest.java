@@ -13,6 +13,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import com.lc.hx.home.MeetingFragment;
+import com.lc.hx.meeting.CreateMeetingActivity;
+import com.lc.hx.meeting.MeetingAudioActivity;
+import com.lc.hx.transfer.entity.HxMeeting;
+import com.lc.hx.transfer.entity.HxMeetingUser;
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.SipHeader;
+import org.robolectric.shadows.ShadowApplication;
 import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.util.BitmapUtil;
@@ -356,5 +368,66 @@ public class SvgJobsTest {
         board.findViewById(R.id.llay_add).performClick();
         assertEquals(9, pages.getAdapter().getItemCount());
         assertEquals("最多创建9张白板", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The known user starts a meeting from the home screen's meeting tab; the meeting's bridge calls
+     * him in over SIP (from "M" + the meeting number, his member id in its "conf" header), which
+     * opens the meeting screen.
+     */
+    private static Activity meeting() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tv_tab_meeting).performClick();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeetingFragment) {
+                fragment.getView().findViewById(R.id.img_create).performClick();
+            }
+        }
+        final CreateMeetingActivity create = Robolectric.buildActivity(CreateMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.edt_theme)).setText("白板会");
+        create.findViewById(R.id.tv_start).performClick();
+        LoginSupport.await(() -> create.isFinishing());
+        HxMeeting meeting = (HxMeeting) shadowOf(create).getNextStartedActivity().getSerializableExtra("key_meeting");
+        final List<HxMeetingUser> members = new ArrayList<>();
+        TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(), new HttpCallback2<List<HxMeetingUser>>() {
+            @Override
+            public void onSuccess(List<HxMeetingUser> users) {
+                members.addAll(users);
+            }
+        });
+        LoginSupport.await(() -> members.size() > 0);
+        AccountConfig config = new AccountConfig();
+        config.setIdUri("sip:M" + meeting.getConfid() + "@127.0.0.1");
+        Account bridge = new Account();
+        bridge.create(config);
+        CallOpParam prm = new CallOpParam(true);
+        SipHeader header = new SipHeader();
+        header.setHName("conf");
+        header.setHValue("{\"memid\":\"" + members.get(0).getMemid() + "\",\"flag\":0}");
+        prm.getTxOption().getHeaders().add(header);
+        new Call(bridge).makeCall("sip:" + TestBackend.PHONE + "@127.0.0.1", prm);
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LoginSupport.await(() -> app.peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MeetingAudioActivity.class, app.getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theHostSharesAWhiteboardInHisMeetingDrawsOnItAndEndsTheShare() throws Exception {
+        final Activity meeting = meeting();
+        meeting.findViewById(R.id.llay_board).performClick();
+        LoginSupport.await(() -> shadowOf(meeting).peekNextStartedActivity() != null);
+        final SvgInstantBoardWhiteActivity board = Robolectric.buildActivity(SvgInstantBoardWhiteActivity.class, shadowOf(meeting).getNextStartedActivity()).setup().get();
+        final RecyclerView pages = board.findViewById(R.id.rlv_image);
+        LoginSupport.await(() -> pages.getAdapter().getItemCount() == 1);
+        NoteGraphView view = board.findViewById(R.id.note_graph_view);
+        view.setDrawRect(new Rect(0, 0, 1000, 1000));
+        drawStroke(board, R.id.llay_menu_brush);
+        // The stroke is stored on the backend, which names it.
+        final com.lc.hx.svg.view.notes.NoteItem stroke = view.getNoteList().get(0);
+        LoginSupport.await(() -> stroke.getTag() != null);
+
+        board.findViewById(R.id.tv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> board.isFinishing());
     }
 }
