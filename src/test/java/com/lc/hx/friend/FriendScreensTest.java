@@ -278,7 +278,10 @@ public class FriendScreensTest {
         FriendJobsTest.switchTo(me);
         FriendScreensTest.<String>answer(c -> TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", c));
         FriendJobsTest.switchTo(bob.getUtel());
-        LoginSupport.await(() -> TransferClient.getInstance().getNotifyManager().getNotifies() != null);
+        LoginSupport.await(() -> {
+            List<HxNotify> pulled = TransferClient.getInstance().getNotifyManager().getNotifies();
+            return pulled != null && !pulled.isEmpty();
+        });
     }
 
     /** The friend tab of the notice screen (the home drawer's way in), once it lists the request. */
