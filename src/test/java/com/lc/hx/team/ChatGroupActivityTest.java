@@ -126,6 +126,16 @@ public class ChatGroupActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.rlay_index).getVisibility());
 
         main.findViewById(R.id.llay_shop).performClick();
-        assertEquals(EmojiShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent shopping = shadowOf(main).getNextStartedActivity();
+        assertEquals(EmojiShopActivity.class.getName(), shopping.getComponent().getClassName());
+
+        // The shop lists the backend's album; downloaded, it is among my packets.
+        EmojiShopActivity shop = Robolectric.buildActivity(EmojiShopActivity.class, shopping).setup().get();
+        final com.lc.hx.friend.adapter.EmojiPacketAdapter2 albums = (com.lc.hx.friend.adapter.EmojiPacketAdapter2)
+                ((android.support.v7.widget.RecyclerView) shop.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> albums.getPackets() != null && !albums.getPackets().isEmpty());
+        shop.onDownloadClick(albums, 0, albums.getPackets().get(0));
+        LoginSupport.await(() -> !TransferClient.getInstance().getEmojiManager().getPackets().isEmpty());
+        assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiManager().getPackets().get(0).getId());
     }
 }
