@@ -11,7 +11,7 @@ import java.util.List;
  * change of a group or member row gets a new "gver" or "gmver" and is told to the members with
  * message 8010 (8011 when the group is dissolved), so that their clients fetch what changed after
  * their last version. Adding someone to a group that checks joins, by someone else than its
- * admin, becomes a request to the admin (8210). Face-to-face groups gather the users who give the
+ * admin, becomes a request to the admin (8031, a group notice). Face-to-face groups gather the users who give the
  * same password.
  */
 final class GroupArea {
@@ -241,7 +241,7 @@ final class GroupArea {
                 JSONObject notice = FriendArea.notice(request, store.user(userId));
                 notice.put("groupid", groupId);
                 notice.put("groupname", group.getString("gname"));
-                store.notify(group.getLongValue("gadmin"), "8210", notice);
+                store.notify(group.getLongValue("gadmin"), "8031", notice);
             } else {
                 changed.add(addMember(store, groupId, userId, myId));
             }
