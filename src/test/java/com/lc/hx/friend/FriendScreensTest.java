@@ -64,6 +64,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,8 @@ public class FriendScreensTest {
             assertEquals(ann.getUtel(), ((HxCallInfo) call.getSerializableExtra("key_call_info")).getCallId());
             Class<? extends MessageMediaActivity> kind = way == R.id.llay_free_call ? MessageAudioActivity.class : MessageVideoActivity.class;
             MessageMediaActivity screen = Robolectric.buildActivity(kind, call).setup().get();
+            // The call screen names the friend, not his number.
+            assertFalse(ann.getUtel().equals(((TextView) screen.findViewById(R.id.tv_phone)).getText().toString()));
             afterTapInterval();
             screen.findViewById(R.id.img_hangup).performClick();
             assertTrue(screen.isFinishing());

@@ -759,8 +759,9 @@ public class FriendService {
         return getFriendByName(groupid);
     }
 
-    public HxUser getUser(String userid) {
-        return getUserById(userid);
+    /** The user of a call: its call id is his phone number. */
+    public HxUser getUser(String utel) {
+        return findUserByTel(utel);
     }
 
     public HxUser findUserByTel(String utel) {

@@ -1466,8 +1466,9 @@ public class MessageManager {
         return getFriend(userid);
     }
 
-    public HxUser findUser(String userid) {
-        return TransferClient.getInstance().getGroupManager().getUserById(userid);
+    /** The user of a call: its call id is his phone number. */
+    public HxUser findUser(String utel) {
+        return TransferClient.getInstance().getGroupManager().findUserByTel(utel);
     }
 
     public List<HxLabelGroup> getLabelGroups() {
