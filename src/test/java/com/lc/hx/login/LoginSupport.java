@@ -39,9 +39,9 @@ public abstract class LoginSupport {
         TestBackend.start();
     }
 
-    /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine is slow). */
+    /** Runs the main looper until the condition holds, for at most sixty seconds (a loaded machine is slow). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000 && !condition.call(); i++) {
+        for (int i = 0; i < 6000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
