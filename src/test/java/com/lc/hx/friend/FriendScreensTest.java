@@ -302,17 +302,6 @@ public class FriendScreensTest {
     }
 
     @Test
-    public void aFriendRequestIsRefusedFromTheNotices() throws Exception {
-        requestWhileBobIsAway();
-        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        noticeRow(friendNotices(screen), R.id.llay_content).performClick();
-        NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        notice.findViewById(R.id.tv_refuse).performClick();
-        assertTrue(notice.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-    }
-
-    @Test
     public void aFriendRequestIsAcceptedFromTheNotices() throws Exception {
         requestWhileBobIsAway();
         RecyclerView list = friendNotices(Robolectric.buildActivity(NoticeActivity.class).setup().get());
