@@ -133,7 +133,7 @@ final class CloudArea {
             // type 0: the meetings' folders the user hosted, 1: those of the meetings he joined
             String me = String.valueOf(x.userId());
             String type = x.str("type");
-            return listing(x, null, rows(x, "folders", r -> ("m" + r.getString("confid")).equals(r.getString("folderid"))
+            return listing(x, null, rows(x, "folders", r -> meetingFolder(r)
                     && (type == null || "0".equals(type) == me.equals(r.getString("owner")))), new ArrayList<>());
         });
         server.route("*", "/stg/v1/conffiletransfers", x -> {

@@ -221,6 +221,6 @@ public class NotifyRepository {
      */
     public void deleteNotify(long actionrequestid) {
         // saveNotify stores actionrequestid as text.
-        DatabaseManager.getInstance().getReqInfoDao().deleteByActionRequestId(String.valueOf(actionrequestid));
+        deleteNotifiesByGroup(String.valueOf(actionrequestid));
     }
 }
