@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.setting.view.PassWordView;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxEnterprise;
@@ -19,11 +20,13 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +86,13 @@ public abstract class LoginSupport {
 
     /**
      * Creates an organisation of the logged-in user through the organisation manager, and returns
-     * once the local cache holds it. The change notice that follows drops the cached organisation
-     * and fetches what changed after the stored version; when the refresh of the app's start
-     * stored a later version meanwhile, nothing comes back, so the organisation is changed once
-     * more (the same name) until the cache holds it.
+     * once the change notice that follows has been handled and the local cache holds it. The
+     * notice drops the cached organisation and fetches what changed after the stored version, so
+     * the login's sync, which stores the version too, has to be over first.
      */
     public static HxOrg createOrg(String name) throws Exception {
+        drainClient();
+        final long offset = new LongSettingDao().getValue2();
         HxOrg org = new HxOrg();
         org.setOrgname(name);
         org.setOrgshortname(name);
@@ -99,16 +103,20 @@ public abstract class LoginSupport {
                 created[0] = data;
             }
         });
-        await(() -> created[0] != null);
-        for (int i = 1; i <= 3000 && TransferClient.getInstance().getFileManager().loadOrgs().isEmpty(); i++) {
-            if (i % 500 == 0) {
-                TransferClient.getInstance().getFileManager().updateOrg(created[0].getId(), org, null);
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
+        await(() -> created[0] != null && new LongSettingDao().getValue2() > offset);
+        await(() -> !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
         return created[0];
+    }
+
+    /**
+     * Waits until the client's single-thread executor has run what is queued on it now (the login's
+     * sync, pushed messages), running the main looper meanwhile.
+     */
+    public static void drainClient() throws Exception {
+        Field field = TransferClient.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final Future<?> done = ((ExecutorService) field.get(TransferClient.getInstance())).submit(() -> { });
+        await(done::isDone);
     }
 
     /** Lays the list out on a 480x1600 screen, so that its first rows have views. */
