@@ -31,6 +31,7 @@ import com.lc.hx.transfer.entity.HxPhoneKind;
 import com.lc.hx.transfer.entity.HxShareBody;
 import com.lc.hx.transfer.entity.HxUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,11 @@ public class ChoiceJobsTest {
             position++;
         }
         return LoginSupport.layOut(list).findViewHolderForAdapterPosition(position);
+    }
+
+    @After
+    public void settleDown() throws Exception {
+        FriendJobsTest.settle();
     }
 
     private static List<HxUser> chosen(Activity picker) {

@@ -2,6 +2,7 @@ package com.lc.hx.friend;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.lc.hx.transfer.entity.HxSetting;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -64,13 +67,37 @@ public class FriendJobsTest {
         TestBackend.start();
     }
 
-    /** Logs out (each user has a database of his own) and in again as the given user, who lands on the home screen, the way in to every other screen. */
+    /**
+     * Logs out (each user has a database of his own) and in again as the given user, who lands on the home screen, the way in to every other screen.
+     * What the last user's app still does must be over first: a task that opens the database after the logout opens his file again for the next user.
+     * The new login's sync is over when this returns, so that it does not overwrite what the test does next.
+     */
     public static void switchTo(String phone) throws Exception {
+        settle();
         AppHelper.clearLocalData();
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, "123456");
         LoginSupport.await(() -> login.isFinishing());
         Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        settle();
+    }
+
+    /**
+     * Waits until the client's executor (sync, pushed messages) and the AsyncTasks queued so far are done. A test ends
+     * with this too: a task still running when the next test's application replaces this one's fails on a background
+     * thread, where CrashHandler ends the JVM.
+     */
+    public static void settle() throws Exception {
+        LoginSupport.drainClient();
+        FutureTask<Void> queued = new FutureTask<>(() -> { }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        LoginSupport.await(queued::isDone);
+        LoginSupport.drainClient();
+    }
+
+    @After
+    public void settleDown() throws Exception {
+        settle();
     }
 
     /** Logs a new user in and returns another new one, looked up by phone as the profile screens get it. */

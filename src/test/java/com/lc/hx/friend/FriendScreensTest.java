@@ -2,21 +2,29 @@ package com.lc.hx.friend;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.util.ClickUtil;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
-import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.friend.adapter.FriendAdapter;
 import com.lc.hx.friend.adapter.LabelGroupAdapter;
 import com.lc.hx.friend.adapter.NotifyAdapter;
@@ -24,6 +32,7 @@ import com.lc.hx.friend.adapter.PhoneBookAdapter;
 import com.lc.hx.friend.fragment.FriendLabelFragment;
 import com.lc.hx.friend.fragment.FriendNoticeFragment;
 import com.lc.hx.friend.fragment.GroupLabelFragment;
+import com.lc.hx.friend.fragment.GroupNoticeFragment;
 import com.lc.hx.friend.label.ChangeFriendLabelActivity;
 import com.lc.hx.friend.label.ChangeGroupLabelActivity;
 import com.lc.hx.friend.label.CreateNewLabelActivity;
@@ -49,17 +58,27 @@ import com.lc.hx.transfer.entity.HxPhoneBook;
 import com.lc.hx.transfer.entity.HxPhoneKind;
 import com.lc.hx.transfer.entity.HxSetting;
 import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.request.group.ReqGroupModify;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -222,6 +241,20 @@ public class FriendScreensTest {
         Intent picker = shadowOf(create).getNextStartedActivity();
         assertEquals(ChangeFriendLabelActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("Club", picker.getStringExtra(ChangeFriendLabelActivity.KEY_NAME));
+
+        // On the group tab, the name of a group label leads to a picker that lists the label's groups.
+        HxGroup crew = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Crew", null, new ArrayList<Long>(), c));
+        FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Fans", Collections.singletonList(crew.getId() + ""), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().searchGroupsByFilter("Fans", null) != null);
+        ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        CreateNewLabelActivity group = Robolectric.buildActivity(CreateNewLabelActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) group.findViewById(R.id.edt_name)).setText("Fans");
+        shadowOf(group).clickMenuItem(R.id.action_affirm);
+        ChangeGroupLabelActivity groups = Robolectric.buildActivity(ChangeGroupLabelActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        final GroupAdapter listed = (GroupAdapter) ((RecyclerView) groups.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> listed.getGroups() != null && listed.getGroups().size() == 1);
+        assertEquals(crew.getId(), listed.getGroups().get(0).getId());
     }
 
     @Test
@@ -269,21 +302,31 @@ public class FriendScreensTest {
     }
 
     /**
-     * A new user asks Bob to be friends while Bob is away. Bob was online before (a group he made
-     * brought his first message), so his app pulls what he missed when he logs in again.
+     * What another user's own phone does while the tester is logged in here: it logs that user in
+     * to the backend and sends it a JSON request under his session.
      */
-    private static void requestWhileBobIsAway() throws Exception {
+    private static void sendAs(String phone, String path, String json) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        MediaType type = MediaType.parse("application/json");
+        String login = "{\"utel\":\"" + phone + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}";
+        String session;
+        try (Response answer = http.newCall(new Request.Builder().url(TestBackend.start() + "/sso/v1/users/login").post(RequestBody.create(type, login)).build()).execute()) {
+            session = JSON.parseObject(answer.body().string()).getJSONArray("data").getJSONObject(0).getString("sessionid");
+        }
+        try (Response answer = http.newCall(new Request.Builder().url(TestBackend.start() + path).header("Cookie", "sessionid=" + session)
+                .post(RequestBody.create(type, json)).build()).execute()) {
+            assertEquals(0, JSON.parseObject(answer.body().string()).getIntValue("result"));
+        }
+    }
+
+    /** Bob asks the logged-in new user to be friends; the request is pushed to the app, which stores it. */
+    private static void requestFromBob() throws Exception {
         HxUser bob = FriendJobsTest.otherUser();
-        String me = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getUtel();
-        FriendJobsTest.switchTo(bob.getUtel());
-        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().createGroup("Solo", null, new ArrayList<Long>(), c));
-        LoginSupport.await(() -> new LongSettingDao().getValue2() > 0);
-        FriendJobsTest.switchTo(me);
-        FriendScreensTest.<String>answer(c -> TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", c));
-        FriendJobsTest.switchTo(bob.getUtel());
+        long me = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId();
+        sendAs(bob.getUtel(), "/grp/v1/actionrequests", "{\"actiontype\":\"addfriend\",\"touserid\":" + me + ",\"reqtext\":\"hi\"}");
         LoginSupport.await(() -> {
-            List<HxNotify> pulled = TransferClient.getInstance().getNotifyManager().getNotifies();
-            return pulled != null && !pulled.isEmpty();
+            List<HxNotify> pushed = TransferClient.getInstance().getNotifyManager().getNotifies();
+            return pushed != null && !pushed.isEmpty();
         });
     }
 
@@ -302,8 +345,21 @@ public class FriendScreensTest {
     }
 
     @Test
+    public void aFriendRequestIsRefusedFromTheNotices() throws Exception {
+        requestFromBob();
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        noticeRow(friendNotices(screen), R.id.llay_content).performClick();
+        NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        notice.findViewById(R.id.tv_refuse).performClick();
+        assertTrue(notice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+        List<HxNotify> left = TransferClient.getInstance().getNotifyManager().getNotifies();
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
     public void aFriendRequestIsAcceptedFromTheNotices() throws Exception {
-        requestWhileBobIsAway();
+        requestFromBob();
         RecyclerView list = friendNotices(Robolectric.buildActivity(NoticeActivity.class).setup().get());
         final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
         final View accept = noticeRow(list, R.id.tv_accept);
@@ -342,5 +398,100 @@ public class FriendScreensTest {
         LoginSupport.await(() -> chosen.getSelectedCount() == 1);
         assertEquals(club.getId(), chosen.getSelectedGroups().get(0).getId());
         assertTrue(picker.findViewById(R.id.tv_finish).isEnabled());
+    }
+
+    @Test
+    public void aRequestToJoinAGroupIsAcceptedFromTheGroupNotices() throws Exception {
+        HxUser bob = FriendJobsTest.otherUser();
+        HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
+        ReqGroupModify checked = new ReqGroupModify();
+        checked.setGadmincheck("Y");
+        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().modifyGroup(club.getId() + "", checked, c));
+        TestBackend.addUser("13655550001", "123456", "Dan");
+        HxUser dan = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone("13655550001", c));
+        // Bob, a member, adds Dan; the group checks joins, so its admin, logged in here, is asked (8031).
+        sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[{\"groupid\":" + club.getId() + ",\"userid\":" + dan.getId() + "}]}");
+
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
+        final GroupNoticeFragment tab = (GroupNoticeFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        LoginSupport.await(() -> tab.getView() != null);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
+        LoginSupport.await(() -> notices.getNotifies() != null && notices.getNotifies().size() == 1);
+        noticeRow(list, R.id.tv_accept).performClick();
+        LoginSupport.await(() -> notices.getNotifies().get(0).getIsOpr() == 1);
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", dan.getId() + "") != null);
+    }
+
+    /** The phone's address book, as the contacts provider answers: Dave, with a home number. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Map<String, Object> dave = new HashMap<>();
+            dave.put(ContactsContract.Data.CONTACT_ID, "9001");
+            dave.put(ContactsContract.Data.DISPLAY_NAME, "Dave");
+            dave.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            dave.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "137-0000-0021");
+            dave.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = dave.get(projection[i]);
+            }
+            rows.addRow(row);
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aDeviceContactReadOnTheGrantOpensItsEditScreenWithItsNumberType() throws Exception {
+        FriendJobsTest.otherUser();
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        LocalPhoneActivity list = Robolectric.buildActivity(LocalPhoneActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        final PhoneBookAdapter books = (PhoneBookAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> books.getItemCount() > 0 && "9001".equals(books.getPhoneBooks().get(0).getPcontactid()));
+        LoginSupport.layOut((RecyclerView) list.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalUserDetailActivity detail = Robolectric.buildActivity(LocalUserDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.action_more);
+        MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.llay_edit).performClick();
+        EditLocalPhoneActivity edit = Robolectric.buildActivity(EditLocalPhoneActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        View number = ((PhoneEditPanel) edit.findViewById(R.id.panel_edit)).getChildAt(0);
+        assertEquals("13700000021", ((EditText) number.findViewById(R.id.cet_phone)).getText().toString());
+        assertEquals(ContactsContract.CommonDataKinds.Phone.getTypeLabel(edit.getResources(), ContactsContract.CommonDataKinds.Phone.TYPE_HOME, null).toString(),
+                ((TextView) number.findViewById(R.id.tv_show)).getText().toString());
+    }
+
+    @After
+    public void settleDown() throws Exception {
+        FriendJobsTest.settle();
     }
 }

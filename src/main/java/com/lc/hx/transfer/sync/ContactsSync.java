@@ -240,7 +240,8 @@ public class ContactsSync {
         Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME,
                         ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1,
-                        CommonDataKinds.Organization.DEPARTMENT, CommonDataKinds.Organization.TITLE},
+                        CommonDataKinds.Organization.DEPARTMENT, CommonDataKinds.Organization.TITLE,
+                        CommonDataKinds.Phone.TYPE, CommonDataKinds.Phone.LABEL},
                 selection, name == null ? null : new String[]{name}, ContactsContract.Data.CONTACT_ID);
         if (c == null) {
             return new ArrayList<>();
@@ -260,6 +261,8 @@ public class ContactsSync {
                 if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mime)) {
                     HxPhoneKind kind = new HxPhoneKind();
                     kind.setPhone(data == null ? null : data.replace(" ", "").replace("-", ""));
+                    kind.setPhoneType(CommonDataKinds.Phone.getTypeLabel(TransferClient.getInstance().getContext().getResources(),
+                            c.getInt(6), c.getString(7)).toString());
                     book.addTel(kind);
                 } else if (CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mime)) {
                     book.setEmails(append(book.getEmails(), data));

@@ -1029,7 +1029,7 @@ public class GroupSyncManager {
         TransferClient.getInstance().getFriendManager().saveMessage(msg);
     }
     public List<HxGroup> getLabelGroups(String label) {
-        return getGroupsByLabel(label);
+        return searchGroups(label);
     }
 
     public void removeMember(long groupId, String memberId, HttpCallback2<String> callback) {
