@@ -10,8 +10,11 @@ import com.lc.hx.call.CallControlActivity;
 import com.lc.hx.meeting.CreateMeetingActivity;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxMptyUser;
 import com.lc.hx.transfer.entity.HxOrg;
 import com.lc.hx.transfer.entity.HxOrgMember;
+import com.lc.hx.transfer.entity.HxOrgMemberInfo;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnterpriseDirectoryTest extends EnterpriseSupport {
     private HxOrg org;
     private HxOrg department;
+    private HxUser bob;
 
     /** An enterprise of the known user with Ann and Bob in it, and a department, 研发部. */
     @Before
     public void createEnterprise() throws Exception {
         logInHome();
-        org = createEnterprise("远景", newUser("Ann"), newUser("Bob"));
+        bob = newUser("Bob");
+        org = createEnterprise("远景", newUser("Ann"), bob);
         department = createDepartment(org, "研发部");
         await(() -> member(org.getId(), "Bob") != null);
     }
@@ -74,6 +79,14 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
 
     @Test
     public void theAdminEditsAMembersJob() throws Exception {
+        // his own card offers to leave the enterprise, another's does not
+        HxOrgMember me = TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), TestBackend.PHONE);
+        final OrgMemberDetailActivity mine = Robolectric.buildActivity(OrgMemberDetailActivity.class, new android.content.Intent()
+                .putExtra(OrgMemberDetailActivity.ORGMEMBER_KEY, me)).setup().get();
+        mine.findViewById(R.id.btn_edit).performClick();
+        await(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        assertEquals(android.view.View.VISIBLE, next(mine, OrgMemberEditActivity.class).findViewById(R.id.btn_exit).getVisibility());
+
         HxOrgMember ann = member(org.getId(), "Ann");
         final OrgMemberDetailActivity detail = Robolectric.buildActivity(OrgMemberDetailActivity.class, new android.content.Intent()
                 .putExtra(OrgMemberDetailActivity.ORGMEMBER_KEY, ann)).setup().get();
@@ -81,6 +94,7 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         final OrgMemberEditActivity edit = next(detail, OrgMemberEditActivity.class);
         assertEquals("Ann", ((TextView) edit.findViewById(R.id.cet_name)).getText().toString());
+        assertEquals(android.view.View.GONE, edit.findViewById(R.id.btn_exit).getVisibility());
         ((TextView) edit.findViewById(R.id.cet_job)).setText("工程师");
         shadowOf(edit).clickMenuItem(R.id.action_complete);
         await(() -> edit.isFinishing() && member(org.getId(), "Ann") != null && "工程师".equals(member(org.getId(), "Ann").getJobs()));
@@ -109,29 +123,45 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         assertEquals("Bob", picked.getNickName());
     }
 
-    @Test
-    public void aDepartmentsMembersArePickedForAMeeting() throws Exception {
-        EnterpriseShowActivity show = show();
+    /** Opens the department's more menu in the directory and taps its action at the position. */
+    private DeptMemberSelectActivity pickFor(EnterpriseShowActivity show, int action) throws Exception {
         final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
-        // the menu looks the user's membership up; a change notice drops the enterprise's cache till it is fetched again
-        await(() -> row(list, "研发部") != null
-                && TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), TestBackend.PHONE) != null);
+        await(() -> row(list, "研发部") != null);
         row(list, "研发部").findViewById(R.id.img_more).performClick();
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        assertEquals("即时会议", ((TextView) actions.getAdapter().getView(1, null, actions).findViewById(R.id.tv_name)).getText().toString());
-        // the menu hands on the department's members (as the directory lists them) and "2" for a meeting
-        DeptMemberSelectActivity pick = Robolectric.buildActivity(DeptMemberSelectActivity.class, new android.content.Intent()
-                .putExtra(DeptMemberSelectActivity.EXTRA_ACTION, "2").putExtra(DeptMemberSelectActivity.EXTRA_MEMBERS,
-                        new java.util.ArrayList<>(TransferClient.getInstance().getFileManager().getMembersByOrg(org.getId())))).setup().get();
-
-        shadowOf(pick).clickMenuItem(R.id.action_confirm);
-        assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+        actions.getAdapter().getView(action, null, actions).performClick();
+        DeptMemberSelectActivity pick = next(show, DeptMemberSelectActivity.class);
         final RecyclerView members = (RecyclerView) pick.findViewById(R.id.recycler_view);
         await(() -> row(members, "Bob") != null);
-        row(members, "Bob").findViewById(R.id.rlay_content_muti).performClick();
+        return pick;
+    }
+
+    /** Ticks Bob on the picker, confirms, and returns the screen that it starts with him. */
+    private static android.content.Intent pickBob(DeptMemberSelectActivity pick, Class<?> next) {
+        row((RecyclerView) pick.findViewById(R.id.recycler_view), "Bob").findViewById(R.id.rlay_content_muti).performClick();
         shadowOf(pick).clickMenuItem(R.id.action_confirm);
-        android.content.Intent meeting = shadowOf(pick).getNextStartedActivity();
-        assertEquals(CreateMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        android.content.Intent started = shadowOf(pick).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** A department's more menu picks its members for a call (多方通话) and for a meeting (即时会议). */
+    @Test
+    public void aDepartmentsMembersArePickedForACallAndAMeeting() throws Exception {
+        final HxOrgMemberInfo card = new HxOrgMemberInfo();
+        card.setUserid(String.valueOf(bob.getId()));
+        card.setUtel(bob.getUtel());
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().addMember(department.getId(), "", card, callback));
+        EnterpriseShowActivity show = show();
+        android.content.Intent call = pickBob(pickFor(show, 0), CallControlActivity.class);
+        @SuppressWarnings("unchecked")
+        List<HxMptyUser> called = (List<HxMptyUser>) call.getSerializableExtra("key_member_list");
+        assertEquals("Bob", called.get(0).getUsername());
+
+        DeptMemberSelectActivity pick = pickFor(show, 1);
+        shadowOf(pick).clickMenuItem(R.id.action_confirm);
+        assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+        android.content.Intent meeting = pickBob(pick, CreateMeetingActivity.class);
         @SuppressWarnings("unchecked")
         List<HxMeetingUser> chosen = (List<HxMeetingUser>) meeting.getSerializableExtra("key_member_list");
         assertEquals("Bob", chosen.get(0).getUsername());

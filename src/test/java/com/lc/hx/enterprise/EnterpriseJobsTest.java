@@ -163,14 +163,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         contact.setCompany("东港物流");
         contact.setUtel("13912345678");
         contact.setOrgtopid(org.getOrgtopid());
-        final String[] added = new String[1];
-        TransferClient.getInstance().getFileManager().updateExternal("", contact, new RequestCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                added[0] = data;
-            }
-        });
-        await(() -> added[0] != null);
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().updateExternal("", contact, callback));
 
         EnterpriseShowActivity show = Robolectric.buildActivity(EnterpriseShowActivity.class,
                 new Intent().putExtra(EnterpriseShowActivity.EXTRA_ORGS_CUR, org)).setup().get();

@@ -2,6 +2,7 @@ package com.lc.hx.enterprise;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +61,38 @@ public abstract class EnterpriseSupport extends LoginSupport {
         return found.get();
     }
 
+    /**
+     * Runs a change of an enterprise (the request is handed its callback) and returns its answer
+     * once the change notice (8051) that follows is handled and what it fetched again is stored.
+     * The notice drops the cached enterprise and fetches only what is newer than the stored
+     * version, so no other fetch (the login's sync, an earlier notice's) may be in flight.
+     */
+    static <T> T change(Consumer<RequestCallback<T>> request) throws Exception {
+        drainClient();
+        drainTasks();
+        final long offset = new LongSettingDao().getValue2();
+        final AtomicReference<T> answer = new AtomicReference<>();
+        request.accept(new RequestCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer.set(data);
+            }
+        });
+        await(() -> answer.get() != null && new LongSettingDao().getValue2() > offset);
+        drainTasks();
+        return answer.get();
+    }
+
+    /** Waits until the tasks queued now on the serial AsyncTask executor (the org and member loads) are done. */
+    static void drainTasks() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        await(done::get);
+    }
+
     /** Creates an enterprise of the logged in user, with the given users as members. */
     static HxOrg createEnterprise(String name, HxUser... members) throws Exception {
-        HxOrg org = new HxOrg();
+        final HxOrg org = new HxOrg();
         org.setOrgname(name);
         org.setOrgshortname(name);
         List<HxOrgMember> joined = new ArrayList<>();
@@ -69,28 +102,16 @@ public abstract class EnterpriseSupport extends LoginSupport {
             joined.add(member);
         }
         org.setMembers(joined);
-        final AtomicReference<HxOrg> created = new AtomicReference<>();
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
-            @Override
-            public void onSuccess(HxOrg data) {
-                created.set(data);
-            }
-        });
-        await(() -> created.get() != null);
-        return created.get();
+        HxOrg created = change(callback -> TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), callback));
+        await(() -> TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(created.getId())) != null);
+        return created;
     }
 
     /** Creates a department below the organization. */
     static HxOrg createDepartment(HxOrg parent, String name) throws Exception {
-        final AtomicReference<HxOrg> created = new AtomicReference<>();
-        TransferClient.getInstance().getFileManager().createSubOrg(name, String.valueOf(parent.getId()), new RequestCallback<HxOrg>() {
-            @Override
-            public void onSuccess(HxOrg data) {
-                created.set(data);
-            }
-        });
-        await(() -> created.get() != null);
-        return created.get();
+        HxOrg created = change(callback -> TransferClient.getInstance().getFileManager().createSubOrg(name, String.valueOf(parent.getId()), callback));
+        await(() -> TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(created.getId())) != null);
+        return created;
     }
 
     /** The synced member of the organization with the given name, or null. */
