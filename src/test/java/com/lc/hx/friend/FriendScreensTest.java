@@ -84,6 +84,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -401,16 +402,20 @@ public class FriendScreensTest {
     }
 
     @Test
-    public void aRequestToJoinAGroupIsAcceptedFromTheGroupNotices() throws Exception {
+    public void requestsToJoinAGroupAreAcceptedAndRefusedFromTheGroupNotices() throws Exception {
         HxUser bob = FriendJobsTest.otherUser();
         HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
         ReqGroupModify checked = new ReqGroupModify();
         checked.setGadmincheck("Y");
         FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().modifyGroup(club.getId() + "", checked, c));
-        TestBackend.addUser("13655550001", "123456", "Dan");
-        HxUser dan = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone("13655550001", c));
-        // Bob, a member, adds Dan; the group checks joins, so its admin, logged in here, is asked (8031).
-        sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[{\"groupid\":" + club.getId() + ",\"userid\":" + dan.getId() + "}]}");
+        StringBuilder joining = new StringBuilder();
+        for (String phone : new String[]{"13655550001", "13655550002"}) {
+            TestBackend.addUser(phone, "123456", "Dan" + phone);
+            HxUser user = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, c));
+            joining.append(joining.length() > 0 ? "," : "").append("{\"groupid\":").append(club.getId()).append(",\"userid\":").append(user.getId()).append("}");
+        }
+        // Bob, a member, adds two users; the group checks joins, so its admin, logged in here, is asked (8031).
+        sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[" + joining + "]}");
 
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
@@ -418,10 +423,21 @@ public class FriendScreensTest {
         LoginSupport.await(() -> tab.getView() != null);
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
-        LoginSupport.await(() -> notices.getNotifies() != null && notices.getNotifies().size() == 1);
-        noticeRow(list, R.id.tv_accept).performClick();
-        LoginSupport.await(() -> notices.getNotifies().get(0).getIsOpr() == 1);
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", dan.getId() + "") != null);
+        LoginSupport.await(() -> notices.getNotifies() != null && notices.getNotifies().size() == 2);
+        final HxNotify refused = notices.getNotifies().get(0);
+        final HxNotify accepted = notices.getNotifies().get(1);
+        LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_accept).performClick();
+        LoginSupport.await(() -> accepted.getIsOpr() == 1);
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", accepted.getUserid() + "") != null);
+
+        noticeRow(list, R.id.llay_content).performClick();
+        NotifyGroupActivity notice = Robolectric.buildActivity(NotifyGroupActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        notice.findViewById(R.id.tv_refuse).performClick();
+        assertTrue(notice.isFinishing());
+        List<HxNotify> left = TransferClient.getInstance().getNotifyManager().queryNotifies();
+        assertEquals(1, left.size());
+        assertEquals(accepted.getActionrequestid(), left.get(0).getActionrequestid());
+        assertNull(TransferClient.getInstance().getChatManager().getMember(club.getId() + "", refused.getUserid() + ""));
     }
 
     /** The phone's address book, as the contacts provider answers: Dave, with a home number. */
