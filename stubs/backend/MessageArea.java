@@ -1,6 +1,5 @@
 package backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -12,7 +11,8 @@ import java.util.List;
  * meeting ("toid"); each member, the sender too (for his other devices and his offset), gets it in
  * the inbox, under the next umid of that inbox, and pushed over SIP. A message whose "toid" is a
  * user (the signals between the two ends of a call) goes to that user alone. The client pulls what
- * it missed from its last umid.
+ * it missed from its last umid. A burn message that a member read (firedmessages) leaves his inbox's
+ * body, and its sender gets a read receipt (5060).
  */
 final class MessageArea {
     /** Result code of a message to a chat the sender is not in. */
@@ -29,10 +29,11 @@ final class MessageArea {
         });
         server.route("*", "/msg/v1/firedmessages", x -> {
             long me = x.userId();
-            JSONArray umids = x.array("umid");
-            for (JSONObject msg : store.inboxAfter(me, 0)) {
-                if (umids.contains(msg.getLong("umid")) || umids.contains(msg.getInteger("umid"))) {
-                    store.burn(me, msg.getLongValue("umid"));
+            for (Object umid : x.array("umid")) {
+                List<JSONObject> read = store.inboxAfter(me, Long.parseLong(umid.toString()) - 1);
+                if (!read.isEmpty() && read.get(0).getLongValue("umid") == Long.parseLong(umid.toString())) {
+                    store.burn(me, read.get(0).getLongValue("umid"));
+                    tellSender(me, read.get(0));
                 }
             }
             return Exchange.ok();
@@ -49,6 +50,38 @@ final class MessageArea {
             }
             return Exchange.data(words);
         });
+    }
+
+    /**
+     * Tells the sender of a burn message that reader read it: a read receipt (5060) in the chat,
+     * its body the umid under which the sender has the message (his inbox's copy, else the umid
+     * that the sending was answered with).
+     */
+    private void tellSender(long reader, JSONObject msg) {
+        String fid = msg.getString("fid");
+        if (fid == null || !fid.matches("\\d+") || Long.parseLong(fid) == reader) {
+            return;
+        }
+        long umid = msg.getLongValue("msgid");
+        for (List<JSONObject> page = store.inboxAfter(Long.parseLong(fid), 0); !page.isEmpty();
+             page = store.inboxAfter(Long.parseLong(fid), page.get(page.size() - 1).getLongValue("umid"))) {
+            for (JSONObject own : page) {
+                if (msg.getLongValue("msgid") == own.getLongValue("msgid")) {
+                    umid = own.getLongValue("umid");
+                }
+            }
+        }
+        JSONObject receipt = new JSONObject(true);
+        receipt.put("sid", "read" + store.nextId());
+        receipt.put("fid", String.valueOf(reader));
+        receipt.put("mtp", "5060");
+        receipt.put("ttype", "3");
+        receipt.put("toid", msg.getString("toid"));
+        JSONObject body = new JSONObject();
+        body.put("umid", umid);
+        receipt.put("minfo", body);
+        receipt.put("createtime", Store.now());
+        store.deliver(Long.parseLong(fid), receipt);
     }
 
     /** The users of a chat (friends' chat, group or meeting) by its id. */
@@ -96,12 +129,15 @@ final class MessageArea {
                 msg.put("gmid", member.getLongValue("id"));
             }
             store.insert("chatlog", msg);
+            // The sender's umid of the message is that of his inbox's copy, which his devices get too.
+            long umid = msg.getLongValue("msgid");
             for (long userId : members) {
                 if (peer == null || userId != me) {
-                    store.deliver(userId, msg);
+                    JSONObject copy = store.deliver(userId, msg);
+                    umid = userId == me ? copy.getLongValue("umid") : umid;
                 }
             }
-            answer.put("umid", msg.getLongValue("msgid"));
+            answer.put("umid", umid);
             answer.put("result", 0);
             answer.put("createtime", msg.getString("createtime"));
             answers.add(answer);

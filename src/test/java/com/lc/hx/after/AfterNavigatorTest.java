@@ -5,22 +5,33 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
+import com.lc.hx.R;
 import com.lc.hx.after.entity.AfterFile;
 import com.lc.hx.after.tools.AfterConfig;
+import com.lc.hx.friend.FriendJobsTest;
+import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.ChatMessagesTest;
+import com.lc.hx.team.GroupScreensTest;
 import com.lc.hx.team.message.MessageOpener;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
+import com.lc.hx.transfer.entity.HxUser;
 import com.lc.hx.transfer.entity.HxVideoBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +79,32 @@ public class AfterNavigatorTest {
         String me = HxPreferences.getInstance(chat).getUser().getId() + "";
         MessageOpener.openMessageContent(chat, row, burnText(group, me), chat.getMessageList());
         assertEquals(AfterFile.MessageType.SEND, opened(chat).getMessageType());
+    }
+
+    /** A burn text from the chat's burn mode, once its receiver read it on his device, is burnt for its sender too (read receipt 5060). */
+    @Test
+    public void aBurnTextReadByItsReceiverIsBurntForItsSender() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser bob = ChatGroupActivityTest.newUser("Bob");
+        final HxGroup group = ChatGroupActivityTest.group("Burn read", bob.getId());
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        chat.findViewById(R.id.img_read_destroy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        final HxMessage sent = ChatMessagesTest.sendText(chat, "burn me");
+        assertFalse(sent.getMessageBody().canReadFired());
+
+        // Bob's device reports the message, under his inbox's umid, as read and burnt.
+        JSONObject from = new JSONObject();
+        from.put("offset", 0);
+        for (Object item : JSON.parseObject(GroupScreensTest.callAs(bob, "/msg/v1/offlinemessages", from)).getJSONArray("msglist")) {
+            if (sent.getSid().equals(((JSONObject) item).getString("sid"))) {
+                JSONObject fired = new JSONObject();
+                fired.put("umid", Collections.singletonList(((JSONObject) item).getLongValue("umid")));
+                GroupScreensTest.callAs(bob, "/msg/v1/firedmessages", fired);
+            }
+        }
+        LoginSupport.await(() -> sent.getMessageBody().canReadFired()
+                && FriendJobsTest.messageIn(group.getId() + "", HxTxtBody.class).getMessageBody().canReadFired());
     }
 
     /** A received burn video starts its reading time when it opens, and burns when the time is up. */

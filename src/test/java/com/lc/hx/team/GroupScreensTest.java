@@ -216,8 +216,8 @@ public class GroupScreensTest {
         LoginSupport.await(() -> info.isFinishing() && chat.isFinishing());
     }
 
-    /** Sends texts to the group as the given user would from his own device, over the backend's API. */
-    private static void sendAs(HxUser user, HxGroup group, int count) throws Exception {
+    /** Logs the user (password 111111) in over the backend's API, as his own device would, and posts body to path; returns the answer. */
+    public static String callAs(HxUser user, String path, JSONObject body) throws Exception {
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
         JSONObject login = new JSONObject();
@@ -233,6 +233,14 @@ public class GroupScreensTest {
                 .post(okhttp3.RequestBody.create(json, login.toJSONString())).build()).execute()) {
             cookie = answer.header("Set-Cookie").split(";")[0];
         }
+        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(base + path).header("Cookie", cookie)
+                .post(okhttp3.RequestBody.create(json, body.toJSONString())).build()).execute()) {
+            return answer.body().string();
+        }
+    }
+
+    /** Sends texts to the group as the given user would from his own device, over the backend's API. */
+    private static void sendAs(HxUser user, HxGroup group, int count) throws Exception {
         JSONArray messages = new JSONArray();
         for (int i = 0; i < count; i++) {
             JSONObject text = new JSONObject();
@@ -246,8 +254,7 @@ public class GroupScreensTest {
         }
         JSONObject send = new JSONObject();
         send.put("msglist", messages);
-        client.newCall(new okhttp3.Request.Builder().url(base + "/msg/v1/messages").header("Cookie", cookie)
-                .post(okhttp3.RequestBody.create(json, send.toJSONString())).build()).execute().close();
+        callAs(user, "/msg/v1/messages", send);
     }
 
     /** In a group without reminders, more unread messages than the first page tips to the rest. */

@@ -46,11 +46,11 @@ public class ServerMsgDao extends BaseDao<DserverMsg> {
 		// then the order clause. Any literal percent sign added to this text must be written as %%
 		// or the format call fails.
 		sqlFilterByType = "select * from " + tableName + " where toid = ? and id < ? and mtp = '5020' %s order by %s limit ?";
-		sqlByDate = "select * from " + tableName + " where toid = ? and mtp like '50%' and mtp != '5001' and createdate like ? order by id desc";
+		sqlByDate = "select * from " + tableName + " where toid = ? and mtp like '50%' and mtp != '5001' and REPLACE(createdate, '-', '') like ? order by id desc";
 		sqlBeforeFromid = "select * from " + tableName + " where mtp like '50%' and toid = ? and id < ? and fromid = ? order by id desc limit ?";
-		// Returns the distinct first eight characters of createdate. With no ORDER BY, the row
-		// order is not fixed.
-		sqlDateGroups = "SELECT SUBSTR(createdate, 1, 8) AS msgdate FROM TB_SERVERMSG WHERE mtp LIKE '50%' and mtp != '5001' AND toid = ? AND createdate LIKE ? GROUP BY msgdate";
+		// Returns the distinct days (yyyyMMdd) of createdate, which messages write as
+		// "yyyy-MM-dd HH:mm:ss": its dashes are dropped. With no ORDER BY, the row order is not fixed.
+		sqlDateGroups = "SELECT SUBSTR(REPLACE(createdate, '-', ''), 1, 8) AS msgdate FROM TB_SERVERMSG WHERE mtp LIKE '50%' and mtp != '5001' AND toid = ? AND REPLACE(createdate, '-', '') LIKE ? GROUP BY msgdate";
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class ServerMsgDao extends BaseDao<DserverMsg> {
 	public List<DserverMsg> listByDate(String toid, Date date) {
 		List<DserverMsg> result = new ArrayList<DserverMsg>();
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// Prefix match: every message whose createdate starts with the formatted day is returned.
+		// Prefix match: every message whose createdate, dashes dropped, starts with the day is returned.
 		String strDate = DateUtils.format(date, DateUtils.DAY_FORMAT) + "%";
 		CursorWrapper c = new CursorWrapper(db.rawQuery(sqlByDate, new String[]{toid, strDate}));
 		try {
@@ -404,7 +404,7 @@ public class ServerMsgDao extends BaseDao<DserverMsg> {
 	public List<String> listMsgDates(String toid, String year) {
 		List<String> result = new ArrayList<String>();
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// year is used as a prefix of createdate, so only dates beginning with it are grouped.
+		// year is used as a prefix of createdate (dashes dropped), so only dates beginning with it are grouped.
 		CursorWrapper c = new CursorWrapper(db.rawQuery(sqlDateGroups, new String[]{toid, year + "%"}));
 		try {
 			while (c.moveToNext()) {

@@ -1,14 +1,17 @@
 package com.lc.hx.team.record;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lc.hx.R;
+import com.lc.hx.base.view.calendar.CalendarManager;
+import com.lc.hx.base.view.calendar.model.CalendarDay;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.GroupInfoActivity;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
@@ -18,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,9 +42,11 @@ public class ChatSearchActivityTest {
         final MessageListAdapter chatAdapter = (MessageListAdapter) chat.getMessageList().getAdapter();
         LoginSupport.await(() -> !chatAdapter.getMessages().get(0).isSending());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSearchActivity.class);
-        intent.putExtra(ChatSearchActivity.KEY_GROUP, group);
-        final ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class, intent).setup().get();
+        // The chat's info page leads to the search.
+        shadowOf(chat).clickMenuItem(R.id.action_info);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.llay_search).performClick();
+        final ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 
         search.onSearch("");
         assertEquals("请输入想搜索的内容", ShadowToast.getTextOfLatestToast());
@@ -65,7 +69,11 @@ public class ChatSearchActivityTest {
             return false;
         });
 
+        // The records by date mark today and list today's text.
         search.findViewById(R.id.tv_date).performClick();
-        assertEquals(RecordCalendarActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        final RecordCalendarActivity days = Robolectric.buildActivity(RecordCalendarActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final ListView dayList = (ListView) days.findViewById(R.id.listview);
+        LoginSupport.await(() -> dayList.getVisibility() == View.VISIBLE && CalendarManager.getMarkData().containsKey(new CalendarDay().toDateString()));
+        assertEquals("budget review", ((HxTxtBody) ((HxMessage) dayList.getAdapter().getItem(0)).getMessageBody()).getTxt());
     }
 }
