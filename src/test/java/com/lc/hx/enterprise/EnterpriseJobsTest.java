@@ -149,8 +149,9 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         shadowOf(config).receiveResult(pick, shadowOf(industries).getResultCode(), shadowOf(industries).getResultIntent());
         await(() -> "教育".equals(((TextView) config.findViewById(R.id.tv_industry)).getText().toString()));
 
-        config.findViewById(R.id.btn_exit).performClick();
+        noticed(() -> config.findViewById(R.id.btn_exit).performClick());
         await(() -> config.isFinishing());
+        assertEquals(null, TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(org.getId())));
     }
 
     /** The directory's header opens the enterprise's external contacts. */

@@ -62,24 +62,30 @@ public abstract class EnterpriseSupport extends LoginSupport {
     }
 
     /**
-     * Runs a change of an enterprise (the request is handed its callback) and returns its answer
-     * once the change notice (8051) that follows is handled and what it fetched again is stored.
-     * The notice drops the cached enterprise and fetches only what is newer than the stored
-     * version, so no other fetch (the login's sync, an earlier notice's) may be in flight.
+     * Runs an action that changes an enterprise and returns once the change notice (8051) that
+     * follows is handled and what it fetched again is stored. The notice drops the cached
+     * enterprise and fetches only what is newer than the stored version, so no other fetch (the
+     * login's sync, an earlier notice's) may be in flight meanwhile.
      */
-    static <T> T change(Consumer<RequestCallback<T>> request) throws Exception {
+    static void noticed(Runnable action) throws Exception {
         drainClient();
         drainTasks();
         final long offset = new LongSettingDao().getValue2();
+        action.run();
+        await(() -> new LongSettingDao().getValue2() > offset);
+        drainTasks();
+    }
+
+    /** Sends a change of an enterprise (the request is handed its callback), as noticed, and returns its answer. */
+    static <T> T change(Consumer<RequestCallback<T>> request) throws Exception {
         final AtomicReference<T> answer = new AtomicReference<>();
-        request.accept(new RequestCallback<T>() {
+        noticed(() -> request.accept(new RequestCallback<T>() {
             @Override
             public void onSuccess(T data) {
                 answer.set(data);
             }
-        });
-        await(() -> answer.get() != null && new LongSettingDao().getValue2() > offset);
-        drainTasks();
+        }));
+        await(() -> answer.get() != null);
         return answer.get();
     }
 
