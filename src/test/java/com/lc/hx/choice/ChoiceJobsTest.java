@@ -5,13 +5,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.adapter.GroupSelectAdapter;
 import com.lc.hx.choice.callback.ConversationSelector;
+import com.lc.hx.choice.fragment.TabMultiEnterpriseFragment;
 import com.lc.hx.choice.fragment.TabMultiGroupFragment;
 import com.lc.hx.choice.fragment.TabMultiPhoneFragment;
+import com.lc.hx.db.dao.LongSettingDao;
+import com.lc.hx.enterprise.adapter.MemberSelectAdapter;
 import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.friend.MoreSetActivity;
@@ -22,10 +27,13 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxEmoji;
 import com.lc.hx.transfer.entity.HxEmojiBody;
 import com.lc.hx.transfer.entity.HxEmojiPacket;
+import com.lc.hx.transfer.entity.HxEnterprise;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 import com.lc.hx.transfer.entity.HxNotify;
+import com.lc.hx.transfer.entity.HxOrg;
+import com.lc.hx.transfer.entity.HxOrgMember;
 import com.lc.hx.transfer.entity.HxPhoneBook;
 import com.lc.hx.transfer.entity.HxPhoneKind;
 import com.lc.hx.transfer.entity.HxShareBody;
@@ -45,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,5 +241,48 @@ public class ChoiceJobsTest {
                 new Intent().putExtra("key_member_list", new ArrayList<>(Arrays.asList(zoe, amy)))).setup().get();
         assertEquals(attendees.getString(R.string.cho_attend_title, 2), attendees.getTitle().toString());
         assertEquals(amy.getFirstLetter(), ((com.lc.hx.choice.adapter.MeetingUserAdapter) ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getAdapter()).getUsers().get(0).getFirstLetter());
+    }
+
+    @Test
+    public void theCallPickerHandsBackAChosenEnterpriseMember() throws Exception {
+        HxUser bob = FriendJobsTest.otherUser();
+        HxOrg org = new HxOrg();
+        org.setOrgname("Acme");
+        org.setOrgshortname("Acme");
+        HxOrgMember member = new HxOrgMember();
+        member.setUserid(bob.getId());
+        org.setMembers(Collections.singletonList(member));
+        // The change notice that follows drops the cached enterprise and fetches what is newer than the stored version.
+        final long offset = new LongSettingDao().getValue2();
+        final AtomicReference<HxOrg> acme = new AtomicReference<>();
+        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+            @Override
+            public void onSuccess(HxOrg created) {
+                acme.set(created);
+            }
+        });
+        LoginSupport.await(() -> acme.get() != null && new LongSettingDao().getValue2() > offset);
+        FriendJobsTest.settle();
+        LoginSupport.await(() -> TransferClient.getInstance().getFileManager().getOrgById(acme.get().getId() + "") != null);
+
+        CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
+        final TabMultiEnterpriseFragment tab = (TabMultiEnterpriseFragment) picker.getSupportFragmentManager().getFragments().get(2);
+        LoginSupport.await(() -> tab.getView() != null);
+        final RecyclerView orgs = tab.getView().findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> orgs.getAdapter().getItemCount() == 1);
+        LoginSupport.layOut(orgs).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llay_member).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        EnterpriseMemberActivity members = Robolectric.buildActivity(EnterpriseMemberActivity.class, pick.intent).setup().get();
+        final MemberSelectAdapter list = (MemberSelectAdapter) ((RecyclerView) members.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> list.getMembers() != null && list.getMembers().size() == 2);
+        View row = new View(members);
+        row.setTag(list.getMembers().get(0).getUserid() == bob.getId() ? 0 : 1);
+        list.onClick(row);
+        shadowOf(members).clickMenuItem(R.id.action_complete);
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+
+        List<HxUser> users = chosen(picker);
+        assertEquals(1, users.size());
+        assertEquals(bob.getUtel(), users.get(0).getUtel());
     }
 }
