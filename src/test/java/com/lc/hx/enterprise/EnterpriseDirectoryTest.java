@@ -113,6 +113,20 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         search(search, "Zed");
         await(() -> search.getString(R.string.cm_not_found_result).equals(ShadowToast.getTextOfLatestToast()));
 
+        // within a department, its own members are found
+        final HxOrgMemberInfo card = new HxOrgMemberInfo();
+        card.setUserid(String.valueOf(bob.getId()));
+        card.setUtel(bob.getUtel());
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().addMember(department.getId(), "", card, callback));
+        final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
+        await(() -> row(list, "研发部") != null);
+        row(list, "研发部").performClick();
+        show.findViewById(R.id.img_search).performClick();
+        SearchMemberActivity inDepartment = next(show, SearchMemberActivity.class);
+        final RecyclerView departmentFound = (RecyclerView) inDepartment.findViewById(R.id.recyclerView);
+        search(inDepartment, "Bob");
+        await(() -> row(departmentFound, "Bob") != null);
+
         final OrgAdminSearchActivity admin = Robolectric.buildActivity(OrgAdminSearchActivity.class, new android.content.Intent()
                 .putExtra(OrgAdminSearchActivity.EXTRA_ORGS_OBJECT, department)).setup().get();
         final RecyclerView all = (RecyclerView) admin.findViewById(R.id.recyclerView);

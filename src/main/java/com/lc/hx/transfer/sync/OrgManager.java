@@ -1988,7 +1988,7 @@ public class OrgManager {
     }
 
     public List<HxOrgMember> searchSubOrgMembers(long orgid, String key) {
-        return loadMembersByFilter(orgid, key);
+        return new OrgRepository().searchMembersByOrg(orgid, key);
     }
 
     public List<HxOrgMember> getUnjoinedMembers(long orgtopid) {
