@@ -100,7 +100,7 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
             // Click listeners, avatar and switches are set up only when a group was found;
             // otherwise every row stays inert.
             IntentUtils.setClickListeners(this, imgGroup, llaySearch, llayAlbum, llayVideo, llayFile, llayChatClear, btnQuit);
-            friend = TransferClient.getInstance().getGroupManager().getFriend(group.getId() + "");
+            friend = TransferClient.getInstance().getGroupManager().getFriendByReceipt(group.getId() + "");
             if (friend != null) {
                 // Without a friend record the header keeps its default image and title, and
                 // tapping it does nothing.

@@ -6,18 +6,25 @@ import android.widget.EditText;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.friend.FriendDetailActivity;
+import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxCallInfo;
+import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxNotify;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 
 import android.view.View;
 
 import com.lc.hx.team.emoji.EmojiMainActivity;
+import com.lc.hx.team.emoji.EmojiPacketActivity;
+import com.lc.hx.team.emoji.EmojiRecordActivity;
 import com.lc.hx.team.emoji.EmojiShopActivity;
 
 import org.junit.Test;
@@ -101,6 +108,24 @@ public class ChatGroupActivityTest {
         assertTrue(stored);
     }
 
+    /** A friend's profile opens the one-to-one chat, which sends a text and calls the friend. */
+    @Test
+    public void aFriendsChatSendsATextAndCallsHim() throws Exception {
+        final HxNotify request = FriendJobsTest.requestToBob();
+        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
+        profile.findViewById(R.id.llay_message).performClick();
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        HxMessage sent = ChatMessagesTest.sendText(chat, "hi Ann");
+        assertEquals(ann.getGroupid() + "", sent.getReceipt());
+        assertEquals("2", sent.getState());
+
+        chat.openVoiceCall();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ann.getUtel(), ((HxCallInfo) call.getSerializableExtra("key_call_info")).getCallId());
+        FriendJobsTest.switchTo(TestBackend.PHONE);
+    }
+
     /** The info menu of a plain group opens its info page, which names the group and counts its members. */
     @Test
     public void theInfoMenuOpensTheGroupsPage() throws Exception {
@@ -115,7 +140,7 @@ public class ChatGroupActivityTest {
         assertEquals("1人", ((android.widget.TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
     }
 
-    /** Adding emoji leads to the emoji main page; with no packet yet it shows the divider, not the index row. */
+    /** Adding emoji leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page. */
     @Test
     public void emojiAddOpensTheEmojiPagesWhichLeadToTheShop() throws Exception {
         ChatGroupActivity chat = openChat(loggedInGroup("Emoji"));
@@ -137,5 +162,17 @@ public class ChatGroupActivityTest {
         shop.onDownloadClick(albums, 0, albums.getPackets().get(0));
         LoginSupport.await(() -> !TransferClient.getInstance().getEmojiManager().getPackets().isEmpty());
         assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiManager().getPackets().get(0).getId());
+
+        // The download records list it; its page shows its emojis, ready to send.
+        main.findViewById(R.id.llay_download).performClick();
+        EmojiRecordActivity records = Robolectric.buildActivity(EmojiRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final android.support.v7.widget.RecyclerView recorded = (android.support.v7.widget.RecyclerView) records.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> LoginSupport.layOut(recorded).getChildCount() == 1);
+        recorded.getChildAt(0).performClick();
+        EmojiPacketActivity packet = Robolectric.buildActivity(EmojiPacketActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals(albums.getPackets().get(0).getName(), ((android.widget.TextView) packet.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.tv_send).getVisibility());
+        final android.support.v7.widget.RecyclerView emojis = (android.support.v7.widget.RecyclerView) packet.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> emojis.getAdapter().getItemCount() > 0);
     }
 }

@@ -5,14 +5,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxNotify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group's members and its name: the admin removes a picked member after confirming, and
@@ -60,6 +66,31 @@ public class GroupMembersTest {
         assertTrue(remove.isFinishing());
         List<?> left = TransferClient.getInstance().getChatManager().getGroupMembers(group.getId());
         assertEquals(1, left.size());
+    }
+
+    /** The info page's add cell offers a friend who is not in the group; added, he is among the members that its member list counts. */
+    @Test
+    public void aFriendIsAddedFromTheInfoPageAndListedAmongTheMembers() throws Exception {
+        final HxNotify request = FriendJobsTest.requestToBob();
+        FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        final HxGroup group = ChatGroupActivityTest.group("Crew");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra(GroupInfoActivity.KEY_GROUP, group);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        final RecyclerView cells = (RecyclerView) info.findViewById(R.id.rlv_member);
+        LoginSupport.await(() -> ChatMessagesTest.find(LoginSupport.layOut(cells), v -> v instanceof TextView && "添加".equals(((TextView) v).getText().toString())) != null);
+        ((View) ChatMessagesTest.find(cells, v -> v instanceof TextView && "添加".equals(((TextView) v).getText().toString())).getParent()).findViewById(R.id.img_avatar).performClick();
+
+        final MemberAddActivity add = Robolectric.buildActivity(MemberAddActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        final RecyclerView friends = (RecyclerView) add.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> LoginSupport.layOut(friends).getChildCount() == 1);
+        friends.getChildAt(0).performClick();
+        add.findViewById(R.id.btn_complete).performClick();
+        // The backend's notice of the new member brings him into the group's members here.
+        LoginSupport.await(() -> add.isFinishing() && TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 2);
+        info.findViewById(R.id.rlay_member).performClick();
+        final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        LoginSupport.await(() -> "群成员(2)".equals(members.getTitle().toString()));
+        FriendJobsTest.switchTo(TestBackend.PHONE);
     }
 
     @Test
