@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The cloud disk of the backend replacement (/stg/v1 and /zuul/stg/v1): folders and files with
  * their bytes, upload (whole, or in ranges that resume from what the server holds), download
- * (with Range), rename, move, recycle bin, stars, shares, offline marks, recent files, comments and
+ * (with Range), rename, move, recycle bins, stars, shares, offline marks, recent files, comments and
  * replies, search, chat files and whiteboard strokes. Each user has a root folder, with the folders
  * of what is shared with him, of his meetings and of his enterprises; a user sees his own items,
  * those shared with him and those of his meetings and enterprises. The verbs follow HttpManager's shortcuts: what the client's
@@ -65,7 +65,7 @@ final class CloudArea {
         });
         server.route("*", "/stg/v1/share4me", x -> {
             String me = String.valueOf(x.userId());
-            return listing(x, null, rows(x, "folders", r -> sharedWith(r, me)), rows(x, "files", r -> sharedWith(r, me)));
+            return listing(x, null, x.page(rows(x, "folders", r -> sharedWith(r, me))), x.page(rows(x, "files", r -> sharedWith(r, me))));
         });
         server.route("*", "/stg/v1/offlinefiles/{id}", x -> flag(x, "offline"));
         server.route("*", "/stg/v1/batchoffline", x -> {
@@ -202,7 +202,8 @@ final class CloudArea {
 
     /**
      * The folder of an enterprise (system 7) or of one of its departments (6, in the enterprise's
-     * folder), made on first use; the enterprise's members see it and what it holds.
+     * folder), with its recycle bin (8), made on first use; the enterprise's members see it and
+     * what it holds.
      */
     private JSONObject orgFolder(JSONObject org) {
         String top = org.getString("orgtopid");
@@ -213,8 +214,24 @@ final class CloudArea {
             folder = newFolder(store, org.getString("orgadmin"), id, org.getString("orgname"), enterprise ? "" : "ent" + top);
             folder.put("enterpriseid", top);
             folder.put("system", enterprise ? 7 : 6);
+            newFolder(store, org.getString("orgadmin"), "bin" + id, "部门回收站", id).put("system", 8);
         }
         return folder;
+    }
+
+    /**
+     * The recycled rows of a bin: a department's or enterprise's (8, in that folder: what was
+     * deleted in it and not in a department under it), or with null the user's own bin (the rest).
+     */
+    private Test inBin(String orgFolderId) {
+        return row -> {
+            String org = null;
+            for (JSONObject at = store.find("folders", "folderid", row.getString("parentfolderid")); at != null && org == null;
+                 at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+                org = at.getIntValue("system") == 6 || at.getIntValue("system") == 7 ? at.getString("folderid") : null;
+            }
+            return row.getIntValue("recycle") == 1 && java.util.Objects.equals(org, orgFolderId);
+        };
     }
 
     static JSONObject newFolder(Store store, String owner, String id, String name, String parentId) {
@@ -392,11 +409,11 @@ final class CloudArea {
     }
 
     /**
-     * Rows in the order "sort" asks: "name" by name, "size" largest first, otherwise
-     * ("modifytime") the latest changed first.
+     * Rows in the order "sort" asks ("-name", "-size", "-modifytime"): by name, the largest first,
+     * otherwise the latest changed first.
      */
     private static List<JSONObject> sorted(Exchange x, List<JSONObject> rows) {
-        String sort = x.str("sort") == null ? "modifytime" : x.str("sort");
+        String sort = x.str("sort") == null ? "modifytime" : x.str("sort").replaceFirst("^-", "");
         java.util.Comparator<JSONObject> order;
         if (sort.equals("name")) {
             order = java.util.Comparator.comparing(r -> r.containsKey("fileid") ? r.getString("filename") : r.getString("foldername"));
@@ -464,9 +481,10 @@ final class CloudArea {
                 }
             }
         }
-        List<JSONObject> folders = rows(x, "folders", r -> r.getIntValue("recycle") == 0 && (system == 4 ? meetingFolder(r)
+        Test bin = inBin(folder.getString("parentfolderid"));
+        List<JSONObject> folders = rows(x, "folders", system == 8 ? bin : r -> r.getIntValue("recycle") == 0 && (system == 4 ? meetingFolder(r)
                 : system == 5 ? r.getIntValue("system") == 7 : parentId.equals(r.getString("parentfolderid")) && !meetingFolder(r)));
-        List<JSONObject> files = rows(x, "files", r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
+        List<JSONObject> files = rows(x, "files", system == 8 ? bin : r -> parentId.equals(r.getString("parentfolderid")) && r.getIntValue("recycle") == 0);
         folder.put("subfilenum", folders.size() + files.size());
         return listing(x, folder, x.page(sorted(x, folders)), x.page(sorted(x, files)));
     }
@@ -493,22 +511,21 @@ final class CloudArea {
 
     /**
      * GET with a recycle list moves the items to the bin, POST or PUT restores them, DELETE
-     * removes them for good, as does POST or DELETE with an empty list for all of the bin. GET
-     * alone lists the bin.
+     * removes them for good, as does POST or DELETE with an empty list for all of the user's own
+     * bin. GET alone lists that bin; what is deleted in a department is in the department's.
      */
     private Object recycles(Exchange x) throws Exchange.Refusal {
         JSONArray list = x.array("recyclelist");
         if (x.method.equals("GET") && list.isEmpty()) {
-            return listing(x, null, rows(x, "folders", r -> r.getIntValue("recycle") == 1),
-                    rows(x, "files", r -> r.getIntValue("recycle") == 1));
+            return listing(x, null, rows(x, "folders", inBin(null)), rows(x, "files", inBin(null)));
         }
         List<JSONObject> items = new ArrayList<>();
         for (Object entry : list) {
             items.add(item(x, ((JSONObject) entry).getString("recycleid")));
         }
         if (list.isEmpty()) {
-            items.addAll(rows(x, "folders", r -> r.getIntValue("recycle") == 1));
-            items.addAll(rows(x, "files", r -> r.getIntValue("recycle") == 1));
+            items.addAll(rows(x, "folders", inBin(null)));
+            items.addAll(rows(x, "files", inBin(null)));
         }
         for (JSONObject item : items) {
             if (x.method.equals("GET")) {

@@ -664,7 +664,7 @@ public abstract class CloudActivity extends CheckActivity
 
     @Override
     public void onFolderMenuClick(View v, int pos, HxFolderInfo folder) {
-        FolderActions.showFolderOptionsMenu(context, folder, new FileOpCallback(context) {
+        FolderActions.showFolderOptionsMenu(activity, folder, new FileOpCallback(context) {
             @Override
             public void _onSuccess(String t) {
                 // Star and rename change the local object and redraw one row. Delete and any other
@@ -705,7 +705,7 @@ public abstract class CloudActivity extends CheckActivity
 
     @Override
     public void onFileMenuClick(View v, int pos, HxFileInfo file) {
-        FileActions.showFileMenu(context, file, new TaggedHttpCallback<String>(context) {
+        FileActions.showFileMenu(activity, file, new TaggedHttpCallback<String>(context) {
             @Override
             public void _onSuccess(String t) {
                 switch (getOperation()) {

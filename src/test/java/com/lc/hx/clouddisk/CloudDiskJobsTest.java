@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -325,25 +326,39 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> trash.adapter.getItems().isEmpty());
     }
 
+    /**
+     * Uploads name.png into a folder of name, opens its menu's move or copy screen (item), which
+     * refuses the folder it is in with the message, and puts it into the disk's root, which lists it.
+     */
+    private static void intoTheRootButNotWhereItIs(final String name, String item, String refusal) throws Exception {
+        OpenFolderActivity folder = uploadPicture(name);
+        folder.onFileMenuClick(null, 0, listed(folder.adapter, name + ".png"));
+        choose(item);
+        Intent intent = shadowOf(folder).getNextStartedActivity();
+        final FileOptActivity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FileOptActivity.class), intent).setup().get();
+        LoginSupport.await(() -> listedFolder(screen.adapter, name) != null);
+        screen.onFolderClick(new View(screen), 0, listedFolder(screen.adapter, name));
+        LoginSupport.await(() -> screen.adapter.getItems() != null);
+        screen.onBottomItemClick(null, 1);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LoginSupport.await(() -> listedFolder(screen.adapter, name) != null);
+        screen.onBottomItemClick(null, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> screen.isFinishing());
+        final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        LoginSupport.await(() -> listed(root.adapter, name + ".png") != null);
+    }
+
     @Test
     public void aFileIsMovedToTheRootButNotIntoTheFolderItIsIn() throws Exception {
-        OpenFolderActivity folder = uploadPicture("loft");
-        HxFileInfo file = listed(folder.adapter, "loft.png");
-        Intent intent = new Intent().putExtra(FileOptActivity.KEY_FILE_INFO, file);
-        final FileMoveActivity move = Robolectric.buildActivity(FileMoveActivity.class, intent).setup().get();
-        LoginSupport.await(() -> listedFolder(move.adapter, "loft") != null);
-        move.onFolderClick(new View(move), 0, listedFolder(move.adapter, "loft"));
-        LoginSupport.await(() -> file.getParentfolderid().equals(move.getCurrentFolderId()));
-        move.onBottomItemClick(null, 1);
-        assertEquals(move.getString(R.string.cloud_toast_nomove), ShadowToast.getTextOfLatestToast());
+        intoTheRootButNotWhereItIs("loft", "移动到", RuntimeEnvironment.getApplication().getString(R.string.cloud_toast_nomove));
+    }
 
-        move.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        LoginSupport.await(() -> listedFolder(move.adapter, "loft") != null);
-        move.onBottomItemClick(null, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        LoginSupport.await(() -> move.isFinishing());
-        final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
-        LoginSupport.await(() -> listed(root.adapter, "loft.png") != null);
+    @Test
+    public void aFileIsCopiedToTheRootButNotIntoTheFolderItIsIn() throws Exception {
+        intoTheRootButNotWhereItIs("kiln", "复制", "不能复制到相同的文件夹下");
     }
 
     @Test
@@ -420,17 +435,17 @@ public class CloudDiskJobsTest {
     @Test
     public void aFolderIsSortedByNameAndShownAsAGrid() throws Exception {
         final OpenFolderActivity folder = uploadPicture("yard");
-        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a-notes.txt");
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "z-notes.txt");
         Files.write(notes.toPath(), "notes".getBytes("UTF-8"));
         folder.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-        LoginSupport.await(() -> listed(folder.adapter, "a-notes.txt") != null);
+        LoginSupport.await(() -> listed(folder.adapter, "z-notes.txt") != null);
 
         folder.findViewById(R.id.llay_sort).performClick();
         assertEquals(View.VISIBLE, folder.findViewById(R.id.llay_sort_type).getVisibility());
         folder.findViewById(R.id.llay_sort_name).performClick();
         assertEquals(SortType.NAME.getLabel(), ((TextView) folder.findViewById(R.id.tv_sort_name)).getText().toString());
-        LoginSupport.await(() -> folder.adapter.getItems().indexOf(itemOf(folder.adapter, "a-notes.txt"))
-                < folder.adapter.getItems().indexOf(itemOf(folder.adapter, "yard.png")));
+        LoginSupport.await(() -> folder.adapter.getItems().indexOf(itemOf(folder.adapter, "yard.png"))
+                < folder.adapter.getItems().indexOf(itemOf(folder.adapter, "z-notes.txt")));
 
         folder.findViewById(R.id.img_layout_grid).performClick();
         assertTrue(folder.recyclerView.getLayoutManager() instanceof GridLayoutManager);
@@ -448,6 +463,39 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listed(offline.adapter, "shed.png") != null);
         offline.onFileClick(new View(offline), 0, listed(offline.adapter, "shed.png"));
         Intent open = shadowOf(offline).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
+    }
+
+    @Test
+    public void aDownloadOfAFileTheServerNoLongerHoldsShowsThatItFailed() throws Exception {
+        // the folder opened again once the upload's refreshes are over, and waited for its own listing
+        Intent intent = new Intent().putExtra(CloudActivity.EXTRA_FOLDER_INFO, uploadPicture("well").folderInfo);
+        ActivityController<OpenFolderActivity> opening = Robolectric.buildActivity(OpenFolderActivity.class, intent).create();
+        final java.util.List<CloudItem> cached = opening.get().adapter.getItems();
+        final OpenFolderActivity folder = opening.start().resume().visible().get();
+        LoginSupport.await(() -> folder.adapter.getItems() != cached && listed(folder.adapter, "well.png") != null);
+        HxFileInfo file = listed(folder.adapter, "well.png");
+        final AtomicReference<String> purged = new AtomicReference<>();
+        TransferClient.getInstance().getMediaManager().purgeFile(file.getFileid(), new HttpCallback2<String>() {
+            @Override
+            public void onSuccess(String result) {
+                purged.set("done");
+            }
+        });
+        LoginSupport.await(() -> purged.get() != null);
+        FileActions.addDownloadTask(folder, file);
+        LoginSupport.await(() -> "离线失败".equals(((TextView) row(folder, "well.png").findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void anExportedFileIsDownloadedAndOpened() throws Exception {
+        final OpenFolderActivity folder = uploadPicture("mill");
+        HxFileInfo file = listed(folder.adapter, "mill.png");
+        folder.onFileMenuClick(null, 0, file);
+        choose("导出");
+        LoginSupport.await(() -> shadowOf(folder).peekNextStartedActivity() != null);
+        Intent open = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
     }
@@ -551,7 +599,7 @@ public class CloudDiskJobsTest {
     }
 
     @Test
-    public void theDiskHomeOpensMyEnterpriseAndItsDepartmentWhereFilesAreUploaded() throws Exception {
+    public void theDiskHomeOpensMyEnterpriseAndItsDepartmentWhereFilesAreUploadedAndDeletedToItsRecycleFolder() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup().get();
         HxOrg org = new HxOrg();
         org.setOrgname("dockside");
@@ -578,6 +626,18 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listedFolder(enterprises.adapter, "quay") != null);
         enterprises.onFolderClick(new View(enterprises), 0, listedFolder(enterprises.adapter, "quay"));
         upload(enterprises, "manifest");
+
+        enterprises.onFileMenuClick(null, 0, listed(enterprises.adapter, "manifest.png"));
+        choose("删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> listed(enterprises.adapter, "manifest.png") == null);
+        enterprises.onFolderClick(new View(enterprises), 0, systemFolder(enterprises.recyclerView, HxFolderInfo.TYPE_DEPARTMENT_RECYCLE));
+        LoginSupport.await(() -> listed(enterprises.adapter, "manifest.png") != null && listed(enterprises.adapter, "manifest.png").hasRecycle());
+        enterprises.onFileMenuClick(null, 0, listed(enterprises.adapter, "manifest.png"));
+        choose("还原");
+        LoginSupport.await(() -> listed(enterprises.adapter, "manifest.png") == null);
+        enterprises.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        LoginSupport.await(() -> listed(enterprises.adapter, "manifest.png") != null);
     }
 
     @Test
