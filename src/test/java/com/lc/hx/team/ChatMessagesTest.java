@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.choice.ForwardMessageActivity;
@@ -21,8 +22,11 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.MediaTypeUtils;
+import com.lc.hx.preview.PreviewConfigActivity;
+import com.lc.hx.preview.utils.PreviewConfig;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.team.view.ImCardView;
+import com.lc.hx.team.view.ImNoteView;
 import com.lc.hx.team.view.ImVoiceView;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCardBody;
@@ -130,7 +134,9 @@ public class ChatMessagesTest {
             item.setDuration(1500);
             picked.add(item);
         }
-        // The selector refuses a second tap within half a second of the last one.
+        // The selector refuses a second tap within half a second of the last one (which an earlier
+        // test of this JVM may have made on its own clock).
+        com.lc.common.util.ClickUtil.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         chat.openAlbum();
         Intent selector = shadowOf(chat).getNextStartedActivity();
@@ -263,6 +269,41 @@ public class ChatMessagesTest {
             }
             return false;
         });
+    }
+
+    /** Another member's note on a sent picture shows its text in the chat and opens the preview at that picture. */
+    @Test
+    public void aMembersNoteOnAPictureShowsAndOpensItsPreview() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser herald = ChatGroupActivityTest.newUser("Herald");
+        HxGroup group = ChatGroupActivityTest.group("Notes", herald.getId());
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        sendPicked(chat, picture("plan.png"));
+        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        String fileid = ((HxImgListBody) sent.getMessageBody()).getImageArray().get(0).getFileid();
+
+        JSONObject note = new JSONObject();
+        note.put("fileid", fileid);
+        note.put("sid", sent.getSid());
+        note.put("txt", "move the door");
+        JSONObject message = new JSONObject();
+        message.put("sid", "note" + System.nanoTime());
+        message.put("toid", group.getId() + "");
+        message.put("mtp", "5026");
+        message.put("minfo", note);
+        JSONObject send = new JSONObject();
+        send.put("msglist", Collections.singletonList(message));
+        GroupScreensTest.callAs(herald, "/msg/v1/messages", send);
+
+        final RecyclerView list = chat.getMessageList();
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof ImNoteView) != null);
+        View shown = find(list, v -> v instanceof ImNoteView);
+        assertNotNull(find(shown, v -> v instanceof TextView && "move the door".equals(((TextView) v).getText().toString())));
+        shown.performClick();
+        LoginSupport.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        PreviewConfig preview = (PreviewConfig) shadowOf(chat).getNextStartedActivity().getSerializableExtra(PreviewConfigActivity.EXTRA_CONFIG);
+        assertEquals(fileid, preview.getPreviewFile().getFileId());
     }
 
     /** Typing @ picks a member to mention, whom the sent text names and is addressed to. */
