@@ -217,7 +217,7 @@ public class OfflineActivity extends CloudActivity {
 
     @Override
     public void onFileMenuClick(View view, final int position, final HxFileInfo item) {
-        FileActions.showOfflineMenu(context, item, new TaggedHttpCallback(context) {
+        FileActions.showOfflineMenu(activity, item, new TaggedHttpCallback(context) {
             @Override
             public void onSuccess(Object s) {
                 handleResult((String) s);

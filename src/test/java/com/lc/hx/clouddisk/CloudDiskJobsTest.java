@@ -663,7 +663,8 @@ public class CloudDiskJobsTest {
         });
         final OpenFolderActivity disk = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
         LoginSupport.await(() -> listedFolder(disk.adapter, "silo") != null);
-        FolderActions.openMoveFolder(disk, listedFolder(disk.adapter, "barn"));
+        disk.onFolderMenuClick(null, 0, listedFolder(disk.adapter, "barn"));
+        choose("移动到");
         final FolderMoveActivity move = Robolectric.buildActivity(FolderMoveActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> listedFolder(move.adapter, "silo") != null);
         assertEquals(null, listedFolder(move.adapter, "barn"));
