@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Groups of the backend replacement (/grp/v1/groups, groupmembers, groupnotices, ffmains). A user
- * gets the groups he is in, and as deleted ("D") those he has left. Every
+ * gets the groups he is in, and as deleted ("D") those he has left, and his friends' chats. Every
  * change of a group or member row gets a new "gver" or "gmver" and is told to the members with
  * message 8010 (8011 when the group is dissolved), so that their clients fetch what changed after
  * their last version. Adding someone to a group that checks joins, by someone else than its
@@ -27,6 +27,18 @@ final class GroupArea {
                     group.put("status", "D");
                 }
                 groups.add(group);
+            }
+            // A friend's chat is a group of two (gtype 2), of the version of my friend row for it.
+            for (JSONObject friend : store.table("friends")) {
+                JSONObject chat = new JSONObject(true);
+                chat.put("id", friend.getLongValue("groupid"));
+                chat.put("gname", friend.getString("username"));
+                chat.put("gtype", 2);
+                chat.put("gver", friend.getLongValue("fver"));
+                chat.put("status", "D".equals(friend.getString("status")) ? "D" : "A");
+                if (friend.getLongValue("userid") == x.userId() && Store.matches(chat, x.filter())) {
+                    groups.add(chat);
+                }
             }
             return Exchange.data(groups);
         });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.friend.FriendDetailActivity;
@@ -108,21 +109,29 @@ public class ChatGroupActivityTest {
         assertTrue(stored);
     }
 
-    /** A friend's profile opens the one-to-one chat, which sends a text and calls the friend. */
+    /** A friend's profile opens the one-to-one chat, which sends a text and calls the friend; synced at the next login, its info page names him and leads to his profile. */
     @Test
-    public void aFriendsChatSendsATextAndCallsHim() throws Exception {
+    public void aFriendsChatSendsATextCallsHimAndItsInfoNamesHim() throws Exception {
         final HxNotify request = FriendJobsTest.requestToBob();
-        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        final HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
         profile.findViewById(R.id.llay_message).performClick();
-        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
         HxMessage sent = ChatMessagesTest.sendText(chat, "hi Ann");
         assertEquals(ann.getGroupid() + "", sent.getReceipt());
         assertEquals("2", sent.getState());
-
         chat.openVoiceCall();
-        Intent call = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ann.getUtel(), ((HxCallInfo) call.getSerializableExtra("key_call_info")).getCallId());
+        assertEquals(ann.getUtel(), ((HxCallInfo) shadowOf(chat).getNextStartedActivity().getSerializableExtra("key_call_info")).getCallId());
+
+        FriendJobsTest.switchTo(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getUtel());
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroup(ann.getGroupid() + "") != null);
+        chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
+        shadowOf(chat).clickMenuItem(R.id.action_info);
+        GroupFriendInfoActivity info = Robolectric.buildActivity(GroupFriendInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(ann.getNickName(), info.getTitle().toString());
+        info.findViewById(R.id.img_group).performClick();
+        assertEquals(FriendDetailActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         FriendJobsTest.switchTo(TestBackend.PHONE);
     }
 
