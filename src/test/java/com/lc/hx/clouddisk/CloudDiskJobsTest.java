@@ -421,6 +421,22 @@ public class CloudDiskJobsTest {
     }
 
     @Test
+    public void aChatPictureNotYetOnTheServerIsNotForwardedFromItsPreview() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lane.png");
+        Files.copy(Paths.get("src/main/res/drawable/cloud_ic_range_image.png"), picture.toPath());
+        PreviewFile local = new PreviewFile();
+        local.setFileName("lane.png");
+        local.setLocalPath(picture.getPath());
+        local.setSid("message-4");
+        PreviewUtils.openPreview(RuntimeEnvironment.getApplication(), local, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PreviewImageActivity image = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        image.findViewById(R.id.img_menu).performClick();
+        choose(image.getString(R.string.cloud_dialog_forward));
+        assertEquals(image.getString(R.string.pre_file_not_on_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anAudioFilePlaysShowingItsLength() throws Exception {
         OpenFolderActivity folder = uploadPicture("song");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
