@@ -708,7 +708,7 @@ public class CloudFragment extends BaseFragment
 
     @Override
     public void onFolderMenuClick(View view, final int position, final HxFolderInfo folderInfo) {
-        FolderActions.showFolderOptionsMenu(context, folderInfo, new FileOpCallback<String>(context) {
+        FolderActions.showFolderOptionsMenu(getActivity(), folderInfo, new FileOpCallback<String>(context) {
             @Override
             public void onResult(String newContent) {
                 // Rename and star changes update the row in place. Delete and any unlisted
@@ -745,7 +745,7 @@ public class CloudFragment extends BaseFragment
 
     @Override
     public void onFileMenuClick(View view, final int position, final HxFileInfo fileInfo) {
-        FileActions.showFileMenu(context, fileInfo, new TaggedHttpCallback<String>(context) {
+        FileActions.showFileMenu(getActivity(), fileInfo, new TaggedHttpCallback<String>(context) {
             @Override
             public void onResult(String response) {
                 switch (getOperation()) {

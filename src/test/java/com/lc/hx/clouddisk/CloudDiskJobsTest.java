@@ -672,16 +672,19 @@ public class CloudDiskJobsTest {
     @Test
     public void aFolderIsMovedIntoAnotherButNotWhereItIs() throws Exception {
         uploadPicture("barn");
+        final AtomicReference<String> made = new AtomicReference<>();
         TransferClient.getInstance().getMediaManager().createFolder("", "silo", new HttpCallback2<String>() {
             @Override
             public void onSuccess(String result) {
+                made.set(result);
             }
         });
-        final OpenFolderActivity disk = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
-        LoginSupport.await(() -> listedFolder(disk.adapter, "silo") != null);
-        disk.onFolderMenuClick(null, 0, listedFolder(disk.adapter, "barn"));
+        LoginSupport.await(() -> made.get() != null);
+        CloudFragment disk = diskHome();
+        CloudItemAdapter listing = (CloudItemAdapter) ((RecyclerView) disk.getView().findViewById(R.id.recycler_view)).getAdapter();
+        disk.onFolderMenuClick(null, 0, listedFolder(listing, "barn"));
         choose("移动到");
-        final FolderMoveActivity move = Robolectric.buildActivity(FolderMoveActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+        final FolderMoveActivity move = Robolectric.buildActivity(FolderMoveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> listedFolder(move.adapter, "silo") != null);
         assertEquals(null, listedFolder(move.adapter, "barn"));
         move.onBottomItemClick(null, 1);
@@ -691,7 +694,9 @@ public class CloudDiskJobsTest {
         move.onBottomItemClick(null, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> move.isFinishing());
-        disk.onFolderClick(new View(disk), 0, listedFolder(disk.adapter, "silo"));
-        LoginSupport.await(() -> listedFolder(disk.adapter, "barn") != null);
+        final OpenFolderActivity root = Robolectric.buildActivity(OpenFolderActivity.class).setup().get();
+        LoginSupport.await(() -> listedFolder(root.adapter, "silo") != null);
+        root.onFolderClick(new View(root), 0, listedFolder(root.adapter, "silo"));
+        LoginSupport.await(() -> listedFolder(root.adapter, "barn") != null);
     }
 }
