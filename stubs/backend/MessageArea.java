@@ -11,7 +11,8 @@ import java.util.List;
  * meeting ("toid"); each member, the sender too (for his other devices and his offset), gets it in
  * the inbox, under the next umid of that inbox, and pushed over SIP. A message whose "toid" is a
  * user (the signals between the two ends of a call) goes to that user alone. The client pulls what
- * it missed from its last umid. A burn message that a member read (firedmessages) leaves his inbox's
+ * it missed from its last umid. A revoke (5040) reaches each member naming the revoked message by
+ * his own umid of it. A burn message that a member read (firedmessages) leaves his inbox's
  * body, and its sender gets a read receipt (5060).
  */
 final class MessageArea {
@@ -62,15 +63,6 @@ final class MessageArea {
         if (fid == null || !fid.matches("\\d+") || Long.parseLong(fid) == reader) {
             return;
         }
-        long umid = msg.getLongValue("msgid");
-        for (List<JSONObject> page = store.inboxAfter(Long.parseLong(fid), 0); !page.isEmpty();
-             page = store.inboxAfter(Long.parseLong(fid), page.get(page.size() - 1).getLongValue("umid"))) {
-            for (JSONObject own : page) {
-                if (msg.getLongValue("msgid") == own.getLongValue("msgid")) {
-                    umid = own.getLongValue("umid");
-                }
-            }
-        }
         JSONObject receipt = new JSONObject(true);
         receipt.put("sid", "read" + store.nextId());
         receipt.put("fid", String.valueOf(reader));
@@ -78,10 +70,29 @@ final class MessageArea {
         receipt.put("ttype", "3");
         receipt.put("toid", msg.getString("toid"));
         JSONObject body = new JSONObject();
-        body.put("umid", umid);
+        body.put("umid", umidOf(Long.parseLong(fid), msg.getLongValue("msgid")));
         receipt.put("minfo", body);
         receipt.put("createtime", Store.now());
         store.deliver(Long.parseLong(fid), receipt);
+    }
+
+    /** The umid under which the user has the message msgid in his inbox, else msgid (what its sending was answered with). */
+    private long umidOf(long userId, long msgid) {
+        long umid = msgid;
+        for (List<JSONObject> page = store.inboxAfter(userId, 0); !page.isEmpty();
+             page = store.inboxAfter(userId, page.get(page.size() - 1).getLongValue("umid"))) {
+            for (JSONObject own : page) {
+                umid = msgid == own.getLongValue("msgid") ? own.getLongValue("umid") : umid;
+            }
+        }
+        return umid;
+    }
+
+    /** The message (msgid) that the user has under umid in his inbox, else umid itself. */
+    private long msgidOf(long userId, long umid) {
+        List<JSONObject> at = store.inboxAfter(userId, umid - 1);
+        return !at.isEmpty() && at.get(0).getLongValue("umid") == umid && at.get(0).containsKey("msgid")
+                ? at.get(0).getLongValue("msgid") : umid;
     }
 
     /** The users of a chat (friends' chat, group or meeting) by its id. */
@@ -131,10 +142,20 @@ final class MessageArea {
             store.insert("chatlog", msg);
             // The sender's umid of the message is that of his inbox's copy, which his devices get too.
             long umid = msg.getLongValue("msgid");
+            // A revoke names the revoked message by the sender's umid; each member gets it by his own.
+            long revoked = "5040".equals(msg.getString("mtp")) && msg.get("minfo") instanceof JSONObject
+                    ? msgidOf(me, msg.getJSONObject("minfo").getLongValue("umid")) : -1;
             for (long userId : members) {
                 if (peer == null || userId != me) {
-                    JSONObject copy = store.deliver(userId, msg);
-                    umid = userId == me ? copy.getLongValue("umid") : umid;
+                    JSONObject copy = msg;
+                    if (revoked >= 0) {
+                        copy = (JSONObject) msg.clone();
+                        JSONObject body = (JSONObject) msg.getJSONObject("minfo").clone();
+                        body.put("umid", umidOf(userId, revoked));
+                        copy.put("minfo", body);
+                    }
+                    JSONObject delivered = store.deliver(userId, copy);
+                    umid = userId == me ? delivered.getLongValue("umid") : umid;
                 }
             }
             answer.put("umid", umid);

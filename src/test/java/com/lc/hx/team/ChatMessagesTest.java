@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
@@ -121,6 +122,18 @@ public class ChatMessagesTest {
         return video;
     }
 
+    /** A request to send one message of type mtp with body minfo to the group, as a member's device sends it. */
+    static JSONObject message(HxGroup group, String mtp, JSONObject minfo) {
+        JSONObject message = new JSONObject();
+        message.put("sid", mtp + "-" + System.nanoTime());
+        message.put("toid", group.getId() + "");
+        message.put("mtp", mtp);
+        message.put("minfo", minfo);
+        JSONObject send = new JSONObject();
+        send.put("msglist", Collections.singletonList(message));
+        return send;
+    }
+
     /** Picks the files (an .mp4 is a video of 1.5 s) in the chat's album and sends them. */
     public static void sendPicked(ChatGroupActivity chat, File... files) throws Exception {
         ArrayList<MediaItem> picked = new ArrayList<>();
@@ -214,6 +227,28 @@ public class ChatMessagesTest {
         LoginSupport.await(() -> "5040".equals(sent.getType()));
     }
 
+    /** A text that another member sent and then revoked on his device becomes the revoke notice in my chat. */
+    @Test
+    public void aTextRevokedByItsSenderIsRevokedInTheChat() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        HxUser herald = ChatGroupActivityTest.newUser("Herald");
+        HxGroup group = ChatGroupActivityTest.group("Retract", herald.getId());
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        JSONObject text = new JSONObject();
+        text.put("txt", "wrong room");
+        long umid = JSON.parseObject(GroupScreensTest.callAs(herald, "/msg/v1/messages", message(group, "5010", text)))
+                .getJSONArray("data").getJSONObject(0).getLongValue("umid");
+        final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
+        LoginSupport.await(() -> adapter.getMessageCount() > 0 && adapter.getMessages().get(adapter.getMessageCount() - 1).getMessageBody() instanceof HxTxtBody
+                && "wrong room".equals(((HxTxtBody) adapter.getMessages().get(adapter.getMessageCount() - 1).getMessageBody()).getTxt()));
+        final HxMessage shown = adapter.getMessages().get(adapter.getMessageCount() - 1);
+
+        JSONObject revoke = new JSONObject();
+        revoke.put("umid", umid);
+        GroupScreensTest.callAs(herald, "/msg/v1/messages", message(group, "5040", revoke));
+        LoginSupport.await(() -> "5040".equals(shown.getType()));
+    }
+
     /** A card in the chat shows its person and opens the detail of a stranger from the card's fields. */
     @Test
     public void aCardShowsItsPersonAndOpensTheirDetail() throws Exception {
@@ -287,14 +322,7 @@ public class ChatMessagesTest {
         note.put("fileid", fileid);
         note.put("sid", sent.getSid());
         note.put("txt", "move the door");
-        JSONObject message = new JSONObject();
-        message.put("sid", "note" + System.nanoTime());
-        message.put("toid", group.getId() + "");
-        message.put("mtp", "5026");
-        message.put("minfo", note);
-        JSONObject send = new JSONObject();
-        send.put("msglist", Collections.singletonList(message));
-        GroupScreensTest.callAs(herald, "/msg/v1/messages", send);
+        GroupScreensTest.callAs(herald, "/msg/v1/messages", message(group, "5026", note));
 
         final RecyclerView list = chat.getMessageList();
         LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof ImNoteView) != null);
