@@ -122,6 +122,12 @@ public class ChatMessagesTest {
         return video;
     }
 
+    /** Logs the known user in and returns a new user, Herald, to share a group with him. */
+    static HxUser loggedInWithHerald() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        return ChatGroupActivityTest.newUser("Herald");
+    }
+
     /** A request to send one message of type mtp with body minfo to the group, as a member's device sends it. */
     static JSONObject message(HxGroup group, String mtp, JSONObject minfo) {
         JSONObject message = new JSONObject();
@@ -230,8 +236,7 @@ public class ChatMessagesTest {
     /** A text that another member sent and then revoked on his device becomes the revoke notice in my chat. */
     @Test
     public void aTextRevokedByItsSenderIsRevokedInTheChat() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
-        HxUser herald = ChatGroupActivityTest.newUser("Herald");
+        HxUser herald = loggedInWithHerald();
         HxGroup group = ChatGroupActivityTest.group("Retract", herald.getId());
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
         JSONObject text = new JSONObject();
@@ -309,8 +314,7 @@ public class ChatMessagesTest {
     /** Another member's note on a sent picture shows its text in the chat and opens the preview at that picture. */
     @Test
     public void aMembersNoteOnAPictureShowsAndOpensItsPreview() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
-        HxUser herald = ChatGroupActivityTest.newUser("Herald");
+        HxUser herald = loggedInWithHerald();
         HxGroup group = ChatGroupActivityTest.group("Notes", herald.getId());
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
         sendPicked(chat, picture("plan.png"));
