@@ -12,7 +12,10 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.ChatGroupActivityTest;
 import com.lc.hx.team.GroupInfoActivity;
+import com.lc.hx.team.MemberSingleActivity;
+import com.lc.hx.team.adapter.RecyclerMessageAdapter;
 import com.lc.hx.team.chat.MessageListAdapter;
+import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
@@ -27,15 +30,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat records: the search of a group's messages, a result's place in the history, and the way to
- * the records by date.
+ * Chat records: the search of a group's messages, a result's place in the history, the records by
+ * date and by member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchActivityTest {
 
     @Test
     public void searchFindsASentTextAndAnEmptyWordIsRefused() throws Exception {
-        HxGroup group = ChatGroupActivityTest.loggedInGroup("Search");
+        final HxGroup group = ChatGroupActivityTest.loggedInGroup("Search");
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
         ((EditText) chat.findViewById(R.id.edt_message)).setText("budget review");
         chat.findViewById(R.id.btn_send).performClick();
@@ -75,5 +78,17 @@ public class ChatSearchActivityTest {
         final ListView dayList = (ListView) days.findViewById(R.id.listview);
         LoginSupport.await(() -> dayList.getVisibility() == View.VISIBLE && CalendarManager.getMarkData().containsKey(new CalendarDay().toDateString()));
         assertEquals("budget review", ((HxTxtBody) ((HxMessage) dayList.getAdapter().getItem(0)).getMessageBody()).getTxt());
+
+        // By member: the one member picked, his messages are listed.
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 1);
+        search.findViewById(R.id.tv_member).performClick();
+        MemberSingleActivity members = Robolectric.buildActivity(MemberSingleActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final RecyclerView memberList = (RecyclerView) members.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> LoginSupport.layOut(memberList).getChildCount() == 1);
+        memberList.getChildAt(0).performClick();
+        SearchResultActivity mine = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        final RecyclerMessageAdapter found = (RecyclerMessageAdapter) ((RecyclerView) mine.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> found.getMessages() != null && found.getMessages().stream().anyMatch(
+                m -> m.getMessageBody() instanceof HxTxtBody && "budget review".equals(((HxTxtBody) m.getMessageBody()).getTxt())));
     }
 }
