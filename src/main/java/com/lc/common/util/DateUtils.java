@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Dates to and from text. The backend's and the messages' times are "yyyy-MM-dd HH:mm:ss" text or
- * Unix seconds; the message store's dates are compact "yyyyMMdd..." text. The pattern constants
+ * Unix seconds; the message store looks up its days as compact "yyyyMMdd" text. The pattern constants
  * stand under the names their screens use.
  */
 public final class DateUtils {
