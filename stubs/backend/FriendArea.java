@@ -123,6 +123,13 @@ final class FriendArea {
         added.put("groupid", chat.getLongValue("id"));
         added.put("fver", toRow.getLongValue("fver"));
         store.notify(to, "8214", added);
+        // their chat is a group of two of each friend row's version (see GroupArea): both fetch it
+        for (JSONObject row : new JSONObject[]{fromRow, toRow}) {
+            JSONObject changed = new JSONObject(true);
+            changed.put("groupid", chat.getLongValue("id"));
+            changed.put("gver", row.getLongValue("fver"));
+            store.notify(row.getLongValue("userid"), "8010", changed);
+        }
     }
 
     private JSONObject friendRow(long userId, long friendId, long chatId) {

@@ -124,7 +124,6 @@ public class ChatGroupActivityTest {
         chat.openVoiceCall();
         assertEquals(ann.getUtel(), ((HxCallInfo) shadowOf(chat).getNextStartedActivity().getSerializableExtra("key_call_info")).getCallId());
 
-        FriendJobsTest.switchTo(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getUtel());
         LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroup(ann.getGroupid() + "") != null);
         chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
         shadowOf(chat).clickMenuItem(R.id.action_info);
