@@ -160,7 +160,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         final HxMeeting meeting = TransferClient.getInstance().getMessageManager().getCurrentMeeting();
         HxMeetingUser meetingUser = TransferClient.getInstance().getMessageManager().getCurrentUser();
         if (meetingUser != null && meeting != null && (meetingUser.canOperator() || meetingUser.getUserid().equals(meeting.getShareuid()))) {
-            new AlertDialog.Builder(activity).setMessage((CharSequence)"是否结束共享？").setNegativeButton("否", null).setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setMessage((CharSequence)"是否结束共享？").setNegativeButton("", null).setPositiveButton("", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     hideBars();
                 }

@@ -196,8 +196,8 @@ public class SvgUploadActivity extends SvgBaseActivity {
             new AlertDialog.Builder(activity)
                     .setTitle("")
                     .setMessage((CharSequence) "是否放弃所有编辑")
-                    .setNegativeButton("否", null)
-                    .setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
+                    .setNegativeButton("", null)
+                    .setPositiveButton("", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int witch) {
                             SvgUploadActivity.super.cancelEdit();

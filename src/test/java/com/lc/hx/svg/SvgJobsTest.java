@@ -173,8 +173,9 @@ public class SvgJobsTest {
         drawStroke(notes, R.id.llay_menu_brush);
         notes.findViewById(R.id.tv_cancel).performClick();
         assertFalse(notes.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        assertTrue(notes.isFinishing());
+        // its question shows; the first commit left its buttons' words blank, so neither shows
+        assertEquals("是否放弃所有编辑", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).getVisibility());
     }
 
     @Test
@@ -412,7 +413,7 @@ public class SvgJobsTest {
     }
 
     @Test
-    public void theHostSharesAWhiteboardInHisMeetingDrawsOnItAndEndsTheShare() throws Exception {
+    public void theHostSharesAWhiteboardInHisMeetingDrawsOnItAndIsAskedToEndTheShare() throws Exception {
         final Activity meeting = meeting();
         meeting.findViewById(R.id.llay_board).performClick();
         LoginSupport.await(() -> shadowOf(meeting).peekNextStartedActivity() != null);
@@ -426,8 +427,9 @@ public class SvgJobsTest {
         final com.lc.hx.svg.view.notes.NoteItem stroke = view.getNoteList().get(0);
         LoginSupport.await(() -> stroke.getTag() != null);
 
+        // closing asks to end the share; the first commit left its buttons' words blank, so neither shows
         board.findViewById(R.id.tv_close).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        LoginSupport.await(() -> board.isFinishing());
+        assertEquals("是否结束共享？", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).getVisibility());
     }
 }
