@@ -226,12 +226,23 @@ final class CloudArea {
     private Test inBin(String orgFolderId) {
         return row -> {
             String org = null;
-            for (JSONObject at = store.find("folders", "folderid", row.getString("parentfolderid")); at != null && org == null;
-                 at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
-                org = at.getIntValue("system") == 6 || at.getIntValue("system") == 7 ? at.getString("folderid") : null;
+            for (JSONObject at : upward(store.find("folders", "folderid", row.getString("parentfolderid")))) {
+                if (at.getIntValue("system") == 6 || at.getIntValue("system") == 7) {
+                    org = at.getString("folderid");
+                    break;
+                }
             }
             return row.getIntValue("recycle") == 1 && java.util.Objects.equals(org, orgFolderId);
         };
+    }
+
+    /** The row and the folders it is in, from it up to the root (none for a null row). */
+    private List<JSONObject> upward(JSONObject row) {
+        List<JSONObject> chain = new ArrayList<>();
+        for (JSONObject at = row; at != null; at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+            chain.add(at);
+        }
+        return chain;
     }
 
     static JSONObject newFolder(Store store, String owner, String id, String name, String parentId) {
@@ -256,7 +267,7 @@ final class CloudArea {
      * department's folder when he is in that enterprise.
      */
     private boolean canSee(JSONObject row, String userId) {
-        for (JSONObject at = row; at != null; at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+        for (JSONObject at : upward(row)) {
             if (userId.equals(at.getString("owner")) || sharedWith(at, userId)) {
                 return true;
             }
@@ -367,7 +378,7 @@ final class CloudArea {
     private JSONObject seen(JSONObject row, String userId) {
         JSONObject answer = (JSONObject) row.clone();
         answer.put("usershare", userId.equals(row.getString("owner")) ? -1 : 0);
-        for (JSONObject at = row; at != null && !userId.equals(row.getString("owner")); at = store.find("folders", "folderid", at.getString("parentfolderid"))) {
+        for (JSONObject at : userId.equals(row.getString("owner")) ? new ArrayList<JSONObject>() : upward(row)) {
             for (Object entry : at.getJSONArray("share") == null ? new JSONArray() : at.getJSONArray("share")) {
                 if (userId.equals(((JSONObject) entry).getString("userid"))) {
                     answer.put("usershare", "2".equals(((JSONObject) entry).getString("priority")) ? 1 : 0);

@@ -31,10 +31,10 @@ final class MessageArea {
         server.route("*", "/msg/v1/firedmessages", x -> {
             long me = x.userId();
             for (Object umid : x.array("umid")) {
-                List<JSONObject> read = store.inboxAfter(me, Long.parseLong(umid.toString()) - 1);
-                if (!read.isEmpty() && read.get(0).getLongValue("umid") == Long.parseLong(umid.toString())) {
-                    store.burn(me, read.get(0).getLongValue("umid"));
-                    tellSender(me, read.get(0));
+                JSONObject read = store.inboxAt(me, Long.parseLong(umid.toString()));
+                if (read != null) {
+                    store.burn(me, read.getLongValue("umid"));
+                    tellSender(me, read);
                 }
             }
             return Exchange.ok();
@@ -78,21 +78,14 @@ final class MessageArea {
 
     /** The umid under which the user has the message msgid in his inbox, else msgid (what its sending was answered with). */
     private long umidOf(long userId, long msgid) {
-        long umid = msgid;
-        for (List<JSONObject> page = store.inboxAfter(userId, 0); !page.isEmpty();
-             page = store.inboxAfter(userId, page.get(page.size() - 1).getLongValue("umid"))) {
-            for (JSONObject own : page) {
-                umid = msgid == own.getLongValue("msgid") ? own.getLongValue("umid") : umid;
-            }
-        }
-        return umid;
+        long umid = store.umidOf(userId, msgid);
+        return umid >= 0 ? umid : msgid;
     }
 
     /** The message (msgid) that the user has under umid in his inbox, else umid itself. */
     private long msgidOf(long userId, long umid) {
-        List<JSONObject> at = store.inboxAfter(userId, umid - 1);
-        return !at.isEmpty() && at.get(0).getLongValue("umid") == umid && at.get(0).containsKey("msgid")
-                ? at.get(0).getLongValue("msgid") : umid;
+        JSONObject at = store.inboxAt(userId, umid);
+        return at != null && at.containsKey("msgid") ? at.getLongValue("msgid") : umid;
     }
 
     /** The users of a chat (friends' chat, group or meeting) by its id. */

@@ -239,8 +239,23 @@ final class Store {
 
     /** Burns a read message: its body leaves the inbox, its umid stays. */
     void burn(long userId, long umid) {
-        JSONObject msg = inboxes.computeIfAbsent(userId, k -> new ArrayList<>()).get((int) umid - 1);
-        msg.remove("minfo");
+        inboxAt(userId, umid).remove("minfo");
+    }
+
+    /** The message under umid in a user's inbox, or null. */
+    JSONObject inboxAt(long userId, long umid) {
+        List<JSONObject> inbox = inboxes.computeIfAbsent(userId, k -> new ArrayList<>());
+        return umid >= 1 && umid <= inbox.size() ? inbox.get((int) umid - 1) : null;
+    }
+
+    /** The umid under which a user has the message msgid in his inbox, or -1. */
+    long umidOf(long userId, long msgid) {
+        for (JSONObject msg : inboxes.computeIfAbsent(userId, k -> new ArrayList<>())) {
+            if (msg.containsKey("msgid") && msg.getLongValue("msgid") == msgid) {
+                return msg.getLongValue("umid");
+            }
+        }
+        return -1;
     }
 
     /** The messages of a user's inbox after umid offset, at most 200. */
