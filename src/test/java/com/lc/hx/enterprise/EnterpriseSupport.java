@@ -2,7 +2,6 @@ package com.lc.hx.enterprise;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -13,7 +12,6 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
-import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -61,21 +58,6 @@ public abstract class EnterpriseSupport extends LoginSupport {
         return found.get();
     }
 
-    /**
-     * Runs an action that changes an enterprise and returns once the change notice (8051) that
-     * follows is handled and what it fetched again is stored. The notice drops the cached
-     * enterprise and fetches only what is newer than the stored version, so no other fetch (the
-     * login's sync, an earlier notice's) may be in flight meanwhile.
-     */
-    static void noticed(Runnable action) throws Exception {
-        drainClient();
-        drainTasks();
-        final long offset = new LongSettingDao().getValue2();
-        action.run();
-        await(() -> new LongSettingDao().getValue2() > offset);
-        drainTasks();
-    }
-
     /** Sends a change of an enterprise (the request is handed its callback), as noticed, and returns its answer. */
     static <T> T change(Consumer<RequestCallback<T>> request) throws Exception {
         final AtomicReference<T> answer = new AtomicReference<>();
@@ -87,13 +69,6 @@ public abstract class EnterpriseSupport extends LoginSupport {
         }));
         await(() -> answer.get() != null);
         return answer.get();
-    }
-
-    /** Waits until the tasks queued now on the serial AsyncTask executor (the org and member loads) are done. */
-    static void drainTasks() throws Exception {
-        final AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        await(done::get);
     }
 
     /** Creates an enterprise of the logged in user, with the given users as members. */

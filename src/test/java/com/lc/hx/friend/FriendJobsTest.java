@@ -2,7 +2,6 @@ package com.lc.hx.friend;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -89,9 +87,7 @@ public class FriendJobsTest {
      */
     public static void settle() throws Exception {
         LoginSupport.drainClient();
-        FutureTask<Void> queued = new FutureTask<>(() -> { }, null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued);
-        LoginSupport.await(queued::isDone);
+        LoginSupport.drainTasks();
         LoginSupport.drainClient();
     }
 

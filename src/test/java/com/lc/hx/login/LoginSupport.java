@@ -1,6 +1,7 @@
 package com.lc.hx.login;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,28 +86,35 @@ public abstract class LoginSupport {
         return sms.group(1);
     }
 
-    /**
-     * Creates an organisation of the logged-in user through the organisation manager, and returns
-     * once the change notice that follows has been handled and the local cache holds it. The
-     * notice drops the cached organisation and fetches what changed after the stored version, so
-     * the login's sync, which stores the version too, has to be over first.
-     */
+    /** Creates an organisation of the logged-in user, as noticed, and returns once the local cache holds it. */
     public static HxOrg createOrg(String name) throws Exception {
-        drainClient();
-        final long offset = new LongSettingDao().getValue2();
         HxOrg org = new HxOrg();
         org.setOrgname(name);
         org.setOrgshortname(name);
         final HxOrg[] created = new HxOrg[1];
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+        noticed(() -> TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
             @Override
             public void onSuccess(HxOrg data) {
                 created[0] = data;
             }
-        });
-        await(() -> created[0] != null && new LongSettingDao().getValue2() > offset);
-        await(() -> !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
+        }));
+        await(() -> created[0] != null && !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
         return created[0];
+    }
+
+    /**
+     * Runs an action that changes an enterprise and returns once the change notice (8051) that
+     * follows is handled and what it fetched again is stored. The notice drops the cached
+     * enterprise and fetches only what is newer than the stored version, so no other fetch (the
+     * login's sync, an earlier notice's) may be in flight meanwhile.
+     */
+    public static void noticed(Runnable action) throws Exception {
+        drainClient();
+        drainTasks();
+        final long offset = new LongSettingDao().getValue2();
+        action.run();
+        await(() -> new LongSettingDao().getValue2() > offset);
+        drainTasks();
     }
 
     /**
@@ -117,6 +126,13 @@ public abstract class LoginSupport {
         field.setAccessible(true);
         final Future<?> done = ((ExecutorService) field.get(TransferClient.getInstance())).submit(() -> { });
         await(done::isDone);
+    }
+
+    /** Waits until the tasks queued now on the serial AsyncTask executor (the org and member loads) are done. */
+    public static void drainTasks() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        await(done::get);
     }
 
     /** Lays the list out on a 480x1600 screen, so that its first rows have views. */
