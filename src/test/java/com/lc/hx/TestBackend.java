@@ -46,4 +46,27 @@ public final class TestBackend {
         start();
         ((Consumer<String[]>) System.getProperties().get(ADD_USER_KEY)).accept(new String[]{phone, password, name});
     }
+
+    /**
+     * What a user's own device does: logs him in to the backend with his password (its MD5, as the
+     * app sends it) and posts the JSON body to path under his session; returns the answer.
+     */
+    public static String postAs(String phone, String password, String path, String body) throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))) {
+            md5.append(String.format("%02x", b));
+        }
+        String login = "{\"utel\":\"" + phone + "\",\"password\":\"" + md5 + "\"}";
+        String cookie;
+        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(start() + "/sso/v1/users/login")
+                .post(okhttp3.RequestBody.create(json, login)).build()).execute()) {
+            cookie = answer.header("Set-Cookie").split(";")[0];
+        }
+        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(start() + path).header("Cookie", cookie)
+                .post(okhttp3.RequestBody.create(json, body)).build()).execute()) {
+            return answer.body().string();
+        }
+    }
 }

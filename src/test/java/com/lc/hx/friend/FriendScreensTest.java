@@ -67,11 +67,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -307,17 +302,7 @@ public class FriendScreensTest {
      * to the backend and sends it a JSON request under his session.
      */
     private static void sendAs(String phone, String path, String json) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        MediaType type = MediaType.parse("application/json");
-        String login = "{\"utel\":\"" + phone + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}";
-        String session;
-        try (Response answer = http.newCall(new Request.Builder().url(TestBackend.start() + "/sso/v1/users/login").post(RequestBody.create(type, login)).build()).execute()) {
-            session = JSON.parseObject(answer.body().string()).getJSONArray("data").getJSONObject(0).getString("sessionid");
-        }
-        try (Response answer = http.newCall(new Request.Builder().url(TestBackend.start() + path).header("Cookie", "sessionid=" + session)
-                .post(RequestBody.create(type, json)).build()).execute()) {
-            assertEquals(0, JSON.parseObject(answer.body().string()).getIntValue("result"));
-        }
+        assertEquals(0, JSON.parseObject(TestBackend.postAs(phone, TestBackend.PASSWORD, path, json)).getIntValue("result"));
     }
 
     /** Bob asks the logged-in new user to be friends; the request is pushed to the app, which stores it. */

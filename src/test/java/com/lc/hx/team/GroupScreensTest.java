@@ -218,25 +218,7 @@ public class GroupScreensTest {
 
     /** Logs the user (password 111111) in over the backend's API, as his own device would, and posts body to path; returns the answer. */
     public static String callAs(HxUser user, String path, JSONObject body) throws Exception {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        okhttp3.MediaType json = okhttp3.MediaType.parse("application/json");
-        JSONObject login = new JSONObject();
-        login.put("utel", user.getUtel());
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest("111111".getBytes("UTF-8"))) {
-            md5.append(String.format("%02x", b));
-        }
-        login.put("password", md5.toString());
-        String base = TestBackend.start();
-        String cookie;
-        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(base + "/sso/v1/users/login")
-                .post(okhttp3.RequestBody.create(json, login.toJSONString())).build()).execute()) {
-            cookie = answer.header("Set-Cookie").split(";")[0];
-        }
-        try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(base + path).header("Cookie", cookie)
-                .post(okhttp3.RequestBody.create(json, body.toJSONString())).build()).execute()) {
-            return answer.body().string();
-        }
+        return TestBackend.postAs(user.getUtel(), "111111", path, body.toJSONString());
     }
 
     /** Sends texts to the group as the given user would from his own device, over the backend's API. */
