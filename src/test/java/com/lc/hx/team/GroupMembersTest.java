@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +63,8 @@ public class GroupMembersTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(remove.isFinishing());
-        List<?> left = TransferClient.getInstance().getChatManager().getGroupMembers(group.getId());
-        assertEquals(1, left.size());
+        // the toast comes with the server's answer; the members are fetched again after it
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 1);
     }
 
     /** The info page's add cell offers a friend who is not in the group; added, he is among the members that its member list counts. */
