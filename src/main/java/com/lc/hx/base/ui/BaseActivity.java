@@ -156,7 +156,11 @@ public class BaseActivity extends AppCompatActivity {
     /**标题栏区域插入相应自定义样式View*/
     public void addTitleBarView(View view, RelativeLayout.LayoutParams params){
         RelativeLayout container = (RelativeLayout) findViewById(R.id.rlay_bar_title);
-        if(container != null) container.addView(view,params);
+        if(container == null) return;
+        // The container wraps its views, which leaves the title its room while they are hidden; a
+        // view of its own width is placed by its rules (centred) in the bar's whole room.
+        if(params.width != ViewGroup.LayoutParams.MATCH_PARENT) container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        container.addView(view,params);
     }
 
     /**标题栏显/隐*/
