@@ -321,6 +321,7 @@ public class SvgJobsTest {
         shadowOf(editor).receiveResult(asked, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 
         String path = editor.editConfig.getItems().get(0).getPath();
+        assertTrue(path, new File(path).getName().matches("\\d+\\.png"));
         int[] size = BitmapUtil.getImageSize(path);
         assertTrue(size[0] > 0);
         assertEquals(size[0], size[1]);

@@ -50,6 +50,7 @@ public class MediaTypeUtils {
     public static String getMimeType(String path) {
         String ext = getFileExtension(path);
         if (TextUtils.isEmpty(ext)) return null;
+        ext = ext.substring(1);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (mime != null) return mime;
         switch (ext) {
@@ -67,18 +68,18 @@ public class MediaTypeUtils {
         }
     }
 
-    /** 小写扩展名，不含点；无扩展名时为 "" */
+    /** 小写扩展名，含点（".png"，接在文件名后）；无扩展名时为 "" */
     public static String getFileExtension(String path) {
         if (TextUtils.isEmpty(path)) return "";
         int query = path.indexOf('?');
         if (query >= 0) path = path.substring(0, query);
         int dot = path.lastIndexOf('.');
         int slash = path.lastIndexOf('/');
-        return dot > slash ? path.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
+        return dot > slash ? path.substring(dot).toLowerCase(Locale.ROOT) : "";
     }
 
     public static boolean isGif(String path) {
-        return "gif".equals(getFileExtension(path)) || "image/gif".equals(path);
+        return ".gif".equals(getFileExtension(path)) || "image/gif".equals(path);
     }
 
     /** 媒体库查询：图片与视频 */
