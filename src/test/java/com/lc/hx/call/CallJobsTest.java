@@ -205,7 +205,12 @@ public class CallJobsTest extends LoginSupport {
         assertEquals(6, members.size());
         assertTrue(members.get(1).getMemid() != null);
 
-        // The keypad's country is chosen from the charges, then a third number is invited.
+        // The keypad stays hidden until the dial button brings it; its country is chosen from
+        // the charges, then a third number is invited.
+        View keypad = call.findViewById(R.id.call_keyboard);
+        assertFalse(keypad.isShown());
+        call.findViewById(R.id.img_call).performClick();
+        assertTrue(keypad.isShown());
         await(() -> TransferClient.getInstance().getCacheManager().getCharges().size() > 0);
         call.findViewById(R.id.rlay_city).performClick();
         ChargeSelectActivity charges = open(ChargeSelectActivity.class, shadowOf(call).getNextStartedActivity());
@@ -217,7 +222,6 @@ public class CallJobsTest extends LoginSupport {
         }
         assertTrue(charges.isFinishing());
         screen.pause().resume();
-        call.findViewById(R.id.img_call).performClick();
         assertEquals("+81", text(call, R.id.tv_call_city));
         ((EditText) call.findViewById(R.id.edit_num)).setText("312345678");
         call.findViewById(R.id.tv_call).performClick();
