@@ -268,6 +268,12 @@ public class CallJobsTest extends LoginSupport {
         RecyclerView members = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("已取消电话", ((TextView) layOut((RecyclerView) detail.findViewById(R.id.recycler_log)).getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
+        // On the screen the member's row, with his avatar, lies below the call's row.
+        View screen = detail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertTrue(members.getChildAt(0).findViewById(R.id.img_avatar).getHeight() > 0);
+        assertTrue(members.getTop() >= detail.findViewById(R.id.recycler_log).getBottom());
 
         // A long press deletes the calls to these members from the log.
         List<HxMpty> calls = ((CallLogAdapter) log.getAdapter()).getData();
