@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
 import com.lc.hx.call.adapter.CallLogAdapter;
+import com.lc.hx.call.adapter.ProductAdapter;
 import com.lc.hx.friend.MessageAudioActivity;
 import com.lc.hx.friend.MessageVideoActivity;
 import com.lc.hx.home.HomeActivity;
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,7 +326,7 @@ public class CallJobsTest extends LoginSupport {
     }
 
     @Test
-    public void theDialPadsAccountIsChosenAndATopUpIsLeftUnpaid() throws Exception {
+    public void theDialPadsAccountIsChosen() throws Exception {
         KeyBoardActivity keyboard = openDialPad();
         keyboard.findViewById(R.id.llay_down).performClick();
         Intent asked = shadowOf(keyboard).getNextStartedActivity();
@@ -335,17 +338,47 @@ public class CallJobsTest extends LoginSupport {
         shadowOf(keyboard).receiveResult(asked, shadowOf(accounts).getResultCode(), chosen);
         HxPayAccount account = (HxPayAccount) chosen.getSerializableExtra(CallAccountActivity.accountExtraKey);
         assertEquals("账户：" + account.getAcctname(), text(keyboard, R.id.tv_acc_name));
+    }
 
+    /** Taps the word where the screen shows it: the touch goes to the nearest clickable view around it. */
+    private static void tap(Activity screen, String word) {
+        ArrayList<View> shown = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, shown.size());
+        View view = shown.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aTopUpOfTheAmountPickedIsPaidEitherWayAndTheUserIsToldItDidNotGoThrough() throws Exception {
+        KeyBoardActivity keyboard = openDialPad();
         shadowOf(keyboard).clickMenuItem(R.id.action_balance);
         CallBalanceActivity balance = open(CallBalanceActivity.class, shadowOf(keyboard).getNextStartedActivity());
         await(() -> "0好豆".equals(text(balance, R.id.tv_yu)));
         final RecyclerView products = balance.findViewById(R.id.recycler_view);
         await(() -> products.getAdapter().getItemCount() == 4);
-        balance.findViewById(R.id.tv_sure).performClick();
-        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        balance.findViewById(R.id.rlay_vx).performClick();
-        balance.findViewById(R.id.tv_sure).performClick();
+        layOut(products);
+        tap(balance, "30元");
+        assertEquals("HD30", ((ProductAdapter) products.getAdapter()).getSelectedPid());
+
+        // The chosen way stands out from the other one.
+        tap(balance, "微信支付");
+        assertTrue(balance.findViewById(R.id.rlay_vx).isSelected());
+        assertNotEquals(color(balance.findViewById(R.id.rlay_alipay)), color(balance.findViewById(R.id.rlay_vx)));
+        tap(balance, "确认支付");
         assertEquals("请下载微信客户端后操作", ShadowToast.getTextOfLatestToast());
+
+        tap(balance, "支付宝支付");
+        tap(balance, "确认支付");
+        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0好豆", text(balance, R.id.tv_yu));
+    }
+
+    /** The colour that a view's background shows in its present state. */
+    private static int color(View view) {
+        return ((GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }
