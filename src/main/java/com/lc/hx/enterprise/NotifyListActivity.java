@@ -7,6 +7,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,15 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
                         adapter.notifyDataSetChanged();
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An agreed notice is stored as handled, a refused one deleted: the rows show it at once.
+        if (requestCode == REQUEST_CODE_NOTIFY && resultCode == RESULT_OK) {
+            loadNotifies();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,7 +194,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         return next(notices, NotifyOrgActivity.class);
     }
 
-    /** A member invites two users; the admin accepts one invitation from the enterprise's notices and refuses the other. */
+    /** A member invites two users; the admin accepts one invitation from the enterprise's notices and refuses the other, and the list shows each at once on return. */
     @Test
     public void theAdminAcceptsOneInvitationAndRefusesAnother() throws Exception {
         logInHome();
@@ -222,11 +223,15 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         assertEquals("Ann", ((TextView) bob.findViewById(R.id.tv_from)).getText().toString());
         bob.findViewById(R.id.btn_agree).performClick();
         await(() -> bob.isFinishing() && member(org.getId(), "Bob") != null);
+        shadowOf(notices).receiveResult(bob.getIntent(), shadowOf(bob).getResultCode(), null);
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recycler_view);
+        await(() -> row(list, "Bob").findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
 
         final NotifyOrgActivity carl = openNotice(notices, "Carl");
         carl.findViewById(R.id.btn_refuse).performClick();
         await(() -> carl.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(carl).getResultCode());
+        shadowOf(notices).receiveResult(carl.getIntent(), shadowOf(carl).getResultCode(), null);
+        await(() -> row(list, "Carl") == null);
         assertEquals(null, member(org.getId(), "Carl"));
     }
 }
