@@ -1,6 +1,7 @@
 package com.lc.hx.enterprise;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,9 @@ import com.lc.hx.enterprise.certification.CertificationOrgActivity;
 import com.lc.hx.enterprise.certification.CertificationRealNameActivity;
 import com.lc.hx.enterprise.certification.CertificationRoleActivity;
 import com.lc.hx.enterprise.externals.ExternalContactActivity;
+import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.home.OrgListActivity;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.media.MediaSelector;
 import com.lc.hx.media.model.MediaItem;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +188,37 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         final LoginActivity login = submitLogin(phone, TestBackend.PASSWORD);
         await(() -> login.isFinishing());
         Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * A new user (logged in with a database of his own) asks for an enterprise by name from the
+     * drawer's 企业通讯录, is shown it created, and opens its directory; the known user logs in again after.
+     */
+    @Test
+    public void aNewUserCreatesAnEnterpriseFromTheListAndReachesItsDirectory() throws Exception {
+        TestBackend.addUser("13900000024", TestBackend.PASSWORD, "Dora");
+        FriendJobsTest.switchTo("13900000024");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.lv_drawer)).performItemClick(null, 12, 12);
+        ActivityController<OrgListActivity> orgs = Robolectric.buildActivity(OrgListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(orgs.get()).clickMenuItem(R.id.action_add);
+        final Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.edit_message)).setText("青禾");
+        noticed(() -> ask.findViewById(R.id.tv_positive).performClick());
+        await(() -> shadowOf(orgs.get()).peekNextStartedActivity() != null);
+        EnterpriseSuccessfulActivity created = next(orgs.get(), EnterpriseSuccessfulActivity.class);
+        assertEquals("青禾", ((HxOrg) created.getIntent().getSerializableExtra(EnterpriseSuccessfulActivity.EXTRA_KEY_ORGS_CUR)).getOrgname());
+        shadowOf(created).clickMenuItem(R.id.action_close);
+        assertTrue(created.isFinishing());
+
+        orgs.pause().resume();
+        final RecyclerView list = (RecyclerView) orgs.get().findViewById(R.id.recyclerView);
+        await(() -> row(list, "青禾") != null);
+        row(list, "青禾").performClick();
+        EnterpriseShowActivity show = next(orgs.get(), EnterpriseShowActivity.class);
+        final RecyclerView directory = (RecyclerView) show.findViewById(R.id.recycler_view);
+        await(() -> row(directory, "Dora") != null);
+        FriendJobsTest.switchTo(TestBackend.PHONE);
     }
 
     /** Opens the notice of the enterprise's list that names the user. */
