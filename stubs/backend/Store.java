@@ -163,8 +163,9 @@ final class Store {
     }
 
     /**
-     * Every condition must hold: "+N" means greater than N, "-N" less than N, a list means one of
-     * its values, anything else equal (as text). A condition on a field the row lacks fails.
+     * Every condition must hold: "+N" means greater than N, "-N" less than N (N a number or a
+     * version such as 2.1.4, compared part by part), a list means one of its values, anything else
+     * equal (as text). A condition on a field the row lacks fails.
      */
     static boolean matches(JSONObject row, JSONObject filter) {
         for (Map.Entry<String, Object> condition : filter.entrySet()) {
@@ -181,13 +182,12 @@ final class Store {
                 if (!((JSONArray) want).contains(have.toString()) && !((JSONArray) want).contains(have)) {
                     return false;
                 }
-            } else if (text.matches("[+-]\\d+")) {
-                long bound = Long.parseLong(text.substring(1));
-                if (!have.toString().matches("-?\\d+")) {
+            } else if (text.matches("[+-]\\d+(\\.\\d+)*")) {
+                if (!have.toString().matches("-?\\d+(\\.\\d+)*")) {
                     return false;
                 }
-                long value = Long.parseLong(have.toString());
-                if (text.startsWith("+") ? value <= bound : value >= bound) {
+                int order = compareParts(have.toString(), text.substring(1));
+                if (text.startsWith("+") ? order <= 0 : order >= 0) {
                     return false;
                 }
             } else if (!text.equals(have.toString())) {
@@ -195,6 +195,18 @@ final class Store {
             }
         }
         return true;
+    }
+
+    /** Compares two numbers or versions ("2.10" after "2.9"), part by part, a missing part as 0. */
+    private static int compareParts(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int order = Long.compare(i < x.length ? Long.parseLong(x[i]) : 0, i < y.length ? Long.parseLong(y[i]) : 0);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
     }
 
     /** Copies the fields the client may change from a request onto a row. */

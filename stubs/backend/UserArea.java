@@ -45,6 +45,14 @@ final class UserArea {
             return user == null ? Exchange.data(new ArrayList<>()) : Exchange.one(user);
         });
         server.route("*", "/sso/v1/users", this::modify);
+        // the versions offered from now on, as whoever releases the app publishes them: {"data":[...]}
+        server.route("POST", "/sso/v1/cversions", x -> {
+            store.table("cversions").clear();
+            for (Object version : x.params.getJSONArray("data")) {
+                store.insert("cversions", (JSONObject) version);
+            }
+            return Exchange.ok();
+        });
         server.route("*", "/sso/v1/cversions", x -> Exchange.data(store.select("cversions", x.filter())));
         server.route("*", "/sso/v1/regions", x -> Exchange.data(x.page(store.select("regions", x.filter()))));
         server.route("POST", "/stg/v1/avatars/{id}", this::uploadAvatar);

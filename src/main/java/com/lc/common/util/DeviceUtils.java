@@ -2,6 +2,8 @@ package com.lc.common.util;
 
 import android.content.Context;
 
+import com.lc.common.AppConfig;
+
 /**
  * What identifies this app and device to the backend.
  */
@@ -11,9 +13,10 @@ public final class DeviceUtils {
     }
 
     /**
-     * The app's id: its package name.
+     * The installed app's version (as the login sends it in cversion), which the update check asks
+     * the backend's version list to exceed.
      */
     public static String getAppId(Context context) {
-        return context.getPackageName();
+        return AppConfig.VERSION_NAME;
     }
 }

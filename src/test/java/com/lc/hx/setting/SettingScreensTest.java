@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lc.hx.AppConfig;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.base.view.switchbtn.SwitchButton;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
@@ -74,6 +75,26 @@ public class SettingScreensTest extends LoginSupport {
 
         detail.findViewById(R.id.llay_region).performClick();
         assertEquals(RegionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** About's check offers the backend's version that is newer than the installed one (2.1.4), not an older one. */
+    @Test
+    public void aboutOffersTheNewerVersionOfTheBackend() throws Exception {
+        logIn();
+        TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/sso/v1/cversions", "{\"data\":["
+                + "{\"cversion\":\"2.10.0\",\"costype\":\"11\",\"content\":\"2.10.0\",\"link\":\"新功能\",\"enabledFlag\":\"N\"},"
+                + "{\"cversion\":\"2.1.3\",\"costype\":\"11\",\"content\":\"2.1.3\",\"enabledFlag\":\"N\"}]}");
+        try {
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.llay_aboutus).performClick();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+            about.findViewById(R.id.llay_update).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            assertEquals("是否进行版本更新\n，更新版本2.10.0\n新功能", message.getText().toString());
+        } finally {
+            TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/sso/v1/cversions", "{\"data\":[]}");
+        }
     }
 
     /** New-message reminders: a switch is saved, and the screen opened again shows it so. */
