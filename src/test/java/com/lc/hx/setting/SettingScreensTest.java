@@ -1,7 +1,13 @@
 package com.lc.hx.setting;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,22 +15,34 @@ import com.lc.hx.AppConfig;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.base.view.switchbtn.SwitchButton;
+import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.media.MediaSelector;
+import com.lc.hx.media.PictureSelectorActivity;
+import com.lc.hx.media.PictureSelectorActivityTest;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +113,60 @@ public class SettingScreensTest extends LoginSupport {
         } finally {
             TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/sso/v1/cversions", "{\"data\":[]}");
         }
+    }
+
+    /**
+     * Personal info: the avatar's camera item opens the picker, which crops the picked picture; the
+     * cropped picture is uploaded and becomes the avatar on the screen, in the preferences and on the backend.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAndCroppedPictureBecomesTheAvatar() throws Exception {
+        TestBackend.addUser("13900000021", "111111", "Painter");
+        final LoginActivity login = submitLogin("13900000021", "111111");
+        await(() -> login.isFinishing());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.llay_persion).performClick();
+        final UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.img_avatar).performClick();
+        FriendScreensTest.afterTapInterval();
+        layOut((RecyclerView) detail.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        Robolectric.setupContentProvider(PictureSelectorActivityTest.DeviceMedia.class, "media");
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        final RecyclerView pictures = picker.findViewById(R.id.recycler_view);
+        await(() -> pictures.getAdapter().getItemCount() > 0);
+        layOut(pictures).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent cut = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.jpg");
+        Bitmap red = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(cropped)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaItem picture = MediaSelector.getMediaFromIntent(cut);
+        picture.setPath(cropped.getPath());
+        shadowOf(picker).receiveResult(cut, Activity.RESULT_OK, MediaSelector.toIntent(picture));
+        shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        final HxPreferences preferences = HxPreferences.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> preferences.getUser().getAvatar() != null);
+        final HxUser me = preferences.getUser();
+        HxUser onServer = FriendScreensTest.answer(c -> TransferClient.getInstance().getHistoryManager().fetchUser(me.getId() + "", c));
+        assertEquals(me.getAvatar(), onServer.getAvatar());
+        try (okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(AppHelper.buildAvatarUrl(me.getAvatar())).build()).execute()) {
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), stored.body().bytes());
+        }
+        final View avatar = detail.findViewById(R.id.img_avatar);
+        await(() -> {
+            Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+            avatar.draw(new Canvas(shown));
+            int middle = shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
+        });
     }
 
     /** New-message reminders: a switch is saved, and the screen opened again shows it so. */
