@@ -30,9 +30,7 @@ import com.lc.hx.friend.adapter.LabelGroupAdapter;
 import com.lc.hx.friend.adapter.NotifyAdapter;
 import com.lc.hx.friend.adapter.PhoneBookAdapter;
 import com.lc.hx.friend.fragment.FriendLabelFragment;
-import com.lc.hx.friend.fragment.FriendNoticeFragment;
 import com.lc.hx.friend.fragment.GroupLabelFragment;
-import com.lc.hx.friend.fragment.GroupNoticeFragment;
 import com.lc.hx.friend.label.ChangeFriendLabelActivity;
 import com.lc.hx.friend.label.ChangeGroupLabelActivity;
 import com.lc.hx.friend.label.CreateNewLabelActivity;
@@ -316,14 +314,31 @@ public class FriendScreensTest {
         });
     }
 
-    /** The friend tab of the notice screen (the home drawer's way in), once it lists the request. */
-    private static RecyclerView friendNotices(NoticeActivity screen) throws Exception {
-        final FriendNoticeFragment tab = (FriendNoticeFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        LoginSupport.await(() -> tab.getView() != null);
-        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+    /** A tab of the notice screen (the home drawer's way in; 0 friends, 1 groups), once it lists count notices. */
+    private static RecyclerView notices(NoticeActivity screen, int tab, int count) throws Exception {
+        ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(tab);
+        final Fragment shown = screen.getSupportFragmentManager().getFragments().get(tab);
+        LoginSupport.await(() -> shown.getView() != null);
+        RecyclerView list = shown.getView().findViewById(R.id.recycler_view);
         final NotifyAdapter adapter = (NotifyAdapter) list.getAdapter();
-        LoginSupport.await(() -> adapter.getNotifies() != null && adapter.getNotifies().size() == 1);
+        LoginSupport.await(() -> adapter.getNotifies() != null && adapter.getNotifies().size() == count);
         return list;
+    }
+
+    /** Bob, a member, adds the users of these phones to the tester's new group that checks joins, so its admin, logged in here, is asked (8031). */
+    private static HxGroup askedToJoin(HxUser bob, String... phones) throws Exception {
+        HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
+        ReqGroupModify checked = new ReqGroupModify();
+        checked.setGadmincheck("Y");
+        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().modifyGroup(club.getId() + "", checked, c));
+        StringBuilder joining = new StringBuilder();
+        for (String phone : phones) {
+            TestBackend.addUser(phone, "123456", "Dan" + phone);
+            HxUser user = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, c));
+            joining.append(joining.length() > 0 ? "," : "").append("{\"groupid\":").append(club.getId()).append(",\"userid\":").append(user.getId()).append("}");
+        }
+        sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[" + joining + "]}");
+        return club;
     }
 
     private static View noticeRow(RecyclerView list, int id) {
@@ -334,7 +349,7 @@ public class FriendScreensTest {
     public void aFriendRequestIsRefusedFromTheNotices() throws Exception {
         requestFromBob();
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        noticeRow(friendNotices(screen), R.id.llay_content).performClick();
+        noticeRow(notices(screen, 0, 1), R.id.llay_content).performClick();
         NotifyFriendActivity notice = Robolectric.buildActivity(NotifyFriendActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         notice.findViewById(R.id.tv_refuse).performClick();
         assertTrue(notice.isFinishing());
@@ -346,7 +361,7 @@ public class FriendScreensTest {
     @Test
     public void aFriendRequestIsAcceptedFromTheNotices() throws Exception {
         requestFromBob();
-        RecyclerView list = friendNotices(Robolectric.buildActivity(NoticeActivity.class).setup().get());
+        RecyclerView list = notices(Robolectric.buildActivity(NoticeActivity.class).setup().get(), 0, 1);
         final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
         final View accept = noticeRow(list, R.id.tv_accept);
         HxFriend ann = FriendJobsTest.accepted(() -> accept.performClick());
@@ -388,27 +403,10 @@ public class FriendScreensTest {
 
     @Test
     public void requestsToJoinAGroupAreAcceptedAndRefusedFromTheGroupNotices() throws Exception {
-        HxUser bob = FriendJobsTest.otherUser();
-        HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
-        ReqGroupModify checked = new ReqGroupModify();
-        checked.setGadmincheck("Y");
-        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().modifyGroup(club.getId() + "", checked, c));
-        StringBuilder joining = new StringBuilder();
-        for (String phone : new String[]{"13655550001", "13655550002"}) {
-            TestBackend.addUser(phone, "123456", "Dan" + phone);
-            HxUser user = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, c));
-            joining.append(joining.length() > 0 ? "," : "").append("{\"groupid\":").append(club.getId()).append(",\"userid\":").append(user.getId()).append("}");
-        }
-        // Bob, a member, adds two users; the group checks joins, so its admin, logged in here, is asked (8031).
-        sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[" + joining + "]}");
-
+        HxGroup club = askedToJoin(FriendJobsTest.otherUser(), "13655550001", "13655550002");
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
-        final GroupNoticeFragment tab = (GroupNoticeFragment) screen.getSupportFragmentManager().getFragments().get(1);
-        LoginSupport.await(() -> tab.getView() != null);
-        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = notices(screen, 1, 2);
         final NotifyAdapter notices = (NotifyAdapter) list.getAdapter();
-        LoginSupport.await(() -> notices.getNotifies() != null && notices.getNotifies().size() == 2);
         final HxNotify refused = notices.getNotifies().get(0);
         final HxNotify accepted = notices.getNotifies().get(1);
         LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_accept).performClick();
@@ -423,6 +421,16 @@ public class FriendScreensTest {
         assertEquals(1, left.size());
         assertEquals(accepted.getActionrequestid(), left.get(0).getActionrequestid());
         assertNull(TransferClient.getInstance().getChatManager().getMember(club.getId() + "", refused.getUserid() + ""));
+    }
+
+    /** A join request on the group tab opens under the group notices' title, not the friend request's. */
+    @Test
+    public void aGroupNoticeOpensUnderTheGroupNoticesTitle() throws Exception {
+        askedToJoin(FriendJobsTest.otherUser(), "13655550003");
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        noticeRow(notices(screen, 1, 1), R.id.llay_content).performClick();
+        NotifyGroupActivity notice = Robolectric.buildActivity(NotifyGroupActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("群通知", notice.getTitle().toString());
     }
 
     /** The phone's address book, as the contacts provider answers: Dave, with a home number. */
