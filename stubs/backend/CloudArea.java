@@ -30,7 +30,7 @@ final class CloudArea {
         server.route("*", "/zuul/stg/v1/filesname/{id}", x -> {
             JSONObject file = file(x, x.var("id"));
             file.put("filename", x.need("newname"));
-            file.put("modifytime", System.currentTimeMillis());
+            file.put("modifytime", Store.seconds());
             return Exchange.ok();
         });
         server.route("*", "/stg/v1/files/{id}", x -> "list".equals(x.str("field")) ? open(x, file(x, x.var("id"))) : info(x, file(x, x.var("id"))));
@@ -253,8 +253,8 @@ final class CloudArea {
         folder.put("parentfolderid", parentId);
         folder.put("owner", owner);
         folder.put("creater", owner);
-        folder.put("createtime", System.currentTimeMillis());
-        folder.put("modifytime", System.currentTimeMillis());
+        folder.put("createtime", Store.seconds());
+        folder.put("modifytime", Store.seconds());
         folder.put("recycle", 0);
         folder.put("mark", 0);
         folder.put("share", new JSONArray());
@@ -326,8 +326,8 @@ final class CloudArea {
         file.put("parentfoldername", parent.getString("foldername"));
         file.put("owner", user.getString("id"));
         file.put("creater", user.getString("username"));
-        file.put("createtime", System.currentTimeMillis());
-        file.put("modifytime", System.currentTimeMillis());
+        file.put("createtime", Store.seconds());
+        file.put("modifytime", Store.seconds());
         file.put("pages", 1);
         file.put("recycle", 0);
         file.put("mark", 0);
@@ -471,7 +471,7 @@ final class CloudArea {
         JSONObject folder = folder(x, id);
         if (x.str("name") != null) {
             folder.put("foldername", x.str("name"));
-            folder.put("modifytime", System.currentTimeMillis());
+            folder.put("modifytime", Store.seconds());
             return Exchange.ok();
         }
         if (!x.method.equals("GET")) {
@@ -511,13 +511,13 @@ final class CloudArea {
         }
         item.put("parentfolderid", parent.getString("folderid"));
         item.put("parentfoldername", parent.getString("foldername"));
-        item.put("modifytime", System.currentTimeMillis());
+        item.put("modifytime", Store.seconds());
         return Exchange.ok();
     }
 
     private void setRecycled(JSONObject item, int recycled) {
         item.put("recycle", recycled);
-        item.put("modifytime", System.currentTimeMillis());
+        item.put("modifytime", Store.seconds());
     }
 
     /**
@@ -630,6 +630,7 @@ final class CloudArea {
             row.put("userid", me.getString("id"));
             row.put("username", me.getString("username"));
             row.put("avatar", me.getString("avatar"));
+            row.put("createtime", Store.seconds());
             store.insert(table, row);
             JSONObject answer = Exchange.ok();
             answer.put("id", row.getString("id"));
@@ -656,7 +657,7 @@ final class CloudArea {
         String name = x.str("findname") == null ? "" : x.str("findname").toLowerCase();
         String type = x.var("type");
         // lasttime: only what changed in the last that many days.
-        long since = x.str("lasttime") == null ? 0 : System.currentTimeMillis() - Long.parseLong(x.str("lasttime")) * 86400000L;
+        long since = x.str("lasttime") == null ? 0 : Store.seconds() - Long.parseLong(x.str("lasttime")) * 86400L;
         return listing(x, null, rows(x, "folders", r -> type.isEmpty()
                         && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
                         && r.getLongValue("modifytime") >= since),

@@ -45,6 +45,11 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** Unix time in seconds, as the client reads the cloud's times (DateUtils.format). */
+    static long seconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     static String md5(String text) {
         return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

@@ -197,6 +197,10 @@ public class CloudDiskJobsTest {
         return null;
     }
 
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
     @Test
     public void anUploadedPictureIsListedDetailedPreviewedAndStarredAndIsRecent() throws Exception {
         OpenFolderActivity root = uploadPicture("sea");
@@ -206,6 +210,8 @@ public class CloudDiskJobsTest {
         FileActions.openShowFile(root, file);
         ShowFileActivity detail = Robolectric.buildActivity(ShowFileActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
         assertEquals(FileUtils.formatFileSize(file.getFilesize()), ((TextView) detail.findViewById(R.id.tv_file_size)).getText().toString());
+        // made today, as the backend's time in seconds reads
+        assertTrue(((TextView) detail.findViewById(R.id.tv_file_createtime)).getText().toString().startsWith(today()));
 
         root.onFileClick(new View(root), 0, file);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -252,7 +258,9 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(today(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        row.findViewById(R.id.tv_receive).performClick();
 
         Intent answer = shadowOf(comments).getNextStartedActivity();
         final ReceiveListActivity replies = Robolectric.buildActivity(ReceiveListActivity.class, answer).setup().get();
