@@ -373,7 +373,8 @@ final class CloudArea {
     /**
      * A folder or file as the user sees it: usershare -1 when he owns it, else his right in its
      * share or in that of a folder it is in (1 to change it, 0 to read it, which is also what a
-     * meeting's or enterprise's members get).
+     * meeting's or enterprise's members get); what is shared with him names its sharer (shareIDfrom,
+     * shareIDname).
      */
     private JSONObject seen(JSONObject row, String userId) {
         JSONObject answer = (JSONObject) row.clone();
@@ -382,6 +383,8 @@ final class CloudArea {
             for (Object entry : at.getJSONArray("share") == null ? new JSONArray() : at.getJSONArray("share")) {
                 if (userId.equals(((JSONObject) entry).getString("userid"))) {
                     answer.put("usershare", "2".equals(((JSONObject) entry).getString("priority")) ? 1 : 0);
+                    answer.put("shareIDfrom", at.getString("owner"));
+                    answer.put("shareIDname", store.user(at.getLongValue("owner")).getString("username"));
                     return answer;
                 }
             }

@@ -179,7 +179,7 @@ public class CloudDiskJobsTest {
         return systemFolder((RecyclerView) disk.getView().findViewById(R.id.recycler_view), system);
     }
 
-    /** The row of the file of name in a list screen, laid out so that it can be tapped. */
+    /** The row of the file or folder of name in a list screen, laid out so that it can be tapped. */
     private static View row(CloudActivity screen, String name) {
         RecyclerView list = screen.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -190,7 +190,8 @@ public class CloudDiskJobsTest {
 
     private static CloudItem itemOf(CloudItemAdapter adapter, String name) {
         for (CloudItem item : adapter.getItems()) {
-            if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())) {
+            if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())
+                    || item.getFolderInfo() != null && name.equals(item.getFolderInfo().getFoldername())) {
                 return item;
             }
         }
@@ -586,6 +587,8 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listedFolder(shared.adapter, "gate") != null);
         HxFolderInfo gate = listedFolder(shared.adapter, "gate");
         assertTrue(gate.hasReadOnly());
+        // the row names who shared it before its time
+        assertTrue(((TextView) row(shared, "gate").findViewById(R.id.tv_content)).getText().toString().startsWith(TestBackend.NAME + " "));
         shared.onFolderClick(new View(shared), 0, gate);
         LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null && listed(shared.adapter, "gate.png").hasReadOnly());
 
