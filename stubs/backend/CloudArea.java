@@ -622,7 +622,10 @@ final class CloudArea {
         return Exchange.ok();
     }
 
-    /** Comments (or replies) of a file: listed, added with content, removed by id. */
+    /**
+     * Comments (or replies) of a file: listed (a comment with its count of replies), added with
+     * content under its author's name and avatar, removed by id.
+     */
     private Object talk(Exchange x, String table, String listName) throws Exchange.Refusal {
         String id = x.var("id");
         if (x.str("content") != null) {
@@ -631,8 +634,8 @@ final class CloudArea {
             JSONObject row = new JSONObject(true);
             Store.copy(x.params, row, "fileid", "commentid", "replytoid", "content");
             row.put("userid", me.getString("id"));
-            row.put("username", me.getString("username"));
-            row.put("avatar", me.getString("avatar"));
+            row.put("creatername", me.getString("username"));
+            row.put("createravatar", me.getString("avatar"));
             row.put("createtime", Store.seconds());
             store.insert(table, row);
             JSONObject answer = Exchange.ok();
@@ -651,8 +654,12 @@ final class CloudArea {
         JSONObject filter = new JSONObject();
         filter.put("fileid", x.str("fileid"));
         filter.put("commentid", x.str("commentid"));
+        List<JSONObject> rows = store.select(table, filter);
+        for (JSONObject row : table.equals("comments") ? rows : new ArrayList<JSONObject>()) {
+            row.put("replynum", store.select("replys", new JSONObject(java.util.Collections.singletonMap("commentid", (Object) row.getString("id")))).size());
+        }
         JSONObject answer = Exchange.ok();
-        answer.put(listName, store.select(table, filter));
+        answer.put(listName, rows);
         return answer;
     }
 

@@ -261,11 +261,13 @@ public class CloudDiskJobsTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(today(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(TestBackend.NAME, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         row.findViewById(R.id.tv_receive).performClick();
 
         Intent answer = shadowOf(comments).getNextStartedActivity();
         final ReceiveListActivity replies = Robolectric.buildActivity(ReceiveListActivity.class, answer).setup().get();
         assertEquals("nice", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(TestBackend.NAME, replies.getTitle().toString());
         replies.findViewById(R.id.btn_send).performClick();
         assertEquals(replies.getString(R.string.pre_reply_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) replies.findViewById(R.id.cet_comments)).setText("thanks");
@@ -274,6 +276,9 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> answers.getAdapter().getItemCount() > 0);
         replies.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
+        // back on the comments, the comment counts its reply
+        shadowOf(comments).receiveResult(answer, Activity.RESULT_OK, null);
+        LoginSupport.await(() -> "1 条回复".equals(((TextView) LoginSupport.layOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive_num)).getText().toString()));
     }
 
     @Test
