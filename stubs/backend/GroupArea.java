@@ -251,6 +251,10 @@ final class GroupArea {
                 request.put("actionfrom", body.getString("actionfrom"));
                 store.insert("actionrequests", request);
                 JSONObject notice = FriendArea.notice(request, store.user(userId));
+                // userid the one who asks (the member who invites, or on a scan the one who joins),
+                // otheruserid the one who joins
+                notice.put("userid", myId);
+                notice.put("otheruserid", userId);
                 notice.put("groupid", groupId);
                 notice.put("groupname", group.getString("gname"));
                 store.notify(group.getLongValue("gadmin"), "8031", notice);

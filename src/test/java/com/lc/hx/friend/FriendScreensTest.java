@@ -411,9 +411,14 @@ public class FriendScreensTest {
         LoginSupport.await(() -> notices.getNotifies() != null && notices.getNotifies().size() == 2);
         final HxNotify refused = notices.getNotifies().get(0);
         final HxNotify accepted = notices.getNotifies().get(1);
-        LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_accept).performClick();
+        // each row says who invites whom: the member in userid, the one who joins in otheruserid
+        final View row = LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView;
+        String asked = "Bob 邀请 " + accepted.getUsername() + " 加入Club";
+        assertEquals(asked, ((TextView) row.findViewById(R.id.tv_sub_title)).getText().toString());
+        row.findViewById(R.id.tv_accept).performClick();
         LoginSupport.await(() -> accepted.getIsOpr() == 1);
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", accepted.getUserid() + "") != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", accepted.getOtheruserid() + "") != null);
+        assertEquals(asked, ((TextView) LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sub_title)).getText().toString());
 
         noticeRow(list, R.id.llay_content).performClick();
         NotifyGroupActivity notice = Robolectric.buildActivity(NotifyGroupActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -422,7 +427,7 @@ public class FriendScreensTest {
         List<HxNotify> left = TransferClient.getInstance().getNotifyManager().queryNotifies();
         assertEquals(1, left.size());
         assertEquals(accepted.getActionrequestid(), left.get(0).getActionrequestid());
-        assertNull(TransferClient.getInstance().getChatManager().getMember(club.getId() + "", refused.getUserid() + ""));
+        assertNull(TransferClient.getInstance().getChatManager().getMember(club.getId() + "", refused.getOtheruserid() + ""));
     }
 
     /** The phone's address book, as the contacts provider answers: Dave, with a home number. */
