@@ -359,9 +359,9 @@ final class MeetingArea {
         target.put(s[2], s[3] != null ? s[3] : x.str(s[2]));
         if (s[0].equals("confshares") || s[0].equals("confshareskips")) {
             if (white && "1".equals(x.str("iscreate"))) {
-                // A new whiteboard page: an empty file in the meeting's folder, which the board lists.
+                // A new whiteboard page: a white picture in the meeting's folder, which the board lists.
                 JSONObject folder = store.need("folders", "folderid", conf.getString("folderid"));
-                x.params.put("pageid", CloudArea.newFile(store, x.user(), folder, "white" + store.nextId() + ".svg", new byte[0]).getString("fileid"));
+                x.params.put("pageid", CloudArea.newFile(store, x.user(), folder, "white" + store.nextId() + ".png", whitePage()).getString("fileid"));
             }
             conf.put(page, x.str("pageid"));
             conf.put("shareuid", String.valueOf(x.userId()));
@@ -388,6 +388,19 @@ final class MeetingArea {
             tell(conf, s[4], body);
         }
         return Exchange.ok();
+    }
+
+    /** A plain white page, 720 by 1280, as a PNG: what a new whiteboard page shows. */
+    private static byte[] whitePage() {
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(720, 1280, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Arrays.fill(((java.awt.image.DataBufferInt) page.getRaster().getDataBuffer()).getData(), 0xFFFFFF);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(page, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Makes a member the host (or the speaker); the one before becomes a member again. */

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -413,6 +414,7 @@ public class SvgJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
     public void theHostSharesAWhiteboardInHisMeetingDrawsOnItAndIsAskedToEndTheShare() throws Exception {
         final Activity meeting = meeting();
         meeting.findViewById(R.id.llay_board).performClick();
@@ -420,8 +422,9 @@ public class SvgJobsTest {
         final SvgInstantBoardWhiteActivity board = Robolectric.buildActivity(SvgInstantBoardWhiteActivity.class, shadowOf(meeting).getNextStartedActivity()).setup().get();
         final RecyclerView pages = board.findViewById(R.id.rlv_image);
         LoginSupport.await(() -> pages.getAdapter().getItemCount() == 1);
-        NoteGraphView view = board.findViewById(R.id.note_graph_view);
-        view.setDrawRect(new Rect(0, 0, 1000, 1000));
+        final NoteGraphView view = board.findViewById(R.id.note_graph_view);
+        // the page is a white picture, which fills the board: the stroke lands on it
+        LoginSupport.await(() -> view.getDrawable() != null);
         drawStroke(board, R.id.llay_menu_brush);
         // The stroke is stored on the backend, which names it.
         final com.lc.hx.svg.view.notes.NoteItem stroke = view.getNoteList().get(0);
