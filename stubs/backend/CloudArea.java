@@ -761,7 +761,7 @@ final class CloudArea {
     private Object boards(Exchange x) throws Exchange.Refusal {
         if (x.str("meetingid") != null && x.str("fileid") != null) {
             JSONObject file = file(x, x.str("fileid"));
-            JSONObject conf = store.need("conferences", "confid", x.str("meetingid"));
+            JSONObject conf = MeetingArea.latest(store, x.str("meetingid"));
             conf.put("whitepageid", file.getString("fileid"));
             conf.put("iswhiteshare", "1");
             return Exchange.ok();

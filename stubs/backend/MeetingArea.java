@@ -140,8 +140,20 @@ final class MeetingArea {
         return ids;
     }
 
+    /** The latest conference of a number (a personal or planned number is used again), else 404. */
+    static JSONObject latest(Store store, String confid) throws Exchange.Refusal {
+        JSONObject latest = null;
+        for (JSONObject conf : store.table("conferences")) {
+            latest = conf.getString("confid").equals(confid) ? conf : latest;
+        }
+        if (latest == null) {
+            throw new Exchange.Refusal(404, "conferences " + confid + " not found");
+        }
+        return latest;
+    }
+
     private JSONObject conference(String confid) throws Exchange.Refusal {
-        JSONObject conf = store.need("conferences", "confid", confid);
+        JSONObject conf = latest(store, confid);
         if (!"A".equals(conf.getString("status"))) {
             throw new Exchange.Refusal(404, "the meeting has ended");
         }
@@ -186,11 +198,29 @@ final class MeetingArea {
         return member;
     }
 
-    private JSONObject create(Exchange x, JSONObject me, String conftype) {
+    /**
+     * A conference under the number asked for (a plan's, the user's own), else a new one. The host
+     * who starts his number again while it runs leaves that meeting, which ends for the others.
+     */
+    private JSONObject create(Exchange x, JSONObject me, String conftype) throws Exchange.Refusal {
         JSONObject conf = new JSONObject(true);
-        String confid = String.valueOf(100000000L + store.nextId()); // a meeting number has nine digits
+        String asked = x.str("confid");
+        // a new meeting number has nine digits
+        String confid = asked == null || asked.matches("0?") ? String.valueOf(100000000L + store.nextId()) : asked;
+        JSONObject key = new JSONObject();
+        key.put("confid", confid);
+        key.put("status", "A");
+        for (JSONObject running : store.select("conferences", key)) {
+            if (!me.getString("id").equals(running.getString("createuid"))) {
+                throw new Exchange.Refusal(409, "the meeting number is in use");
+            }
+            for (JSONObject mine : store.select("confmembers", member(running, me.getString("id")))) {
+                mine.put("state", "0");
+            }
+            end(running);
+        }
         conf.put("confid", confid);
-        conf.put("seqid", "s" + confid);
+        conf.put("seqid", "s" + store.nextId());
         conf.put("theme", x.str("theme") != null ? x.str("theme") : me.getString("username"));
         conf.put("password", x.str("password"));
         conf.put("conftype", x.str("conftype") != null ? x.str("conftype") : conftype);
@@ -207,8 +237,11 @@ final class MeetingArea {
         }
         conf.put("issharelock", "1");
         Store.copy(x.params, conf, "islive", "vlayout", "isoffmasvideo", "isoffmemvideo", "isonlycallout", "accname");
-        JSONObject folder = CloudArea.newFolder(store, me.getString("id"), "m" + confid, conf.getString("theme"), "root" + me.getString("id"));
-        folder.put("confid", confid);
+        JSONObject folder = store.find("folders", "folderid", "m" + confid);
+        if (folder == null) {
+            folder = CloudArea.newFolder(store, me.getString("id"), "m" + confid, conf.getString("theme"), "root" + me.getString("id"));
+            folder.put("confid", confid);
+        }
         conf.put("folderid", folder.getString("folderid"));
         store.insert("conferences", conf);
         JSONObject host = new JSONObject();
@@ -280,7 +313,9 @@ final class MeetingArea {
             if (ended != which.equals("ended")) {
                 continue;
             }
-            if (userid == null || store.select("confmembers", member(conf, userid)).size() > 0) {
+            JSONObject mine = member(conf, userid);
+            mine.put("confseqid", conf.getString("seqid"));
+            if (userid == null || store.select("confmembers", mine).size() > 0) {
                 JSONObject row = (JSONObject) conf.clone();
                 row.put("curnum", String.valueOf(memberIds(store, conf.getString("confid")).size()));
                 rows.add(row);
@@ -453,9 +488,13 @@ final class MeetingArea {
         return Exchange.ok();
     }
 
-    /** Ends a conference: its members get 3352 and their calls end; it moves to the history. */
     private Object release(Exchange x) throws Exchange.Refusal {
-        JSONObject conf = hosted(x);
+        end(hosted(x));
+        return Exchange.ok();
+    }
+
+    /** Ends a conference: its members get 3352 and their calls end; it moves to the history. */
+    private void end(JSONObject conf) {
         tell(conf, "3352", conf);
         for (JSONObject member : store.select("confmembers", member(conf, null))) {
             if (!"0".equals(member.getString("state"))) {
@@ -465,7 +504,6 @@ final class MeetingArea {
         }
         conf.put("status", "D");
         conf.put("endtime", Store.now());
-        return Exchange.ok();
     }
 
     private void tell(JSONObject conf, String mtp, JSONObject body) {
@@ -572,6 +610,7 @@ final class MeetingArea {
         if (!"A".equals(plan.getString("status"))) {
             throw new Exchange.Refusal(404, "the plan was cancelled");
         }
+        x.params.put("confid", plan.getString("confid"));
         x.params.put("theme", plan.getString("theme"));
         x.params.put("password", plan.getString("password"));
         x.params.put("memlist", new JSONArray(new ArrayList<Object>(store.select("planmembers", member(plan, null)))));

@@ -280,6 +280,10 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> shadowOf(schedule).peekNextStartedActivity() != null);
         MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, shadowOf(schedule).getNextStartedActivity());
         assertEquals("周例会", text(bridge, R.id.tv_meeting_name));
+        // the meeting runs under the plan's number, from which the bridge calls him in
+        HxMeeting planned = (HxMeeting) bridge.getIntent().getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(planned, 0));
+        assertEquals(planned.getConfid(), text(audio, R.id.tv_head_title).replace("-", ""));
     }
 
     /** The host's meeting member, as the backend lists it. */

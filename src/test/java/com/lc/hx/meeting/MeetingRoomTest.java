@@ -137,7 +137,10 @@ public class MeetingRoomTest {
         open(MeetingPMIActivity.class, shadowOf(create).getNextStartedActivity()).findViewById(R.id.switch_wait).performClick();
         create.findViewById(R.id.switch_pmi).performClick();
         type(create, R.id.edt_theme, theme);
-        return (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+        HxMeeting meeting = (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+        // the meeting runs under his own number
+        assertEquals("" + create.user.getId(), meeting.getConfid());
+        return meeting;
     }
 
     @Test
