@@ -30,7 +30,7 @@ final class CloudArea {
         server.route("*", "/zuul/stg/v1/filesname/{id}", x -> {
             JSONObject file = file(x, x.var("id"));
             file.put("filename", x.need("newname"));
-            file.put("modifytime", System.currentTimeMillis());
+            file.put("modifytime", Store.seconds());
             return Exchange.ok();
         });
         server.route("*", "/stg/v1/files/{id}", x -> "list".equals(x.str("field")) ? open(x, file(x, x.var("id"))) : info(x, file(x, x.var("id"))));
@@ -253,8 +253,8 @@ final class CloudArea {
         folder.put("parentfolderid", parentId);
         folder.put("owner", owner);
         folder.put("creater", owner);
-        folder.put("createtime", System.currentTimeMillis());
-        folder.put("modifytime", System.currentTimeMillis());
+        folder.put("createtime", Store.seconds());
+        folder.put("modifytime", Store.seconds());
         folder.put("recycle", 0);
         folder.put("mark", 0);
         folder.put("share", new JSONArray());
@@ -326,8 +326,8 @@ final class CloudArea {
         file.put("parentfoldername", parent.getString("foldername"));
         file.put("owner", user.getString("id"));
         file.put("creater", user.getString("username"));
-        file.put("createtime", System.currentTimeMillis());
-        file.put("modifytime", System.currentTimeMillis());
+        file.put("createtime", Store.seconds());
+        file.put("modifytime", Store.seconds());
         file.put("pages", 1);
         file.put("recycle", 0);
         file.put("mark", 0);
@@ -373,7 +373,8 @@ final class CloudArea {
     /**
      * A folder or file as the user sees it: usershare -1 when he owns it, else his right in its
      * share or in that of a folder it is in (1 to change it, 0 to read it, which is also what a
-     * meeting's or enterprise's members get).
+     * meeting's or enterprise's members get); what is shared with him names its sharer (shareIDfrom,
+     * shareIDname).
      */
     private JSONObject seen(JSONObject row, String userId) {
         JSONObject answer = (JSONObject) row.clone();
@@ -382,6 +383,8 @@ final class CloudArea {
             for (Object entry : at.getJSONArray("share") == null ? new JSONArray() : at.getJSONArray("share")) {
                 if (userId.equals(((JSONObject) entry).getString("userid"))) {
                     answer.put("usershare", "2".equals(((JSONObject) entry).getString("priority")) ? 1 : 0);
+                    answer.put("shareIDfrom", at.getString("owner"));
+                    answer.put("shareIDname", store.user(at.getLongValue("owner")).getString("username"));
                     return answer;
                 }
             }
@@ -471,7 +474,7 @@ final class CloudArea {
         JSONObject folder = folder(x, id);
         if (x.str("name") != null) {
             folder.put("foldername", x.str("name"));
-            folder.put("modifytime", System.currentTimeMillis());
+            folder.put("modifytime", Store.seconds());
             return Exchange.ok();
         }
         if (!x.method.equals("GET")) {
@@ -511,13 +514,13 @@ final class CloudArea {
         }
         item.put("parentfolderid", parent.getString("folderid"));
         item.put("parentfoldername", parent.getString("foldername"));
-        item.put("modifytime", System.currentTimeMillis());
+        item.put("modifytime", Store.seconds());
         return Exchange.ok();
     }
 
     private void setRecycled(JSONObject item, int recycled) {
         item.put("recycle", recycled);
-        item.put("modifytime", System.currentTimeMillis());
+        item.put("modifytime", Store.seconds());
     }
 
     /**
@@ -619,7 +622,10 @@ final class CloudArea {
         return Exchange.ok();
     }
 
-    /** Comments (or replies) of a file: listed, added with content, removed by id. */
+    /**
+     * Comments (or replies) of a file: listed (a comment with its count of replies), added with
+     * content under its author's name and avatar, removed by id.
+     */
     private Object talk(Exchange x, String table, String listName) throws Exchange.Refusal {
         String id = x.var("id");
         if (x.str("content") != null) {
@@ -628,8 +634,9 @@ final class CloudArea {
             JSONObject row = new JSONObject(true);
             Store.copy(x.params, row, "fileid", "commentid", "replytoid", "content");
             row.put("userid", me.getString("id"));
-            row.put("username", me.getString("username"));
-            row.put("avatar", me.getString("avatar"));
+            row.put("creatername", me.getString("username"));
+            row.put("createravatar", me.getString("avatar"));
+            row.put("createtime", Store.seconds());
             store.insert(table, row);
             JSONObject answer = Exchange.ok();
             answer.put("id", row.getString("id"));
@@ -647,8 +654,12 @@ final class CloudArea {
         JSONObject filter = new JSONObject();
         filter.put("fileid", x.str("fileid"));
         filter.put("commentid", x.str("commentid"));
+        List<JSONObject> rows = store.select(table, filter);
+        for (JSONObject row : table.equals("comments") ? rows : new ArrayList<JSONObject>()) {
+            row.put("replynum", store.select("replys", new JSONObject(java.util.Collections.singletonMap("commentid", (Object) row.getString("id")))).size());
+        }
         JSONObject answer = Exchange.ok();
-        answer.put(listName, store.select(table, filter));
+        answer.put(listName, rows);
         return answer;
     }
 
@@ -656,7 +667,7 @@ final class CloudArea {
         String name = x.str("findname") == null ? "" : x.str("findname").toLowerCase();
         String type = x.var("type");
         // lasttime: only what changed in the last that many days.
-        long since = x.str("lasttime") == null ? 0 : System.currentTimeMillis() - Long.parseLong(x.str("lasttime")) * 86400000L;
+        long since = x.str("lasttime") == null ? 0 : Store.seconds() - Long.parseLong(x.str("lasttime")) * 86400L;
         return listing(x, null, rows(x, "folders", r -> type.isEmpty()
                         && r.getString("foldername").toLowerCase().contains(name) && r.getIntValue("recycle") == 0
                         && r.getLongValue("modifytime") >= since),
@@ -750,7 +761,7 @@ final class CloudArea {
     private Object boards(Exchange x) throws Exchange.Refusal {
         if (x.str("meetingid") != null && x.str("fileid") != null) {
             JSONObject file = file(x, x.str("fileid"));
-            JSONObject conf = store.need("conferences", "confid", x.str("meetingid"));
+            JSONObject conf = MeetingArea.latest(store, x.str("meetingid"));
             conf.put("whitepageid", file.getString("fileid"));
             conf.put("iswhiteshare", "1");
             return Exchange.ok();

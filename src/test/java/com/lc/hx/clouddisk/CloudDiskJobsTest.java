@@ -179,7 +179,7 @@ public class CloudDiskJobsTest {
         return systemFolder((RecyclerView) disk.getView().findViewById(R.id.recycler_view), system);
     }
 
-    /** The row of the file of name in a list screen, laid out so that it can be tapped. */
+    /** The row of the file or folder of name in a list screen, laid out so that it can be tapped. */
     private static View row(CloudActivity screen, String name) {
         RecyclerView list = screen.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -190,11 +190,16 @@ public class CloudDiskJobsTest {
 
     private static CloudItem itemOf(CloudItemAdapter adapter, String name) {
         for (CloudItem item : adapter.getItems()) {
-            if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())) {
+            if (item.getFileInfo() != null && name.equals(item.getFileInfo().getFilename())
+                    || item.getFolderInfo() != null && name.equals(item.getFolderInfo().getFoldername())) {
                 return item;
             }
         }
         return null;
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
     @Test
@@ -206,6 +211,8 @@ public class CloudDiskJobsTest {
         FileActions.openShowFile(root, file);
         ShowFileActivity detail = Robolectric.buildActivity(ShowFileActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
         assertEquals(FileUtils.formatFileSize(file.getFilesize()), ((TextView) detail.findViewById(R.id.tv_file_size)).getText().toString());
+        // made today, as the backend's time in seconds reads
+        assertTrue(((TextView) detail.findViewById(R.id.tv_file_createtime)).getText().toString().startsWith(today()));
 
         root.onFileClick(new View(root), 0, file);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -252,11 +259,15 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(today(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(TestBackend.NAME, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.tv_receive).performClick();
 
         Intent answer = shadowOf(comments).getNextStartedActivity();
         final ReceiveListActivity replies = Robolectric.buildActivity(ReceiveListActivity.class, answer).setup().get();
         assertEquals("nice", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(TestBackend.NAME, replies.getTitle().toString());
         replies.findViewById(R.id.btn_send).performClick();
         assertEquals(replies.getString(R.string.pre_reply_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) replies.findViewById(R.id.cet_comments)).setText("thanks");
@@ -265,6 +276,9 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> answers.getAdapter().getItemCount() > 0);
         replies.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
+        // back on the comments, the comment counts its reply
+        shadowOf(comments).receiveResult(answer, Activity.RESULT_OK, null);
+        LoginSupport.await(() -> "1 条回复".equals(((TextView) LoginSupport.layOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive_num)).getText().toString()));
     }
 
     @Test
@@ -578,6 +592,8 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> listedFolder(shared.adapter, "gate") != null);
         HxFolderInfo gate = listedFolder(shared.adapter, "gate");
         assertTrue(gate.hasReadOnly());
+        // the row names who shared it before its time
+        assertTrue(((TextView) row(shared, "gate").findViewById(R.id.tv_content)).getText().toString().startsWith(TestBackend.NAME + " "));
         shared.onFolderClick(new View(shared), 0, gate);
         LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null && listed(shared.adapter, "gate.png").hasReadOnly());
 
