@@ -7,8 +7,9 @@ import android.os.Looper;
 /**
  * Stand-in for the AMap location SDK (com.amap.api.location), a location device not rebuilt
  * here. It reports the location that its setting holds: the system property "amap.location",
- * "country,province,city". Without it the report is an error (code 12, no location). Reports come
- * on the main thread, once after startLocation, and every two seconds unless once-location is set.
+ * "country,province,city", optionally followed by ",latitude,longitude" in degrees (else 0). Without
+ * it the report is an error (code 12, no location). Reports come on the main thread, once after
+ * startLocation, and every two seconds unless once-location is set.
  */
 public class AMapLocationClient {
 
@@ -68,9 +69,11 @@ public class AMapLocationClient {
     private static AMapLocation currentLocation() {
         String value = System.getProperty(LOCATION_PROPERTY);
         String[] parts = value == null ? new String[0] : value.split(",", -1);
-        if (parts.length != 3) {
-            return new AMapLocation(null, null, null, 12, "no location is set (" + LOCATION_PROPERTY + ")");
+        if (parts.length != 3 && parts.length != 5) {
+            return new AMapLocation(null, null, null, 0, 0, 12, "no location is set (" + LOCATION_PROPERTY + ")");
         }
-        return new AMapLocation(parts[0].trim(), parts[1].trim(), parts[2].trim(), 0, "success");
+        double latitude = parts.length == 5 ? Double.parseDouble(parts[3].trim()) : 0;
+        double longitude = parts.length == 5 ? Double.parseDouble(parts[4].trim()) : 0;
+        return new AMapLocation(parts[0].trim(), parts[1].trim(), parts[2].trim(), latitude, longitude, 0, "success");
     }
 }

@@ -92,14 +92,7 @@ public class ShareChooseActivity extends BaseActivity implements ConversationFil
     /** The message to send, or null after telling the user why there is none. */
     protected HxMessage createMessage() {
         if ("0".equals(getIntent().getStringExtra("key_shareid"))) {
-            HxUser shared = (HxUser) getIntent().getSerializableExtra("key_user");
-            HxMessage message = HxMessage.createCardMsg();
-            HxCardBody card = (HxCardBody) message.getMessageBody();
-            card.setId(shared.getId() + "");
-            card.setName(shared.getUsername());
-            card.setTel(shared.getUtel());
-            card.setImgSrc(shared.getAvatar());
-            return message;
+            return createCardMsg((HxUser) getIntent().getSerializableExtra("key_user"));
         }
         HxPhoneBook book = (HxPhoneBook) getIntent().getSerializableExtra("key_sharedata");
         HxMessage message = HxMessage.createShareMsg();
@@ -118,6 +111,17 @@ public class ShareChooseActivity extends BaseActivity implements ConversationFil
         body.setEmails(book.getEmails());
         body.setUrls(book.getUrls());
         body.setAddresses(book.getAddresses());
+        return message;
+    }
+
+    /** The card of a registered user, as a profile shares it and a chat's add panel sends it. */
+    public static HxMessage createCardMsg(HxUser shared) {
+        HxMessage message = HxMessage.createCardMsg();
+        HxCardBody card = (HxCardBody) message.getMessageBody();
+        card.setId(shared.getId() + "");
+        card.setName(shared.getUsername());
+        card.setTel(shared.getUtel());
+        card.setImgSrc(shared.getAvatar());
         return message;
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
@@ -94,15 +93,9 @@ public class AfterNavigatorTest {
         assertFalse(sent.getMessageBody().canReadFired());
 
         // Bob's device reports the message, under his inbox's umid, as read and burnt.
-        JSONObject from = new JSONObject();
-        from.put("offset", 0);
-        for (Object item : JSON.parseObject(GroupScreensTest.callAs(bob, "/msg/v1/offlinemessages", from)).getJSONArray("msglist")) {
-            if (sent.getSid().equals(((JSONObject) item).getString("sid"))) {
-                JSONObject fired = new JSONObject();
-                fired.put("umid", Collections.singletonList(((JSONObject) item).getLongValue("umid")));
-                GroupScreensTest.callAs(bob, "/msg/v1/firedmessages", fired);
-            }
-        }
+        JSONObject fired = new JSONObject();
+        fired.put("umid", Collections.singletonList(ChatMessagesTest.inboxOf(bob.getUtel(), "111111", sent.getSid()).getLongValue("umid")));
+        GroupScreensTest.callAs(bob, "/msg/v1/firedmessages", fired);
         LoginSupport.await(() -> sent.getMessageBody().canReadFired()
                 && FriendJobsTest.messageIn(group.getId() + "", HxTxtBody.class).getMessageBody().canReadFired());
     }

@@ -130,7 +130,7 @@ public class SvgJobsTest {
     }
 
     /** Draws one stroke with the tool of the given menu entry. */
-    private static NoteGraphView drawStroke(Activity notes, int menu) {
+    public static NoteGraphView drawStroke(Activity notes, int menu) {
         notes.findViewById(menu).performClick();
         NoteGraphView view = notes.findViewById(R.id.note_graph_view);
         strokeAt(view, 100, 100);

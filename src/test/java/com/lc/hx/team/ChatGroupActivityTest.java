@@ -85,6 +85,19 @@ public class ChatGroupActivityTest {
         return made[0];
     }
 
+    /** Ann, a new user, asked Bob to be friends; Bob, logged in, accepts: she is his new friend. */
+    public static HxFriend newFriend() throws Exception {
+        final HxNotify request = FriendJobsTest.requestToBob();
+        return FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+    }
+
+    /** The friend's profile leads to the chat with the friend: the screen it starts. */
+    public static Intent chatWith(HxFriend friend) {
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", friend)).setup().get();
+        profile.findViewById(R.id.llay_message).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     public static ChatGroupActivity openChat(HxGroup group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
         intent.putExtra(ChatGroupActivity.KEY_GROUP, group);
@@ -112,11 +125,8 @@ public class ChatGroupActivityTest {
     /** A friend's profile opens the one-to-one chat, which sends a text and calls the friend; synced at the next login, its info page names him and leads to his profile. */
     @Test
     public void aFriendsChatSendsATextCallsHimAndItsInfoNamesHim() throws Exception {
-        final HxNotify request = FriendJobsTest.requestToBob();
-        final HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
-        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
-        profile.findViewById(R.id.llay_message).performClick();
-        Intent opened = shadowOf(profile).getNextStartedActivity();
+        final HxFriend ann = newFriend();
+        Intent opened = chatWith(ann);
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
         HxMessage sent = ChatMessagesTest.sendText(chat, "hi Ann");
         assertEquals(ann.getGroupid() + "", sent.getReceipt());

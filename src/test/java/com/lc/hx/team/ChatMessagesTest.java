@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +18,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
+import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
+import com.lc.hx.choice.fragment.TabMultiFriendFragment;
+import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.friend.RegisterDetailActivity;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
@@ -25,14 +31,23 @@ import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.preview.PreviewConfigActivity;
 import com.lc.hx.preview.utils.PreviewConfig;
+import com.lc.hx.svg.SvgBoardWhiteActivity;
+import com.lc.hx.svg.SvgJobsTest;
+import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.team.view.ImCardView;
+import com.lc.hx.team.view.ImImageLayout;
+import com.lc.hx.team.view.ImLocationLayout;
 import com.lc.hx.team.view.ImNoteView;
 import com.lc.hx.team.view.ImVoiceView;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxBoardBody;
 import com.lc.hx.transfer.entity.HxCardBody;
+import com.lc.hx.transfer.entity.HxFileBody;
+import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxImgListBody;
+import com.lc.hx.transfer.entity.HxLocationBody;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
@@ -50,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -70,10 +86,42 @@ public class ChatMessagesTest {
     public static HxMessage sendText(ChatGroupActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.edt_message)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
-        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
-        LoginSupport.await(() -> !sent.isSending());
-        return sent;
+        return sent(chat, HxTxtBody.class);
+    }
+
+    /** Waits until the chat's newest message with a body of that kind is one the backend took, uploads first, and returns it. */
+    static HxMessage sent(ChatGroupActivity chat, Class<?> body) throws Exception {
+        final List<HxMessage> messages = ((MessageListAdapter) chat.getMessageList().getAdapter()).getMessages();
+        final HxMessage[] newest = new HxMessage[1];
+        LoginSupport.await(() -> {
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (body.isInstance(messages.get(i).getMessageBody())) {
+                    newest[0] = messages.get(i);
+                    return "2".equals(newest[0].getState());
+                }
+            }
+            return false;
+        });
+        return newest[0];
+    }
+
+    /** Waits until the chat's list shows the text, and returns its view. */
+    static View showing(ChatGroupActivity chat, String text) throws Exception {
+        final RecyclerView list = chat.getMessageList();
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null);
+        return find(list, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The message of that sid in the user's inbox, as his own device fetches it over the API, or null. */
+    public static JSONObject inboxOf(String phone, String password, String sid) throws Exception {
+        JSONObject from = new JSONObject();
+        from.put("offset", 0);
+        for (Object item : JSON.parseObject(TestBackend.postAs(phone, password, "/msg/v1/offlinemessages", from.toJSONString())).getJSONArray("msglist")) {
+            if (sid.equals(((JSONObject) item).getString("sid"))) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
     }
 
     /** The first view under root that the test accepts, or null. */
@@ -318,8 +366,7 @@ public class ChatMessagesTest {
         HxGroup group = ChatGroupActivityTest.group("Notes", herald.getId());
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
         sendPicked(chat, picture("plan.png"));
-        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        HxMessage sent = sent(chat, HxImgListBody.class);
         String fileid = ((HxImgListBody) sent.getMessageBody()).getImageArray().get(0).getFileid();
 
         JSONObject note = new JSONObject();
@@ -363,5 +410,89 @@ public class ChatMessagesTest {
         MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
         HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
         assertEquals(Collections.singletonList(ada.getId() + ""), sent.getTouser());
+    }
+
+    /** The add panel's card: a friend picked on the chooser is sent as his card, shown in the chat, and reaches him. */
+    @Test
+    public void aFriendPickedForACardIsSentToTheChatAndReceived() throws Exception {
+        HxFriend ann = ChatGroupActivityTest.newFriend();
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, ChatGroupActivityTest.chatWith(ann)).setup().get();
+        chat.findViewById(R.id.img_card).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class, pick).setup().get();
+        TabMultiFriendFragment friends = (TabMultiFriendFragment) picker.getSupportFragmentManager().getFragments().get(0);
+        LoginSupport.await(() -> friends.getView() != null);
+        friends.setSelection(ann);
+        shadowOf(picker).clickMenuItem(R.id.action_complete);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        HxMessage card = sent(chat, HxCardBody.class);
+        View name = showing(chat, ann.getUsername());
+        assertNotNull(find(find(chat.getMessageList(), v -> v instanceof ImCardView), v -> v == name));
+        JSONObject received = inboxOf(ann.getUtel(), TestBackend.PASSWORD, card.getSid());
+        assertEquals(ann.getFuserid() + "", received.getJSONObject("minfo").getString("id"));
+        FriendJobsTest.switchTo(TestBackend.PHONE);
+    }
+
+    /** The add panel's file: a file that the system's picker hands back is uploaded, sent, shown, and reaches the other member. */
+    @Test
+    public void aFileFromThePickerIsUploadedSentAndReceived() throws Exception {
+        HxUser herald = loggedInWithHerald();
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.group("Papers", herald.getId()));
+        chat.findViewById(R.id.img_file).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("budget.abc"))));
+
+        HxMessage file = sent(chat, HxFileBody.class);
+        showing(chat, "budget.abc");
+        JSONObject received = inboxOf(herald.getUtel(), "111111", file.getSid());
+        assertEquals(((HxFileBody) file.getMessageBody()).getFileid(), received.getJSONObject("minfo").getString("fileid"));
+        assertNotNull(received.getJSONObject("minfo").getString("fileid"));
+    }
+
+    /** The add panel's location: the device's location is sent, shown, opens with its coordinates, and reaches the other member. */
+    @Test
+    public void theDevicesLocationIsSentShownOpenedAndReceived() throws Exception {
+        HxUser herald = loggedInWithHerald();
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.group("Meet", herald.getId()));
+        System.setProperty("amap.location", "中国,浙江省,杭州市,30.274085,120.15507");
+        try {
+            chat.findViewById(R.id.img_location).performClick();
+            HxMessage location = sent(chat, HxLocationBody.class);
+            showing(chat, "杭州市");
+            find(chat.getMessageList(), v -> v instanceof ImLocationLayout).performClick();
+            Intent open = shadowOf(chat).getNextStartedActivity();
+            assertEquals(LocationOpenActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(30.274085, open.getDoubleExtra(LocationOpenActivity.KEY_LATITUDE, 0), 1e-9);
+            assertEquals(120.15507, inboxOf(herald.getUtel(), "111111", location.getSid()).getJSONObject("minfo").getDoubleValue("jd"), 1e-9);
+        } finally {
+            System.clearProperty("amap.location");
+        }
+    }
+
+    /** The add panel's cooperation: a whiteboard drawn on is sent as a board, shown, and reaches the other member. */
+    @Test
+    public void aDrawnWhiteboardIsSentShownAndReceived() throws Exception {
+        HxUser herald = loggedInWithHerald();
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.group("Sketch", herald.getId()));
+        com.lc.common.util.ClickUtil.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        chat.findViewById(R.id.img_cooperation).performClick();
+        Intent draw = shadowOf(chat).getNextStartedActivity();
+        final SvgBoardWhiteActivity board = Robolectric.buildActivity(SvgBoardWhiteActivity.class, draw).setup().get();
+        ((NoteGraphView) board.findViewById(R.id.note_graph_view)).setDrawRect(new Rect(0, 0, 1000, 1000));
+        SvgJobsTest.drawStroke(board, R.id.llay_menu_brush);
+        board.findViewById(R.id.tv_complete).performClick();
+        LoginSupport.await(board::isFinishing);
+        shadowOf(chat).receiveResult(draw, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+
+        HxMessage sketch = sent(chat, HxBoardBody.class);
+        assertNotNull(find(LoginSupport.layOut(chat.getMessageList()), v -> v instanceof ImImageLayout));
+        String fileid = ((HxBoardBody) sketch.getMessageBody()).getImageArray().get(0).getFileid();
+        assertNotNull(fileid);
+        JSONObject received = inboxOf(herald.getUtel(), "111111", sketch.getSid());
+        assertEquals("5021", received.getString("mtp"));
+        assertEquals(fileid, received.getJSONObject("minfo").getJSONArray("imageArray").getJSONObject(0).getString("fileid"));
     }
 }
