@@ -1,5 +1,6 @@
 package com.lc.hx.team;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.base.view.record.AudioRecorder;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
@@ -63,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -494,5 +498,37 @@ public class ChatMessagesTest {
         JSONObject received = inboxOf(herald.getUtel(), "111111", sketch.getSid());
         assertEquals("5021", received.getString("mtp"));
         assertEquals(fileid, received.getJSONObject("minfo").getJSONArray("imageArray").getJSONObject(0).getString("fileid"));
+    }
+
+    /** The voice panel's mic, held for more than half a second, records a voice note that is sent. */
+    @Test
+    public void aVoiceNoteIsRecordedOnTheMicAndSent() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Talk"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.img_recording).performClick();
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View panel = chat.findViewById(R.id.audio_record);
+        View mic = panel.findViewById(R.id.img_mic);
+        int[] panelAt = new int[2];
+        int[] micAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        mic.getLocationInWindow(micAt);
+        float x = micAt[0] - panelAt[0] + mic.getWidth() / 2f;
+        float y = micAt[1] - panelAt[1] + mic.getHeight() / 2f;
+
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        // The test is the microphone: what it hears goes where the recorder was told to write.
+        Field recording = AudioRecorder.class.getDeclaredField("outputPath");
+        recording.setAccessible(true);
+        String heard = (String) recording.get(AudioRecorder.getInstance());
+        assertNotNull("the press on the mic started no recording", heard);
+        try (FileOutputStream out = new FileOutputStream(heard)) {
+            out.write(new byte[1024]);
+        }
+        Thread.sleep(600);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(((HxVoiceBody) sent(chat, HxVoiceBody.class).getMessageBody()).getFileid());
     }
 }
