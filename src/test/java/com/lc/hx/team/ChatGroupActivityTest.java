@@ -14,6 +14,7 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
+import com.lc.hx.transfer.entity.HxEmojiPacket;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,11 +160,12 @@ public class ChatGroupActivityTest {
         assertEquals("1人", ((android.widget.TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
     }
 
-    /** Adding emoji leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page. */
+    /** The emoji panel's add button leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page; the packet is on the chat's panel then. */
     @Test
     public void emojiAddOpensTheEmojiPagesWhichLeadToTheShop() throws Exception {
         ChatGroupActivity chat = openChat(loggedInGroup("Emoji"));
-        chat.openEmojiAdd();
+        chat.findViewById(R.id.img_emoji).performClick();
+        chat.findViewById(R.id.img_emoji_add).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         EmojiMainActivity main = Robolectric.buildActivity(EmojiMainActivity.class, next).setup().get();
         LoginSupport.await(() -> main.findViewById(R.id.v_line).getVisibility() == View.VISIBLE);
@@ -180,6 +183,12 @@ public class ChatGroupActivityTest {
         shop.onDownloadClick(albums, 0, albums.getPackets().get(0));
         LoginSupport.await(() -> !TransferClient.getInstance().getEmojiManager().getPackets().isEmpty());
         assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiManager().getPackets().get(0).getId());
+        // The panel, open behind the shop, takes it in when its download is done.
+        final android.support.v7.widget.RecyclerView panel = (android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rlv_emoji);
+        LoginSupport.await(() -> {
+            List<HxEmojiPacket> shown = ((com.lc.hx.team.view.input.EmojiPacketAdapter) panel.getAdapter()).getPackets();
+            return shown.get(shown.size() - 1).getId() == albums.getPackets().get(0).getId();
+        });
 
         // The download records list it; its page shows its emojis, ready to send.
         main.findViewById(R.id.llay_download).performClick();
