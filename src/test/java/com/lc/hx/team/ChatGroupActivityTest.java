@@ -11,7 +11,6 @@ import com.lc.hx.friend.FriendDetailActivity;
 import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
-import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
 import com.lc.hx.transfer.entity.HxEmojiPacket;
@@ -113,10 +112,8 @@ public class ChatGroupActivityTest {
         ((EditText) chat.findViewById(R.id.edt_message)).setText("hello team");
         chat.findViewById(R.id.btn_send).performClick();
 
-        final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        final HxMessage sent = ChatMessagesTest.sent(chat, HxTxtBody.class);
         assertEquals("hello team", ((HxTxtBody) sent.getMessageBody()).getTxt());
-        LoginSupport.await(() -> !sent.isSending());
         boolean stored = false;
         for (HxMessage message : TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30)) {
             stored |= sent.getSid().equals(message.getSid());

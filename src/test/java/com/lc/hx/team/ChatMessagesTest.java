@@ -94,7 +94,7 @@ public class ChatMessagesTest {
     }
 
     /** Waits until the chat's newest message with a body of that kind is one the backend took, uploads first, and returns it. */
-    static HxMessage sent(ChatGroupActivity chat, Class<?> body) throws Exception {
+    public static HxMessage sent(ChatGroupActivity chat, Class<?> body) throws Exception {
         final List<HxMessage> messages = ((MessageListAdapter) chat.getMessageList().getAdapter()).getMessages();
         final HxMessage[] newest = new HxMessage[1];
         LoginSupport.await(() -> {
@@ -411,9 +411,7 @@ public class ChatMessagesTest {
         assertEquals("hi @Ada ", input.getText().toString());
 
         chat.findViewById(R.id.btn_send).performClick();
-        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
-        assertEquals(Collections.singletonList(ada.getId() + ""), sent.getTouser());
+        assertEquals(Collections.singletonList(ada.getId() + ""), sent(chat, HxTxtBody.class).getTouser());
     }
 
     /** The add panel's card: a friend picked on the chooser is sent as his card, shown in the chat, and reaches him. */

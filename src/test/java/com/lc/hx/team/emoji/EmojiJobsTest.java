@@ -10,7 +10,6 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.team.ChatGroupActivity;
 import com.lc.hx.team.ChatGroupActivityTest;
 import com.lc.hx.team.ChatMessagesTest;
-import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.team.view.ImEmojiView;
 import com.lc.hx.team.view.input.OverSpreadView;
 import com.lc.hx.transfer.TransferClient;
@@ -71,9 +70,6 @@ public class EmojiJobsTest {
         pages.layout(0, 0, 480, 400);
         View grid = ChatMessagesTest.find(pages, v -> v instanceof OverSpreadView && ((OverSpreadView) v).getChildCount() == 1);
         ChatMessagesTest.find(grid, View::hasOnClickListeners).performClick();
-        MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
-        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
-        assertEquals("901", ((HxEmojiBody) sent.getMessageBody()).getExpressionId());
-        LoginSupport.await(() -> !sent.isSending());
+        assertEquals("901", ((HxEmojiBody) ChatMessagesTest.sent(chat, HxEmojiBody.class).getMessageBody()).getExpressionId());
     }
 }
