@@ -11,9 +11,9 @@ import com.lc.hx.friend.FriendDetailActivity;
 import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
-import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
+import com.lc.hx.transfer.entity.HxEmojiPacket;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,19 @@ public class ChatGroupActivityTest {
         return made[0];
     }
 
+    /** Ann, a new user, asked Bob to be friends; Bob, logged in, accepts: she is his new friend. */
+    public static HxFriend newFriend() throws Exception {
+        final HxNotify request = FriendJobsTest.requestToBob();
+        return FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+    }
+
+    /** The friend's profile leads to the chat with the friend: the screen it starts. */
+    public static Intent chatWith(HxFriend friend) {
+        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", friend)).setup().get();
+        profile.findViewById(R.id.llay_message).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     public static ChatGroupActivity openChat(HxGroup group) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
         intent.putExtra(ChatGroupActivity.KEY_GROUP, group);
@@ -98,10 +112,8 @@ public class ChatGroupActivityTest {
         ((EditText) chat.findViewById(R.id.edt_message)).setText("hello team");
         chat.findViewById(R.id.btn_send).performClick();
 
-        final MessageListAdapter adapter = (MessageListAdapter) chat.getMessageList().getAdapter();
-        final HxMessage sent = adapter.getMessages().get(adapter.getMessageCount() - 1);
+        final HxMessage sent = ChatMessagesTest.sent(chat, HxTxtBody.class);
         assertEquals("hello team", ((HxTxtBody) sent.getMessageBody()).getTxt());
-        LoginSupport.await(() -> !sent.isSending());
         boolean stored = false;
         for (HxMessage message : TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30)) {
             stored |= sent.getSid().equals(message.getSid());
@@ -112,11 +124,8 @@ public class ChatGroupActivityTest {
     /** A friend's profile opens the one-to-one chat, which sends a text and calls the friend; synced at the next login, its info page names him and leads to his profile. */
     @Test
     public void aFriendsChatSendsATextCallsHimAndItsInfoNamesHim() throws Exception {
-        final HxNotify request = FriendJobsTest.requestToBob();
-        final HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
-        FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
-        profile.findViewById(R.id.llay_message).performClick();
-        Intent opened = shadowOf(profile).getNextStartedActivity();
+        final HxFriend ann = newFriend();
+        Intent opened = chatWith(ann);
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
         HxMessage sent = ChatMessagesTest.sendText(chat, "hi Ann");
         assertEquals(ann.getGroupid() + "", sent.getReceipt());
@@ -148,11 +157,12 @@ public class ChatGroupActivityTest {
         assertEquals("1人", ((android.widget.TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
     }
 
-    /** Adding emoji leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page. */
+    /** The emoji panel's add button leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page; the packet is on the chat's panel then. */
     @Test
     public void emojiAddOpensTheEmojiPagesWhichLeadToTheShop() throws Exception {
         ChatGroupActivity chat = openChat(loggedInGroup("Emoji"));
-        chat.openEmojiAdd();
+        chat.findViewById(R.id.img_emoji).performClick();
+        chat.findViewById(R.id.img_emoji_add).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         EmojiMainActivity main = Robolectric.buildActivity(EmojiMainActivity.class, next).setup().get();
         LoginSupport.await(() -> main.findViewById(R.id.v_line).getVisibility() == View.VISIBLE);
@@ -170,6 +180,12 @@ public class ChatGroupActivityTest {
         shop.onDownloadClick(albums, 0, albums.getPackets().get(0));
         LoginSupport.await(() -> !TransferClient.getInstance().getEmojiManager().getPackets().isEmpty());
         assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiManager().getPackets().get(0).getId());
+        // The panel, open behind the shop, takes it in when its download is done.
+        final android.support.v7.widget.RecyclerView panel = (android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rlv_emoji);
+        LoginSupport.await(() -> {
+            List<HxEmojiPacket> shown = ((com.lc.hx.team.view.input.EmojiPacketAdapter) panel.getAdapter()).getPackets();
+            return shown.get(shown.size() - 1).getId() == albums.getPackets().get(0).getId();
+        });
 
         // The download records list it; its page shows its emojis, ready to send.
         main.findViewById(R.id.llay_download).performClick();
