@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseActivity;
+import com.lc.hx.base.view.sort.PinyinHelper;
 import com.lc.hx.choice.adapter.MeetingUserAdapter;
 import com.lc.hx.choice.callback.MeetingUserComparator;
 import com.lc.hx.transfer.entity.HxMeetingUser;
@@ -26,6 +27,12 @@ public class AttendMemberActivity extends BaseActivity {
         List<HxMeetingUser> users = (List<HxMeetingUser>) getIntent().getSerializableExtra("key_member_list");
         if (users == null) {
             users = new ArrayList<>();
+        }
+        // Members from the server come without the letter the list is grouped by.
+        for (HxMeetingUser member : users) {
+            if (member.getFirstLetter() == null) {
+                member.setFirstLetter(PinyinHelper.getInstance().getFirstLetter(member.getUsername(), "#"));
+            }
         }
         Collections.sort(users, new MeetingUserComparator());
         setToolbarTitle(getString(R.string.cho_attend_title, users.size()));

@@ -155,7 +155,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
         request.setAccid("" + user.getId());
         request.setAccname(user.getUsername());
         request.setTheme(theme);
-        request.setStarttime(DateUtils.format(startTime.getTime(), DateUtils.DEFAULT_FORMAT));
+        request.setStarttime(DateUtils.format(startTime.getTime(), DateUtils.PATTERN_DATETIME));
         request.setDuration("" + durationMinutes);
         request.setConftype(videoSwitch.isChecked() ? "1" : "2");
         request.setPassword(passwordEdit.getText().toString().trim());
@@ -202,6 +202,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
             member.setUsername(picked.getUsername());
             member.setUsertel(picked.getUtel());
             member.setUseravatar(picked.getAvatar());
+            member.setFirstLetter(picked.getFirstLetter());
             list.add(member);
         }
         return list;

@@ -16,13 +16,18 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.choice.AttendMemberActivity;
+import com.lc.hx.choice.CallMemberSelectActivity;
+import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.home.MeetingFragment;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.entity.Pmi;
 import com.lc.hx.meeting.fragment.HostFragment;
+import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 import com.lc.hx.transfer.entity.HxUser;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -152,6 +158,23 @@ public class MeetingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
     }
 
+    /** The plan of theme that the user of the plan screen has, as the backend lists his plans. */
+    static HxMeeting planned(PlanMeetingActivity plan, final String theme) throws Exception {
+        final HxMeeting[] planned = new HxMeeting[1];
+        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
+            @Override
+            public void onSuccess(List<HxMeeting> meetings) {
+                for (HxMeeting meeting : meetings) {
+                    if (theme.equals(meeting.getTheme())) {
+                        planned[0] = meeting;
+                    }
+                }
+            }
+        });
+        LoginSupport.await(() -> planned[0] != null);
+        return planned[0];
+    }
+
     @Test
     public void aPlannedMeetingWithItsAgendaIsScheduledSeenChangedAndCancelledByItsAdmin() throws Exception {
         PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
@@ -171,20 +194,7 @@ public class MeetingJobsTest {
         submit(plan, R.id.tv_save);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 
-        final HxMeeting[] planned = new HxMeeting[1];
-        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
-            @Override
-            public void onSuccess(List<HxMeeting> meetings) {
-                for (HxMeeting meeting : meetings) {
-                    if ("季度规划".equals(meeting.getTheme())) {
-                        planned[0] = meeting;
-                    }
-                }
-            }
-        });
-        LoginSupport.await(() -> planned[0] != null);
-
-        Intent intent = new Intent().putExtra("key_seqid", planned[0].getSeqid()).putExtra("key_id", "0");
+        Intent intent = new Intent().putExtra("key_seqid", planned(plan, "季度规划").getSeqid()).putExtra("key_id", "0");
         final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
         LoginSupport.await(() -> "季度规划".equals(text(detail, R.id.tv_title)));
         assertEquals("60分钟", text(detail, R.id.tv_time_sustain));
@@ -485,5 +495,66 @@ public class MeetingJobsTest {
 
         MeetingPMIActivity again = open(MeetingPMIActivity.class, new Intent(create, MeetingPMIActivity.class));
         assertEquals(videoOn, ((Checkable) again.findViewById(R.id.switch_emcee_video)).isChecked());
+    }
+
+    /**
+     * Logs a new user, Yan, in with his group of two with Zoe, and opens the screen that the meeting
+     * tab's view id opens, where he picks the group on the picker's group tab: both are its members.
+     */
+    static <T extends Activity> T withDuoPicked(Class<T> type, int id) throws Exception {
+        String zoe = "130" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(zoe, TestBackend.PASSWORD, "Zoe");
+        fromMeetingTab(zoe, R.id.img_join);
+        final long zoeId = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId();
+        String yan = "131" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(yan, TestBackend.PASSWORD, "Yan");
+        T screen = open(type, fromMeetingTab(yan, id));
+        final HxGroup duo = FriendScreensTest.answer(c -> TransferClient.getInstance().getChatManager().createGroup("Duo", null, Collections.singletonList(zoeId), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()) != null
+                && TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()).size() == 2);
+
+        screen.findViewById(R.id.rlay_member).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        CallMemberSelectActivity picker = open(CallMemberSelectActivity.class, pick);
+        final Fragment groups = picker.getSupportFragmentManager().getFragments().get(1);
+        LoginSupport.await(() -> groups.getView() != null);
+        final RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
+        final GroupAdapter rows = (GroupAdapter) list.getAdapter();
+        LoginSupport.await(() -> rows.getGroups() != null && rows.getGroups().stream().anyMatch(group -> group.getId() == duo.getId()));
+        int row = 0;
+        while (rows.getGroups().get(row).getId() != duo.getId()) {
+            row++;
+        }
+        LoginSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(picker).clickMenuItem(R.id.action_complete);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("2人", text(screen, R.id.tv_member_num));
+        return screen;
+    }
+
+    /** Taps the screen's member row and returns how many rows the member list it opens shows. */
+    static int membersListed(Activity screen) {
+        screen.findViewById(R.id.rlay_member).performClick();
+        AttendMemberActivity members = open(AttendMemberActivity.class, shadowOf(screen).getNextStartedActivity());
+        return LoginSupport.layOut((RecyclerView) members.findViewById(R.id.recycler_view)).getChildCount();
+    }
+
+    @Test
+    public void theMembersPickedForAMeetingAreListedByTheirLetters() throws Exception {
+        assertEquals(2, membersListed(withDuoPicked(CreateMeetingActivity.class, R.id.img_create)));
+    }
+
+    @Test
+    public void aPlansDetailShowsItsStartTimeAndListsItsMembers() throws Exception {
+        PlanMeetingActivity plan = withDuoPicked(PlanMeetingActivity.class, R.id.img_future);
+        type(plan, R.id.edt_theme, "排期");
+        String start = text(plan, R.id.tv_time_start);
+        submit(plan, R.id.tv_save);
+
+        Intent intent = new Intent().putExtra("key_seqid", planned(plan, "排期").getSeqid()).putExtra("key_id", "0");
+        final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
+        LoginSupport.await(() -> "排期".equals(text(detail, R.id.tv_title)) && "2人".equals(text(detail, R.id.tv_num)));
+        assertEquals(start + ":00", text(detail, R.id.tv_time_start));
+        assertEquals(2, membersListed(detail));
     }
 }
