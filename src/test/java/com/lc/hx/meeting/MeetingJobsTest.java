@@ -21,6 +21,7 @@ import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.home.MeetingFragment;
+import com.lc.hx.home.entity.ItemContent;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.entity.Pmi;
@@ -68,20 +69,26 @@ public class MeetingJobsTest {
         TransferClient.getInstance().getMessageManager().hangUp();
     }
 
-    /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
-    static Intent fromMeetingTab(String phone, int id) throws Exception {
+    /** Logs the user of phone in and opens the home screen's meeting tab. */
+    static MeetingFragment meetingTab(String phone) throws Exception {
         // A second login shows the full login screen only with the first-login flag set.
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, TestBackend.PASSWORD);
         LoginSupport.await(() -> login.isFinishing());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.tv_tab_meeting).performClick();
+        MeetingFragment tab = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeetingFragment) {
-                fragment.getView().findViewById(id).performClick();
-            }
+            tab = fragment instanceof MeetingFragment ? (MeetingFragment) fragment : tab;
         }
-        return shadowOf(home).getNextStartedActivity();
+        return tab;
+    }
+
+    /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
+    static Intent fromMeetingTab(String phone, int id) throws Exception {
+        MeetingFragment tab = meetingTab(phone);
+        tab.getView().findViewById(id).performClick();
+        return shadowOf(tab.getActivity()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -556,5 +563,20 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> "排期".equals(text(detail, R.id.tv_title)) && "2人".equals(text(detail, R.id.tv_num)));
         assertEquals(start + ":00", text(detail, R.id.tv_time_start));
         assertEquals(2, membersListed(detail));
+    }
+
+    @Test
+    public void aMeetingRunningTodayStandsOnTheMeetingTab() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("站会", "").getSerializableExtra("key_meeting");
+        final ListView today = (ListView) meetingTab(TestBackend.PHONE).getView().findViewById(R.id.listview);
+        LoginSupport.await(() -> {
+            for (int i = 0; i < today.getAdapter().getCount(); i++) {
+                ItemContent item = (ItemContent) today.getAdapter().getItem(i);
+                if (item.getState() == ItemContent.ItemState.ONLINE && meeting.getConfid().equals(((HxMeeting) item.getTag()).getConfid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

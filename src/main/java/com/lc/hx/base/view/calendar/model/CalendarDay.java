@@ -53,8 +53,9 @@ public class CalendarDay implements Serializable {
         return other != null && year == other.year && month == other.month && day == other.day;
     }
 
+    /** 不早于 other 那天（同一天也算）：会议页对今天及以后的日子载入进行中的会议 */
     public boolean isAfter(CalendarDay other) {
-        return compareTo(other) > 0;
+        return compareTo(other) >= 0;
     }
 
     private int compareTo(CalendarDay other) {
