@@ -209,7 +209,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
 
         HxMeetingUser user = TransferClient.getInstance().getMessageManager().getMeetingUser();
         if (TransferClient.getInstance().getMessageManager().getMeeting().canChat() || user.canOperator() || selectedUser == null || "-2".equals(selectedUser.getUserid())) {
-            HxMessage msg = new HxMessage();
+            final HxMessage msg = new HxMessage();
             final String sid = MessageUtils.appendTimestamp("");
             sentIds.add(sid);
             msg.setSid(sid);
@@ -245,6 +245,8 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    adapter.notifyDataSetChanged();
+                    TransferClient.getInstance().getMessageManager().sendMessage(msg);
                 }
             }.execute();
             body.setName(user.getUsername());
@@ -252,8 +254,6 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
             messages.add(msg);
             adapter.notifyDataSetChanged();
             AppHelper.scrollToPositionTop(adapter.getAdapterItemCount() - 1, recyclerView);
-
-            TransferClient.getInstance().getMessageManager().sendMessage(msg);
         } else {
             new AlertDialog.Builder(activity)
                     .setTitle("")

@@ -3,6 +3,7 @@ package com.lc.hx.meeting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxSipMsg;
 import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.After;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -578,5 +581,43 @@ public class MeetingJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aMeetingChatTextIsKeptWithItsText() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("茶话会", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.llay_message).performClick();
+        Intent chat = shadowOf(audio).getNextStartedActivity();
+        MeetingChatActivity sent = open(MeetingChatActivity.class, chat);
+        type(sent, R.id.edt_message, "大家好");
+        // The background queue, where the text is filtered, is busy as the message is sent.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        sent.findViewById(R.id.btn_send).performClick();
+        final RecyclerView shown = LoginSupport.layOut((RecyclerView) sent.findViewById(R.id.recycler_view));
+        busy.countDown();
+        final boolean[] kept = new boolean[1];
+        LoginSupport.await(() -> {
+            TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
+                @Override
+                public void onSuccess(HxSipMsg history) {
+                    kept[0] = history.getMsglist() != null && history.getMsglist().size() == 1;
+                }
+            });
+            return kept[0];
+        });
+
+        assertEquals("大家好", ((TextView) LoginSupport.layOut(shown).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
+        // Opened again, the chat shows the message as the server keeps it.
+        final RecyclerView list = open(MeetingChatActivity.class, chat).findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("大家好", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
     }
 }
