@@ -39,6 +39,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
     private EditText themeEdit;
     private EditText passwordEdit;
     private SwitchButton videoSwitch;
+    private SwitchButton liveSwitch;
     private SwitchButton pmiSwitch;
     private TextView memberText;
     private ArrayList<HxMeetingUser> members = new ArrayList<>();
@@ -51,6 +52,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
         themeEdit = (EditText) findViewById(R.id.edt_theme);
         passwordEdit = (EditText) findViewById(R.id.edt_password);
         videoSwitch = (SwitchButton) findViewById(R.id.switch_video);
+        liveSwitch = (SwitchButton) findViewById(R.id.switch_live);
         pmiSwitch = (SwitchButton) findViewById(R.id.switch_pmi);
         memberText = (TextView) findViewById(R.id.tv_member_num);
         ((TextView) findViewById(R.id.tv_pmi)).setText("" + user.getId());
@@ -109,6 +111,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
         request.setTheme(theme);
         // Only conftype "1" is a video meeting.
         request.setConftype(videoSwitch.isChecked() ? "1" : "2");
+        request.setIslive(liveSwitch.isChecked() ? "1" : "0");
         request.setPassword(passwordEdit.getText().toString().trim());
         request.setMemlist(PlanMeetingActivity.memberMaps(members));
         if (pmiSwitch.isChecked()) {

@@ -32,6 +32,7 @@ public class MeetingPlanModifyActivity extends PlanMeetingActivity {
         themeEdit.setText(meeting.getTheme());
         passwordEdit.setText(meeting.getPassword());
         videoSwitch.setCheckedImmediatelyNoEvent("1".equals(meeting.getConftype()));
+        liveSwitch.setCheckedImmediatelyNoEvent(meeting.canLiveTv());
         agenda = meeting.getAgenda();
         try {
             startTime.setTime(DateUtils.parseDate(meeting.getStarttime(), DateUtils.DEFAULT_FORMAT));

@@ -49,6 +49,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
     TextView memberText;
     TextView saveText;
     SwitchButton videoSwitch;
+    SwitchButton liveSwitch;
 
     Calendar startTime = Calendar.getInstance();
     int durationMinutes = 60;
@@ -68,6 +69,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
         memberText = (TextView) findViewById(R.id.tv_member_num);
         saveText = (TextView) findViewById(R.id.tv_save);
         videoSwitch = (SwitchButton) findViewById(R.id.switch_video);
+        liveSwitch = (SwitchButton) findViewById(R.id.switch_live);
         // A new plan starts on the next full hour.
         startTime.add(Calendar.HOUR_OF_DAY, 1);
         startTime.set(Calendar.MINUTE, 0);
@@ -158,6 +160,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
         request.setStarttime(DateUtils.format(startTime.getTime(), DateUtils.PATTERN_DATETIME));
         request.setDuration("" + durationMinutes);
         request.setConftype(videoSwitch.isChecked() ? "1" : "2");
+        request.setIslive(liveSwitch.isChecked() ? "1" : "0");
         request.setPassword(passwordEdit.getText().toString().trim());
         request.setAgenda(agenda);
         request.setMemlist(memberMaps(members));
