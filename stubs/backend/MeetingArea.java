@@ -221,7 +221,9 @@ final class MeetingArea {
         for (Object item : x.array("memlist")) {
             JSONObject wanted = (JSONObject) item;
             if (!me.getString("id").equals(wanted.getString("userid"))) {
-                members.add(addMember(conf, wanted, "3", "1"));
+                // an invited member is in once he joins (state 3 until then); a three-way call's
+                // are called in at once
+                members.add(addMember(conf, wanted, "3", "3".equals(conftype) ? "1" : "3"));
             }
         }
         JSONObject answer = Exchange.ok();
@@ -232,7 +234,10 @@ final class MeetingArea {
         return answer;
     }
 
-    /** A member row: identity 1 host, 2 speaker, 3 member; state 1 in, 2 waiting, 0 gone; memtype 1 member, 2 live audience. */
+    /**
+     * A member row: identity 1 host, 2 speaker, 3 member; state 1 in, 2 waiting, 3 invited and not
+     * in, 0 gone; memtype 1 member, 2 live audience.
+     */
     private JSONObject addMember(JSONObject conf, JSONObject wanted, String identity, String state) {
         JSONObject user = wanted.get("userid") == null ? null : store.user(wanted.getLongValue("userid"));
         if (user == null && wanted.getString("usertel") != null) {

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.cookie.CookieHelper;
+import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.clouddisk.CloudActivity;
@@ -29,6 +30,7 @@ import com.lc.hx.transfer.entity.HxFileInfo;
 import com.lc.hx.transfer.entity.HxFolderInfo;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -234,6 +236,31 @@ public class MeetingRoomTest {
         LoginSupport.await(() -> "答疑".equals(text(info, R.id.tv_title)));
         assertEquals("1人", text(info, R.id.tv_num));
     }
+    /** 在线人数, as the meeting screen's 会议信息 shows it. */
+    private static String peopleIn(Activity audio, final String theme) throws Exception {
+        more(audio, "会议信息");
+        final MeetingDetailActivity info = open(MeetingDetailActivity.class, shadowOf(audio).getNextStartedActivity());
+        LoginSupport.await(() -> theme.equals(text(info, R.id.tv_title)));
+        return text(info, R.id.tv_num);
+    }
+
+    @Test
+    public void anInvitedMemberCountsAsPresentOnlyOnceHeJoins() throws Exception {
+        String session = guestSession();
+        HxUser guest = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser();
+        CreateMeetingActivity create = open(CreateMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_create));
+        create.findViewById(R.id.rlay_member).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_select_attendee", new ArrayList<>(java.util.Collections.singletonList(guest))));
+        type(create, R.id.edt_theme, "周报");
+        HxMeeting meeting = (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        assertEquals("1人", peopleIn(audio, "周报"));
+        // the guest's own device joins
+        fromDevice(session, "/mtc/v1/memberjoins", "{\"confid\":\"" + meeting.getConfid() + "\"}");
+        assertEquals("2人", peopleIn(audio, "周报"));
+    }
+
     /** The files of the folder, as the backend lists them. */
     private static List<HxFileInfo> filesOf(String folderId) throws Exception {
         final List<HxFileInfo> files = new ArrayList<>();
