@@ -243,20 +243,28 @@ public class MeetingJobsTest {
         return schedule;
     }
 
-    @Test
-    public void anInvitedMemberFindsThePlanInHisScheduleWithItsLength() throws Exception {
-        String guest = "133" + (System.nanoTime() % 100000000L);
-        TestBackend.addUser(guest, TestBackend.PASSWORD, "Member");
+    /**
+     * Adds the user guest, named name, who logs in once; then the known user opens the screen that
+     * the meeting tab's view id opens and picks him as its member (as the picker hands him back).
+     */
+    static <T extends Activity> T withGuestPicked(Class<T> type, int id, String guest, String name) throws Exception {
+        TestBackend.addUser(guest, TestBackend.PASSWORD, name);
         fromMeetingTab(guest, R.id.img_join);
         ArrayList<HxUser> picked = new ArrayList<>();
         picked.add(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser());
-
-        PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
-        type(plan, R.id.edt_theme, "项目启动");
-        plan.findViewById(R.id.rlay_member).performClick();
-        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivity(), Activity.RESULT_OK,
+        T screen = open(type, fromMeetingTab(TestBackend.PHONE, id));
+        screen.findViewById(R.id.rlay_member).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("key_select_attendee", picked));
-        assertEquals("1人", text(plan, R.id.tv_member_num));
+        assertEquals("1人", text(screen, R.id.tv_member_num));
+        return screen;
+    }
+
+    @Test
+    public void anInvitedMemberFindsThePlanInHisScheduleWithItsLength() throws Exception {
+        String guest = "133" + (System.nanoTime() % 100000000L);
+        PlanMeetingActivity plan = withGuestPicked(PlanMeetingActivity.class, R.id.img_future, guest, "Member");
+        type(plan, R.id.edt_theme, "项目启动");
         submit(plan, R.id.tv_save);
 
         fromMeetingTab(guest, R.id.img_join);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,7 @@ import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.adapter.FolderSortAdapter;
 import com.lc.hx.meeting.adapter.MeetingUserAdapter;
 import com.lc.hx.meeting.fragment.HostFileFragment;
+import com.lc.hx.meeting.fragment.UnAttendeeFragment;
 import com.lc.hx.svg.SvgInstantActivity;
 import com.lc.hx.svg.SvgInstantBoardWhiteActivity;
 import com.lc.hx.transfer.TransferClient;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -354,5 +357,28 @@ public class MeetingRoomTest {
         video.findViewById(R.id.llay_video).performClick();
         final String confid = meeting.getConfid();
         LoginSupport.await(() -> "1".equals(MeetingJobsTest.member(confid).getIsoffvideodevice()));
+    }
+
+    @Test
+    public void theHostInvitesAgainAnInvitedMemberWhoIsNotIn() throws Exception {
+        String guest = "129" + (System.nanoTime() % 100000000L);
+        CreateMeetingActivity create = MeetingJobsTest.withGuestPicked(CreateMeetingActivity.class, R.id.img_create, guest, "Absent");
+        type(create, R.id.edt_theme, "缺席");
+        HxMeeting meeting = (HxMeeting) submit(create, R.id.tv_start).getSerializableExtra("key_meeting");
+
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.llay_attendee).performClick();
+        MeetingAttendActivity attendees = open(MeetingAttendActivity.class, shadowOf(audio).getNextStartedActivity());
+        View absent = null;
+        for (Fragment fragment : attendees.getSupportFragmentManager().getFragments()) {
+            absent = fragment instanceof UnAttendeeFragment ? fragment.getView() : absent;
+        }
+        final RecyclerView list = absent.findViewById(R.id.recyclerView);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Absent", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        ShadowToast.reset();
+        absent.findViewById(R.id.llay_bottom).performClick();
+        LoginSupport.await(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -14,14 +14,18 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.andview.refreshview.XRefreshView;
+import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.ui.BaseFragment;
 import com.lc.hx.base.view.DividerDecoration;
 import com.lc.hx.meeting.MeetingAttendActivity;
 import com.lc.hx.meeting.adapter.MeetingUserAdapter2;
+import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UnAttendeeFragment extends BaseFragment implements View.OnClickListener, MeetingUserAdapter2.MeetingUserClickListener {
@@ -91,7 +95,26 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
      */
     public void refresh() {
         if (adapter != null) {
-            getArguments();
+            HxMeeting meeting = (HxMeeting) getArguments().getSerializable("key_meeting");
+            TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(context) {
+                @Override
+                public void onSuccess(List<HxMeetingUser> users) {
+                    // The invited who are not in the meeting.
+                    List<HxMeetingUser> absent = new ArrayList<>();
+                    for (int i = 0; users != null && i < users.size(); i++) {
+                        if (users.get(i).canFail()) {
+                            absent.add(users.get(i));
+                        }
+                    }
+                    adapter.setUsers(absent);
+                    xrefreshview.g();
+                    // Those who run the meeting pick whom to invite again.
+                    HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
+                    if (self != null && self.canOperator()) {
+                        setSelectMode(true);
+                    }
+                }
+            });
         }
 
     }
@@ -108,7 +131,10 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        if (view.getId() == R.id.llay_bottom && !adapter.getSelectedUsers().isEmpty()) {
+            activity.invite(new ArrayList<>(adapter.getSelectedUsers()));
+            adapter.clearSelection();
+        }
     }
 
 
