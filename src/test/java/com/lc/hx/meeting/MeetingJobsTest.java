@@ -3,6 +3,7 @@ package com.lc.hx.meeting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,15 +17,22 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.choice.AttendMemberActivity;
+import com.lc.hx.choice.CallMemberSelectActivity;
+import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.home.MeetingFragment;
+import com.lc.hx.home.entity.ItemContent;
 import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.entity.Pmi;
 import com.lc.hx.meeting.fragment.HostFragment;
+import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
+import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
+import com.lc.hx.transfer.entity.HxSipMsg;
 import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.After;
@@ -43,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,20 +72,26 @@ public class MeetingJobsTest {
         TransferClient.getInstance().getMessageManager().hangUp();
     }
 
-    /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
-    static Intent fromMeetingTab(String phone, int id) throws Exception {
+    /** Logs the user of phone in and opens the home screen's meeting tab. */
+    static MeetingFragment meetingTab(String phone) throws Exception {
         // A second login shows the full login screen only with the first-login flag set.
         HxPreferences.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst(true);
         final LoginActivity login = LoginSupport.submitLogin(phone, TestBackend.PASSWORD);
         LoginSupport.await(() -> login.isFinishing());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         home.findViewById(R.id.tv_tab_meeting).performClick();
+        MeetingFragment tab = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MeetingFragment) {
-                fragment.getView().findViewById(id).performClick();
-            }
+            tab = fragment instanceof MeetingFragment ? (MeetingFragment) fragment : tab;
         }
-        return shadowOf(home).getNextStartedActivity();
+        return tab;
+    }
+
+    /** Logs the user of phone in, opens the home screen's meeting tab and taps the view of id there. */
+    static Intent fromMeetingTab(String phone, int id) throws Exception {
+        MeetingFragment tab = meetingTab(phone);
+        tab.getView().findViewById(id).performClick();
+        return shadowOf(tab.getActivity()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -152,6 +168,23 @@ public class MeetingJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
     }
 
+    /** The plan of theme that the user of the plan screen has, as the backend lists his plans. */
+    static HxMeeting planned(PlanMeetingActivity plan, final String theme) throws Exception {
+        final HxMeeting[] planned = new HxMeeting[1];
+        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
+            @Override
+            public void onSuccess(List<HxMeeting> meetings) {
+                for (HxMeeting meeting : meetings) {
+                    if (theme.equals(meeting.getTheme())) {
+                        planned[0] = meeting;
+                    }
+                }
+            }
+        });
+        LoginSupport.await(() -> planned[0] != null);
+        return planned[0];
+    }
+
     @Test
     public void aPlannedMeetingWithItsAgendaIsScheduledSeenChangedAndCancelledByItsAdmin() throws Exception {
         PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
@@ -171,20 +204,7 @@ public class MeetingJobsTest {
         submit(plan, R.id.tv_save);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 
-        final HxMeeting[] planned = new HxMeeting[1];
-        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
-            @Override
-            public void onSuccess(List<HxMeeting> meetings) {
-                for (HxMeeting meeting : meetings) {
-                    if ("季度规划".equals(meeting.getTheme())) {
-                        planned[0] = meeting;
-                    }
-                }
-            }
-        });
-        LoginSupport.await(() -> planned[0] != null);
-
-        Intent intent = new Intent().putExtra("key_seqid", planned[0].getSeqid()).putExtra("key_id", "0");
+        Intent intent = new Intent().putExtra("key_seqid", planned(plan, "季度规划").getSeqid()).putExtra("key_id", "0");
         final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
         LoginSupport.await(() -> "季度规划".equals(text(detail, R.id.tv_title)));
         assertEquals("60分钟", text(detail, R.id.tv_time_sustain));
@@ -223,20 +243,28 @@ public class MeetingJobsTest {
         return schedule;
     }
 
-    @Test
-    public void anInvitedMemberFindsThePlanInHisScheduleWithItsLength() throws Exception {
-        String guest = "133" + (System.nanoTime() % 100000000L);
-        TestBackend.addUser(guest, TestBackend.PASSWORD, "Member");
+    /**
+     * Adds the user guest, named name, who logs in once; then the known user opens the screen that
+     * the meeting tab's view id opens and picks him as its member (as the picker hands him back).
+     */
+    static <T extends Activity> T withGuestPicked(Class<T> type, int id, String guest, String name) throws Exception {
+        TestBackend.addUser(guest, TestBackend.PASSWORD, name);
         fromMeetingTab(guest, R.id.img_join);
         ArrayList<HxUser> picked = new ArrayList<>();
         picked.add(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser());
-
-        PlanMeetingActivity plan = open(PlanMeetingActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_future));
-        type(plan, R.id.edt_theme, "项目启动");
-        plan.findViewById(R.id.rlay_member).performClick();
-        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivity(), Activity.RESULT_OK,
+        T screen = open(type, fromMeetingTab(TestBackend.PHONE, id));
+        screen.findViewById(R.id.rlay_member).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("key_select_attendee", picked));
-        assertEquals("1人", text(plan, R.id.tv_member_num));
+        assertEquals("1人", text(screen, R.id.tv_member_num));
+        return screen;
+    }
+
+    @Test
+    public void anInvitedMemberFindsThePlanInHisScheduleWithItsLength() throws Exception {
+        String guest = "133" + (System.nanoTime() % 100000000L);
+        PlanMeetingActivity plan = withGuestPicked(PlanMeetingActivity.class, R.id.img_future, guest, "Member");
+        type(plan, R.id.edt_theme, "项目启动");
         submit(plan, R.id.tv_save);
 
         fromMeetingTab(guest, R.id.img_join);
@@ -489,5 +517,119 @@ public class MeetingJobsTest {
 
         MeetingPMIActivity again = open(MeetingPMIActivity.class, new Intent(create, MeetingPMIActivity.class));
         assertEquals(videoOn, ((Checkable) again.findViewById(R.id.switch_emcee_video)).isChecked());
+    }
+
+    /**
+     * Logs a new user, Yan, in with his group of two with Zoe, and opens the screen that the meeting
+     * tab's view id opens, where he picks the group on the picker's group tab: both are its members.
+     */
+    static <T extends Activity> T withDuoPicked(Class<T> type, int id) throws Exception {
+        String zoe = "130" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(zoe, TestBackend.PASSWORD, "Zoe");
+        fromMeetingTab(zoe, R.id.img_join);
+        final long zoeId = HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId();
+        String yan = "131" + (System.nanoTime() % 100000000L);
+        TestBackend.addUser(yan, TestBackend.PASSWORD, "Yan");
+        T screen = open(type, fromMeetingTab(yan, id));
+        final HxGroup duo = FriendScreensTest.answer(c -> TransferClient.getInstance().getChatManager().createGroup("Duo", null, Collections.singletonList(zoeId), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()) != null
+                && TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()).size() == 2);
+
+        screen.findViewById(R.id.rlay_member).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        CallMemberSelectActivity picker = open(CallMemberSelectActivity.class, pick);
+        final Fragment groups = picker.getSupportFragmentManager().getFragments().get(1);
+        LoginSupport.await(() -> groups.getView() != null);
+        final RecyclerView list = groups.getView().findViewById(R.id.recycler_view);
+        final GroupAdapter rows = (GroupAdapter) list.getAdapter();
+        LoginSupport.await(() -> rows.getGroups() != null && rows.getGroups().stream().anyMatch(group -> group.getId() == duo.getId()));
+        int row = 0;
+        while (rows.getGroups().get(row).getId() != duo.getId()) {
+            row++;
+        }
+        LoginSupport.layOut(list).findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(picker).clickMenuItem(R.id.action_complete);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("2人", text(screen, R.id.tv_member_num));
+        return screen;
+    }
+
+    /** Taps the screen's member row and returns how many rows the member list it opens shows. */
+    static int membersListed(Activity screen) {
+        screen.findViewById(R.id.rlay_member).performClick();
+        AttendMemberActivity members = open(AttendMemberActivity.class, shadowOf(screen).getNextStartedActivity());
+        return LoginSupport.layOut((RecyclerView) members.findViewById(R.id.recycler_view)).getChildCount();
+    }
+
+    @Test
+    public void theMembersPickedForAMeetingAreListedByTheirLetters() throws Exception {
+        assertEquals(2, membersListed(withDuoPicked(CreateMeetingActivity.class, R.id.img_create)));
+    }
+
+    @Test
+    public void aPlansDetailShowsItsStartTimeAndListsItsMembers() throws Exception {
+        PlanMeetingActivity plan = withDuoPicked(PlanMeetingActivity.class, R.id.img_future);
+        type(plan, R.id.edt_theme, "排期");
+        String start = text(plan, R.id.tv_time_start);
+        submit(plan, R.id.tv_save);
+
+        Intent intent = new Intent().putExtra("key_seqid", planned(plan, "排期").getSeqid()).putExtra("key_id", "0");
+        final MeetingPlanAdminDetailActivity detail = Robolectric.buildActivity(MeetingPlanAdminDetailActivity.class, intent).setup().get();
+        LoginSupport.await(() -> "排期".equals(text(detail, R.id.tv_title)) && "2人".equals(text(detail, R.id.tv_num)));
+        assertEquals(start + ":00", text(detail, R.id.tv_time_start));
+        assertEquals(2, membersListed(detail));
+    }
+
+    @Test
+    public void aMeetingRunningTodayStandsOnTheMeetingTab() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("站会", "").getSerializableExtra("key_meeting");
+        final ListView today = (ListView) meetingTab(TestBackend.PHONE).getView().findViewById(R.id.listview);
+        LoginSupport.await(() -> {
+            for (int i = 0; i < today.getAdapter().getCount(); i++) {
+                ItemContent item = (ItemContent) today.getAdapter().getItem(i);
+                if (item.getState() == ItemContent.ItemState.ONLINE && meeting.getConfid().equals(((HxMeeting) item.getTag()).getConfid())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aMeetingChatTextIsKeptWithItsText() throws Exception {
+        final HxMeeting meeting = (HxMeeting) createMeeting("茶话会", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        audio.findViewById(R.id.llay_message).performClick();
+        Intent chat = shadowOf(audio).getNextStartedActivity();
+        MeetingChatActivity sent = open(MeetingChatActivity.class, chat);
+        type(sent, R.id.edt_message, "大家好");
+        // The background queue, where the text is filtered, is busy as the message is sent.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        sent.findViewById(R.id.btn_send).performClick();
+        final RecyclerView shown = LoginSupport.layOut((RecyclerView) sent.findViewById(R.id.recycler_view));
+        busy.countDown();
+        final boolean[] kept = new boolean[1];
+        LoginSupport.await(() -> {
+            TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
+                @Override
+                public void onSuccess(HxSipMsg history) {
+                    kept[0] = history.getMsglist() != null && history.getMsglist().size() == 1;
+                }
+            });
+            return kept[0];
+        });
+
+        assertEquals("大家好", ((TextView) LoginSupport.layOut(shown).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
+        // Opened again, the chat shows the message as the server keeps it.
+        final RecyclerView list = open(MeetingChatActivity.class, chat).findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("大家好", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
     }
 }
