@@ -57,7 +57,9 @@ final class MeetingArea {
             JSONObject conf = hosted(x);
             JSONArray added = new JSONArray();
             for (Object item : x.array("memlist")) {
-                added.add(addMember(conf, (JSONObject) item, "3", "1"));
+                // one invited before and not in is called again under his own row
+                JSONObject wanted = (JSONObject) item, again = wanted.get("userid") == null ? null : myMember(conf, wanted.getLongValue("userid"));
+                added.add(again != null ? again : addMember(conf, wanted, "3", "1"));
             }
             JSONObject answer = Exchange.ok();
             answer.put("confid", conf.getString("confid"));

@@ -383,5 +383,7 @@ public class MeetingRoomTest {
         ShadowToast.reset();
         absent.findViewById(R.id.llay_bottom).performClick();
         LoginSupport.await(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()));
+        // called again, he is still not in
+        assertEquals("1人", peopleIn(audio, "缺席"));
     }
 }
