@@ -137,7 +137,7 @@ final class GroupArea {
         return Exchange.one(group);
     }
 
-    /** Tells the group's active members that it changed (8010, with desc as the line shown) or ended (8011). */
+    /** Tells the group's active members that it changed (8010, with desc as the line shown: type 9, plain info) or ended (8011). */
     static void tell(Store store, long groupId, String mtp, String desc) {
         JSONObject group = store.find("groups", "id", groupId);
         JSONObject notice = new JSONObject(true);
@@ -146,7 +146,7 @@ final class GroupArea {
         notice.put("gmver", store.nextVersion());
         if (desc != null) {
             JSONObject body = new JSONObject(true);
-            body.put("type", 1);
+            body.put("type", 9);
             body.put("info", desc);
             notice.put("desc", body);
         }
@@ -191,8 +191,8 @@ final class GroupArea {
         JSONObject group = store.find("groups", "id", groupId);
         group.put("memberCount", memberIds(store, groupId).size());
         JSONObject by = store.user(byUserId);
-        tell(store, groupId, "8010", byUserId == userId ? user.getString("username") + " joined"
-                : by.getString("username") + " added " + user.getString("username"));
+        tell(store, groupId, "8010", byUserId == userId ? user.getString("username") + " 加入本群"
+                : by.getString("username") + " 邀请 " + user.getString("username") + " 加入本群");
         return row;
     }
 
@@ -205,7 +205,7 @@ final class GroupArea {
         row.put("gmver", store.nextVersion());
         group.put("gver", store.nextVersion());
         group.put("memberCount", memberIds(store, group.getLongValue("id")).size());
-        tell(store, group.getLongValue("id"), "8010", row.getString("username") + " left");
+        tell(store, group.getLongValue("id"), "8010", "\"" + row.getString("username") + "\"退出群组");
         JSONObject notice = new JSONObject(true);
         notice.put("groupid", group.getLongValue("id"));
         notice.put("gver", group.getLongValue("gver"));

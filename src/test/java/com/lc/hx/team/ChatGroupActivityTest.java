@@ -109,6 +109,8 @@ public class ChatGroupActivityTest {
     public void aTypedTextIsSentShownAndStored() throws Exception {
         HxGroup group = loggedInGroup("Team");
         ChatGroupActivity chat = openChat(group);
+        // the group's notice of its maker joining is a line of text
+        ChatMessagesTest.showing(chat, TestBackend.NAME + " 加入本群");
         ((EditText) chat.findViewById(R.id.edt_message)).setText("hello team");
         chat.findViewById(R.id.btn_send).performClick();
 
