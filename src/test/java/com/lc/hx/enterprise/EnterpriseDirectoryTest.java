@@ -97,7 +97,11 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         assertEquals(android.view.View.GONE, edit.findViewById(R.id.btn_exit).getVisibility());
         ((TextView) edit.findViewById(R.id.cet_job)).setText("工程师");
         shadowOf(edit).clickMenuItem(R.id.action_complete);
-        await(() -> edit.isFinishing() && member(org.getId(), "Ann") != null && "工程师".equals(member(org.getId(), "Ann").getJobs()));
+        // one look at the cache, which the change notice may be reloading
+        await(() -> {
+            HxOrgMember edited = member(org.getId(), "Ann");
+            return edited != null && edit.isFinishing() && "工程师".equals(edited.getJobs());
+        });
     }
 
     @Test
