@@ -262,6 +262,8 @@ public class CloudDiskJobsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(today(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(TestBackend.NAME, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        // the commenter's avatar is small, not the list's width
+        assertTrue(row.findViewById(R.id.img_avatar).getWidth() < 1080 / 4);
         row.findViewById(R.id.tv_receive).performClick();
 
         Intent answer = shadowOf(comments).getNextStartedActivity();
@@ -274,6 +276,7 @@ public class CloudDiskJobsTest {
         replies.findViewById(R.id.btn_send).performClick();
         final RecyclerView answers = replies.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> answers.getAdapter().getItemCount() > 0);
+        assertTrue(LoginSupport.layOut(answers).getChildAt(0).findViewById(R.id.img_avatar).getWidth() < 480 / 4);
         replies.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(replies).getResultCode());
         // back on the comments, the comment counts its reply

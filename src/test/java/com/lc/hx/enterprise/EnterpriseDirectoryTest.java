@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The enterprise's directory: departments and members, a member's detail and edit, search, picking members. */
@@ -111,6 +112,9 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         SearchMemberActivity search = next(show, SearchMemberActivity.class);
         final RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
         search(search, "Ann");
+        // the title bar's field takes the bar's free width
+        android.view.View field = search.findViewById(R.id.cet_search);
+        assertTrue(field.getWidth() > ((android.view.View) field.getParent()).getWidth() / 2);
         await(() -> row(found, "Ann") != null);
         row(found, "Ann").performClick();
         assertEquals("Ann", ((TextView) next(search, OrgMemberDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());

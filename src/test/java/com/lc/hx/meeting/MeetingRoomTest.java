@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -68,6 +69,7 @@ import static com.lc.hx.meeting.MeetingJobsTest.submit;
 import static com.lc.hx.meeting.MeetingJobsTest.text;
 import static com.lc.hx.meeting.MeetingJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -380,6 +382,9 @@ public class MeetingRoomTest {
         LoginSupport.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Absent", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         list.getChildAt(0).performClick();
+        // the picked row shows its check mark
+        ImageView check = LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.img_checked);
+        assertTrue(check.isSelected() && check.getDrawable() != null);
         ShadowToast.reset();
         absent.findViewById(R.id.llay_bottom).performClick();
         LoginSupport.await(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()));
