@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.R;
+import com.lc.hx.TestBackend;
 import com.lc.hx.call.adapter.CallLogAdapter;
 import com.lc.hx.call.adapter.ProductAdapter;
 import com.lc.hx.friend.MessageAudioActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,6 +289,41 @@ public class CallJobsTest extends LoginSupport {
         List<HxMpty> stored = TransferClient.getInstance().getRoomManager().getMptyList(Integer.MAX_VALUE, 30);
         for (HxMpty left : stored == null ? calls : stored) {
             assertFalse(deleted.getPcode().equals(left.getPcode()));
+        }
+    }
+
+    /** A three-party call to two picked numbers: the detail shows the one who answered as in, the other as 未接听. */
+    @Test
+    public void aThreePartyCallsDetailShowsWhoAnsweredAndWhoDidNot() throws Exception {
+        TestBackend.addUser("13700002001", TestBackend.PASSWORD, "Ann");
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_call);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        ArrayList<HxUser> chosen = new ArrayList<>();
+        for (String phone : new String[]{"13700002001", "13700002002"}) {
+            HxUser user = new HxUser();
+            user.setUtel(phone);
+            chosen.add(user);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_select_attendee", chosen));
+        CallControlActivity call = Robolectric.buildActivity(CallControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        List<HxMptyUser> members = startCall(call);
+        // Ann answers on her own device.
+        TestBackend.postAs("13700002001", TestBackend.PASSWORD, "/mtc/v1/memberjoins", "{\"confid\":\"" + members.get(0).getConfid() + "\"}");
+        await(() -> "1".equals(members.get(0).getState()));
+        drainClient();
+        hangUp(call);
+
+        final RecyclerView log = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.recyclerView);
+        await(() -> log.getAdapter().getItemCount() > 0);
+        layOut(log).getChildAt(0).performClick();
+        CallDetailActivity detail = open(CallDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView shown = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
+        assertEquals(2, shown.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View row = shown.getChildAt(i);
+            boolean ann = "13700002001".equals(((TextView) row.findViewById(R.id.tv_sub_title)).getText().toString());
+            assertEquals(ann ? null : "未接听", ReflectionHelpers.getField(row.findViewById(R.id.img_avatar), "stateText"));
         }
     }
 

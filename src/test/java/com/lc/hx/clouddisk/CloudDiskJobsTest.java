@@ -3,6 +3,8 @@ package com.lc.hx.clouddisk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -143,11 +145,12 @@ public class CloudDiskJobsTest {
         }
     }
 
-    /** Uploads a small PNG of name, picked as a file, into the folder the screen shows. */
+    /** Uploads a small PNG of name, picked as a file (the picker answers with an external storage document), into the folder the screen shows. */
     private static void upload(final CloudActivity screen, final String name) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        File picture = new File(Environment.getExternalStorageDirectory(), name + ".png");
         Files.copy(Paths.get("src/main/res/drawable/cloud_ic_range_image.png"), picture.toPath());
-        screen.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + name + ".png");
+        screen.onActivityResult(CloudActivity.REQUEST_UPLOAD, Activity.RESULT_OK, new Intent().setData(document));
         LoginSupport.await(() -> listed(screen.adapter, name + ".png") != null);
     }
 

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -436,7 +439,7 @@ public class ChatMessagesTest {
         FriendJobsTest.switchTo(TestBackend.PHONE);
     }
 
-    /** The add panel's file: a file that the system's picker hands back is uploaded, sent, shown, and reaches the other member. */
+    /** The add panel's file: a file that the system's picker hands back (as an external storage document) is uploaded, sent, shown, and reaches the other member. */
     @Test
     public void aFileFromThePickerIsUploadedSentAndReceived() throws Exception {
         HxUser herald = loggedInWithHerald();
@@ -444,7 +447,11 @@ public class ChatMessagesTest {
         chat.findViewById(R.id.img_file).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("budget.abc"))));
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        Files.move(video("budget.abc").toPath(), new File(download, "budget.abc").toPath());
+        Uri document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/budget.abc");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
 
         HxMessage file = sent(chat, HxFileBody.class);
         showing(chat, "budget.abc");

@@ -3,11 +3,14 @@ package com.lc.hx.clouddisk.fileops;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -138,7 +141,9 @@ public class FileUtils extends com.lc.common.util.FileUtils {
     }
 
     /**
-     * The local path of a picked file: a file:// uri's path, else the data column of a content uri.
+     * The local path of a picked file: a file:// uri's path; the file of a document uri that the
+     * system's picker answers with on API 19 and later (external storage, downloads and media
+     * documents); else the data column of a content uri.
      */
     public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {
@@ -146,6 +151,27 @@ public class FileUtils extends com.lc.common.util.FileUtils {
         }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
             return uri.getPath();
+        }
+        String authority = uri.getAuthority();
+        if ("com.android.externalstorage.documents".equals(authority)) {
+            // "primary:Download/x.pdf": a path under the primary external storage
+            String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+            return "primary".equalsIgnoreCase(id[0]) && id.length == 2 ? new File(Environment.getExternalStorageDirectory(), id[1]).getPath() : null;
+        } else if ("com.android.providers.downloads.documents".equals(authority)) {
+            // "raw:/path" holds the path itself, "msf:12" a media store file, "12" a download
+            String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+            if ("raw".equals(id[0])) {
+                return id[1];
+            }
+            Uri downloads = id.length == 2 ? MediaStore.Files.getContentUri("external") : Uri.parse("content://downloads/public_downloads");
+            return id[id.length - 1].matches("\\d+") ? getDataColumn(context, ContentUris.withAppendedId(downloads, Long.parseLong(id[id.length - 1]))) : null;
+        } else if ("com.android.providers.media.documents".equals(authority)) {
+            // "image:12", "video:12", "audio:12": the row of the media store's table of that kind
+            String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+            Uri media = "image".equals(id[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    : "video".equals(id[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : "audio".equals(id[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external");
+            return id.length == 2 && id[1].matches("\\d+") ? getDataColumn(context, ContentUris.withAppendedId(media, Long.parseLong(id[1]))) : null;
         }
         return getDataColumn(context, uri);
     }

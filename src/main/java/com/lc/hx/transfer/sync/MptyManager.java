@@ -103,7 +103,7 @@ public class MptyManager {
                             if (!TextUtils.isEmpty(memInfo.getMid())) {
                                 // 修改通话记录中设置的电话状态
                                 CallLogRepository callLogRepository = new CallLogRepository();
-                                callLogRepository.updateCallPhone(memInfo.getMid(), memInfo.getUsertel(), "1");
+                                callLogRepository.updateCallPhone("1", memInfo.getUserid(), memInfo.getUsertel());
                             }
                             TransferClient.getInstance().post(new Runnable() {
                                 @Override
