@@ -374,10 +374,21 @@ final class CloudArea {
      * A folder or file as the user sees it: usershare -1 when he owns it, else his right in its
      * share or in that of a folder it is in (1 to change it, 0 to read it, which is also what a
      * meeting's or enterprise's members get); what is shared with him names its sharer (shareIDfrom,
-     * shareIDname).
+     * shareIDname). Its rights (access) are its owner's (priority 3) and those of its share.
      */
     private JSONObject seen(JSONObject row, String userId) {
         JSONObject answer = (JSONObject) row.clone();
+        JSONObject owner = store.user(row.getLongValue("owner")), access = new JSONObject(true);
+        JSONArray rights = new JSONArray();
+        if (owner != null) {
+            access.put("userid", owner.getString("id"));
+            access.put("username", owner.getString("username"));
+            access.put("avatar", owner.getString("avatar"));
+            access.put("priority", "3");
+            rights.add(access);
+        }
+        rights.addAll(row.getJSONArray("share") == null ? new JSONArray() : row.getJSONArray("share"));
+        answer.put("access", rights);
         answer.put("usershare", userId.equals(row.getString("owner")) ? -1 : 0);
         for (JSONObject at : userId.equals(row.getString("owner")) ? new ArrayList<JSONObject>() : upward(row)) {
             for (Object entry : at.getJSONArray("share") == null ? new JSONArray() : at.getJSONArray("share")) {

@@ -10,9 +10,10 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Emoji albums of the backend replacement (/exp/v1/albums, /exp/v1/expressions and the emoji
- * images under /stg/v1/expressions). The shop lists the albums and emoji the store holds: one
- * album whose emoji are plain coloured squares (PNG); the album's own id there serves its zip
- * ("album/emoji.png" entries), which the shop downloads and unpacks.
+ * images under /stg/v1/expressions, each emoji's thumbnail under its id and "-s"). The shop lists
+ * the albums and emoji the store holds: one album whose emoji are plain coloured squares (PNG, the
+ * thumbnail a smaller JPEG); the album's own id there serves its zip ("album/emoji.png" and
+ * "album/emoji-s.jpg" entries), which the shop downloads and unpacks.
  */
 final class EmojiArea {
     private static final int[] COLOURS = {0xE53935, 0xFDD835, 0x43A047, 0x1E88E5};
@@ -35,11 +36,14 @@ final class EmojiArea {
                 emoji.put("width", 64);
                 emoji.put("high", 64);
                 store.insert("expressions", emoji);
-                byte[] png = square(colour);
+                byte[] png = square(colour, 64, "png"), thumbnail = square(colour, 32, "jpg");
                 store.blobs.put("expression/" + emoji.getString("id"), png);
+                store.blobs.put("expression/" + emoji.getString("id") + "-s", thumbnail);
                 album.putIfAbsent("portrait", emoji.getString("id"));
                 out.putNextEntry(new ZipEntry(album.getString("id") + "/" + emoji.getString("id") + ".png"));
                 out.write(png);
+                out.putNextEntry(new ZipEntry(album.getString("id") + "/" + emoji.getString("id") + "-s.jpg"));
+                out.write(thumbnail);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -56,16 +60,16 @@ final class EmojiArea {
         server.route("GET", "/stg/v1/expressions/{id}", x -> UserArea.blob(store, "expression/" + x.var("id")));
     }
 
-    /** A 64-pixel square of one colour, as PNG. */
-    private static byte[] square(int colour) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
+    /** A square of one colour, size pixels wide, in the image format (png, jpg). */
+    private static byte[] square(int colour, int size, String format) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
                 image.setRGB(x, y, colour);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, format, bytes);
+        return bytes.toByteArray();
     }
 }

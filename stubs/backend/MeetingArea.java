@@ -40,7 +40,7 @@ final class MeetingArea {
             {"memberopenvideodevices", "member", "isoffvideodevice", "0", "3350"},
             {"membervideos", "member", "display", "1", null}, {"membercancelvideos", "member", "display", "0", null},
             {"memberdelaycalls", "member", "delaymin", null, null},
-            {"memberchangetolives", "member", "memtype", "2", "3318"},
+            {"memberchangetolives", "member", "memtype", "2", "3352"},
             {"livemembertoconfmembers", "member", "memtype", "1", null},
     };
 
@@ -219,7 +219,7 @@ final class MeetingArea {
             for (JSONObject mine : store.select("confmembers", member(running, me.getString("id")))) {
                 mine.put("state", "0");
             }
-            end(running);
+            end(running, me.getLongValue("id"));
         }
         conf.put("confid", confid);
         conf.put("seqid", "s" + store.nextId());
@@ -427,7 +427,9 @@ final class MeetingArea {
                 body.put("pageid", conf.getString(page));
                 body.put("userid", String.valueOf(x.userId()));
             }
-            tell(conf, s[4], body);
+            // The member moved to the live room alone is told (3352): his app leaves the meeting for it.
+            tell(s[0].equals("memberchangetolives") ? java.util.Collections.singletonList(target.getLongValue("userid"))
+                    : memberIds(store, conf.getString("confid")), conf, s[4], body);
         }
         return Exchange.ok();
     }
@@ -491,13 +493,18 @@ final class MeetingArea {
     }
 
     private Object release(Exchange x) throws Exchange.Refusal {
-        end(hosted(x));
+        end(hosted(x), x.userId());
         return Exchange.ok();
     }
 
-    /** Ends a conference: its members get 3352 and their calls end; it moves to the history. */
-    private void end(JSONObject conf) {
-        tell(conf, "3352", conf);
+    /**
+     * Ends a conference: its members get 3310 (but the one who ends it, whom his answer tells) and
+     * their calls end; it moves to the history.
+     */
+    private void end(JSONObject conf, long by) {
+        List<Long> told = memberIds(store, conf.getString("confid"));
+        told.remove(Long.valueOf(by));
+        tell(told, conf, "3310", conf);
         for (JSONObject member : store.select("confmembers", member(conf, null))) {
             if (!"0".equals(member.getString("state"))) {
                 member.put("state", "0");
@@ -509,7 +516,11 @@ final class MeetingArea {
     }
 
     private void tell(JSONObject conf, String mtp, JSONObject body) {
-        for (long userId : memberIds(store, conf.getString("confid"))) {
+        tell(memberIds(store, conf.getString("confid")), conf, mtp, body);
+    }
+
+    private void tell(List<Long> userIds, JSONObject conf, String mtp, JSONObject body) {
+        for (long userId : userIds) {
             JSONObject msg = new JSONObject(true);
             msg.put("sid", "mtc" + store.nextId());
             msg.put("fid", "mtc");

@@ -159,7 +159,7 @@ final class MessageArea {
         return Exchange.data(answers);
     }
 
-    /** A chat's messages, newest first: limit of them, older than offset when given. */
+    /** A chat's messages, oldest first: the newest limit of them, older than offset when given. */
     private Object history(Exchange x) throws Exchange.Refusal {
         long me = x.userId();
         String toid = x.var("toid");
@@ -176,7 +176,7 @@ final class MessageArea {
                     && (x.str("fidentity") == null || x.str("fidentity").equals(msg.getString("fidentity")))) {
                 JSONObject copy = (JSONObject) msg.clone();
                 copy.put("umid", msg.getLongValue("msgid"));
-                found.add(copy);
+                found.add(0, copy);
             }
         }
         JSONObject answer = Exchange.ok();

@@ -213,6 +213,7 @@ public class CloudDiskJobsTest {
         assertEquals(FileUtils.formatFileSize(file.getFilesize()), ((TextView) detail.findViewById(R.id.tv_file_size)).getText().toString());
         // made today, as the backend's time in seconds reads
         assertTrue(((TextView) detail.findViewById(R.id.tv_file_createtime)).getText().toString().startsWith(today()));
+        assertEquals(TestBackend.NAME, ((TextView) detail.findViewById(R.id.tv_file_owner)).getText().toString());
 
         root.onFileClick(new View(root), 0, file);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -596,6 +597,10 @@ public class CloudDiskJobsTest {
         assertTrue(((TextView) row(shared, "gate").findViewById(R.id.tv_content)).getText().toString().startsWith(TestBackend.NAME + " "));
         shared.onFolderClick(new View(shared), 0, gate);
         LoginSupport.await(() -> listed(shared.adapter, "gate.png") != null && listed(shared.adapter, "gate.png").hasReadOnly());
+        // its file's detail names its owner
+        FileActions.openShowFile(shared, listed(shared.adapter, "gate.png"));
+        ShowFileActivity file = Robolectric.buildActivity(ShowFileActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();
+        assertEquals(TestBackend.NAME, ((TextView) file.findViewById(R.id.tv_file_owner)).getText().toString());
 
         FolderActions.openShareFolderDetail(shared, gate);
         final ShareFileDetailActivity left = Robolectric.buildActivity(ShareFolderDetailActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();

@@ -595,6 +595,20 @@ public class MeetingJobsTest {
         });
     }
 
+    /** Waits until the server keeps count texts of the meeting's chat. */
+    private static void kept(HxMeeting meeting, final int count) throws Exception {
+        final boolean[] kept = new boolean[1];
+        LoginSupport.await(() -> {
+            TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
+                @Override
+                public void onSuccess(HxSipMsg history) {
+                    kept[0] = history.getMsglist() != null && history.getMsglist().size() == count;
+                }
+            });
+            return kept[0];
+        });
+    }
+
     @Test
     public void aMeetingChatTextIsKeptWithItsText() throws Exception {
         final HxMeeting meeting = (HxMeeting) createMeeting("茶话会", "").getSerializableExtra("key_meeting");
@@ -615,21 +629,16 @@ public class MeetingJobsTest {
         sent.findViewById(R.id.btn_send).performClick();
         final RecyclerView shown = LoginSupport.layOut((RecyclerView) sent.findViewById(R.id.recycler_view));
         busy.countDown();
-        final boolean[] kept = new boolean[1];
-        LoginSupport.await(() -> {
-            TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
-                @Override
-                public void onSuccess(HxSipMsg history) {
-                    kept[0] = history.getMsglist() != null && history.getMsglist().size() == 1;
-                }
-            });
-            return kept[0];
-        });
+        kept(meeting, 1);
+        type(sent, R.id.edt_message, "再见");
+        sent.findViewById(R.id.btn_send).performClick();
+        kept(meeting, 2);
 
         assertEquals("大家好", ((TextView) LoginSupport.layOut(shown).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
-        // Opened again, the chat shows the message as the server keeps it.
+        // Opened again, the chat shows the messages as the server keeps them, the first above.
         final RecyclerView list = open(MeetingChatActivity.class, chat).findViewById(R.id.recycler_view);
-        LoginSupport.await(() -> list.getAdapter().getItemCount() == 1);
+        LoginSupport.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("大家好", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("再见", ((TextView) list.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.lc.hx.meeting;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,21 +10,26 @@ import android.widget.EditText;
 
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
+import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.adapter.AttendeeListAdapter;
 import com.lc.hx.meeting.adapter.MeetingUserAdapter;
 import com.lc.hx.meeting.fragment.LiveMemberFragment;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
-import com.lc.common.http.callback.HttpCallback2;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.lc.hx.meeting.MeetingJobsTest.createMeeting;
 import static com.lc.hx.meeting.MeetingJobsTest.fromMeetingTab;
@@ -33,6 +39,7 @@ import static com.lc.hx.meeting.MeetingJobsTest.submit;
 import static com.lc.hx.meeting.MeetingJobsTest.text;
 import static com.lc.hx.meeting.MeetingJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +62,15 @@ public class MeetingLiveRoomTest {
         return liveRoom.get();
     }
 
+    /** Waits until the app, logged in as phone, has handled all that the backend has sent him. */
+    private static void caughtUp(String phone) throws Exception {
+        JSONArray more = JSON.parseObject(TestBackend.postAs(phone, TestBackend.PASSWORD, "/msg/v1/offlinemessages",
+                "{\"offset\":" + new LongSettingDao().getValue2() + "}")).getJSONArray("msglist");
+        final long last = more.isEmpty() ? 0 : more.getJSONObject(more.size() - 1).getLongValue("umid");
+        LoginSupport.await(() -> new LongSettingDao().getValue2() >= last);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @After
     public void hangUp() {
         TransferClient.getInstance().getMessageManager().hangUp();
@@ -64,23 +80,19 @@ public class MeetingLiveRoomTest {
     }
 
     @Test
-    public void aMemberMovedToTheLiveAudienceRejoinsInTheLiveRoomSeesItsMembersAndAsks() throws Exception {
+    public void aMemberMovedToTheLiveAudienceGoesToTheLiveRoomSeesItsMembersAndAsksUntilTheMeetingEnds() throws Exception {
         HxMeeting meeting = (HxMeeting) createMeeting("发布会", "").getSerializableExtra("key_meeting");
         String guest = "137" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(guest, TestBackend.PASSWORD, "Viewer");
         String memid = joinByNumber(guest, meeting.getConfid()).getStringExtra("key_memid");
+        // He is in the meeting on his app when the host moves him to the live room from his own.
+        open(MeetingAudioActivity.class, MeetingJobsTest.ring(meeting, guest, memid, 0, 0));
+        TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/mtc/v1/memberchangetolives",
+                "{\"confid\":\"" + meeting.getConfid() + "\",\"memid\":\"" + memid + "\"}");
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LoginSupport.await(() -> app.peekNextStartedActivity() != null);
 
-        fromMeetingTab(TestBackend.PHONE, R.id.img_join);
-        final String[] moved = new String[1];
-        TransferClient.getInstance().getMessageManager().changeMemberToLive(meeting.getConfid(), memid, new HttpCallback2<String>() {
-            @Override
-            public void onSuccess(String answer) {
-                moved[0] = "yes";
-            }
-        });
-        LoginSupport.await(() -> moved[0] != null);
-
-        final LiveMeetingActivity live = enter(joinByNumber(guest, meeting.getConfid()));
+        final LiveMeetingActivity live = enter(app.getNextStartedActivity());
         assertEquals("发布会", text(live, R.id.tv_title));
         SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
         assertEquals("成员", tabs.a(2).getText().toString());
@@ -96,6 +108,11 @@ public class MeetingLiveRoomTest {
         ((EditText) live.findViewById(R.id.edt_message)).setText("提问");
         live.findViewById(R.id.btn_send).performClick();
         assertEquals(1, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        // The host ends the meeting: the live room says so and closes.
+        TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/mtc/v1/confreleases", "{\"confid\":\"" + meeting.getConfid() + "\"}");
+        LoginSupport.await(live::isFinishing);
+        assertEquals("会议解散", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -128,8 +145,12 @@ public class MeetingLiveRoomTest {
         LoginSupport.await(() -> rows.getUsers() != null && rows.getUsers().size() == 2);
         // The host comes first, then the member.
         LoginSupport.layOut(list).getChildAt(1).performClick();
+        ShadowToast.reset();
         MeetingJobsTest.choose("移至直播室");
         LoginSupport.await(() -> rows.getUsers().size() == 1);
+        // He has not joined: the host is not told so.
+        caughtUp(TestBackend.PHONE);
+        assertFalse(ShadowToast.showedToast("Pupil进入会议"));
         hangUp();
 
         LiveMeetingActivity live = enter(joinByNumber(guest, meeting.getConfid()));

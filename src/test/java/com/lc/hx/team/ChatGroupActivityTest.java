@@ -188,6 +188,20 @@ public class ChatGroupActivityTest {
             List<HxEmojiPacket> shown = ((com.lc.hx.team.view.input.EmojiPacketAdapter) panel.getAdapter()).getPackets();
             return shown.get(shown.size() - 1).getId() == albums.getPackets().get(0).getId();
         });
+        // Its page there, the last, shows each emoji's picture.
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) chat.findViewById(R.id.vPager_emoji);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 400);
+        final android.view.ViewGroup grid = (android.view.ViewGroup) ChatMessagesTest.find(pages,
+                v -> v instanceof com.lc.hx.team.view.input.OverSpreadView && ((android.view.ViewGroup) v).getChildCount() == 4);
+        LoginSupport.await(() -> {
+            boolean all = true;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                all &= ((android.widget.ImageView) grid.getChildAt(i).findViewById(R.id.img_avatar)).getDrawable() != null;
+            }
+            return all;
+        });
 
         // The download records list it; its page shows its emojis, ready to send.
         main.findViewById(R.id.llay_download).performClick();
