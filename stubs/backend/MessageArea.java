@@ -132,6 +132,16 @@ final class MessageArea {
             for (JSONObject member : store.select("groupmembers", chat)) {
                 msg.put("gmid", member.getLongValue("id"));
             }
+            // In a meeting the gmid is the message's own id, which its history pages by; fidentity is the
+            // sender's identity there, 4 in the live audience.
+            JSONObject conf = new JSONObject();
+            conf.put("confid", msg.getString("toid"));
+            conf.put("userid", me);
+            conf.put("state", "1");
+            for (JSONObject member : store.select("confmembers", conf)) {
+                msg.put("gmid", msg.getLongValue("msgid"));
+                msg.put("fidentity", "2".equals(member.getString("memtype")) ? "4" : member.getString("identity"));
+            }
             store.insert("chatlog", msg);
             // The sender's umid of the message is that of his inbox's copy, which his devices get too.
             long umid = msg.getLongValue("msgid");
@@ -159,7 +169,7 @@ final class MessageArea {
         return Exchange.data(answers);
     }
 
-    /** A chat's messages, oldest first: the newest limit of them, older than offset when given. */
+    /** A chat's messages, oldest first: the newest limit of them, older than offset (a gmid) when given. */
     private Object history(Exchange x) throws Exchange.Refusal {
         long me = x.userId();
         String toid = x.var("toid");
@@ -172,7 +182,7 @@ final class MessageArea {
         List<JSONObject> log = store.table("chatlog");
         for (int i = log.size() - 1; i >= 0 && found.size() < limit; i--) {
             JSONObject msg = log.get(i);
-            if (toid.equals(msg.getString("toid")) && (offset <= 0 || msg.getLongValue("msgid") < offset)
+            if (toid.equals(msg.getString("toid")) && (offset <= 0 || msg.getLongValue("gmid") < offset)
                     && (x.str("fidentity") == null || x.str("fidentity").equals(msg.getString("fidentity")))) {
                 JSONObject copy = (JSONObject) msg.clone();
                 copy.put("umid", msg.getLongValue("msgid"));

@@ -209,7 +209,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
                 copy.setUserid(user.getUserid());
                 copy.setUsername(user.getUsername());
                 copy.setUsertel(user.getUsertel());
-                list.add(user);
+                list.add(copy);
             }
             CallLauncher.startCallWithMembersFromFragment(this, list);
         }

@@ -18,6 +18,8 @@ import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.call.adapter.CallLogAdapter;
 import com.lc.hx.call.adapter.ProductAdapter;
+import com.lc.hx.db.DatabaseManager;
+import com.lc.hx.db.entity.DcallPhone;
 import com.lc.hx.friend.MessageAudioActivity;
 import com.lc.hx.friend.MessageVideoActivity;
 import com.lc.hx.home.HomeActivity;
@@ -206,7 +208,7 @@ public class CallJobsTest extends LoginSupport {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_select_attendee", chosen));
         ActivityController<CallControlActivity> screen = Robolectric.buildActivity(CallControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         final CallControlActivity call = screen.get();
-        final List<HxMptyUser> members = startCall(call);
+        List<HxMptyUser> members = startCall(call);
         assertEquals(6, members.size());
         assertTrue(members.get(1).getMemid() != null);
 
@@ -292,10 +294,14 @@ public class CallJobsTest extends LoginSupport {
         }
     }
 
-    /** A three-party call to two picked numbers: the detail shows the one who answered as in, the other as 未接听. */
+    /**
+     * A three-party call to two picked numbers: the detail shows the one who answered as in, the
+     * other as 未接听. Redialled from its row and answered by the other, it keeps the new answers.
+     */
     @Test
-    public void aThreePartyCallsDetailShowsWhoAnsweredAndWhoDidNot() throws Exception {
+    public void aThreePartyCallsDetailShowsWhoAnsweredAndWhoDidNotAndItsRedialKeepsTheNewAnswers() throws Exception {
         TestBackend.addUser("13700002001", TestBackend.PASSWORD, "Ann");
+        TestBackend.addUser("13700002002", TestBackend.PASSWORD, "Mark");
         HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_call);
         Intent pick = shadowOf(home).getNextStartedActivity();
@@ -325,6 +331,19 @@ public class CallJobsTest extends LoginSupport {
             boolean ann = "13700002001".equals(((TextView) row.findViewById(R.id.tv_sub_title)).getText().toString());
             assertEquals(ann ? null : "未接听", ReflectionHelpers.getField(row.findViewById(R.id.img_avatar), "stateText"));
         }
+
+        // 重拨 on its row rings both again; this time Mark answers and Ann does not.
+        layOut(log).getChildAt(0).findViewById(R.id.img_info).performClick();
+        call = open(CallControlActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        List<HxMptyUser> again = startCall(call);
+        TestBackend.postAs("13700002002", TestBackend.PASSWORD, "/mtc/v1/memberjoins", "{\"confid\":\"" + again.get(0).getConfid() + "\"}");
+        await(() -> "1".equals(again.get(1).getState()));
+        drainClient();
+        hangUp(call);
+        // The new call's rows, Ann's then Mark's, hold its own answers.
+        List<DcallPhone> phones = DatabaseManager.getInstance().getContactDao().findAll();
+        assertEquals(0, phones.get(phones.size() - 2).getState());
+        assertEquals(1, phones.get(phones.size() - 1).getState());
     }
 
     @Test

@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lc.common.http.callback.HttpCallback2;
 import com.lc.hx.HxPreferences;
@@ -19,6 +23,7 @@ import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.AttendMemberActivity;
 import com.lc.hx.choice.CallMemberSelectActivity;
+import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.friend.FriendScreensTest;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.home.MeetingFragment;
@@ -30,9 +35,11 @@ import com.lc.hx.meeting.fragment.HostFragment;
 import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
+import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.lc.hx.transfer.entity.HxMeetingUser;
 import com.lc.hx.transfer.entity.HxSipMsg;
+import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
 
 import org.junit.After;
@@ -49,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -640,5 +648,69 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("大家好", ((TextView) LoginSupport.layOut(list).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
         assertEquals("再见", ((TextView) list.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    /** Waits until the app, logged in as phone, has handled all that the backend has sent him. */
+    static void caughtUp(String phone) throws Exception {
+        JSONArray more = JSON.parseObject(TestBackend.postAs(phone, TestBackend.PASSWORD, "/msg/v1/offlinemessages",
+                "{\"offset\":" + new LongSettingDao().getValue2() + "}")).getJSONArray("msglist");
+        final long last = more.isEmpty() ? 0 : more.getJSONObject(more.size() - 1).getLongValue("umid");
+        LoginSupport.await(() -> new LongSettingDao().getValue2() >= last);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The member phone sends the texts m01 … m(count) to the meeting's chat; the app, logged in as reader, has them. */
+    static void texts(String phone, String confid, int count, String reader) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= count; i++) {
+            list.add(JSON.parseObject(String.format("{\"sid\":\"t%d\",\"mtp\":\"3390\",\"toid\":\"%s\",\"minfo\":{\"txt\":\"m%02d\"}}", i, confid, i)));
+        }
+        TestBackend.postAs(phone, TestBackend.PASSWORD, "/msg/v1/messages", "{\"msglist\":" + list + "}");
+        caughtUp(reader);
+    }
+
+    /** The texts of a chat screen's (or tab's) list, top first. */
+    static List<String> shown(Object chat) {
+        List<String> texts = new ArrayList<>();
+        for (HxMessage message : ReflectionHelpers.<List<HxMessage>>getField(chat, "messages")) {
+            texts.add(((HxTxtBody) message.getMessageBody()).getTxt());
+        }
+        return texts;
+    }
+
+    /** Pulls the chat down at its top after its first page of the texts m01 … m35; all show, in order, once each. */
+    static void pulledShowsAll(Activity screen, Object chat) throws Exception {
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 35; i++) {
+            all.add(String.format("m%02d", i));
+        }
+        LoginSupport.await(() -> shown(chat).size() == 30);
+        assertEquals(all.subList(5, 35), shown(chat));
+        pullAtTop(screen);
+        LoginSupport.await(() -> shown(chat).size() > 30);
+        assertEquals(all, shown(chat));
+    }
+
+    /** Scrolls the chat list on the screen to its top and pulls it down there. */
+    static void pullAtTop(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View pull = screen.findViewById(R.id.xrefreshview);
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, at[0], 100, at[1], 0));
+        }
+    }
+
+    @Test
+    public void aMeetingChatPulledDownAtItsTopShowsTheOlderTexts() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("长谈", "").getSerializableExtra("key_meeting");
+        MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
+        texts(TestBackend.PHONE, meeting.getConfid(), 35, TestBackend.PHONE);
+        audio.findViewById(R.id.llay_message).performClick();
+        MeetingChatActivity chat = open(MeetingChatActivity.class, shadowOf(audio).getNextStartedActivity());
+        pulledShowsAll(chat, chat);
     }
 }

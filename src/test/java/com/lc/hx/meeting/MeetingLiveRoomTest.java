@@ -1,7 +1,6 @@
 package com.lc.hx.meeting;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,16 +9,14 @@ import android.widget.EditText;
 
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
-import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.adapter.AttendeeListAdapter;
 import com.lc.hx.meeting.adapter.MeetingUserAdapter;
 import com.lc.hx.meeting.fragment.LiveMemberFragment;
+import com.lc.hx.meeting.fragment.LiveMsgFragment;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxMeeting;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lc.hx.meeting.MeetingJobsTest.caughtUp;
 import static com.lc.hx.meeting.MeetingJobsTest.createMeeting;
 import static com.lc.hx.meeting.MeetingJobsTest.fromMeetingTab;
 import static com.lc.hx.meeting.MeetingJobsTest.joinByNumber;
@@ -62,15 +60,6 @@ public class MeetingLiveRoomTest {
         return liveRoom.get();
     }
 
-    /** Waits until the app, logged in as phone, has handled all that the backend has sent him. */
-    private static void caughtUp(String phone) throws Exception {
-        JSONArray more = JSON.parseObject(TestBackend.postAs(phone, TestBackend.PASSWORD, "/msg/v1/offlinemessages",
-                "{\"offset\":" + new LongSettingDao().getValue2() + "}")).getJSONArray("msglist");
-        final long last = more.isEmpty() ? 0 : more.getJSONObject(more.size() - 1).getLongValue("umid");
-        LoginSupport.await(() -> new LongSettingDao().getValue2() >= last);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @After
     public void hangUp() {
         TransferClient.getInstance().getMessageManager().hangUp();
@@ -92,22 +81,28 @@ public class MeetingLiveRoomTest {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         LoginSupport.await(() -> app.peekNextStartedActivity() != null);
 
-        final LiveMeetingActivity live = enter(app.getNextStartedActivity());
+        Intent moved = app.getNextStartedActivity();
+        // He has asked more than a page of questions: the message tab shows the older ones when pulled at its top.
+        MeetingJobsTest.texts(guest, meeting.getConfid(), 35, guest);
+        final LiveMeetingActivity live = enter(moved);
         assertEquals("发布会", text(live, R.id.tv_title));
         SlidingTabLayout tabs = (SlidingTabLayout) live.findViewById(R.id.tab_title);
         assertEquals("成员", tabs.a(2).getText().toString());
-
-        // The members tab lists the audience, the viewer first; a message goes to the host and speaker.
         View tab = null;
+        Fragment questions = null;
         for (Fragment fragment : live.getSupportFragmentManager().getFragments()) {
             tab = fragment instanceof LiveMemberFragment ? fragment.getView() : tab;
+            questions = fragment instanceof LiveMsgFragment ? fragment : questions;
         }
+        MeetingJobsTest.pulledShowsAll(live, questions);
+
+        // The members tab lists the audience, the viewer first; a message goes to the host and speaker.
         final MeetingUserAdapter members = (MeetingUserAdapter) ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter();
         LoginSupport.await(() -> members.getUsers() != null && members.getUsers().size() > 0);
         assertEquals("Viewer", members.getUsers().get(0).getUsername());
         ((EditText) live.findViewById(R.id.edt_message)).setText("提问");
         live.findViewById(R.id.btn_send).performClick();
-        assertEquals(1, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(36, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         // The host ends the meeting: the live room says so and closes.
         TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/mtc/v1/confreleases", "{\"confid\":\"" + meeting.getConfid() + "\"}");
