@@ -296,7 +296,8 @@ public class CallJobsTest extends LoginSupport {
 
     /**
      * A three-party call to two picked numbers: the detail shows the one who answered as in, the
-     * other as 未接听. Redialled from its row and answered by the other, it keeps the new answers.
+     * other as 未接听. Redialled from its row and answered by the other, its detail shows the new answers;
+     * redialled from the detail and not answered, it is stored with none.
      */
     @Test
     public void aThreePartyCallsDetailShowsWhoAnsweredAndWhoDidNotAndItsRedialKeepsTheNewAnswers() throws Exception {
@@ -340,10 +341,24 @@ public class CallJobsTest extends LoginSupport {
         await(() -> "1".equals(again.get(1).getState()));
         drainClient();
         hangUp(call);
-        // The new call's rows, Ann's then Mark's, hold its own answers.
+        // The row's detail lists both calls and the members with the new call's answers.
+        layOut(log).getChildAt(0).performClick();
+        detail = open(CallDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler_log)).getAdapter().getItemCount());
+        shown = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
+        for (int i = 0; i < 2; i++) {
+            View row = shown.getChildAt(i);
+            boolean ann = "13700002001".equals(((TextView) row.findViewById(R.id.tv_sub_title)).getText().toString());
+            assertEquals(ann ? "未接听" : null, ReflectionHelpers.getField(row.findViewById(R.id.img_avatar), "stateText"));
+        }
+        // The detail's 重拨, which nobody answers, is stored with nobody answered.
+        detail.findViewById(R.id.tv_call).performClick();
+        call = open(CallControlActivity.class, shadowOf(detail).getNextStartedActivity());
+        startCall(call);
+        hangUp(call);
         List<DcallPhone> phones = DatabaseManager.getInstance().getContactDao().findAll();
         assertEquals(0, phones.get(phones.size() - 2).getState());
-        assertEquals(1, phones.get(phones.size() - 1).getState());
+        assertEquals(0, phones.get(phones.size() - 1).getState());
     }
 
     @Test

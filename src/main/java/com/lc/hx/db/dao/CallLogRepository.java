@@ -73,6 +73,30 @@ public class CallLogRepository {
         DatabaseManager.getInstance().getContactDao().update(state, userId, userTel);
     }
 
+    /**
+     * The parties of one call, with their answers.
+     */
+    public List<HxMptyUser> getCallPhones(int serial) {
+        List<HxMptyUser> phones = new ArrayList<>();
+        Cursor cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase()
+                .rawQuery("SELECT serial,userid,callphone,callname,state FROM TB_CALL_PHONE WHERE serial = ? ORDER BY id",
+                        new String[]{"" + serial});
+        try {
+            while (cursor.moveToNext()) {
+                HxMptyUser phone = new HxMptyUser();
+                phone.setMid(cursor.getString(0));
+                phone.setUserid(cursor.getString(1));
+                phone.setUsertel(cursor.getString(2));
+                phone.setUsername(cursor.getString(3));
+                phone.setState(cursor.getString(4));
+                phones.add(phone);
+            }
+        } finally {
+            cursor.close();
+        }
+        return phones;
+    }
+
     // ========== Combined query returning domain models ==========
 
     /**
