@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,12 @@ import com.lc.hx.call.adapter.CallLogAdapter;
 import com.lc.hx.call.adapter.ProductAdapter;
 import com.lc.hx.friend.MessageAudioActivity;
 import com.lc.hx.friend.MessageVideoActivity;
+import com.lc.hx.choice.CallMemberSelectActivity;
+import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.home.HomeActivity;
+import com.lc.hx.team.ChatGroupActivityTest;
+import com.lc.hx.team.ChatMessagesTest;
+import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
@@ -100,6 +106,10 @@ public class CallJobsTest extends LoginSupport {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -183,6 +193,12 @@ public class CallJobsTest extends LoginSupport {
         home();
         MessageVideoActivity video = callAndAnswer(MessageVideoActivity.class, "13900004444");
         tap(video, R.id.img_switch, R.id.img_camera);
+        // the quality dialog shows a check at the quality in use
+        tap(video, R.id.img_ratio);
+        RecyclerView qualities = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        View inUse = ChatMessagesTest.find(layOut(qualities), v -> v.getId() == R.id.img_checked && v.isSelected());
+        assertTrue(((android.widget.ImageView) inUse).getDrawable() != null);
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(video.findViewById(R.id.llay_switch).isSelected());
         assertTrue(video.findViewById(R.id.llay_camera).isSelected());
         tap(video, R.id.img_hangup);
@@ -192,7 +208,22 @@ public class CallJobsTest extends LoginSupport {
 
     @Test
     public void aCallWithSeveralMembersTakesANumberFromTheKeypadInTheChosenCountryIsMutedAndListsThemAll() throws Exception {
-        HomeActivity home = home();
+        // a friend picked on the members' picker shows his check
+        final HxFriend ann = ChatGroupActivityTest.newFriend();
+        HomeActivity bobs = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(bobs).clickMenuItem(R.id.action_call);
+        CallMemberSelectActivity picker = open(CallMemberSelectActivity.class, shadowOf(bobs).getNextStartedActivity());
+        final Fragment friends = picker.getSupportFragmentManager().getFragments().get(0);
+        await(() -> friends.getView() != null);
+        final RecyclerView rows = friends.getView().findViewById(R.id.recycler_view);
+        java.util.function.Predicate<View> annsRow = row -> ann.getUsername().equals(text(row, R.id.tv_title));
+        await(() -> ChatMessagesTest.find(layOut(rows), v -> v.getParent() == rows && annsRow.test(v)) != null);
+        ChatMessagesTest.find(rows, v -> v.getParent() == rows && annsRow.test(v)).findViewById(R.id.rlay_content_muti).performClick();
+        android.widget.ImageView check = ChatMessagesTest.find(layOut(rows), v -> v.getParent() == rows && annsRow.test(v)).findViewById(R.id.img_checked);
+        assertTrue(check.isSelected() && check.getDrawable() != null);
+
+        FriendJobsTest.switchTo(TestBackend.PHONE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_call);
         Intent pick = shadowOf(home).getNextStartedActivity();
         ArrayList<HxUser> chosen = new ArrayList<>();

@@ -201,6 +201,21 @@ public class CloudDiskJobsTest {
         return null;
     }
 
+    /** The screen laid out on a 1080x1920 display; returns its window's view. */
+    private static View laidOut(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return window;
+    }
+
+    /** Where the view's bottom edge lies in its window. */
+    private static int bottomOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
     private static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
@@ -224,7 +239,19 @@ public class CloudDiskJobsTest {
         PreviewFileListActivity screen = Robolectric.buildActivity(PreviewFileListActivity.class, preview).setup().get();
         assertEquals("1/1", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 
+        // the picture fills the page; back is seen in the title bar, the bottom bar's controls in a row
         final PreviewBottom bottom = screen.findViewById(R.id.preview_bottom);
+        LoginSupport.await(() -> ((android.widget.ImageView) screen.findViewById(R.id.img_photo)).getDrawable() != null);
+        assertEquals(laidOut(screen).findViewById(R.id.view_pager).getHeight(), screen.findViewById(R.id.img_photo).getHeight());
+        assertTrue(screen.findViewById(R.id.img_back).isShown() && screen.findViewById(R.id.img_back).getWidth() > 0);
+        for (View control : new View[] {bottom.getImgComment(), bottom.getImgStar(), bottom.getImgSvg(), bottom.getLlayWrite()}) {
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getTop() == bottom.getImgComment().getTop());
+        }
+        // write a comment: its field and 发送 stand at the screen's bottom
+        bottom.getLlayWrite().performClick();
+        View input = screen.findViewById(R.id.rlay_input_acti_comments);
+        assertTrue(screen.findViewById(R.id.btn_acti_send).getParent() == input && screen.findViewById(R.id.cet_acti_comments).getParent() == input);
+        assertEquals(1920, bottomOf(laidOut(screen).findViewById(R.id.rlay_input_acti_comments)));
         bottom.getImgStar().performClick();
         LoginSupport.await(() -> bottom.getImgStar().isSelected());
 
@@ -268,6 +295,10 @@ public class CloudDiskJobsTest {
         assertEquals(TestBackend.NAME, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         // the commenter's avatar is small, not the list's width
         assertTrue(row.findViewById(R.id.img_avatar).getWidth() < 1080 / 4);
+        // the comment's field and 发送 stand under the list, at the screen's bottom
+        View input = comments.findViewById(R.id.rlay_input_comments);
+        assertTrue(comments.findViewById(R.id.btn_send).getParent() == input && comments.findViewById(R.id.cet_comments).getParent() == input);
+        assertEquals(1920, bottomOf(laidOut(comments).findViewById(R.id.rlay_input_comments)));
         row.findViewById(R.id.tv_receive).performClick();
 
         Intent answer = shadowOf(comments).getNextStartedActivity();
@@ -412,6 +443,10 @@ public class CloudDiskJobsTest {
         final PreviewFileActivity pages = Robolectric.buildActivity(PreviewFileActivity.class, intent).setup().get();
         final TextView title = pages.findViewById(R.id.tv_title);
         LoginSupport.await(() -> "1/1".equals(title.getText().toString()));
+        // its page fills the screen
+        final RecyclerView list = pages.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> list.getChildCount() > 0 && laidOut(pages) != null);
+        assertEquals(list.getWidth() + "x" + list.getHeight(), list.getChildAt(0).getWidth() + "x" + list.getChildAt(0).getHeight());
 
         PreviewFile picture = new PreviewFile();
         picture.setFileId(document.getFileId());

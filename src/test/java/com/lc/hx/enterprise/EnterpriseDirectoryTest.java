@@ -115,6 +115,8 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         // the title bar's field takes the bar's free width
         android.view.View field = search.findViewById(R.id.cet_search);
         assertTrue(field.getWidth() > ((android.view.View) field.getParent()).getWidth() / 2);
+        // Enter searched, and added no line to the word
+        assertEquals("Ann", ((TextView) field).getText().toString());
         await(() -> row(found, "Ann") != null);
         row(found, "Ann").performClick();
         assertEquals("Ann", ((TextView) next(search, OrgMemberDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());

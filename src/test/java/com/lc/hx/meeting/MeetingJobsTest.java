@@ -402,6 +402,9 @@ public class MeetingJobsTest {
         HxMeeting meeting = (HxMeeting) createMeeting("月会", "").getSerializableExtra("key_meeting");
         final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
         audio.onBackClick(null);
+        // its 保存会议文件 shows its check
+        android.widget.ImageView save = ShadowDialog.getLatestDialog().findViewById(R.id.img_checked);
+        assertTrue(save.isSelected() && save.getDrawable() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> audio.isFinishing());
 

@@ -41,6 +41,7 @@ import com.lc.hx.svg.SvgJobsTest;
 import com.lc.hx.svg.view.notes.NoteGraphView;
 import com.lc.hx.team.chat.MessageListAdapter;
 import com.lc.hx.team.view.ImCardView;
+import com.lc.hx.team.view.ImFileView;
 import com.lc.hx.team.view.ImImageLayout;
 import com.lc.hx.team.view.ImLocationLayout;
 import com.lc.hx.team.view.ImNoteView;
@@ -278,11 +279,16 @@ public class ChatMessagesTest {
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(sent.getSid(), ((HxMessage) forward.getSerializableExtra("key_message")).getSid());
         // The forward screen's first tab lists the conversations, this chat's among them.
-        final View tabs = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get().findViewById(R.id.vp_content);
-        LoginSupport.await(() -> {
-            View conversations = find(tabs, v -> v instanceof RecyclerView);
-            return find(LoginSupport.layOut((RecyclerView) conversations), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Actions ")) != null;
-        });
+        ForwardMessageActivity forwarding = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();
+        final View tabs = forwarding.findViewById(R.id.vp_content);
+        final RecyclerView conversations = (RecyclerView) find(tabs, v -> v instanceof RecyclerView);
+        java.util.function.Predicate<View> actions = row -> row.getParent() == conversations
+                && find(row, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Actions ")) != null;
+        LoginSupport.await(() -> find(LoginSupport.layOut(conversations), actions) != null);
+        // the picked conversation shows its check
+        find(conversations, actions).performClick();
+        android.widget.ImageView check = find(LoginSupport.layOut(conversations), actions).findViewById(R.id.img_checked);
+        assertTrue(check.isSelected() && check.getDrawable() != null);
 
         act(chat, "take this back", "撤回");
         LoginSupport.await(() -> "5040".equals(sent.getType()));
@@ -388,8 +394,19 @@ public class ChatMessagesTest {
         assertNotNull(find(shown, v -> v instanceof TextView && "move the door".equals(((TextView) v).getText().toString())));
         shown.performClick();
         LoginSupport.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        PreviewConfig preview = (PreviewConfig) shadowOf(chat).getNextStartedActivity().getSerializableExtra(PreviewConfigActivity.EXTRA_CONFIG);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        PreviewConfig preview = (PreviewConfig) opened.getSerializableExtra(PreviewConfigActivity.EXTRA_CONFIG);
         assertEquals(fileid, preview.getPreviewFile().getFileId());
+        // the preview shows the picture over its page, and its title bar's menu, which opens
+        Activity page = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals(1920, page.findViewById(R.id.img_photo).getHeight());
+        View menu = page.findViewById(R.id.img_menu);
+        assertTrue(menu.isShown() && menu.getWidth() > 0);
+        menu.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
     }
 
     /** Typing @ picks a member to mention, whom the sent text names and is addressed to. */
@@ -455,6 +472,15 @@ public class ChatMessagesTest {
 
         HxMessage file = sent(chat, HxFileBody.class);
         showing(chat, "budget.abc");
+        // a sent file's row shows no bar; while a file is sent, its row shows the upload's bar
+        final RecyclerView list = chat.getMessageList();
+        assertFalse(find(LoginSupport.layOut(list), v -> v instanceof ImFileView).findViewById(R.id.progress_horizontal).isShown());
+        file.setState("1");
+        file.setProgress(40);
+        list.getAdapter().notifyDataSetChanged();
+        android.widget.ProgressBar bar = find(LoginSupport.layOut(list), v -> v instanceof ImFileView).findViewById(R.id.progress_horizontal);
+        assertTrue(bar.isShown() && bar.getProgress() == 40);
+        file.setState("2");
         JSONObject received = inboxOf(herald.getUtel(), "111111", file.getSid());
         assertEquals(((HxFileBody) file.getMessageBody()).getFileid(), received.getJSONObject("minfo").getString("fileid"));
         assertNotNull(received.getJSONObject("minfo").getString("fileid"));

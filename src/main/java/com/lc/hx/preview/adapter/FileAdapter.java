@@ -51,7 +51,7 @@ public class FileAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One view is created per holder; the note view does nothing on touch and forwards taps to
         // this adapter.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pre_item_file, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pre_item_file, parent, false);
         FileHolder src = new FileHolder(itemView);
         src.noteView.setOptMode(NoteGraphView.OptMode.NONE);
         src.noteView.setOnClickListener(this);
