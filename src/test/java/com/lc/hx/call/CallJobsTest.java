@@ -195,12 +195,19 @@ public class CallJobsTest extends LoginSupport {
         home();
         MessageVideoActivity video = callAndAnswer(MessageVideoActivity.class, "13900004444");
         tap(video, R.id.img_switch, R.id.img_camera);
-        // the quality dialog shows a check at the quality in use
+        // the quality dialog shows its three choices whole on its panel, a check at the quality in use, and 确认
         tap(video, R.id.img_ratio);
-        RecyclerView qualities = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        View inUse = ChatMessagesTest.find(layOut(qualities), v -> v.getId() == R.id.img_checked && v.isSelected());
-        assertTrue(((android.widget.ImageView) inUse).getDrawable() != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog quality = ShadowDialog.getLatestDialog();
+        RecyclerView qualities = panel(quality).findViewById(R.id.recycler_view);
+        assertEquals(3, qualities.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View choice = qualities.getChildAt(i);
+            assertTrue(choice.findViewById(R.id.tv_title).getWidth() > 0 && choice.getBottom() <= qualities.getHeight());
+        }
+        android.widget.ImageView inUse = (android.widget.ImageView) ChatMessagesTest.find(qualities, v -> v.getId() == R.id.img_checked && v.isSelected());
+        assertTrue(inUse.getDrawable() != null && inUse.getWidth() == inUse.getDrawable().getIntrinsicWidth());
+        assertTrue(quality.findViewById(R.id.tv_positive).getWidth() > 0);
+        quality.dismiss();
         assertTrue(video.findViewById(R.id.llay_switch).isSelected());
         assertTrue(video.findViewById(R.id.llay_camera).isSelected());
         tap(video, R.id.img_hangup);
@@ -285,6 +292,13 @@ public class CallJobsTest extends LoginSupport {
         layOut((RecyclerView) call.findViewById(R.id.recycler_view)).getChildAt(4).performClick();
         CallMemberActivity all = open(CallMemberActivity.class, shadowOf(call).getNextStartedActivity());
         assertEquals(7, ((RecyclerView) all.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // 结束通话 asks on a panel, its 取消 and 结束 apart; 取消 keeps the call
+        call.findViewById(R.id.img_hangup).performClick();
+        Dialog end = ShadowDialog.getLatestDialog();
+        panel(end);
+        assertTrue(apart(end.findViewById(R.id.tv_cancel), end.findViewById(R.id.tv_positive)));
+        end.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(TransferClient.getInstance().isCalling());
         hangUp(call);
     }
 
@@ -364,8 +378,11 @@ public class CallJobsTest extends LoginSupport {
             assertEquals(ann ? null : "未接听", ReflectionHelpers.getField(row.findViewById(R.id.img_avatar), "stateText"));
         }
 
-        // 重拨 on its row rings both again; this time Mark answers and Ann does not.
-        layOut(log).getChildAt(0).findViewById(R.id.img_info).performClick();
+        // 重拨, seen at its row's right, rings both again; this time Mark answers and Ann does not.
+        View called = layOut(log).getChildAt(0);
+        View redial = called.findViewById(R.id.img_info);
+        assertTrue(redial.isShown() && redial.getWidth() > 0 && redial.getHeight() > 0 && redial.getLeft() > called.getWidth() / 2);
+        redial.performClick();
         call = open(CallControlActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         List<HxMptyUser> again = startCall(call);
         TestBackend.postAs("13700002002", TestBackend.PASSWORD, "/mtc/v1/memberjoins", "{\"confid\":\"" + again.get(0).getConfid() + "\"}");
@@ -423,6 +440,11 @@ public class CallJobsTest extends LoginSupport {
         final RecyclerView list = home.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("13600001111", ((TextView) layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        // a long press offers to delete it on a panel, in a row tall enough to tap
+        list.getChildAt(0).performLongClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.ListView) panel(delete).findViewById(R.id.listview)).getChildAt(0).getHeight() >= 48 * home.getResources().getDisplayMetrics().density);
+        delete.dismiss();
         list.getChildAt(0).performClick();
         assertEquals("13600001111", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(SmsSendActiviy.KEY_PHONE));
     }

@@ -73,6 +73,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -502,6 +503,8 @@ public class CloudDiskJobsTest {
         PreviewUtils.openPreview(folder, audio, false);
         final PreviewAudioActivity player = Robolectric.buildActivity(PreviewAudioActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> "01:05".equals(((TextView) player.findViewById(R.id.duration)).getText().toString()));
+        // playing, it says 正在准备... no more
+        assertFalse(player.findViewById(R.id.load_text).isShown());
     }
 
     @Test
@@ -566,6 +569,8 @@ public class CloudDiskJobsTest {
         HxFileInfo file = listed(folder.adapter, "mill.png");
         folder.onFileMenuClick(null, 0, file);
         choose("导出");
+        // its progress shows on a panel
+        LoginSupport.panel(ShadowDialog.getLatestDialog());
         LoginSupport.await(() -> shadowOf(folder).peekNextStartedActivity() != null);
         Intent open = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -724,6 +729,10 @@ public class CloudDiskJobsTest {
         HxFileInfo file = listed(folder.adapter, "porch.png");
         folder.onFileMenuClick(null, folder.adapter.getItems().indexOf(itemOf(folder.adapter, "porch.png")), file);
         choose("重命名");
+        // it asks on a panel, 取消 and 确定 apart
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        LoginSupport.panel(rename);
+        assertTrue(LoginSupport.apart(rename.findViewById(R.id.tv_cancel), rename.findViewById(R.id.tv_positive)));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_message)).setText("terrace");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> "terrace.png".equals(file.getFilename()));

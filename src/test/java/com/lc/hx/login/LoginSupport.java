@@ -1,11 +1,15 @@
 package com.lc.hx.login;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lc.common.http.callback.RequestCallback;
 import com.lc.hx.R;
@@ -133,6 +137,26 @@ public abstract class LoginSupport {
         final AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         await(done::get);
+    }
+
+    /**
+     * The panel of one of the app's own dialogs (its layout's root) as the dialog's window lays it
+     * out on the screen: it draws an opaque background, at least as wide as the app's other dialog
+     * panels (280dp).
+     */
+    public static View panel(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertTrue(panel.getWidth() >= 280 * panel.getResources().getDisplayMetrics().density);
+        return panel;
+    }
+
+    /** Whether the words of two buttons side by side stand at least 16dp apart, the left one's first. */
+    public static boolean apart(TextView left, TextView right) {
+        return left.getLeft() + left.getTotalPaddingLeft() + left.getLayout().getLineRight(0)
+                + 16 * left.getResources().getDisplayMetrics().density
+                <= right.getLeft() + right.getTotalPaddingLeft() + right.getLayout().getLineLeft(0);
     }
 
     /** Lays the list out on a 480x1600 screen, so that its first rows have views. */

@@ -410,10 +410,13 @@ public class MeetingJobsTest {
         HxMeeting meeting = (HxMeeting) createMeeting("月会", "").getSerializableExtra("key_meeting");
         final MeetingAudioActivity audio = open(MeetingAudioActivity.class, ring(meeting, 0));
         audio.onBackClick(null);
-        // its 保存会议文件 shows its check
-        android.widget.ImageView save = ShadowDialog.getLatestDialog().findViewById(R.id.img_checked);
+        // it asks on a panel, its 保存会议文件 with its check, 取消 and 结束 apart
+        Dialog end = ShadowDialog.getLatestDialog();
+        LoginSupport.panel(end);
+        android.widget.ImageView save = end.findViewById(R.id.img_checked);
         assertTrue(save.isSelected() && save.getDrawable() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        assertTrue(LoginSupport.apart(end.findViewById(R.id.tv_cancel), end.findViewById(R.id.tv_positive)));
+        end.findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> audio.isFinishing());
 
         final MeetingHistoryActivity history = open(MeetingHistoryActivity.class, fromMeetingTab(TestBackend.PHONE, R.id.img_history));

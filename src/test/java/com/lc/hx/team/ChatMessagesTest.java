@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import com.lc.hx.TestBackend;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.choice.fragment.TabMultiFriendFragment;
+import com.lc.hx.choice.fragment.TransferGroupFragment;
 import com.lc.hx.friend.FriendJobsTest;
 import com.lc.hx.friend.RegisterDetailActivity;
 import com.lc.hx.home.HomeActivity;
@@ -289,6 +291,24 @@ public class ChatMessagesTest {
         find(conversations, actions).performClick();
         android.widget.ImageView check = find(LoginSupport.layOut(conversations), actions).findViewById(R.id.img_checked);
         assertTrue(check.isSelected() && check.getDrawable() != null);
+        // with a group of the groups' tab too, 确定 asks on a panel that shows both avatars whole
+        HxGroup aside = ChatGroupActivityTest.group("Aside");
+        for (android.support.v4.app.Fragment tab : forwarding.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TransferGroupFragment) {
+                ((TransferGroupFragment) tab).setSelection(aside);
+            }
+        }
+        shadowOf(forwarding).clickMenuItem(R.id.action_affirm);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        RecyclerView targets = LoginSupport.panel(confirm).findViewById(R.id.recycler_view);
+        assertEquals(2, targets.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View target = targets.getChildAt(i);
+            View avatar = target.findViewById(R.id.img_avatar);
+            assertTrue(avatar.getWidth() == avatar.getLayoutParams().width && avatar.getLeft() >= target.getPaddingLeft()
+                    && avatar.getRight() <= target.getWidth() - target.getPaddingRight());
+        }
+        confirm.findViewById(R.id.tv_cancel).performClick();
 
         act(chat, "take this back", "撤回");
         LoginSupport.await(() -> "5040".equals(sent.getType()));
@@ -406,7 +426,17 @@ public class ChatMessagesTest {
         View menu = page.findViewById(R.id.img_menu);
         assertTrue(menu.isShown() && menu.getWidth() > 0);
         menu.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        // the menu's rows, tall enough to tap, and its 取消 stand on a panel
+        android.app.Dialog actions = ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = LoginSupport.panel(actions).findViewById(R.id.listview);
+        assertTrue(actions.isShowing() && rows.getChildCount() > 0);
+        float thumb = 48 * page.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            // its words dark on the white panel
+            TextView label = rows.getChildAt(i).findViewById(R.id.tv_name);
+            assertTrue(rows.getChildAt(i).getHeight() >= thumb && Color.red(label.getCurrentTextColor()) < 0x80);
+        }
+        assertTrue(actions.findViewById(R.id.llay_cancel).getHeight() >= thumb);
     }
 
     /** Typing @ picks a member to mention, whom the sent text names and is addressed to. */
