@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -22,11 +23,13 @@ import com.lc.hx.choice.fragment.TransferFriendFragment;
 import com.lc.hx.choice.fragment.TransferGroupFragment;
 import com.lc.hx.friend.adapter.FriendSelectAdapter;
 import com.lc.hx.team.view.ForwardDialog;
+import com.lc.hx.team.view.input.ChatInputView;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxConversation;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
+import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.util.MessageUtils;
 
 import java.util.ArrayList;
@@ -37,7 +40,8 @@ import java.util.Map;
 
 /**
  * Forwards the message of "key_message": the user picks conversations, friends or groups on three
- * tabs, confirms in the forward dialog, and each chosen conversation gets a copy.
+ * tabs, confirms in the forward dialog, and each chosen conversation gets a copy, followed by the
+ * dialog's note when one was typed.
  */
 public class ForwardMessageActivity extends BaseActivity implements ConversationFilter, FriendFilter, GroupFilter {
 
@@ -100,15 +104,26 @@ public class ForwardMessageActivity extends BaseActivity implements Conversation
         for (HxConversation conversation : targets.values()) {
             items.add(new FriendSelectAdapter.FriendItem(conversation.getGroupId(), conversation.getName(), conversation.getAvatar()));
         }
-        new ForwardDialog.Builder(activity)
-                .setMessage(message)
+        final ForwardDialog.Builder builder = new ForwardDialog.Builder(activity);
+        builder.setMessage(message)
                 .setTargets(items)
                 .setNegativeButton(R.string.cho_cancel, null)
                 .setPositiveButton(R.string.cho_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        String note = builder.getInput();
                         for (String groupId : targets.keySet()) {
                             TransferClient.getInstance().getFriendManager().sendMessageDefault(copyTo(groupId));
+                            // The note typed in the dialog follows each copy, as a text from the user.
+                            if (!TextUtils.isEmpty(note)) {
+                                HxMessage text = HxMessage.createTxtMsg();
+                                text.setReceipt(groupId);
+                                text.setSender(user.getId() + "");
+                                HxTxtBody body = (HxTxtBody) text.getMessageBody();
+                                body.setTxt(note);
+                                body.setFont(ChatInputView.DEFAULT_TEXT_SIZE);
+                                TransferClient.getInstance().getFriendManager().sendMessageDefault(text);
+                            }
                         }
                         IntentUtils.showToast(activity, getString(R.string.cho_forward_done));
                         finish();

@@ -315,7 +315,10 @@ public class CallJobsTest extends LoginSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView log = home.findViewById(R.id.recyclerView);
         await(() -> log.getAdapter().getItemCount() > 0);
-        layOut(log).getChildAt(0).performClick();
+        // the call did not connect: its row shows the mark at its left
+        View mark = layOut(log).getChildAt(0).findViewById(R.id.img_avatar);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0 && ((android.widget.ImageView) mark).getDrawable() != null);
+        log.getChildAt(0).performClick();
         CallDetailActivity detail = open(CallDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         RecyclerView members = layOut((RecyclerView) detail.findViewById(R.id.recycler_view));
         assertEquals(1, members.getAdapter().getItemCount());
@@ -439,7 +442,13 @@ public class CallJobsTest extends LoginSupport {
         home.findViewById(R.id.tv_tab_sms).performClick();
         final RecyclerView list = home.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("13600001111", ((TextView) layOut(list).getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        View row = layOut(list).getChildAt(0);
+        assertEquals("13600001111", text(row, R.id.tv_title));
+        // a row as wide as the list: the avatar at its left, the number over the content, the time at its right
+        View title = row.findViewById(R.id.tv_title);
+        View texts = (View) title.getParent();
+        assertTrue(row.getWidth() == list.getWidth() && row.findViewById(R.id.img_avatar).getRight() <= texts.getLeft()
+                && title.getBottom() <= row.findViewById(R.id.tv_sub_title).getTop() && row.findViewById(R.id.tv_time).getLeft() >= texts.getRight());
         // a long press offers to delete it on a panel, in a row tall enough to tap
         list.getChildAt(0).performLongClick();
         Dialog delete = ShadowDialog.getLatestDialog();

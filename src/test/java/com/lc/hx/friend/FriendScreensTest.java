@@ -276,6 +276,7 @@ public class FriendScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aFriendsProfileCallsHimByPhoneWithVoiceOrVideo() throws Exception {
         HxNotify request = FriendJobsTest.requestToBob();
         HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
@@ -293,6 +294,16 @@ public class FriendScreensTest {
             screen.findViewById(R.id.img_hangup).performClick();
             assertTrue(screen.isFinishing());
         }
+        // 普通电话 asks first: 取消 starts nothing, 呼叫 opens the call screen with him
+        for (int button : new int[]{R.id.tv_cancel, R.id.tv_positive}) {
+            afterTapInterval();
+            profile.findViewById(R.id.llay_third_call).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        }
+        Intent call = shadowOf(profile).getNextStartedActivity();
+        assertEquals(com.lc.hx.call.CallControlActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(ann.getUtel(), ((List<com.lc.hx.transfer.entity.HxMptyUser>) call.getSerializableExtra("key_member_list")).get(0).getUsertel());
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     /**

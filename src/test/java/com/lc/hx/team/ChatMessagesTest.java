@@ -291,8 +291,8 @@ public class ChatMessagesTest {
         find(conversations, actions).performClick();
         android.widget.ImageView check = find(LoginSupport.layOut(conversations), actions).findViewById(R.id.img_checked);
         assertTrue(check.isSelected() && check.getDrawable() != null);
-        // with a group of the groups' tab too, 确定 asks on a panel that shows both avatars whole
-        HxGroup aside = ChatGroupActivityTest.group("Aside");
+        // with a group of the groups' tab too, 确定 asks on a panel that shows both avatars whole, and a name too long for its cell ending in …
+        HxGroup aside = ChatGroupActivityTest.group("Dock seven, at the far end of the harbour by the cranes");
         for (android.support.v4.app.Fragment tab : forwarding.getSupportFragmentManager().getFragments()) {
             if (tab instanceof TransferGroupFragment) {
                 ((TransferGroupFragment) tab).setSelection(aside);
@@ -307,8 +307,17 @@ public class ChatMessagesTest {
             View avatar = target.findViewById(R.id.img_avatar);
             assertTrue(avatar.getWidth() == avatar.getLayoutParams().width && avatar.getLeft() >= target.getPaddingLeft()
                     && avatar.getRight() <= target.getWidth() - target.getPaddingRight());
+            TextView name = target.findViewById(R.id.tv_name);
+            assertTrue(name.getLayout().getLineWidth(0) <= name.getWidth() || name.getEllipsize() == android.text.TextUtils.TruncateAt.END);
         }
-        confirm.findViewById(R.id.tv_cancel).performClick();
+        // 发送 with a note: each chat gets the copy, then the note
+        ((EditText) confirm.findViewById(R.id.edt_message)).setText("Otto, note for you");
+        confirm.findViewById(R.id.tv_positive).performClick();
+        for (HxGroup to : new HxGroup[]{group, aside}) {
+            final List<HxMessage> shown = ((MessageListAdapter) ChatGroupActivityTest.openChat(to).getMessageList().getAdapter()).getMessages();
+            LoginSupport.await(() -> shown.size() > 1 && "Otto, note for you".equals(shown.get(shown.size() - 1).getMessageBody().describe()));
+            assertEquals("take this back", shown.get(shown.size() - 2).getMessageBody().describe());
+        }
 
         act(chat, "take this back", "撤回");
         LoginSupport.await(() -> "5040".equals(sent.getType()));

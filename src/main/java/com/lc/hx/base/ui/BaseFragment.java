@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
     protected final String className = getClass().getSimpleName();
     /**所在Activity*/
     protected Activity activity;
-    /**全局的Application上下文*/
+    /**所在Activity的上下文，用来启动界面、创建对话框*/
     protected Context context;
     /**当前用户*/
     protected HxUser user;
@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
         activity = getActivity();
-        context = ctx.getApplicationContext();
+        context = activity;
     }
 
     @Override

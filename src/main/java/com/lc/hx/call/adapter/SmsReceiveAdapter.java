@@ -33,8 +33,7 @@ public class SmsReceiveAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.V
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		// With a null parent, the layout_* attributes on the layout's root are ignored.
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(LAYOUT_RES, null);
+		View v = LayoutInflater.from(viewGroup.getContext()).inflate(LAYOUT_RES, viewGroup, false);
 		return new SmsReceiveHolder(v);
 	}
 
