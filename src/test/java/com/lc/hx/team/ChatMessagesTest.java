@@ -511,9 +511,10 @@ public class ChatMessagesTest {
 
         HxMessage file = sent(chat, HxFileBody.class);
         showing(chat, "budget.abc");
-        // a sent file's row shows no bar; while a file is sent, its row shows the upload's bar
+        // a sent file's row shows no bar once the sent state reaches the chat (the state is set
+        // before the main thread hears of it); while a file is sent, its row shows the upload's bar
         final RecyclerView list = chat.getMessageList();
-        assertFalse(find(LoginSupport.layOut(list), v -> v instanceof ImFileView).findViewById(R.id.progress_horizontal).isShown());
+        LoginSupport.await(() -> !find(LoginSupport.layOut(list), v -> v instanceof ImFileView).findViewById(R.id.progress_horizontal).isShown());
         file.setState("1");
         file.setProgress(40);
         list.getAdapter().notifyDataSetChanged();
