@@ -27,8 +27,8 @@ public class ContentValuesMapper {
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field f : fields) {//获得每个字段
 				f.setAccessible(true);
-				// Transient and List fields are never stored.
-				if ((f.getModifiers() & Modifier.TRANSIENT) > 0) {
+				// Transient, static and List fields are never stored.
+				if ((f.getModifiers() & (Modifier.TRANSIENT | Modifier.STATIC)) > 0) {
 					continue;
 				}
 				if (f.getType().equals(List.class)) {
