@@ -75,13 +75,16 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqldb = getWritableDatabase();
         //开启事务
         sqldb.beginTransaction();
-        for (String sql : sqls) {
-            sqldb.execSQL(sql);
+        try {
+            for (String sql : sqls) {
+                sqldb.execSQL(sql);
+            }
+            //设置事物处理成功，不设置异常则执行commit成功
+            sqldb.setTransactionSuccessful();
+        } finally {
+            //处理完成
+            sqldb.endTransaction();
         }
-        //设置事物处理成功，不设置异常则执行commit成功
-        sqldb.setTransactionSuccessful();
-        //处理完成
-        sqldb.endTransaction();
     }
 
     /**
