@@ -69,7 +69,7 @@ public class HttpManager {
     private OkHttpClient client;
     private MediaType jsonMediaType;
     private Handler mainHandler;
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     private HttpManager() {
         // Built once, on the first getInstance, with whatever appContext holds at that moment.
@@ -259,6 +259,7 @@ public class HttpManager {
             if (code == 200) {
                 return response;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(logTag, e.getMessage());
@@ -762,6 +763,7 @@ public class HttpManager {
                     msg = jsonObject.getString("msg");
                 }
             }
+            response.close();
         } catch (ConnectException e) {
             throw new HttpException(-2, null);
         } catch (Exception e) {
@@ -829,6 +831,7 @@ public class HttpManager {
                         }
                     } else {
                         LogUtils.error(logTag, response.code() + ":" + response.message());
+                        response.close();
                         notifyFailure(response.code(), null, callback);
                     }
                 } catch (IOException e) {
@@ -941,6 +944,7 @@ public class HttpManager {
                         notifySuccess(data, callback);
                     }
                 } else {
+                    response.close();
                     notifyException(null, callback);
                 }
             }
