@@ -164,7 +164,17 @@ public class LogUtils
 
     public static void e(String msg)
     {
-        error(msg);
+        if (!isLogEnabled())
+        {
+            return;
+        }
+
+        StackTraceElement trace = Thread.currentThread().getStackTrace()[3];
+
+        String tag = getSimpleFileName(trace);
+
+        if (msg != null)
+            Log.e(tag, msg);
     }
 
     public static void error(String tag, String msg)
