@@ -135,7 +135,9 @@ public class AfterVideoActivity extends AfterConfigActivity {
             // less means the duration is already used up.
             remainingTime = (afterConfig.getAfterFile().getDuration() - difference) * ONE_SECOND_MS + 1;
             if (remainingTime <= 1) {
+                markReadFired();
                 finish();
+                return;
             }
             // This only builds the timer. It starts counting at countDownTimer.start() below,
             // after playback has begun.
