@@ -30,6 +30,8 @@ public class AfterNavigator {
      */
     public void launch() {
         Activity activity = launcher.getActivity();
+        if (activity == null)
+            return;
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_config", config);
