@@ -105,7 +105,7 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        taskMap = new HashMap<String, DownloadTask>();
+        taskMap = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
         listeners = Collections.synchronizedList(new ArrayList<DownloadListener>());
         executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 20L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         dao = new DownloadDao();
