@@ -37,7 +37,7 @@ public class HttpDownloadTask extends DownloadTask {
 				File savePathFile = new File(entity.getSavePath());
 				// 判断文件目录是否存在
 				if (!savePathFile.exists() && !savePathFile.mkdirs()) {
-					throw new IllegalAccessError("save dir path not created");
+					throw new IOException("save dir path not created");
 				}
 				File file = new File(entity.getSavePath(), entity.getFileName());
 
@@ -120,7 +120,7 @@ public class HttpDownloadTask extends DownloadTask {
 		} catch (Exception e) {
 			error(e);
 		} finally {
-			closeQuietly(bis,inputStream,outputStream);
+			closeQuietly(bis,inputStream,outputStream,response);
 		}
 	}
 	@Override
