@@ -48,7 +48,7 @@ public class ZipDownloadTask extends HttpDownloadTask {
 				if (enumeration != null) {
 					while (enumeration.hasMoreElements()) {
 						ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
-						if (zipEntry.getSize() > 0) {
+						if (!zipEntry.isDirectory()) {
 							File targetFile = prepareFile(entryPath(zipEntry), false);
 							output = new BufferedOutputStream(new FileOutputStream(targetFile));
 							input = zipFile.getInputStream(zipEntry);
@@ -59,6 +59,7 @@ public class ZipDownloadTask extends HttpDownloadTask {
 							}
 							output.flush();
 							output.close();
+							input.close();
 						} else {
 							prepareFile(entryPath(zipEntry), true);
 						}
@@ -73,6 +74,9 @@ public class ZipDownloadTask extends HttpDownloadTask {
 			}
 			if (output != null) {
 				output.close();
+			}
+			if (zipFile != null) {
+				zipFile.close();
 			}
 		}
 		// 解压完成后，执行相应的响应
