@@ -16,7 +16,7 @@ import java.util.Locale;
  * Stand-in for the qqtheme WheelPicker's (cn.qqtheme.framework) date picker, a library no
  * registry serves, under the obfuscated names its callers use: year, month and day wheels within
  * a range. c(y, m, d) and d(y, m, d) set the range ends, e(y, m, d) the selection (months 1-12),
- * a(listener) the listener, a c_2.d, told a(year, month, day) on confirm.
+ * a(config) the dividers, a(listener) the listener, a c_2.d, told a(year, month, day) on confirm.
  */
 public class c_2 extends k {
 
@@ -56,6 +56,10 @@ public class c_2 extends k {
 
     public void a(d listener) {
         this.listener = listener;
+    }
+
+    public void a(WheelView.a_2 config) {
+        u = config;
     }
 
     protected static List<String> range(int from, int to) {

@@ -10,8 +10,7 @@ import cn.qqtheme.framework.widget.WheelView;
  * Stand-in for the qqtheme WheelPicker's (cn.qqtheme.framework) date-time picker, a library no
  * registry serves, under the obfuscated names its callers use: the date wheels of c_2 plus hour
  * and minute. a(y, m, d) and b(y, m, d) set the date range, c(h, m) and d(h, m) the time range,
- * a(y, M, d, h, m) the selection, f(color) the text colour, a(config) the dividers and
- * a(listener) the listener, a d.g, told a(year, month, day, hour, minute) on confirm.
+ * a(y, M, d, h, m) the selection, f(color) the text colour and a(listener) the listener, a d.g, told a(year, month, day, hour, minute) on confirm.
  */
 public class d extends c_2 {
 
@@ -49,10 +48,6 @@ public class d extends c_2 {
 
     public void f(int color) {
         setTextColor(color);
-    }
-
-    public void a(WheelView.a_2 config) {
-        u = config;
     }
 
     public void a(g listener) {

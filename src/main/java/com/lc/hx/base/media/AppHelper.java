@@ -112,14 +112,15 @@ public class AppHelper {
         cn.qqtheme.framework.b.c_2 picker = new cn.qqtheme.framework.b.c_2(activity, 0);
         Calendar c = Calendar.getInstance();
         c.setTime(minDate);
-        picker.c(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.c(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         c.setTime(maxDate);
-        picker.d(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.d(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         c.setTime(selectedDate);
         picker.e(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         WheelView.a_2 offset = new WheelView.a_2();
         offset.a(0f);
         offset.c(Color.parseColor("#dedede"));
+        picker.a(offset);
         picker.a(callback);
         picker.a(true);
         picker.b(false);
@@ -146,10 +147,10 @@ public class AppHelper {
         Calendar c = Calendar.getInstance();
         c.setTime(minDate);
         picker.f(Color.parseColor("#1b1b1b"));
-        picker.a(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.a(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         picker.c(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         c.setTime(maxDate);
-        picker.b(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.b(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         picker.d(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         picker.a(callback);
         c.setTime(selectedDate);
@@ -199,7 +200,7 @@ public class AppHelper {
         StringBuilder sb = new StringBuilder();
         long sec = totalSec % 60;
         long min = (totalSec / 60) % 60;
-        long hour = (totalSec / 3600) % 60;
+        long hour = totalSec / 3600;
 
         if (hour > 0) {
             if (hour < 10) {
