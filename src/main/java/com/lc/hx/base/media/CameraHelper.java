@@ -62,7 +62,7 @@ public class CameraHelper {
     public static int calcDisplayRotation(int cameraId, int cameraOrientation, int screenRotation) {
         return cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (360 - (screenRotation + cameraOrientation) % 360) % 360
-                : (screenRotation + cameraOrientation + 360) % 360;
+                : (cameraOrientation - screenRotation + 360) % 360;
     }
 
     /**
@@ -97,7 +97,7 @@ public class CameraHelper {
      */
     public static Camera.Size chooseSizeByWidth(List<Camera.Size> sizeList, int height, int width) {
         double aspectTolerance = 0.1;
-        double ratio = (double) height / width;
+        double ratio = (double) width / height;
         Camera.Size bestSize = null;
         Camera.Size fallback = null;
         double minWidthDiff = Double.MAX_VALUE;
