@@ -16,10 +16,12 @@ import java.lang.ref.WeakReference;
 public class MediaHelper {
 
     /**
-     * The player is only weakly held and may be collected between calls. A new one is created when
-     * that happens.
+     * The player is also held strongly by heldPlayer, so it stays alive and is reused between
+     * calls. A new one is created only when none exists yet.
      */
     private static WeakReference<MediaPlayer> playerRef;
+
+    private static MediaPlayer heldPlayer;
 
     public static void playShutterSound(Context context) {
         try {
@@ -30,7 +32,8 @@ public class MediaHelper {
             }
 
             if (playerRef == null || playerRef.get() == null) {
-                playerRef = new WeakReference<MediaPlayer>(new MediaPlayer());
+                heldPlayer = new MediaPlayer();
+                playerRef = new WeakReference<MediaPlayer>(heldPlayer);
             }
 
             MediaPlayer player = playerRef.get();
@@ -61,14 +64,23 @@ public class MediaHelper {
      * since parseInt(null) throws.
      */
     public static int getVideoDuration(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            releaseQuietly(retriever);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
         }
     }
 
@@ -79,8 +91,8 @@ public class MediaHelper {
      */
     public static int[] getVideoSize(String videoPath) {
         int[] size = {0, 0};
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             int rotation = Integer.parseInt(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -98,6 +110,8 @@ public class MediaHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            releaseQuietly(retriever);
         }
         return size;
     }
