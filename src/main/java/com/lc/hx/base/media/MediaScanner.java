@@ -16,7 +16,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     public static final String ACTION_SCAN_DIR = "android.intent.action.MEDIA_SCANNER_SCAN_DIR";
 
-    private static MediaScannerConnection connection = null;
+    private MediaScannerConnection connection = null;
     private static Context appContext;
     private String[] filePaths;
     private String[] mimeTypes;
@@ -33,7 +33,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     public MediaScanner() {
-        // Each new instance replaces the shared static connection.
+        // Each new instance owns its own connection.
         connection = new MediaScannerConnection(appContext, this);
     }
 
@@ -45,10 +45,17 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     public static void scanDirectory(String dirPath) {
-        Intent intent = new Intent(ACTION_SCAN_DIR);
-        Uri dirUri = Uri.fromFile(new File(dirPath));
-        intent.setData(dirUri);
-        appContext.sendBroadcast(intent);
+        File[] files = new File(dirPath).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                scanDirectory(file.getAbsolutePath());
+            } else {
+                scanFile(file.getAbsolutePath());
+            }
+        }
     }
 
     /**
