@@ -28,6 +28,7 @@ public class Ringer {
     private Context context;
     private Vibrator vibrator;
     private Ringtone ringtone;
+    private int audioMode;
 
     public Ringer(Context context) {
         this.context = context;
@@ -85,6 +86,10 @@ public class Ringer {
                     // keeps running.
                     if (audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0)
                         return;
+                    if (ringtone != null)
+                        ringtone.stop();
+                    else
+                        audioMode = audioManager.getMode();
                     ringtone = getRingtone(tip, ringSound);
                     if (ringtone != null) {
                         audioManager.setMode(AudioManager.MODE_RINGTONE);
@@ -107,6 +112,8 @@ public class Ringer {
                 vibrator.cancel();
             if (ringtone != null) {
                 ringtone.stop();
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                        .setMode(audioMode);
                 // Nulling the ringtone also ends the poll loop if a message 1 is still handled
                 // after this point.
                 ringtone = null;
