@@ -15,6 +15,11 @@ public class SizedImageSpan extends ImageSpan {
 
     public SizedImageSpan(Context context, int resourceId) {
         super(context, resourceId);
+        Drawable drawable = super.getDrawable();
+        if (drawable != null) {
+            widthPx = drawable.getIntrinsicWidth();
+            heightPx = drawable.getIntrinsicHeight();
+        }
     }
 
     /**
