@@ -99,6 +99,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             // 返回true系统就不会再继续处理了
+            result.confirm();
             return true;
         }
         @Override
