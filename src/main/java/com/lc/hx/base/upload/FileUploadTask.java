@@ -127,6 +127,7 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
                             // Both a non-200 status and a nonzero "result" fail. If "result" is
                             // absent, code stays 200 and the range also fails.
                             if (code != 200) {
+                                response.close();
                                 throw new RuntimeException(entity.getFileName() + " segment " + i + " upload fail");
                             }
                             String body = response.body().string();
@@ -190,6 +191,7 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
         Response r2 = currentCall.execute();
         int code = r2.code();
         if (code != 200) {
+            r2.close();
             throw new RuntimeException("upload fail");
         }
         String body2 = r2.body().string();
