@@ -33,7 +33,7 @@ public class UploadManager {
     private int corePoolSize = 1;
     private int maxPoolSize = 1;
     /** 上传任务 **/
-    private Map<String, UploadTask> taskMap = new HashMap<String, UploadTask>();
+    private Map<String, UploadTask> taskMap = Collections.synchronizedMap(new HashMap<String, UploadTask>());
     /**
      * This is a synchronized list, but iterating it still needs its lock, which both notify paths
      * take.
@@ -125,15 +125,17 @@ public class UploadManager {
      */
     public List<UploadEntity> getTasksByFolder(String folderId) {
         List<UploadEntity> infos = new ArrayList<UploadEntity>();
-        for (UploadTask task : taskMap.values()) {
-            UploadEntity info = task.getEntity();
-            // folderId must not be null. Tasks with a null folderId never match.
-            if (!folderId.equals(info.getFolderId())) {
-                continue;
-            }
-            // 排除失败的任务
-            if (info.getState() != UploadState.ERROR) {
-                infos.add(info);
+        synchronized (taskMap) {
+            for (UploadTask task : taskMap.values()) {
+                UploadEntity info = task.getEntity();
+                // folderId must not be null. Tasks with a null folderId never match.
+                if (!folderId.equals(info.getFolderId())) {
+                    continue;
+                }
+                // 排除失败的任务
+                if (info.getState() != UploadState.ERROR) {
+                    infos.add(info);
+                }
             }
         }
         return infos;
