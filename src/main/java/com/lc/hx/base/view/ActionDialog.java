@@ -219,7 +219,7 @@ public class ActionDialog extends Dialog {
             } else {
                 holder.icon.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(item.title)) holder.label.setText(item.title);
+            holder.label.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
             holder.content.setSelected(item.selected);
             // The row's position is tagged under a resource id key so onClick can map the clicked
             // view back to its item, even on recycled rows.
