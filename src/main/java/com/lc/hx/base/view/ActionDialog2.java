@@ -249,6 +249,8 @@ public class ActionDialog2 extends Dialog {
             }
             if (!TextUtils.isEmpty(item.title))
                 holder.title.setText(item.title);
+            else
+                holder.title.setText("");
             // INVISIBLE rather than GONE keeps the check's space, so titles line up across rows.
             if (i == selectedIndex) {
                 holder.check.setVisibility(View.VISIBLE);
