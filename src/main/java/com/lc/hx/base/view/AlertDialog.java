@@ -265,7 +265,7 @@ public class AlertDialog extends Dialog {
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (negativeListener != null) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                         context = null;
                     }
