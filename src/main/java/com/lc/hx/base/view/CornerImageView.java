@@ -88,6 +88,7 @@ public class CornerImageView extends AppCompatImageView {
         showText = !TextUtils.isEmpty(text);
         if (showText) setImageDrawable(null);
         else setImageResource(resId);
+        invalidate();
     }
 
     /** 当前圆角半径(px) */
