@@ -247,7 +247,7 @@ public class InputDialog extends Dialog {
                         dialog.dismiss();
                         if (negativeListener != null) {
                             negativeListener.onInput(dialog,
-                                    DialogInterface.BUTTON_POSITIVE, input.getText().toString());
+                                    DialogInterface.BUTTON_NEGATIVE, input.getText().toString());
                         }
                         context = null;
                     }
