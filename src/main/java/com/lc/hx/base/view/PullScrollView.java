@@ -147,6 +147,7 @@ public class PullScrollView extends ScrollView {
                         handleMove(event);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (isPullingBack()) {
                         restoreHeader();
@@ -242,7 +243,7 @@ public class PullScrollView extends ScrollView {
         header.startAnimation(animation);
         header.layout(header.getLeft(), initialHeaderTop, header.getRight(), initialHeaderBottom);
 
-        animation = new TranslateAnimation(0, 0, content.getTop(), contentRect.top);
+        animation = new TranslateAnimation(0, 0, content.getTop() - contentRect.top, 0);
         animation.setDuration(200);
         content.startAnimation(animation);
         content.layout(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
