@@ -40,7 +40,7 @@ public class RecyclerLayout extends RelativeLayout implements View.OnClickListen
 	private RecyclerView.Adapter adapter;
 
 	/**
-	 * Reacts only to onChanged. Arriving data removes the state view. An empty adapter shows EMPTY
+	 * Reacts to onChanged and item inserts. Arriving data removes the state view. An empty adapter shows EMPTY
 	 * only when no state is showing, so LOADING or ERROR stays.
 	 */
 	private RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
@@ -51,6 +51,11 @@ public class RecyclerLayout extends RelativeLayout implements View.OnClickListen
 			}else if(state == State.NONE){
 				setState(State.EMPTY);
 			}
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			onChanged();
 		}
 	};
 	
@@ -257,11 +262,13 @@ public class RecyclerLayout extends RelativeLayout implements View.OnClickListen
 		// onViewClick.
 		emptyView = LinearLayout.inflate(getContext(), resId, null);
 		emptyView.setOnClickListener(this);
+		emptyRemindView = (TextView) emptyView.findViewById(R.id.tv_empty_remind);
 	}
 	
 	public void setErrorView(int resId){
 		errorView = LinearLayout.inflate(getContext(), resId, null);
 		errorView.setOnClickListener(this);
+		errorRemindView = (TextView) errorView.findViewById(R.id.tv_error_remind);
 	}
 	
 	public void setLoadingView(int resId){
