@@ -267,8 +267,8 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
                 };
             }
             AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            // Transient exclusive focus on the music stream. It is released in stopRecording and
-            // cancelRecording.
+            // Transient exclusive focus on the music stream. It is released in stopRecording,
+            // cancelRecording and hidePlayLayout, so it covers the preview's playback.
             int result = am.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
 
@@ -429,6 +429,8 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
     private void hidePlayLayout() {
         playLayout.setVisibility(View.GONE);
         stopPlayback();
+        AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        am.abandonAudioFocus(focusListener);
     }
 
     private void startPlayback() {
@@ -463,6 +465,7 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
             if (player.isPlaying()) {
                 player.stop();
             }
+            player.release();
             player = null;
         }
         playTimeView.setText(formatTime(recordElapsed));
