@@ -55,14 +55,20 @@ public class AudioRecorder {
         // Does nothing unless prepare() ran since the last stop.
         if (state == RecordState.READY) {
             mediaRecorder = new MediaRecorder();
-            // MediaRecorder needs this order: source, format, encoder, file, prepare, start;
-            // otherwise it throws IllegalStateException.
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mediaRecorder.setOutputFile(outputPath);
-            mediaRecorder.prepare();
-            mediaRecorder.start();
+            try {
+                // MediaRecorder needs this order: source, format, encoder, file, prepare, start;
+                // otherwise it throws IllegalStateException.
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                mediaRecorder.setOutputFile(outputPath);
+                mediaRecorder.prepare();
+                mediaRecorder.start();
+            } catch (IOException | RuntimeException e) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                throw e;
+            }
             state = RecordState.START;
         }
     }
@@ -74,8 +80,11 @@ public class AudioRecorder {
         try {
             if (state == RecordState.START) {
                 //如果没有start()，执行mediaRecorder.stop()时。Runtime exception
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
