@@ -49,6 +49,7 @@ public class AuditionButton extends ImageView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
 
         if (selected) {
             paint.setStyle(Paint.Style.FILL);
