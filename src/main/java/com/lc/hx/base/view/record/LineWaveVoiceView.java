@@ -74,7 +74,7 @@ public class LineWaveVoiceView extends View {
     }
 
     public LineWaveVoiceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
