@@ -58,6 +58,7 @@ public class RecordAudioView extends Button {
             case MotionEvent.ACTION_DOWN:
                 setSelected(true);// 按下状态改变
                 startY = event.getY();
+                cancelled = false;
                 // Every press begins outside the cancel zone, so the listener's UI is reset before
                 // recording starts.
                 listener.onLeaveCancelZone();
@@ -73,6 +74,7 @@ public class RecordAudioView extends Button {
                 finishRecording();// 完成录音
                 break;
             case MotionEvent.ACTION_CANCEL:
+                setSelected(false);
                 cancelled = true;
                 finishRecording();// 完成录音(因为事件分发机制在取消(CANCEL)之后不会再会发生其它的事件)
                 break;
