@@ -65,6 +65,7 @@ public abstract class RenderView extends SurfaceView
         synchronized (LOCK) {
             renderThread.setRunning(false);
             renderThread.finished = true;
+            LOCK.notifyAll();
         }
     }
 
@@ -172,9 +173,10 @@ public abstract class RenderView extends SurfaceView
             long startTimeMillis = System.currentTimeMillis();
             while (!finished) {
                 synchronized (LOCK) {
-                    // While paused the thread waits on LOCK until resumeRendering calls notifyAll.
+                    // While paused the thread waits on LOCK until resumeRendering or surfaceDestroyed
+                    // calls notifyAll.
                     // An interrupt only logs, and the thread keeps waiting.
-                    while (paused) {
+                    while (paused && !finished) {
                         try {
                             LOCK.wait();
                         } catch (InterruptedException e) {
