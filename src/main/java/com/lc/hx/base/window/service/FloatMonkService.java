@@ -33,7 +33,7 @@ public class FloatMonkService extends Service  implements WindowCallback{
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start must carry the call to display as a Serializable extra under "key_call_info";
         // if it is absent, null is passed to showCallInfo.
-        HxCallInfo callInfo = (HxCallInfo) intent.getSerializableExtra("key_call_info");
+        HxCallInfo callInfo = intent != null ? (HxCallInfo) intent.getSerializableExtra("key_call_info") : null;
         showCallInfo(callInfo);
         return super.onStartCommand(intent, flags, startId);
     }
