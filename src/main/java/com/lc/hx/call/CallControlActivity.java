@@ -582,12 +582,14 @@ public class CallControlActivity extends BaseActivity
     }
 
     /**
-     * Taken as the signal that the call has started. Elapsed time is measured from this moment,
-     * not from when the call was placed.
+     * Taken as the signal that the call has started, and ignored while the timer already runs.
+     * Elapsed time is measured from this moment, not from when the call was placed.
      */
     @Override
     public void applyTitle(String title) {
         // 开始计时
+        if (timerHandler.hasMessages(0))
+            return;
         mpty.setStarttime(System.currentTimeMillis());
         mpty.setState(1);
         timerHandler.sendEmptyMessage(0);
@@ -604,6 +606,7 @@ public class CallControlActivity extends BaseActivity
      */
     @Override
     public void onMptyEnded(String confid) {
+        timerHandler.removeMessages(0);
         tvTime.setText("通话已结束");
         new AlertDialog.Builder(activity)
                 .setTitle("通话已结束")
