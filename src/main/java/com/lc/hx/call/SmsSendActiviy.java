@@ -145,7 +145,8 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                         editContent.setSelection(applyTitle(user.getUtel() + "：").length());
                     }
                 } else if (MessageSplitter.getByteLength(chargeStr) > maxLength) {
-                    List<String> stringList = MessageSplitter.splitByByteLength(chargeStr, remainLength);
+                    String body = chargeStr.startsWith(phone) ? chargeStr.substring(phone.length()) : chargeStr;
+                    List<String> stringList = MessageSplitter.splitByByteLength(body, remainLength);
                     int size = stringList.size();
                     tvDesc.setText("发送" + size + "条短信");
                     tvDesc.setSelected(true);
@@ -229,6 +230,11 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         String content = editContent.getText().toString();
         String phone = tvSelfPhone.getText().toString();
         final int remainLength = maxLength - MessageSplitter.getByteLength(phone);
+        if (content.startsWith(phone)) {
+            content = content.substring(phone.length());
+        }
+        editContent.setText(applyTitle(user.getUtel() + "："));
+        editContent.setSelection(applyTitle(user.getUtel() + "：").length());
 
         List<String> stringList = MessageSplitter.splitByByteLength(content, remainLength);
         HxPayAccount account = HxPreferences.getInstance(activity).getMptyPayAccount();
@@ -240,10 +246,9 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
 
 
         for (String item : stringList) {
-            // The first part already begins with the prefix taken from the editor, so only later
-            // parts get it added. This keeps it from being doubled.
-            if (!item.startsWith(phone))
-                item = phone + item;
+            // The prefix was taken off the editor text before splitting, so every part gets it
+            // added once.
+            item = phone + item;
             final HxSms sms = TransferClient.getInstance().getLocationManager()
                     .createSms(phoneNumber, item);
             sms.setCreateTime(String.valueOf(System.currentTimeMillis()));
@@ -264,16 +269,11 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
 
                 public void handleSuccess(final String msg) {
                     adapter.notifyDataSetChanged();
-                    // This reset runs once per part's callback, not once per send.
-                    editContent.setText(applyTitle(user.getUtel() + "："));
-                    editContent.setSelection(applyTitle(user.getUtel() + "：").length());
                 }
 
                 @Override
                 public void onError(final int code, final String msg) {
                     adapter.notifyDataSetChanged();
-                    editContent.setText(applyTitle(user.getUtel() + "："));
-                    editContent.setSelection(applyTitle(user.getUtel() + "：").length());
                 }
             });
         }
