@@ -109,8 +109,8 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
         // doesn't shift between rows.
         holder.avatar.setVisibility(mpty.hasConnected() ? View.INVISIBLE : View.VISIBLE);
         List<HxMptyUser> participants = mpty.getMemlist();
-        // A null or empty member list leaves name, content and color untouched, so a reused holder
-        // keeps the previous row's text.
+        // A null or empty member list clears name and content, so a reused holder shows no
+        // previous row's text.
         if(participants != null && participants.size() > 0) {
             if(participants.size() > 1) {
                 // The title lists at most two names. Five participants give "A，B等5人", and a
@@ -190,6 +190,10 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
                     holder.name.setTextColor(context.getResources().getColor(R.color.norm_seven));
                 }
             }
+        }
+        else {
+            holder.name.setText("");
+            holder.content.setText("");
         }
 
         // 时间
