@@ -49,7 +49,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder> {
         }
 
         try {
-            // A start time of 0 or less clears the time but leaves the duration text as it was.
+            // A start time of 0 or less clears both the time and the duration text.
             // Exceptions while formatting are swallowed.
             if(call.getStarttime() > 0) {
                 String timeStr = DateUtils.format(new Date(call.getStarttime()), DateUtils.LOG_PATTERN);
@@ -67,6 +67,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder> {
             }
             else {
                 holder.time.setText("");
+                holder.duration.setText("");
             }
 
         }
