@@ -33,7 +33,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     @Override
     public MemberListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.call_item_member_list, null);
+                .inflate(R.layout.call_item_member_list, parent, false);
 
         MemberListViewHolder viewHolder = new MemberListViewHolder(rootView);
         viewHolder.itemView.setOnClickListener(this);
@@ -58,6 +58,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     .into(holder.voiceIcon);
         }
         else {
+            ImageLoader.with(context).clear(holder.voiceIcon);
             holder.voiceIcon.setImageResource(R.drawable.call_ic_voice_off);
         }
         // The position tag is how onClick finds the member; it must be reset on every bind.
