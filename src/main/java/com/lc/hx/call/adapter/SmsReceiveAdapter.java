@@ -59,13 +59,14 @@ public class SmsReceiveAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.V
 		holder.subTitle.setText(sms.getContent());
 		try {
 			// createTime must be epoch milliseconds as a string. On a parse failure the time view
-			// keeps whatever text the recycled view had.
+			// is cleared.
 			Date date = new Date(Long.parseLong(sms.getCreateTime()));
 			String datePeriod = AppHelper.getDayPeriod(date);
 			// "hh" is a 12-hour clock, so 14:05 shows as 02:05 after the day-period text.
 			String time = DateUtils.format(date, "hh:mm");
 			holder.time.setText(datePeriod + time);
 		} catch (Exception e) {
+			holder.time.setText("");
 			LogUtils.error(e.toString());
 		}
 	}
