@@ -80,6 +80,7 @@ public class SmsSendAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.View
 
 		} catch (Exception e) {
 			LogUtils.error(e.toString());
+			holder.time.setVisibility(View.GONE);
 		}
 
 		holder.content.setText(sms.getContent());
