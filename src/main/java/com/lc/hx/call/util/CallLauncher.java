@@ -362,6 +362,7 @@ public class CallLauncher {
 	public static String centsToYuan(Context context, String amount) {
 		if (!amount.matches(NUMBER_REGEX)) {
 			IntentUtils.showToast(context, "金额格式有误");
+			return "";
 		}
 		
 		// Dividing by 100 always terminates, so divide() needs no rounding mode. Trailing zeros
