@@ -158,7 +158,9 @@ public class CallInKeyBoradView extends RelativeLayout {
         accountLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callListener.onAccountClick(v);
+                if (callListener != null) {
+                    callListener.onAccountClick(v);
+                }
             }
         });
         // Field initializers run before this constructor body, so keyItemClickListener is already
