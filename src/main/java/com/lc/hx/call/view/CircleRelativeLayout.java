@@ -19,6 +19,8 @@ public class CircleRelativeLayout extends RelativeLayout {
 
     public CircleRelativeLayout(Context context) {
         super(context);
+        readAttributes(context, null);
+        setWillNotDraw(false);
     }
 
     public CircleRelativeLayout(Context context, AttributeSet attrs) {
@@ -30,6 +32,8 @@ public class CircleRelativeLayout extends RelativeLayout {
 
     public CircleRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        readAttributes(context, attrs);
+        setWillNotDraw(false);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
