@@ -20,6 +20,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +33,7 @@ public class EnterpriseMemberActivity extends BaseActivity {
 
     private HxOrg org;
     private MemberSelectAdapter adapter;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,7 @@ public class EnterpriseMemberActivity extends BaseActivity {
         }
         recyclerView.setAdapter(adapter);
 
-        Observable.just(org).subscribeOn(Schedulers.io())
+        disposable = Observable.just(org).subscribeOn(Schedulers.io())
                 .map(new Function<HxOrg, List<HxOrgMember>>() {
                     @Override
                     public List<HxOrgMember> apply(@NonNull HxOrg org) throws Exception {
@@ -65,7 +67,19 @@ public class EnterpriseMemberActivity extends BaseActivity {
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
