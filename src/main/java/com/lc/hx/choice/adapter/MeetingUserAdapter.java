@@ -96,7 +96,7 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
             // letters A, A, B show headers at rows 0 and 2 only.
             if (nextFrd != null) {
                 String nextFrdIndex = nextFrd.getFirstLetter();
-                if (nextFrdIndex.equals(index)) {
+                if (TextUtils.equals(nextFrdIndex, index)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
                     holder.indexLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
             HxMeetingUser frd = users.get(i);
             // The first exact, case-sensitive match wins. In a list grouped by letter, that is
             // where the letter's group starts.
-            if (frd.getFirstLetter().equals(letter)) {
+            if (TextUtils.equals(frd.getFirstLetter(), letter)) {
                 position = i;
                 break;
             }
