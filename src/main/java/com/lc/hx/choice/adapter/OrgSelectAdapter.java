@@ -85,6 +85,7 @@ public class OrgSelectAdapter extends RecyclerView.Adapter implements View.OnCli
         String key = "" + org.getId();
         if (selectedOrgs.containsKey(key)) {
             holder.checked.setSelected(true);
+            holder.count.setTextColor(context.getResources().getColor(R.color.norm_nineteen));
             // An org picked whole can't be opened for member picking.
             holder.memberLayout.setEnabled(false);
         } else {
