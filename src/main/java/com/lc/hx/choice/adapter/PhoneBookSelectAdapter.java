@@ -78,8 +78,8 @@ public class PhoneBookSelectAdapter extends PhoneBookAdapter implements View.OnC
 
         PhoneBookSelectViewHolder selectViewHolder = (PhoneBookSelectViewHolder) holder;
 
-        // For any non-null id this is the same key that select and deselect store.
-        String pcontactid = phoneBook.getPcontactid() + "";
+        // This is the same key that select and deselect store.
+        String pcontactid = phoneBook.getPcontactid();
 
         // Hiding the checkbox does not disable selection. A tap on the row still toggles it.
         if (showCheckbox) {
@@ -147,8 +147,8 @@ public class PhoneBookSelectAdapter extends PhoneBookAdapter implements View.OnC
     public List<HxPhoneBook> getSelectedBooks() {
         List<HxPhoneBook> selected = new ArrayList<>();
         // The result follows HashMap order, not list order.
-        for (Object key : selectedBooks.keySet()) {
-            selected.add(selectedBooks.get(key.toString()));
+        for (HxPhoneBook book : selectedBooks.values()) {
+            selected.add(book);
         }
         return selected;
     }
