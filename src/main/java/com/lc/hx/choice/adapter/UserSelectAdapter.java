@@ -137,7 +137,7 @@ public class UserSelectAdapter extends RecyclerView.Adapter implements View.OnCl
     public List<HxUser> getSelectedUsers() {
         List<HxUser> items = new ArrayList<>();
         for (Object idObj : selectedUsers.keySet()) {
-            String id = idObj.toString();
+            String id = (String) idObj;
             items.add(selectedUsers.get(id));
         }
         return items;
