@@ -16,8 +16,8 @@ public class MeetingUserComparator implements Comparator {
     }
 
     /**
-     * A null letter on a always sorts first, even if b's is null too. A null letter on b puts a
-     * after it. When the letters differ, "☆" on a sorts first and "#" on a sorts last.
+     * A null letter on a sorts first, unless b's is null too, when they are equal. A null letter on b puts a
+     * after it. When the letters differ, "☆" on either side sorts first and "#" on either side sorts last.
      */
     public int compareFirstLetter(HxMeetingUser a, HxMeetingUser b){
         int result = -1;
@@ -30,11 +30,19 @@ public class MeetingUserComparator implements Comparator {
                     if("☆".equals(a.getFirstLetter())){
                         result = -1;
                     }
+                    else if("☆".equals(b.getFirstLetter())){
+                        result = 1;
+                    }
                     else if("#".equals(a.getFirstLetter())){
                         result = 1;
                     }
+                    else if("#".equals(b.getFirstLetter())){
+                        result = -1;
+                    }
                 }
             }
+        }else if(b.getFirstLetter() == null){
+            result = 0;
         }
         return result;
     }
