@@ -122,6 +122,8 @@ public class TabMultiGroupFragment extends BaseFragment implements UserSelection
     }
 
     private void loadGroups() {
+        final String localGroupName = getString(R.string.hm_company_group);
+        final String openGroupName = getString(R.string.hm_open_group);
         new AsyncTask<Void, Void, List<HxGroup>>(){
 
             @Override
@@ -145,14 +147,14 @@ public class TabMultiGroupFragment extends BaseFragment implements UserSelection
                     // Section headers are plain HxGroup rows with id -1 and a name. With 2 local
                     // and 3 open groups the list has 7 rows: header, 2 local, header, 3 open.
                     localHeader.setId(-1L);
-                    localHeader.setGname(getString(R.string.hm_company_group));
+                    localHeader.setGname(localGroupName);
                     data.add(localHeader);
                     data.addAll(localGroups);
                 }
                 if (openGroups != null && openGroups.size() > 0) {
                     HxGroup openHeader = new HxGroup();
                     openHeader.setId(-1L);
-                    openHeader.setGname(getString(R.string.hm_open_group));
+                    openHeader.setGname(openGroupName);
                     data.add(openHeader);
 
                     data.addAll(openGroups);
