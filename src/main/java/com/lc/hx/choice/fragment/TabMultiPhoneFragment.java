@@ -173,6 +173,11 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 				phoneAdapter.setPhoneBooks(hxPhoneBooks);
 				phoneAdapter.notifyDataSetChanged();
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(@NonNull Throwable throwable) throws Exception {
+				// A failed read or filter leaves the list as it is.
+			}
 		});
 
 	}
