@@ -81,11 +81,13 @@ public class TransferGroupFragment extends BaseFragment implements ConversationS
     }
 
     private void loadGroups() {
+        final String companyGroupName = getString(R.string.hm_company_group);
+        final String openGroupName = getString(R.string.hm_open_group);
         new AsyncTask<Void, Void, List<HxGroup>>() {
             @Override
             protected List<HxGroup> doInBackground(Void... params) {
-                // Runs on a background thread, so both getString and host.filterGroups run off the
-                // main thread while the fragment must still be attached.
+                // Runs on a background thread, so host.filterGroups runs off the main thread; header
+                // names are read before the task starts.
                 List<HxGroup> groups = groupDataManager.getAllGroups();
                 List<HxGroup> localGroups = groupDataManager.getLocalGroups();
 
@@ -95,14 +97,14 @@ public class TransferGroupFragment extends BaseFragment implements ConversationS
                 if (null != localGroups && localGroups.size() > 0) {
                     HxGroup entity = new HxGroup();
                     entity.setId(-1L);
-                    entity.setGname(getString(R.string.hm_company_group));
+                    entity.setGname(companyGroupName);
                     transferGroups.add(entity);
                     transferGroups.addAll(localGroups);
                 }
                 if (null != groups && groups.size() > 0) {
                     HxGroup entity = new HxGroup();
                     entity.setId(-1L);
-                    entity.setGname(getString(R.string.hm_open_group));
+                    entity.setGname(openGroupName);
                     transferGroups.add(entity);
                     transferGroups.addAll(groups);
                 }
