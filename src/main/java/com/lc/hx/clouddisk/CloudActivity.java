@@ -867,14 +867,17 @@ public abstract class CloudActivity extends CheckActivity
             if (ci.getFileInfo() != null && code == AppHelper.buildFileDownloadUrl(ci.getFileInfo().getFileid()).hashCode()) {
                 adapter.notifyItemAt(i, entity);
                 if (entity.getState() == DownloadState.DONE) {
-                    // position is the row index at the time the download finished. The offline
-                    // flag is set on whatever item sits there when the server replies.
-                    final int position = i;
+                    // When the server replies, the offline flag is set on every row that still
+                    // shows the downloaded file.
+                    final String url = AppHelper.buildFileDownloadUrl(ci.getFileInfo().getFileid());
                     TransferClient.getInstance().getMediaManager().markOffline(entity.getFileId(), new HttpCallback2() {
                         @Override
                         public void _onSuccess(String result) {
-                            CloudItem cm = adapter.getItems().get(position);
-                            cm.getFileInfo().setOffline(1);
+                            for (CloudItem cm : adapter.getItems()) {
+                                if (cm.getFileInfo() != null && url.equals(AppHelper.buildFileDownloadUrl(cm.getFileInfo().getFileid()))) {
+                                    cm.getFileInfo().setOffline(1);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
 
