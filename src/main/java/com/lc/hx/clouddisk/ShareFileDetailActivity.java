@@ -37,6 +37,8 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
 
     protected CloudShareAdapter adapter;
     private HxFileInfo fileInfo;
+    /** The members when the file info came without a share list. */
+    private List<HxShareInfo> localShares;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,17 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
 
     protected List<HxShareInfo> getShares() {
         return fileInfo.getShare();
+    }
+
+    private List<HxShareInfo> currentShares() {
+        List<HxShareInfo> shares = getShares();
+        if (shares == null) {
+            if (localShares == null) {
+                localShares = new ArrayList<>();
+            }
+            shares = localShares;
+        }
+        return shares;
     }
 
     /** Shows the members under a header row that counts them. */
@@ -111,7 +124,7 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
                     public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int pos) {
                         // The share list is sent again without the member, the others keeping their rights.
                         ReqShare request = shareRequest();
-                        for (HxShareInfo member : getShares()) {
+                        for (HxShareInfo member : currentShares()) {
                             if (member != shareInfo) {
                                 request.addShare(member.getUserid(), member.hasModify());
                             }
@@ -119,7 +132,7 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
                         HttpManager.getAsync(request, new HttpCallback<String>(ShareFileDetailActivity.this) {
                             @Override
                             public void onSuccess(String result) {
-                                List<HxShareInfo> shares = getShares();
+                                List<HxShareInfo> shares = currentShares();
                                 if (shares != null) {
                                     shares.remove(shareInfo);
                                 }
@@ -138,7 +151,7 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
         }
         // The share list is sent whole: the members as they are, then the picked people (those
         // with an account who are not in it yet) with the right to read.
-        final List<HxShareInfo> shares = getShares() == null ? new ArrayList<HxShareInfo>() : getShares();
+        final List<HxShareInfo> shares = currentShares();
         ReqShare request = shareRequest();
         List<String> ids = new ArrayList<>();
         for (HxShareInfo member : shares) {
