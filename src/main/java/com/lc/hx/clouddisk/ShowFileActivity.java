@@ -165,9 +165,9 @@ public class ShowFileActivity extends BaseActivity {
         fileEditTimeTxt.setText(editAt);
         // The id becomes a string so it can be matched against the owner string.
         String uid = user.getId() + "";
-        // The cloud size shows the file size only when the owner string contains the current
+        // The cloud size shows the file size only when the owner string equals the current
         // user's id. In every other case, including a null owner, it shows "0B".
-        if (fileInfo.getOwner() != null && fileInfo.getOwner().contains(uid)) {
+        if (fileInfo.getOwner() != null && fileInfo.getOwner().equals(uid)) {
             fileCloudSizeTxt.setText(fileSize);
         } else {
             fileCloudSizeTxt.setText("0B");
