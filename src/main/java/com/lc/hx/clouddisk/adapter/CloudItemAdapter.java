@@ -602,7 +602,8 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
     public void selectAll() {
         List<CloudItem> list = new ArrayList<>();
         for (CloudItem item : items) {
-            if (item.getFileInfo() != null || item.getFolderInfo() != null) {
+            HxFolderInfo folderInfo = item.getFolderInfo();
+            if (item.getFileInfo() != null || (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2))) {
                 list.add(item);
             }
         }
@@ -697,7 +698,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
                         moreListener.onFolderClick(view, position, folderInfo);
                     }
                     if (fileInfo != null && moreListener != null) {
-                        moreListener.onFileClick((CornerImageView) view.getTag(R.id.img_avatar), position, fileInfo);
+                        moreListener.onFileClick((CornerImageView) view.getTag(R.id.aniurl), position, fileInfo);
                     }
                 }
                 break;
