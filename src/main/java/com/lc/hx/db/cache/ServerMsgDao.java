@@ -327,7 +327,7 @@ public class ServerMsgDao extends BaseDao<DserverMsg> {
 				whereCluase = "and filetype in ('.mp4', '.avi', '.3gpp', '.3gp', '.mov')";
 				break;
 			case 3://音频
-				whereCluase = "and filetype in ('.mp3', '.aac', '.war', '.flac', '.lamr')";
+				whereCluase = "and filetype in ('.mp3', '.aac', '.wav', '.flac', '.amr')";
 				break;
 			case 4://压缩文件
 				whereCluase = "and filetype in ('.rar', '.zip', '.tar', '.gz')";
