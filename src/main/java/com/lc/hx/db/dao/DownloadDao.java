@@ -55,6 +55,7 @@ public class DownloadDao {
 			downloadEntity.setFileName(entity.getFileName());
 			downloadEntity.setFileSize(entity.getFileSize());
 			downloadEntity.setDownloadSize(entity.getDownloadSize());
+			downloadEntity.setFlag(entity.getFlag());
 			downloadEntity.setSavePath(entity.getSavePath());
 			downloadEntity.setPath(entity.getPath());
 			downloadEntity.setState(DownloadState.fromCode(entity.getState()));
