@@ -116,13 +116,13 @@ public class GroupDao {
 			DatabaseManager.getInstance().getServerMsgDao().removeByToid(sid);
 			DatabaseManager.getInstance().getChannelDao().delete(sid);
 		}
-		// A group with no name gets the sort key "#" and no keyword.
+		// A group with no name gets the sort keyword "#" and no spellword.
 		String spellword = "#";
 		if (!TextUtils.isEmpty(group.getGname())) {
 			spellword = PinyinHelper.getInstance().getFirstLetter(group.getGname(), "#");
-			dgroup.setKeyword(PinyinHelper.getInstance().getSpelling(group.getGname()));
+			dgroup.setSpellword(PinyinHelper.getInstance().getSpelling(group.getGname()));
 		}
-		dgroup.setSpellword(spellword);
+		dgroup.setKeyword(spellword);
 		return DatabaseManager.getInstance().getGroupDao().save(dgroup);
 	}
 
