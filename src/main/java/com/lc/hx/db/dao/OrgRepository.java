@@ -674,7 +674,7 @@ public class OrgRepository {
     }
 
     public List<HxOrgMember> getMembersUnderAdmin(long adminId, long orgId) {
-        return getDeptMembersUnderAdmin(adminId, orgId);
+        return getDeptMembersUnderAdmin(orgId, adminId);
     }
 
     /**
@@ -934,7 +934,7 @@ public class OrgRepository {
         String ids = ",";
         if (removeIds != null) {
             for (String id : removeIds) {
-                ids = ids + id;
+                ids = ids + id + ",";
             }
         }
         if (ids.length() > 1) {
