@@ -206,9 +206,10 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
                     departFragment.showOrgById("" + currentOrg.getOrgparent());
                 }
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -308,15 +309,17 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
 
             // 未加入的成员
             List<HxOrgMember> noJoinMembers = TransferClient.getInstance().getFileManager().getUnjoinedMembers(orgInfo.getOrgtopid());
-            // When the list is null, the member line keeps whatever text it had.
+            // When the list is null, the member line shows only the member count.
             if (noJoinMembers != null) {
                 tvMember.setText(String.format("成员 %d 人 （未加入 %d 人）", intentOrg.getMemberCount(), noJoinMembers.size()));
+            } else {
+                tvMember.setText(String.format("成员 %d 人", intentOrg.getMemberCount()));
             }
             // e.g. 40 members and a cap of 100 give "已使用/人数上限 40/100 人".
             tvMaxMember.setText(String.format("已使用/人数上限 %d/%d 人", intentOrg.getMemberCount(), intentOrg.getMaxnum()));
 
-            // Asynchronous. tvAdmin keeps its previous text until a non-null user arrives, and
-            // errors leave it unchanged.
+            // Asynchronous. tvAdmin is cleared and stays empty until a non-null user arrives.
+            tvAdmin.setText("");
             TransferClient.getInstance().getGroupManager().getUserInfo("" + intentOrg.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -350,7 +353,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {
-                    if (hxUser != null) {
+                    if (hxUser != null && currentOrg == orgInfo) {
                         tvAdmin.setText("部门管理员 " + hxUser.getUsername());
                     }
                 }
