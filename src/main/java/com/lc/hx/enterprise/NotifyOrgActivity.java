@@ -202,6 +202,14 @@ public class NotifyOrgActivity extends BaseActivity implements View.OnClickListe
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                progressDialog = null;
+                            }
                         });
                 break;
             case R.id.btn_agree:
