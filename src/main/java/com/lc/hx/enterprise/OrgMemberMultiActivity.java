@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -46,6 +47,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
     TextView dialog;
     protected MemberSelectAdapter adapter;
     protected HxOrg org;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * On create.
@@ -96,7 +98,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
      */
     public void loadMembers(HxOrg currentOrgs) {
         // Every call starts a fresh query for the org passed in, which need not be the field.
-        Observable.just(currentOrgs).subscribeOn(Schedulers.io()).map(new Function<HxOrg, List<HxOrgMember>>() {
+        disposables.add(Observable.just(currentOrgs).subscribeOn(Schedulers.io()).map(new Function<HxOrg, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -125,7 +127,12 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
                 adapter.setMembers(hxOrgMembers);
                 adapter.notifyDataSetChanged();
             }
-        });
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                // A failed query leaves the current list as it is.
+            }
+        }));
     }
 
     /**
@@ -136,6 +143,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
         // Unregister before super so the manager stops calling back into this screen while it is
         // torn down.
         TransferClient.getInstance().getFileManager().unregisterListener(this);
+        disposables.clear();
         super.onDestroy();
     }
 
