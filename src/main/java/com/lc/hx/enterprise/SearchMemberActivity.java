@@ -5,11 +5,13 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -38,6 +40,7 @@ public class SearchMemberActivity extends BaseSearchActivity {
     RecyclerView recyclerView;
     private MemberAdapter adapter;
     private HxOrg org;
+    private Disposable searchDisposable;
 
     /**
      * On create.
@@ -88,7 +91,10 @@ public class SearchMemberActivity extends BaseSearchActivity {
     @Override
     protected void onSearch(String newText) {
         // Each call runs a new query with the given text as the search term.
-        Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -129,7 +135,20 @@ public class SearchMemberActivity extends BaseSearchActivity {
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                Log.w("SearchMemberActivity", "member search failed", throwable);
+            }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
