@@ -92,9 +92,8 @@ public class MemberAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 
 			String curIndex = member.getFirstLetter();
 			if (lastMember != null) {
-				// The previous member's first letter is dereferenced, so it must be non-null
-				// whenever position > 0.
-				if (lastMember.getFirstLetter().equals(curIndex))
+				// The letters are compared null-safely, so either member may have no first letter.
+				if (TextUtils.equals(lastMember.getFirstLetter(), curIndex))
 					holder.indexLayout.setVisibility(View.GONE);
 				else
 					holder.indexLayout.setVisibility(View.VISIBLE);
@@ -133,6 +132,8 @@ public class MemberAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 					} else if (org.curlevel() == 1) {
 						holder.subTitle.setText(member.getOrgname() + "—" + jobs);
 					} else if (org.curlevel() == 2) {
+						holder.subTitle.setText(member.getOrgname() + "—" + jobs);
+					} else {
 						holder.subTitle.setText(member.getOrgname() + "—" + jobs);
 					}
 					holder.adminBadge.setVisibility(View.VISIBLE);
