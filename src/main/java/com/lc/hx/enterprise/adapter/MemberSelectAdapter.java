@@ -61,6 +61,7 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
         } else {
             // 隐藏更多按钮
             if (!showMore) {
+                vh.checkedIcon.setVisibility(View.GONE);
                 vh.moreButton.setVisibility(View.GONE);
             } else {
                 vh.checkedIcon.setVisibility(View.GONE);
