@@ -39,8 +39,8 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	private Context context;
 	private boolean hideIndex;
 	/**
-	 * Each member is added here when it is bound. findPositionByLetter searches this list, not
-	 * items.
+	 * Each member is added here once when it is first bound. findPositionByLetter searches items,
+	 * not this list.
 	 */
 	private List<HxOrgMember> members=new ArrayList<HxOrgMember>();
 
@@ -144,7 +144,9 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 			MemberHolder memberHolder = (MemberHolder) holder;
 			
 			HxOrgMember orgMember = (HxOrgMember) items.get(position);
-			members.add(orgMember);
+			if(!members.contains(orgMember)){
+				members.add(orgMember);
+			}
 			// The invite control shows only for members without a positive user id.
 			if(orgMember.getUserid()>0){
 				memberHolder.controlText.setVisibility(View.GONE);
@@ -218,6 +220,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	}
 	public void setItems(List<Object> items) {
 		this.items = items;
+		members.clear();
 	}
 	private OnOrgTreeClickListener listener;
 	public void setOnItemClickListener(OnOrgTreeClickListener listener){
@@ -275,14 +278,14 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	}
 	
 	/**
-	 * Returns the index into members, in bind order, of the first one whose first letter equals
-	 * code, or -1 if none matches.
+	 * Returns the adapter row, after the header when one is shown, of the first member in items
+	 * whose first letter equals code, or -1 if none matches.
 	 */
 	public int findPositionByLetter(String code){
 		int position = -1;
-		for(int i=0; i < members.size(); i++){
-			if(members.get(i).getFirstLetter().equals(code)){
-				position = i;
+		for(int i=0; i < items.size(); i++){
+			if(items.get(i) instanceof HxOrgMember && ((HxOrgMember) items.get(i)).getFirstLetter().equals(code)){
+				position = i + f();
 				break;
 			}
 		}
