@@ -93,7 +93,7 @@ public class SelectAdapter extends NavContentAdapter implements View.OnClickList
 		HxOrg org = (HxOrg) item.getFlag();
 		// An org with no children hides its content area and drops that area's click listener, so
 		// it cannot be opened further.
-		if (org.getOrgChildCount() == 0) {
+		if (org == null || org.getOrgChildCount() == 0) {
 			holder.contentLayout.setOnClickListener(null);
 			holder.contentLayout.setSelected(true);
 			holder.contentLayout.setVisibility(View.GONE);
