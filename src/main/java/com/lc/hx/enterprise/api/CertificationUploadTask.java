@@ -49,6 +49,7 @@ public class CertificationUploadTask extends FileUploadTask {
         // Only an entity still in the QUEUE state is uploaded. In any other state run does
         // nothing.
         if (entity.getState() == UploadState.QUEUE) {
+            Response response = null;
             try {
                 onUploading();
                 Object objAvatarId = entity.getTag();
@@ -61,7 +62,7 @@ public class CertificationUploadTask extends FileUploadTask {
                 request.setType(uploadWhole());
                 currentCall = HttpManager.enqueueFile(request, new File(entity.getPath()), this);
                 // execute blocks, so run must be called off the main thread.
-                Response response = currentCall.execute();
+                response = currentCall.execute();
                 int code = response.code();
                 if (code == 200) {
                     String result = response.body().string();
@@ -80,8 +81,14 @@ public class CertificationUploadTask extends FileUploadTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(e);
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         }
 
