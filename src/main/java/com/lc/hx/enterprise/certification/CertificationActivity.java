@@ -84,9 +84,11 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     // Each record adds exactly one count per step, three in all, and the bar is
                     // drawn once after the loop. Example: real name approved, company pending and
                     // role rejected gives counts {0, 1, 1, 1}.
+                    stageCounts = new float[4];
                     for (HxEnterprise enterprise : result.getData()) {
                         // If several records come back, the last one wins.
                         CertificationActivity.this.enterprise = enterprise;
+                        stageCounts = new float[4];
                         int count = 0;
 
                         // 实名认证
