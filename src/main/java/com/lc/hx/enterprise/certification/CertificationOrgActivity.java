@@ -81,6 +81,8 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
      * user takes or picks a picture.
      */
     private String picturePath;  // 执照图片路径
+    /** Set when the user confirms, cleared when the submission starts. */
+    private boolean awaitingUpload;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,8 +90,8 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
         ButterKnife.bind(this);
 
         setToolbarTitle("企业信息认证");
-        // Registered here and removed in onDestroy. Until then, every DONE state from the shared
-        // UploadManager submits this form.
+        // Registered here and removed in onDestroy. Until then, a DONE state from the shared
+        // UploadManager submits this form once after the user confirms.
         UploadManager.getInstance().addListener(this);
 
         org = (HxOrg) getIntent().getSerializableExtra(EXTRA_ORG);
@@ -145,7 +147,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
                             case 1: // 调用相册
                                 MediaSelector.from(activity)
                                         .create(MediaTypeUtils.imageType())
-                                        .setMaxCount(2)
+                                        .setMaxCount(1)
                                         .setAspectRatio(1, 1)
                                         .setCropSize(DensityUtils.dpToPx(activity, 160), DensityUtils.dpToPx(activity, 160))
                                         .startPictureSelector(4);
@@ -159,7 +161,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
     private void submitCertification() {
         String code = cetCode.getText().toString();
         String orgId = String.valueOf(org.getOrgeid());
-        // An empty code stops the request here, even though the image upload has already finished.
+        // An empty code stops the request here.
         if (TextUtils.isEmpty(code)) {
             IntentUtils.showToast(activity, "企业信用代码不能为空");
 
@@ -178,6 +180,8 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
                         // A rejection message keeps the screen open and shows it. Otherwise
                         // RESULT_OK is set and the screen closes, and the parent reloads.
                         if (!TextUtils.isEmpty(enterprise.getBlerrordesc())) {
+                            llayError.setVisibility(View.VISIBLE);
+                            tvErrorHint.setVisibility(View.VISIBLE);
                             tvErrorHint.setText(enterprise.getBlerrordesc());
                         } else {
                             setResult(RESULT_OK);
@@ -206,9 +210,13 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_confirm) {
-            // Only null blocks submission here. An empty server image address still passes this
-            // check.
-            if (picturePath != null) {
+            // Only a local image file passes this check, and an empty code stops here, before
+            // anything is uploaded.
+            if (TextUtils.isEmpty(picturePath) || !new File(picturePath).exists()) {
+                IntentUtils.showToast(activity, "请上传图片");
+            } else if (TextUtils.isEmpty(cetCode.getText().toString())) {
+                IntentUtils.showToast(activity, "企业信用代码不能为空");
+            } else {
                 // 确定提交
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("注意")
@@ -220,12 +228,11 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
                                 // Submission is two steps: this upload first, then
                                 // submitCertification, called from onStateChanged when the upload
                                 // reaches DONE.
+                                awaitingUpload = true;
                                 EnterpriseApi.uploadCertification(String.valueOf(org.getOrgeid()), picturePath, "2");
                             }
                         })
                         .show();
-            } else {
-                IntentUtils.showToast(activity, "请上传图片");
             }
         }
         return super.onOptionsItemSelected(item);
@@ -296,7 +303,8 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
     @Override
     public void onStateChanged(UploadEntity entity) {
         // Other upload states are ignored. Errors reach onError, which does nothing.
-        if (entity.getState() == UploadState.DONE) {
+        if (awaitingUpload && entity.getState() == UploadState.DONE) {
+            awaitingUpload = false;
             // 开始提交认证信息
             submitCertification();
         }
