@@ -217,6 +217,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
 
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // A failed query leaves the list as it was.
+                    }
                 });
     }
 
