@@ -387,6 +387,11 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
                     IntentUtils.showToast(activity, "同步到手机通讯录失败");
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                IntentUtils.showToast(activity, "同步到手机通讯录失败");
+            }
         });
 
         saveFriendDetail();
