@@ -324,6 +324,11 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
                     IntentUtils.showToast(activity, "同步到手机通讯录失败");
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                IntentUtils.showToast(activity, "同步到手机通讯录失败");
+            }
         });
         // This is called directly after the chain is built, not from its callback, so the friend
         // detail is saved whatever the contacts result.
