@@ -199,6 +199,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TransferClient.getInstance().getSyncManager().removeListener(this);
         RxBus.getDefault().unregister(this);
     }
 
