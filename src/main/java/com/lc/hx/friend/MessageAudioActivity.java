@@ -151,11 +151,13 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                 tvState.setVisibility(View.VISIBLE);
                 // 启动呼叫超时倒计时
                 ringTimer = new CountDownTimer(CALL_TIMEOUT_MS, TICK_INTERVAL_MS) {
+                    private boolean ringWarningShown;
+
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (millisUntilFinished <= RING_WARNING_THRESHOLD_MS) {
+                        if (!ringWarningShown && millisUntilFinished <= RING_WARNING_THRESHOLD_MS) {
                             // 触发响铃警告
-                            RING_WARNING_THRESHOLD_MS = -1;
+                            ringWarningShown = true;
                             IntentUtils.showToastWithDuration(activity, "对方手机可能不在身边，建议稍后再次尝试", Toast.LENGTH_LONG);
                         }
                     }
