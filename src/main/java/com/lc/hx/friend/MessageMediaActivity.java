@@ -63,6 +63,8 @@ public class MessageMediaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unmuteMic();
+        disableSpeaker();
         audioManager.setMode(originalAudioMode);
         setRinging(false);
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -164,6 +166,7 @@ public class MessageMediaActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            LogUtils.error(e.toString());
         }
     }
 
