@@ -503,6 +503,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                 public void onClick(DialogInterface dialog, int which) {
                                     countdownDialog = null;
                                     countdownDialogBuilder = null;
+                                    timerHandler.removeMessages(2);
                                     CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
                                     if (sipCall != null && sipCall.sessionId != null) {
                                         TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
@@ -512,6 +513,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                 public void onClick(DialogInterface dialog, int which) {
                                     countdownDialog = null;
                                     countdownDialogBuilder = null;
+                                    timerHandler.removeMessages(2);
                                     PjsuaService.removeAccount(pendingQuality);
                                     try {
                                         CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
@@ -678,20 +680,23 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                 callSession.getSipCall().stopVideo();
             }
         } catch (Exception e) {
-
+            LogUtils.error(e.toString());
+            // The video state did not change, so the button returns to its previous state.
+            llayCamera.setSelected(enabled);
         }
     }
 
     private void switchCamera() {
         try {
             // The capture device index follows the switch button: 2 when selected, 1 otherwise.
-            // Errors are swallowed, and the button state has already flipped by then.
+            // On an error the button state, already flipped by then, is flipped back.
             int dev = llaySwitch.isSelected() ? 2 : 1;
             CallVidSetStreamParam streamParam = new CallVidSetStreamParam();
             streamParam.setCapDev(dev);
             callSession.getSipCall().vidSetStream(pjsua_call_vid_strm_op.PJSUA_CALL_VID_STRM_CHANGE_CAP_DEV, streamParam);
         } catch (Exception e) {
-
+            LogUtils.error(e.toString());
+            llaySwitch.setSelected(!llaySwitch.isSelected());
         }
     }
 
