@@ -72,7 +72,8 @@ public class EmojiPacketDateAdapter extends a_2 implements View.OnClickListener 
                 .into(holder.avatar);
         holder.title.setText(packet.getName());
         // The time is read in DEFAULT_PATTERN and shown in DISPLAY_PATTERN. An empty time, or one
-        // that fails to parse, leaves the subtitle as it was, and the exception is swallowed.
+        // that fails to parse, leaves the subtitle empty, and the exception is swallowed.
+        holder.subtitle.setText("");
         try {
             String time = packet.getCreateTime();
             if (!TextUtils.isEmpty(time)) {
