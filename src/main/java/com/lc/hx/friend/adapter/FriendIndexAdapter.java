@@ -90,7 +90,7 @@ public class FriendIndexAdapter extends a_2 {
             // A header shows on the first item and wherever the first letter differs from the
             // previous item's. For letters A, A, B, headers show at positions 0 and 2.
             if (befor != null) {
-                if (befor.getFirstLetter().equals(firstLetter)) {
+                if (TextUtils.equals(befor.getFirstLetter(), firstLetter)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
                     holder.indexLayout.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class FriendIndexAdapter extends a_2 {
         for (int i = 0; i < g(); i++) {
 
             HxFriend friend = friends.get(i);
-            if (friend.getFirstLetter().equals(letter)) {
+            if (TextUtils.equals(friend.getFirstLetter(), letter)) {
                 return i;
             }
         }
