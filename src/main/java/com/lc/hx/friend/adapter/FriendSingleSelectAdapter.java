@@ -83,10 +83,9 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
 
         HxFriend friend = friends.get(index);
 
-        // This compares references. A click clears the selection only when the row holds the same
-        // object as selectedFriend. A copy with an equal fuserid becomes the new selection
-        // instead.
-        if (friend == selectedFriend) {
+        // This compares by fuserid, matching the check mark. A click clears the selection when the
+        // row holds a friend with the same fuserid as selectedFriend.
+        if (selectedFriend != null && friend.getFuserid() == selectedFriend.getFuserid()) {
             selectedFriend = null;
         } else {
             selectedFriend = friend;
