@@ -106,6 +106,8 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
         // type. The branches below override them where needed.
         holder.acceptButton.setText("接受");
         holder.addButton.setText("已接受");
+        holder.titleView.setText("");
+        holder.subtitleView.setText("");
 
         if (type == 8210) {
             holder.titleView.setText(notify.getUsername());
@@ -128,7 +130,7 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
                 holder.subtitleView.setText(spanText);
             } else {
                 HxMember member = TransferClient.getInstance().getChatManager().getMember("" + notify.getGroupid(), "" + notify.getUserid());
-                if (member != null) {
+                if (member != null && group != null) {
                     String invite = member.getNickName();
                     String username = notify.getUsername();
                     String groupName = group.getGname();
