@@ -107,9 +107,11 @@ public class PhoneBookAdapter extends RecyclerView.Adapter<PhoneBookAdapter.Phon
                 holder.indexLayout.setVisibility(View.VISIBLE);
             }
 
-            // A null keyword leaves a recycled view's earlier header text in place.
+            // A null keyword clears a recycled view's earlier header text.
             if (keyword != null) {
                 holder.indexText.setText(keyword.toUpperCase());
+            } else {
+                holder.indexText.setText("");
             }
         } else
         {
@@ -171,7 +173,7 @@ public class PhoneBookAdapter extends RecyclerView.Adapter<PhoneBookAdapter.Phon
         int result = -1;
         int size = getItemCount();
         for (int i=0; i<size; i++) {
-            if (phoneBooks.get(i).getKeyword().equals(word)) {
+            if (TextUtils.equals(phoneBooks.get(i).getKeyword(), word)) {
                 result = i;
                 break;
             }
