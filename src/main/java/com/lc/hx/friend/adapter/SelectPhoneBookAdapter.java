@@ -144,7 +144,7 @@ public class SelectPhoneBookAdapter extends PhoneBookAdapter implements View.OnC
      */
     public boolean toggleBook(HxPhoneBook book)
     {
-        String key = book.getUtel();
+        String key = "" + book.getUtel();
         boolean selected;
         if (selectedBooks.containsKey(key)) {
             deselectBook(book);
