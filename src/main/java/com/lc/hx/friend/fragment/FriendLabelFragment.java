@@ -165,7 +165,7 @@ public class FriendLabelFragment extends BaseFragment {
                 .subscribe(new Consumer<List<HxLabelGroup>>() {
                     @Override
                     public void accept(List<HxLabelGroup> labelGroups) throws Exception {
-                        // Unlike GroupLabelFragment, an empty result also replaces the shown list.
+                        // As in GroupLabelFragment, an empty result also replaces the shown list.
                         labelAdapter.setLabels(labelGroups);
                         labelAdapter.notifyDataSetChanged();
                     }

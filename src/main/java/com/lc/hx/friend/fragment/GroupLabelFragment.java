@@ -1,5 +1,6 @@
 package com.lc.hx.friend.fragment;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,6 +46,7 @@ public class GroupLabelFragment extends BaseFragment {
     RecyclerLayout recyclerLayout;
 
     private LabelGroupAdapter labelAdapter;
+    private Disposable loadDisposable;
 
     @Nullable
     @Override
@@ -85,11 +87,18 @@ public class GroupLabelFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
         super.onDestroyView();
     }
 
     private void loadLabels() {
-        Observable.just("")
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxLabelGroup>>() {
                     @Override
@@ -130,12 +139,9 @@ public class GroupLabelFragment extends BaseFragment {
                 .subscribe(new Consumer<List<HxLabelGroup>>() {
                     @Override
                     public void accept(List<HxLabelGroup> labelGroups) throws Exception {
-                        // Only a non-empty result replaces the adapter's list. An empty result
-                        // keeps whatever was shown before.
-                        if (labelGroups.size() > 0) {
-                            labelAdapter.setLabels(labelGroups);
-                            labelAdapter.notifyDataSetChanged();
-                        }
+                        // Every result, including an empty one, replaces the adapter's list.
+                        labelAdapter.setLabels(labelGroups);
+                        labelAdapter.notifyDataSetChanged();
 
                     }
                 });
