@@ -169,6 +169,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
         // One onClick serves all three rows. onDestroyView passes null here to detach them.
         IntentUtils.setClickListeners(this, llayAddfriend, llayThirdCall, llayShare);
         popupMenu = new ActionPopup(context);
+        menuItems.clear();
         menuItems.add("拷贝");
         llayShare.setOnLongClickListener(this);
         // Phone rows: a long press copies the number, and a tap asks before calling. "+86" appears
@@ -272,7 +273,8 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                     && !addresses.contains(user.getAdress())) {
                 addresses.addAll(JSON.parseArray(user.getAdress(), String.class));
             }
-            if (!TextUtils.isEmpty(user.getUemail()) && !emails.contains(user.getUemail())) {
+            if (!TextUtils.isEmpty(user.getUemail()) && !user.getUemail().equals("null")
+                    && !emails.contains(user.getUemail())) {
                 emails.addAll(JSON.parseArray(user.getUemail(), String.class));
             }
             if (!TextUtils.isEmpty(user.getWebpage())) {
@@ -296,14 +298,13 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
             HxFriendDetail detail = (HxFriendDetail) setting.getInfoBody();
             if (detail != null) {
                 if (detail.getTels() != null) {
-                    // Saved numbers equal to the primary are removed so the primary is not listed
+                    // Saved numbers equal to the primary are skipped so the primary is not listed
                     // twice.
                     for (int i = 0; i < detail.getTels().size(); i++) {
-                        if (!TextUtils.isEmpty(user.getUtel()) && detail.getTels().get(i).getPhone().equals(phoneKinds.get(0).getPhone())) {
-                            detail.getTels().remove(i);
+                        if (TextUtils.isEmpty(user.getUtel()) || !detail.getTels().get(i).getPhone().equals(phoneKinds.get(0).getPhone())) {
+                            phoneKinds.add(detail.getTels().get(i));
                         }
                     }
-                    phoneKinds.addAll(detail.getTels());
                 }
                 if (detail.getAddresses() != null) {
                     addresses.addAll(detail.getAddresses());
