@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,6 +66,7 @@ public class FriendLabelListActivity extends BaseActivity {
     TextView dialog;
     FriendAdapter adapter;
     HxLabelGroup label;
+    private Disposable loadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +164,10 @@ public class FriendLabelListActivity extends BaseActivity {
      * 加载数据
      */
     private void loadFriends() {
-        Observable.just("")
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxFriend>>() {
                     @Override
@@ -233,6 +238,9 @@ public class FriendLabelListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         RxBus.getDefault().unregister(this);
     }
 
