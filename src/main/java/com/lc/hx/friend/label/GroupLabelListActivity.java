@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ public class GroupLabelListActivity extends BaseActivity {
     RecyclerLayout recyclerLayout;
     private GroupAdapter adapter;
     private HxLabelGroup label;
+    private Disposable loadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,10 @@ public class GroupLabelListActivity extends BaseActivity {
      * 加载数据
      */
     private void loadGroups() {
-        Observable.just("")
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxGroup>>() {
                     @Override
@@ -156,12 +161,20 @@ public class GroupLabelListActivity extends BaseActivity {
                         adapter.setGroups(list);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // The current list and title are kept when a load fails.
+                    }
                 });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         RxBus.getDefault().unregister(this);
     }
 
