@@ -144,8 +144,8 @@ public class DetailPanelShow extends LinearLayout implements OnClickListener, On
         if (listener != null){
             listener.onItemLongClick(this, tvPhone, position, phones.get(position));
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no click follows it.
+        return true;
     }
 
     public interface ItemActionListener{
