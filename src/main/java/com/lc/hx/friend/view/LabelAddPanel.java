@@ -184,6 +184,7 @@ public class LabelAddPanel extends LinearLayout implements OnClickListener{
                 return;
             } else  if (state == 0){
                 tagView.setTagChecked(content, true);
+                return;
             }
         } else {
             // From the add button, text equal to any tag's text is not added, even when that tag
@@ -245,8 +246,8 @@ public class LabelAddPanel extends LinearLayout implements OnClickListener{
                 EditText editText = (EditText) item.findViewById(R.id.edt_input);
                 String content = editText.getText().toString().trim();
 
-                // labels loses the text when a tag equals it or some tag's text does not contain
-                // it. With no tags bound, labels keeps it.
+                // labels always loses the text; a tag equal to it is also unchecked.
+                labels.remove(content);
                 for (int i = 0 ; i<tagView.getTags().size();i++){
                     if (tagView.getTags().get(i).text.equals(content)){
                         // 标签内容与输入内容一致
