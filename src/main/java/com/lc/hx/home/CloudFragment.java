@@ -521,13 +521,13 @@ public class CloudFragment extends BaseFragment
                 xrefreshview.h();
             }
 
-            // The order value comes from the left item's name alone: 企业文件 gives -1, 会议文件 gives 0,
-            // 与我共享 gives 1, and any other name gives 0.
+            // Each item's order value comes from its name: 企业文件 gives -1, 会议文件 gives 0,
+            // 与我共享 gives 1, and any other name gives 0. Both items' values are compared.
             private void sortFolderFirst(List<CloudItem> systemItems) {
                 Collections.sort(systemItems, new Comparator() {
                     @Override
                     public int compare(Object lhs, Object rhs) {
-                        return compareItems((CloudItem) lhs, (CloudItem) rhs);
+                        return compareItems((CloudItem) lhs, (CloudItem) rhs) - compareItems((CloudItem) rhs, (CloudItem) lhs);
                     }
 
                     public int compareItems(CloudItem item1, CloudItem item2) {
@@ -903,14 +903,14 @@ public class CloudFragment extends BaseFragment
                     && targetHashCode == AppHelper.buildFileDownloadUrl(cloudItem.getFileInfo().getFileid()).hashCode()) {
                 adapter.notifyItemAt(i, downloadEntity);
                 if (downloadEntity.getState() == DownloadState.DONE) {
-                    // The index is captured when markOffline is called. The callback marks
-                    // whatever item is at that index when the server answers.
-                    final int index = i;
+                    // The file info is captured when markOffline is called. The callback marks
+                    // that file when the server answers.
+                    final HxFileInfo doneFileInfo = cloudItem.getFileInfo();
                     //下载完成，加入离线队列
                     TransferClient.getInstance().getMediaManager().markOffline(downloadEntity.getFileId(), new HttpCallback2<String>() {
                         @Override
                         public void onResult(String response) {
-                            adapter.getItems().get(index).getFileInfo().setOffline(1);
+                            doneFileInfo.setOffline(1);
                             adapter.notifyDataSetChanged();
                         }
 
