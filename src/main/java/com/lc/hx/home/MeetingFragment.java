@@ -97,6 +97,10 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
      * fragment instance.
      */
     private List<String> loadedMonths = new ArrayList<>();
+    /**
+     * Incremented on each day load, so responses for an earlier load are ignored.
+     */
+    private int loadGeneration;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -314,6 +318,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         if (calendarDay == null) return;
         selectedDate = calendarDay;
         meetingItems.clear();
+        meetingAdapter.notifyDataSetChanged();
+        loadGeneration++;
         // Since and until carry the same day, with the '+' and '-' prefixes also used in
         // loadDateMarks.
         String dateSince = "+" + calendarDay.toDateString();
@@ -326,11 +332,13 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadMeetings(String dateSince, String dateUntil) {
+        final int generation = loadGeneration;
         // 获取历史会议记录
         TransferClient.getInstance().getMessageManager().getHistoryMeetings(
                 String.valueOf(user.getId()), dateSince, dateUntil, new HttpCallback2<List<HxMeeting>>() {
                     @Override
                     public void onSuccess(List<HxMeeting> hxMeetings) {
+                        if (generation != loadGeneration) return;
                         if (hxMeetings != null) {
                             for (HxMeeting meeting : hxMeetings) {
                                 ItemContent item = new ItemContent(1, null, ItemContent.ItemState.HISTORY, meeting);
@@ -366,7 +374,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                         dateMarks.put(date, "0");
                     }
                     calendarAdapter.notifyDataSetChanged();
-                    if (tempItems.size() > 0) {
+                    if (tempItems.size() > 0 && generation == loadGeneration) {
                         // Planned items go to the front, ahead of any online or history items
                         // already added.
                         meetingItems.addAll(0, tempItems);
@@ -383,10 +391,12 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadOnlineMeetings() {
+        final int generation = loadGeneration;
         // 获取在线会议列表
         TransferClient.getInstance().getMessageManager().getOnlineMeetings("" + user.getId(), new HttpCallback2<List<HxMeeting>>() {
             @Override
             public void onSuccess(List<HxMeeting> hxMeetings) {
+                if (generation != loadGeneration) return;
                 if (hxMeetings != null && hxMeetings.size() > 0) {
                     // Online items are inserted after the leading run of non-history items (the
                     // planned ones), so the list order stays planned, online, history whichever
@@ -501,6 +511,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     public void onItemLongClick(final int position, View view, Object item) {
         if (!(item instanceof HxMeeting)) return;
         final HxMeeting meeting = (HxMeeting) item;
+        final ItemContent content = meetingItems.get(position);
         new ListDialog.Builder(activity).addItem("删除").setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -511,8 +522,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     public void removeItem(String confId) {
-                        // Removes by the position captured at long-press time.
-                        meetingItems.remove(position);
+                        // Removes the entry captured at long-press time.
+                        meetingItems.remove(content);
                         meetingAdapter.notifyDataSetChanged();
                     }
                 });
