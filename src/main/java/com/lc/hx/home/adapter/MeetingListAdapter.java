@@ -135,7 +135,8 @@ public class MeetingListAdapter extends BaseAdapter implements View.OnClickListe
                         meetingViewHolder.info.setText(String.format("%s - %s", startTime, endTime));
                     }
                 } catch (Exception ex) {
-                    // unparseable times leave the info text as it is
+                    // unparseable times clear the info text
+                    meetingViewHolder.info.setText("");
                 }
                 // PLAN rows show the meeting's user, and every other state shows the creator.
                 // Every branch sets the option visibility because a recycled row may still show
