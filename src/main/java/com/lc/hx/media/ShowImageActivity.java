@@ -35,6 +35,7 @@ public class ShowImageActivity extends ShowBaseActivity{
     PhotoView imgPhoto;
 
     private String path;
+    private boolean enterStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,9 +81,9 @@ public class ShowImageActivity extends ShowBaseActivity{
         super.onWindowFocusChanged(hasFocus);
 
 
-        // This runs every time the window regains focus, not only the first time, because no flag
-        // guards it.
-        if (hasInitialRect() && hasFocus){
+        // This runs only the first time the window gains focus; enterStarted guards it.
+        if (hasInitialRect() && hasFocus && !enterStarted){
+            enterStarted = true;
 
             //开始做小图放大动画
             final String path = TextUtils.isEmpty(transPath) ? this.path : transPath;
