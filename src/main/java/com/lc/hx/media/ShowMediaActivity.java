@@ -326,7 +326,8 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable e) {
-
+                            setResult(Activity.RESULT_OK, MediaSelector.toIntent((ArrayList<MediaItem>) mediaList));
+                            finish();
                         }
 
                         @Override
@@ -356,8 +357,10 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
                 break;
             case R.id.tv_editor:
                 List<NoteItem> imgList = new ArrayList<>();
+                int imgIndex = 0;
                 for (MediaItem item : mediaList) {
                     if (MediaTypeUtils.getMediaType(item.getMimeType()) == 1){
+                        if (item == mediaList.get(currentPosition)) imgIndex = imgList.size();
                         NoteItem noteItem = new NoteItem();
                         noteItem.setUrl(item.getPath());
                         imgList.add(noteItem);
@@ -368,7 +371,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
 
                     SvgLauncher.from(activity)
                             .setMode(ShareSetting.MODE_ALL)
-                            .setIndex(currentPosition)
+                            .setIndex(imgIndex)
                             .setSvgList(imgList)
                             .startForResult(REQUEST_EDIT);
                 }
@@ -409,7 +412,8 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
 
                             @Override
                             public void onError(Throwable e) {
-
+                                setResult(Activity.RESULT_OK, MediaSelector.toIntent((ArrayList<MediaItem>) mediaList));
+                                finish();
                             }
 
                             @Override
@@ -421,6 +425,9 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
                                 finish();
                             }
                         });
+                    } else {
+                        setResult(Activity.RESULT_OK, MediaSelector.toIntent((ArrayList<MediaItem>) mediaList));
+                        finish();
                     }
                 }else {
                     //返回
