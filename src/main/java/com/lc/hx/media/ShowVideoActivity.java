@@ -46,6 +46,8 @@ public class ShowVideoActivity extends ShowBaseActivity {
 
     private TxVideoPlayerController playerController;
 
+    private boolean enterStarted;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,8 +103,9 @@ public class ShowVideoActivity extends ShowBaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus gain while an initial rect exists, not only the first.
-        if (hasInitialRect() && hasFocus) {
+        // Runs only on the first focus gain while an initial rect exists.
+        if (hasInitialRect() && hasFocus && !enterStarted) {
+            enterStarted = true;
             // transPath is preferred when non-empty; otherwise the video path itself is loaded as
             // the transition image.
             String url = TextUtils.isEmpty(transPath) ? path : transPath;
