@@ -476,6 +476,9 @@ public class MeetingBaseActivity extends BaseActivity implements
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The audio mode saved in onCreate is restored.
 		am.setMode(savedAudioMode);
+		// hangUp may have turned the speaker off already, so the saved volume is restored here too.
+		am.setSpeakerphoneOn(false);
+		am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
 
 		// Queued clock and blink messages are dropped before the handler field is cleared.
 		handler.removeCallbacksAndMessages(null);
@@ -557,6 +560,7 @@ public class MeetingBaseActivity extends BaseActivity implements
 						@Override
 						public void onError(int errCode, String errDesc) {
 							bottomControl.setVoiceState(false);
+							setVoiceEnabled(false, false);
 							IntentUtils.showToast(activity, "关闭静音失败");
 						}
 						
@@ -1292,11 +1296,11 @@ public class MeetingBaseActivity extends BaseActivity implements
 	    public void onCallStateChanged(int state, String incomingNumber) {
 	    	super.onCallStateChanged(state, incomingNumber);
 	    	// Phone calls change only the local mute and never send a server request. Ringing and
-	    	// answering mute, and returning to idle unmutes.
+	    	// answering mute, and returning to idle applies the mute button's state.
 	    	switch (state) {
 	    	case TelephonyManager.CALL_STATE_IDLE: // 挂断
 	    		LogUtils.info("挂断");
-	    		setVoiceEnabled(true, false);
+	    		setVoiceEnabled(bottomControl == null || bottomControl.isVoiceSelected(), false);
 	    		break;
 	    	case TelephonyManager.CALL_STATE_RINGING: // 响铃
 	    		LogUtils.info("响铃:来电号码" + incomingNumber);
