@@ -81,6 +81,7 @@ public class MeetingHistoryActivity extends BaseActivity {
             public void a(boolean isPullDown) {
                 // Starts over: the list is emptied and paging restarts at 1 before reloading.
                 meetings.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadData();
             }
@@ -150,7 +151,8 @@ public class MeetingHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
-                xrefreshview.g();
+                page--;
+                xrefreshview.h();
             }
         });
     }
