@@ -186,8 +186,8 @@ public class MeetingHistoryDetailActivity extends BaseActivity implements View.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Only the meeting's creator gets the restart action. A null createuid throws here.
-        if (meeting.getCreateuid().equals(""+user.getId())) {
+        // Only the meeting's creator gets the restart action. A null createuid never matches.
+        if ((""+user.getId()).equals(meeting.getCreateuid())) {
             getMenuInflater().inflate(R.menu.menu_restart, menu);
         }
         return super.onCreateOptionsMenu(menu);
