@@ -142,7 +142,7 @@ public class AvatarMemberAdapter extends RecyclerView.Adapter
         // fills in an empty userid, and the rest of the new entry is dropped. No notify is sent.
         Map<String,HxMeetingUser> tels = new HashMap<>();
         for (HxMeetingUser user : users) {
-            tels.put(user.getUsertel(), user);
+            tels.put(user.getUsertel() + "", user);
         }
 
         for (HxMeetingUser user : others) {
