@@ -101,8 +101,11 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 		// option again.
 		holder.option.setVisibility(View.GONE);
 		holder.divider.setVisibility(View.GONE);
-		// A parse failure skips the rest of this block, so header and time keep the holder's
-		// previous text. The lines after the catch still run.
+		holder.indexLayout.setVisibility(View.GONE);
+		holder.indexText.setText("");
+		holder.info.setText("");
+		// A parse failure skips the rest of this block, so header and time stay hidden or empty as
+		// reset above. The lines after the catch still run.
 		try {
 			Date starttime = DateUtils.parse(
 					meetings.get(paramInt).getStarttime(),
