@@ -63,7 +63,9 @@ public class MeetingFileAdapter
         int iconRes = FileUtils.getFileIcon(data.getFileName());
         // Cancels any load still pending on this recycled view, so an earlier row's image cannot
         // land here.
-        ImageLoader.with(context).clear(vh.avatar);
+        if (data.getTag() != null || payloads == null || payloads.size() == 0) {
+            ImageLoader.with(context).clear(vh.avatar);
+        }
 
         if (data.getTag() == null) {
             // 仅在完整绑定时加载图标，进度刷新（带 payload）时不重新加载
