@@ -92,9 +92,13 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 		// Set on every bind because holders are recycled.
 		holder.option.setVisibility(View.GONE);
 		holder.divider.setVisibility(View.GONE);
+		holder.indexLayout.setVisibility(View.GONE);
+		holder.title.setText(meeting.getTheme());
+		holder.content.setText(meeting.getCreateuname());
+		holder.info.setText("");
 		try {
-			// Any parse below may throw. The catch then skips every later line, so header, title,
-			// creator and time keep the text from the holder's previous binding.
+			// Any parse below may throw. The catch then skips every later line, so header and time
+			// stay hidden or empty as reset above.
 			Date starttime = DateUtils.parse(
 					meetings.get(paramInt).getStarttime(),
 					DateUtils.DATE_TIME_PATTERN);
@@ -133,8 +137,6 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 			} else {
 				holder.indexText.setText("今天");
 			}
-			holder.title.setText(meeting.getTheme());
-			holder.content.setText(meeting.getCreateuname());
 			// 显示会议时间
 			String start = DateUtils
 					.format(starttime, DateUtils.TIME_PATTERN);
