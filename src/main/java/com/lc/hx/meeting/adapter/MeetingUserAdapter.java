@@ -110,6 +110,8 @@ public class MeetingUserAdapter extends com.andview.refreshview.c.a_2
             // host's value.
             if (hostUser.getUtel().equals(user.getUsertel())) {
                 vh.info.setText("(我)");
+            } else {
+                vh.info.setText("");
             }
             // Voice, video and screen icons are always hidden in this list.
             vh.voiceIcon.setVisibility(View.GONE);
