@@ -491,6 +491,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
             }
             int menuId = (int) item.data;
             final CallManager manager = TransferClient.getInstance().getMessageManager();
+            final HxMeetingUser target = selectedUser;
             // One request object is shared by every action; each case adds only what differs, e.g.
             // the new name in case 8.
             final ReqMeetingOpt opt = new ReqMeetingOpt();
@@ -504,7 +505,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     manager.listenMember(opt, new HttpCallback<String>(context) {
                         @Override
                         public void handleResult(String s) {
-                            selectedUser.setIslisten("1");
+                            target.setIslisten("1");
                             adapter.notifyDataSetChanged();
                         }
                     });
