@@ -126,7 +126,8 @@ public class HostFileFragment extends BaseFragment {
                     List<HxFolderInfo> folders = rspFolder.getFolders();
                     if (null != folders) {
                         countCount = folders.size();
-                        // addAll appends. The list is never cleared here, so earlier entries stay.
+                        // The list is cleared first, so entries from an earlier load are replaced.
+                        HostFileFragment.this.folders.clear();
                         HostFileFragment.this.folders.addAll(folders);
                         HostFileFragment.this.adapter.notifyDataSetChanged();
                     }
