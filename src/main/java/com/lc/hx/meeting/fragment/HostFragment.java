@@ -120,9 +120,9 @@ public class HostFragment extends BaseFragment implements Refreshable {
                                     bundle.putSerializable("key_meeting", model);
                                     bundle.putBoolean("key_wait", false);
                                     IntentUtils.startActivityWithBundle(HostFragment.this.context, MeetingBridgeActivity.class, bundle);
-                                    // position is the index captured at click time. The removal
-                                    // assumes the list has not shifted since then.
-                                    HostFragment.this.meetings.remove(position);
+                                    // The row is looked up by seqid, so it does not matter if the
+                                    // list has shifted since the click.
+                                    HostFragment.this.removeMeeting(model.getSeqid());
                                     HostFragment.this.adapter.notifyDataSetChanged();
                                 }
                             });
@@ -168,12 +168,22 @@ public class HostFragment extends BaseFragment implements Refreshable {
             }
 
             public void onDeleted(String data) {
-                // Same captured position as the start path. The list must not have changed since
-                // the long press.
-                HostFragment.this.meetings.remove(position);
+                // Same seqid lookup as the start path. The list may have changed since the long
+                // press.
+                HostFragment.this.removeMeeting(seqid);
                 HostFragment.this.adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void removeMeeting(String seqid) {
+        for (int i = 0; i < meetings.size(); i++) {
+            String id = meetings.get(i).getSeqid();
+            if (id == null ? seqid == null : id.equals(seqid)) {
+                meetings.remove(i);
+                return;
+            }
+        }
     }
 
     @Override
