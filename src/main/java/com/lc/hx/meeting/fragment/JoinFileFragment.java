@@ -122,7 +122,8 @@ public class JoinFileFragment extends BaseFragment {
                     List<HxFolderInfo> folders = rspFolder.getFolders();
                     if (null != folders) {
                         countCount = folders.size();
-                        // Appends to whatever the list already holds. It is never cleared here.
+                        // Replaces whatever the list already holds.
+                        JoinFileFragment.this.folders.clear();
                         JoinFileFragment.this.folders.addAll(folders);
                         JoinFileFragment.this.adapter.notifyDataSetChanged();
                     }
