@@ -101,11 +101,10 @@ public class LiveInteractMemberFragment extends BaseFragment{
                         members.add(hxMeetingUser);
                     }
                     adapter.notifyDataSetChanged();
-                    // Visibility follows the raw response size, not the filtered count. If the
-                    // response is non-empty but nobody passes canAttend, the result is an empty
-                    // list with the empty layout hidden.
-                    llayEmpty.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
+                    // Visibility follows the filtered count. If the response is non-empty but
+                    // nobody passes canAttend, the empty layout is shown.
+                    llayEmpty.setVisibility(members.size() > 0 ? View.GONE : View.VISIBLE);
+                    recyclerView.setVisibility(members.size() > 0 ? View.VISIBLE : View.GONE);
                 } else {
                     llayEmpty.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
