@@ -125,7 +125,7 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
     public void setSelectMode(boolean select) {
         if (adapter != null) {
             adapter.setMultiSelect(select);
-            llayBottom.setVisibility(View.VISIBLE);
+            llayBottom.setVisibility(select ? View.VISIBLE : View.GONE);
         }
     }
 
