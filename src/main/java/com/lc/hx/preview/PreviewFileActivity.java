@@ -230,7 +230,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
                 @Override
                 public void onFailed(int code, String err) {
-
+                    ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_warning, "\u6253\u5f00\u6587\u4ef6\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -249,7 +249,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
                 @Override
                 public void onFailed(int code, String err) {
-
+                    ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_warning, "\u6253\u5f00\u6587\u4ef6\u5931\u8d25", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -440,9 +440,9 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                 public void onSucceed(String response) {
                     ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_done, "\u8bc4\u8bba\u5df2\u53d1\u9001", Toast.LENGTH_SHORT);
                     commentText.setText("");
-                    // The badge adds one to the count last fetched by setupPreviewState. The field
-                    // itself keeps the fetched value.
-                    previewBottom.setCommentUnread(commentCount + 1);
+                    // The badge adds one to the held count, and the field keeps the new value.
+                    commentCount++;
+                    previewBottom.setCommentUnread(commentCount);
                 }
 
                 @Override
@@ -480,9 +480,8 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             int pos = getFirstVisiblePosition();
             adapter.updatePageNotes(pos, items);
         } else if (requestCode == REQUEST_CODE_COMMENTS && resultCode == RESULT_OK) { // 评论返回
-            // This local hides the field, so only the badge takes the returned count, which
-            // defaults to 0.
-            int commentCount = data.getIntExtra("key_reply_count", 0);
+            // The field and the badge take the returned count, which defaults to 0.
+            commentCount = data.getIntExtra("key_reply_count", 0);
             previewBottom.setCommentUnread(commentCount);
         }
     }
