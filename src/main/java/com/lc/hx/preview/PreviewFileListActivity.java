@@ -309,7 +309,9 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
                     if (rspComments != null && rspComments.getCommentlist() != null) {
                         unread = rspComments.getCommentlist().size();
                     }
-                    previewBottom.setCommentUnread(unread);
+                    if (config.getPreviewFiles().get(currentPosition) == previewFile) {
+                        previewBottom.setCommentUnread(unread);
+                    }
                     commentUnreadCounts.put(previewFile.getFileId(), unread);
                 }
 
@@ -417,6 +419,9 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
             inputManager.showSoftInput(commentText, 0);
         } else if (btnSend.getId() == v.getId()) {
             String commentStr = commentText.getText().toString();
+            if (TextUtils.isEmpty(commentStr)) {
+                return;
+            }
             TransferClient.getInstance().getMediaManager().sendComment(fileId, commentStr, new HttpCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
@@ -431,6 +436,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
                     Integer count = commentUnreadCounts.get(currentFile.getFileId());
                     int unread = count != null ? count : 0;
                     previewBottom.setCommentUnread(unread + 1);
+                    commentUnreadCounts.put(currentFile.getFileId(), unread + 1);
                 }
 
                 @Override
