@@ -381,14 +381,17 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             imm.showSoftInput(commentText, 0);
         } else if (btnSend.getId() == v.getId()) {
             String comments = commentText.getText().toString();
+            if (TextUtils.isEmpty(comments)) {
+                return;
+            }
             TransferClient.getInstance().getMediaManager().sendComment(fileId, comments, new HttpCallback<String>(this) {
                 @Override
                 public void onSuccess(String data) {
                     ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_done, "评论已发送", Toast.LENGTH_SHORT);
                     commentText.setText("");
-                    // Shows the loaded count plus one. commentCount itself keeps the value from
-                    // loadCommentCount.
-                    previewBottom.setCommentUnread(commentCount + 1);
+                    // Each sent comment adds one to the count shown on the badge.
+                    commentCount++;
+                    previewBottom.setCommentUnread(commentCount);
                 }
 
                 @Override
