@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lc.common.http.callback.HttpCallback2;
+import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.util.IntentUtils;
 import com.lc.hx.R;
 import com.lc.hx.base.c.DownloadEntity;
@@ -102,7 +102,7 @@ public class FileFragment extends BasePreviewFragment implements PreviewActions 
     });
         // im only picks which request loads the pages; both handle the result the same way.
         if (im){
-        TransferClient.getInstance().getMediaManager().loadOpenFileIm(fileId, new HttpCallback2<RspOpenFile>() {
+        TransferClient.getInstance().getMediaManager().loadOpenFileIm(fileId, new HttpCallback<RspOpenFile>(activity) {
                 @Override
                 public void onSuccess(RspOpenFile result) {
                     // Cleared first so a repeated load does not append pages twice.
@@ -115,14 +115,10 @@ public class FileFragment extends BasePreviewFragment implements PreviewActions 
                     }
                     adapter.notifyDataSetChanged();
                 }
-
-                @Override
-                public void onFailure(int errCode, String message) {
-                }
             }
         );
     }else{
-        TransferClient.getInstance().getMediaManager().loadOpenFile(fileId, new HttpCallback2<RspOpenFile>() {
+        TransferClient.getInstance().getMediaManager().loadOpenFile(fileId, new HttpCallback<RspOpenFile>(activity) {
             @Override
             public void onSuccess(RspOpenFile result) {
                 pageUrls.clear();
@@ -131,10 +127,6 @@ public class FileFragment extends BasePreviewFragment implements PreviewActions 
                     pageUrls.add(localUrl);
                 }
                 adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(int errCode, String message) {
             }
         }
         );
