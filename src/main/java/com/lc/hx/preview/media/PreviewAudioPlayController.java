@@ -71,6 +71,7 @@ public class PreviewAudioPlayController extends AudioPlayerController implements
             this.musicSize.setVisibility(View.INVISIBLE);
         } else {
             this.musicSize.setText(musicSize);
+            this.musicSize.setVisibility(View.VISIBLE);
         }
     }
 
