@@ -254,6 +254,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                 }
                 generateFileName();
                 // Restores the share menu cleared when switching to scan mode.
+                menu.clear();
                 getMenuInflater().inflate(R.menu.menu_more, menu);
                 break;
         }
