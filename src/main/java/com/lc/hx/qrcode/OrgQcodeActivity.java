@@ -1,5 +1,6 @@
 package com.lc.hx.qrcode;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.lc.hx.R;
@@ -15,6 +16,6 @@ public class OrgQcodeActivity extends BaseQcodeActivity {
         super.onCreate(savedInstanceState);
         HxOrg org = (HxOrg) getIntent().getSerializableExtra("key_org");
         showCode(R.string.qr_org_code, org.getOrgname(), org.getOrgavatar(),
-                QR_URL_PREFIX + "o/" + org.getId() + "?n=" + org.getOrgname());
+                QR_URL_PREFIX + "o/" + org.getId() + "?n=" + Uri.encode(org.getOrgname()));
     }
 }
