@@ -53,15 +53,18 @@ public class ChooseProvinceActivity extends BaseActivity implements AreaAdapter.
      * 加载 parentid 的下级地区；没有下级时保存 chosen
      */
     private void loadAreas(String parentId, final Area chosen) {
+        final String basePath = regionPath;
         EnterpriseApi.loadRegions(parentId, new EnterpriseApi.RegionCallback() {
             @Override
             public void onSuccess(List<Area> list) {
+                String path = basePath;
                 if (chosen != null) {
-                    regionPath = regionPath + "," + chosen.getName();
+                    path = basePath + "," + chosen.getName();
                 }
                 if (list == null || list.isEmpty()) {
-                    saveRegion(regionPath);
+                    saveRegion(path);
                 } else {
+                    regionPath = path;
                     adapter.setAreas(list);
                     adapter.notifyDataSetChanged();
                 }
