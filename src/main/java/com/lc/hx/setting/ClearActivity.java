@@ -3,6 +3,7 @@ package com.lc.hx.setting;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -48,6 +49,8 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
     TextView tvClear;
     @Bind(R.id.tv_check_text)
     TextView tvCheckText;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +166,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      * never reads stale counts.
      */
     private void startClearing() {
-        Observable.just("清理缓存")
+        disposables.add(Observable.just("清理缓存")
                 .subscribeOn(Schedulers.io())
                 .map((String s) -> {
                     if (llayImSpace.isSelected()) {
@@ -182,11 +185,11 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe((String s) -> {
                     refreshSpaceSizes();
                     updateSelectionSummary();
-                });
+                }));
     }
 
     private void loadInitialData() {
-        Observable.just("初始化数据")
+        disposables.add(Observable.just("初始化数据")
                 .subscribeOn(Schedulers.io())
                 .map((String s) -> {
 
@@ -195,11 +198,12 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String s) -> {
                     refreshSpaceSizes();
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
 
         IntentUtils.setClickListeners(null, llayImSpace, llayLocalSpace, llayCloudSpace, llayCheckedAll, tvClear);
