@@ -1,5 +1,6 @@
 package com.lc.hx.setting;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,6 +76,8 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
     TextView dialog;
     private String[] cityList = new String[]{};
     private List<SortModel> mSourceDatas = new ArrayList<>();
+    private List<SortModel> mLoadedDatas = new ArrayList<>();
+    private Disposable mLoadDisposable;
     private List<SortModel> mDatas = new ArrayList<>();
     private String[] commonCityList = new String[]{};
     private LinearLayout llayPosition;
@@ -227,10 +230,10 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
     // 在后台线程加载并排序城市列表，完成后在主线程刷新列表
     @SuppressLint("CheckResult")
     private void loadCityList() {
-        // The "" source value is never read; it only starts the chain. buildSortedCities appends
-        // to mSourceDatas and always returns true, so running this twice would duplicate every
-        // entry.
-        Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
+        // The "" source value is never read; it only starts the chain. buildSortedCities fills
+        // mLoadedDatas, which is appended to mSourceDatas on the main thread, and always returns
+        // true, so running this twice would duplicate every entry.
+        mLoadDisposable = Observable.just("").subscribeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(@NonNull Object o) throws Exception {
                 return buildSortedCities(((String) o));
@@ -240,11 +243,11 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
                 cityList = getResources().getStringArray(R.array.city_list);
                 for (int i = 0; i < cityList.length; i++) {
                     String index = PinyinHelper.getInstance().getFirstLetter(cityList[i], "#");
-                    mSourceDatas.add(new SortModel(index, cityList[i], PinyinHelper.getInstance().getSpelling(cityList[i])));
+                    mLoadedDatas.add(new SortModel(index, cityList[i], PinyinHelper.getInstance().getSpelling(cityList[i])));
                 }
                 // The sort must come before getSectionIndexes so the sidebar letters appear in
                 // list order.
-                Collections.sort(mSourceDatas, new SortModelComparator());
+                Collections.sort(mLoadedDatas, new SortModelComparator());
                 return true;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -254,6 +257,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
             }
 
             public void loadCommonCities(@NonNull Boolean s) throws Exception {
+                mSourceDatas.addAll(mLoadedDatas);
                 commonCityList = getResources().getStringArray(R.array.city_common_list);
                 for (int i = 0; i < commonCityList.length; i++) {
                     mDatas.add(new SortModel("常用地区", commonCityList[i], PinyinHelper.getInstance().getSpelling(commonCityList[i])));
@@ -326,6 +330,9 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         IntentUtils.setClickListeners(null, search, llayPosition,tvCity);
+        if (null != mLoadDisposable) {
+            mLoadDisposable.dispose();
+        }
         // The null check and reset keep a second destroy from touching a destroyed client.
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
