@@ -47,6 +47,12 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         IntentUtils.setClickListeners(null, llayPassword, llayPhone);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshPhone();
+    }
+
     private void refreshPhone() {
         HxUser hxUser = HxPreferences.getInstance(activity).getUser();
         tvPhone.setText(hxUser.getUtel());
