@@ -64,7 +64,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String data) {
                 IntentUtils.showToast(activity, activity.getString(R.string.set_code_sent));
-                new CountDownTimer(60000, 1000) {
+                final CountDownTimer timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tvCode.setText(activity.getString(R.string.set_code_wait, millisUntilFinished / 1000));
@@ -74,7 +74,19 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
                     public void onFinish() {
                         codeView.resetCodeButton();
                     }
-                }.start();
+                };
+                tvCode.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        timer.cancel();
+                    }
+                });
+                timer.start();
             }
 
             @Override
