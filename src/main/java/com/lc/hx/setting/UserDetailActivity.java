@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         .setPositiveButton(getString(R.string.set_ok), new InputDialog.OnInputListener() {
                             @Override
                             public void onInput(DialogInterface dialog, int which, String name) {
-                                if (!TextUtils.isEmpty(name)) {
+                                if (name != null && !TextUtils.isEmpty(name.trim())) {
                                     updateInfo(user.getAvatar(), name.trim());
                                 }
                             }
