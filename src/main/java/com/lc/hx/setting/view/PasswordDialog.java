@@ -82,7 +82,7 @@ public class PasswordDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
-                        negativeListener.onClick(PasswordDialog.this, DialogInterface.BUTTON_POSITIVE);
+                        negativeListener.onClick(PasswordDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     }
                 }
             });
