@@ -325,7 +325,11 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
             case R.id.llay_menu_cut:
                 NoteItem noteItem = imageAdapter.getSelectedItem();
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("key_path",noteItem.getUrl());
+                String cutPath = TextUtils.isEmpty(noteItem.getPath()) ? noteItem.getUrl() : noteItem.getPath();
+                if (TextUtils.isEmpty(cutPath)) {
+                    cutPath = AppHelper.buildFileDownloadUrl(noteItem.getId() + "-" + noteItem.getType() + "-s");
+                }
+                bundle1.putString("key_path", cutPath);
                 IntentUtils.startActivityForResultWithBundle(activity, ImageCutActivity.class, bundle1, REQUEST_CUT);
                 break;
             case R.id.llay_menu_shap:
