@@ -248,8 +248,8 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                     selectedItem.setPages(shapeList);
                     pageAdapter.notifyItemChanged(position);
                     // Only the shapes that were built are shown, and the same set is stored on the
-                    // page item.
-                    noteGraphView.setNoteList(list);
+                    // page item. They are shown only if this page is still selected.
+                    if (pageAdapter.getSelectedItem()==selectedItem) noteGraphView.setNoteList(list);
                 }
             }
 
@@ -401,11 +401,13 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                                             // updated.
                                             if ("0".equals(fileSVG.opr)){
                                                 com.lc.hx.svg.view.notes.NoteItem noteItem=SvgFileConverter.readSvgView(fileSVG);
-                                                noteItem.getAttrs().setLabel(svg.getSvgid());
-                                                noteItem.setTag(svg.getSvgid());
-                                                noteItem.setExtra(noteTagKey,fileSVG.nid);
-                                                if (selectedPage==pageNo) noteGraphView.addNote(noteItem);
-                                                pageItem.addPage(noteItem.getAttrs());
+                                                if (noteItem!=null){
+                                                    noteItem.getAttrs().setLabel(svg.getSvgid());
+                                                    noteItem.setTag(svg.getSvgid());
+                                                    noteItem.setExtra(noteTagKey,fileSVG.nid);
+                                                    if (selectedPage==pageNo) noteGraphView.addNote(noteItem);
+                                                    pageItem.addPage(noteItem.getAttrs());
+                                                }
                                             }else if ("1".equals(fileSVG.opr)){
                                                 ShapeData model=SvgFileConverter.readSvgModel(fileSVG);
                                                 if (model!=null){
