@@ -624,6 +624,7 @@ public class NoteGraphView extends PhotoView {
                 note.setAttrs(attrs);
                 undoStack.add(new HistoryRecord(note, 2, oldAttrs));
                 if (selectedNote == note) {
+                    note.setSelected(false);
                     selectedNote = null;
                 }
                 if (touchedNote == note) {
