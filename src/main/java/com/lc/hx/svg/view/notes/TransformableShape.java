@@ -200,7 +200,7 @@ public class TransformableShape extends NoteItem {
 				RectF rotateBox = new RectF(bounds);
 				rotateBox.top = rotateBox.bottom - size * 2;
 				rotateBox.right = rotateBox.left + size * 2;
-				if (rotateBox.contains(x, y)) {
+				if (!lockRotate && rotateBox.contains(x, y)) {
 					dragMode = MODE_ROTATE;
 					break;
 				}
@@ -208,7 +208,7 @@ public class TransformableShape extends NoteItem {
 				RectF scaleBox = new RectF(bounds);
 				scaleBox.left = scaleBox.right - size * 2;
 				scaleBox.top = scaleBox.bottom - size * 2;
-				if (scaleBox.contains(x, y)) {
+				if (!lockScale && scaleBox.contains(x, y)) {
 					dragMode = MODE_SCALE;
 					break;
 				}
