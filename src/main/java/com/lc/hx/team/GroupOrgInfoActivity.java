@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,6 +85,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
 
     private MemberAvatarAdapter memberAdapter;
     private HxGroup group;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +215,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
     private void loadGroupInfo() {
         // Prefers the locally stored copy of the group over the one passed in the Intent, then
         // fills the header and switches from it.
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
@@ -249,12 +251,12 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                         // fire the listeners and send a settings request.
                         switchTop.setCheckedImmediatelyNoEvent(group.canStickTop());
                     }
-                });
+                }));
     }
 
 
     private void loadMembers() {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
@@ -275,12 +277,13 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                         memberAdapter.setMembers(members);
                         memberAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Passes null to detach the click listeners set in setupViews.
         IntentUtils.setClickListeners(null,
                 llaySearch,
