@@ -84,6 +84,11 @@ public class MemberSingleActivity extends BaseActivity {
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // the list stays empty when the members cannot be fetched
+                    }
                 });
     }
 
