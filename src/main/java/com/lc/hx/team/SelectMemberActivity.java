@@ -245,6 +245,15 @@ public abstract class SelectMemberActivity extends BaseActivity
                         memberAdapter.setMembers(members);
                         memberAdapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception
+                    {
+                        sdrFilter.setVisibility(View.GONE);
+                        memberAdapter.setMembers(new ArrayList<HxMember>());
+                        memberAdapter.notifyDataSetChanged();
+                    }
                 });
     }
 
