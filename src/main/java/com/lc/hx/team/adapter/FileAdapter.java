@@ -103,8 +103,8 @@ public class FileAdapter extends
         // the row as last bound and only refreshes the tags.
         HxFileBody fileBody = (HxFileBody) message.getMessageBody();
         if (fileBody != null) {
-            // Any exception from parsing or member lookup below is dropped. Views set before it
-            // keep the new values, and the rest keep what the reused holder last showed.
+            // Any exception from parsing or member lookup below is dropped. The row then shows
+            // this file's title and icon with an empty subtitle.
             try {
                 Date createdAt = DateUtils.parse(message.getCreatetime(),
                         DateUtils.FORMAT_MESSAGE_TIME);
@@ -161,6 +161,9 @@ public class FileAdapter extends
                     holder.subTitleView.setText(timeText + " " + sizeText);
                 }
             } catch (Exception ex) {
+                holder.subTitleView.setText("");
+                holder.titleView.setText(fileBody.getTxt());
+                holder.avatarView.setImageResource(FileUtils.getFileIcon(fileBody.getTxt()));
             }
         }
         // Set outside the try so clicks still map to a position even when binding failed.
