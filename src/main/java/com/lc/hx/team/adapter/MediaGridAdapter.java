@@ -137,6 +137,9 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
             }
             // No animation on bind, so scrolling and redraws never replay the check animation.
             updateCheckState(holder, isSelected(item), false);
+            float scale = isSelected(item) ? 1.12f : 1.0f;
+            holder.picture.setScaleX(scale);
+            holder.picture.setScaleY(scale);
 
             // Both the check area and the cell carry the position and their holder under the
             // layout id key. A click can then reach the holder it toggles. The cell also carries
