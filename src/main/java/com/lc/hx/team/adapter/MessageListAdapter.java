@@ -95,9 +95,11 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         }
 
         HxMessageBody body = message.getMessageBody();
-        // With a null body, subTitle keeps the text the recycled row last showed.
+        // With a null body, subTitle is cleared.
         if (body != null) {
             holder.subTitle.setText(EmojiHelper.toEmojiSpannable(context, body.describe(), 12.0F, 12.0F));
+        } else {
+            holder.subTitle.setText("");
         }
 
         // The layout id serves only as the tag key. onClick reads the position back with the same
@@ -106,7 +108,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         rowView.setOnClickListener(this);
 
         // Any failure while parsing or formatting the creation time is swallowed, and the date
-        // view keeps its previous text. "hh" is the 12-hour clock, with the day period put
+        // view is cleared. "hh" is the 12-hour clock, with the day period put
         // directly in front of it.
         try {
             Date date = DateUtils.parseDate(message.getCreatetime(), DateUtils.DATE_TIME_PATTERN);
@@ -114,7 +116,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             String time = DateUtils.formatDate(date, "hh:mm");
             holder.dateView.setText(day + time);
         } catch (Exception e) {
-
+            holder.dateView.setText("");
         }
         return rowView;
     }
