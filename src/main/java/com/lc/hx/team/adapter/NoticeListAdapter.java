@@ -71,11 +71,12 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
     }
 
     public void bindViewHolder(NoticeListAdapter.NoticeViewHolder holder, int position, boolean checkable) {
-        // Any exception while binding, such as a bad date string, is swallowed. The recycled row
-        // then keeps its previous texts and header visibility, but the position tag is still set
-        // below.
+        // Any exception while binding, such as a bad date string, is swallowed. The row then hides
+        // its header and clears its subtitle, and the position tag is still set below.
         try {
             HxGroupNotice notice = notices.get(position);
+            holder.avatar.setImageResource(R.drawable.tm_ic_notice);
+            holder.title.setText(notice.getTitle());
             Date date = DateUtils.parseDate(notice.getUtime(), DateUtils.DEFAULT_DATE_PATTERN);
             // A notice counts as this week when its update time is at or after the week start, so
             // an equal time counts as this week.
@@ -100,8 +101,6 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
                     holder.indexLayout.setVisibility(View.GONE);
                 }
             }
-            holder.avatar.setImageResource(R.drawable.tm_ic_notice);
-            holder.title.setText(notice.getTitle());
 
             // An empty relative date is shown as "今天" (today). If formatDateRelative throws,
             // subTitle stays empty.
@@ -127,7 +126,8 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
             }
 
         } catch (Exception e) {
-
+            holder.indexLayout.setVisibility(View.GONE);
+            holder.subTitle.setText("");
         }
 
         holder.contentLayout.setTag(position);
