@@ -96,11 +96,13 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
         HxMessageBody body = message.getMessageBody();
         if (body != null) {
             holder.subTitle.setText(EmojiHelper.toEmojiSpannable(context, body.describe(), 12.0F, 12.0F));
+        } else {
+            holder.subTitle.setText("");
         }
 
         // Uses the relative date first. When formatDateRelative returns an empty string, it falls
-        // back to the day period, a space, and the 12-hour "hh:mm" time. Exceptions are swallowed,
-        // and the date view keeps its previous text.
+        // back to the day period, a space, and the 12-hour "hh:mm" time. On an exception, the
+        // date view is cleared.
         try {
             Date date = DateUtils.parseDate(message.getCreatetime(), DateUtils.DATE_TIME_PATTERN);
             StringBuilder dateBuilder = new StringBuilder();
@@ -115,7 +117,7 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
                 holder.dateView.setText(dateBuilder.toString());
             }
         } catch (Exception e) {
-
+            holder.dateView.setText("");
         }
 
         // onClick reads this position. It is refreshed on every bind because holders are reused.
