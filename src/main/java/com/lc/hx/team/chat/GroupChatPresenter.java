@@ -383,6 +383,11 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                     }
                     sendMediaMessages(allMedia);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@NonNull Throwable throwable) throws Exception {
+                    sendMediaMessages(allMedia);
+                }
             });
         } else {
             sendMediaMessages(medias);
@@ -621,6 +626,9 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         // RxBus keep calling back into this presenter.
         transferManager.removeListener(this);
         transferManager.stopPlayback();
+        if (audioFocusListener != null) {
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        }
 
         inputView.unregister();
         RxBus.getDefault().unregister(this);
@@ -751,12 +759,12 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                return loadInBackground(params);
+                return null;
             }
 
             @Override
             protected void onPostExecute(Boolean handled) {
-                onLoaded(handled);
+                onLoaded(loadInBackground());
             }
 
             // Only messages addressed to this group are considered. Read receipts and revokes
@@ -904,8 +912,8 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                 // propagating.
                                 try {
                                     Intent data = new Intent(Intent.ACTION_SENDTO);
-                                    data.putExtra(Intent.EXTRA_EMAIL, new String[]{"mailto:" + email});
-                                    data.setType("plain/text");
+                                    data.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                                    data.setData(Uri.parse("mailto:" + email));
                                     context.startActivity(data);
                                 } catch (Exception e) {
                                     IntentUtils.showToast(context, "没有找到发送邮件的应用程序");
