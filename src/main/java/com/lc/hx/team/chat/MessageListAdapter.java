@@ -197,9 +197,10 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
     }
 
     public void bindMessage(BaseViewHolder holder, int position, boolean withSpliter) {
-        // Any exception is printed and swallowed, and the holder keeps whatever state it already
-        // had.
+        // Any exception is printed and swallowed, and the row is hidden so that no stale content
+        // shows.
         try {
+            holder.itemView.setVisibility(View.VISIBLE);
             HxMessage message = getMessage(position);
             HxMember member = members.get(message.getSender());
             // Only found members are cached, so an unknown sender is queried from the sync manager
@@ -283,6 +284,7 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
             holder.bind(message, position, false);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.itemView.setVisibility(View.INVISIBLE);
         }
     }
 
