@@ -74,7 +74,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
         if (!isSender) {
             HxMessageBody body = message.getMessageBody();
             if(body instanceof HxRevokeBody){
-                // Revoke text is set only for a known sender; an unknown sender gets no text here.
+                // Revoke text names a known sender; an unknown sender is shown by raw id.
                 HxMember member = members.get(message.getSender());
                 if(member != null){
                     // The member's numeric user id is turned into text first, because the
@@ -91,6 +91,8 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                         SpannableString suffix = ColorSpanUtils.createColoredText(name, rangs);
                         textView.setText(suffix);
                     }
+                }else{
+                    textView.setText(String.format("%s 撤回了一条消息", message.getSender()));
                 }
             }else if(body instanceof HxNotifyBody){
                 HxNotifyBody notifyBody = (HxNotifyBody)body;
