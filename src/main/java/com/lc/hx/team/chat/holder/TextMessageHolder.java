@@ -49,7 +49,7 @@ public class TextMessageHolder extends BaseViewHolder {
                     textView.setTextSize(body.getFont());
                 }
             } else {
-                textView.setText(message.getMessageBody().describe());
+                textView.setText(message.getMessageBody() != null ? message.getMessageBody().describe() : "");
             }
 
             // Set only when showName is false.
