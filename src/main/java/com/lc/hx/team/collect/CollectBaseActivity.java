@@ -1,5 +1,6 @@
 package com.lc.hx.team.collect;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,6 +67,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
      * Kept from onCreateOptionsMenu so that select mode can swap the menu later.
      */
     private Menu menu;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,7 +235,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
      * Reloads from the start and replaces the whole list.
      */
     private void loadFirstPage() {
-        Observable.just("")
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
@@ -269,14 +271,15 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(datas.size() < 30);
                     }
-                });
+                }));
     }
 
     /**
      * Fetches the page after the last loaded item and appends it.
      */
     private void loadMore() {
-        Observable.just("")
+        final List<HxCollect> collects = new ArrayList<>(adapter.getCollects());
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
@@ -287,7 +290,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                     public List<HxCollect> fetchNextPage(@NonNull String path) throws Exception {
                         // Reads the last loaded item, so at least one item must be loaded. Its
                         // indexId must parse as an int, or parseInt throws NumberFormatException.
-                        int lastIndex = Integer.parseInt(adapter.getCollects().get(adapter.getDataCount() - 1).getIndexId());
+                        int lastIndex = Integer.parseInt(collects.get(collects.size() - 1).getIndexId());
                         List<HxCollect> s = queryRecords(lastIndex);
                         // A null result becomes an empty list, which ends loading below.
                         if(s == null){
@@ -317,7 +320,13 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                         xrefreshview.setLoadComplete(datas.size() < 30);
                         xrefreshview.h();
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // A failed page leaves the list as it was and only ends the loading state.
+                        xrefreshview.h();
+                    }
+                }));
     }
 
     /**
@@ -371,6 +380,12 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
         // Runs on every return to this screen, so the list shows changes made elsewhere. It also
         // does the first load after onCreate.
         loadFirstPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
