@@ -135,14 +135,14 @@ public class CollectAdapter extends com.andview.refreshview.c.a_2
             StringBuilder sb = new StringBuilder();
             sb.append(AppHelper.formatDateRelative(date, DateUtils.DISPLAY_PATTERN));
             // An empty relative date is shown as "今天" (today). If parsing throws, the time text is
-            // left as it was.
+            // cleared.
             if (sb.length() > 0) {
                 holder.timeView.setText(sb.toString());
             } else {
                 holder.timeView.setText("今天");
             }
         } catch (Exception e) {
-            // ignored
+            holder.timeView.setText("");
         }
         if (selectMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
