@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
 
     private EmojiPacketAdapter packetAdapter;
     private View divider, indexLayout;
+    private Disposable loadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +101,18 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
         loadPackages();
     }
 
+    @Override
+    protected void onPause() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onPause();
+    }
+
     private void loadPackages() {
         // Read the stored packets on the io scheduler, then show them on the main thread
-        Observable.just("")
+        loadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
