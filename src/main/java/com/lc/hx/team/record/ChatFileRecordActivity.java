@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -117,6 +118,9 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
     private int pageSize = 30;
     private int sortType = SORT_TIME;
     private int filterType = FILTER_ALL;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    // Raised by each first-page reload, so a load more started before it drops its page.
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +186,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // Clears the listeners set in setupViews by passing null for the same views.
         IntentUtils.setClickListeners(null, tvSort, tvFilter, viewMask,
                 llaySortTime, llaySortName, llaySortSize,
@@ -192,7 +197,8 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
         // Uses Integer.MAX_VALUE as the index bound, the same value loadMoreMessages falls back to
         // when nothing is loaded, so both produce the first page. This replaces the adapter
         // contents instead of appending.
-        Observable.just(group)
+        loadGeneration++;
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
                     @Override
@@ -220,26 +226,30 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(messages.size() < pageSize);
                     }
-                });
+                }));
     }
 
     private void loadMoreMessages() {
-        Observable.just(group)
+        // The cursor is the indexId of the last loaded message. With none loaded
+        // it falls back to Integer.MAX_VALUE, so the call returns the first page.
+        List<HxMessage> loaded = adapter.getMessages();
+        int cursor = Integer.MAX_VALUE;
+        if (loaded.size() > 0) {
+            cursor = loaded.get(loaded.size() - 1).getIndexId();
+        }
+        final int indexId = cursor;
+        final int sort = sortType;
+        final int filter = filterType;
+        final int generation = loadGeneration;
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        // The cursor is the indexId of the last loaded message. With none loaded
-                        // it falls back to Integer.MAX_VALUE, so the call returns the first page.
-                        List<HxMessage> messages = adapter.getMessages();
-                        int indexId = Integer.MAX_VALUE;
-                        if (messages.size() > 0) {
-                            indexId = messages.get(messages.size() - 1).getIndexId();
-                        }
-                        // sortType and filterType are read at query time. They must match the ones
-                        // used for the loaded rows, or the cursor points into a different
+                        // sortType and filterType are taken with the cursor. They must match the
+                        // ones used for the loaded rows, or the cursor points into a different
                         // ordering.
-                        List<HxMessage> subMessages = TransferClient.getInstance().getMessageDao().queryFileMessages(group.getId() + "", sortType, filterType, indexId, pageSize);
+                        List<HxMessage> subMessages = TransferClient.getInstance().getMessageDao().queryFileMessages(group.getId() + "", sort, filter, indexId, pageSize);
                         if (subMessages == null) {
                             return new ArrayList<>();
                         }
@@ -250,6 +260,9 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                 .subscribe(new Consumer<List<HxMessage>>() {
                     @Override
                     public void accept(@NonNull List<HxMessage> messages) throws Exception {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // Appends in place to the adapter's own list, so the next cursor is taken
                         // from this page's last message.
                         if (messages.size() > 0) {
@@ -260,12 +273,13 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         // messages the third request returns 0, and only then is loading marked
                         // complete.
                         if (messages.size() < pageSize) {
+                            adapter.setHasMore(false);
                             xrefreshview.setLoadComplete(true);
                         } else {
                             xrefreshview.h();
                         }
                     }
-                });
+                }));
     }
 
     @Override
