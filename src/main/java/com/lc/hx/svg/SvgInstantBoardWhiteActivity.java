@@ -243,7 +243,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                     noteItem.setTag(true);
                     noteItem.setPages(noteDatas);
                     adapter.notifyItemChanged(index);
-                    noteGraphView.setNoteList(noteItemList);
+                    if (adapter.getSelectedItem() == noteItem) noteGraphView.setNoteList(noteItemList);
                 }
             }
 
