@@ -388,6 +388,9 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                                     if ("0".equals(fileSVG.opr)) {
                                         //添加
                                         com.lc.hx.svg.view.notes.NoteItem noteItem = SvgFileConverter.readSvgView(fileSVG);
+                                        if (noteItem == null) {
+                                            continue;
+                                        }
                                         noteItem.getAttrs().setLabel(rspSVG.getSvgid());
                                         noteItem.setTag(rspSVG.getSvgid());
                                         noteItem.setExtra(100, fileSVG.nid);
