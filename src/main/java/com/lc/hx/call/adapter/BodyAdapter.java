@@ -198,8 +198,8 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
 
         // 时间
         try {
-            // A start time of 0 or less, or any exception while formatting, leaves the time text
-            // from the previous bind in place.
+            // A start time of 0 or less clears the time text; an exception while formatting
+            // leaves the text from the previous bind in place.
             if(mpty.getStarttime() > 0) {
                 Date time = new Date(mpty.getStarttime());
                 // 相对时间
@@ -212,6 +212,9 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
                     timeStrBuilder.append(String.format(" %s", DateUtils.format(time, "hh:mm")));
                 }
                 holder.time.setText(timeStrBuilder.toString());
+            }
+            else {
+                holder.time.setText("");
             }
         }
         catch (Exception e) {
