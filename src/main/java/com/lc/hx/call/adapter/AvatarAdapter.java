@@ -33,7 +33,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
     @Override
     public AvatarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_item_avatar_state, null);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_item_avatar_state, parent, false);
         AvatarViewHolder viewHolder = new AvatarViewHolder(rootView);
         viewHolder.itemView.setOnClickListener(this);
         return viewHolder;
