@@ -32,7 +32,7 @@ public class SmsSendAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.View
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_item_sms_right, null);
+		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_item_sms_right, viewGroup, false);
 		return new SmsSendHolder(v);
 	}
 
