@@ -459,6 +459,24 @@ public class CallJobsTest extends LoginSupport {
     }
 
     @Test
+    public void anSmsThatFitsWithItsPrefixIsSentAsOneAndTheEditorIsClearedAtOnce() throws Exception {
+        home();
+        SmsSendActiviy sms = open(SmsSendActiviy.class, new Intent(RuntimeEnvironment.getApplication(), SmsSendActiviy.class).putExtra(SmsSendActiviy.KEY_PHONE, "13600002222"));
+        EditText content = sms.findViewById(R.id.edit_content);
+        String prefix = content.getText().toString();
+        StringBuilder text = new StringBuilder(prefix);
+        for (int i = 0; i < 12; i++) {
+            text.append("0123456789");
+        }
+        content.setText(text);
+        TextView send = sms.findViewById(R.id.tv_desc);
+        assertEquals("发送1条短信", send.getText().toString());
+        send.performClick();
+        assertEquals(1, ((RecyclerView) sms.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(prefix, content.getText().toString());
+    }
+
+    @Test
     public void theDialPadsAccountIsChosen() throws Exception {
         KeyBoardActivity keyboard = openDialPad();
         keyboard.findViewById(R.id.llay_down).performClick();
