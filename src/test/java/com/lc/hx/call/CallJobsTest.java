@@ -412,6 +412,30 @@ public class CallJobsTest extends LoginSupport {
         assertEquals(0, phones.get(phones.size() - 1).getState());
     }
 
+    /** The room ends a connected call (the other member, handed the chair, releases it): its clock stops. */
+    @Test
+    public void aCallThatTheRoomEndsStopsItsClock() throws Exception {
+        TestBackend.addUser("13700003001", TestBackend.PASSWORD, "Ann");
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_call);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        HxUser ann = new HxUser();
+        ann.setUtel("13700003001");
+        ArrayList<HxUser> chosen = new ArrayList<>();
+        chosen.add(ann);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("key_select_attendee", chosen));
+        final CallControlActivity call = Robolectric.buildActivity(CallControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        HxMptyUser member = startCall(call).get(0);
+        String confid = "{\"confid\":\"" + member.getConfid() + "\"";
+        TestBackend.postAs("13700003001", TestBackend.PASSWORD, "/mtc/v1/memberjoins", confid + "}");
+        await(() -> text(call, R.id.tv_time).startsWith("通话中"));
+        TestBackend.postAs(TestBackend.PHONE, TestBackend.PASSWORD, "/mtc/v1/confmasters", confid + ",\"memid\":\"" + member.getMemid() + "\"}");
+        TestBackend.postAs("13700003001", TestBackend.PASSWORD, "/mtc/v1/threecallreleases", confid + "}");
+        await(() -> "通话已结束".equals(text(call, R.id.tv_time)));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("通话已结束", text(call, R.id.tv_time));
+    }
+
     @Test
     public void aLongSmsIsSentInTwoPartsWhichTheBalanceDoesNotPayAndTheListShowsTheConversation() throws Exception {
         HomeActivity home = home();
