@@ -113,8 +113,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         choices.getAdapter().getView(1, null, choices).performClick();
         pickPicture(licence.get());
         shadowOf(licence.get()).clickMenuItem(R.id.action_confirm);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        await(() -> "企业信用代码不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("企业信用代码不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) licence.get().findViewById(R.id.cet_code)).setText("91310000MA1K000000");
         shadowOf(licence.get()).clickMenuItem(R.id.action_confirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
