@@ -163,7 +163,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 				String firstLetter = orgMember.getFirstLetter();
 				
 				if(preFrd != null){
-					if(preFrd.getFirstLetter().equals(firstLetter)){
+					if(TextUtils.equals(preFrd.getFirstLetter(), firstLetter)){
 						memberHolder.indexLayout.setVisibility(View.GONE);
 					}else{
 						memberHolder.indexLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	public int findPositionByLetter(String code){
 		int position = -1;
 		for(int i=0; i < items.size(); i++){
-			if(items.get(i) instanceof HxOrgMember && ((HxOrgMember) items.get(i)).getFirstLetter().equals(code)){
+			if(items.get(i) instanceof HxOrgMember && TextUtils.equals(((HxOrgMember) items.get(i)).getFirstLetter(), code)){
 				position = i + f();
 				break;
 			}
