@@ -169,7 +169,7 @@ public class MemberAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 	 */
 	public int positionOf(String index) {
 		for (int i = 0, len = getAdapterItemCount(); i < len; i++) {
-			if (members.get(i).getFirstLetter().equals(index)) return i;
+			if (TextUtils.equals(members.get(i).getFirstLetter(), index)) return i;
 		}
 		return -1;
 	}
