@@ -109,7 +109,7 @@ public class MultiSelectMeetingUserAdapter extends MeetingUserAdapter {
         List<HxMeetingUser> selected = new ArrayList<>();
         // The result follows HashMap order, not list order.
         for (Object key : selectedUsers.keySet()) {
-            selected.add(selectedUsers.get(key.toString()));
+            selected.add(selectedUsers.get(key));
         }
         return selected;
     }
