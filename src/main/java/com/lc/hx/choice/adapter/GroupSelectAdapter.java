@@ -89,6 +89,7 @@ public class GroupSelectAdapter extends GroupAdapter {
             String key = "" + group.getId();
             if (selectedGroups.containsKey(key)) {
                 groupHolder.checked.setSelected(true);
+                groupHolder.countView.setTextColor(context.getResources().getColor(R.color.norm_nineteen));
                 groupHolder.memberLayout.setEnabled(false);
             } else {
                 groupHolder.checked.setSelected(false);
