@@ -82,6 +82,8 @@ public class GroupSingleFragment extends BaseFragment implements ConversationSel
     }
 
     private void loadGroups(){
+        final String companyGroupName = getString(R.string.hm_company_group);
+        final String openGroupName = getString(R.string.hm_open_group);
         new AsyncTask<Void, Void, List<HxGroup>>() {
             @Override
             protected List<HxGroup> doInBackground(Void... params) {
@@ -94,14 +96,14 @@ public class GroupSingleFragment extends BaseFragment implements ConversationSel
                     HxGroup companyGroup = new HxGroup();
                     // Id -1 marks a header row, not a real group.
                     companyGroup.setId(-1L);
-                    companyGroup.setGname(getString(R.string.hm_company_group));
+                    companyGroup.setGname(companyGroupName);
                     groups.add(companyGroup);
                     groups.addAll(companyGroups);
                 }
                 if(openGroups != null && openGroups.size() > 0){
                     HxGroup openGroup = new HxGroup();
                     openGroup.setId(-1L);
-                    openGroup.setGname(getString(R.string.hm_open_group));
+                    openGroup.setGname(openGroupName);
                     groups.add(openGroup);
                     groups.addAll(openGroups);
                 }
