@@ -324,7 +324,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {
-                    if (hxUser != null) {
+                    if (hxUser != null && currentOrg == orgInfo) {
                         tvAdmin.setText("主管理员 " + hxUser.getUsername());
                     }
                 }
@@ -349,6 +349,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
             tvMaxMember.setVisibility(View.GONE);
             tvDepart.setVisibility(View.VISIBLE);
 
+            tvAdmin.setText("");
             TransferClient.getInstance().getGroupManager().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -376,11 +377,12 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
             tvMember.setText(String.format("成员 %d 人", orgInfo.getMemberCount()));
             tvMaxMember.setVisibility(View.GONE);
 
+            tvAdmin.setText("");
             TransferClient.getInstance().getGroupManager().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {
-                    if (hxUser != null) {
+                    if (hxUser != null && currentOrg == orgInfo) {
                         tvAdmin.setText("子部门管理员 " + hxUser.getUsername());
                     }
                 }
