@@ -5,12 +5,14 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -43,6 +45,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
     RecyclerView recyclerView;
     private MemberAdapter adapter;
     private HxOrg org;
+    private Disposable searchDisposable;
 
     /**
      * On create.
@@ -76,7 +79,10 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
      */
     @Override
     protected void onSearch(String newText) {
-        Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = Observable.just(newText).subscribeOn(Schedulers.io()).map(new Function<String, List<HxOrgMember>>() {
 
             /**
              * Query members list.
@@ -111,7 +117,20 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                Log.w("SearchMemberManager", "member search failed", throwable);
+            }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
