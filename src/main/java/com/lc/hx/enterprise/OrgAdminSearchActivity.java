@@ -2,6 +2,7 @@ package com.lc.hx.enterprise;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -13,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import butterknife.Bind;
@@ -43,6 +45,7 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
 
     private HxOrg org;
     private MemberAdapter adapter;
+    private Disposable searchDisposable;
 
 
     @Override
@@ -94,7 +97,10 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
 
     @Override
     protected void onSearch(final String title) {
-        Observable.just(title)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = Observable.just(title)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxOrgMember>>() {
                     @Override
@@ -118,6 +124,19 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
                             IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        Log.w("OrgAdminSearch", "member search failed", throwable);
+                    }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
