@@ -204,6 +204,11 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                             rlayEmpty.setVisibility(View.VISIBLE);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // A failed query leaves the list as it was.
+                    }
                 });
     }
 
