@@ -148,6 +148,11 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
                     public void accept(@NonNull List<HxOrg> data) throws Exception {
                         enterpriseAdapter.setOrgs(data);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // A failed read leaves the list as it is.
+                    }
                 });
     }
 
