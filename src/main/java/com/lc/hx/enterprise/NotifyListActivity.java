@@ -159,6 +159,11 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
                         adapter.setNotifies(notifies);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed read leaves the list as it is.
+                    }
                 });
     }
 
