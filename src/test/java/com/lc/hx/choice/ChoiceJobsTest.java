@@ -243,6 +243,18 @@ public class ChoiceJobsTest {
         assertEquals(amy.getFirstLetter(), ((com.lc.hx.choice.adapter.MeetingUserAdapter) ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getAdapter()).getUsers().get(0).getFirstLetter());
     }
 
+    /** An attendee under "#" (a name without a letter) comes after the lettered ones, wherever he was handed in. */
+    @Test
+    public void aMeetingsAttendeeUnderHashIsListedLast() throws Exception {
+        HxMeetingUser hash = new HxMeetingUser();
+        hash.setFirstLetter("#");
+        HxMeetingUser amy = new HxMeetingUser();
+        amy.setFirstLetter("A");
+        AttendMemberActivity attendees = Robolectric.buildActivity(AttendMemberActivity.class,
+                new Intent().putExtra("key_member_list", new ArrayList<>(Arrays.asList(hash, amy)))).setup().get();
+        assertEquals("A", ((com.lc.hx.choice.adapter.MeetingUserAdapter) ((RecyclerView) attendees.findViewById(R.id.recycler_view)).getAdapter()).getUsers().get(0).getFirstLetter());
+    }
+
     @Test
     public void theCallPickerHandsBackAChosenEnterpriseMember() throws Exception {
         HxUser bob = FriendJobsTest.otherUser();
