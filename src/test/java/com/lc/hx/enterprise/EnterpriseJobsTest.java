@@ -133,6 +133,29 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         await(() -> steps.findViewById(R.id.llay_role).isSelected() && !steps.findViewById(R.id.llay_realname).isSelected());
     }
 
+    /** A licence form left open and not confirmed is not handed in when the role step's picture finishes uploading. */
+    @Test
+    public void anUnconfirmedLicenceIsNotHandedInByAnotherStepsUpload() throws Exception {
+        logInHome();
+        HxOrg org = createEnterprise("长庚");
+        final CertificationActivity steps = Robolectric.buildActivity(CertificationActivity.class,
+                new Intent().putExtra(CertificationActivity.EXTRA_ORG, org)).setup().get();
+        ActivityController<CertificationOrgActivity> licence = Robolectric.buildActivity(CertificationOrgActivity.class, openStep(steps, R.id.llay_org)).setup();
+        ((TextView) licence.get().findViewById(R.id.cet_code)).setText("91310000MA1K000001");
+
+        Intent step = openStep(steps, R.id.llay_role);
+        final CertificationRoleActivity role = Robolectric.buildActivity(CertificationRoleActivity.class, step).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        role.findViewById(R.id.btn_upload).performClick();
+        pickPicture(role);
+        shadowOf(role).clickMenuItem(R.id.action_confirm);
+        await(() -> role.isFinishing());
+        shadowOf(steps).receiveResult(step, Activity.RESULT_OK, null);
+        await(() -> steps.findViewById(R.id.llay_role).isSelected());
+        assertTrue(!steps.findViewById(R.id.llay_org).isSelected() && !licence.get().isFinishing());
+        licence.pause().stop().destroy();
+    }
+
     /** The settings opened after an enterprise is created: its industry is picked and saved, then it is dissolved. */
     @Test
     public void theSettingsPickAnIndustryAndDissolveTheEnterprise() throws Exception {
