@@ -99,8 +99,7 @@ public class FriendIndexAdapter extends a_2 {
                 holder.indexLayout.setVisibility(View.VISIBLE);
             }
 
-            // A null first letter leaves the header text untouched, so a recycled view keeps the
-            // text of the item it showed last.
+            // A null first letter clears a recycled view's earlier header text.
             if (firstLetter != null) {
                 // "☆" marks the star group and shows the localised starLabel. Other letters are
                 // shown in upper case.
@@ -109,6 +108,8 @@ public class FriendIndexAdapter extends a_2 {
                 } else {
                     holder.indexText.setText(firstLetter.toUpperCase());
                 }
+            } else {
+                holder.indexText.setText("");
             }
         } else {
             holder.indexLayout.setVisibility(View.GONE);
