@@ -173,6 +173,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         popupMenu = new ActionPopup(context);
         // There is one menu entry, shared by the phone, email and web panels. onItemSelected
         // ignores the position and copies the long-pressed value.
+        menuItems.clear();
         menuItems.add("拷贝");
         panelPhone.setTextLongPressListener(new DetailPanelShow.ItemActionListener() {
             @Override
