@@ -169,6 +169,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
             tvJob.setText("");
         }
         fillDetails();
+        menuItems.clear();
         menuItems.add("");
         panelPhone.setTextLongPressListener(new DetailPanelShow.ItemActionListener() {
             @Override
