@@ -293,11 +293,11 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
             }
             // Address, email, webpage and utel1 hold JSON string arrays. For example, ["a","b"]
             // becomes two entries.
-            if (!TextUtils.isEmpty(user.getAdress())){
+            if (!TextUtils.isEmpty(user.getAdress()) && !user.getAdress().equals("null")){
                 if (!addresses.contains(user.getAdress()))
                     addresses.addAll(JSON.parseArray(user.getAdress(),String.class));
             }
-            if (!TextUtils.isEmpty(user.getUemail())){
+            if (!TextUtils.isEmpty(user.getUemail()) && !user.getUemail().equals("null")){
                 if (!emails.contains(user.getUemail()))
                     emails.addAll( JSON.parseArray(user.getUemail(),String.class));
             }
