@@ -163,7 +163,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         }
 
         // 地址装载
-        if (!TextUtils.isEmpty(user.getAdress())) {
+        if (!TextUtils.isEmpty(user.getAdress()) && !user.getAdress().equals("null")) {
             List<String> addressList = JSON.parseArray(user.getAdress(), String.class);
             addresses.addAll(addressList);
             addressCount = addressList.size();
@@ -177,7 +177,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         }
 
         // 电子邮箱装载
-        if (!TextUtils.isEmpty(user.getUemail())) {
+        if (!TextUtils.isEmpty(user.getUemail()) && !user.getUemail().equals("null")) {
             List<String> emailList = JSON.parseArray(user.getUemail(), String.class);
             emails.addAll(emailList);
             emailCount = emailList.size();
