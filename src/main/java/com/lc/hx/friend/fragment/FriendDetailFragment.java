@@ -331,13 +331,12 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                 if (null != friendDetail.getTels()) {
                     List<HxPhoneKind> phoneKindList = friendDetail.getTels();
                     for (int i = 0; i < phoneKindList.size(); i++) {
-                        // Drops stored numbers equal to the main profile number so it is not
+                        // Skips stored numbers equal to the main profile number so it is not
                         // listed twice.
-                        if (phoneKindList.get(i).getPhone().equals(phoneKinds.get(0).getPhone())){
-                            phoneKindList.remove(i);
+                        if (!phoneKindList.get(i).getPhone().equals(phoneKinds.get(0).getPhone())){
+                            phoneKinds.add(phoneKindList.get(i));
                         }
                     }
-                    phoneKinds.addAll(phoneKindList);
                 }
                 if (null != friendDetail.getUrls()) {
                     urls.addAll(friendDetail.getUrls());
