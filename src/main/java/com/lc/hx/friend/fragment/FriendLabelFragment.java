@@ -1,5 +1,6 @@
 package com.lc.hx.friend.fragment;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,6 +50,7 @@ public class FriendLabelFragment extends BaseFragment {
     RecyclerLayout recyclerLayout;
 
     private LabelGroupAdapter labelAdapter;
+    private Disposable loadDisposable;
 
     @Nullable
     @Override
@@ -108,6 +110,10 @@ public class FriendLabelFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
         super.onDestroyView();
     }
 
@@ -117,7 +123,10 @@ public class FriendLabelFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void loadLabels() {
-        Observable.just("")
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxLabelGroup>>() {
                     @Override
