@@ -211,6 +211,11 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
                             IntentUtils.showToast(activity, "");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        IntentUtils.showToast(activity, "");
+                    }
                 });
     }
 
