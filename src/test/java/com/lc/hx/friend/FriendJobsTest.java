@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -290,6 +291,22 @@ public class FriendJobsTest {
         HxFriendDetail saved = (HxFriendDetail) TransferClient.getInstance().getSettingManager().getSetting("" + bob.getId()).getInfoBody();
         assertEquals("Bobby", saved.getRemark());
         assertTrue(saved.getLabel().contains("Family"));
+    }
+
+    @Test
+    public void aDeletedLabelCanBeAddedAgain() throws Exception {
+        HxUser bob = otherUser();
+        EditNoteLabelActivity note = Robolectric.buildActivity(EditNoteLabelActivity.class, new Intent().putExtra("key_user", bob)).setup().get();
+        note.findViewById(R.id.llay_group).performClick();
+        AddSectionalizationActivity labels = Robolectric.buildActivity(AddSectionalizationActivity.class, shadowOf(note).getNextStartedActivity()).setup().get();
+        LabelAddPanel panel = labels.findViewById(R.id.panel_label);
+        View input = panel.getChildAt(panel.getChildCount() - 1);
+        ((EditText) input.findViewById(R.id.edt_input)).setText("Family");
+        input.findViewById(R.id.tv_add).performClick();
+        panel.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ((EditText) input.findViewById(R.id.edt_input)).setText("Family");
+        input.findViewById(R.id.tv_add).performClick();
+        assertEquals(Collections.singletonList("Family"), panel.getItemContent());
     }
 
     @Test
