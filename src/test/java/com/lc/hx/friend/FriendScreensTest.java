@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import java.time.Duration;
@@ -155,6 +156,19 @@ public class FriendScreensTest {
         assertEquals(1, shownLabel(screen, GroupLabelFragment.class, "Fans", true).getMembercount());
         final GroupLabelListActivity groups = Robolectric.buildActivity(GroupLabelListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> "Fans(1)".equals(groups.getTitle().toString()));
+    }
+
+    @Test
+    public void aDeletedGroupLabelLeavesTheLabelScreen() throws Exception {
+        FriendJobsTest.otherUser();
+        HxGroup crew = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Crew", null, new ArrayList<Long>(), c));
+        FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Fans", Collections.singletonList(crew.getId() + ""), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().searchGroupsByFilter("Fans", null) != null);
+        final ActivityController<LabelActivity> screen = Robolectric.buildActivity(LabelActivity.class).setup();
+        LoginSupport.await(() -> shownLabel(screen.get(), GroupLabelFragment.class, "Fans", false) != null);
+        FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().deleteGroupLabel("Fans", c));
+        screen.pause().resume();
+        LoginSupport.await(() -> shownLabel(screen.get(), GroupLabelFragment.class, "Fans", false) == null);
     }
 
     @Test
