@@ -10,12 +10,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -235,6 +238,20 @@ public class FriendScreensTest {
         HxFriendDetail saved = (HxFriendDetail) TransferClient.getInstance().getSettingManager().getSetting("" + bob.getId()).getInfoBody();
         assertEquals("13611112222", saved.getTels().get(0).getPhone());
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void longPressingACardsNumberOffersCopyWithoutAskingToCall() throws Exception {
+        HxUser bob = FriendJobsTest.otherUser();
+        Intent profile = new Intent().putExtra("key_user", bob).putExtra("key_come", com.lc.hx.friend.event.ContactSourceType.PHONE_NUMBER_SEARCH.getLabel());
+        RegisterDetailActivity detail = Robolectric.buildActivity(RegisterDetailActivity.class, profile).setup().get();
+        View number = ((ViewGroup) detail.findViewById(R.id.panel_phone)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        number.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        number.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test
