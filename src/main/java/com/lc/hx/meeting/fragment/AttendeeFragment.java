@@ -515,7 +515,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     manager.cancelListenMember(opt, new HttpCallback<String>(context) {
                         @Override
                         public void handleResult(String s) {
-                            selectedUser.setIslisten("0");
+                            target.setIslisten("0");
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -526,7 +526,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                         @Override
                         public void handleResult(String s) {
                             if (selectedUser != null && adapter != null) {
-                                selectedUser.setIsraisehand("1");
+                                target.setIsraisehand("1");
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -538,7 +538,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     manager.cancelMemberRaiseHand(opt, new HttpCallback<String>(context) {
                         @Override
                         public void handleResult(String s) {
-                            selectedUser.setIsraisehand("0");
+                            target.setIsraisehand("0");
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -559,7 +559,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                         }
                                     }
                                 }
-                                selectedUser.setIdentity("1");
+                                target.setIdentity("1");
                                 // refreshList, not just a notify, so the rows and counts are
                                 // rebuilt from attendees.
                                 refreshList();
@@ -584,7 +584,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                         }
                                     }
                                 }
-                                selectedUser.setIdentity("2");
+                                target.setIdentity("2");
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -600,7 +600,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                 if (attendees != null) {
                                     // The member is dropped from the cached list, and refreshList
                                     // then lowers the header and tab counts with no refetch.
-                                    attendees.remove(selectedUser);
+                                    attendees.remove(target);
                                 }
                                 refreshList();
                             }
@@ -629,7 +629,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                         @Override
                                         public void handleResult(String s) {
                                             if (selectedUser != null && adapter != null) {
-                                                selectedUser.setUsername(input);
+                                                target.setUsername(input);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
@@ -646,7 +646,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                 if (attendees != null) {
                                     // A member moved to the live room leaves the attendee list the
                                     // same way as a removal.
-                                    attendees.remove(selectedUser);
+                                    attendees.remove(target);
                                 }
                                 refreshList();
                             }
@@ -658,7 +658,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     manager.openMemberVideo(opt, new HttpCallback<String>(context) {
                         @Override
                         public void handleResult(String s) {
-                            selectedUser.setDisplay("6");
+                            target.setDisplay("6");
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -668,7 +668,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     manager.closeMemberVideo(opt, new HttpCallback<String>(context) {
                         @Override
                         public void handleResult(String s) {
-                            selectedUser.setDisplay("0");
+                            target.setDisplay("0");
                             adapter.notifyDataSetChanged();
                         }
                     });
