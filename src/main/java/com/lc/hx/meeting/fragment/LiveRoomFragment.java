@@ -207,6 +207,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
             if (selectedUser != null) {
                 int operation = (int) actionItem.data;
                 final CallManager callManager = TransferClient.getInstance().getMessageManager();
+                final HxMeetingUser target = selectedUser;
                 final ReqMeetingOpt reqMeetingOpt = new ReqMeetingOpt();
                 reqMeetingOpt.setUid(user.getId() + "");
                 reqMeetingOpt.setMemid(selectedUser.getMemid());
@@ -223,7 +224,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                             }
 
                             public void onResult(String result) {
-                                selectedUser.setIsraisehand("1");
+                                target.setIsraisehand("1");
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -238,7 +239,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                             }
 
                             public void onResult(String result) {
-                                selectedUser.setIsraisehand("0");
+                                target.setIsraisehand("0");
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -261,7 +262,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                             public void onResult(String result) {
                                 List<HxMeetingUser> users = adapter.getUsers();
                                 if (users != null) {
-                                    users.remove(selectedUser);
+                                    users.remove(target);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -283,7 +284,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                                             }
 
                                             public void onResult(String result) {
-                                                selectedUser.setUsername(content);
+                                                target.setUsername(content);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         });
@@ -303,7 +304,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                             public void onResult(String result) {
                                 List<HxMeetingUser> users = adapter.getUsers();
                                 if (users != null) {
-                                    users.remove(selectedUser);
+                                    users.remove(target);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
