@@ -2,7 +2,9 @@ package com.lc.hx.meeting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -53,6 +55,7 @@ import org.pjsip.pjsua2.SipHeader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -431,6 +435,23 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> detail.isFinishing());
         MeetingBridgeActivity bridge = open(MeetingBridgeActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("月会", text(bridge, R.id.tv_meeting_name));
+    }
+
+    /** The meeting's screen turns the speaker on at full volume; leaving it gives the volume back. */
+    @Test
+    public void leavingHisMeetingTurnsTheSpeakerOffAndGivesBackTheVolume() throws Exception {
+        HxMeeting meeting = (HxMeeting) createMeeting("散会", "").getSerializableExtra("key_meeting");
+        ActivityController<MeetingAudioActivity> room = Robolectric.buildActivity(MeetingAudioActivity.class, ring(meeting, 0));
+        AudioManager sound = (AudioManager) room.get().getSystemService(Context.AUDIO_SERVICE);
+        sound.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+        room.setup();
+        assertTrue(sound.isSpeakerphoneOn());
+        room.get().onBackClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        LoginSupport.await(() -> room.get().isFinishing());
+        room.pause().stop().destroy();
+        assertFalse(sound.isSpeakerphoneOn());
+        assertEquals(2, sound.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
     @Test
