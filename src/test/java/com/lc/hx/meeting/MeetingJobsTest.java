@@ -454,6 +454,19 @@ public class MeetingJobsTest {
         assertEquals(2, sound.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
     }
 
+    /** A past meeting that names no creator shows its detail, without the restart of its creator. */
+    @Test
+    public void aPastMeetingWithoutItsCreatorShowsItsDetail() throws Exception {
+        meetingTab(TestBackend.PHONE);
+        HxMeeting past = new HxMeeting();
+        past.setTheme("旧会");
+        MeetingHistoryDetailActivity detail = Robolectric.buildActivity(MeetingHistoryDetailActivity.class,
+                new Intent().putExtra("key_meeting", past)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("旧会", text(detail, R.id.tv_title));
+        assertNull(shadowOf(detail).getOptionsMenu().findItem(R.id.action_restart));
+    }
+
     @Test
     public void aMeetingChatMessageGoesToThePeopleChosen() throws Exception {
         HxMeeting meeting = (HxMeeting) createMeeting("讨论", "").getSerializableExtra("key_meeting");
