@@ -435,6 +435,9 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             imm.showSoftInput(commentText, 0);
         } else if (btnSend.getId() == v.getId()) { // 发送
             String comment = commentText.getText().toString();
+            if (TextUtils.isEmpty(comment)) {
+                return;
+            }
             TransferClient.getInstance().getMediaManager().addComment(fileId, comment, new HttpCallback<String>(this) {
                 @Override
                 public void onSucceed(String response) {
