@@ -467,8 +467,8 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             String fileId = data.getStringExtra("key_file_id");
             // The badge is replaced by the reply count from the comment list, or by 0 when the
             // extra is absent.
-            int resultCount = data.getIntExtra("key_reply_count", 0);
-            previewBottom.setCommentUnread(resultCount);
+            commentCount = data.getIntExtra("key_reply_count", 0);
+            previewBottom.setCommentUnread(commentCount);
         }
     }
 
