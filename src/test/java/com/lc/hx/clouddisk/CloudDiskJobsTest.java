@@ -253,6 +253,14 @@ public class CloudDiskJobsTest {
         View input = screen.findViewById(R.id.rlay_input_acti_comments);
         assertTrue(screen.findViewById(R.id.btn_acti_send).getParent() == input && screen.findViewById(R.id.cet_acti_comments).getParent() == input);
         assertEquals(1920, bottomOf(laidOut(screen).findViewById(R.id.rlay_input_acti_comments)));
+        // two comments sent, the badge counts two
+        final EditText words = screen.findViewById(R.id.cet_acti_comments);
+        for (String comment : new String[] {"calm", "blue"}) {
+            words.setText(comment);
+            screen.findViewById(R.id.btn_acti_send).performClick();
+            LoginSupport.await(() -> words.length() == 0);
+        }
+        assertEquals("2", ((TextView) bottom.findViewById(R.id.msg_view)).getText().toString());
         bottom.getImgStar().performClick();
         LoginSupport.await(() -> bottom.getImgStar().isSelected());
 
