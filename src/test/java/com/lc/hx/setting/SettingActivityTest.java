@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +180,8 @@ public class SettingActivityTest extends LoginSupport {
         final LoginActivity login = submitLogin("13900000004", "111111");
         await(() -> login.isFinishing());
         shadowOf(login).getNextStartedActivity();
-        SecurityActivity security = open(SecurityActivity.class, null);
+        ActivityController<SecurityActivity> securityScreen = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity security = securityScreen.get();
         security.findViewById(R.id.llay_phone).performClick();
         ModifyUtelActivity modify = open(ModifyUtelActivity.class, shadowOf(security).getNextStartedActivity());
         modify.findViewById(R.id.btn_switch).performClick();
@@ -205,5 +207,8 @@ public class SettingActivityTest extends LoginSupport {
         assertEquals("13900000005", HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getUtel());
         shadowOf(modify).receiveResult(toValidate.intent, shadowOf(validate).getResultCode(), null);
         assertTrue(modify.isFinishing());
+        // back on the security screen, the new number shows
+        securityScreen.pause().resume();
+        assertEquals("13900000005", ((TextView) security.findViewById(R.id.tv_phone)).getText().toString());
     }
 }
