@@ -277,6 +277,11 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                         memberAdapter.setMembers(members);
                         memberAdapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // the member grid stays as it was when the members cannot be fetched
+                    }
                 }));
     }
 
