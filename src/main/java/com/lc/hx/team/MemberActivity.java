@@ -82,6 +82,11 @@ public class MemberActivity extends BaseActivity {
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // the list stays as it was when the members cannot be fetched
+                    }
                 });
     }
 }
