@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,6 +101,7 @@ public class GroupInfoActivity extends BaseActivity
 
     private HxGroup group;
     private MemberAvatarAdapter memberAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +212,7 @@ public class GroupInfoActivity extends BaseActivity
      * and when a pushed change touches this group.
      */
     private void loadGroupInfo(){
-        Observable
+        disposables.add(Observable
                 .just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
@@ -249,7 +251,7 @@ public class GroupInfoActivity extends BaseActivity
                         switchTop.setCheckedImmediatelyNoEvent(group.canStickTop());
                         updateManageVisibility();
                     }
-                });
+                }));
     }
 
     /**
@@ -269,7 +271,7 @@ public class GroupInfoActivity extends BaseActivity
      * read for the admin check, while the lambda's own group parameter is used for the query.
      */
     private void loadMembers(){
-        Observable
+        disposables.add(Observable
                 .just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
@@ -308,7 +310,12 @@ public class GroupInfoActivity extends BaseActivity
                         memberAdapter.setMembers(members);
                         memberAdapter.notifyDataSetChanged();
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // the member grid stays as it was when the members cannot be fetched
+                    }
+                }));
     }
 
     /**
@@ -334,6 +341,7 @@ public class GroupInfoActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Detaches this activity from the same views registered in initListeners.
         IntentUtils.setClickListeners(null,
                 imgGroup, llaySearch, llayAlbum,
