@@ -554,7 +554,7 @@ public class MessageOpener {
                             return dataMap;
                         }
                     })
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Map<String, Object>>() {
                         @Override
