@@ -346,6 +346,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             adapter.notifyDataSetChanged();
                         }
                         if (mediaItems.size() < pageSize) {
+                            adapter.setHasMore(false);
                             xrefreshview.setLoadComplete(true);
                         } else {
                             xrefreshview.h();
