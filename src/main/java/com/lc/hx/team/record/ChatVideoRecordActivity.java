@@ -377,6 +377,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             adapter.notifyDataSetChanged();
                         }
                         if (items.size() < pageSize) {
+                            adapter.setHasMore(false);
                             xrefreshview.setLoadComplete(true);
                         } else {
                             xrefreshview.h();
