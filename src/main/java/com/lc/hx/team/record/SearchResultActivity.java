@@ -188,6 +188,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         }
 
                         if (messages.size() < pageSize) {
+                            resultAdapter.setHasMore(false);
                             xrefreshview.setLoadComplete(true);
                         } else {
                             xrefreshview.h();
