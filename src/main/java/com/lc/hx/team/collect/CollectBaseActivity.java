@@ -317,6 +317,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
 
                         // A short page ends loading. For example, pages of 30, 30 and 7 stop after
                         // the third.
+                        adapter.setHasMore(datas.size() == 30);
                         xrefreshview.setLoadComplete(datas.size() < 30);
                         xrefreshview.h();
                     }
