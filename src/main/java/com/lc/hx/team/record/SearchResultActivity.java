@@ -155,19 +155,20 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
      * Appends the next page. The cursor is the index id of the last message already shown.
      */
     private void loadNextPage () {
+        List<HxMessage> exists = resultAdapter.getMessages();
+        int cursor = Integer.MAX_VALUE;
+        // With nothing loaded yet, this starts from Integer.MAX_VALUE, the same
+        // cursor as the first page.
+        if (exists.size() > 0) {
+            cursor = exists.get(exists.size() - 1).getIndexId();
+        }
+        final int maxIndexId = cursor;
         Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMessage> exists = resultAdapter.getMessages();
-                        int maxIndexId = Integer.MAX_VALUE;
-                        // With nothing loaded yet, this starts from Integer.MAX_VALUE, the same
-                        // cursor as the first page.
-                        if (exists.size() > 0) {
-                            maxIndexId = exists.get(exists.size() - 1).getIndexId();
-                        }
                         List<HxMessage> messages = TransferClient.getInstance().getFriendManager().
                                 getMessagesByMember("" + group.getId(), "" + member.getUserid(), maxIndexId, pageSize);
                         if (messages == null) {
