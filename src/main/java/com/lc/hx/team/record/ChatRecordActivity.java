@@ -65,8 +65,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 	 */
 	private int pageSize = 30;
 	/**
-	 * Kept oldest-first: older pages are prepended and newer pages appended. The background
-	 * loaders read this list from the io thread.
+	 * Kept oldest-first: older pages are prepended and newer pages appended.
 	 */
 	private List<HxMessage> messages = new ArrayList<>();
 
@@ -128,19 +127,19 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 	}
 
 	private void loadOlderMessages() {
+		// The oldest shown row's index is the bound; MAX_VALUE is used when
+		// nothing is loaded yet.
+		int oldest = Integer.MAX_VALUE;
+		if (messages.size() > 0) {
+			oldest = messages.get(0).getIndexId();
+		}
+		final int index = oldest;
 		Observable.just(group)
 				.subscribeOn(Schedulers.io())
 				.map(new Function<Object, List<HxMessage>>() {
 					@Override
 					public List<HxMessage> apply(@NonNull Object o) throws Exception {
 						HxGroup group = (HxGroup) o;
-						// The oldest shown row's index is the bound; MAX_VALUE is used when
-						// nothing is loaded yet.
-						int index = Integer.MAX_VALUE;
-						if (messages.size() > 0) {
-							HxMessage message = messages.get(0);
-							index = message.getIndexId();
-						}
 						List<HxMessage> results = TransferClient.getInstance().getFriendManager().listMessagesBefore(group.getId() + "", index, pageSize);
 						// A null result becomes an empty list, so the main-thread step can always
 						// read its size.
@@ -172,18 +171,18 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 	}
 
 	private void loadNewerMessages() {
+		int newest = Integer.MAX_VALUE;
+		if (messages.size() > 0) {
+			// Pages after the newest shown row, which is the list's last element.
+			newest = messages.get(messages.size() - 1).getIndexId();
+		}
+		final int index = newest;
 		Observable.just(group)
 				.subscribeOn(Schedulers.io())
 				.map(new Function<Object, List<HxMessage>>() {
 					@Override
 					public List<HxMessage> apply(@NonNull Object o) throws Exception {
 						HxGroup group = (HxGroup) o;
-						int index = Integer.MAX_VALUE;
-						if (messages.size() > 0) {
-							// Pages after the newest shown row, which is the list's last element.
-							HxMessage message = messages.get(messages.size() - 1);
-							index = message.getIndexId();
-						}
 						List<HxMessage> results = TransferClient.getInstance().getFriendManager().listMessagesAfter(group.getId() + "", index, pageSize);
 						if (results == null) {
 							return new ArrayList<>();
