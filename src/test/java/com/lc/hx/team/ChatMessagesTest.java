@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
+import com.lc.hx.base.view.ActionDialog;
 import com.lc.hx.base.view.record.AudioRecorder;
 import com.lc.hx.TestBackend;
 import com.lc.hx.choice.CallMemberSelectActivity;
@@ -56,6 +57,7 @@ import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxImgListBody;
 import com.lc.hx.transfer.entity.HxLocationBody;
+import com.lc.hx.transfer.entity.HxShareBody;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxTxtBody;
 import com.lc.hx.transfer.entity.HxUser;
@@ -367,6 +369,30 @@ public class ChatMessagesTest {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(RegisterDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("13912345678", ((HxUser) detail.getSerializableExtra("key_user")).getUtel());
+    }
+
+    /** An e-mail address on a shared card, tapped, offers 发送邮件, which opens a mail to that address. */
+    @Test
+    public void anEmailOnASharedCardOpensAMailToIt() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Mail");
+        final HxMessage share = HxMessage.createShareMsg();
+        share.setReceipt(group.getId() + "");
+        share.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
+        ((HxShareBody) share.getMessageBody()).setEmails(Collections.singletonList("grace@mail.example"));
+        TransferClient.getInstance().getFriendManager().sendMessageDefault(share);
+        LoginSupport.await(() -> !share.isSending());
+
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        showing(chat, "Email：grace@mail.example").performClick();
+        android.widget.ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("发送邮件".equals(((ActionDialog.ActionItem) menu.getAdapter().getItem(i)).title)) {
+                menu.getAdapter().getView(i, null, menu).performClick();
+            }
+        }
+        Intent mail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.parse("mailto:grace@mail.example"), mail.getData());
     }
 
     /** A sent voice message, tapped in the chat, is played and so marked as read. */
