@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -69,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -425,6 +427,33 @@ public class ChatMessagesTest {
             }
             return false;
         });
+    }
+
+    /** A voice tapped in the chat takes the audio focus, and closing the chat gives it back. */
+    @Test
+    public void closingTheChatGivesBackTheAudioFocusOfAPlayedVoice() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Quiet");
+        File clip = video("bye.amr");
+        final HxMessage voice = HxMessage.createVoiceMsg();
+        voice.setReceipt(group.getId() + "");
+        voice.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
+        final HxVoiceBody body = (HxVoiceBody) voice.getMessageBody();
+        body.setLocUrl(clip.getPath());
+        body.setLength(3);
+        TransferClient.getInstance().getFriendManager().sendMessage(voice, false, 10);
+        LoginSupport.await(() -> !voice.isSending() && body.getFileid() != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
+        intent.putExtra(ChatGroupActivity.KEY_GROUP, group);
+        ActivityController<ChatGroupActivity> chat = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup();
+        final RecyclerView list = chat.get().getMessageList();
+        LoginSupport.await(() -> find(LoginSupport.layOut(list), v -> v instanceof ImVoiceView) != null);
+        find(list, v -> v instanceof ImVoiceView).performClick();
+        AudioManager audio = (AudioManager) chat.get().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener taken = shadowOf(audio).getLastAudioFocusRequest().listener;
+        assertNotNull(taken);
+        chat.pause().stop().destroy();
+        assertEquals(taken, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     /** Another member's note on a sent picture shows its text in the chat and opens the preview at that picture. */
