@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -32,6 +33,7 @@ public class MemberActivity extends BaseActivity {
 
     private HxGroup group;
     private MemberIndexAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class MemberActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMember>>() {
                     @Override
@@ -87,6 +89,12 @@ public class MemberActivity extends BaseActivity {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         // the list stays as it was when the members cannot be fetched
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
