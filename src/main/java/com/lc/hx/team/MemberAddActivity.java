@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -38,6 +39,7 @@ public class MemberAddActivity extends BaseActivity {
     private MemberMultiSelectAdapter adapter;
     private TextView tvCount;
     private TextView btnComplete;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,7 @@ public class MemberAddActivity extends BaseActivity {
     }
 
     private void loadFriends() {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMember>>() {
                     @Override
@@ -106,7 +108,7 @@ public class MemberAddActivity extends BaseActivity {
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     private void updateSelection() {
@@ -129,5 +131,11 @@ public class MemberAddActivity extends BaseActivity {
                 IntentUtils.showToast(activity, "添加失败");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
