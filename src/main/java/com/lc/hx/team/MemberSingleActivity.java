@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -40,6 +41,7 @@ public class MemberSingleActivity extends BaseActivity {
     private HxGroup group;
     private int type;
     private SingleMemberAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class MemberSingleActivity extends BaseActivity {
     }
 
     private void loadMembers() {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMember>>() {
                     @Override
@@ -89,7 +91,7 @@ public class MemberSingleActivity extends BaseActivity {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         // the list stays empty when the members cannot be fetched
                     }
-                });
+                }));
     }
 
     private void onPicked(HxMember member) {
@@ -104,5 +106,11 @@ public class MemberSingleActivity extends BaseActivity {
             setResult(RESULT_OK, data);
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
