@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,6 +70,7 @@ public abstract class SelectMemberActivity extends BaseActivity
     protected List<String>  excludeUserIds;
 
     private MemberMultiSelectAdapter memberAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -210,7 +212,7 @@ public abstract class SelectMemberActivity extends BaseActivity
     {
         // The mapping step fetches members for group.getId() and filters exclusions. The result
         // step updates views, so it must run where view access is allowed.
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMember>>()
                 {
@@ -254,7 +256,7 @@ public abstract class SelectMemberActivity extends BaseActivity
                         memberAdapter.setMembers(new ArrayList<HxMember>());
                         memberAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     /**
@@ -302,4 +304,11 @@ public abstract class SelectMemberActivity extends BaseActivity
     }
 
     public abstract void onComplete(View view);
+
+    @Override
+    protected void onDestroy()
+    {
+        disposables.clear();
+        super.onDestroy();
+    }
 }
