@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -67,6 +68,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
      * changes what the adapter draws.
      */
     private List<HxCollect> collects ;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +193,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
         if (TextUtils.isEmpty(keyword)){
             IntentUtils.showToast(activity,"请输入想搜索的内容");
         }else {
-            Observable.just(keyword).subscribeOn(Schedulers.io()).map(new Function<String, List<HxCollect>>() {
+            disposables.add(Observable.just(keyword).subscribeOn(Schedulers.io()).map(new Function<String, List<HxCollect>>() {
                 @Override
                 public List<HxCollect> apply(@NonNull String s) throws Exception {
                     // The result is stored in the field, not just returned, so later deletes act
@@ -216,13 +218,14 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
                         rlayMask.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            }));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // Passes null for the same four views registered in initSearchBar.
         IntentUtils.setClickListeners(null, tvVideo,tvPosition,tvPicture,tvFile);
     }
