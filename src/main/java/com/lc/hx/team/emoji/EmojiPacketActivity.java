@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,6 +77,7 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
     private HxEmojiPacket packet;
     private EmojiAdapter emojiAdapter;
     private EmojiPreviewPopup previewPopup;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +171,7 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
 
     private void loadEmojis() {
         // Read the stored emojis on the io scheduler; fetch them from the server when none are stored
-        Observable.just("")
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxEmoji>>() {
                     @Override
@@ -199,13 +201,14 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                             });
                         }
                     }
-                });
+                }));
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // The popup is dismissed here so it does not stay on screen after the activity is gone.
         if (previewPopup != null) {
             if (previewPopup.isShowing()) {
