@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,6 +48,7 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
     XRefreshView xrefreshview;
 
     private EmojiPacketDateAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
     }
 
     private void loadRecords(){
-        Observable.just("")
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
@@ -109,12 +111,13 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
                     public void accept(List<HxEmojiPacket> packets) throws Exception {
                         adapter.setPackets(packets);
                     }
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
         DownloadManager.getInstance().removeListener(this);
     }
