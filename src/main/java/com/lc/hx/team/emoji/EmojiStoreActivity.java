@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -47,6 +48,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     private EmojiAdapter adapter;
     private Menu menu;
     private EmojiPreviewPopup popup;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     }
 
     private void loadEmojis() {
-        Observable.just("")
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxEmoji>>() {
                     @Override
@@ -114,7 +116,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                         adapter.setEmojis(emojis);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
@@ -149,6 +151,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
         if (popup != null) {
             if (popup.isShowing()) {
