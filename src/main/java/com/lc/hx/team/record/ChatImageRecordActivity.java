@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Single;
 
 import android.content.Intent;
@@ -88,6 +89,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
 
     private HxGroup group;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -195,7 +197,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
 
     private void loadLatestImages() {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<MediaItem>>() {
                     @Override
@@ -273,11 +275,11 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         // 是否所有数据加载完毕
                         xrefreshview.setLoadComplete(mediaItems.size() < pageSize);
                     }
-                });
+                }));
     }
 
     private void loadOlderImages() {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<MediaItem>>() {
                     @Override
@@ -352,7 +354,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             xrefreshview.h();
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -604,5 +606,11 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
             }
         }
         MessageOpener.saveImagesToCloud(activity, imgBodies);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
