@@ -1,6 +1,7 @@
 package com.lc.hx.team.record;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -68,6 +69,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 	 * Kept oldest-first: older pages are prepended and newer pages appended.
 	 */
 	private List<HxMessage> messages = new ArrayList<>();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 			oldest = messages.get(0).getIndexId();
 		}
 		final int index = oldest;
-		Observable.just(group)
+		disposables.add(Observable.just(group)
 				.subscribeOn(Schedulers.io())
 				.map(new Function<Object, List<HxMessage>>() {
 					@Override
@@ -167,7 +169,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						// 30, ends paging backwards.
 						xrefreshview.setPullRefreshEnable(results.size() == pageSize);
 					}
-				});
+				}));
 	}
 
 	private void loadNewerMessages() {
@@ -177,7 +179,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 			newest = messages.get(messages.size() - 1).getIndexId();
 		}
 		final int index = newest;
-		Observable.just(group)
+		disposables.add(Observable.just(group)
 				.subscribeOn(Schedulers.io())
 				.map(new Function<Object, List<HxMessage>>() {
 					@Override
@@ -207,13 +209,14 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 							xrefreshview.stopLoadMore();
 						}
 					}
-				});
+				}));
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		disposables.clear();
 		transferManager.removeListener(this);
 		RxBus.getDefault().unregister(this);
 	}
@@ -430,7 +433,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 		// have been marked complete before.
 		xrefreshview.setLoadComplete(false);
 		xrefreshview.setPullRefreshEnable(true);
-		Observable.just(message)
+		disposables.add(Observable.just(message)
 				.subscribeOn(Schedulers.io())
 				.map(new Function<Object, List<HxMessage>>() {
 					@Override
@@ -469,6 +472,6 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						// returns the older page's size, e.g. 30.
 						AppHelper.scrollToPosition(results.indexOf(message), recyclerView);
 					}
-				});
+				}));
 	}
 }
