@@ -1,6 +1,7 @@
 package com.lc.hx.team.record;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -57,6 +58,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
 
     private HxGroup group;
     private RecyclerMessageAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +93,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
         if (TextUtils.isEmpty(title)) {
             IntentUtils.showToast(activity, "请输入想搜索的内容");
         } else {
-            Observable.just(title)
+            disposables.add(Observable.just(title)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Object, List<HxMessage>>() {
                         @Override
@@ -120,7 +122,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
                                 rlayMask.setVisibility(View.VISIBLE);
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -181,5 +183,11 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
                 IntentUtils.startActivityWithBundle(activity, RecordCalendarActivity.class, bundle);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
