@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Single;
 
 import android.content.Intent;
@@ -93,6 +94,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
     private int pageSize = 40;
 
     private Menu menu;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +203,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
      * 加载群视频录像
      */
     private void loadLatestMessages() {
-        Observable.just(this.group)
+        disposables.add(Observable.just(this.group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Object, List<MediaItem>>() {
                     @Override
@@ -288,14 +290,14 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(items.size() < pageSize);
                     }
-                });
+                }));
     }
 
     /**
      * 加载更多群视频录像
      */
     private void loadOlderMessages() {
-        Observable.just(this.group)
+        disposables.add(Observable.just(this.group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Object, List<MediaItem>>() {
                     @Override
@@ -383,7 +385,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             xrefreshview.h();
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -684,5 +686,11 @@ public class ChatVideoRecordActivity extends BaseActivity implements
             }
         }
         MessageOpener.saveVideosToCloud(this.activity, bodies);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
