@@ -4,6 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
@@ -69,6 +70,7 @@ public class RecordCalendarActivity extends BaseActivity {
      * here.
      */
     private HashMap<String, String> markedDates = new HashMap<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +206,7 @@ public class RecordCalendarActivity extends BaseActivity {
     private void loadMessagesForDate (final CalendarDay calendarDay) {
         if (calendarDay == null) return;
 
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
 
@@ -236,7 +238,7 @@ public class RecordCalendarActivity extends BaseActivity {
                         messageAdapter.setMessages(messages);
                         messageAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     /**
@@ -244,7 +246,7 @@ public class RecordCalendarActivity extends BaseActivity {
      * Earlier months' marks stay.
      */
     private void markDatesWithMessages (final CalendarDay calendarDay) {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<String>>() {
 
@@ -284,6 +286,12 @@ public class RecordCalendarActivity extends BaseActivity {
                             calendarAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
