@@ -4,6 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
@@ -57,6 +58,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
      * Page size for every query. A page shorter than this is taken as the last one.
      */
     private int pageSize = 30;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
      * Integer.MAX_VALUE is the starting index-id cursor.
      */
     private void loadFirstPage () {
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
 
@@ -148,7 +150,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(messages.size() < pageSize);
                     }
-                });
+                }));
     }
 
     /**
@@ -163,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
             cursor = exists.get(exists.size() - 1).getIndexId();
         }
         final int maxIndexId = cursor;
-        Observable.just(group)
+        disposables.add(Observable.just(group)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<HxGroup, List<HxMessage>>() {
 
@@ -195,7 +197,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                             xrefreshview.h();
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -209,5 +211,11 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
         // The search screen closes once the chat record screen is started with the chosen group
         // and message.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
