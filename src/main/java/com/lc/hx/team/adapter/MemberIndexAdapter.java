@@ -83,11 +83,10 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
             }
 
             // Members must be sorted so each letter group is contiguous, or a letter's header
-            // appears more than once. The previous member's letter must not be null, because
-            // equals is called on it.
+            // appears more than once. The letters are compared null-safely.
             String str = member.getFirstLetter();
             if (previousMember != null) {
-                if (previousMember.getFirstLetter().equals(str)) {
+                if (TextUtils.equals(previousMember.getFirstLetter(), str)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
                     holder.indexLayout.setVisibility(View.VISIBLE);
@@ -164,13 +163,12 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
 
     /**
      * Returns the first index whose letter equals the given one exactly, or -1 if none matches.
-     * The match is case-sensitive, unlike the upper-cased header. Every checked member's letter
-     * must be non-null.
+     * The match is case-sensitive, unlike the upper-cased header.
      */
     public int findPositionByLetter(String letter) {
         for (int i = 0; i < g(); i++) {
             HxMember member = members.get(i);
-            if (member.getFirstLetter().equals(letter)) {
+            if (TextUtils.equals(member.getFirstLetter(), letter)) {
                 return i;
             }
         }
