@@ -213,6 +213,7 @@ public class HttpManager {
             if (code == 200 || code == 206) {
                 return response;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(logTag, e.getMessage());
