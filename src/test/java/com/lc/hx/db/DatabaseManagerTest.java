@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,6 +58,24 @@ public class DatabaseManagerTest {
             assertEquals(table, 1, cursor.getInt(0));
             cursor.close();
         }
+    }
+
+    @Test
+    public void chatGroupsSortByFirstLetterWithOtherNamesLast() {
+        String[] names = {"Zoo", "123", "Apple"};
+        for (int i = 0; i < names.length; i++) {
+            HxGroup group = new HxGroup();
+            group.setId(90101 + i);
+            group.setGname(names[i]);
+            group.setGtype(1);
+            group.setStatus("A");
+            new GroupDao().saveGroup(group);
+        }
+        List<String> listed = new ArrayList<>();
+        for (HxGroup group : new GroupDao().loadChatGroups()) {
+            listed.add(group.getGname());
+        }
+        assertEquals(Arrays.asList("Apple", "Zoo", "123"), listed);
     }
 
     @Test
