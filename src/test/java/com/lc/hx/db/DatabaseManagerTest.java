@@ -10,6 +10,7 @@ import com.lc.hx.db.dao.MessageRepository;
 import com.lc.hx.db.dao.SettingDao;
 import com.lc.hx.db.schema.DatabaseSchema;
 import com.lc.hx.transfer.entity.HxConversation;
+import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxMsg;
@@ -135,6 +136,24 @@ public class DatabaseManagerTest {
         setting.setStatus("D");
         settings.saveSetting(setting);
         assertNull(settings.findBySid("42"));
+    }
+
+    @Test
+    public void theAudioFilterListsWavAndAmrRecordings() {
+        MessageRepository repo = new MessageRepository();
+        for (String name : new String[]{"memo.wav", "site.war", "call.amr"}) {
+            HxMessage file = HxMessage.createFileMsg();
+            file.setSender("1");
+            file.setReceipt("90008");
+            ((HxFileBody) file.getMessageBody()).setTxt(name);
+            repo.saveMessage(file);
+        }
+        List<String> audio = new ArrayList<>();
+        // sort 1 is by file name, filter 3 is audio
+        for (HxMessage m : new ConversationDao().listMessagesPaged("90008", 1, 3, Integer.MAX_VALUE, 10)) {
+            audio.add(((HxFileBody) m.getMessageBody()).getTxt());
+        }
+        assertEquals(Arrays.asList("call.amr", "memo.wav"), audio);
     }
 
     @Test
