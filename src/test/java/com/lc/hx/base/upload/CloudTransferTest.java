@@ -6,6 +6,8 @@ import com.lc.hx.base.c.DownloadEntity;
 import com.lc.hx.base.c.DownloadListener;
 import com.lc.hx.base.c.DownloadManager;
 import com.lc.hx.base.c.DownloadState;
+import com.lc.hx.base.c.HttpDownloadTask;
+import com.lc.hx.base.c.TransferCategory;
 import com.lc.hx.base.media.AppHelper;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,26 @@ public class CloudTransferTest {
         Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
         byte[][] sentAndReceived = upAndDown("film.bin", (int) FileUploadTask.bigFileThreshold + 123457);
         assertArrayEquals(sentAndReceived[0], sentAndReceived[1]);
+    }
+
+    @Test
+    public void aDownloadWhoseFolderCannotBeMadeEndsInError() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken");
+        file.createNewFile();
+        final List<Exception> errors = new ArrayList<>();
+        DownloadManager.getInstance().addListener(new DownloadListener() {
+            @Override public void onStateChanged(DownloadEntity entity) {
+            }
+
+            @Override public void onError(DownloadEntity entity, Exception e) {
+                errors.add(e);
+            }
+        });
+        DownloadEntity entity = DownloadManager.getInstance().createTask(AppHelper.buildFileDownloadUrl("1"), "a.bin", TransferCategory.CLOUD_DISK.getCode());
+        entity.setSavePath(new File(file, "downloads").getPath());
+        DownloadManager.getInstance().startTask(new HttpDownloadTask(entity));
+        LoginSupport.await(() -> !errors.isEmpty());
+        assertEquals(DownloadState.ERROR, entity.getState());
     }
 }
