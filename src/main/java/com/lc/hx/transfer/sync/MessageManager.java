@@ -101,10 +101,12 @@ public class MessageManager {
     private boolean playing;
     private HxMessage currentPlaying;
     /**
-     * Weak, so the player may be collected between clips; playNext creates a new one when get()
-     * returns null.
+     * The player is also held strongly by heldPlayer, so it is not collected while a clip plays and
+     * is reused between clips; playNext creates one when none exists yet.
      */
     private WeakReference<MediaPlayer> playerRef;
+
+    private MediaPlayer heldPlayer;
 
     public MessageManager() {
         listeners = Collections.synchronizedList(new ArrayList<>());
@@ -1305,8 +1307,8 @@ public class MessageManager {
                                     msg.setHasRead(true);
                                     repo.saveMessage(msg);
                                     if (playerRef == null || playerRef.get() == null) {
-                                        MediaPlayer player = new MediaPlayer();
-                                        playerRef = new WeakReference<>(player);
+                                        heldPlayer = new MediaPlayer();
+                                        playerRef = new WeakReference<>(heldPlayer);
                                         playerRef.get().setOnPreparedListener(preparedListener);
                                         playerRef.get().setOnErrorListener(errorListener);
                                         playerRef.get().setOnCompletionListener(completionListener);
