@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -124,5 +125,28 @@ public class AfterNavigatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         assertTrue(video.isFinishing());
         assertTrue(body.canReadFired());
+    }
+
+    /** A received burn video whose reading time has run out burns at once and does not play. */
+    @Test
+    public void anExpiredBurnVideoBurnsWithoutPlaying() throws Exception {
+        HxMessage clip = HxMessage.createVideoMsg();
+        clip.setSender("-1");
+        AfterFile file = new AfterFile();
+        file.setOpenType(AfterFile.OpenType.VIDEO);
+        file.setMessageType(AfterFile.MessageType.FROM);
+        file.setFileId("clip-1");
+        file.setDuration(5);
+        file.setStartTime(System.currentTimeMillis() - 60000);
+        file.setTag(clip);
+        AfterConfig config = new AfterConfig();
+        config.setAfterFile(file);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfterVideoActivity.class)
+                .putExtra(AfterConfigActivity.CONFIG_KEY, config);
+
+        AfterVideoActivity video = Robolectric.buildActivity(AfterVideoActivity.class, open).setup().get();
+        assertTrue(video.isFinishing());
+        assertTrue(video.niceVideoPlayer.d());
+        assertEquals("1", clip.getMessageBody().getReadFired());
     }
 }
