@@ -59,7 +59,9 @@ public class AfterTextActivity extends AfterConfigActivity {
 
             millisUntilFinished = (afterConfig.getAfterFile().getDuration()-readed)*1000 + 1;
             if (millisUntilFinished <= 1) {
+                markReadFired();
                 finish();
+                return;
             }
             createCountDownTimer();
             countDownTimer.start();
