@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -71,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,6 +87,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -656,5 +659,32 @@ public class ChatMessagesTest {
         Thread.sleep(600);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x, y, 0));
         assertNotNull(((HxVoiceBody) sent(chat, HxVoiceBody.class).getMessageBody()).getFileid());
+    }
+
+    /** A voice note released on the audition button is previewed and sent; the audio paused for it gets its focus back. */
+    @Test
+    public void aPreviewedVoiceNoteIsSentAndGivesTheAudioFocusBack() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Preview"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.img_recording).performClick();
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View panel = chat.findViewById(R.id.audio_record);
+        View mic = panel.findViewById(R.id.img_mic);
+        View audition = panel.findViewById(R.id.img_audition);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mic.getLeft() + mic.getWidth() / 2f, mic.getTop() + mic.getHeight() / 2f, 0));
+        Field recording = AudioRecorder.class.getDeclaredField("outputPath");
+        recording.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) recording.get(AudioRecorder.getInstance()))) {
+            out.write(new byte[1024]);
+        }
+        Thread.sleep(600);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, audition.getLeft() + audition.getWidth() / 2f, audition.getTop() + audition.getHeight() / 2f, 0));
+        panel.findViewById(R.id.tv_send).performClick();
+
+        assertNotNull(((HxVoiceBody) sent(chat, HxVoiceBody.class).getMessageBody()).getFileid());
+        ShadowAudioManager audio = shadowOf((AudioManager) chat.getSystemService(Context.AUDIO_SERVICE));
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 }
