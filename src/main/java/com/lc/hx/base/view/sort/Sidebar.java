@@ -131,7 +131,9 @@ public class Sidebar extends View {
         final int index = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数.
 
         switch (action) {
-            // Only UP restores the normal look, clears the highlight and hides the popup text.
+            // UP, or CANCEL when a parent takes the gesture, restores the normal look, clears the
+            // highlight and hides the popup text.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (null != background)
                     setBackground(background);
