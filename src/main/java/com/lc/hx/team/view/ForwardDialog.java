@@ -198,7 +198,7 @@ public class ForwardDialog extends Dialog {
                         dialog.dismiss();
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog,
-                                    DialogInterface.BUTTON_POSITIVE);
+                                    DialogInterface.BUTTON_NEGATIVE);
                         }
                         context = null;
                     }

@@ -211,7 +211,7 @@ public class ReadTimeDialog extends Dialog {
                         dialog.dismiss();
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog,
-                                    DialogInterface.BUTTON_POSITIVE);
+                                    DialogInterface.BUTTON_NEGATIVE);
                         }
                         context = null;
                     }
