@@ -629,15 +629,21 @@ public class ChatMessagesTest {
         assertEquals(fileid, received.getJSONObject("minfo").getJSONArray("imageArray").getJSONObject(0).getString("fileid"));
     }
 
-    /** The voice panel's mic, held for more than half a second, records a voice note that is sent. */
-    @Test
-    public void aVoiceNoteIsRecordedOnTheMicAndSent() throws Exception {
-        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Talk"));
+    /** Opens a new group's chat with the voice panel shown and laid out on a 480x800 screen. */
+    private static ChatGroupActivity openVoicePanel(String group) throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup(group));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.img_recording).performClick();
         View screen = chat.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 480, 800);
+        return chat;
+    }
+
+    /** The voice panel's mic, held for more than half a second, records a voice note that is sent. */
+    @Test
+    public void aVoiceNoteIsRecordedOnTheMicAndSent() throws Exception {
+        ChatGroupActivity chat = openVoicePanel("Talk");
         View panel = chat.findViewById(R.id.audio_record);
         View mic = panel.findViewById(R.id.img_mic);
         int[] panelAt = new int[2];
@@ -664,12 +670,7 @@ public class ChatMessagesTest {
     /** A voice note released on the audition button is previewed and sent; the audio paused for it gets its focus back. */
     @Test
     public void aPreviewedVoiceNoteIsSentAndGivesTheAudioFocusBack() throws Exception {
-        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Preview"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.img_recording).performClick();
-        View screen = chat.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        ChatGroupActivity chat = openVoicePanel("Preview");
         View panel = chat.findViewById(R.id.audio_record);
         View mic = panel.findViewById(R.id.img_mic);
         View audition = panel.findViewById(R.id.img_audition);
