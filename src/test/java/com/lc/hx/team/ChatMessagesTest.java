@@ -400,14 +400,8 @@ public class ChatMessagesTest {
         assertEquals(Uri.parse("mailto:grace@mail.example"), mail.getData());
     }
 
-    /** A sent voice message, tapped in the chat, is played and so marked as read. */
-    @Test
-    public void aTappedVoiceIsPlayedAndMarkedRead() throws Exception {
-        HxGroup group = ChatGroupActivityTest.loggedInGroup("Voices");
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.amr");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[512]);
-        }
+    /** Sends the clip to the group as a three-second voice message from the user and waits until it is uploaded. */
+    private static HxMessage sentVoice(HxGroup group, File clip) throws Exception {
         final HxMessage voice = HxMessage.createVoiceMsg();
         voice.setReceipt(group.getId() + "");
         voice.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
@@ -416,6 +410,18 @@ public class ChatMessagesTest {
         body.setLength(3);
         TransferClient.getInstance().getFriendManager().sendMessage(voice, false, 10);
         LoginSupport.await(() -> !voice.isSending() && body.getFileid() != null);
+        return voice;
+    }
+
+    /** A sent voice message, tapped in the chat, is played and so marked as read. */
+    @Test
+    public void aTappedVoiceIsPlayedAndMarkedRead() throws Exception {
+        HxGroup group = ChatGroupActivityTest.loggedInGroup("Voices");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[512]);
+        }
+        final HxMessage voice = sentVoice(group, clip);
 
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
         final RecyclerView list = chat.getMessageList();
@@ -437,14 +443,7 @@ public class ChatMessagesTest {
     public void closingTheChatGivesBackTheAudioFocusOfAPlayedVoice() throws Exception {
         HxGroup group = ChatGroupActivityTest.loggedInGroup("Quiet");
         File clip = video("bye.amr");
-        final HxMessage voice = HxMessage.createVoiceMsg();
-        voice.setReceipt(group.getId() + "");
-        voice.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
-        final HxVoiceBody body = (HxVoiceBody) voice.getMessageBody();
-        body.setLocUrl(clip.getPath());
-        body.setLength(3);
-        TransferClient.getInstance().getFriendManager().sendMessage(voice, false, 10);
-        LoginSupport.await(() -> !voice.isSending() && body.getFileid() != null);
+        sentVoice(group, clip);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class);
         intent.putExtra(ChatGroupActivity.KEY_GROUP, group);
