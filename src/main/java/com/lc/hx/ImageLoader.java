@@ -11,6 +11,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * The app's entry to Glide (what Glide's generated GlideApp.with gives): the requests of a
@@ -64,5 +65,12 @@ public class ImageLoader {
      */
     public void clear(View view) {
         manager.clear(view);
+    }
+
+    /**
+     * Cancels the target's request and frees what it loaded.
+     */
+    public void clear(Target<?> target) {
+        manager.clear(target);
     }
 }

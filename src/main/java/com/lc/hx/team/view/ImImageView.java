@@ -33,6 +33,8 @@ public class ImImageView extends View {
 
     private List<HxImgBody> imageBodies;
 
+    private SimpleTarget<?>[] slotTargets = new SimpleTarget<?>[4];
+
     private int spacing;
 
     private int cornerRadius;
@@ -102,9 +104,9 @@ public class ImImageView extends View {
 
                 // Clearing the slot first keeps an earlier request for the same slot from landing
                 // on top of the new image when the view is rebound.
-                ImageLoader.with(this).clear(imageViews.get(index));
+                ImageLoader.with(this).clear(slotTargets[index]);
                 final int position = index;
-                ImageLoader.with(this)
+                slotTargets[index] = ImageLoader.with(this)
                         .load(imageUrl)
                         .override(500)
                         .placeholder(R.drawable.cht_ic_image_default)
@@ -115,6 +117,12 @@ public class ImImageView extends View {
                                 // redraw anything by itself. invalidate() on this view is what
                                 // makes the image appear.
                                 imageViews.get(position).setImageDrawable(drawable);
+                                invalidate();
+                            }
+
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                imageViews.get(position).setImageDrawable(placeholder);
                                 invalidate();
                             }
 
