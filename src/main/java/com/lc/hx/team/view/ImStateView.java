@@ -36,7 +36,7 @@ public class ImStateView extends ImageView
     {
         super(context);
         // Each tick turns the spinner by 30 degrees and queues the next tick 50 ms later, so a
-        // full turn is 12 ticks, 600 ms. The chain runs until setState removes message 0.
+        // full turn is 12 ticks, 600 ms. The chain runs until setState or detaching removes message 0.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg)
@@ -93,6 +93,22 @@ public class ImStateView extends ImageView
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(state == STATE_LOADING && !handler.hasMessages(0)){
+            handler.sendEmptyMessageDelayed(0, 50);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas)
     {
         // Only the loading state draws the spinner; idle and failed fall back to ImageView drawing
@@ -101,13 +117,11 @@ public class ImStateView extends ImageView
             canvas.save();
             int width = getWidth();
             int height = getHeight();
-            int pivotX = width/2;
-            int pivotY = height/2;
             // The spinner is drawn as a square with the shorter side, e.g. a 40x30 view gives a
             // 30x30 square shifted 5 px right.
             int size = Math.min(width, height);
             canvas.translate((width - size)/2, (height- size)/2);
-            canvas.rotate(rotation, pivotX, pivotY);
+            canvas.rotate(rotation, size/2f, size/2f);
             spinnerDrawable.setBounds(0, 0, size, size);
             spinnerDrawable.draw(canvas);
             canvas.restore();
