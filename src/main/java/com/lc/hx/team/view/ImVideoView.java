@@ -112,7 +112,8 @@ public class ImVideoView extends ImageView
 
     private void loadHandler(){
         // Spinner tick for the playing state: 20 degrees every 50 ms, so 18 ticks or 900 ms per
-        // turn. It reschedules itself until startUpload, startDownload or reset removes message 0.
+        // turn. It reschedules itself until startUpload, startDownload, reset or detaching from the
+        // window removes message 0; attaching again resumes it while playing.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg)
@@ -162,6 +163,22 @@ public class ImVideoView extends ImageView
             this.pressed = pressed;
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(playing && !handler.hasMessages(0)){
+            handler.sendEmptyMessageDelayed(0, 50);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     @Override
