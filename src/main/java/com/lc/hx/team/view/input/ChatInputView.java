@@ -166,8 +166,6 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             if (messageEditText.isSelected()) {
-                                messageEditText.setSelected(false);
-                                inputLayout.setSelected(false);
                                 // More than five touch slops of horizontal drift on release
                                 // cancels the sized send. The default size is restored and the
                                 // text is kept.
@@ -184,6 +182,11 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                                     sendMessage(DensityUtils.px2sp(getContext(), messageEditText.getTextSize()));
                                     messageEditText.setTextSize(DEFAULT_TEXT_SIZE);
                                 }
+                                // Deselected only now, so re-setting the text above is not taken
+                                // for a typed '@'. Deselecting the row also unpresses the send
+                                // button, so the release is no click.
+                                messageEditText.setSelected(false);
+                                inputLayout.setSelected(false);
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -307,10 +310,11 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                     sendButton.setVisibility(View.INVISIBLE);
                 }
                 String str = s.toString();
-                // Fires only when '@' is the last character and the change did not start at the
-                // new end. Deleting back to a trailing '@' sets start to the new length, so the
-                // picker is not reopened.
-                if (!TextUtils.isEmpty(s) && str.lastIndexOf("@") == str.length() - 1 && start != str.length()) {
+                // Fires only when '@' is the last character, the change did not start at the new
+                // end and no resize drag is re-setting the text. Deleting back to a trailing '@'
+                // sets start to the new length, so the picker is not reopened.
+                if (!TextUtils.isEmpty(s) && str.lastIndexOf("@") == str.length() - 1 && start != str.length()
+                        && !messageEditText.isSelected()) {
                     if (listener != null) {
                         listener.onMentionRequested(ChatInputView.this);
                     }
@@ -514,7 +518,9 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
      */
     public void scrollToEmojiPacket(HxEmojiPacket packet) {
         // Opens the emoji panel through the same path as a tap on the emoji button.
-        emojiButton.performClick();
+        if (!emojiButton.isSelected()) {
+            emojiButton.performClick();
+        }
 
         if (packetAdapter != null && packet != null) {
             int position = packetAdapter.selectById(packet.getId());
@@ -981,7 +987,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
             if (keyboardShown) { // 键盘弹起
                 hideKeyboard();
             } else {
-                detailLayout.setVisibility(View.GONE);
+                setDetailPanelVisibility(View.GONE);
             }
         }
     }
