@@ -301,10 +301,10 @@ public class CircleDivideIndicator extends View implements PageIndicator {
             result = measureSize;
         } else {
             final int count = viewPager.getAdapter().getCount();
-            // Width is count dots of 2r, plus count-1 gaps of r, plus 1 px of rounding slack. With
-            // r 5, 4 pages and no padding, that is 40 + 15 + 1 = 56.
+            // Width is count slots of 4r, matching the spacing in onDraw, plus 1 px of rounding
+            // slack. With r 5, 4 pages and no padding, that is 80 + 1 = 81.
             result = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2 * radius) + (count - 1) * radius + 1);
+                    + (count * 4 * radius) + 1);
             if (measureMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, measureSize);
             }
