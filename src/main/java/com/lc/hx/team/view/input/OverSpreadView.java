@@ -69,7 +69,7 @@ public class OverSpreadView extends ViewGroup {
         }
 
         // 最后一个子 View 固定放在右下角
-        if (layoutEnd) {
+        if (layoutEnd && count >= 0) {
             itemView = getChildAt(count);
             curLeft = paddingLeft + (column - 1) * columnWidth;
             curTop = paddingTop + (row - 1) * rowHeight;
