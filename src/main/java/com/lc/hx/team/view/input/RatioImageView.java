@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lc.common.util.DensityUtils;
-
 /**
  * ImageView whose width follows its measured height and a set ratio, with an optional translucent
  * mask drawn over the image.
@@ -21,8 +19,6 @@ public class RatioImageView extends ImageView {
     private int ratioHeight;
     private boolean masked;
     private int maskColor;
-    // 无差别容忍度4dp
-    private int tolerancePx;
 
     public RatioImageView(Context context) {
         super(context);
@@ -40,7 +36,6 @@ public class RatioImageView extends ImageView {
     }
 
     private void initDefaults() {
-        tolerancePx = DensityUtils.dpToPx(getContext(), 4.0F);
         maskColor = 0x661B1B1B;
     }
 
@@ -64,10 +59,9 @@ public class RatioImageView extends ImageView {
         int lastRatioHeight = this.ratioHeight;
         this.ratioWidth = w;
         this.ratioHeight = h;
-        // Ratio parts are compared against a pixel tolerance. At density 2 the tolerance is 8, so
-        // 100:100 to 105:100 is stored without relayout.
-        if (Math.abs(lastRatioWidth - this.ratioWidth) > tolerancePx
-                || Math.abs(lastRatioHeight - this.ratioHeight) > tolerancePx) {
+        // Any change of either ratio part requests a relayout.
+        if (lastRatioWidth != this.ratioWidth
+                || lastRatioHeight != this.ratioHeight) {
             requestLayout();
         }
     }
