@@ -76,7 +76,7 @@ public class TransferClient implements SipCallback {
     private boolean needReregister;
     private Handler mainHandler;
 
-    private static TransferClient instance;
+    private static volatile TransferClient instance;
     private MessageManager friendManager;
     private FriendService groupManager;
     private GroupSyncManager chatManager;
@@ -533,7 +533,8 @@ public class TransferClient implements SipCallback {
      * Pages from the stored offset while a page comes back with 200 or more messages. The offset
      * is re-read on every pass because dispatchMessages advances it. Example: offset 1000 and a
      * full page ending at umid 1200, so the next request starts at 1200. With offset 0 nothing is
-     * fetched and the loop ends.
+     * fetched and the loop ends. A page that leaves the offset where it was (its dispatch failed)
+     * also ends it, so the same page is not fetched again and again.
      */
     private Runnable createSyncTask(final boolean isOffline) {
         Runnable runnable = new Runnable() {
@@ -550,6 +551,9 @@ public class TransferClient implements SipCallback {
                             offlineMsg = (HxSipMsg) HttpManager.getSync2(req, new TypeReference<HxSipMsg>() {
                             }.getType());
                             dispatchMessages(offlineMsg, isOffline);
+                            if (new LongSettingDao().getValue2() == offset) {
+                                break;
+                            }
                         }
                     } while (offlineMsg != null && offlineMsg.getMsglist() != null && offlineMsg.getMsglist().size() >= 200);
                 } catch (HttpException e) {
