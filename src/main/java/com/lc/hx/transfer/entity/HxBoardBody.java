@@ -61,14 +61,14 @@ public class HxBoardBody extends HxMessageBody {
     @Override
     public HxMessageBody copy() {
         // Each image is copied into a new list, and a null list becomes an empty one. The result
-        // is an HxImgListBody, not an HxBoardBody.
+        // is an HxBoardBody.
         List<HxImgBody> bodies = new ArrayList<>();
         if (imageArray != null) {
             for (HxImgBody body : imageArray) {
                 bodies.add(body.copy());
             }
         }
-        HxImgListBody body = new HxImgListBody();
+        HxBoardBody body = new HxBoardBody();
         body.setImageArray(bodies);
         body.setSnapchatType(snapchatType);
         body.setTime(time);
