@@ -25,8 +25,9 @@ import org.pjsip.pjsua2.pjmedia_orient;
 import org.pjsip.pjsua2.pjsip_transport_type_e;
 
 /**
- * Owns the pjsua2 endpoint, which is static and created once when the class loads, so every
- * instance shares it together with the static callback and the current video quality.
+ * Owns the pjsua2 endpoint, which is static and created when the class loads and again on a
+ * start after stop, so every instance shares it together with the static callback and the current
+ * video quality.
  */
 public class PjsuaService {
 	
@@ -72,8 +73,8 @@ public class PjsuaService {
     private PjLogWriter logWriter;
     
     /**
-     * Created once in the static block. stop() deletes it and sets it to null, and nothing in this
-     * class creates it again.
+     * Created in the static block. stop() deletes it and sets it to null, and startEndpoint creates
+     * it again.
      */
     public static PjEndpoint endpoint;
 
@@ -100,11 +101,16 @@ public class PjsuaService {
     
     /**
      * The order is fixed: libCreate, config, libInit, transports, accounts, then libStart. A
-     * failure in create, init or start returns without logging, and the later steps are skipped.
+     * failure in create or start returns without logging, a failure in init is logged before
+     * returning, and the later steps are skipped.
      */
     public void startEndpoint(SipCallback callback, String configDir, boolean mainThreadOnly) {
         this.callback = callback;
         this.configDir = configDir;
+        
+        if (endpoint == null) {
+            endpoint = new PjEndpoint();
+        }
         
         try {
             endpoint.libCreate();
@@ -154,6 +160,7 @@ public class PjsuaService {
         try {
             endpoint.libInit(epConfig);
         } catch (Exception e) {
+            LogUtils.error("PjsuaService", "libInit failed " + e.toString());
             return;
         }
         
@@ -275,7 +282,7 @@ public class PjsuaService {
     }
     
     /**
-     * Errors are swallowed, so a failed write leaves the previous file or none at all.
+     * Errors are logged, and a failed write leaves the previous file or none at all.
      */
     private void saveConfig(String configPath) {
         JsonDocument json = new JsonDocument();
@@ -299,7 +306,7 @@ public class PjsuaService {
             json.saveFile(configPath);
             
         } catch (Exception e) {
-
+            LogUtils.error("PjsuaService", "saveConfig failed " + e.toString());
         }
         
         /* Release the native document */
