@@ -350,9 +350,15 @@ public class TransferUtils
 
                 // Opening a FileOutputStream truncates an existing file.
                 stream = new FileOutputStream(file);
-                Log.i("writeFileToSD", "writeFileToSD=" + str);
-                stream.write(str.getBytes());
-                stream.close();
+                try
+                {
+                    Log.i("writeFileToSD", "writeFileToSD=" + str);
+                    stream.write(str.getBytes());
+                }
+                finally
+                {
+                    stream.close();
+                }
             } 
             catch (Exception e) 
             {
