@@ -2223,7 +2223,7 @@ public class CallManager {
         ReqSendMessage request = new ReqSendMessage();
         request.setMsglist(msgList);
 
-        HttpCallback2<String> sendCallback = null;
+        HttpCallback2<String> sendCallback = callback;
         HttpManager.post(request,sendCallback);
     }
 
