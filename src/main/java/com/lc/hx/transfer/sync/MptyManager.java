@@ -66,6 +66,7 @@ public class MptyManager {
                 case 3318: {
                     HxMptyUser hxMptyUser = JSON.parseObject(msg.toMinfoStr(), HxMptyUser.class);
                     if (mpty.getConfid().equals(hxMptyUser.getConfid())) {
+                        final String confid = mpty.getConfid();
                         // 3318 finds the member by phone number because its memid may not be known
                         // yet; 3319 uses memid.
                         HxMptyUser memInfo = findUserByTel(hxMptyUser.getUsertel());
@@ -85,7 +86,7 @@ public class MptyManager {
                                     synchronized (listeners) {
                                         for (Object object : listeners) {
                                             if (object instanceof MptyListener) {
-                                                ((MptyListener) object).applyTitle(mpty.getConfid());
+                                                ((MptyListener) object).applyTitle(confid);
                                             }
                                         }
                                     }
@@ -110,7 +111,7 @@ public class MptyManager {
                                 public void run() {
                                     synchronized (listeners) {
                                         for (MptyListener listener : listeners) {
-                                            listener.onMptyMembersChanged(mpty.getConfid(), Arrays.asList(memInfo));
+                                            listener.onMptyMembersChanged(confid, Arrays.asList(memInfo));
                                         }
                                     }
                                 }
@@ -122,6 +123,7 @@ public class MptyManager {
                 case 3319: { // 逻辑：用memid判断即可；
                     HxMptyUser hxMptyUser = JSON.parseObject(msg.toMinfoStr(), HxMptyUser.class);
                     if (mpty.getConfid().equals(hxMptyUser.getConfid())) {
+                        final String confid = mpty.getConfid();
                         HxMptyUser memInfo = findUserByMemid(hxMptyUser.getMemid());
                         if (memInfo != null) {
                             memInfo.setMemid(hxMptyUser.getMemid());
@@ -137,7 +139,7 @@ public class MptyManager {
                                 public void run() {
                                     synchronized (listeners) {
                                         for (MptyListener listener : listeners) {
-                                            listener.onMptyMembersChanged(mpty.getConfid(), Arrays.asList(memInfo));
+                                            listener.onMptyMembersChanged(confid, Arrays.asList(memInfo));
                                         }
                                     }
                                 }
@@ -157,13 +159,14 @@ public class MptyManager {
                         CallLogRepository callLogRepository = new CallLogRepository();
                         callLogRepository.saveCallLog(mpty);
                     }
+                    final String confid = mpty.getConfid();
                     TransferClient.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             synchronized (listeners) {
                                 for (Object object : listeners) {
                                     if (object instanceof MptyListener) {
-                                        ((MptyListener) object).onMptyEnded(mpty.getConfid());
+                                        ((MptyListener) object).onMptyEnded(confid);
                                     }
                                 }
                                 // mpty is cleared inside the posted runnable. Until it runs,
@@ -484,7 +487,9 @@ public class MptyManager {
                     user.setConfid(confid);
                     user.setMemid(usermap.get(user.getUsertel()));
                     user.setState("4");
-                    mptyUsers.add(user);
+                    if (mptyUsers != null) {
+                        mptyUsers.add(user);
+                    }
                 }
                 synchronized (listeners) {
                     for (Object object : listeners) {
@@ -508,12 +513,14 @@ public class MptyManager {
                 } else {
                     user.setConfid(confid);
                     user.setState("3");
-                    mptyUsers.add(user);
+                    if (mptyUsers != null) {
+                        mptyUsers.add(user);
+                    }
                 }
                 synchronized (listeners) {
                     for (Object object : listeners) {
                         if (object instanceof MptyListener) {
-                            ((MptyListener) object).onMptyMembersChanged(confid, Arrays.asList(user));
+                            ((MptyListener) object).onMptyMembersChanged(confid, Arrays.asList(info == null ? user : info));
                         }
                     }
                 }
@@ -737,7 +744,9 @@ public class MptyManager {
                 if (user != null) {
                     // 踢出成功后，移除用户并通知
                     user.setState("5");
-                    removeUser(user);
+                    if (mptyUsers != null) {
+                        mptyUsers.remove(user);
+                    }
                     synchronized (listeners) {
                         for (Object object : listeners) {
                             if (object instanceof MptyListener) {
