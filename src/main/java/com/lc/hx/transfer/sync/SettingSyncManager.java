@@ -1180,7 +1180,7 @@ public class SettingSyncManager {
                             labels.remove(label);
                             setFriendLabels(userid, labels, callback);
                         }
-                        return;
+                        continue;
                     }
                 }
             }
@@ -1204,7 +1204,7 @@ public class SettingSyncManager {
                             labels.remove(label);
                             setGroupLabels(gsid, labels, callback);
                         }
-                        return;
+                        continue;
                     }
                 }
             }
