@@ -81,7 +81,7 @@ public class SmsService {
 
             @Override
             public String processJson(String jsonStream) {
-                return callback == null ? super.processJson(jsonStream) : callback.convertJson(jsonStream);
+                return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
             }
 
             @Override
@@ -90,14 +90,16 @@ public class SmsService {
                 updateSms(sms);
 
                 HttpCallback2<String> cb = callback;
-                cb.onSuccess(obj);
+                if (cb != null)
+                    cb.onSuccess(obj);
             }
 
             @Override
             public void onError(int code, String what) {
                 sms.setState(2);
                 updateSms(sms);
-                callback.onError(code, what);
+                if (callback != null)
+                    callback.onError(code, what);
             }
         });
     }
@@ -112,7 +114,7 @@ public class SmsService {
 
             @Override
             public String processJson(String jsonStream) {
-                return callback == null ? super.processJson(jsonStream) : callback.convertJson(jsonStream);
+                return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
             }
 
             @Override
@@ -121,14 +123,16 @@ public class SmsService {
                 updateSms(sms);
 
                 HttpCallback2<String> cb = callback;
-                cb.onSuccess(obj);
+                if (cb != null)
+                    cb.onSuccess(obj);
             }
 
             @Override
             public void onError(int code, String what) {
                 sms.setState(2);
                 updateSms(sms);
-                callback.onError(code, what);
+                if (callback != null)
+                    callback.onError(code, what);
             }
         });
     }
