@@ -121,7 +121,7 @@ public class SvgService {
         reqObject.setData(data);
         reqObject.setMeetingid(gid);
 
-        HttpManager.getSync2(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
+        HttpManager.post(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
