@@ -164,17 +164,28 @@ public class MessageUtils {
         File file = new File(fileTempPath);
         FileOutputStream outputStream = new FileOutputStream(file);
         BufferedInputStream bInputStream = new BufferedInputStream(inputStream);
-        byte[] b = new byte[2048];
-        int len;
-        while ((len = bInputStream.read(b)) != -1) {
-            outputStream.write(b, 0, len);
+        boolean done = false;
+        try {
+            byte[] b = new byte[2048];
+            int len;
+            while ((len = bInputStream.read(b)) != -1) {
+                outputStream.write(b, 0, len);
+                outputStream.flush();
+            }
+            file.renameTo(new File(filepath));
             outputStream.flush();
+            done = true;
+        } finally {
+            try {
+                outputStream.close();
+            } finally {
+                if (!done) {
+                    file.delete();
+                }
+                bInputStream.close();
+                inputStream.close();
+            }
         }
-        file.renameTo(new File(filepath));
-        outputStream.flush();
-        outputStream.close();
-        bInputStream.close();
-        inputStream.close();
 
         return filepath;
     }
