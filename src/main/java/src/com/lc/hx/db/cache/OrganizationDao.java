@@ -69,7 +69,7 @@ public class OrganizationDao extends BaseDao<Dorganization>
         "SELECT parentid FROM TB_ORGANIZATION a , parent_for_org " +
         "WHERE a.oid = parent_for_org.n AND a.isdel<>1) " +
         "SELECT c.oid, c.orgadmin FROM TB_ORGANIZATION c " +
-        "WHERE c.orgadmin = ? AND c.oid IN parent_for_org ORDER BY c.oid LIMIT 1";
+        "WHERE c.orgadmin = ? AND c.isdel<>1 AND c.oid IN parent_for_org ORDER BY c.oid LIMIT 1";
 
     /**
      * This also marks the starting oid deleted. The walk does not descend below rows that are
