@@ -86,7 +86,7 @@ public class MessageManager {
      * In-flight HTTP calls keyed by message sid, uploads and video downloads alike, so cancelSend
      * and deleteMessage can stop either.
      */
-    private Map<String, HttpTasks.Call> uploadTasks = new HashMap<>();
+    private Map<String, HttpTasks.Call> uploadTasks = Collections.synchronizedMap(new HashMap<>());
     /**
      * Background send tasks keyed by message sid, for images, boards, videos and files only. Voice
      * and location uploads are not registered, so cancelSend cannot stop them.
