@@ -143,7 +143,7 @@ public class RecordCalendarActivity extends BaseActivity {
             public void transformPage(View page, float position) {
                 // Fades neighbouring months by distance: offset 0 gives alpha 1, offset 0.5 gives
                 // about 0.71, offset 1 gives 0.
-                page.setAlpha((float) Math.sqrt(1 - Math.abs(position)));
+                page.setAlpha((float) Math.sqrt(Math.max(0, 1 - Math.abs(position))));
             }
         });
         calendarView.addOnPageChangeListener(new MonthPager.OnPageChangeListener() {
@@ -238,6 +238,11 @@ public class RecordCalendarActivity extends BaseActivity {
                         messageAdapter.setMessages(messages);
                         messageAdapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -285,6 +290,11 @@ public class RecordCalendarActivity extends BaseActivity {
                             }
                             calendarAdapter.notifyDataSetChanged();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
