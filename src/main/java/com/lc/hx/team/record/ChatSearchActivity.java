@@ -122,6 +122,11 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
                                 rlayMask.setVisibility(View.VISIBLE);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            IntentUtils.showToast(activity, "未搜到相关结果");
+                        }
                     }));
         }
     }
