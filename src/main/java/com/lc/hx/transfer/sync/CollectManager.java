@@ -35,10 +35,10 @@ public class CollectManager {
     /**
      * 获取用户收藏分页列表
      */
-    public List<HxCollect> getCollectsPage(String lastCid, int type, int limit) {
-        // Passes the cursor, type and page size straight to the DAO.
+    public List<HxCollect> getCollectsPage(String type, int lastIndex, int limit) {
+        // Passes the type, cursor and page size straight to the DAO.
         CollectDao dao = new CollectDao();
-        return dao.queryByTypeBeforeId(lastCid, type, limit);
+        return dao.queryByTypeBeforeId(type, lastIndex, limit);
     }
 
     /**
