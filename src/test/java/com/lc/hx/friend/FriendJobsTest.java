@@ -258,18 +258,26 @@ public class FriendJobsTest {
         HxFriend ann = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
         HxMessage message = HxMessage.createTxtMsg();
         ((HxTxtBody) message.getMessageBody()).setTxt("hi");
+        forward(message, ann);
+        final String chat = ann.getGroupid() + "";
+        LoginSupport.await(() -> messageIn(chat, HxTxtBody.class) != null);
+        assertEquals("hi", ((HxTxtBody) messageIn(chat, HxTxtBody.class).getMessageBody()).getTxt());
+        // A whiteboard goes on as a whiteboard, and the chat's last line says so.
+        forward(HxMessage.createBoardMsg(), ann);
+        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().listConversations().stream()
+                .anyMatch(c -> chat.equals(c.getGroupId()) && "[白板]".equals(c.getLastShowText())));
+    }
+
+    private static void forward(HxMessage message, HxFriend to) throws Exception {
         Bundle extras = new Bundle();
         extras.putSerializable("key_message", message);
         ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, new Intent().putExtras(extras)).setup().get();
         TransferFriendFragment friends = (TransferFriendFragment) forward.getSupportFragmentManager().getFragments().get(1);
         LoginSupport.await(() -> friends.getView() != null);
-        friends.setSelection(ann);
+        friends.setSelection(to);
         shadowOf(forward).clickMenuItem(R.id.action_affirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         assertTrue(forward.isFinishing());
-        final String chat = ann.getGroupid() + "";
-        LoginSupport.await(() -> messageIn(chat, HxTxtBody.class) != null);
-        assertEquals("hi", ((HxTxtBody) messageIn(chat, HxTxtBody.class).getMessageBody()).getTxt());
     }
 
     @Test
