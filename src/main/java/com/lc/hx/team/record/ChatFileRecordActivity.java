@@ -226,6 +226,10 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(messages.size() < pageSize);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -278,6 +282,10 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         } else {
                             xrefreshview.h();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
