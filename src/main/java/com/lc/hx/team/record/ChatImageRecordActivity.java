@@ -275,6 +275,10 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         // 是否所有数据加载完毕
                         xrefreshview.setLoadComplete(mediaItems.size() < pageSize);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -353,6 +357,10 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         } else {
                             xrefreshview.h();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
