@@ -169,6 +169,10 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						// 30, ends paging backwards.
 						xrefreshview.setPullRefreshEnable(results.size() == pageSize);
 					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(@NonNull Throwable throwable) throws Exception {
+					}
 				}));
 	}
 
@@ -208,6 +212,10 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						} else {
 							xrefreshview.stopLoadMore();
 						}
+					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(@NonNull Throwable throwable) throws Exception {
 					}
 				}));
 
@@ -471,6 +479,10 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						// The target is the same instance that was added to results, so indexOf
 						// returns the older page's size, e.g. 30.
 						AppHelper.scrollToPosition(results.indexOf(message), recyclerView);
+					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(@NonNull Throwable throwable) throws Exception {
 					}
 				}));
 	}
