@@ -290,6 +290,10 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(items.size() < pageSize);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -384,6 +388,10 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         } else {
                             xrefreshview.h();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
