@@ -150,6 +150,10 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         xrefreshview.g();
                         xrefreshview.setLoadComplete(messages.size() < pageSize);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
                 }));
     }
 
@@ -196,6 +200,10 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
                         } else {
                             xrefreshview.h();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 }));
     }
