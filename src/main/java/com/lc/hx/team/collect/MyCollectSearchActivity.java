@@ -218,6 +218,11 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
                         rlayMask.setVisibility(View.VISIBLE);
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@NonNull Throwable throwable) throws Exception {
+                    IntentUtils.showToast(activity,"未搜到相关结果");
+                }
             }));
         }
     }
