@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class AppUpdateManager {
-    private static AppUpdateManager instance;
+    private static volatile AppUpdateManager instance;
     private Context appContext;
     private String appId;
     private String downloadUrl;
