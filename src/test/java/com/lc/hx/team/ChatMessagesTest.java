@@ -17,6 +17,7 @@ import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -528,6 +530,33 @@ public class ChatMessagesTest {
 
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(Collections.singletonList(ada.getId() + ""), sent(chat, HxTxtBody.class).getTouser());
+    }
+
+    /** A text ending in @, dragged up on the send button, goes out once and larger; slid aside before release it stays unsent; no drag asks for a member again. */
+    @Test
+    public void aTextDraggedOnTheSendButtonIsSentOnceLargerOrKept() throws Exception {
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(ChatGroupActivityTest.loggedInGroup("Sizes"));
+        EditText input = (EditText) chat.findViewById(R.id.edt_message);
+        input.setText("see @");
+        assertNotNull(shadowOf(chat).getNextStartedActivity());
+        View send = chat.findViewById(R.id.btn_send);
+        int slop = ViewConfiguration.get(chat).getScaledTouchSlop();
+        drag(send, 2 * slop, 5 * slop + 1);
+        assertEquals("see @", input.getText().toString());
+
+        drag(send, 2 * slop, 0);
+        HxTxtBody sent = (HxTxtBody) sent(chat, HxTxtBody.class).getMessageBody();
+        assertEquals("see @", sent.getTxt());
+        assertTrue(sent.getFont() > 16);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** Presses the view, drags up by dy within it and releases dx to the right. */
+    private static void drag(View view, float dy, float dx) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, dx, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The add panel's card: a friend picked on the chooser is sent as his card, shown in the chat, and reaches him. */
