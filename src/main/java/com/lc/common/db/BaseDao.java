@@ -211,7 +211,7 @@ public abstract class BaseDao<T> {
 
                     // 类型为int
                     else if (field.getType().equals(int.class)) {
-                        setMethod.invoke(bean, (int) cursor
+                        setMethod.invoke(bean, cursor
                                 .getInt(cursor.getColumnIndex(columnName)));
                     }
 
@@ -242,13 +242,13 @@ public abstract class BaseDao<T> {
                     else if (field.getType().equals(Integer.class)) {
                         // The boxed value comes from a primitive read, so an Integer or Long field
                         // never receives null here.
-                        setMethod.invoke(bean, (int) cursor
+                        setMethod.invoke(bean, cursor
                                 .getInt(cursor.getColumnIndex(columnName)));
                     }
 
                     // 类型为Long
                     else if (field.getType().equals(Long.class)) {
-                        setMethod.invoke(bean, (long) cursor
+                        setMethod.invoke(bean, cursor
                                 .getLong(cursor.getColumnIndex(columnName)));
                     }
 

@@ -454,7 +454,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
             // Only the first returned item is read. The editor was started in MODE_ONE with a
             // single NoteItem.
-            NoteItem noteItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
+            NoteItem noteItem = SvgLauncher.getSvgList(data).get(0);
             for (ShapeData page : noteItem.getPages()) {
                 // The shape type comes from each page's color value, and the page becomes the
                 // shape's attrs.

@@ -99,14 +99,14 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("key_meeting", meeting);
                         if (rsp.getMemlist() != null && rsp.getMemlist().size() > 0) {
-                            bundle.putString("key_memid", ((HxMeetingUser) rsp.getMemlist().get(0)).getMemid());
+                            bundle.putString("key_memid", rsp.getMemlist().get(0).getMemid());
                         }
                         IntentUtils.startActivityWithBundle(activity, LiveMeetingActivity.class, bundle);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("key_meeting", meeting);
                         if (rsp.getMemlist() != null && rsp.getMemlist().size() > 0) {
-                            bundle.putSerializable("key_memid", ((HxMeetingUser) rsp.getMemlist().get(0)).getMemid());
+                            bundle.putSerializable("key_memid", rsp.getMemlist().get(0).getMemid());
                         }
                         bundle.putBoolean("key_wait", rsp.canWaitRoom());
                         IntentUtils.startActivityWithBundle(activity, MeetingBridgeActivity.class, bundle);

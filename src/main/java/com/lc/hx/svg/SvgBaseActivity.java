@@ -309,7 +309,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 // The stored width is scaled by WIDTH_SCALE, converted px→dp and truncated to int,
                 // so the slider can show a slightly smaller value than the stored one.
                 float pWidth = noteState.style.getStrokeWidth() * ShapeConfig.screenWidth;
-                toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, pWidth));
+                toolView.getSeekTextBar().setProgress(DensityUtils.px2dp(activity, pWidth));
                 break;
             case R.id.llay_menu_text:
                 Bundle bundle = new Bundle();
@@ -360,7 +360,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 int color2 = state.style.getColor();
                 toolView.getColorView().selectColor(color2);
                 float csWidth = state.style.getStrokeWidth() * ShapeConfig.screenWidth;
-                toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, csWidth));
+                toolView.getSeekTextBar().setProgress(DensityUtils.px2dp(activity, csWidth));
                 break;
             case R.id.llay_menu_describe:
                 NoteItem it2 = imageAdapter.getSelectedItem();
@@ -683,7 +683,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 toolView.setModel(5);
                 toolView.getColorView().selectColor(item.getAttrs().getStrokeWidth());
                 float progress = item.getAttrs().getOpacity() * ShapeConfig.screenWidth;
-                toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, progress));
+                toolView.getSeekTextBar().setProgress(DensityUtils.px2dp(activity, progress));
                 break;
             case SIGNATURE:
                 toolView.setModel(3);

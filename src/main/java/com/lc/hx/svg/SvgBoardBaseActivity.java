@@ -291,7 +291,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
                 // Turns the stored stroke width back into dp so the slider shows the current
                 // width.
                 float width = shape.style.getStrokeWidth() * ShapeConfig.screenWidth;
-                toolView.getSeekTextBar().setProgress((int) DensityUtils.px2dp(activity, width));
+                toolView.getSeekTextBar().setProgress(DensityUtils.px2dp(activity, width));
                 break;
             case R.id.llay_menu_text:
                 llayImage.setSelected(false);

@@ -171,7 +171,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
                 // On the last page nextPageIndex equals getItemCount(), so nothing happens.
                 int nextPageIndex = pageAdapter.getSelectedIndex() + 1;
                 if (nextPageIndex < pageAdapter.getItemCount()) {
-                    NoteItem item = (NoteItem) pageAdapter.getItems().get(nextPageIndex);
+                    NoteItem item = pageAdapter.getItems().get(nextPageIndex);
                     pageAdapter.setSelectedIndex(nextPageIndex);
                     pageAdapter.notifyDataSetChanged();
                     onSelected(pageAdapter, nextPageIndex, item);

@@ -216,7 +216,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
                 // selected, index becomes 5 and onAddClick runs.
                 int index = adapter.getSelectedIndex() + 1;
                 if (index < adapter.getItemCount()) {
-                    NoteItem noteItem = (NoteItem) adapter.getItems().get(index);
+                    NoteItem noteItem = adapter.getItems().get(index);
                     adapter.setSelectedIndex(index);
                     adapter.notifyDataSetChanged();
                     onSelected(adapter, index, noteItem);

@@ -237,7 +237,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                         }
                     }
                     try {
-                        NoteItem item = (NoteItem) editConfig.getItems().get(0);
+                        NoteItem item = editConfig.getItems().get(0);
                         String id = item.getId();
                         int type = item.getType();
                         if (addSvgs.size() > 0) {
@@ -272,7 +272,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                     if (!result) {
                         IntentUtils.showToast(activity, "");
                     } else {
-                        NoteItem item = (NoteItem) editConfig.getItems().get(0);
+                        NoteItem item = editConfig.getItems().get(0);
                         do {
                             //通知对方图片已经做过编辑
                             if (!TextUtils.isEmpty(item.getFileName())) {

@@ -315,7 +315,7 @@ public class CallLauncher {
 				}
 			}
 		}
-		return (String[]) keywordList.toArray(new String[keywordList.size()]);
+		return keywordList.toArray(new String[keywordList.size()]);
 	}
 	
 	/**

@@ -220,7 +220,7 @@ public class CallInKeyBoradView extends RelativeLayout {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
             int cursorPos = numEditText.getSelectionStart();
-            NumInKeyboardView.KeyItem keyItem = (NumInKeyboardView.KeyItem) numKeyboard.getValueList().get(pos);
+            NumInKeyboardView.KeyItem keyItem = numKeyboard.getValueList().get(pos);
             // Inserts at the cursor rather than appending, so digits can be added in the middle of
             // the number.
             numEditText.getText().insert(cursorPos, keyItem.getKeyText());

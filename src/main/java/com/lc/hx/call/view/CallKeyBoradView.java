@@ -147,14 +147,14 @@ public class CallKeyBoradView extends RelativeLayout implements TextWatcher, Vie
     @Override
     public void onItemClick(View view, int position) {
         int cursorPos = numEditText.getSelectionStart();
-        NumKeyboardView.KeyItem keyItem = (NumKeyboardView.KeyItem) numKeyboard.getValueList().get(position);
+        NumKeyboardView.KeyItem keyItem = numKeyboard.getValueList().get(position);
         numEditText.getText().insert(cursorPos, keyItem.getKeyText());
     }
 
     @Override
     public void onItemLongClick(View view, int position) {
         int cursorPos = numEditText.getSelectionStart();
-        NumKeyboardView.KeyItem keyItem = (NumKeyboardView.KeyItem) numKeyboard.getValueList().get(position);
+        NumKeyboardView.KeyItem keyItem = numKeyboard.getValueList().get(position);
         // A long press inserts the key's letters instead of its key text, also at the cursor.
         numEditText.getText().insert(cursorPos, keyItem.getLetters());
     }

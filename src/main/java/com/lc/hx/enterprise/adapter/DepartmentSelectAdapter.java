@@ -35,7 +35,7 @@ public class DepartmentSelectAdapter extends BaseRecyclerAdapter<HxOrg, Recycler
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SelectViewHolder holder =(SelectViewHolder) viewHolder;
-        HxOrg hxOrg = (HxOrg) items.get(position);
+        HxOrg hxOrg = items.get(position);
         holder.itemView.setTag(R.layout.eps_item_department_select, position);
         // An org whose id equals its top org id is labelled "企业", any other "部门".
         if(hxOrg.getId().equals(hxOrg.getOrgtopid())){

@@ -44,6 +44,6 @@ public class EmojiPreviewPopup extends PopupWindow {
             ImageLoader.with(context).load(emojiPath).into(emojiImage);
         }
         showAsDropDown(anchor, (int) -(Math.abs(popupSize - anchor.getWidth()) / 2f),
-                (int) -(popupSize + anchor.getHeight() + DensityUtils.dp2px(context, 38)));
+                -(popupSize + anchor.getHeight() + DensityUtils.dp2px(context, 38)));
     }
 }

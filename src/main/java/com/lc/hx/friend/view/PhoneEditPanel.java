@@ -101,7 +101,7 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
         View inputView = LayoutInflater.from(getContext()).inflate(R.layout.frd_view_edit_item, null);
         EditText cet_phone = (EditText) inputView.findViewById(R.id.cet_phone);
         TextView tv_show = (TextView)inputView.findViewById(R.id.tv_show);
-        View llay_pop = (View)inputView.findViewById(R.id.llay_pop);
+        View llay_pop = inputView.findViewById(R.id.llay_pop);
         tv_show.setText(label);
         cet_phone.setText(input);
         // Editable rows tag tv_show with the label's index in the picker. Locked rows disable both

@@ -151,7 +151,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // first.
     if (requestCode == REQUEST_NOTE && resultCode == Activity.RESULT_OK) {
         List<com.lc.hx.svg.view.notes.NoteItem> noteList = new ArrayList<>();
-        NoteItem rspItem = (NoteItem) SvgLauncher.getSvgList(data).get(0);
+        NoteItem rspItem = SvgLauncher.getSvgList(data).get(0);
         for (ShapeData data1 : rspItem.getPages()) {
             // The shape type comes from the color value, and the raw data becomes the item's
             // attrs.

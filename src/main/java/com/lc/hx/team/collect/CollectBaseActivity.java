@@ -211,7 +211,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
         xrefreshview.setAutoLoadMore(true);
         adapter.setFooterView(new NoMoreFooterView(this));
 
-        View emptyView = LayoutInflater.from(activity).inflate(R.layout.cm_layout_empty, null, (boolean) false);
+        View emptyView = LayoutInflater.from(activity).inflate(R.layout.cm_layout_empty, null, false);
         TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
         ImageView imgEmpty = (ImageView) emptyView.findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.frd_ic_collect);

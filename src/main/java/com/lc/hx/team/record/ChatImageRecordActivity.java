@@ -249,7 +249,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                         videoItem.setHeight(videoBody.getHeight());
                                         videoItem.setWidth(videoBody.getWidth());
                                         videoItem.setSize(videoBody.getSize());
-                                        videoItem.setDuration((long) videoBody.getLength() * 1000);
+                                        videoItem.setDuration(videoBody.getLength() * 1000);
                                         videoItem.setPath(TextUtils.isEmpty(videoBody.getLocUrl()) ? videoBody.fullImgsurl() : videoBody.getLocUrl());
                                         videoItem.setSid(message.getSid());
                                         videoItem.setReceipt(message.getReceipt());
@@ -328,7 +328,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                         videoItem.setHeight(videoBody.getHeight());
                                         videoItem.setWidth(videoBody.getWidth());
                                         videoItem.setSize(videoBody.getSize());
-                                        videoItem.setDuration((long) videoBody.getLength() * 1000);
+                                        videoItem.setDuration(videoBody.getLength() * 1000);
                                         videoItem.setPath(TextUtils.isEmpty(videoBody.getLocUrl()) ? videoBody.fullImgsurl() : videoBody.getLocUrl());
                                         videoItem.setSid(message.getSid());
                                         videoItem.setReceipt(message.getReceipt());
@@ -383,7 +383,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         int index = 0;
                         List<PreviewFile> fileList = new ArrayList<>();
                         for (int i = 0; i < adapter.getDataCount(); i++) {
-                            MediaItem mediaItem = (MediaItem) adapter.getItems().get(i);
+                            MediaItem mediaItem = adapter.getItems().get(i);
                             if (!mediaItem.isHeader()) {
                                 if (mediaItem == item) {
                                     selectLoc = index;
