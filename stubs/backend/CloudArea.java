@@ -377,7 +377,7 @@ final class CloudArea {
      * shareIDname). Its rights (access) are its owner's (priority 3) and those of its share.
      */
     private JSONObject seen(JSONObject row, String userId) {
-        JSONObject answer = (JSONObject) row.clone();
+        JSONObject answer = row.clone();
         JSONObject owner = store.user(row.getLongValue("owner")), access = new JSONObject(true);
         JSONArray rights = new JSONArray();
         if (owner != null) {
@@ -810,12 +810,12 @@ final class CloudArea {
                 opr = com.alibaba.fastjson.JSON.parseObject(stroke.getString("content")).getString("opr");
             }
             opr = opr != null ? opr : x.method.equals("DELETE") ? "2" : "0";
-            JSONObject row = (JSONObject) stroke.clone();
+            JSONObject row = stroke.clone();
             row.putAll(page);
             if (stroke.getString("svgid") == null || stroke.getString("svgid").isEmpty()) {
                 row.put("svgid", String.valueOf(store.nextId()));
             } else {
-                JSONObject key = (JSONObject) page.clone();
+                JSONObject key = page.clone();
                 key.put("svgid", stroke.getString("svgid"));
                 store.table("svgs").removeAll(store.select("svgs", key));
             }
@@ -825,7 +825,7 @@ final class CloudArea {
             changed.add(row);
         }
         if (x.str("meetingid") != null) {
-            JSONObject minfo = (JSONObject) page.clone();
+            JSONObject minfo = page.clone();
             minfo.put("data", changed);
             for (long userId : MeetingArea.memberIds(store, x.str("meetingid"))) {
                 JSONObject msg = new JSONObject(true);

@@ -23,7 +23,7 @@ final class GroupArea {
             List<JSONObject> groups = new ArrayList<>();
             for (JSONObject group : myRows(x.userId(), "groups", "id", x.filter())) {
                 if (memberRow(group.getLongValue("id"), x.userId(), true) == null) {
-                    group = (JSONObject) group.clone();
+                    group = group.clone();
                     group.put("status", "D");
                 }
                 groups.add(group);

@@ -318,7 +318,7 @@ final class MeetingArea {
             JSONObject mine = member(conf, userid);
             mine.put("confseqid", conf.getString("seqid"));
             if (userid == null || store.select("confmembers", mine).size() > 0) {
-                JSONObject row = (JSONObject) conf.clone();
+                JSONObject row = conf.clone();
                 row.put("curnum", String.valueOf(memberIds(store, conf.getString("confid")).size()));
                 rows.add(row);
             }
@@ -581,7 +581,7 @@ final class MeetingArea {
         if (x.params.get("memlist") != null) {
             store.table("planmembers").removeAll(store.select("planmembers", member(plan, null)));
             for (Object item : x.array("memlist")) {
-                JSONObject invited = (JSONObject) ((JSONObject) item).clone();
+                JSONObject invited = ((JSONObject) item).clone();
                 invited.put("confid", plan.getString("confid"));
                 invited.put("confseqid", plan.getString("confid"));
                 invited.put("memid", String.valueOf(store.nextId()));
@@ -601,7 +601,7 @@ final class MeetingArea {
             throw new Exchange.Refusal(404, "the plan was cancelled");
         }
         for (Object item : x.array("memlist")) {
-            JSONObject invited = (JSONObject) ((JSONObject) item).clone();
+            JSONObject invited = ((JSONObject) item).clone();
             invited.put("confid", plan.getString("confid"));
             if (store.select("planmembers", member(plan, invited.getString("userid"))).isEmpty()) {
                 invited.put("confseqid", plan.getString("confid"));

@@ -108,7 +108,7 @@ final class MessageArea {
         long me = x.userId();
         List<JSONObject> answers = new ArrayList<>();
         for (Object item : x.array("msglist")) {
-            JSONObject msg = (JSONObject) ((JSONObject) item).clone();
+            JSONObject msg = ((JSONObject) item).clone();
             JSONObject answer = new JSONObject(true);
             answer.put("sid", msg.getString("sid"));
             List<Long> members = members(msg.getString("toid"));
@@ -152,8 +152,8 @@ final class MessageArea {
                 if (peer == null || userId != me) {
                     JSONObject copy = msg;
                     if (revoked >= 0) {
-                        copy = (JSONObject) msg.clone();
-                        JSONObject body = (JSONObject) msg.getJSONObject("minfo").clone();
+                        copy = msg.clone();
+                        JSONObject body = msg.getJSONObject("minfo").clone();
                         body.put("umid", umidOf(userId, revoked));
                         copy.put("minfo", body);
                     }
@@ -184,7 +184,7 @@ final class MessageArea {
             JSONObject msg = log.get(i);
             if (toid.equals(msg.getString("toid")) && (offset <= 0 || msg.getLongValue("gmid") < offset)
                     && (x.str("fidentity") == null || x.str("fidentity").equals(msg.getString("fidentity")))) {
-                JSONObject copy = (JSONObject) msg.clone();
+                JSONObject copy = msg.clone();
                 copy.put("umid", msg.getLongValue("msgid"));
                 found.add(0, copy);
             }

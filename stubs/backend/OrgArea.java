@@ -132,7 +132,7 @@ final class OrgArea {
             org.put("orgtopid", org.getLongValue("id"));
             org.put("orgeid", org.getLongValue("id"));
             JSONObject enterprise = x.params.getJSONObject("orgenterprise") == null ? new JSONObject(true)
-                    : (JSONObject) x.params.getJSONObject("orgenterprise").clone();
+                    : x.params.getJSONObject("orgenterprise").clone();
             enterprise.remove("id");
             enterprise.put("orgid", org.getLongValue("id"));
             enterprise.put("owner", me.getString("id"));
@@ -317,7 +317,7 @@ final class OrgArea {
         }
         List<Object> items = new ArrayList<>(x.array("data"));
         if (items.isEmpty()) {
-            JSONObject one = (JSONObject) x.params.clone();
+            JSONObject one = x.params.clone();
             one.put("id", x.var("id") != null ? x.var("id") : x.str("id"));
             items.add(one);
         }
@@ -410,7 +410,7 @@ final class OrgArea {
     private Object externals(Exchange x) throws Exchange.Refusal {
         List<Object> items = new ArrayList<>(x.array("data"));
         if (items.isEmpty()) {
-            JSONObject one = (JSONObject) x.params.clone();
+            JSONObject one = x.params.clone();
             if (x.var("id") != null) {
                 one.put("id", x.var("id"));
             }

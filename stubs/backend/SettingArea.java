@@ -45,7 +45,7 @@ final class SettingArea {
                 }
             }
             if (row == null && (body.get("id") != null || x.method.equals("DELETE"))) {
-                JSONObject refused = (JSONObject) body.clone();
+                JSONObject refused = body.clone();
                 refused.put("result", 404);
                 changed.add(refused);
                 continue;

@@ -229,7 +229,7 @@ final class Store {
      */
     JSONObject deliver(long userId, JSONObject message) {
         List<JSONObject> inbox = inboxes.computeIfAbsent(userId, k -> new ArrayList<>());
-        JSONObject copy = (JSONObject) message.clone();
+        JSONObject copy = message.clone();
         copy.put("umid", inbox.size() + 1L);
         inbox.add(copy);
         JSONObject user = users.get(userId);

@@ -88,7 +88,7 @@ final class UserArea {
         Store.copy(x.params, user, "machineid", "cmodel", "cbrand", "costype", "cosversion", "cversion");
         String session = store.openSession(user);
         user.put("loginat", Store.now());
-        JSONObject mine = (JSONObject) user.clone();
+        JSONObject mine = user.clone();
         mine.put("sessionid", session);
         Exchange.Raw answer = new Exchange.Raw(200, "application/json; charset=utf-8",
                 com.alibaba.fastjson.JSON.toJSONBytes(Exchange.one(mine)));
