@@ -161,7 +161,7 @@ public class CallControlActivity extends BaseActivity
      * call throws, it is only logged and the soft keyboard may appear on focus.
      */
     private void setupKeyboard() {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             callKeyboard.getEditNum().setInputType(InputType.TYPE_NULL);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -613,7 +613,7 @@ public class CloudFragment extends BaseFragment
             String filePath;
             // Above API 19 the path is resolved with getFilePath; older releases read the data
             // column.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 filePath = FileUtils.getFilePath(context, uri);
             } else {
                 filePath = FileUtils.getDataColumn(context, uri);
