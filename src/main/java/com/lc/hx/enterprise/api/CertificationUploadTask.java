@@ -36,7 +36,7 @@ public class CertificationUploadTask extends FileUploadTask {
     /**
      * Returns the certification type that is sent with the request.
      */
-    public String uploadWhole() {
+    public String getCertType() {
         return certType;
     }
 
@@ -52,14 +52,14 @@ public class CertificationUploadTask extends FileUploadTask {
             Response response = null;
             try {
                 onUploading();
-                Object objAvatarId = entity.getTag();
+                Object tag = entity.getTag();
                 String userId = "";
-                if (objAvatarId != null) {
+                if (tag != null) {
                     // With no tag the request is built with an empty user id.
-                    userId = (String) objAvatarId;
+                    userId = (String) tag;
                 }
                 ReqUploadCertification request = new ReqUploadCertification(userId);
-                request.setType(uploadWhole());
+                request.setType(getCertType());
                 currentCall = HttpManager.enqueueFile(request, new File(entity.getPath()), this);
                 // execute blocks, so run must be called off the main thread.
                 response = currentCall.execute();
