@@ -30,8 +30,8 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
         super(context);
     }
 
-    public MemberSelectAdapter(Context context, boolean showFirstLetter) {
-        super(context, showFirstLetter);
+    public MemberSelectAdapter(Context context, boolean hideIndex) {
+        super(context, hideIndex);
     }
 
     public MemberViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -44,8 +44,8 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
     }
 
     @Override
-    public void bindItem(MemberViewHolder holder, int position, boolean isFirst) {
-        super.bindItem(holder, position, isFirst);
+    public void bindItem(MemberViewHolder holder, int position, boolean isItem) {
+        super.bindItem(holder, position, isItem);
         HxOrgMember mem = members.get(position);
         MemberSelectViewHolder vh = (MemberSelectViewHolder) holder;
         String id = String.valueOf(mem.getId());
@@ -180,9 +180,9 @@ public class MemberSelectAdapter extends MemberAdapter implements View.OnClickLi
         private ImageView moreButton;
         private RelativeLayout contentMultiLayout;
 
-        public MemberSelectViewHolder(View itemView, boolean multiSelect) {
-            super(itemView, multiSelect);
-            if (multiSelect) {
+        public MemberSelectViewHolder(View itemView, boolean isItem) {
+            super(itemView, isItem);
+            if (isItem) {
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
                 moreButton = (ImageView) itemView.findViewById(R.id.img_more);
                 contentMultiLayout = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
