@@ -26,8 +26,8 @@ public class MemberSingleAdapter extends MemberAdapter implements View.OnClickLi
         super(context);
     }
 
-    public MemberSingleAdapter(Context context, boolean multiSelect) {
-        super(context, multiSelect);
+    public MemberSingleAdapter(Context context, boolean hideIndex) {
+        super(context, hideIndex);
     }
 
     public MemberViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -40,8 +40,8 @@ public class MemberSingleAdapter extends MemberAdapter implements View.OnClickLi
     }
 
     @Override
-    public void bindItem(MemberViewHolder holder, int position, boolean isFirst) {
-        super.bindItem(holder, position, isFirst);
+    public void bindItem(MemberViewHolder holder, int position, boolean isItem) {
+        super.bindItem(holder, position, isItem);
         HxOrgMember mem = members.get(position);
         MemberSingleViewHolder vh = (MemberSingleViewHolder) holder;
 
@@ -101,9 +101,9 @@ public class MemberSingleAdapter extends MemberAdapter implements View.OnClickLi
 
         public RelativeLayout contentMultiLayout;
 
-        public MemberSingleViewHolder(View itemView, boolean multiSelect) {
-            super(itemView, multiSelect);
-            if (multiSelect) {
+        public MemberSingleViewHolder(View itemView, boolean isItem) {
+            super(itemView, isItem);
+            if (isItem) {
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
                 contentMultiLayout = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
             }
