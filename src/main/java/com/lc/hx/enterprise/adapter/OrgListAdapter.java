@@ -28,14 +28,14 @@ public class OrgListAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean footer) {
-		return createViewHolder(parent, viewType, footer);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+		return createViewHolder(parent, viewType, isItem);
 	}
 
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position, boolean footer) {
-		bindHolder((BaseViewHolder) holder, position, footer);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindHolder((BaseViewHolder) holder, position, isItem);
 	}
 
 	public BaseViewHolder createBaseHolder(View itemView){
@@ -44,7 +44,7 @@ public class OrgListAdapter extends com.andview.refreshview.c.a_2 implements Vie
 
 
 
-	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType, boolean footer) {
+	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 		BaseViewHolder baseHolder = null;
 		// View type 0 is the header. Only org rows get a click listener, so headers never reach
 		// onClick.
@@ -70,7 +70,7 @@ public class OrgListAdapter extends com.andview.refreshview.c.a_2 implements Vie
 		}
 	}
 
-	public void bindHolder(BaseViewHolder baseHolder, int position, boolean footer) {
+	public void bindHolder(BaseViewHolder baseHolder, int position, boolean isItem) {
 		// Both header and org rows read their text from the same list entry.
 		HxOrg org = orgs.get(position);
 		if(baseHolder instanceof OrgViewHolder){
