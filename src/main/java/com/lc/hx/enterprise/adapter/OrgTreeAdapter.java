@@ -50,13 +50,13 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean footer) {
-		return createViewHolder(parent, viewType, footer);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+		return createViewHolder(parent, viewType, isItem);
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position, boolean footer) {
-		bindHolder((BaseViewHolder) holder, position, footer);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindHolder((BaseViewHolder) holder, position, isItem);
 	}
 
 	
@@ -74,11 +74,11 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	// 0: member, 1: sub-department header (id == -1), 2: department
 	@Override
 	public int c(int position) {
-		Object obj = items.get(position);
-		if(obj instanceof HxOrgMember){
+		Object item = items.get(position);
+		if(item instanceof HxOrgMember){
 			return 0;
-		}else if(obj instanceof HxOrg){
-			if(((HxOrg) obj).getId()==-1){
+		}else if(item instanceof HxOrg){
+			if(((HxOrg) item).getId()==-1){
 				return 1;
 			}else{
 				return 2;
@@ -92,7 +92,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	 * Only member and department rows get this adapter as click listener, so the header row is not
 	 * clickable. Positions come from tags set in bindHolder.
 	 */
-	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType, boolean footer) {
+	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 		BaseViewHolder viewHolder = null;
 		if(viewType == 0){
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.eps_item_member, parent,false);
@@ -117,7 +117,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 	 * Branches on holder class. Each branch casts items.get(position) to the type its view type
 	 * implies.
 	 */
-	public void bindHolder(BaseViewHolder holder, int position, boolean footer) {
+	public void bindHolder(BaseViewHolder holder, int position, boolean isItem) {
 		if(holder instanceof DepartmentHolder){
 			HxOrg hxOrg = (HxOrg)items.get(position);
 			DepartmentHolder departmentHolder = (DepartmentHolder) holder;
@@ -156,14 +156,14 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 			// A letter header shows on the first row and wherever the first letter changes from
 			// the previous row. For example, letters A, A, B give headers on rows 0 and 2.
 			if(!hideIndex){
-				HxOrgMember preFrd = null;
+				HxOrgMember preMember = null;
 				if(position > 0){
-					preFrd = (HxOrgMember) items.get(position-1);
+					preMember = (HxOrgMember) items.get(position-1);
 				}
 				String firstLetter = orgMember.getFirstLetter();
 				
-				if(preFrd != null){
-					if(TextUtils.equals(preFrd.getFirstLetter(), firstLetter)){
+				if(preMember != null){
+					if(TextUtils.equals(preMember.getFirstLetter(), firstLetter)){
 						memberHolder.indexLayout.setVisibility(View.GONE);
 					}else{
 						memberHolder.indexLayout.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 					.setMessage(R.string.frd_invite_message)
 					.setPositiveButton("邀请", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							IntentUtils.sendSmsWithBody(context, member.getUtel(), "https://www.app.example");
 						}
 					})
