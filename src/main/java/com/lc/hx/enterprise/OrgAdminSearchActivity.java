@@ -96,11 +96,11 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void onSearch(final String title) {
+    protected void onSearch(final String keyword) {
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
-        searchDisposable = Observable.just(title)
+        searchDisposable = Observable.just(keyword)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxOrgMember>>() {
                     @Override
@@ -115,7 +115,7 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
                 .subscribe(new Consumer<List<HxOrgMember>>() {
                     @Override
                     public void accept(@NonNull List<HxOrgMember> members) throws Exception {
-                        adapter.setKeyword(title);
+                        adapter.setKeyword(keyword);
                         adapter.setMembers(members);
                         adapter.notifyDataSetChanged();
                         // An empty result still replaces the list, leaving it blank, and also
