@@ -155,7 +155,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<HxNotify>>() {
                     @Override
-                    public void accept(List<HxNotify> hxOrgMembers) throws Exception {
+                    public void accept(List<HxNotify> result) throws Exception {
                         adapter.setNotifies(notifies);
                         adapter.notifyDataSetChanged();
                     }
