@@ -109,10 +109,10 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
              */
             @Override
             public List<HxOrgMember> apply(@NonNull HxOrg orgs) throws Exception {
-                List<HxOrgMember> groups = TransferClient.getInstance().getFileManager().queryOrgMembers(orgs.getId());
+                List<HxOrgMember> members = TransferClient.getInstance().getFileManager().queryOrgMembers(orgs.getId());
                 // A null result becomes an empty list, so the @NonNull consumer can always hand it
                 // to the adapter.
-                return groups == null ? new ArrayList<HxOrgMember>() : groups;
+                return members == null ? new ArrayList<HxOrgMember>() : members;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxOrgMember>>() {
 
