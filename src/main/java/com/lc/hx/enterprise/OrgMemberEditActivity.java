@@ -272,8 +272,8 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int i, String msg) {
-                        super.onFailure(i, msg);
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
                     }
                 });
             }
@@ -328,8 +328,8 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int i, String msg) {
-                    if(i==806115){
+                public void onFailure(int code, String msg) {
+                    if(code==806115){
                         IntentUtils.showToast(activity,"");
                     }else {
                         IntentUtils.showToast(activity, "");
