@@ -170,9 +170,9 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                             // The placeholder HxOrg has only its id set, to -1. It is added only
                             // at level 1, and only when there is at least one sub-org.
                             if (department.curlevel() == 1) {
-                                HxOrg or = new HxOrg();
-                                or.setId(-1L);
-                                list.add(or);
+                                HxOrg placeholder = new HxOrg();
+                                placeholder.setId(-1L);
+                                list.add(placeholder);
                             }
                             list.addAll(orgs);
                         }
@@ -381,11 +381,11 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                         }
                         break;
                     case R.drawable.eps_ic_menu_call:
-                        List<HxOrgMember> members0 = TransferClient.getInstance().getFileManager().getMembersByOrg(item.getId());
-                        if (members0 != null) {
+                        List<HxOrgMember> callMembers = TransferClient.getInstance().getFileManager().getMembersByOrg(item.getId());
+                        if (callMembers != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("key_one", "1");
-                            bundle.putSerializable("key_members", (Serializable) members0);
+                            bundle.putSerializable("key_members", (Serializable) callMembers);
                             IntentUtils.startActivityWithBundle(context, DeptMemberSelectActivity.class, bundle);
                         }
                         break;
