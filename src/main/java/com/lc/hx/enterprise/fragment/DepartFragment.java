@@ -109,7 +109,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     private void setupList() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        DividerDecoration divider = new DividerDecoration(context, 1, 66, 0);
+        DividerDecoration divider = new DividerDecoration(context, LinearLayoutManager.VERTICAL, 66, 0);
         recyclerView.addItemDecoration(divider);
         divider.setDrawLastDivider(true);
         //刷新控件设置
