@@ -68,7 +68,7 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);
 
-        DividerDecoration decoration = new DividerDecoration(activity, 1, 66, 0);
+        DividerDecoration decoration = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
         decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
 
