@@ -78,7 +78,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
-        DividerDecoration decoration = new DividerDecoration(activity, 1, 66, 0);
+        DividerDecoration decoration = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
         decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
 
