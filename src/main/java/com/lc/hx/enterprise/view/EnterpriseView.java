@@ -75,7 +75,7 @@ public class EnterpriseView extends RecyclerView {
             removeItemDecoration(gridDecoration);
         }
         if (linearDecoration == null) {
-            linearDecoration = new DividerDecoration(getContext(), 1);
+            linearDecoration = new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL);
         }
         addItemDecoration(linearDecoration);
     }
