@@ -3,6 +3,7 @@ package com.lc.hx.enterprise.view;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -44,7 +45,7 @@ public class NavigationView extends RecyclerView {
 
     private void initView() {
         adapter = new NavHeadAdapter(getContext(), headInfoList);
-        CustomSGLayoutManager layoutManager = new CustomSGLayoutManager(1, 0);
+        CustomSGLayoutManager layoutManager = new CustomSGLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         layoutManager.setScale(1.0);
         setLayoutManager(layoutManager);
         setAdapter(adapter);
