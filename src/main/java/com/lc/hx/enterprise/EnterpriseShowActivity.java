@@ -93,11 +93,11 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
 
     @SuppressLint("ClickableViewAccessibility")
     private void initHeader() {
-        // The header is inflated with no parent, so its layout params are set here. -1 is
-        // RelativeLayout.TRUE, which centres the header in the title bar.
+        // The header is inflated with no parent, so its layout params, which centre it in the
+        // title bar, are set here.
         View headerView = getLayoutInflater().inflate(R.layout.eps_layout_header, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addTitleBarView(headerView, layoutParams);
         llayHead = (LinearLayout) headerView.findViewById(R.id.llay_head);
         tvTitle = (TextView) headerView.findViewById(R.id.tv_title);
