@@ -77,24 +77,24 @@ public class TransferClient implements SipCallback {
     private Handler mainHandler;
 
     private static volatile TransferClient instance;
-    private MessageManager friendManager;
-    private FriendService groupManager;
-    private GroupSyncManager chatManager;
-    private OrgManager fileManager;
-    private SvgService callManager;
+    private MessageManager messageManager;
+    private FriendService friendService;
+    private GroupSyncManager groupSyncManager;
+    private OrgManager orgManager;
+    private SvgService svgService;
     private SettingSyncManager settingManager;
     private NotifyManager notifyManager;
-    private ContactsSync syncManager;
-    private MptyManager roomManager;
-    private CollectManager contactManager;
-    private EmojiService voiceManager;
-    private UserService historyManager;
-    private ChargeManager cacheManager;
-    private SmsService locationManager;
-    private CloudFileApi mediaManager;
-    private MessageSender pushManager;
-    private SensitiveWordFilter networkManager;
-    private CallManager messageManager;
+    private ContactsSync contactsSync;
+    private MptyManager mptyManager;
+    private CollectManager collectManager;
+    private EmojiService emojiService;
+    private UserService userService;
+    private ChargeManager chargeManager;
+    private SmsService smsService;
+    private CloudFileApi cloudFileApi;
+    private MessageSender messageSender;
+    private SensitiveWordFilter sensitiveWordFilter;
+    private CallManager callManager;
 
     private PjsuaService sipService = null;
     private SipAccount currentAccount = null;
@@ -211,38 +211,38 @@ public class TransferClient implements SipCallback {
     }
 
     public MessageManager getFriendManager() {
-        if (friendManager == null) {
-            friendManager = new MessageManager();
+        if (messageManager == null) {
+            messageManager = new MessageManager();
         }
-        return friendManager;
+        return messageManager;
     }
 
     public FriendService getGroupManager() {
-        if (groupManager == null) {
-            groupManager = new FriendService();
+        if (friendService == null) {
+            friendService = new FriendService();
         }
-        return groupManager;
+        return friendService;
     }
 
     public GroupSyncManager getChatManager() {
-        if (chatManager == null) {
-            chatManager = new GroupSyncManager();
+        if (groupSyncManager == null) {
+            groupSyncManager = new GroupSyncManager();
         }
-        return chatManager;
+        return groupSyncManager;
     }
 
     public OrgManager getFileManager() {
-        if (fileManager == null) {
-            fileManager = new OrgManager();
+        if (orgManager == null) {
+            orgManager = new OrgManager();
         }
-        return fileManager;
+        return orgManager;
     }
 
     public SvgService getCallManager() {
-        if (callManager == null) {
-            callManager = new SvgService();
+        if (svgService == null) {
+            svgService = new SvgService();
         }
-        return callManager;
+        return svgService;
     }
 
     public SettingSyncManager getSettingManager() {
@@ -260,17 +260,17 @@ public class TransferClient implements SipCallback {
     }
 
     public ContactsSync getSyncManager() {
-        if (syncManager == null) {
-            syncManager = new ContactsSync();
+        if (contactsSync == null) {
+            contactsSync = new ContactsSync();
         }
-        return syncManager;
+        return contactsSync;
     }
 
     public MptyManager getRoomManager() {
-        if (roomManager == null) {
-            roomManager = new MptyManager();
+        if (mptyManager == null) {
+            mptyManager = new MptyManager();
         }
-        return roomManager;
+        return mptyManager;
     }
 
     /**
@@ -281,66 +281,66 @@ public class TransferClient implements SipCallback {
     }
 
     public CollectManager getContactManager() {
-        if (contactManager == null) {
-            contactManager = new CollectManager();
+        if (collectManager == null) {
+            collectManager = new CollectManager();
         }
-        return contactManager;
+        return collectManager;
     }
 
     public EmojiService getVoiceManager() {
-        if (voiceManager == null) {
-            voiceManager = new EmojiService();
+        if (emojiService == null) {
+            emojiService = new EmojiService();
         }
-        return voiceManager;
+        return emojiService;
     }
 
     public UserService getHistoryManager() {
-        if (historyManager == null) {
-            historyManager = new UserService();
+        if (userService == null) {
+            userService = new UserService();
         }
-        return historyManager;
+        return userService;
     }
 
     public ChargeManager getCacheManager() {
-        if (cacheManager == null) {
-            cacheManager = new ChargeManager();
+        if (chargeManager == null) {
+            chargeManager = new ChargeManager();
         }
-        return cacheManager;
+        return chargeManager;
     }
 
     public SmsService getLocationManager() {
-        if (locationManager == null) {
-            locationManager = new SmsService();
+        if (smsService == null) {
+            smsService = new SmsService();
         }
-        return locationManager;
+        return smsService;
     }
 
     public CloudFileApi getMediaManager() {
-        if (mediaManager == null) {
-            mediaManager = new CloudFileApi();
+        if (cloudFileApi == null) {
+            cloudFileApi = new CloudFileApi();
         }
-        return mediaManager;
+        return cloudFileApi;
     }
 
     public MessageSender getPushManager() {
-        if (pushManager == null) {
-            pushManager = new MessageSender();
+        if (messageSender == null) {
+            messageSender = new MessageSender();
         }
-        return pushManager;
+        return messageSender;
     }
 
     public SensitiveWordFilter getNetworkManager() {
-        if (networkManager == null) {
-            networkManager = new SensitiveWordFilter();
+        if (sensitiveWordFilter == null) {
+            sensitiveWordFilter = new SensitiveWordFilter();
         }
-        return networkManager;
+        return sensitiveWordFilter;
     }
 
     public CallManager getMessageManager() {
-        if (messageManager == null) {
-            messageManager = new CallManager();
+        if (callManager == null) {
+            callManager = new CallManager();
         }
-        return messageManager;
+        return callManager;
     }
 
     /**
