@@ -536,7 +536,7 @@ public class TransferClient implements SipCallback {
      * fetched and the loop ends. A page that leaves the offset where it was (its dispatch failed)
      * also ends it, so the same page is not fetched again and again.
      */
-    private Runnable createSyncTask(final boolean isOffline) {
+    private Runnable createSyncTask(final boolean playSound) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -550,7 +550,7 @@ public class TransferClient implements SipCallback {
                             req.setOffset(offset);
                             offlineMsg = (HxSipMsg) HttpManager.getSync2(req, new TypeReference<HxSipMsg>() {
                             }.getType());
-                            dispatchMessages(offlineMsg, isOffline);
+                            dispatchMessages(offlineMsg, playSound);
                             if (new LongSettingDao().getValue2() == offset) {
                                 break;
                             }
@@ -615,7 +615,7 @@ public class TransferClient implements SipCallback {
      * blocked group or a failed save, so it is not fetched again. This relies on the list arriving
      * in ascending umid order.
      */
-    private void dispatchMessages(HxSipMsg sipMsg, boolean isOffline) {
+    private void dispatchMessages(HxSipMsg sipMsg, boolean playSound) {
         try {
             List<HxMsg> msgList = sipMsg.getMsglist();
             MessageRepository messageRepository = new MessageRepository();
@@ -669,7 +669,7 @@ public class TransferClient implements SipCallback {
                 value = entry.getValue();
                 switch (type) {
                     case TransferConstants.TYPE_50:
-                        getFriendManager().receiveMessages(value, isOffline);
+                        getFriendManager().receiveMessages(value, playSound);
                         break;
                     case TransferConstants.TYPE_80:
                         getChatManager().dispatchMessages(value);
