@@ -125,7 +125,7 @@ public class CallManager {
         // and mode is teleconf or videoconf,
         // handle the message local,
         // then send the modified messages to ui components
-        if (callInfo != null && callInfo.getMode() != 0){
+        if (callInfo != null && callInfo.getMode() != HxCallInfo.MODE_FACE){
             for (HxMsg msg:messages){
                 switch (Integer.parseInt(msg.getMtp())){
                     case 3312:
@@ -2311,7 +2311,7 @@ public class CallManager {
                     callInfo = new HxCallInfo();
                     callInfo.setInitiator(true);
                     callInfo.setCallId(remoteId);
-                    callInfo.setMode(0);
+                    callInfo.setMode(HxCallInfo.MODE_FACE);
                     callInfo.setCallType(type == 0 ? MediaType.AUDIO : MediaType.VIDEO);
                 }
 
@@ -2425,10 +2425,10 @@ public class CallManager {
                 if (result != null && result.length >= 2){
                     callId = result[1];
                 }
-                int mode = 0;
+                int mode = HxCallInfo.MODE_FACE;
                 if (callId != null && callId.startsWith("M")){
                     callId = callId.substring(1);
-                    mode = 1;
+                    mode = HxCallInfo.MODE_MEETING;
                 }
                 MediaType mediaType = MediaType.AUDIO;
                 if (info.getRemVideoCount() > 0){
@@ -2486,14 +2486,14 @@ public class CallManager {
 
                 Context context = TransferClient.getInstance().getContext();
                 switch (callInfo.getMode()) {
-                    case 0:
+                    case HxCallInfo.MODE_FACE:
                         if (mediaType == MediaType.AUDIO) {
                             intent = new Intent(context, MessageAudioActivity.class);
                         } else if (mediaType == MediaType.VIDEO) {
                             intent = new Intent(context, MessageVideoActivity.class);
                         }
                         break;
-                    case 1:
+                    case HxCallInfo.MODE_MEETING:
                         pendingIntent = new Intent();
                         if (mediaType == MediaType.VIDEO) {
                             pendingIntent.setClass(context, MeetingVideoActivity.class);
@@ -2581,7 +2581,7 @@ public class CallManager {
                         }
                     }else if (state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED){
 
-                        if (callInfo != null && callInfo.getMode() == 0){
+                        if (callInfo != null && callInfo.getMode() == HxCallInfo.MODE_FACE){
                             HxUser user = TransferClient.getInstance().getGroupManager().getUserById(callInfo.getCallId());
 
                             String selfId = TransferClient.getInstance().getUsername();
