@@ -818,7 +818,7 @@ public class CallManager {
      * @param recid
      * @param callback
      */
-    public void createPlan(String recid,HttpCallback2<String> callback){
+    public void deletePlan(String recid,HttpCallback2<String> callback){
         ReqMeetingPlanCreate request = new ReqMeetingPlanCreate(recid);
         HttpManager.delete(request,callback);
     }
@@ -2699,7 +2699,7 @@ public class CallManager {
 
     /** 删除预约会议 */
     public void deleteMeeting(String seqid, HttpCallback2<String> callback) {
-        createPlan(seqid, callback);
+        deletePlan(seqid, callback);
     }
 
     public void getMeetingInfo(String confid, HttpCallback2<HxMeeting> callback) {
