@@ -2258,7 +2258,7 @@ public class CallManager {
         HttpManager.post(request,callback);
     }
 
-    public static void uploadFile(String filePid,String fid,HttpCallback2<String> callback){
+    public static void deleteFile(String filePid,String fid,HttpCallback2<String> callback){
         ReqMeetingFile request = new ReqMeetingFile(fid);
 
         HttpManager.delete(request,callback);
@@ -2792,7 +2792,7 @@ public class CallManager {
 
     /** 删除白板页 (页的文件) */
     public void deleteWhitePage(String confid, String pageid, HttpCallback2<String> callback) {
-        uploadFile(confid, pageid, callback);
+        deleteFile(confid, pageid, callback);
     }
     public void fetchMeeting(String confid, HttpCallback2<HxMeeting> callback) {
         queryMeeting(confid, callback);
