@@ -1770,13 +1770,13 @@ public class CallManager {
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
-                    public String onStart(String userid){
-                        return callback == null ? super.onStart(userid) : callback.onStart(userid);
+                    public String onStart(String type){
+                        return callback == null ? super.onStart(type) : callback.onStart(type);
                     }
 
                     @Override
-                    public String onFinish(String userid){
-                        return callback == null ? super.onFinish(userid) : callback.onFinish(userid);
+                    public String onFinish(String type){
+                        return callback == null ? super.onFinish(type) : callback.onFinish(type);
                     }
 
 
@@ -1815,13 +1815,13 @@ public class CallManager {
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
-                    public String onStart(String userid){
-                        return callback == null ? super.onStart(userid) : callback.onStart(userid);
+                    public String onStart(String type){
+                        return callback == null ? super.onStart(type) : callback.onStart(type);
                     }
 
                     @Override
-                    public String onFinish(String userid){
-                        return callback == null ? super.onFinish(userid) : callback.onFinish(userid);
+                    public String onFinish(String type){
+                        return callback == null ? super.onFinish(type) : callback.onFinish(type);
                     }
 
 
