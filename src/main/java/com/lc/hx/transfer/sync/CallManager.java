@@ -831,8 +831,7 @@ public class CallManager {
     public void queryMeeting(String confid,HttpCallback2<HxMeeting> callback){
         ReqMeetingQuery query = new ReqMeetingQuery();
         query.setConfid(confid);
-        ReqObject request = query;
-        HttpManager.get(request,
+        HttpManager.get(query,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -874,10 +873,9 @@ public class CallManager {
     public HxMeeting fetchMeeting(String confid){
         ReqMeetingQuery query = new ReqMeetingQuery();
         query.setConfid(confid);
-        ReqObject request = query;
         try {
             Type type = new TypeReference<PageResult<HxMeeting>>(){}.getType();
-            PageResult<HxMeeting> response = (PageResult<HxMeeting>) HttpManager.getSync(request,type);
+            PageResult<HxMeeting> response = (PageResult<HxMeeting>) HttpManager.getSync(query,type);
             if (response != null && response.getData() != null && response.getData().size() > 0){
                 HxMeeting meeting = response.getData().get(0);
                 return meeting;
@@ -947,8 +945,7 @@ public class CallManager {
     public void queryMeetingsByUser(String userid,HttpCallback2<List<HxMeeting>> callback){
         ReqMeetingQuery query = new ReqMeetingQuery();
         query.setUserid(userid);
-        ReqObject request = query;
-        HttpManager.get(request,
+        HttpManager.get(query,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -990,8 +987,7 @@ public class CallManager {
     public void queryMeetingUsers(String confid,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setConfid(confid);
-        ReqObject request = query;
-        HttpManager.get(request,
+        HttpManager.get(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1032,10 +1028,9 @@ public class CallManager {
     public List<HxMeetingUser> fetchMeetingUsers(String confid){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setConfid(confid);
-        ReqObject request = query;
         try {
             Type type = new TypeReference<PageResult<HxMeetingUser>>(){}.getType();
-            PageResult<HxMeetingUser> response = (PageResult<HxMeetingUser>) HttpManager.getSync(request,type);
+            PageResult<HxMeetingUser> response = (PageResult<HxMeetingUser>) HttpManager.getSync(query,type);
             if (response != null && response.getData() != null && response.getData().size() > 0){
                 return response.getData();
             }
@@ -1054,8 +1049,7 @@ public class CallManager {
     public void queryMeetingUserByMemid(String confid, String memid, HttpCallback2<HxMeetingUser> callback){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setMemid(memid);
-        ReqObject request = query;
-        HttpManager.get(request,
+        HttpManager.get(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1095,10 +1089,9 @@ public class CallManager {
     public HxMeetingUser fetchMeetingUser(String confid,String memid){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setMemid(memid);
-        ReqObject request = query;
         try {
             Type type = new TypeReference<PageResult<HxMeetingUser>>(){}.getType();
-            PageResult<HxMeetingUser> response = (PageResult<HxMeetingUser>) HttpManager.getSync(request,type);
+            PageResult<HxMeetingUser> response = (PageResult<HxMeetingUser>) HttpManager.getSync(query,type);
             if (response != null && response.getData() != null && response.getData().size() > 0){
                 return response.getData().get(0);
             }
@@ -1466,8 +1459,7 @@ public class CallManager {
     public void queryRaiseHands(String confid,String memId,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingRaiseHandQuery query = new ReqMeetingRaiseHandQuery();
         query.setFilter(confid,memId);
-        ReqObject request = query;
-        HttpManager.get(request,
+        HttpManager.get(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
