@@ -849,8 +849,7 @@ public class CallManager {
                     public void onSuccess(PageResult<HxMeeting> response) {
                         if (callback != null){
                             if (response != null && response.getData() != null && response.getData().size() > 0){
-                                HxMeeting meeting = response.getData().get(0);
-                                callback.onSuccess(meeting);
+                                callback.onSuccess(response.getData().get(0));
                             }else {
                                 callback.onSuccess(null);
                             }
@@ -877,8 +876,7 @@ public class CallManager {
             Type type = new TypeReference<PageResult<HxMeeting>>(){}.getType();
             PageResult<HxMeeting> response = (PageResult<HxMeeting>) HttpManager.getSync(query,type);
             if (response != null && response.getData() != null && response.getData().size() > 0){
-                HxMeeting meeting = response.getData().get(0);
-                return meeting;
+                return response.getData().get(0);
             }
         } catch (HttpException e) {
             LogUtils.error(e.getCode() + ">>>>" + e.getMessage());
@@ -2215,8 +2213,7 @@ public class CallManager {
         ReqSendMessage request = new ReqSendMessage();
         request.setMsglist(msgList);
 
-        HttpCallback2<String> sendCallback = callback;
-        HttpManager.post(request,sendCallback);
+        HttpManager.post(request,callback);
     }
 
     public void queryConfMessages(String receipt,int offset,int limit,HttpCallback2<HxSipMsg> callback){
