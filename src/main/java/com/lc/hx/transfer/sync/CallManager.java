@@ -2581,18 +2581,18 @@ public class CallManager {
                                     notification.setSender(selfId);
                                     notification.setReceipt("" + frd.getGroupid());
 
-                                    HxCallStateBody object = (HxCallStateBody) notification.getMessageBody();
-                                    object.setCalltype(callInfo.getCallType() == MediaType.AUDIO ? "0": "1");
+                                    HxCallStateBody body = (HxCallStateBody) notification.getMessageBody();
+                                    body.setCalltype(callInfo.getCallType() == MediaType.AUDIO ? "0": "1");
 
                                     if (callInfo.getStartTime() > 0) {
                                         long duration = (System.currentTimeMillis() - callInfo.getStartTime()) / 1000;
-                                        object.setCalltime("" + duration);
-                                        object.setCallstate("0");
+                                        body.setCalltime("" + duration);
+                                        body.setCallstate("0");
                                     } else {
                                         if (session.statusCode == pjsip_status_code.PJSIP_SC_BUSY_HERE.swigValue()){
-                                            object.setCallstate("4");
+                                            body.setCallstate("4");
                                         }else {
-                                            object.setCallstate("2");
+                                            body.setCallstate("2");
                                         }
                                     }
 
