@@ -1356,7 +1356,7 @@ public class MessageManager {
 
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (currentPlaying != null) {
                 notifyPlaybackChanged(currentPlaying, false);
             }
