@@ -491,15 +491,15 @@ public class MessageManager {
 
         ReqSendMessage req = new ReqSendMessage();
         req.setMsglist(msgList);
-        boolean networkError = false;
+        boolean sent = false;
         int result = 0;
         try {
             PageResult<ImRspMessage> page = (PageResult<ImRspMessage>)
                     HttpManager.postSync(req, new TypeReference<PageResult<ImRspMessage>>() {
                     }.getType());
-            // networkError ends true exactly when listeners are told state "2" below. A zero
+            // sent ends true exactly when listeners are told state "2" below. A zero
             // result or an empty data list leaves the message in state "2".
-            networkError = true;
+            sent = true;
             // Success
             msg.setState("2");
             if (page != null && page.getData() != null && page.getData().size() > 0) {
@@ -509,11 +509,11 @@ public class MessageManager {
                     msg.setId(rspMsg.getUmid());
                 } else {
                     msg.setState("3");
-                    networkError = false;
+                    sent = false;
                 }
             }
         } catch (HttpException ex) {
-            networkError = false;
+            sent = false;
             result = ex.getCode();
             msg.setState("3");
             LogUtils.e(ex.getDetail() + ">>>>" + ex.getMessage());
@@ -544,11 +544,11 @@ public class MessageManager {
                 } else {
                     msg.setState("2");
                     repo.saveMessage(msg);
-                    networkError = true;
+                    sent = true;
                 }
             }
         }
-        notifyMessageState(msg, networkError ? "2" : "3");
+        notifyMessageState(msg, sent ? "2" : "3");
     }
 
     private void sendPlain(final HxMessage msg) {
