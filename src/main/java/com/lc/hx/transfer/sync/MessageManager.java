@@ -1154,25 +1154,25 @@ public class MessageManager {
      * deletes the message.
      */
     public boolean cancelSend(String msgId) {
-        boolean st = false;
+        boolean cancelled = false;
         AsyncTask task = asyncTasks.remove(msgId);
         // AsyncTask reports RUNNING from execute() until onPostExecute has finished; a task in any
         // other state is just dropped from the map. cancel(true) makes AsyncTask call onCancelled
         // instead of onPostExecute.
         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
             task.cancel(true);
-            st = true;
+            cancelled = true;
         }
         HttpTasks.Call call = uploadTasks.remove(msgId);
         if (call != null) {
             call.cancel();
-            st = true;
+            cancelled = true;
         }
-        if (st) {
+        if (cancelled) {
             ConversationDao con = new ConversationDao();
             con.deleteMessage(msgId);
         }
-        return st;
+        return cancelled;
     }
 
     public void downloadVideo(final HxMessage msg) {
