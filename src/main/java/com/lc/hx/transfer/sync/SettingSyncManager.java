@@ -625,8 +625,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -816,15 +816,15 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 // With a null callback the whole operation still runs. Only the notifications are
                 // skipped.
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -845,8 +845,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -969,13 +969,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -996,8 +996,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1125,13 +1125,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -1227,8 +1227,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1350,13 +1350,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -1377,8 +1377,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1538,13 +1538,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -1565,8 +1565,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1680,13 +1680,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -1706,8 +1706,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1833,13 +1833,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -1861,8 +1861,8 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxSetting> aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(List<HxSetting> settings) {
+                finish(settings);
             }
 
             @Override
@@ -1976,13 +1976,13 @@ public class SettingSyncManager {
                 return null;
             }
 
-            protected void finish(List<HxSetting> aVoid) {
+            protected void finish(List<HxSetting> settings) {
                 if (null != callback) {
                     callback.onFinish(null);
-                    if (null == aVoid) {
+                    if (null == settings) {
                         callback.onFailure(errorCode, null);
                     } else {
-                        callback.onSuccess(aVoid);
+                        callback.onSuccess(settings);
                     }
                 }
             }
@@ -2322,18 +2322,18 @@ public class SettingSyncManager {
             }
 
             @Override
-            protected void onPostExecute(Boolean aVoid) {
-                finish(aVoid);
+            protected void onPostExecute(Boolean updated) {
+                finish(updated);
             }
 
             protected Boolean work(Void... params) {
                 return pullServerSettings();
             }
 
-            protected void finish(Boolean aVoid) {
+            protected void finish(Boolean updated) {
                 // pullServerSettings returns a primitive, so the boxed value here is never null
                 // and unboxing cannot throw.
-                if (aVoid) {
+                if (updated) {
                     /*
                     通知更新数据
                      */
