@@ -535,8 +535,7 @@ public class SettingSyncManager {
      */
     public HxSetting getFriendSetting(String fuserid) {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findBySid(fuserid);
-        return hxSetting;
+        return settingDao.findBySid(fuserid);
     }
 
     /**
@@ -544,8 +543,7 @@ public class SettingSyncManager {
      */
     public HxSetting getLabelSetting() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findFirst();
-        return hxSetting;
+        return settingDao.findFirst();
     }
 
     /**
@@ -553,8 +551,7 @@ public class SettingSyncManager {
      */
     public HxSetting getGroupSetting(String gsid) {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findByKey(gsid);
-        return hxSetting;
+        return settingDao.findByKey(gsid);
     }
 
     /**
@@ -562,8 +559,7 @@ public class SettingSyncManager {
      */
     public HxSetting getConfigSetting() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findEnabled();
-        return hxSetting;
+        return settingDao.findEnabled();
     }
 
     /**
@@ -588,8 +584,7 @@ public class SettingSyncManager {
      */
     public HxSetting getLabelGroupSetting() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findLast();
-        return hxSetting;
+        return settingDao.findLast();
     }
 
     /**
@@ -597,8 +592,7 @@ public class SettingSyncManager {
      */
     public HxSetting getEmojiPacketSetting() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findCurrent();
-        return hxSetting;
+        return settingDao.findCurrent();
     }
 
     /**
@@ -606,8 +600,7 @@ public class SettingSyncManager {
      */
     public HxSetting getEmojiSetting() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findPending();
-        return hxSetting;
+        return settingDao.findPending();
     }
 
     /**
