@@ -85,13 +85,13 @@ public class SmsService {
             }
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String data) {
                 sms.setState(1);
                 updateSms(sms);
 
                 HttpCallback2<String> cb = callback;
                 if (cb != null)
-                    cb.onSuccess(obj);
+                    cb.onSuccess(data);
             }
 
             @Override
@@ -118,13 +118,13 @@ public class SmsService {
             }
 
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String data) {
                 sms.setState(1);
                 updateSms(sms);
 
                 HttpCallback2<String> cb = callback;
                 if (cb != null)
-                    cb.onSuccess(obj);
+                    cb.onSuccess(data);
             }
 
             @Override
