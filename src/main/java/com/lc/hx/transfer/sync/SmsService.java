@@ -89,9 +89,8 @@ public class SmsService {
                 sms.setState(1);
                 updateSms(sms);
 
-                HttpCallback2<String> cb = callback;
-                if (cb != null)
-                    cb.onSuccess(data);
+                if (callback != null)
+                    callback.onSuccess(data);
             }
 
             @Override
@@ -122,9 +121,8 @@ public class SmsService {
                 sms.setState(1);
                 updateSms(sms);
 
-                HttpCallback2<String> cb = callback;
-                if (cb != null)
-                    cb.onSuccess(data);
+                if (callback != null)
+                    callback.onSuccess(data);
             }
 
             @Override
