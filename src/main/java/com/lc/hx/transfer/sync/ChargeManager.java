@@ -315,16 +315,16 @@ public class ChargeManager {
             }
 
             @Override
-            protected void onPostExecute(List<HxCharge> hxCharge) {
-                notifyListeners(hxCharge);
+            protected void onPostExecute(List<HxCharge> charges) {
+                notifyListeners(charges);
             }
 
-            protected void notifyListeners(List<HxCharge> obj) {
+            protected void notifyListeners(List<HxCharge> charges) {
                 // A null result (error or nothing new) notifies no listener.
-                if (obj != null) {
+                if (charges != null) {
                     synchronized (listeners) {
                         for (ChargeListener listener : listeners) {
-                            listener.onCharges(obj);
+                            listener.onCharges(charges);
                         }
                     }
                 }
