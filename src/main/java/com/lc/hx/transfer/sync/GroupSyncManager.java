@@ -364,8 +364,7 @@ public class GroupSyncManager {
                         // 刷新数据
                         fetchMembers();
                         if (avatar != null && MessageUtils.checkValid(avatar)) {
-                            String s = avatar;
-                            File file = new File(s);
+                            File file = new File(avatar);
                             ReqAvatars reqAvatars = new ReqAvatars();
                             reqAvatars.setAvatarid("" + group.getId(), "1");
                             String result = HttpManager.postFileSync(reqAvatars, file, String.class);
@@ -541,8 +540,7 @@ public class GroupSyncManager {
                     errorCode = 0;
                     String avatar = reqGroupModify.getGavatar();
                     if (avatar != null && MessageUtils.checkValid(avatar)) {
-                        String s = avatar;
-                        File file = new File(s);
+                        File file = new File(avatar);
                         ReqAvatars reqAvatars = new ReqAvatars();
                         reqAvatars.setAvatarid(groupId, "1");
                         String result = HttpManager.postFileSync(reqAvatars, file, String.class);
