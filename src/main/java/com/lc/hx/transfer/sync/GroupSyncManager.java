@@ -424,8 +424,7 @@ public class GroupSyncManager {
             public void onSuccess(PageResult<HxFaceGroup> data) {
                 if (callback != null) {
                     if (data != null && data.getData() != null && data.getData().size() > 0) {
-                        HxFaceGroup hxFaceGroup = data.getData().get(0);
-                        callback.onSuccess(hxFaceGroup);
+                        callback.onSuccess(data.getData().get(0));
                     } else {
                         callback.onSuccess(null);
                     }
@@ -505,8 +504,7 @@ public class GroupSyncManager {
             public void onSuccess(PageResult<HxGroup> data) {
                 if (callback != null) {
                     if (data != null && data.getData() != null && data.getData().size() > 0) {
-                        HxGroup hxGroup = data.getData().get(0);
-                        callback.onSuccess(hxGroup);
+                        callback.onSuccess(data.getData().get(0));
                     } else {
                         callback.onSuccess(null);
                     }
