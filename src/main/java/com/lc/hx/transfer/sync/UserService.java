@@ -64,8 +64,7 @@ public class UserService {
                     }
                 } else {
                     if (callback != null) {
-                        HxUser user = rspObject.getData().get(0);
-                        callback.onSuccess(user);
+                        callback.onSuccess(rspObject.getData().get(0));
                     }
                 }
             }
@@ -117,8 +116,7 @@ public class UserService {
                     }
                 } else {
                     if (callback != null) {
-                        HxUser user = rspObject.getData().get(0);
-                        callback.onSuccess(user);
+                        callback.onSuccess(rspObject.getData().get(0));
                     }
                 }
             }
