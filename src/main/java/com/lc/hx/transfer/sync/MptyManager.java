@@ -790,8 +790,7 @@ public class MptyManager {
             public void onSuccess(PageResult<HxMptyUser> data) {
                 if (callback != null) {
                     // A null page result reaches the caller as a null list.
-                    List<HxMptyUser> users = data != null ? data.getData() : null;
-                    callback.onSuccess(users);
+                    callback.onSuccess(data != null ? data.getData() : null);
                 }
             }
 
