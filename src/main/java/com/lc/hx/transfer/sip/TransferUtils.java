@@ -398,8 +398,7 @@ public class TransferUtils
 		long timestamp = System.currentTimeMillis();
 		// java.sql.Date is a java.util.Date, so the pattern still prints the time of day in the
 		// default time zone.
-		String stringDate = simpleDate.format(new Date(timestamp));
-		return stringDate;
+		return simpleDate.format(new Date(timestamp));
 	}
 
 	public static void logMessage(String message)
