@@ -6,8 +6,7 @@ public class HxSvgBody extends HxMessageBody {
     public HxMessageBody copy() {
         // The new body carries over no fields, unlike HxReadBody.copy, which keeps snapchatType
         // and time.
-        HxSvgBody body = new HxSvgBody();
-        return body;
+        return new HxSvgBody();
     }
 
 }
