@@ -468,7 +468,7 @@ public class TransferClient implements SipCallback {
         // A 200 with non-zero expiration means registered; expiration 0 is an unregistration. Only
         // the first success after login or a failure pulls missed messages, and only once a
         // positive offset exists to pull from. Any other state arms the flag again.
-        if (code.swigValue() == 200 && expiration != 0) {
+        if (code.swigValue() == pjsip_status_code.PJSIP_SC_OK.swigValue() && expiration != 0) {
             if (needReregister) {
                 needReregister = false;
                 LongSettingDao longSettingDao = new LongSettingDao();
