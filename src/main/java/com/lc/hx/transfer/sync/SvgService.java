@@ -252,7 +252,7 @@ public class SvgService {
         });
     }
 
-    public String submitSvgSync(String fileid, String page, List<RspSVG> data) throws HttpException {
+    public String deleteSvgSync(String fileid, String page, List<RspSVG> data) throws HttpException {
         ReqSvg reqObject = new ReqSvg();
         reqObject.setFileid(fileid);
         reqObject.setPage(page);
@@ -316,6 +316,6 @@ public class SvgService {
     }
 
     public String deleteSvgs(String fileid, String page, List<RspSVG> data) throws HttpException {
-        return submitSvgSync(fileid, page, data);
+        return deleteSvgSync(fileid, page, data);
     }
 }
