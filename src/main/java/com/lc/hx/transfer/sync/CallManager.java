@@ -2653,10 +2653,6 @@ public class CallManager {
         return getSipCall();
     }
 
-    public CallSession getSyncManager() {
-        return getSipCall();
-    }
-
     public void hangup() {
         hangUp();
     }
