@@ -22,16 +22,16 @@ public class FriendAdapter extends FriendIndexAdapter implements View.OnClickLis
     }
 
     @Override
-    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
-        IndexHolder holder = super.inflateHolder(parent, viewType, hasHeader);
+    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
+        IndexHolder holder = super.inflateHolder(parent, viewType, isItem);
         holder.contentLayout.setOnClickListener(this);
         holder.contentLayout.setOnLongClickListener(this);
         return holder;
     }
 
     @Override
-    public void bindHolder(IndexHolder holder, int position, boolean hasHeader) {
-        super.bindHolder(holder, position, hasHeader);
+    public void bindHolder(IndexHolder holder, int position, boolean isItem) {
+        super.bindHolder(holder, position, isItem);
         holder.contentLayout.setTag(position);
     }
 

@@ -56,20 +56,20 @@ public class FriendIndexAdapter extends a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean hasHeader) {
-        return inflateHolder(parent, viewType, hasHeader);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasHeader) {
-        bindHolder((IndexHolder) holder, position, hasHeader);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((IndexHolder) holder, position, isItem);
     }
 
     public IndexHolder newHolder(View itemView) {
         return new IndexHolder(itemView, false);
     }
 
-    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
+    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_index_one_line, parent, false);
@@ -77,7 +77,7 @@ public class FriendIndexAdapter extends a_2 {
         return new IndexHolder(view, true);
     }
 
-    public void bindHolder(IndexHolder holder, int position, boolean hasHeader) {
+    public void bindHolder(IndexHolder holder, int position, boolean isItem) {
         HxFriend friend = friends.get(position);
 
         if (!hideIndex) {

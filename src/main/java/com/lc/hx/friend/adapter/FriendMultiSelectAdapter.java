@@ -45,7 +45,7 @@ public class FriendMultiSelectAdapter extends FriendIndexAdapter implements View
     }
 
     @Override
-    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
+    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_index_one_line_select, parent, false);
 
@@ -58,8 +58,8 @@ public class FriendMultiSelectAdapter extends FriendIndexAdapter implements View
     }
 
     @Override
-    public void bindHolder(IndexHolder holder, int position, boolean hasHeader) {
-        super.bindHolder(holder, position, hasHeader);
+    public void bindHolder(IndexHolder holder, int position, boolean isItem) {
+        super.bindHolder(holder, position, isItem);
 
         MultiSelectHolder multiSelectHolder = (MultiSelectHolder) holder;
 

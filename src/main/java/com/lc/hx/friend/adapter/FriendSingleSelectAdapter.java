@@ -33,7 +33,7 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
     }
 
     @Override
-    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
+    public IndexHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_index_one_line_select, parent, false);
 
@@ -45,8 +45,8 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
     }
 
     @Override
-    public void bindHolder(IndexHolder holder, int position, boolean hasHeader) {
-        super.bindHolder(holder, position, hasHeader);
+    public void bindHolder(IndexHolder holder, int position, boolean isItem) {
+        super.bindHolder(holder, position, isItem);
 
         SingleSelectHolder singleSelectHolder = (SingleSelectHolder) holder;
 
