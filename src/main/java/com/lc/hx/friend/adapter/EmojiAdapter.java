@@ -43,20 +43,20 @@ public class EmojiAdapter extends a_2 implements View.OnClickListener, View.OnLo
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean hasHeader) {
-        return inflateHolder(parent, viewType, hasHeader);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasHeader) {
-        bindHolder((EmojiHolder) holder, position, hasHeader);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((EmojiHolder) holder, position, isItem);
     }
 
     public EmojiHolder newHolder(View itemView) {
         return new EmojiHolder(itemView, false);
     }
 
-    public EmojiHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
+    public EmojiHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.frd_item_emoji_multi, parent, false);
         EmojiHolder holder = new EmojiHolder(view, true);
@@ -68,7 +68,7 @@ public class EmojiAdapter extends a_2 implements View.OnClickListener, View.OnLo
         return holder;
     }
 
-    public void bindHolder(EmojiHolder holder, int position, boolean hasHeader) {
+    public void bindHolder(EmojiHolder holder, int position, boolean isItem) {
         HxEmoji emoji = emojis.get(position);
 
         String absolutePath = EmojiUtils.getThumbnailPath(emoji);
