@@ -36,20 +36,20 @@ public class EmojiPacketAdapter extends a_2 implements View.OnClickListener, Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean hasHeader) {
-        return inflateHolder(parent, viewType, hasHeader);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasHeader) {
-        bindHolder((PacketHolder) holder, position, hasHeader);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindHolder((PacketHolder) holder, position, isItem);
     }
 
     public PacketHolder newHolder(View itemView) {
         return new PacketHolder(itemView, false);
     }
 
-    public PacketHolder inflateHolder(ViewGroup parent, int viewType, boolean hasHeader) {
+    public PacketHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_img_one_line_corner, parent, false);
         PacketHolder holder = new PacketHolder(view, true);
@@ -58,7 +58,7 @@ public class EmojiPacketAdapter extends a_2 implements View.OnClickListener, Vie
         return holder;
     }
 
-    public void bindHolder(PacketHolder holder, int position, boolean hasHeader) {
+    public void bindHolder(PacketHolder holder, int position, boolean isItem) {
         HxEmojiPacket packet = packets.get(position);
         String absolutePortrait = EmojiUtils.absoluteUrl(packet.getPortrait());
         ImageLoader.with(context).load(absolutePortrait).placeholder(R.drawable.cm_image_placeholder)
