@@ -57,11 +57,11 @@ public class EmojiPacketAdapter2 extends a_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int layoutPosition, boolean hasPayloads) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         EmojiPacketViewHolder holder = (EmojiPacketViewHolder) viewHolder;
         // Holders are recycled, so every branch below sets all three status views. Otherwise a row
         // would keep the status of the packet it showed before.
-        HxEmojiPacket packet = packets.get(layoutPosition);
+        HxEmojiPacket packet = packets.get(position);
         String avatarUrl = EmojiUtils.absoluteUrl(packet.getPortrait());
         ImageLoader.with(context).load(avatarUrl)
                 .placeholder(R.drawable.cm_image_placeholder)
@@ -116,8 +116,8 @@ public class EmojiPacketAdapter2 extends a_2 implements View.OnClickListener {
         }
 
         // Tags hold the position at bind time; onClick uses it to index into packets.
-        holder.downloadView.setTag(layoutPosition);
-        holder.itemView.setTag(layoutPosition);
+        holder.downloadView.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     @Override
