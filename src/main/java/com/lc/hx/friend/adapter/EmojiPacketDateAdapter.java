@@ -60,10 +60,10 @@ public class EmojiPacketDateAdapter extends a_2 implements View.OnClickListener 
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int layoutPosition, boolean hasPayloads) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         EmojiPacketDateViewHolder holder = (EmojiPacketDateViewHolder) viewHolder;
         // Holders are recycled, so the status branches below each set all three status views.
-        HxEmojiPacket packet = packets.get(layoutPosition);
+        HxEmojiPacket packet = packets.get(position);
         String avatarUrl = EmojiUtils.absoluteUrl(packet.getPortrait());
         ImageLoader.with(context).load(avatarUrl)
                 .placeholder(R.drawable.cm_image_placeholder)
@@ -126,8 +126,8 @@ public class EmojiPacketDateAdapter extends a_2 implements View.OnClickListener 
         }
 
         // Position tags are read back in onClick to find the packet.
-        holder.downloadView.setTag(layoutPosition);
-        holder.itemView.setTag(layoutPosition);
+        holder.downloadView.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     @Override
