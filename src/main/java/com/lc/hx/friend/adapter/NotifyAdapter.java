@@ -60,9 +60,9 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int layoutPosition, boolean hasPayloads) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         NotifyViewHolder holder = (NotifyViewHolder) viewHolder;
-        HxNotify notify = notifies.get(layoutPosition);
+        HxNotify notify = notifies.get(position);
         // Set only for 8052 and 8053; the branches for those types rely on it being looked up
         // here.
         HxOrg targetOrg = null;
@@ -205,8 +205,8 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
 
         // Both clickable views carry the position, which onClick and onLongClick use to index
         // notifies.
-        holder.contentLayout.setTag(layoutPosition);
-        holder.acceptButton.setTag(layoutPosition);
+        holder.contentLayout.setTag(position);
+        holder.acceptButton.setTag(position);
     }
 
     @Override
