@@ -54,20 +54,20 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean header) {
-        return inflateViewHolder(parent, viewType, header);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean header) {
-        bindViewHolder((MeetingUserViewHolder) holder, position, header);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindViewHolder((MeetingUserViewHolder) holder, position, isItem);
     }
 
     public MeetingUserViewHolder wrapViewHolder(View view) {
         return new MeetingUserViewHolder(view);
     }
 
-    public MeetingUserViewHolder inflateViewHolder(final ViewGroup viewGroup, int viewType, boolean header) {
+    public MeetingUserViewHolder inflateViewHolder(final ViewGroup viewGroup, int viewType, boolean isItem) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cm_item_index_one_line, viewGroup, false);
         MeetingUserViewHolder holder = new MeetingUserViewHolder(itemView);
@@ -76,7 +76,7 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
         return holder;
     }
 
-    public void bindViewHolder(MeetingUserViewHolder holder, int position, boolean header) {
+    public void bindViewHolder(MeetingUserViewHolder holder, int position, boolean isItem) {
 
         HxMeetingUser user = users.get(position);
 

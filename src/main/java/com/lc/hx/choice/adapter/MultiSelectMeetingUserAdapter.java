@@ -58,9 +58,9 @@ public class MultiSelectMeetingUserAdapter extends MeetingUserAdapter {
     }
 
     @Override
-    public void bindViewHolder(MeetingUserViewHolder holder, int position, boolean header) {
+    public void bindViewHolder(MeetingUserViewHolder holder, int position, boolean isItem) {
         // The superclass binds header, name and avatar first. Only the check state is added here.
-        super.bindViewHolder(holder, position, header);
+        super.bindViewHolder(holder, position, isItem);
 
         MultiSelectViewHolder multiSelectViewHolder = (MultiSelectViewHolder) holder;
 
