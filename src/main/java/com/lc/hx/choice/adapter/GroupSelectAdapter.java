@@ -41,7 +41,7 @@ public class GroupSelectAdapter extends GroupAdapter {
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType, boolean admin) {
+    public BaseViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
         BaseViewHolder holder;
         // view type 0 is the index (classify) row
         if (viewType == 0) {
@@ -51,7 +51,7 @@ public class GroupSelectAdapter extends GroupAdapter {
         } else {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cho_item_group_select, parent, false);
-            // Always built with admin true, so the holder looks up the check mark and member area
+            // Always built with isItem true, so the holder looks up the check mark and member area
             // that the bind and click code use.
             GroupViewHolder groupHolder = new GroupViewHolder(itemView, true);
             groupHolder.itemView.setOnClickListener(this);
@@ -65,11 +65,11 @@ public class GroupSelectAdapter extends GroupAdapter {
         private ImageView checked;
         private LinearLayout memberLayout;
 
-        public GroupViewHolder(View itemView, boolean admin) {
-            super(itemView, admin);
+        public GroupViewHolder(View itemView, boolean isItem) {
+            super(itemView, isItem);
 
-            // With admin false, checked and memberLayout stay null.
-            if (admin) {
+            // With isItem false, checked and memberLayout stay null.
+            if (isItem) {
                 checked = (ImageView) itemView.findViewById(R.id.img_checked);
                 memberLayout = (LinearLayout) itemView.findViewById(R.id.llay_member);
             }
@@ -77,10 +77,10 @@ public class GroupSelectAdapter extends GroupAdapter {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position, boolean admin) {
+    public void a(BaseViewHolder holder, int position, boolean isItem) {
         // Runs first, so the count text and colour set below replace any that the base binding
         // writes.
-        super.a(holder, position, admin);
+        super.a(holder, position, isItem);
 
         HxGroup group = groups.get(position);
         if (holder instanceof GroupViewHolder) {
