@@ -52,7 +52,7 @@ public class FriendMultiSelectAdapter extends FriendIndexAdapter implements View
         MultiSelectHolder holder = new MultiSelectHolder(view, true);
 
         // One listener serves every row. The row is found from the position tag set in bindHolder.
-        holder.contentLayout4.setOnClickListener(this);
+        holder.multiContentLayout.setOnClickListener(this);
 
         return holder;
     }
@@ -71,7 +71,7 @@ public class FriendMultiSelectAdapter extends FriendIndexAdapter implements View
 
         // The tag must be reset on every bind, because onClick reads it back as the index into
         // friends.
-        multiSelectHolder.contentLayout4.setTag(position);
+        multiSelectHolder.multiContentLayout.setTag(position);
     }
 
     @Override
@@ -194,14 +194,14 @@ public class FriendMultiSelectAdapter extends FriendIndexAdapter implements View
     static class MultiSelectHolder extends IndexHolder {
 
         private ImageView checkedIcon;
-        private RelativeLayout contentLayout4;
+        private RelativeLayout multiContentLayout;
 
         public MultiSelectHolder(View itemView, boolean bindViews) {
             super(itemView, bindViews);
 
             if (bindViews) {
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
-                contentLayout4 = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
+                multiContentLayout = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
             }
         }
     }
