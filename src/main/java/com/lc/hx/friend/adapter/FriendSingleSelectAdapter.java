@@ -39,7 +39,7 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
 
         SingleSelectHolder holder = new SingleSelectHolder(view, true);
 
-        holder.contentLayout5.setOnClickListener(this);
+        holder.multiContentLayout.setOnClickListener(this);
 
         return holder;
     }
@@ -56,7 +56,7 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
         // checked.
         singleSelectHolder.checkedIcon.setSelected(selectedFriend != null && friend.getFuserid() == selectedFriend.getFuserid());
 
-        singleSelectHolder.contentLayout5.setTag(position);
+        singleSelectHolder.multiContentLayout.setTag(position);
     }
 
     public HxFriend getSelectedFriend() {
@@ -102,7 +102,7 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
     static class SingleSelectHolder extends IndexHolder {
 
         private ImageView checkedIcon;
-        private RelativeLayout contentLayout5;
+        private RelativeLayout multiContentLayout;
 
         public SingleSelectHolder(View itemView, boolean bindViews) {
             super(itemView, bindViews);
@@ -111,7 +111,7 @@ public class FriendSingleSelectAdapter extends FriendIndexAdapter implements Vie
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
                 // Uses the same view ids as the multi-select row because both inflate the same
                 // layout.
-                contentLayout5 = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
+                multiContentLayout = (RelativeLayout) itemView.findViewById(R.id.rlay_content_muti);
             }
         }
     }
