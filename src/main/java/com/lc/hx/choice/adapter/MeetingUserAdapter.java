@@ -82,11 +82,9 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
 
         if (!hideIndex) {
 
-            // Despite its name, this holds the entry before this one (position - 1), not the next
-            // one.
-            HxMeetingUser nextFrd = null;
+            HxMeetingUser previous = null;
             if (position > 0) {
-                nextFrd = users.get(position - 1);
+                previous = users.get(position - 1);
             }
 
             String index = user.getFirstLetter();
@@ -94,9 +92,9 @@ public class MeetingUserAdapter extends a_2 implements View.OnClickListener {
             // A header shows only where the letter differs from the previous row. The list must
             // therefore be grouped by first letter to get one header per group. For example,
             // letters A, A, B show headers at rows 0 and 2 only.
-            if (nextFrd != null) {
-                String nextFrdIndex = nextFrd.getFirstLetter();
-                if (TextUtils.equals(nextFrdIndex, index)) {
+            if (previous != null) {
+                String previousIndex = previous.getFirstLetter();
+                if (TextUtils.equals(previousIndex, index)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
                     holder.indexLayout.setVisibility(View.VISIBLE);
