@@ -39,12 +39,12 @@ public class PhoneBookSelectAdapter extends PhoneBookAdapter implements View.OnC
     }
 
     /**
-     * Both creation paths go to inflateViewHolder2. Every holder is a PhoneBookSelectViewHolder,
-     * which bindItem casts to.
+     * Both creation paths go to inflateSelectViewHolder. Every holder is a
+     * PhoneBookSelectViewHolder, which bindItem casts to.
      */
     @Override
     public PhoneBookViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        return inflateViewHolder2(parent, viewType);
+        return inflateSelectViewHolder(parent, viewType);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class PhoneBookSelectAdapter extends PhoneBookAdapter implements View.OnC
 
     @Override
     public PhoneBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return inflateViewHolder2(parent, viewType);
+        return inflateSelectViewHolder(parent, viewType);
     }
 
-    public PhoneBookSelectViewHolder inflateViewHolder2(ViewGroup viewGroup, int viewType) {
+    public PhoneBookSelectViewHolder inflateSelectViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cho_item_phone_select, viewGroup, false);
         PhoneBookSelectViewHolder holder = new PhoneBookSelectViewHolder(itemView);
