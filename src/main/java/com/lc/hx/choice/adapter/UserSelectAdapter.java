@@ -128,8 +128,8 @@ public class UserSelectAdapter extends RecyclerView.Adapter implements View.OnCl
     public void setSelectedUsers(List<HxUser> users) {
         selectedUsers.clear();
         if (users != null) {
-            for (HxUser obj : users) {
-                addSelectedUser(obj);
+            for (HxUser user : users) {
+                addSelectedUser(user);
             }
         }
     }
