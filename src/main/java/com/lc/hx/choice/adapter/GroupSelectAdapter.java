@@ -131,8 +131,8 @@ public class GroupSelectAdapter extends GroupAdapter {
      */
     public void setSelectedGroups(List<HxGroup> groups) {
         selectedGroups.clear();
-        for (HxGroup obj : groups) {
-            addSelectedGroup(obj);
+        for (HxGroup group : groups) {
+            addSelectedGroup(group);
         }
     }
 
