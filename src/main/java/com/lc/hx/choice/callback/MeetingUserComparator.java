@@ -11,8 +11,7 @@ import java.util.Comparator;
 public class MeetingUserComparator implements Comparator {
     @Override
     public int compare(Object o, Object o1) {
-        int r = compareFirstLetter((HxMeetingUser) o, ((HxMeetingUser) o1));
-        return r;
+        return compareFirstLetter((HxMeetingUser) o, ((HxMeetingUser) o1));
     }
 
     /**
