@@ -8,5 +8,5 @@ public interface PhoneBookFilter extends Refreshable {
     /**
      * Takes a list of phone book entries and returns the list to use.
      */
-    List<HxPhoneBook> filterPhoneBooks(List<HxPhoneBook> users);
+    List<HxPhoneBook> filterPhoneBooks(List<HxPhoneBook> phoneBooks);
 }
