@@ -87,7 +87,7 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
         recyclerView.setAdapter(enterpriseAdapter);
         enterpriseAdapter.setListener(new OrgSelectAdapter.OnOrgClickListener() {
             @Override
-            public void onOrgCheck(View v, HxOrg group, int position, boolean checked) {
+            public void onOrgCheck(View v, HxOrg org, int position, boolean checked) {
                 // Checking or unchecking a whole org changes the selected total, so the host
                 // re-reads count and users.
                 enterpriseHost.refresh();
@@ -164,10 +164,10 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
         int memberCount = 0;
         // Before onCreateView the adapter is null and the count is 0.
         if(enterpriseAdapter != null) {
-            List<HxOrg> groups = enterpriseAdapter.getSelectedOrgs();
-            if(groups != null) {
-                for(HxOrg group : groups) {
-                    memberCount += group.getMemberCount();
+            List<HxOrg> orgs = enterpriseAdapter.getSelectedOrgs();
+            if(orgs != null) {
+                for(HxOrg org : orgs) {
+                    memberCount += org.getMemberCount();
                 }
             }
             memberCount += enterpriseAdapter.getTotalMemberCount();
@@ -183,35 +183,35 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
             return null;
         }
 
-        List<HxOrg> groups = enterpriseAdapter.getSelectedOrgs();
+        List<HxOrg> orgs = enterpriseAdapter.getSelectedOrgs();
         // Keys already emitted, built as "" + utel. The first member with a given phone wins.
         // Members whose utel is null all share the key "null", so only the first of them is kept.
         List<String> setUser = new ArrayList<>();
         List<HxUser> listUser = new ArrayList<>();
-        if(groups != null) {
-            for(HxOrg group : groups) {
+        if(orgs != null) {
+            for(HxOrg org : orgs) {
                 // A fully selected org contributes all its members, read from the file manager
                 // rather than the adapter. The loop requires a non-null list.
-                List<HxOrgMember> enterpriseMembers = TransferClient.getInstance().getFileManager().getOrgMembers(group.getId());
+                List<HxOrgMember> enterpriseMembers = TransferClient.getInstance().getFileManager().getOrgMembers(org.getId());
                 // 筛选到list
-                for(HxOrgMember groupMember : enterpriseMembers) {
-                    String key = "" + groupMember.getUtel();
+                for(HxOrgMember member : enterpriseMembers) {
+                    String key = "" + member.getUtel();
                     if(setUser.contains(key)) {
                         continue;
                     }
                     setUser.add(key);
 
                     HxUser user = new HxUser();
-                    user.setId(groupMember.getUserid());
-                    user.setUsername(groupMember.getUsername());
-                    user.setUserdesc(groupMember.getNickName());
-                    user.setAvatar(groupMember.getAvatar());
-                    user.setUtel(groupMember.getUtel());
-                    user.setFirstLetter(groupMember.getFirstLetter());
+                    user.setId(member.getUserid());
+                    user.setUsername(member.getUsername());
+                    user.setUserdesc(member.getNickName());
+                    user.setAvatar(member.getAvatar());
+                    user.setUtel(member.getUtel());
+                    user.setFirstLetter(member.getFirstLetter());
                     // Spelling is set only for a non-empty nickname; otherwise spellword stays
                     // unset.
-                    if (!TextUtils.isEmpty(groupMember.getNickName())) {
-                        user.setSpellword(PinyinHelper.getInstance().getSpelling(groupMember.getNickName()));
+                    if (!TextUtils.isEmpty(member.getNickName())) {
+                        user.setSpellword(PinyinHelper.getInstance().getSpelling(member.getNickName()));
                     }
                     listUser.add(user);
                 }
@@ -223,22 +223,22 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
         // Individual picks come after whole-org members and share the same key list, so someone
         // already included through an org is not added twice. getSelectedMembers must not return
         // null.
-        for(HxOrgMember groupMember : selectedMembers) {
-            String fuid = "" + groupMember.getUtel();
-            if(setUser.contains(fuid)) {
+        for(HxOrgMember member : selectedMembers) {
+            String key = "" + member.getUtel();
+            if(setUser.contains(key)) {
                 continue;
             }
-            setUser.add(fuid);
+            setUser.add(key);
 
             HxUser user = new HxUser();
-            user.setId(groupMember.getUserid());
-            user.setUsername(groupMember.getUsername());
-            user.setUserdesc(groupMember.getNickName());
-            user.setAvatar(groupMember.getAvatar());
-            user.setUtel(groupMember.getUtel());
-            user.setFirstLetter(groupMember.getFirstLetter());
-            if (!TextUtils.isEmpty(groupMember.getNickName())) {
-                user.setSpellword(PinyinHelper.getInstance().getSpelling(groupMember.getNickName()));
+            user.setId(member.getUserid());
+            user.setUsername(member.getUsername());
+            user.setUserdesc(member.getNickName());
+            user.setAvatar(member.getAvatar());
+            user.setUtel(member.getUtel());
+            user.setFirstLetter(member.getFirstLetter());
+            if (!TextUtils.isEmpty(member.getNickName())) {
+                user.setSpellword(PinyinHelper.getInstance().getSpelling(member.getNickName()));
             }
             listUser.add(user);
         }
