@@ -135,8 +135,8 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 						List<HxPhoneKind> tels = book.getTels();
 						// The chosen number moves to the front of the book's own list, for example
 						// [a, b, c] with which = 2 becomes [c, a, b]. The row is then redrawn.
-						HxPhoneKind PhoneKind = tels.remove(which);
-						tels.add(0, PhoneKind);
+						HxPhoneKind phoneKind = tels.remove(which);
+						tels.add(0, phoneKind);
 						phoneAdapter.notifyItemChanged(position);
 					}
 				});
