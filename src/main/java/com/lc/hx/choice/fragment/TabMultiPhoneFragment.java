@@ -151,8 +151,7 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 		Observable.just("").observeOn(Schedulers.io()).map(new Function<String, List<HxPhoneBook>>() {
 			@Override
 			public List<HxPhoneBook> apply(@NonNull String s) throws Exception {
-				TransferClient transferClient = TransferClient.getInstance();
-				List<HxPhoneBook> phoneBooks = transferClient.getSyncManager().getPhoneBooks();
+				List<HxPhoneBook> phoneBooks = TransferClient.getInstance().getSyncManager().getPhoneBooks();
 				// A null list from the sync manager becomes an empty one, so filterPhoneBooks
 				// never receives null.
 				if (phoneBooks == null) {
