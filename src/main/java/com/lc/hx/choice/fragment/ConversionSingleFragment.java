@@ -86,8 +86,7 @@ public class ConversionSingleFragment extends BaseFragment implements Conversati
             protected List<HxConversation> doInBackground(Void... params) {
                 // Runs off the main thread, so the filter runs there too.
                 List<HxConversation> conversations = messageManager.listConversations();
-                conversations = filter.filterConversations(conversations);
-                return conversations;
+                return filter.filterConversations(conversations);
             }
 
             @Override
