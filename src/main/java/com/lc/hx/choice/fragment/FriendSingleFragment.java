@@ -121,8 +121,7 @@ public class FriendSingleFragment extends BaseFragment implements ConversationSe
                 if(allFriends != null){
                     friends.addAll(allFriends);
                 }
-                friends = filter.filterFriends(friends);
-                return friends;
+                return filter.filterFriends(friends);
             }
 
             @Override
