@@ -108,8 +108,7 @@ public class GroupSingleFragment extends BaseFragment implements ConversationSel
                     groups.addAll(openGroups);
                 }
                 // The filter receives header rows along with real groups.
-                groups = filter.filterGroups(groups);
-                return groups;
+                return filter.filterGroups(groups);
             }
 
             @Override
