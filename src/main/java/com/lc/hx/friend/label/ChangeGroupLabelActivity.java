@@ -142,8 +142,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
                     groups.add(groupTitle);
                     groups.addAll(openGroups);
                 }
-                groups = filterExcludedGroups(groups);
-                return groups;
+                return filterExcludedGroups(groups);
             }
 
             @Override
