@@ -20,7 +20,7 @@ import com.lc.hx.transfer.entity.HxUser;
 
 public class MoreSetActivity extends BaseActivity implements View.OnClickListener {
 
-    private HxUser user5;
+    private HxUser registeredUser;
     private String identify;
     private HxPhoneBook phoneBook;
     public static final String KEY_USER = "key_user";
@@ -46,7 +46,7 @@ public class MoreSetActivity extends BaseActivity implements View.OnClickListene
         if (intent != null) {
             identify = intent.getStringExtra(KEY_IDENTIFY);
             if ("0".equals(identify)) {
-                user5 = (HxUser) intent.getSerializableExtra(KEY_USER);
+                registeredUser = (HxUser) intent.getSerializableExtra(KEY_USER);
             } else {
                 phoneBook = (HxPhoneBook) intent.getSerializableExtra(KEY_HXPHONEBOOK);
             }
@@ -69,29 +69,29 @@ public class MoreSetActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.llay_share:
                 if ("0".equals(identify)) {
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("key_user", user5);
-                    b2.putString("key_shareid", "0");
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("key_user", registeredUser);
+                    bundle.putString("key_shareid", "0");
                     IntentUtils.startActivityWithBundle(
-                            this, ShareChooseActivity.class, b2);
+                            this, ShareChooseActivity.class, bundle);
                 } else {
-                    Bundle b2 = new Bundle();
-                    b2.putString("key_shareid", "1");
-                    b2.putSerializable("key_sharedata", phoneBook);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("key_shareid", "1");
+                    bundle.putSerializable("key_sharedata", phoneBook);
                     IntentUtils.startActivityWithBundle(
-                            this, ShareChooseActivity.class, b2);
+                            this, ShareChooseActivity.class, bundle);
                 }
                 break;
             case R.id.llay_edit:
                 if ("0".equals(identify)) {
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("key_user", user5);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("key_user", registeredUser);
                     IntentUtils.startActivityWithBundle(
-                            this, EditRegisterPhoneActivity.class, b2);
+                            this, EditRegisterPhoneActivity.class, bundle);
                 } else {
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("key_register", phoneBook);
-                    IntentUtils.startActivityWithBundle(activity, EditLocalPhoneActivity.class, b2);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("key_register", phoneBook);
+                    IntentUtils.startActivityWithBundle(activity, EditLocalPhoneActivity.class, bundle);
 
                 }
                 break;
