@@ -43,7 +43,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
     LinearLayout llayGroup;
 
 
-    private HxUser user2;
+    private HxUser friendUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
         setToolbarTitle("");
         Intent intent = getIntent();
         if (intent != null) {
-            user2 = (HxUser) intent.getSerializableExtra(KEY_USER);
+            friendUser = (HxUser) intent.getSerializableExtra(KEY_USER);
         }
         RxBus.getDefault().register(this);
         initData();
@@ -69,7 +69,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
 
     private void loadLabels() {
         labels.clear();
-        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getSetting("" + user2.getId());
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getSetting("" + friendUser.getId());
         if (hxSetting != null) {
             HxFriendDetail hxFriendDetail = (HxFriendDetail) hxSetting.getInfoBody();
             if (hxFriendDetail != null) {
@@ -105,7 +105,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         Bundle b = new Bundle();
-        b.putString("key_userid", "" + user2.getId());
+        b.putString("key_userid", "" + friendUser.getId());
         IntentUtils.startActivityWithBundle(this, AddSectionalizationActivity.class, b);
     }
 
@@ -148,7 +148,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
 
     private void saveLabelsAndRemark(List<String> labels, String remark) {
         HxFriendDetail hxFriendDetail;
-        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getSetting("" + user2.getId());
+        HxSetting hxSetting = TransferClient.getInstance().getSettingManager().getSetting("" + friendUser.getId());
         if (hxSetting == null) {
             hxFriendDetail = new HxFriendDetail();
             hxFriendDetail.setLabel(labels);
@@ -160,7 +160,7 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
             hxFriendDetail.setLabel(labels);
             hxFriendDetail.setRemark(remark);
         }
-        TransferClient.getInstance().getSettingManager().saveSetting("" + user2.getId(), hxFriendDetail, new HttpCallback<List<HxSetting>>(activity) {
+        TransferClient.getInstance().getSettingManager().saveSetting("" + friendUser.getId(), hxFriendDetail, new HttpCallback<List<HxSetting>>(activity) {
             @Override
             public void onSuccess(List<HxSetting> result) {
                 RxBus.getDefault().post(new FriendEvent(4));
