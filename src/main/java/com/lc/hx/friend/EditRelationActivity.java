@@ -87,7 +87,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
      * onRequestPermissionsResult.
      */
     private final int REQUEST_CODE = 123;
-    private HxUser user4;
+    private HxUser friendUser;
     private List<HxPhoneKind> phoneKinds;
     /**
      * Each count is the number of entries that came from the HxUser fields. Those entries come
@@ -109,10 +109,11 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.frd_acti_editcard);
         ButterKnife.bind(this);
         setTitle(R.string.frd_edit_card);
-        // Callers must put an HxUser under KEY_USER, because populateViews reads user4 directly.
+        // Callers must put an HxUser under KEY_USER, because populateViews reads friendUser
+        // directly.
         Intent intent = getIntent();
         if (intent != null) {
-            user4 = (HxUser) intent.getSerializableExtra(KEY_USER);
+            friendUser = (HxUser) intent.getSerializableExtra(KEY_USER);
         }
         populateViews();
     }
@@ -123,52 +124,52 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
         addresses = new ArrayList<>();
         urls = new ArrayList<>();
         emails = new ArrayList<>();
-        if (user4.getDepposition() != null) {
-            tvJob.setText(user4.getDepposition());
+        if (friendUser.getDepposition() != null) {
+            tvJob.setText(friendUser.getDepposition());
         }
-        if (user4.getDepartment() != null) {
-            tvDept.setText(user4.getDepartment());
+        if (friendUser.getDepartment() != null) {
+            tvDept.setText(friendUser.getDepartment());
         }
-        if (user4.getCompany() != null) {
-            tvCompany.setText(user4.getCompany());
+        if (friendUser.getCompany() != null) {
+            tvCompany.setText(friendUser.getCompany());
         }
-        tvName.setText(user4.getUsername());
+        tvName.setText(friendUser.getUsername());
         // Index 0 always holds the primary number from getUtel. The merge below compares against
         // it.
         HxPhoneKind kind = new HxPhoneKind();
-        kind.setPhone(user4.getUtel());
+        kind.setPhone(friendUser.getUtel());
         kind.setPhoneType("手机");
         phoneKinds.add(0, kind);
-        if (!TextUtils.isEmpty(user4.getUtel1())) {
-            List<String> phones = JSON.parseArray(user4.getUtel1(), String.class);
+        if (!TextUtils.isEmpty(friendUser.getUtel1())) {
+            List<String> phones = JSON.parseArray(friendUser.getUtel1(), String.class);
             for (int i = 0; i < phones.size(); i++) {
                 // phoneCount excludes the primary number. With getUtel1 holding two numbers, the
                 // list has three entries and phoneCount is 2.
                 phoneCount = phones.size();
-                HxPhoneKind kind2 = new HxPhoneKind();
-                kind2.setPhone(phones.get(i));
-                kind2.setPhoneType("手机");
-                phoneKinds.add(kind2);
+                HxPhoneKind phoneKind = new HxPhoneKind();
+                phoneKind.setPhone(phones.get(i));
+                phoneKind.setPhoneType("手机");
+                phoneKinds.add(phoneKind);
             }
         }
-        if (!TextUtils.isEmpty(user4.getAdress())) {
-            List<String> addressList = JSON.parseArray(user4.getAdress(), String.class);
+        if (!TextUtils.isEmpty(friendUser.getAdress())) {
+            List<String> addressList = JSON.parseArray(friendUser.getAdress(), String.class);
             addresses.addAll(addressList);
             addressCount = addressList.size();
         }
-        if (!TextUtils.isEmpty(user4.getWebpage())) {
-            List<String> urlList = JSON.parseArray(user4.getWebpage(), String.class);
+        if (!TextUtils.isEmpty(friendUser.getWebpage())) {
+            List<String> urlList = JSON.parseArray(friendUser.getWebpage(), String.class);
             urls.addAll(urlList);
             urlCount = urlList.size();
         }
-        if (!TextUtils.isEmpty(user4.getUemail())) {
-            List<String> emailList = JSON.parseArray(user4.getUemail(), String.class);
+        if (!TextUtils.isEmpty(friendUser.getUemail())) {
+            List<String> emailList = JSON.parseArray(friendUser.getUemail(), String.class);
             emails.addAll(emailList);
             emailCount = emailList.size();
         }
         // Locally saved details are appended after the user's own entries. This keeps the first N
         // items of each list the HxUser ones.
-        HxSetting setting = TransferClient.getInstance().getSettingManager().getSetting(user4.getId() + "");
+        HxSetting setting = TransferClient.getInstance().getSettingManager().getSetting(friendUser.getId() + "");
         if (setting != null) {
             HxFriendDetail detail = (HxFriendDetail) setting.getInfoBody();
             if (detail != null) {
@@ -286,19 +287,19 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveToPhoneBook() {
         HxPhoneBook phoneBook = new HxPhoneBook();
-        int i = TransferClient.getInstance().getSyncManager().getContactId(user4.getId() + "");
+        int contactId = TransferClient.getInstance().getSyncManager().getContactId(friendUser.getId() + "");
         // A contact id of -1 leaves pcontactid null.
-        if (i == -1) {
+        if (contactId == -1) {
             phoneBook.setPcontactid(null);
         } else {
-            phoneBook.setPcontactid(i + "");
+            phoneBook.setPcontactid(contactId + "");
         }
-        phoneBook.setSaveflag(user4.getId() + "");
+        phoneBook.setSaveflag(friendUser.getId() + "");
         phoneBook.setAddresses(panelAddress.getItemContent());
         // The primary number is put first again, because the panel items alone do not include it.
         List<HxPhoneKind> kinds = new ArrayList<>();
         HxPhoneKind kind = new HxPhoneKind();
-        kind.setPhone(user4.getUtel());
+        kind.setPhone(friendUser.getUtel());
         kind.setPhoneType("手机");
         kinds.add(kind);
         if (panelEdit.getItemContent() != null)
@@ -340,7 +341,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
      * once the save succeeds.
      */
     private void saveFriendDetail() {
-        HxSetting friendDetail = TransferClient.getInstance().getSettingManager().getSetting(user4.getId() + "");
+        HxSetting friendDetail = TransferClient.getInstance().getSettingManager().getSetting(friendUser.getId() + "");
         List<HxPhoneKind> phoneKinds = null;
         // The primary number is left out because it stays on the HxUser. If the panel returns
         // null, tels are saved as null.
@@ -348,7 +349,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
             phoneKinds = new ArrayList<>();
             for (HxPhoneKind kind :
                     panelEdit.getItemContent()) {
-                if (!kind.getPhone().equals(user4.getUtel())) {
+                if (!kind.getPhone().equals(friendUser.getUtel())) {
                     phoneKinds.add(kind);
                 }
             }
@@ -373,9 +374,9 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
 
         }
         TransferClient.getInstance().
-                getSettingManager().saveSetting(user4.getId() + "", detail, new HttpCallback<List<HxSetting>>(activity) {
+                getSettingManager().saveSetting(friendUser.getId() + "", detail, new HttpCallback<List<HxSetting>>(activity) {
             @Override
-            public void onSuccess(List<HxSetting> i) {
+            public void onSuccess(List<HxSetting> result) {
                 // FriendEvent(4) is posted before finish so listeners can refresh.
                 RxBus.getDefault().post(new FriendEvent(4));
                 finish();
