@@ -131,13 +131,13 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
 
         if (item.getItemId() == R.id.action_save) {
             if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelAddress.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelAddress.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
             } else if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelEamil.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelEamil.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
             } else if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelWeb.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelWeb.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
             int accessWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS);
@@ -164,11 +164,11 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
         return super.onOptionsItemSelected(item);
     }
 
-    private void applyTitle(final String s) {
+    private void showSensitiveWord(final String text) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return TransferClient.getInstance().getNetworkManager().getInvalidContentHint(s);
+                return TransferClient.getInstance().getNetworkManager().getInvalidContentHint(text);
             }
 
             protected void onPostExecute(String ret) {

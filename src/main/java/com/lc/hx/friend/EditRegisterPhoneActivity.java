@@ -257,17 +257,17 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         if (item.getItemId() == R.id.action_save) {
             // 1.地址
             if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelAddress.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
             }
             // 2.邮箱
             if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelEamil.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
             }
             // 3.网址
             if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelWeb.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
             // 保存到联系人
@@ -315,7 +315,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
     /**
      * 敏感词汇检查
      */
-    private void applyTitle(final String text) {
+    private void showSensitiveWord(final String text) {
         // The lookup runs off the main thread. The toast appears only when a word comes back.
         new AsyncTask<Void, Void, String>() {
             @Override

@@ -227,17 +227,17 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
         int id = item.getItemId();
         if (id == R.id.action_save) {
             // The panels are checked in order: address, email, web. The first one with a hit
-            // aborts the save, and applyTitle looks up and shows the offending word.
+            // aborts the save, and showSensitiveWord looks up and shows the offending word.
             if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelAddress.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
             }
             if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelEamil.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
             }
             if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
-                applyTitle(JSON.toJSONString(panelWeb.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
             // Nothing is saved until WRITE_CONTACTS is granted. That includes the friend detail,
@@ -388,7 +388,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
      * Runs findSensitiveWord off the main thread and shows the toast on it. If no word is found,
      * no toast appears.
      */
-    private void applyTitle(final String title) {
+    private void showSensitiveWord(final String text) {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -402,7 +402,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
 
             protected String
             checkSensitive(Void... params) {
-                return TransferClient.getInstance().getNetworkManager().findSensitiveWord(title);
+                return TransferClient.getInstance().getNetworkManager().findSensitiveWord(text);
             }
 
 
