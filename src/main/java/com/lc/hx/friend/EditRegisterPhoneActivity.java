@@ -253,7 +253,6 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
         if (item.getItemId() == R.id.action_save) {
             // 1.地址
             if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
@@ -295,8 +294,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
 
         // This runs for every item, action_save included, so the base class result is what gets
         // returned.
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
 
