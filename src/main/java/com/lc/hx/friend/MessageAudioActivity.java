@@ -46,7 +46,7 @@ import org.pjsip.pjsua2.pjsip_status_code;
 /**
  * Audio call screen for both sides. The caller dials and sees the in-call controls; the callee
  * sees answer and decline buttons and hears a ringtone. The screen listens to the shared call
- * manager from onCreate until bindViews or onDestroy removes it.
+ * manager from onCreate until finishCall or onDestroy removes it.
  */
 public class MessageAudioActivity extends MessageSvgActivity implements CallListener {
     @Bind(R.id.llay_mute)
@@ -167,7 +167,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                         if (callStateMsg != null) {
                             ((HxCallStateBody) callStateMsg.getMessageBody()).setCallstate("3");
                         }
-                        bindViews();
+                        finishCall();
                     }
                 };
                 ringTimer.start();
@@ -256,7 +256,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                 body.setCallstate("1");
             }
         }
-        bindViews();
+        finishCall();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
 
     /**
      * Redraws the elapsed time once a second by reposting message 0 to itself. The chain stops
-     * only when bindViews or onDestroy removes message 0.
+     * only when finishCall or onDestroy removes message 0.
      */
     private Handler timeHandler = new Handler() {
         @Override
@@ -302,7 +302,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
      * this hang-up do not reach onCallState again. finish() does not return early, so the
      * call-state message is still saved and posted afterwards. Exceptions are only logged.
      */
-    private void bindViews() {
+    private void finishCall() {
         try {
             timeHandler.removeMessages(0);
             callSession.removeListener(this);
@@ -385,8 +385,8 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                 }
             }
         }
-        bindViews();
-        // startTime is not changed by bindViews, so the toast follows the same branch as the
+        finishCall();
+        // startTime is not changed by finishCall, so the toast follows the same branch as the
         // recorded state.
         if (callInfo.getStartTime() > 0) {
             IntentUtils.showToast(activity, "对方已挂断");
