@@ -77,7 +77,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
     RelativeLayout rlayAnswer;
 
     private HxCallInfo callInfo;
-    private CallManager callSession;
+    private CallManager callManager;
     private final int mode = 0;
     private String peerId;
     private HxMessage callStateMsg;
@@ -106,8 +106,8 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
             callInfo.setMode(mode);
             callInfo.setCallType(MediaType.AUDIO);
         }
-        callSession = TransferClient.getInstance().getMessageManager();
-        callSession.addListener(this);
+        callManager = TransferClient.getInstance().getMessageManager();
+        callManager.addListener(this);
         imgMute.setOnClickListener(this);
         imgSpaker.setOnClickListener(this);
         imgPackup.setOnClickListener(this);
@@ -140,8 +140,8 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
         // dialing again.
         pjsip_inv_state state = TransferClient.getInstance().getMessageManager().getCallState();
         if (state != null && state == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
-            onCallState(callSession.getSipCall(), callSession.getCallState(), null);
-            onCall(callSession.getSipCall());
+            onCallState(callManager.getSipCall(), callManager.getCallState(), null);
+            onCall(callManager.getSipCall());
         } else {
             if (callInfo.isInitiator()) {
                 TransferClient.getInstance().getMessageManager().startCall(callInfo.getCallId(), MediaType.AUDIO.code);
@@ -232,7 +232,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                     // 停止响铃
                     setRinging(false);
                     // 接通呼叫
-                    callSession.acceptCall();
+                    callManager.acceptCall();
                     break;
                 default:
                     break;
@@ -267,7 +267,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
             ringTimer = null;
         }
         timeHandler.removeMessages(0);
-        callSession.removeListener(this);
+        callManager.removeListener(this);
     }
 
     @Override
@@ -305,8 +305,8 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
     private void finishCall() {
         try {
             timeHandler.removeMessages(0);
-            callSession.removeListener(this);
-            callSession.hangUp();
+            callManager.removeListener(this);
+            callManager.hangUp();
             finish();
             if (callStateMsg != null) {
                 TransferClient.getInstance().getChatManager().saveMessage(callStateMsg);
