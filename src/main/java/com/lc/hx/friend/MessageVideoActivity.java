@@ -140,7 +140,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
     @Bind(R.id.llay_camera)
     LinearLayout llayCamera;
 
-    private CallManager callSession;
+    private CallManager callManager;
     private HxCallInfo callInfo;
     private String peerUserId;
     private Camera camera;
@@ -259,8 +259,8 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             callInfo.setMode(0);
             callInfo.setCallType(MediaType.VIDEO);
         }
-        callSession = TransferClient.getInstance().getMessageManager();
-        callSession.addListener(this);
+        callManager = TransferClient.getInstance().getMessageManager();
+        callManager.addListener(this);
         imgMute.setOnClickListener(this);
         imgSpaker.setOnClickListener(this);
         imgPackup.setOnClickListener(this);
@@ -316,8 +316,8 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         // replays the confirmed and media steps. In that case no new call is started and no camera
         // preview is set up.
         if (sipCallState != null && sipCallState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
-            onCallState(callSession.getSipCall(), callSession.getCallState(), null);
-            onCall(callSession.getSipCall());
+            onCallState(callManager.getSipCall(), callManager.getCallState(), null);
+            onCall(callManager.getSipCall());
         } else {
             if (callInfo.isInitiator()) {
                 TransferClient.getInstance().getMessageManager().startCall(callInfo.getCallId(), MediaType.VIDEO.code);
@@ -675,9 +675,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
     private void setCameraEnabled(boolean enabled) {
         try {
             if (enabled) {
-                callSession.getSipCall().startVideo();
+                callManager.getSipCall().startVideo();
             } else {
-                callSession.getSipCall().stopVideo();
+                callManager.getSipCall().stopVideo();
             }
         } catch (Exception e) {
             LogUtils.error(e.toString());
@@ -693,7 +693,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             int dev = llaySwitch.isSelected() ? 2 : 1;
             CallVidSetStreamParam streamParam = new CallVidSetStreamParam();
             streamParam.setCapDev(dev);
-            callSession.getSipCall().vidSetStream(pjsua_call_vid_strm_op.PJSUA_CALL_VID_STRM_CHANGE_CAP_DEV, streamParam);
+            callManager.getSipCall().vidSetStream(pjsua_call_vid_strm_op.PJSUA_CALL_VID_STRM_CHANGE_CAP_DEV, streamParam);
         } catch (Exception e) {
             LogUtils.error(e.toString());
             llaySwitch.setSelected(!llaySwitch.isSelected());
@@ -750,8 +750,8 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             timerHandler.removeMessages(0);
             // The listener is removed before hanging up, so the DISCONNECTED state from our own
             // hang-up cannot reach onCallDisconnected again.
-            callSession.removeListener(this);
-            callSession.hangUp();
+            callManager.removeListener(this);
+            callManager.hangUp();
             finish();
             // finish() does not stop this method, so the call record is still sent and posted
             // afterwards.
@@ -829,7 +829,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             incomingCallback = null;
         }
         timerHandler.removeCallbacksAndMessages(null);
-        callSession.removeListener(this);
+        callManager.removeListener(this);
         if (null != countdownDialog) {
             countdownDialog.dismiss();
             countdownDialog = null;
@@ -927,7 +927,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
     @Override
     public void onCall(CallSession call) {
         // Nothing is done until both the remote video window and the local preview exist.
-        if (callSession.getSipCall().videoWindow == null || callSession.getSipCall().videoPreview == null)
+        if (callManager.getSipCall().videoWindow == null || callManager.getSipCall().videoPreview == null)
             return;
         // A requested quality counts as current only once the call's video is up.
         currentQuality = pendingQuality;
