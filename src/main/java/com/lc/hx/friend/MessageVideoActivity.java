@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -332,7 +333,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                     public void onTick(long millisUntilFinished) {
                         if (millisUntilFinished <= ringWarnMillis) {
                             ringWarnMillis = -1;
-                            IntentUtils.showToastWithDuration(activity, "对方手机可能不在身边，建议稍后再次尝试", 1);
+                            IntentUtils.showToastWithDuration(activity, "对方手机可能不在身边，建议稍后再次尝试", Toast.LENGTH_LONG);
                         }
                     }
 
