@@ -408,7 +408,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         rlayAccept.setVisibility(View.INVISIBLE);
         llayUser.setVisibility(View.INVISIBLE);
         // In edit state 2 the local preview is hidden and the incoming video shrinks.
-        // resetToNormal with button 2 reverses this.
+        // resetToNormal from state 2 reverses this.
         if (editState == 2) {
             surfacePreviewCapture.setVisibility(View.GONE);
             hideEditPanel();
@@ -416,11 +416,11 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
     }
 
     @Override
-    protected void resetToNormal(int btnId, boolean notify) {
-        super.resetToNormal(btnId, notify);
+    protected void resetToNormal(int state, boolean notify) {
+        super.resetToNormal(state, notify);
         rlayAccept.setVisibility(View.VISIBLE);
         llayUser.setVisibility(View.VISIBLE);
-        if (btnId == 2) {
+        if (state == 2) {
             surfacePreviewCapture.setVisibility(View.VISIBLE);
             showEditPanel();
         }
