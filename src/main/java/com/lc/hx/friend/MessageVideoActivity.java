@@ -407,9 +407,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         super.showSvgPage(url, direct);
         rlayAccept.setVisibility(View.INVISIBLE);
         llayUser.setVisibility(View.INVISIBLE);
-        // In edit state 2 the local preview is hidden and the incoming video shrinks.
-        // resetToNormal from state 2 reverses this.
-        if (editState == 2) {
+        // In MODE_EDIT_SVG the local preview is hidden and the incoming video shrinks.
+        // resetToNormal from that state reverses this.
+        if (editState == MODE_EDIT_SVG) {
             surfacePreviewCapture.setVisibility(View.GONE);
             hideEditPanel();
         }
@@ -420,7 +420,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         super.resetToNormal(state, notify);
         rlayAccept.setVisibility(View.VISIBLE);
         llayUser.setVisibility(View.VISIBLE);
-        if (state == 2) {
+        if (state == MODE_EDIT_SVG) {
             surfacePreviewCapture.setVisibility(View.VISIBLE);
             showEditPanel();
         }
