@@ -556,14 +556,14 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         // size around that corner.
         videoIncomingLayout.setPivotX(DensityUtils.dp2px(activity, 21));
         videoIncomingLayout.setPivotY(DensityUtils.dp2px(activity, 42));
-        ObjectAnimator objectAnimatorX =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(videoIncomingLayout, "scaleX", previewScale, 1);
 
-        ObjectAnimator textMoveY =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(videoIncomingLayout, "scaleY", previewScale, 1);
         animatorSet.setDuration(300);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.play(objectAnimatorX).with(textMoveY);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
     }
 
@@ -578,14 +578,14 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         animatorSet = new AnimatorSet();
         videoIncomingLayout.setPivotX(DensityUtils.dp2px(activity, 21));
         videoIncomingLayout.setPivotY(DensityUtils.dp2px(activity, 42));
-        ObjectAnimator objectAnimatorX =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(videoIncomingLayout, "scaleX", 1, previewScale);
 
-        ObjectAnimator textMoveY =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(videoIncomingLayout, "scaleY", 1, previewScale);
         animatorSet.setDuration(300);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.play(objectAnimatorX).with(textMoveY);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.start();
     }
 
