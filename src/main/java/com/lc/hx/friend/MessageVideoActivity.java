@@ -708,11 +708,11 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             releaseCamera();
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             Rect rect = DensityUtils.getScreenRect(activity);
-            float t = rect.height();
-            float w = rect.width();
+            float height = rect.height();
+            float width = rect.width();
             // Height over width, for example 2340 / 1080 ≈ 2.17. It is passed with 1000 when
             // choosing the preview size.
-            float targetRatio = t / w;
+            float targetRatio = height / width;
             Camera.Parameters param = camera.getParameters();
             Camera.Size size = c_2.a().a(param.getSupportedPreviewSizes(), 1000, targetRatio);
             param.setPreviewSize(size.width, size.height);
