@@ -429,11 +429,11 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
             animatorSet = new AnimatorSet();
             svgOptLayout.setPivotX(svgCloseButton.getLeft() + svgCloseButton.getWidth() / 2);
             svgOptLayout.setPivotY(svgCloseButton.getTop() + svgCloseButton.getHeight() / 2);
-            ObjectAnimator ObjectAnimator1 = ObjectAnimator.ofFloat(svgOptLayout, "scaleX", 0.f, 1.f);
-            ObjectAnimator ObjectAnimator2 = ObjectAnimator.ofFloat(svgOptLayout, "scaleY", 0.f, 1.f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(svgOptLayout, "scaleX", 0.f, 1.f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(svgOptLayout, "scaleY", 0.f, 1.f);
             animatorSet.setDuration(200);
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-            animatorSet.play(ObjectAnimator1).with(ObjectAnimator2);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             animatorSet.start();
         }
     }
@@ -443,11 +443,11 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
             animatorSet = new AnimatorSet();
             svgOptLayout.setPivotX(svgCloseButton.getLeft() + svgCloseButton.getWidth() / 2);
             svgOptLayout.setPivotY(svgCloseButton.getTop() + svgCloseButton.getHeight() / 2);
-            ObjectAnimator ObjectAnimator1 = ObjectAnimator.ofFloat(svgOptLayout, "scaleX", 1.f, 0.f);
-            ObjectAnimator ObjectAnimator2 = ObjectAnimator.ofFloat(svgOptLayout, "scaleY", 1.f, 0.f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(svgOptLayout, "scaleX", 1.f, 0.f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(svgOptLayout, "scaleY", 1.f, 0.f);
             animatorSet.setDuration(200);
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-            animatorSet.play(ObjectAnimator1).with(ObjectAnimator2);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
