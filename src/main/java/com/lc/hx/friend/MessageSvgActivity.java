@@ -73,7 +73,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
     protected static final int MODE_EDIT_SVG = 2;
 
     private static final int REQUEST_PICK_IMAGE = 100;
-    private static final int REQUEST_ADD_SVG = 101;
+    private static final int NID_KEY = 101;
 
     private RelativeLayout screenShotLayout;
     private PhotoView photoView;
@@ -576,7 +576,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         newNote.getAttrs().setName(fileSVG.nid);
         newNote.setTag(fileSVG.nid);
 
-        newNote.setExtra(REQUEST_ADD_SVG, fileSVG.nid);
+        newNote.setExtra(NID_KEY, fileSVG.nid);
         fileSVG.opr = "0";
         SvgFileConverter.copyToFileSvg(fileSVG, newNote);
 
@@ -654,7 +654,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
                                         NoteItem newNote = SvgFileConverter.readSvgView(fileSVG);
                                         newNote.getAttrs().setLabel(rspSVG.getSvgid());
                                         newNote.setTag(rspSVG.getSvgid());
-                                        newNote.setExtra(REQUEST_ADD_SVG, fileSVG.nid);
+                                        newNote.setExtra(NID_KEY, fileSVG.nid);
                                         noteGraphView.appendNote(newNote);
 
                                         // 启用删除和保存按钮
