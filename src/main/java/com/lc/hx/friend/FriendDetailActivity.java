@@ -66,8 +66,8 @@ public class FriendDetailActivity extends BaseActivity {
             });
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                     , ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which centres the segment in the title bar.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // Centres the segment in the title bar.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             addTitleBarView(segmentView, params);
         }
     }
