@@ -70,8 +70,8 @@ public class LocalUserDetailActivity extends BaseActivity {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns the centre rule on.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // Turns the centre rule on.
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             addTitleBarView(segmentView, layoutParams);
         }
     }
