@@ -312,7 +312,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
                     getResultData());
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
-                    ToastHelper.show(context, R.drawable.frd_ic_invite, "", 0);
+                    ToastHelper.show(context, R.drawable.frd_ic_invite, "", Toast.LENGTH_SHORT);
                     break;
                 default: {
                     new AlertDialog.Builder(context).setTitle("\u9080\u8bf7\u53d1\u9001\u5931\u8d25")
