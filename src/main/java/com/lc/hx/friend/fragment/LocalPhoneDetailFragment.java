@@ -185,7 +185,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onItemClick(View panel, int op, int resultCode) {
+                            public void onItemClick(View panel, int op, int index) {
                                 ToastUtils.show(context, phone);
                             }
                         });
@@ -222,7 +222,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onItemClick(View panel, int op, int resultCode) {
+                            public void onItemClick(View panel, int op, int index) {
                                 ToastUtils.show(context, text);
                             }
                         });
@@ -245,7 +245,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onItemClick(View panel, int op, int resultCode) {
+                            public void onItemClick(View panel, int op, int index) {
                                 ToastUtils.show(context, text);
                             }
                         });
