@@ -174,9 +174,9 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         panelPhone.setTextLongPressListener(new DetailPanelShow.ItemActionListener() {
             @Override
             public void onItemLongClick(DetailPanelShow panel, View longPressView, final int
-                    value, final String phone) {
+                    position, final String phone) {
                 Rect anchorRect = DensityUtils.getViewRect(longPressView);
-                popupMenu.show(longPressView, value, anchorRect.centerX(), anchorRect.top,
+                popupMenu.show(longPressView, position, anchorRect.centerX(), anchorRect.top,
                         menuItems, new ActionPopup
                                 .ActionPopupListener() {
                             @Override
@@ -211,9 +211,9 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onItemLongClick(LabelPanelShow panel, View longPressView, final int
-                    value, final String text) {
+                    position, final String text) {
                 Rect anchorRect = DensityUtils.getViewRect(longPressView);
-                popupMenu.show(longPressView, value, anchorRect.centerX(), anchorRect.top,
+                popupMenu.show(longPressView, position, anchorRect.centerX(), anchorRect.top,
                         menuItems, new ActionPopup
                                 .ActionPopupListener() {
                             @Override
