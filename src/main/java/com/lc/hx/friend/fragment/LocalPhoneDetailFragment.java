@@ -339,7 +339,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
         }
     };
 
-    private void sendSms(String phoneMubers, String message) {
+    private void sendSms(String phoneNumber, String message) {
         //获取短信管理器
         android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
         Intent sentIntent = new Intent(SENT_SMS_ACTION_NAME);
@@ -353,10 +353,10 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
             //拆分短信内容（手机短信长度限制）
             List<String> divideContents = smsManager.divideMessage(message);
             for (String text : divideContents) {
-                smsManager.sendTextMessage(phoneMubers, null, text, mSendPI, mDelPI);
+                smsManager.sendTextMessage(phoneNumber, null, text, mSendPI, mDelPI);
             }
         } else {
-            smsManager.sendTextMessage(phoneMubers, null, message, mSendPI, mDelPI);
+            smsManager.sendTextMessage(phoneNumber, null, message, mSendPI, mDelPI);
         }
     }
 
