@@ -185,7 +185,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onItemClick(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int index) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -216,7 +216,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onItemClick(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int index) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -233,7 +233,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onItemClick(View view, int position, int testPosition) {
+                    public void onItemClick(View view, int position, int index) {
                         ToastUtils.copyToClipboard(context, text);
                     }
                 });
@@ -434,7 +434,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onItemClick(View view, int position, int testPosition) {
+            public void onItemClick(View view, int position, int index) {
                 ToastUtils.copyToClipboard(context, tvPhone.getText().toString());
             }
         });
