@@ -145,8 +145,8 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         // rebuilt from it.
         TransferClient.getInstance().getGroupManager().fetchUser(friend.getFuserid() + "", new HttpCallback<HxUser>(context) {
             @Override
-            public void onSuccess(HxUser users) {
-                user = users;
+            public void onSuccess(HxUser fetched) {
+                user = fetched;
                 refreshDetails();
             }
         });
