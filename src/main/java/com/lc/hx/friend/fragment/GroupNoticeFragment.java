@@ -144,7 +144,7 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<HxNotify>>() {
                     @Override
-                    public void accept(List<HxNotify> members) throws Exception {
+                    public void accept(List<HxNotify> hxNotifies) throws Exception {
                         adapter.setNotifies(notifies);
                         adapter.notifyDataSetChanged();
                     }
