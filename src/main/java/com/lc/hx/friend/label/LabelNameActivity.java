@@ -24,7 +24,7 @@ import java.util.List;
 
 public class LabelNameActivity extends BaseActivity {
 
-    public static final String EXTRA_KEY_ONE = "key_one";
+    public static final String EXTRA_KEY_FROM = "key_one";
     public static final String EXTRA_KEY_TITLE = "key_title";
 
     @Bind(R.id.edt_name)
@@ -40,7 +40,7 @@ public class LabelNameActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.label_name));
         Intent intent = getIntent();
         if(intent != null){
-            from = intent.getStringExtra(EXTRA_KEY_ONE);
+            from = intent.getStringExtra(EXTRA_KEY_FROM);
             title = intent.getStringExtra(EXTRA_KEY_TITLE);
         }
         edtName.setText(title);

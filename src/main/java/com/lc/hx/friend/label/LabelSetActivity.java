@@ -79,7 +79,7 @@ public class LabelSetActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.rlay_label_name:
                 Bundle bundle = new Bundle();
-                bundle.putString(LabelNameActivity.EXTRA_KEY_ONE, from);
+                bundle.putString(LabelNameActivity.EXTRA_KEY_FROM, from);
                 bundle.putString(LabelNameActivity.EXTRA_KEY_TITLE, title);
                 IntentUtils.startActivityWithBundle(activity, LabelNameActivity.class, bundle);//重命名
                 break;
