@@ -36,7 +36,7 @@ public class SearchLabelWithInFriendActivity extends BaseSearchActivity {
     private String labelName;
     private String from;
     private List<String> includeIds;
-    private List<HxFriend> chooseIds;
+    private List<HxFriend> chosenFriends;
     private FriendAdapter adapter;
 
     @Override
@@ -49,7 +49,7 @@ public class SearchLabelWithInFriendActivity extends BaseSearchActivity {
             labelName = intent.getStringExtra(EXTRA_LABEL_NAME);
             from = intent.getStringExtra(EXTRA_FROM);
             includeIds = (List<String>) intent.getSerializableExtra(EXTRA_INCLUDE_ID);
-            chooseIds = (List<HxFriend>) intent.getSerializableExtra(EXTRA_CHOOSE_ID);
+            chosenFriends = (List<HxFriend>) intent.getSerializableExtra(EXTRA_CHOOSE_ID);
         }
         initSearchBar();
     }
