@@ -71,8 +71,7 @@ public class EmojiUtils
     public static boolean isGif(String exp)
     {
         // Only all-lower or all-upper matches, so "Gif" returns false.
-        boolean result = "gif".equals(exp) || "GIF".equals(exp);
-        return result;
+        return "gif".equals(exp) || "GIF".equals(exp);
     }
 
     public static void deleteEmojiAlbum(String albumId)
