@@ -55,12 +55,12 @@ public class DividerLinearLayout extends LinearLayout {
          */
         if (getChildCount() > 1) {
             // Uses each child's real top, so rows may differ in height. Hidden or gone children
-            // get no line, and the first child never gets one. startX holds a y value.
+            // get no line, and the first child never gets one.
             int left = dividerPaddingLeft;
             for (int i = 1; i < getChildCount(); i++) {
                 if (getChildAt(i).getVisibility() == VISIBLE) {
-                    int startX = getChildAt(i).getTop();
-                    canvas.drawRect(left, startX, getWidth(), startX + 1, dividerPaint);
+                    int top = getChildAt(i).getTop();
+                    canvas.drawRect(left, top, getWidth(), top + 1, dividerPaint);
                 }
             }
         }
