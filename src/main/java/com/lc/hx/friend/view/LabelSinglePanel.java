@@ -70,11 +70,11 @@ public class LabelSinglePanel extends View {
     protected void onDraw(Canvas canvas) {
         if (items != null && items.size() > 0) {
             canvas.save();
-            int screenWidth = getWidth();
-            int cy = getHeight();
+            int viewWidth = getWidth();
+            int viewHeight = getHeight();
             // Tags are centred vertically. Height 40 px with itemHeight 24 px gives top 8 and
             // bottom 32.
-            int top = (cy - itemHeight) / 2;
+            int top = (viewHeight - itemHeight) / 2;
             int bottom = top + itemHeight;
             int left = 0;
             for (int i = 0; i < items.size(); ++i) {
@@ -87,11 +87,11 @@ public class LabelSinglePanel extends View {
                 // 14 px padding, right = left + 78.
                 int right = left + (int) paint.measureText(item) + paddingHorizontal * 2;
                 //判断下个标签是否能够放下，若不能放下则停止绘制
-                if (left != 0 && right > screenWidth) {
+                if (left != 0 && right > viewWidth) {
                     break;
                 }
                 //若此标签的宽度可以容下，则判断其修剪后的宽度文字内容是否超过边界，再超过的话则需要修剪文字并添加...省略说明
-                right = Math.min(right, screenWidth);
+                right = Math.min(right, viewWidth);
                 float width = paint.measureText(item);
                 int secWidth = right - left - paddingHorizontal * 2;
                 if (width > secWidth) {
@@ -103,9 +103,9 @@ public class LabelSinglePanel extends View {
                 //绘制文字内容
                 paint.setTextAlign(Paint.Align.CENTER);
                 Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-                // This baseline centres the text box on cy / 2; top is negative. Example: top -16,
-                // bottom 4, cy 40 gives 20 - (10 - 16) = 26.
-                int baseline = cy / 2 - ((fontMetrics.bottom - fontMetrics.top) / 2 + fontMetrics.top);
+                // This baseline centres the text box on viewHeight / 2; top is negative. Example:
+                // top -16, bottom 4, viewHeight 40 gives 20 - (10 - 16) = 26.
+                int baseline = viewHeight / 2 - ((fontMetrics.bottom - fontMetrics.top) / 2 + fontMetrics.top);
                 canvas.drawText(item, (left + right) / 2, baseline, paint);
                 //绘制边框
                 RectF rectF = new RectF(left, top, right, bottom);
