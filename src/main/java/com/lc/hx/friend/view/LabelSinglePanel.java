@@ -97,8 +97,7 @@ public class LabelSinglePanel extends View {
                 if (width > secWidth) {
                     float restWidth = paint.measureText("...");
                     int count = paint.breakText(item, 0, item.length(), true, secWidth - restWidth, null);
-                    String temp = item.substring(0, count);
-                    item = temp + "...";
+                    item = item.substring(0, count) + "...";
                 }
                 //绘制文字内容
                 paint.setTextAlign(Paint.Align.CENTER);
