@@ -66,19 +66,19 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
         }
     }
 
-    private List<String> list1= new ArrayList<>();
+    private List<String> lockedPhones= new ArrayList<>();
     /**
      * Entries 1..numbers are locked rows labelled "手机". Entry 0 and any entry after numbers stay
      * editable with their own type. Example: numbers 2 with 4 entries locks rows 1 and 2.
      */
     public void setPhoneList(List<HxPhoneKind> list, int numbers){
         removeAllViews();
-        // list1 holds the locked numbers so getItemContent leaves them out.
-        list1.clear();
+        // lockedPhones holds the locked numbers so getItemContent leaves them out.
+        lockedPhones.clear();
         // list must not be null here, unlike the other panels' setters.
         for (int i=0;i<list.size();i++) {
             if (i<=numbers&&i!=0){
-                list1.add(list.get(i).getPhone());
+                lockedPhones.add(list.get(i).getPhone());
                 addPhoneItem(list.get(i).getPhone(),"手机",false);
             }else {
                 addPhoneItem(list.get(i).getPhone(),list.get(i).getPhoneType(),true);
@@ -148,7 +148,7 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
 
     public List<HxPhoneKind> getItemContent() {
         List<HxPhoneKind> list = new ArrayList<>();
-        List<String> list3 = new ArrayList<>();
+        List<String> seenPhones = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             EditText cet_phone = (EditText) view.findViewById(R.id.cet_phone);
@@ -156,8 +156,8 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
             String input = cet_phone.getText().toString().trim();
             // Skips blank, locked and already-seen numbers, so each number appears once, in row
             // order. Returns null when nothing is left.
-            if (!TextUtils.isEmpty(input)&&!list1.contains(input)&&!list3.contains(input)) {
-                list3.add(input);
+            if (!TextUtils.isEmpty(input)&&!lockedPhones.contains(input)&&!seenPhones.contains(input)) {
+                seenPhones.add(input);
                 HxPhoneKind phoneKind = new HxPhoneKind();
                 phoneKind.setPhone(input);
                 // The type is the label text as shown, either a preset or a custom text.
