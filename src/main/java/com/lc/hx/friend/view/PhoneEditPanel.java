@@ -97,7 +97,7 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
         setDefault(0);
     }
 
-    public void addPhoneItem(String input,String label,boolean ischeck){
+    public void addPhoneItem(String input,String label,boolean editable){
         View inputView = LayoutInflater.from(getContext()).inflate(R.layout.frd_view_edit_item, null);
         EditText cet_phone = (EditText) inputView.findViewById(R.id.cet_phone);
         TextView tv_show = (TextView)inputView.findViewById(R.id.tv_show);
@@ -106,7 +106,7 @@ public class PhoneEditPanel extends LinearLayout implements View.OnClickListener
         cet_phone.setText(input);
         // Editable rows tag tv_show with the label's index in the picker. Locked rows disable both
         // the picker and the text field.
-        if (ischeck) {
+        if (editable) {
             llay_pop.setOnClickListener(this);
             // label must not be null. Indices 0..4 follow the picker order in onClick, an empty
             // label maps to 0, and any other text counts as custom (5).
