@@ -149,7 +149,7 @@ public class DetailPanelShow extends LinearLayout implements OnClickListener, On
     }
 
     public interface ItemActionListener{
-        void onItemLongClick(DetailPanelShow parent, View v, int position, String Phone);
+        void onItemLongClick(DetailPanelShow parent, View v, int position, String phone);
 
         void onItemClick(DetailPanelShow parent, View view, int position, String phone);
     }
