@@ -26,9 +26,9 @@ public abstract class BaseSelectableAdapter<T, VH extends RecyclerView.ViewHolde
      */
     private List<T> selectedItems = new ArrayList<>();          //选择的条目
 
-    public BaseSelectableAdapter(Context context, List<T> objs) {
+    public BaseSelectableAdapter(Context context, List<T> items) {
         this.context = context;
-        this.items = objs;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseSelectableAdapter<T, VH extends RecyclerView.ViewHolde
             return;
         }
         position = position - headerCount;
-        // The header argument is always true from this path.
+        // The isItem argument is always true from this path.
         onBindItem(holder, position, payloads, true);
     }
 
@@ -198,5 +198,5 @@ public abstract class BaseSelectableAdapter<T, VH extends RecyclerView.ViewHolde
         notifyItemChanged(position + f(), payload);
     }
 
-    public abstract void onBindItem(VH holder, int position, List<Object> payloads, boolean header);
+    public abstract void onBindItem(VH holder, int position, List<Object> payloads, boolean isItem);
 }
