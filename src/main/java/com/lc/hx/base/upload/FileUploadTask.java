@@ -109,19 +109,19 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
                             chunksize = Math.min(chunksize, segmentSize);
 
                             LogUtils.info(TAG, entity.getFileName() + "  segment start" + i + " offset=" + offset + " filesize= " + entity.getFileSize());
-                            ReqFileUpload req3 = new ReqFileUpload();
-                            req3.setUrl(uploadUrl);
+                            ReqFileUpload segmentReq = new ReqFileUpload();
+                            segmentReq.setUrl(uploadUrl);
                             if (entity.getFolderId() != null) {
-                                req3.setFolderid(entity.getFolderId());
+                                segmentReq.setFolderid(entity.getFolderId());
                             }
                             // size carries the offset where this range starts, not the file
                             // length.
-                            req3.setSize(uploadedOffset + "");
-                            req3.setName(entity.getFileName());
-                            req3.setMd5(md5);
-                            req3.setDescription(entity.getDescription());
+                            segmentReq.setSize(uploadedOffset + "");
+                            segmentReq.setName(entity.getFileName());
+                            segmentReq.setMd5(md5);
+                            segmentReq.setDescription(entity.getDescription());
 
-                            currentCall = HttpManager.enqueueRange(req3, f, offset, chunksize, this);
+                            currentCall = HttpManager.enqueueRange(segmentReq, f, offset, chunksize, this);
                             Response response = currentCall.execute();
                             int code = response.code();
                             // Both a non-200 status and a nonzero "result" fail. If "result" is
@@ -175,28 +175,28 @@ public class FileUploadTask extends UploadTask implements ProgressListener {
      * as a range.
      */
     private void uploadWhole() throws HttpException, IOException, JSONException {
-        ReqFileUpload req2 = new ReqFileUpload();
+        ReqFileUpload req = new ReqFileUpload();
         if (entity.getFolderId() != null) {
-            req2.setFolderid(entity.getFolderId());
+            req.setFolderid(entity.getFolderId());
         }
-        req2.setSize(entity.getFileSize() + "");
-        req2.setName(entity.getFileName());
-        req2.setDescription(entity.getDescription());
+        req.setSize(entity.getFileSize() + "");
+        req.setName(entity.getFileName());
+        req.setDescription(entity.getDescription());
 
-        File fj = new File(entity.getPath());
-        String md5 = FileUtils.getFileMd5(fj);
-        req2.setMd5(md5);
+        File file = new File(entity.getPath());
+        String md5 = FileUtils.getFileMd5(file);
+        req.setMd5(md5);
 
-        currentCall = HttpManager.enqueueFile(req2, fj, this);
-        Response r2 = currentCall.execute();
-        int code = r2.code();
+        currentCall = HttpManager.enqueueFile(req, file, this);
+        Response response = currentCall.execute();
+        int code = response.code();
         if (code != 200) {
-            r2.close();
+            response.close();
             throw new RuntimeException("upload fail");
         }
-        String body2 = r2.body().string();
-        Log.i(TAG, body2);
-        JSONObject json = new JSONObject(body2);
+        String body = response.body().string();
+        Log.i(TAG, body);
+        JSONObject json = new JSONObject(body);
         if (!json.isNull("result")) {
             code = json.getInt("result");
         }
