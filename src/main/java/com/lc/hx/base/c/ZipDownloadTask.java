@@ -53,9 +53,9 @@ public class ZipDownloadTask extends HttpDownloadTask {
 							output = new BufferedOutputStream(new FileOutputStream(targetFile));
 							input = zipFile.getInputStream(zipEntry);
 							byte[] buffer = new byte[4096];
-							int offset = 0;
-							while ((offset = input.read(buffer, 0, buffer.length)) >= 0) {
-								output.write(buffer, 0, offset);
+							int length = 0;
+							while ((length = input.read(buffer, 0, buffer.length)) >= 0) {
+								output.write(buffer, 0, length);
 							}
 							output.flush();
 							output.close();
