@@ -15,10 +15,10 @@ public enum TransferCategory {
 	}
 
 	public static TransferCategory fromCode(int code) {
-		TransferCategory[] states = TransferCategory.values();
-		for (TransferCategory s : states) {
-			if (s.getCode() == code) {
-				return s;
+		TransferCategory[] categories = TransferCategory.values();
+		for (TransferCategory category : categories) {
+			if (category.getCode() == code) {
+				return category;
 			}
 		}
 		return CLOUD_DISK;
