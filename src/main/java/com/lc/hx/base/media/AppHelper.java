@@ -242,11 +242,11 @@ public class AppHelper {
 
     // ===================== 时间描述 =====================
 
-    public static String formatDurationChinese(long milliseconds) {
+    public static String formatDurationChinese(long seconds) {
         long minutes = 60;
         long hours = minutes * 60;
 
-        long totalSec = milliseconds % minutes;
+        long totalSec = seconds % minutes;
         StringBuilder sb = new StringBuilder();
         // Seconds are appended first. Minutes and hours are then inserted at index 0, so the
         // largest unit ends up in front.
@@ -254,13 +254,13 @@ public class AppHelper {
             sb.append(totalSec).append("秒");
         }
 
-        totalSec = milliseconds / minutes;
+        totalSec = seconds / minutes;
         long currentUnit = totalSec % minutes;
         if (currentUnit > 0) {
             sb.insert(0, currentUnit + "分");
         }
 
-        totalSec = milliseconds / hours;
+        totalSec = seconds / hours;
         if (totalSec > 0) {
             sb.insert(0, totalSec + "小时");
         }
