@@ -234,7 +234,7 @@ public class AppHelper {
         int totalCount = layoutManager.getItemCount();
         int scrollState = recyclerView.getScrollState();
 
-        if (visibleCount > 0 && lastVisible == (totalCount - 1) && scrollState == 0) {
+        if (visibleCount > 0 && lastVisible == (totalCount - 1) && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
         return false;
