@@ -125,7 +125,6 @@ public class Ringer {
     }
 
     private Ringtone getRingtone(String tip, String ringSound){
-        Uri uri = Uri.parse(ringSound);
-        return RingtoneManager.getRingtone(context, uri);
+        return RingtoneManager.getRingtone(context, Uri.parse(ringSound));
     }
 }
