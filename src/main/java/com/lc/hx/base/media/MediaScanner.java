@@ -39,8 +39,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     public static void scanFile(String filePath) {
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri dirUri = Uri.fromFile(new File(filePath));
-        intent.setData(dirUri);
+        intent.setData(Uri.fromFile(new File(filePath)));
         appContext.sendBroadcast(intent);
     }
 
@@ -74,10 +73,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
             // If mimeTypes is shorter than paths, the exception is logged and the remaining paths
             // are not scanned.
             for (int i = 0; i < filePaths.length; i++) {
-                MediaScannerConnection conn = connection;
-                String path = filePaths[i];
-                String mime = mimeTypes[i];
-                conn.scanFile(path, mime);
+                connection.scanFile(filePaths[i], mimeTypes[i]);
             }
         } catch (Exception e) {
             LogUtils.error(e.toString());
