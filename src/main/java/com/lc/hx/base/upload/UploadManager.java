@@ -343,8 +343,7 @@ public class UploadManager {
     public static String randomDigits(int length) {
         String rt = "";
         for (int i = 0; i < length; i++) {
-            int d = (int) (Math.random() * 10);
-            rt += d;
+            rt += (int) (Math.random() * 10);
         }
         return rt;
     }
