@@ -77,11 +77,11 @@ public class ActionDialog2 extends Dialog {
                 dismiss();
             }
         });
-        View mDefaultView = findViewById(R.id.v_line);
+        View vLine = findViewById(R.id.v_line);
         // Without a header, the divider under the title row is hidden too.
         if (header == null) {
             titleContainer.setVisibility(View.GONE);
-            mDefaultView.setVisibility(View.GONE);
+            vLine.setVisibility(View.GONE);
         } else {
             // Only positive ids count as icons; the default -1 or 0 hides the icon.
             if (header.iconRes > 0) {
