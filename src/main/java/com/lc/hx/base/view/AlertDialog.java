@@ -97,13 +97,13 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setCheckText(String checked) {
-            this.checkText = checked;
+        public Builder setCheckText(String checkText) {
+            this.checkText = checkText;
             return this;
         }
 
-        public Builder setCheckText(int checked) {
-            this.checkText = context.getText(checked);
+        public Builder setCheckText(int checkText) {
+            this.checkText = context.getText(checkText);
             return this;
         }
 
