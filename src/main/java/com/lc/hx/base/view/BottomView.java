@@ -55,16 +55,16 @@ public class BottomView extends LinearLayout {
 
     public void setBottomEntities(List<BottomEntity> entities) {
         removeAllViews();
-        int icon = DensityUtils.dp2px(getContext(), 24f);
+        int iconSize = DensityUtils.dp2px(getContext(), 24f);
         for (int i = 0; entities != null && i < entities.size(); i++) {
             BottomEntity entity = entities.get(i);
             LinearLayout item = new LinearLayout(getContext());
             item.setOrientation(VERTICAL);
             item.setGravity(Gravity.CENTER);
-            item.setPadding(0, icon / 4, 0, icon / 4);
+            item.setPadding(0, iconSize / 4, 0, iconSize / 4);
             ImageView image = new ImageView(getContext());
             image.setImageResource(entity.iconRes);
-            item.addView(image, new LayoutParams(icon, icon));
+            item.addView(image, new LayoutParams(iconSize, iconSize));
             if (!TextUtils.isEmpty(entity.text)) {
                 TextView text = new TextView(getContext());
                 text.setText(entity.text);
