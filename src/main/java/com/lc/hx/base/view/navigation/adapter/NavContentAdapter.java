@@ -35,8 +35,7 @@ public class NavContentAdapter extends BaseRecyclerAdapter<ContentInfo, Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_item_content, null);
-        ContentViewHolder holder = new ContentViewHolder(root);
-        return holder;
+        return new ContentViewHolder(root);
     }
 
     @Override
