@@ -35,8 +35,7 @@ public class NavHeadAdapter extends BaseRecyclerAdapter<ContentInfo, RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_item_head, null);
-        HeadViewHolder holder = new HeadViewHolder(root);
-        return holder;
+        return new HeadViewHolder(root);
     }
 
     @Override
