@@ -77,8 +77,8 @@ public class PullScrollView extends ScrollView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullScrollView);
             if (a != null) {
-                headerHeight = (int) a.getDimension(0, -1);
-                footerHeight = (int) a.getDimension(1, -1);
+                headerHeight = (int) a.getDimension(R.styleable.PullScrollView_pullHeaderHeight, -1);
+                footerHeight = (int) a.getDimension(R.styleable.PullScrollView_pullFooterHeight, -1);
                 a.recycle();
             }
         }
