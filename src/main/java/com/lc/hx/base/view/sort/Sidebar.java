@@ -55,11 +55,11 @@ public class Sidebar extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SideBar);
         // Indices follow the SideBar styleable order: text color, selected color, background,
         // pressed background, text size (default 13sp).
-        textColor = typedArray.getColor(0, 0xFF93999D);
-        selectedColor = typedArray.getColor(1, Color.parseColor("#6a7073"));
-        background = typedArray.getDrawable(2);
-        selectedBackground = typedArray.getDrawable(3);
-        textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
+        textColor = typedArray.getColor(R.styleable.SideBar_sideTextColor, 0xFF93999D);
+        selectedColor = typedArray.getColor(R.styleable.SideBar_sideSelectedColor, Color.parseColor("#6a7073"));
+        background = typedArray.getDrawable(R.styleable.SideBar_sideBackground);
+        selectedBackground = typedArray.getDrawable(R.styleable.SideBar_sideSelectedBackground);
+        textSize = typedArray.getDimension(R.styleable.SideBar_sideTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
         typedArray.recycle();
         init();
     }
