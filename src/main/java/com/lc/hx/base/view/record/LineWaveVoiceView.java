@@ -57,12 +57,12 @@ public class LineWaveVoiceView extends View {
         paint = new Paint();
         fillLevels(barLevels, idleLevels);
         // Indices follow the styleable order: 0 bar colour, 1 bar width, 2 text colour, 3 text
-        // size. Reordering the attributes changes which value each call reads.
+        // size.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineWaveVoiceView);
-        barColor = typedArray.getColor(0, Color.parseColor("#ff9c00"));
-        barWidth = typedArray.getDimension(1, defaultStrokeWidth);
-        textSize = typedArray.getDimension(3, 42);
-        textColor = typedArray.getColor(2, Color.parseColor("#666666"));
+        barColor = typedArray.getColor(R.styleable.LineWaveVoiceView_waveBarColor, Color.parseColor("#ff9c00"));
+        barWidth = typedArray.getDimension(R.styleable.LineWaveVoiceView_waveBarWidth, defaultStrokeWidth);
+        textSize = typedArray.getDimension(R.styleable.LineWaveVoiceView_waveTextSize, 42);
+        textColor = typedArray.getColor(R.styleable.LineWaveVoiceView_waveTextColor, Color.parseColor("#666666"));
         typedArray.recycle();
         barOffset = DensityUtils.dp2px(context, 40);
     }
