@@ -77,27 +77,24 @@ public class ValidateEditView extends EditText {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        // Attributes are read by raw index: 0 type, 1 rule, 2 ruleHint, 3 hint size, 4 hint
-        // enabled, 5 auto validate, 6 feedback. These indices must match the order of the
-        // attributes in the styleable.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ValidateEditView);
         if (null != ta) {
-            int typeValue = ta.getInt(0, ValidateType.None.getValue());
+            int typeValue = ta.getInt(R.styleable.ValidateEditView_validateType, ValidateType.None.getValue());
             // Read before the None early return, so the hint size is kept even without validation.
             // It defaults to the current text size.
-            hintSize = ta.getDimension(3, getTextSize());
+            hintSize = ta.getDimension(R.styleable.ValidateEditView_validateHintSize, getTextSize());
             // Unknown type values map to Regex, which then requires a rule attribute.
             ValidateType type = ValidateType.fromValue(typeValue);
             if (type == ValidateType.None) {// 不需要验证
                 ta.recycle();
                 return;
             }
-            String rule = ta.getString(1);
-            String ruleHint = ta.getString(2);
-            boolean hintEnabled = ta.getBoolean(4, true);
-            int feedbackValue = ta.getInt(6, ValidateFeedback.Toast.getValue());
+            String rule = ta.getString(R.styleable.ValidateEditView_validateRule);
+            String ruleHint = ta.getString(R.styleable.ValidateEditView_validateRuleHint);
+            boolean hintEnabled = ta.getBoolean(R.styleable.ValidateEditView_validateHintEnabled, true);
+            int feedbackValue = ta.getInt(R.styleable.ValidateEditView_validateFeedback, ValidateFeedback.Toast.getValue());
             ValidateFeedback feedback = ValidateFeedback.fromValue(feedbackValue);
-            autoValidate = ta.getBoolean(5, false);
+            autoValidate = ta.getBoolean(R.styleable.ValidateEditView_validateAuto, false);
             ta.recycle();
 
             if (type == ValidateType.Length) {
