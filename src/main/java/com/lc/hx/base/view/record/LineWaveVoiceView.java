@@ -87,9 +87,9 @@ public class LineWaveVoiceView extends View {
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        float tw1 = paint.measureText(timeText);
+        float textWidth = paint.measureText(timeText);
         // Shifting the baseline by half of ascent+descent centres the text vertically.
-        canvas.drawText(timeText, centerX - tw1 / 2, centerY - (paint.ascent() + paint.descent()) / 2, paint);
+        canvas.drawText(timeText, centerX - textWidth / 2, centerY - (paint.ascent() + paint.descent()) / 2, paint);
 
         // Bars are mirrored around a central gap of barOffset (40dp) that holds the time text.
         // Each bar is barWidth wide with a barWidth gap, and level*barWidth tall, centred on
