@@ -49,9 +49,6 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
     public static final long minDurationMs = 500l;
     public static final long maxDurationMs = 1000 * 60;
 
-    /**
-     * Tick messages are also posted and removed with the literal 0, so msgRecordTick must stay 0.
-     */
     private static final int msgRecordTick = 0;
     private static final int msgPlayProgress = 1;
 
@@ -209,7 +206,7 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
                     long elapsed = System.currentTimeMillis() - recordStartTime;
                     if (elapsed <= maxDurationMs) {
                         waveView.setText(formatTime(elapsed));
-                        handler.sendEmptyMessageDelayed(0, 500);
+                        handler.sendEmptyMessageDelayed(msgRecordTick, 500);
                     } else {
                         stopRecording();
                     }
@@ -230,7 +227,7 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
     };
 
     private void resetTimer() {
-        handler.removeMessages(0);
+        handler.removeMessages(msgRecordTick);
         recordStartTime = 0;
     }
 
@@ -287,7 +284,7 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
                 recordState = RecordState.STARTE_RECORD;
                 updateUiState();
                 recordStartTime = System.currentTimeMillis();
-                handler.sendEmptyMessageDelayed(0, 1000);
+                handler.sendEmptyMessageDelayed(msgRecordTick, 1000);
                 if (recordListener != null) {
                     recordListener.onRecordStart(recordPath);
                 }
