@@ -150,8 +150,8 @@ class Wave extends View {
      * Height is 3 × amplitude. Level 1 gives 150 px, while the waves span y 0..100. This replaces
      * any existing layout params.
      */
-    public void configure(int waveWidth, int amplitudeLevel, int speedLevel) {
-        widthRatio = widthRatioForLevel(waveWidth);
+    public void configure(int widthLevel, int amplitudeLevel, int speedLevel) {
+        widthRatio = widthRatioForLevel(widthLevel);
         amplitude = amplitudeForLevel(amplitudeLevel);
         speed = speedForLevel(speedLevel);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3 * amplitude);
