@@ -155,7 +155,7 @@ public class MediaSelectionBuilder {
      *
      * @param requestCode
      */
-    public void startPictureCut(MediaItem step, int requestCode) {
+    public void startPictureCut(MediaItem media, int requestCode) {
         if (ClickUtil.isFastClick()) {
             return;
         }
@@ -166,7 +166,7 @@ public class MediaSelectionBuilder {
 
         Intent intent = new Intent(activity, PictureCutActivity.class);
         // Same key that MediaSelector.getMediaFromIntent reads.
-        intent.putExtra("key_local_media", step);
+        intent.putExtra("key_local_media", media);
 
         Fragment fragment = mediaSelector.getFragment();
         if (fragment != null) {
