@@ -133,9 +133,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
         }else {
             boolean hasImage = false;
             for (MediaItem item : mediaList) {
-                // This check compares with the literal 1, while other checks use getImageType().
-                // The two values must agree for this to mean an image.
-                if (MediaTypeUtils.getMediaType(item.getMimeType()) == 1) {
+                if (MediaTypeUtils.getMediaType(item.getMimeType()) == MediaTypeUtils.TYPE_IMAGE) {
                     hasImage = true;
                     break;
                 }
@@ -359,7 +357,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
                 List<NoteItem> imgList = new ArrayList<>();
                 int imgIndex = 0;
                 for (MediaItem item : mediaList) {
-                    if (MediaTypeUtils.getMediaType(item.getMimeType()) == 1){
+                    if (MediaTypeUtils.getMediaType(item.getMimeType()) == MediaTypeUtils.TYPE_IMAGE){
                         if (item == mediaList.get(currentPosition)) imgIndex = imgList.size();
                         NoteItem noteItem = new NoteItem();
                         noteItem.setUrl(item.getPath());
