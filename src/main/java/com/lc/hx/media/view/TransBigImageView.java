@@ -141,7 +141,7 @@ public class TransBigImageView extends ImageView {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resId = 0, sbar = 0;
         // Returns 0 by default, when expandStatusBar is true. It also returns 0 if the reflective
         // lookup throws.
         if (!expandStatusBar) {
@@ -149,8 +149,8 @@ public class TransBigImageView extends ImageView {
                 c = Class.forName("com.android.internal.R$dimen");
                 obj = c.newInstance();
                 field = c.getField("status_bar_height");
-                x = Integer.parseInt(field.get(obj).toString());
-                sbar = context.getResources().getDimensionPixelSize(x);
+                resId = Integer.parseInt(field.get(obj).toString());
+                sbar = context.getResources().getDimensionPixelSize(resId);
 
             } catch (Exception e1) {
                 return sbar;
