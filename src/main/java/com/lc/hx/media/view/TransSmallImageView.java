@@ -142,7 +142,7 @@ public class TransSmallImageView extends ImageView {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, sbar = 0;
+        int resId = 0, sbar = 0;
         // Returns 0 unless expandStatusBar is false. It also returns 0 if the reflective lookup
         // throws.
         if (!expandStatusBar) {
@@ -150,8 +150,8 @@ public class TransSmallImageView extends ImageView {
                 c = Class.forName("com.android.internal.R$dimen");
                 obj = c.newInstance();
                 field = c.getField("status_bar_height");
-                x = Integer.parseInt(field.get(obj).toString());
-                sbar = context.getResources().getDimensionPixelSize(x);
+                resId = Integer.parseInt(field.get(obj).toString());
+                sbar = context.getResources().getDimensionPixelSize(resId);
 
             } catch (Exception e1) {
                 return sbar;
