@@ -46,10 +46,9 @@ public class PhoneBookDao extends BaseDao<DphoneBook>
     {
         try
         {
-            DatabaseHelper db = helper;
             // The phone number is bound as an argument. Every row with that phone number is marked
             // common, and errors are only logged.
-            db.getWritableDatabase().execSQL(
+            helper.getWritableDatabase().execSQL(
                 "update " + tableName + " set iscommon = 1 where phone = ?", new Object[]{phone});
         }
         catch (Exception e)
