@@ -65,12 +65,10 @@ public class UploadDao extends BaseDao<Dupload> {
 		// At least one state is required, because the closing parenthesis appended below only
 		// matches the one opened on the first pass. Example: updateStates(5, 1, 2) runs "... set
 		// state = ? where 1=1 and ( state = ? or state = ? )" with arguments 5, 1, 2.
-		int value = cancleValue;
-
 		String sqlStr = "update " + tableName + " set state = ? where 1=1 ";
 		StringBuffer buffer = new StringBuffer();
 		Object[] params = new Object[states.length + 1];
-		params[0] = value;
+		params[0] = cancleValue;
 		for (int i = 0; i < states.length; i++) {
 			if (i == 0) {
 				buffer.append(" and ( state = ? ");
