@@ -61,14 +61,14 @@ public class UploadDao extends BaseDao<Dupload> {
 	/**
 	 * 批量更新上传状态
 	 */
-	public void updateStates(int cancleValue, int... states) {
+	public void updateStates(int newState, int... states) {
 		// At least one state is required, because the closing parenthesis appended below only
 		// matches the one opened on the first pass. Example: updateStates(5, 1, 2) runs "... set
 		// state = ? where 1=1 and ( state = ? or state = ? )" with arguments 5, 1, 2.
 		String sqlStr = "update " + tableName + " set state = ? where 1=1 ";
 		StringBuffer buffer = new StringBuffer();
 		Object[] params = new Object[states.length + 1];
-		params[0] = cancleValue;
+		params[0] = newState;
 		for (int i = 0; i < states.length; i++) {
 			if (i == 0) {
 				buffer.append(" and ( state = ? ");
