@@ -44,8 +44,8 @@ public class ConversationDao {
         return toHxMessage(DatabaseManager.getInstance().getServerMsgDao().getBySid(sid));
     }
 
-    public List<HxMessage> listMessages(String groupId, int start, int offset) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listRecentByToid(groupId, start, offset));
+    public List<HxMessage> listMessages(String groupId, int start, int count) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listRecentByToid(groupId, start, count));
     }
 
     //会话中类型为5011的全部消息
@@ -54,8 +54,8 @@ public class ConversationDao {
     }
 
     //id 之前类型为5011的消息
-    public List<HxMessage> listMessagesForward(String groupId, int curpage, int pagesize) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5011(groupId, curpage, pagesize));
+    public List<HxMessage> listMessagesForward(String groupId, int start, int pagesize) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5011(groupId, start, pagesize));
     }
 
     public List<HxMessage> listMessagesBefore(String groupId, int srvMid, int pagesize) {
@@ -80,17 +80,17 @@ public class ConversationDao {
         return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().searchMsgs(groupId, key, pagesize));
     }
 
-    public List<HxMessage> listMessagesPaged(String groupId, int start, int offset, int from, int to) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().searchFiles(groupId, start, offset, from, to));
+    public List<HxMessage> listMessagesPaged(String groupId, int sortType, int fileType, int start, int count) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().searchFiles(groupId, sortType, fileType, start, count));
     }
 
     //id 之前类型为5013的消息
-    public List<HxMessage> listMessagesInRange(String groupId, int startId, int endId) {
-        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5013(groupId, startId, endId));
+    public List<HxMessage> listMessagesInRange(String groupId, int start, int count) {
+        return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5013(groupId, start, count));
     }
 
-    public List<String> listSenderIds(String groupId, String msgType) {
-        return DatabaseManager.getInstance().getServerMsgDao().listMsgDates(groupId, msgType);
+    public List<String> listSenderIds(String groupId, String year) {
+        return DatabaseManager.getInstance().getServerMsgDao().listMsgDates(groupId, year);
     }
 
     public void deleteMessagesOf(String groupId) {
