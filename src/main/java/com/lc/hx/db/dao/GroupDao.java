@@ -117,12 +117,12 @@ public class GroupDao {
 			DatabaseManager.getInstance().getChannelDao().delete(sid);
 		}
 		// A group with no name gets the sort keyword "#" and no spellword.
-		String spellword = "#";
+		String keyword = "#";
 		if (!TextUtils.isEmpty(group.getGname())) {
-			spellword = PinyinHelper.getInstance().getFirstLetter(group.getGname(), "#");
+			keyword = PinyinHelper.getInstance().getFirstLetter(group.getGname(), "#");
 			dgroup.setSpellword(PinyinHelper.getInstance().getSpelling(group.getGname()));
 		}
-		dgroup.setKeyword(spellword);
+		dgroup.setKeyword(keyword);
 		return DatabaseManager.getInstance().getGroupDao().save(dgroup);
 	}
 
@@ -386,12 +386,12 @@ public class GroupDao {
 			groupUser.setMusername(member.getMusername());
 		}
 		// With no nickname the member sort key is "#", which the queries sort as 'ZA'.
-		String spellword = "#";
+		String mkeyword = "#";
 		if (!TextUtils.isEmpty(member.getMusername())) {
-			spellword = PinyinHelper.getInstance().getFirstLetter(member.getMusername(), "#");
+			mkeyword = PinyinHelper.getInstance().getFirstLetter(member.getMusername(), "#");
 			groupUser.setMspellword(PinyinHelper.getInstance().getSpelling(member.getMusername()));
 		}
-		groupUser.setMkeyword(spellword);
+		groupUser.setMkeyword(mkeyword);
 		DatabaseManager.getInstance().getMemberDao().save(groupUser);
 
 		// The member queries read username, avatar and phone from TB_USERINFO through a LEFT JOIN.
@@ -402,12 +402,12 @@ public class GroupDao {
 		userInfo.setUsername(member.getUsername());
 		userInfo.setAvatar(member.getAvatar());
 
-		String spellword2 = "#";
+		String ukeyword = "#";
 		if (!TextUtils.isEmpty(member.getUsername())) {
-			spellword2 = PinyinHelper.getInstance().getFirstLetter(member.getUsername(), "#");
+			ukeyword = PinyinHelper.getInstance().getFirstLetter(member.getUsername(), "#");
 			userInfo.setUspellword(PinyinHelper.getInstance().getSpelling(member.getUsername()));
 		}
-		userInfo.setUkeyword(spellword2);
+		userInfo.setUkeyword(ukeyword);
 		DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(userInfo);
 	}
 
@@ -651,16 +651,16 @@ public class GroupDao {
 		return userIds;
 	}
 
-	public void setDisturb(String groupId, boolean removind) {
-		DatabaseManager.getInstance().getGroupDao().setDisturb(groupId, removind);
+	public void setDisturb(String groupId, boolean disturb) {
+		DatabaseManager.getInstance().getGroupDao().setDisturb(groupId, disturb);
 	}
 
 	public boolean isDisturb(String groupId) {
 		return DatabaseManager.getInstance().getGroupDao().isDisturb(groupId);
 	}
 
-	public void setShieldMsg(String groupId, boolean unshow) {
-		DatabaseManager.getInstance().getGroupDao().setShieldMsg(groupId, unshow);
+	public void setShieldMsg(String groupId, boolean shield) {
+		DatabaseManager.getInstance().getGroupDao().setShieldMsg(groupId, shield);
 	}
 
 	public boolean isShieldMsg(String groupId) {
