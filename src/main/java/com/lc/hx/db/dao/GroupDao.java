@@ -672,8 +672,7 @@ public class GroupDao {
 	}
 
 	public int countMembers(String groupId, String userId) {
-		int count = DatabaseManager.getInstance().getMemberDao().countMembers(groupId,userId);
-		return count;
+		return DatabaseManager.getInstance().getMemberDao().countMembers(groupId,userId);
 	}
 	
 	public boolean isStickTop(String groupId) {
