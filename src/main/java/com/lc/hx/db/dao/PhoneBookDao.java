@@ -469,7 +469,7 @@ public class PhoneBookDao{
      * 查询没有对应用户的通讯录联系人
      */
     public List<HxPhoneBook> listNonFriends() {
-        List<HxPhoneBook> linkedList = null;
+        List<HxPhoneBook> hxPhoneBooks = null;
         Cursor cursor = null;
         try {
             String maxShowId = DatabaseManager.getInstance().getVersionDao().getPhonebookVersion()+"";
@@ -477,7 +477,7 @@ public class PhoneBookDao{
             cursor = DatabaseManager.getInstance().getHelper().getReadableDatabase().rawQuery(SQL_NON_FRIEND, new String[]{maxShowId});
             // Returns null when no rows match.
             if (cursor != null && cursor.getCount() > 0) {
-                linkedList = new ArrayList<>();
+                hxPhoneBooks = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     HxPhoneBook phoneBook = new HxPhoneBook();
                     phoneBook.setPname(cursor.getString(0));
@@ -513,7 +513,7 @@ public class PhoneBookDao{
                     phoneBook.setCompany(cursor.getString(15));
                     phoneBook.setDepartment(cursor.getString(16));
                     phoneBook.setJob(cursor.getString(17));
-                    linkedList.add(phoneBook);
+                    hxPhoneBooks.add(phoneBook);
                 }
             }
         } catch (Exception e) {
@@ -523,6 +523,6 @@ public class PhoneBookDao{
                 cursor.close();
             }
         }
-        return linkedList;
+        return hxPhoneBooks;
     }
 }
