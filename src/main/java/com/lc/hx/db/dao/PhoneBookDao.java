@@ -67,36 +67,29 @@ public class PhoneBookDao{
         String keyword = "#";
         if (!TextUtils.isEmpty(hxPhoneBook.getPname())) {
             keyword = PinyinHelper.getInstance().getFirstLetter(hxPhoneBook.getPname(), "#");
-            String spellword = PinyinHelper.getInstance().getSpelling(hxPhoneBook.getPname());
-            dphoneBook.setSpellword(spellword);
+            dphoneBook.setSpellword(PinyinHelper.getInstance().getSpelling(hxPhoneBook.getPname()));
         }
         dphoneBook.setKeyword(keyword);
         // Each list is serialized to JSON only when non-null, so a missing list leaves its column
         // unset rather than holding "[]".
         if (hxPhoneBook.getAddresses() != null) {
-            String arraddr = JSON.toJSONString(hxPhoneBook.getAddresses());
-            dphoneBook.setArraddr(arraddr);
+            dphoneBook.setArraddr(JSON.toJSONString(hxPhoneBook.getAddresses()));
         }
         if (hxPhoneBook.getEmails() != null) {
-            String arremail = JSON.toJSONString(hxPhoneBook.getEmails());
-            dphoneBook.setArremail(arremail);
+            dphoneBook.setArremail(JSON.toJSONString(hxPhoneBook.getEmails()));
         }
         if (hxPhoneBook.getUrls() != null) {
-            String arrurl = JSON.toJSONString(hxPhoneBook.getUrls());
-            dphoneBook.setArrurl(arrurl);
+            dphoneBook.setArrurl(JSON.toJSONString(hxPhoneBook.getUrls()));
         }
         if (hxPhoneBook.getTels() != null) {
-            String arrphone = JSON.toJSONString(hxPhoneBook.getTels());
-            dphoneBook.setArrphone(arrphone);
+            dphoneBook.setArrphone(JSON.toJSONString(hxPhoneBook.getTels()));
         }
         if (hxPhoneBook.getLabel() != null) {
-            String arrgroup = JSON.toJSONString(hxPhoneBook.getLabel());
-            dphoneBook.setArrgroup(arrgroup);
+            dphoneBook.setArrgroup(JSON.toJSONString(hxPhoneBook.getLabel()));
         }
         dphoneBook.setRemark(hxPhoneBook.getRemak());
         dphoneBook.setSaveflag(hxPhoneBook.getSaveflag());
-        String createdate = DateUtils.getCurrentDate();
-        dphoneBook.setCreatedate(createdate);
+        dphoneBook.setCreatedate(DateUtils.getCurrentDate());
         dphoneBook.setIsdel(0);
         dphoneBook.setCompany(hxPhoneBook.getCompany());
         dphoneBook.setDepartment(hxPhoneBook.getDepartment());
@@ -130,8 +123,7 @@ public class PhoneBookDao{
                 String keyword = "#";
                 if (!TextUtils.isEmpty(partUser.getUsername())) {
                     keyword = PinyinHelper.getInstance().getFirstLetter(partUser.getUsername(), "#");
-                    String nspellword = PinyinHelper.getInstance().getSpelling(partUser.getUsername());
-                    dPartUserInfo.setUspellword(nspellword);
+                    dPartUserInfo.setUspellword(PinyinHelper.getInstance().getSpelling(partUser.getUsername()));
                 }
                 dPartUserInfo.setUkeyword(keyword);
                 DatabaseManager.getInstance().getUserInfoDao().saveUserInfo(dPartUserInfo);
