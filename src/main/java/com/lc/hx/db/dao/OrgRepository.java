@@ -468,8 +468,7 @@ public class OrgRepository {
             if (cursor != null && cursor.getCount() > 0) {
                 result = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    String n = cursor.getString(0);
-                    result.add(n);
+                    result.add(cursor.getString(0));
                 }
             }
         } catch (Exception e) {
