@@ -965,13 +965,13 @@ public class OrgRepository {
         return sb.toString();
     }
 
-    public boolean containsMember(long adminId, long memberId) {
+    public boolean containsMember(long orgId, long adminId) {
         OrganizationDao orgDao = DatabaseManager.getInstance().getOrganizationDao();
-        return orgDao.isAdminOfAncestor(adminId, memberId);
+        return orgDao.isAdminOfAncestor(orgId, adminId);
     }
 
-    public boolean hasMemberInOrg(long orgId, long topId) {
-        return DatabaseManager.getInstance().getOrganizationDao().hasOrgByTopAndAdmin(orgId, topId);
+    public boolean hasMemberInOrg(long topId, long adminId) {
+        return DatabaseManager.getInstance().getOrganizationDao().hasOrgByTopAndAdmin(topId, adminId);
     }
 
     public boolean isTopOrg(long orgId) {
@@ -996,10 +996,10 @@ public class OrgRepository {
     /**
      * Each organization returned gets its member count from a separate countUsersInSubtree query.
      */
-    public List<HxOrg> getOrgsByAdmin(String adminId, long topId) {
+    public List<HxOrg> getOrgsByAdmin(String topId, long adminId) {
         List<HxOrg> result = new ArrayList<>();
         OrganizationDao orgDao = DatabaseManager.getInstance().getOrganizationDao();
-        List<Dorganization> dbList = orgDao.findManagedSubtree(adminId, topId);
+        List<Dorganization> dbList = orgDao.findManagedSubtree(topId, adminId);
         for (Dorganization dbItem : dbList) {
             HxOrg item = dbToEntity(dbItem);
             item.setMemberCount(orgDao.countUsersInSubtree(item.getId()));
@@ -1008,9 +1008,9 @@ public class OrgRepository {
         return result;
     }
 
-    public HxOrg getOrgByTopAndCode(long topId, long code) {
+    public HxOrg getOrgByTopAndCode(long topId, long adminId) {
         OrganizationDao orgDao = DatabaseManager.getInstance().getOrganizationDao();
-        Dorganization dbOrg = orgDao.findFirstByTopAndAdmin(topId, code);
+        Dorganization dbOrg = orgDao.findFirstByTopAndAdmin(topId, adminId);
         return toOrgWithCount(orgDao, dbOrg);
     }
 
