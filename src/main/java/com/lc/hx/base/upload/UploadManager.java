@@ -83,7 +83,7 @@ public class UploadManager {
      * 清除上传记录
      */
     public void clearAllRecords() {
-        taskDao.deleteUnfinished();
+        taskDao.pauseUnfinished();
     }
 
     /**

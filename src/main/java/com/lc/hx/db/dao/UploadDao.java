@@ -47,7 +47,7 @@ public class UploadDao {
     }
 
 
-    public void deleteUnfinished() {
+    public void pauseUnfinished() {
 
         // QUEUE and UPLOADING rows are set to PAUSE. DONE and CANCEL rows are kept.
         DatabaseManager.getInstance().getUploadDao().updateStates(UploadState.PAUSE.getCode(),
