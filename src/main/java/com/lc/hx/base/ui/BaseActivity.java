@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     public static final int MODE_FIVE = 5;
     public static final int MODE_FOUR = 4;
 
-    public static final int MODE_NINE_NINE_NINE_NINE = 9999;
+    public static final int RESULT_FILE_OP_DONE = 9999;
 
     /**标题栏*/
     protected Toolbar toolbar;
