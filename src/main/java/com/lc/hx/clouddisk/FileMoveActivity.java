@@ -66,9 +66,9 @@ public class FileMoveActivity extends FileOptActivity {
                             @Override
                             public void onSuccess(Object o) {
                                 ToastHelper.show(activity, R.drawable.cloud_ic_toast_move, "文件移动完成", 0);
-                                // Result code 9999 is set before finish so the caller can tell the
+                                // The result code is set before finish so the caller can tell the
                                 // move completed.
-                                setResult(9999);
+                                setResult(RESULT_FILE_OP_DONE);
                                 finish();
                             }
                         });

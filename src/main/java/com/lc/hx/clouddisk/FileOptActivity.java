@@ -210,9 +210,9 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
                             @Override
                             public void onSuccess(Object o) {
                                 ToastHelper.show(activity, R.drawable.cloud_ic_toast_copy, "文件复制完成", 0);
-                                // Result code 9999 is set before finish so the caller can tell the
+                                // The result code is set before finish so the caller can tell the
                                 // copy completed.
-                                setResult(9999);
+                                setResult(RESULT_FILE_OP_DONE);
                                 finish();
                             }
                         });

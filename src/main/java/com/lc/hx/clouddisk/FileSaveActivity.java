@@ -119,13 +119,13 @@ public class FileSaveActivity extends FileOptActivity {
                                                 // Both paths set the same result code, so the caller
                                                 // sees one outcome whether files were saved or
                                                 // queued.
-                                                setResult(9999);
+                                                setResult(RESULT_FILE_OP_DONE);
                                                 finish();
                                             }
                                         });
                                     } else {
                                         IntentUtils.showToastResId(context, R.string.cm_upload_task_add);
-                                        setResult(9999);
+                                        setResult(RESULT_FILE_OP_DONE);
                                         finish();
                                     }
                                 }

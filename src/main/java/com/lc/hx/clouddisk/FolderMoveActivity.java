@@ -137,7 +137,7 @@ public class FolderMoveActivity extends FileOptActivity {
                                         ToastHelper.show(context, R.drawable.cloud_ic_toast_move, "文件夹移动完成", 0);
                                         // The caller receives the same result code as the save
                                         // screen, then this screen closes.
-                                        setResult(9999);
+                                        setResult(RESULT_FILE_OP_DONE);
                                         finish();
                                     }
                                 });
