@@ -69,7 +69,7 @@ public class FileActions {
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								TransferClient.getInstance().getCloudDiskApi()
 										.exitShare(info.getFileid(), callback);
 							}
@@ -179,7 +179,7 @@ public class FileActions {
 						context.getResources().getColor(R.color.norm_seven),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								TransferClient.getInstance().getCloudDiskApi()
 										.deleteFile(info.getFileid(), callback);
 							}
@@ -203,7 +203,7 @@ public class FileActions {
 						context.getResources().getColor(R.color.norm_seven),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								TransferClient.getInstance().getCloudDiskApi()
 										.removeFile(info.getFileid(), callback);
 							}
