@@ -258,8 +258,8 @@ public abstract class CloudActivity extends CheckActivity
                 // At the root (no folder passed in) the menu is built as for the home screen;
                 // otherwise the folder's hasSystem() decides.
                 boolean fromHome = folderInfo == null ? true : folderInfo.hasSystem();
-                FolderActions.showHomeMenu(context, fromHome, new ActionDialog.ActionListener() { @Override public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem items, int pos) {
-                    switch (items.icon) {
+                FolderActions.showHomeMenu(context, fromHome, new ActionDialog.ActionListener() { @Override public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem actionItem, int pos) {
+                    switch (actionItem.icon) {
                         case R.drawable.cloud_ic_menu_upload:
                             AppHelper.pickFile(CloudActivity.this, REQUEST_UPLOAD);
                             return;
@@ -463,8 +463,8 @@ public abstract class CloudActivity extends CheckActivity
         return folderStack.get(folderStack.size() - 1);
     }
 
-    protected void loadFolder(String fid, String slt, final int page, final int pageSize, final boolean isRefreshed) {
-        TransferClient.getInstance().getMediaManager().getFolderList(fid, slt, page, pageSize, new HttpCallback3<RspFolder>(context) {
+    protected void loadFolder(String folderId, String sort, final int page, final int pageSize, final boolean isRefreshed) {
+        TransferClient.getInstance().getMediaManager().getFolderList(folderId, sort, page, pageSize, new HttpCallback3<RspFolder>(context) {
             @Override
             public void onSuccess(RspFolder folder) {
                 // A request larger than one page comes from refreshList, so the page counter is
@@ -538,8 +538,8 @@ public abstract class CloudActivity extends CheckActivity
 
 
     protected void attachDownloadEntities(List<CloudItem> list) {
-        List<DownloadEntity> fileUploadEntities = DownloadManager.getInstance().getTasks();
-        for (DownloadEntity d : fileUploadEntities) {
+        List<DownloadEntity> downloadEntities = DownloadManager.getInstance().getTasks();
+        for (DownloadEntity d : downloadEntities) {
             // Tasks are matched to files by comparing the hash code of the task path with that of
             // the download URL built from the file id. Every matching item gets the task, not just
             // the first.
@@ -634,9 +634,9 @@ public abstract class CloudActivity extends CheckActivity
 
     @Override
     public void onFileClick(View v, int pos, HxFileInfo file) {
-        List<HxFileInfo> list = new ArrayList<>();
-        List<View> list1 = new ArrayList<>();
-        // Only rows currently attached to the RecyclerView are scanned. list and list1 stay
+        List<HxFileInfo> viewInfos = new ArrayList<>();
+        List<View> views = new ArrayList<>();
+        // Only rows currently attached to the RecyclerView are scanned. viewInfos and views stay
         // index-aligned because both are filled under the same null check.
         int count = recyclerView.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -644,8 +644,8 @@ public abstract class CloudActivity extends CheckActivity
             HxFileInfo info = (HxFileInfo) itView.getTag(R.id.anifile);
             View aniView = (View) itView.getTag(R.id.aniurl);
             if (info != null) {
-                list1.add(aniView);
-                list.add(info);
+                views.add(aniView);
+                viewInfos.add(info);
             }
         }
         // fileList holds every loaded file in adapter order; folders and upload placeholders are
@@ -659,7 +659,7 @@ public abstract class CloudActivity extends CheckActivity
                 }
             }
         }
-        PreviewUtils.openPreview(context, list1, list, file, fileList);
+        PreviewUtils.openPreview(context, views, viewInfos, file, fileList);
     }
 
     @Override
