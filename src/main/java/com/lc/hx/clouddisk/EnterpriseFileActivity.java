@@ -66,17 +66,17 @@ public class EnterpriseFileActivity extends CloudActivity {
     }
 
     @Override
-    protected void loadFolder(final String parentfolderid, String assist, final int start, final int count, final boolean forward_backward) {
-        if (!TextUtils.isEmpty(parentfolderid)) {
-            TransferClient.getInstance().getMediaManager().getFolderPage(parentfolderid, assist, start, count, new ResultCallback<RspFolder>(activity) {
+    protected void loadFolder(final String folderId, String sort, final int page, final int pageSize, final boolean refreshed) {
+        if (!TextUtils.isEmpty(folderId)) {
+            TransferClient.getInstance().getMediaManager().getFolderPage(folderId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
                 @Override
                 public void onSuccess(RspFolder folder) {
-                    // A count above 30 sets the page to count / 30, so a count of 90 gives page 3;
-                    // otherwise start is used as the page.
-                    if (count > 30) {
-                        currentPage = count / 30;
+                    // A pageSize above 30 sets the page to pageSize / 30, so a pageSize of 90 gives
+                    // page 3; otherwise page is used as it is.
+                    if (pageSize > 30) {
+                        currentPage = pageSize / 30;
                     } else {
-                        currentPage = start;
+                        currentPage = page;
                     }
                     if (folder != null) {
                         // 更新标题
@@ -85,10 +85,10 @@ public class EnterpriseFileActivity extends CloudActivity {
                         List<HxFileInfo> files = folder.getFiles();
                         int totalSize = folders == null ? 0 : folders.size();
                         totalSize += files == null ? 0 : files.size();
-                        // A full page (items returned equals count) means more may remain, so
-                        // load-more stays enabled. With count 30 and 12 items returned, the list
+                        // A full page (items returned equals pageSize) means more may remain, so
+                        // load-more stays enabled. With pageSize 30 and 12 items returned, the list
                         // is marked complete.
-                        if (totalSize == count) {
+                        if (totalSize == pageSize) {
                             refreshView.setLoadComplete(false);
                         } else {
                             refreshView.setLoadComplete(true);
@@ -117,7 +117,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                         // Download entities are attached to every page. Upload entities are
                         // attached only when the list is replaced, never to an appended page.
                         attachDownloadEntities(cloudItems);
-                        if (forward_backward) {
+                        if (refreshed) {
                             attachUploadEntities(cloudItems);
                             adapter.setItems(cloudItems);
                         } else {
@@ -149,13 +149,13 @@ public class EnterpriseFileActivity extends CloudActivity {
             }
             // enterpriseId and departmentId are null when the intent lacked those extras; they are
             // passed on as they are.
-            TransferClient.getInstance().getMediaManager().getDepartmentFolderPage(enterpriseId, departmentId, assist, start, count, new ResultCallback<RspFolder>(activity) {
+            TransferClient.getInstance().getMediaManager().getDepartmentFolderPage(enterpriseId, departmentId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
                 @Override
                 public void onSuccess(RspFolder folder) {
-                    if (count > 30) {
-                        currentPage = count / 30;
+                    if (pageSize > 30) {
+                        currentPage = pageSize / 30;
                     } else {
-                        currentPage = start;
+                        currentPage = page;
                     }
                     if (folder != null) {
                         // 不需要更新标题
@@ -163,7 +163,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                         List<HxFileInfo> files = folder.getFiles();
                         int totalSize = folders == null ? 0 : folders.size();
                         totalSize += files == null ? 0 : files.size();
-                        if (totalSize == count) {
+                        if (totalSize == pageSize) {
                             refreshView.setLoadComplete(false);
                         } else {
                             refreshView.setLoadComplete(true);
@@ -188,7 +188,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                             }
                         }
                         attachDownloadEntities(cloudItems);
-                        if (forward_backward) {
+                        if (refreshed) {
                             attachUploadEntities(cloudItems);
                             adapter.setItems(cloudItems);
                         } else {
