@@ -73,8 +73,8 @@ public class EnterpriseFileActivity extends CloudActivity {
                 public void onSuccess(RspFolder folder) {
                     // A pageSize above 30 sets the page to pageSize / 30, so a pageSize of 90 gives
                     // page 3; otherwise page is used as it is.
-                    if (pageSize > 30) {
-                        currentPage = pageSize / 30;
+                    if (pageSize > PAGE_SIZE) {
+                        currentPage = pageSize / PAGE_SIZE;
                     } else {
                         currentPage = page;
                     }
@@ -152,8 +152,8 @@ public class EnterpriseFileActivity extends CloudActivity {
             TransferClient.getInstance().getMediaManager().getDepartmentFolderPage(enterpriseId, departmentId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
                 @Override
                 public void onSuccess(RspFolder folder) {
-                    if (pageSize > 30) {
-                        currentPage = pageSize / 30;
+                    if (pageSize > PAGE_SIZE) {
+                        currentPage = pageSize / PAGE_SIZE;
                     } else {
                         currentPage = page;
                     }

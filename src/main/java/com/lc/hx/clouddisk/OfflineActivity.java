@@ -82,8 +82,8 @@ public class OfflineActivity extends CloudActivity {
                         @Override
                         public void onSuccess(RspFolder folder) {
                             // 一次加载多页时按每页30条折算页码
-                            if (pageSize > 30) {
-                                currentPage = pageSize / 30;
+                            if (pageSize > PAGE_SIZE) {
+                                currentPage = pageSize / PAGE_SIZE;
                             } else {
                                 currentPage = page;
                             }

@@ -81,8 +81,8 @@ public class StarActivity extends CloudActivity {
                             // A page size above 30 is treated as several 30-item pages, so
                             // currentPage becomes pageSize / 30. For example, 90 gives 3, and the
                             // remainder is dropped, so 100 also gives 3.
-                            if (pageSize > 30) {
-                                currentPage = pageSize / 30;
+                            if (pageSize > PAGE_SIZE) {
+                                currentPage = pageSize / PAGE_SIZE;
                             } else {
                                 currentPage = pageIndex;
                             }

@@ -89,8 +89,8 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                     public void onSuccess(RspFolder data) {
                         // A page size above 30 counts as several 30-item pages: 90 gives
                         // currentPage 3, and so does 100.
-                        if (pageSize > 30) {
-                            TrashActivity.this.currentPage = pageSize / 30;
+                        if (pageSize > PAGE_SIZE) {
+                            TrashActivity.this.currentPage = pageSize / PAGE_SIZE;
                         } else {
                             TrashActivity.this.currentPage = pageIndex;
                         }
