@@ -248,8 +248,8 @@ public class EnterpriseFileActivity extends CloudActivity {
                 FolderActions.showFolderMenu(activity, getCurrentFolder(), new ActionDialog.ActionListener() {
                     @Override
                     public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int position) {
-                        // Actions are matched by icon resource. Request codes 101 (media) and 100
-                        // (file) tell the two pick results apart.
+                        // Actions are matched by icon resource. REQUEST_IMAGE (media) and
+                        // REQUEST_UPLOAD (file) tell the two pick results apart.
                         switch (item.icon) {
                             case R.drawable.cloud_ic_menu_folder:
                                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {
@@ -265,11 +265,11 @@ public class EnterpriseFileActivity extends CloudActivity {
                                 });
                                 break;
                             case R.drawable.cloud_ic_menu_image:
-                                AppHelper.pickMediaNoCrop(activity, 101);
+                                AppHelper.pickMediaNoCrop(activity, REQUEST_IMAGE);
                                 break;
                             case R.drawable.cloud_ic_menu_upload:
                                 // To pick file
-                                AppHelper.pickFile(activity, 100);
+                                AppHelper.pickFile(activity, REQUEST_UPLOAD);
                                 break;
                         }
                     }
