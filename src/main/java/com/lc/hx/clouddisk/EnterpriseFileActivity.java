@@ -61,7 +61,7 @@ public class EnterpriseFileActivity extends CloudActivity {
         if (!TextUtils.isEmpty(departmentId)) {
             // System 6 is not 5, 7 or 8, so onFolderEntered keeps the second menu item visible at
             // the department root.
-            getCurrentFolder().setSystem(6);
+            getCurrentFolder().setSystem(HxFolderInfo.TYPE_DEPARTMENT);
         }
     }
 
@@ -98,7 +98,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                             for (HxFolderInfo folderInfo : folders) {
                                 switch (folderInfo.getSystem()) {
                                     // 系统类型为 8 的文件夹排在最前
-                                    case 8:
+                                    case HxFolderInfo.TYPE_DEPARTMENT_RECYCLE:
                                         // Each system-8 folder is inserted at index 0, so several
                                         // of them end up in reverse of their server order.
                                         cloudItems.add(0, new CloudItem(folderInfo));
@@ -173,7 +173,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                             for (HxFolderInfo folderInfo : folders) {
                                 switch (folderInfo.getSystem()) {
                                     // 系统类型为 8 的文件夹排在最前
-                                    case 8:
+                                    case HxFolderInfo.TYPE_DEPARTMENT_RECYCLE:
                                         cloudItems.add(0, new CloudItem(folderInfo));
                                         break;
                                     default:
@@ -287,7 +287,7 @@ public class EnterpriseFileActivity extends CloudActivity {
         // Item index 1 is read, so at least two items are required. It is hidden for no folder or
         // system 5, 7 or 8.
         if (menu != null && menu.size() > 1) {
-            if (folderInfo == null || folderInfo.getSystem() == 5 || folderInfo.getSystem() == 7 || folderInfo.getSystem() == 8) {
+            if (folderInfo == null || folderInfo.getSystem() == HxFolderInfo.TYPE_ENTERPRISE_ROOT || folderInfo.getSystem() == HxFolderInfo.TYPE_ENTERPRISE || folderInfo.getSystem() == HxFolderInfo.TYPE_DEPARTMENT_RECYCLE) {
                 menu.getItem(1).setVisible(false);
             } else {
                 menu.getItem(1).setVisible(true);
