@@ -246,7 +246,7 @@ public class FolderActions {
         ActionDialog.Builder builder = new ActionDialog.Builder(context)
                 .setItem(new ActionDialog.ActionItem(context.getString(R.string.cm_select_optional)));
         //system 为 5、7、8 的文件夹不显示上传和新建项
-        if (info != null && info.getSystem() != 5 && info.getSystem() != 7 && info.getSystem() != 8) {
+        if (info != null && info.getSystem() != HxFolderInfo.TYPE_ENTERPRISE_ROOT && info.getSystem() != HxFolderInfo.TYPE_ENTERPRISE && info.getSystem() != HxFolderInfo.TYPE_DEPARTMENT_RECYCLE) {
             builder.addItem(new ActionDialog.ActionItem(R.drawable.cloud_ic_menu_upload, context.getString(R.string.home_menu_upfile)))
                     .addItem(new ActionDialog.ActionItem(R.drawable.cloud_ic_menu_folder, context.getString(R.string.home_menu_createfloder)))
                     .addItem(new ActionDialog.ActionItem(R.drawable.cloud_ic_menu_image, context.getString(R.string.home_menu_upimgavedio)));
