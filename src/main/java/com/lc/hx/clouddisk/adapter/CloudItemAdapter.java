@@ -421,7 +421,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         }
 
         // 特殊处理
-        if (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2)) {
+        if (folderInfo != null && (folderInfo.getSystem() == HxFolderInfo.TYPE_NORMAL || folderInfo.getSystem() == HxFolderInfo.TYPE_MEETING)) {
             holder.contentView.setVisibility(View.VISIBLE);
         } else {
             holder.contentView.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         } else {
             holder.moreView.setVisibility(View.GONE);
 
-            if (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2)) {
+            if (folderInfo != null && (folderInfo.getSystem() == HxFolderInfo.TYPE_NORMAL || folderInfo.getSystem() == HxFolderInfo.TYPE_MEETING)) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
                 holder.checkBox.setVisibility(View.INVISIBLE);
@@ -603,7 +603,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         List<CloudItem> list = new ArrayList<>();
         for (CloudItem item : items) {
             HxFolderInfo folderInfo = item.getFolderInfo();
-            if (item.getFileInfo() != null || (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2))) {
+            if (item.getFileInfo() != null || (folderInfo != null && (folderInfo.getSystem() == HxFolderInfo.TYPE_NORMAL || folderInfo.getSystem() == HxFolderInfo.TYPE_MEETING))) {
                 list.add(item);
             }
         }
@@ -687,7 +687,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
                 if (isSelectionMode()) {
                     // Mirrors the bind rule: files and folders with system value 0 or 2 can be
                     // toggled, other rows ignore the tap.
-                    if (fileInfo != null || (folderInfo != null && (folderInfo.getSystem() == 0 || folderInfo.getSystem() == 2))) {
+                    if (fileInfo != null || (folderInfo != null && (folderInfo.getSystem() == HxFolderInfo.TYPE_NORMAL || folderInfo.getSystem() == HxFolderInfo.TYPE_MEETING))) {
                         toggleSelection(item);
                         if (listener != null) {
                             listener.onItemClick(view, position);
