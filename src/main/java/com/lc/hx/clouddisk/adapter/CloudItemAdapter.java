@@ -63,20 +63,20 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isPlainView) {
-        return inflateBodyHolder(parent, viewType, isPlainView);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateBodyHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads, boolean isPlainView) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads, boolean isItem) {
         ItemHolder holder = (ItemHolder) viewHolder;
-        bindItemHolder(holder, position, payloads, isPlainView);
+        bindItemHolder(holder, position, payloads, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isPlainView) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         ItemHolder holder = (ItemHolder) viewHolder;
-        bindHolder(holder, position, isPlainView);
+        bindHolder(holder, position, isItem);
     }
 
     /**
@@ -91,7 +91,7 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
      * viewType 0 inflates the list layout and any other value the grid layout, matching
      * c(position). These holders look up all their views.
      */
-    public ItemHolder inflateBodyHolder(ViewGroup parent, int viewType, boolean isPlainView) {
+    public ItemHolder inflateBodyHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view;
         if (viewType == 0) {
             view = inflater.inflate(LIST_LAYOUT_RES, parent, false);
@@ -114,10 +114,10 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         }
     }
 
-    public void bindHolder(ItemHolder holder, int position, boolean isPlainView) {
+    public void bindHolder(ItemHolder holder, int position, boolean isItem) {
     }
 
-    public void bindItemHolder(ItemHolder holder, int position, List<Object> payloads, boolean isPlainView) {
+    public void bindItemHolder(ItemHolder holder, int position, List<Object> payloads, boolean isItem) {
         final CloudItem item = items.get(position);
 
         HxFolderInfo hxFolderInfo = item.getFolderInfo();
@@ -136,11 +136,11 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         // UploadEntity, so partial updates must carry one of those two types. The entity is stored
         // on the item so later full binds see the same progress.
         if (payloads != null && payloads.size() > 0) {
-            Object obj = payloads.get(0);
-            if (obj instanceof DownloadEntity) {
-                item.setDownloadEntity((DownloadEntity) obj);
+            Object payload = payloads.get(0);
+            if (payload instanceof DownloadEntity) {
+                item.setDownloadEntity((DownloadEntity) payload);
             } else {
-                item.setUploadEntity((UploadEntity) obj);
+                item.setUploadEntity((UploadEntity) payload);
             }
         }
 
@@ -733,9 +733,9 @@ public class CloudItemAdapter extends BaseSelectableAdapter<CloudItem, RecyclerV
         /**
          * The flag decides whether child views are looked up; false leaves every field null.
          */
-        public ItemHolder(View itemView, boolean onCreateViewHolder) {
+        public ItemHolder(View itemView, boolean lookupViews) {
             super(itemView);
-            if (onCreateViewHolder) {
+            if (lookupViews) {
                 findView(itemView);
             }
         }
