@@ -36,19 +36,19 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int i, boolean b) {
-        return inflateViewHolder(parent, i, b);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateViewHolder(parent, viewType, isItem);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position, List payloads, boolean b) {
-        bindViewHolderWithPayloads((CloudItemViewHolder) holder, position, payloads, b);
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, List payloads, boolean isItem) {
+        bindViewHolderWithPayloads((CloudItemViewHolder) holder, position, payloads, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i, boolean b) {
-        bindViewHolder((CloudItemViewHolder) viewHolder, i, b);
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
+        bindViewHolder((CloudItemViewHolder) viewHolder, position, isItem);
     }
 
     class CloudItemViewHolder extends RecyclerView.ViewHolder{
@@ -56,12 +56,12 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
         private TextView title;
         private TextView subTitle;
         /**
-         * Views are looked up only when b is true. Holders made through createViewHolder(View)
-         * pass false and keep null fields, so binding must not reach them.
+         * Views are looked up only when lookupViews is true. Holders made through
+         * createViewHolder(View) pass false and keep null fields, so binding must not reach them.
          */
-        public CloudItemViewHolder(View view, boolean b){
+        public CloudItemViewHolder(View view, boolean lookupViews){
             super(view);
-            if(b){
+            if(lookupViews){
                 this.avatar = view.findViewById(R.id.img_avatar);
                 this.title = view.findViewById(R.id.tv_title);
                 this.subTitle = view.findViewById(R.id.tv_sub_title);
@@ -78,7 +78,7 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
         return viewHolder;
     }
 
-    public CloudItemViewHolder inflateViewHolder(ViewGroup viewGroup, int position, boolean item) {
+    public CloudItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType, boolean isItem) {
         // Create a new view.
         View v = inflater.inflate(R.layout.cm_item_img_two_line_corner,
                 viewGroup, false);
@@ -89,11 +89,11 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
         return viewHolder;
     }
 
-    public void bindViewHolder(CloudItemViewHolder viewHolder, int pos, boolean item){
+    public void bindViewHolder(CloudItemViewHolder viewHolder, int pos, boolean isItem){
 
     }
 
-    public void bindViewHolderWithPayloads(CloudItemViewHolder viewHolder, int pos, List<Object> payloads, boolean item){
+    public void bindViewHolderWithPayloads(CloudItemViewHolder viewHolder, int pos, List<Object> payloads, boolean isItem){
         CloudItem cloudItem = items.get(pos);
         HxFolderInfo folderInfo = cloudItem.getFolderInfo();
         HxFileInfo fileInfo = cloudItem.getFileInfo();
