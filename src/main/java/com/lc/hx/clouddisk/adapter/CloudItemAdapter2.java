@@ -26,7 +26,7 @@ import java.util.List;
  * tracked by reference in selectedItem.
  */
 public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, RecyclerView.ViewHolder> implements View.OnClickListener {
-    private CloudItemListener listener2;
+    private CloudItemListener clickListener;
 
     private CloudItem selectedItem;
 
@@ -144,20 +144,20 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
         HxFileInfo fileInfo = cloudItem.getFileInfo();
         view.getId();
 
-        if(folderInfo!=null&&listener2!=null){
-            listener2.onFolderClick(view, pos, folderInfo);
+        if(folderInfo!=null&&clickListener!=null){
+            clickListener.onFolderClick(view, pos, folderInfo);
         }
-        if(fileInfo!=null&&listener2!=null){
+        if(fileInfo!=null&&clickListener!=null){
             // Only file clicks change the selection, and only when a listener is set. Rebinding
             // every row clears the mark on the previously selected row.
             selectedItem = cloudItem;
             notifyDataSetChanged();
-            listener2.onFileClick(view, pos, fileInfo);
+            clickListener.onFileClick(view, pos, fileInfo);
         }
     }
 
     public void setClickListener(CloudItemListener listener){
-        this.listener2 = listener;
+        this.clickListener = listener;
     }
 
     @Override
