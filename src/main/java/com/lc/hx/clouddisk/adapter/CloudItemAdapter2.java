@@ -74,8 +74,7 @@ public class CloudItemAdapter2 extends BaseSelectableAdapter<CloudItem, Recycler
     }
 
     public CloudItemViewHolder createViewHolder(View view){
-        CloudItemViewHolder viewHolder = new CloudItemViewHolder(view, false);
-        return viewHolder;
+        return new CloudItemViewHolder(view, false);
     }
 
     public CloudItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType, boolean isItem) {
