@@ -38,10 +38,10 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
         CheckBox checkBox;
         ImageView moreButton;
         TextView authText;
-        public ShareViewHolder(View view, boolean b){
+        public ShareViewHolder(View view, boolean lookupViews){
             super(view);
             // Holders from a(View) leave every field null.
-            if(!b){
+            if(!lookupViews){
                 return;
             }
             this.avatar = view.findViewById(R.id.img_avatar);
@@ -67,7 +67,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType, boolean b) {
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int viewType, boolean isItem) {
         RecyclerView.ViewHolder viewHolder;
         if(viewType==0){
             // Create a new view.
@@ -98,11 +98,11 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int pos, boolean b) {
+    public void a(RecyclerView.ViewHolder viewHolder, int pos, boolean isItem) {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int pos, List<Object> payloads, boolean b) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int pos, List<Object> payloads, boolean isItem) {
         HxShareInfo item = items.get(pos);
         if(viewHolder instanceof IndexViewHolder){
             ((IndexViewHolder)viewHolder).indexView.setText(item.getUsername());
