@@ -23,7 +23,7 @@ import java.util.List;
  * username as the group title. Member rows support the base selection mode.
  */
 public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, RecyclerView.ViewHolder> implements View.OnClickListener {
-    private ShareClickListener listener3;
+    private ShareClickListener shareClickListener;
 
     private boolean selectable = true;
 
@@ -157,7 +157,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
     }
 
     public void setListener(ShareClickListener listener) {
-        this.listener3 = listener;
+        this.shareClickListener = listener;
     }
 
     @Override
@@ -168,8 +168,8 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
         int id = view.getId();
         switch (id){
             case R.id.img_more:
-                if(listener3!=null){
-                    listener3.onMoreClick(view, pos, item);
+                if(shareClickListener!=null){
+                    shareClickListener.onMoreClick(view, pos, item);
                 }
                 break;
             default:
@@ -178,8 +178,8 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
                 if(isSelectionMode()){
                     toggleSelection(item);
                 }
-                if(listener3!=null){
-                    listener3.onShareClick(view, pos, item);
+                if(shareClickListener!=null){
+                    shareClickListener.onShareClick(view, pos, item);
                 }
                 break;
         }
