@@ -70,8 +70,7 @@ public class CloudFilterAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public int getItemCount() {
         // A null list is shown as empty.
-        int count = filters==null?0:filters.size();
-        return count;
+        return filters==null?0:filters.size();
     }
 
     @Override

@@ -83,8 +83,7 @@ public class CloudSearchAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public int getItemCount() {
         // A null list is shown as empty.
-        int count = items==null?0:items.size();
-        return count;
+        return items==null?0:items.size();
     }
 
     public List<SearchItem> getItems() {

@@ -93,8 +93,7 @@ public class CloudShareAdapter extends BaseSelectableAdapter<HxShareInfo, Recycl
         HxShareInfo item = items.get(position);
         // A null user id means a header (type 0). Any other value, even an empty one, means a
         // member row (type 1).
-        int type = item.getUserid()==null?0:1;
-        return type;
+        return item.getUserid()==null?0:1;
     }
 
     @Override
