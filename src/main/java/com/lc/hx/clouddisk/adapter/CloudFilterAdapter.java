@@ -23,13 +23,13 @@ public class CloudFilterAdapter extends RecyclerView.Adapter implements View.OnC
     private FilterListener listener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindViewHolder((FilterViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindViewHolder((FilterViewHolder) viewHolder, position);
     }
 
     class FilterViewHolder extends RecyclerView.ViewHolder{
@@ -48,7 +48,7 @@ public class CloudFilterAdapter extends RecyclerView.Adapter implements View.OnC
         this.context = context;
     }
 
-    public FilterViewHolder inflateViewHolder(ViewGroup viewGroup, int position){
+    public FilterViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType){
         // Create a new view.
         View v = LayoutInflater.from(context).inflate(R.layout.cloud_item_search_filter,
                 viewGroup, false);

@@ -26,13 +26,13 @@ public class CloudSearchAdapter extends RecyclerView.Adapter implements View.OnC
     private SearchItemListener listener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindViewHolder((SearchViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindViewHolder((SearchViewHolder) viewHolder, position);
     }
 
     class SearchViewHolder extends RecyclerView.ViewHolder{
@@ -55,7 +55,7 @@ public class CloudSearchAdapter extends RecyclerView.Adapter implements View.OnC
         this.context = context;
     }
 
-    public SearchViewHolder inflateViewHolder(ViewGroup viewGroup, int position){
+    public SearchViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType){
         // Create a new view.
         View v = LayoutInflater.from(context).inflate(R.layout.cloud_item_search,
                 viewGroup, false);
