@@ -190,7 +190,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
      * Tapping a folder or a file in the trash does nothing: items there are not opened.
      */
     @Override
-    public void onFolderClick(View view, int position, HxFolderInfo picInfo) {
+    public void onFolderClick(View view, int position, HxFolderInfo folderInfo) {
     }
 
     @Override
