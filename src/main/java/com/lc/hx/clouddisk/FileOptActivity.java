@@ -132,10 +132,10 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
     }
 
     /**
-     * Writes the given value as the id of the top folder, not as a title.
+     * Writes the given value as the id of the top folder.
      */
-    protected void applyTitle(String title) {
-        folderStack.get(folderStack.size() - 1).setFolderid(title);
+    protected void setCurrentFolderId(String folderId) {
+        folderStack.get(folderStack.size() - 1).setFolderid(folderId);
     }
 
     protected HxFolderInfo getCurrentFolder() {
@@ -150,7 +150,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
                     // At the root the empty placeholder id is replaced with the server's id, so
                     // later requests and the same-folder check use the real id.
                     if (TextUtils.isEmpty(getCurrentFolderId())) {
-                        applyTitle(rspFolder.getFolderid());
+                        setCurrentFolderId(rspFolder.getFolderid());
                     }
                     setToolbarTitle(rspFolder.getFoldername());
                     // 目前只取文件夹，不取文件

@@ -55,7 +55,7 @@ public class FolderMoveActivity extends FileOptActivity {
                     // An empty id means the root was requested. The returned id is adopted so
                     // later create and move calls use a concrete folder id.
                     if (TextUtils.isEmpty(getCurrentFolderId())) {
-                        applyTitle(obj.getFolderid());
+                        setCurrentFolderId(obj.getFolderid());
                     }
                     setTitle(obj.getFoldername());
                     List<HxFolderInfo> folders = obj.getFolders();
