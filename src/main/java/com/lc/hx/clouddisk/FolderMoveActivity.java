@@ -50,15 +50,15 @@ public class FolderMoveActivity extends FileOptActivity {
         // destination folder.
         TransferClient.getInstance().getMediaManager().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(context) {
             @Override
-            public void onSuccess(RspFolder obj) {
-                if (obj != null) {
+            public void onSuccess(RspFolder rspFolder) {
+                if (rspFolder != null) {
                     // An empty id means the root was requested. The returned id is adopted so
                     // later create and move calls use a concrete folder id.
                     if (TextUtils.isEmpty(getCurrentFolderId())) {
-                        setCurrentFolderId(obj.getFolderid());
+                        setCurrentFolderId(rspFolder.getFolderid());
                     }
-                    setTitle(obj.getFoldername());
-                    List<HxFolderInfo> folders = obj.getFolders();
+                    setTitle(rspFolder.getFoldername());
+                    List<HxFolderInfo> folders = rspFolder.getFolders();
                     List<CloudItem> items = new ArrayList<>();
                     if (folders != null) {
                         // 移动的文件夹本身不能作为目标
