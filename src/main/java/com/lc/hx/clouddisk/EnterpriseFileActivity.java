@@ -255,8 +255,7 @@ public class EnterpriseFileActivity extends CloudActivity {
                                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object o) {
-                                        String msg = (String) o;
-                                        onDone(msg);
+                                        onDone((String) o);
                                     }
 
                                     public void onDone(String msg) {
@@ -301,8 +300,7 @@ public class EnterpriseFileActivity extends CloudActivity {
         FolderActions.showRecycleFolderMenu(activity, folderInfo, new FileOpCallback(activity) {
             @Override
             public void onSuccess(Object o) {
-                String msg = (String) o;
-                onDone(msg);
+                onDone((String) o);
             }
 
             public void onDone(String msg) {
@@ -317,8 +315,7 @@ public class EnterpriseFileActivity extends CloudActivity {
         FileActions.showRecycleMenu(activity, fileInfo, new TaggedHttpCallback(activity) {
             @Override
             public void onSuccess(Object o) {
-                String msg = (String) o;
-                onDone(msg);
+                onDone((String) o);
             }
 
             public void onDone(String msg) {

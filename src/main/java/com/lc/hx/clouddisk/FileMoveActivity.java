@@ -37,8 +37,7 @@ public class FileMoveActivity extends FileOptActivity {
                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {
                     @Override
                     public void onSuccess(Object o) {
-                        String msg = (String) o;
-                        onDone(msg);
+                        onDone((String) o);
                     }
 
                     public void onDone(String msg) {

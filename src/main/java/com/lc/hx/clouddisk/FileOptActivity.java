@@ -181,8 +181,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
                 FolderActions.showCreateFolderDialog(activity, getCurrentFolderId(), new HttpCallback(activity) {
                     @Override
                     public void onSuccess(Object o) {
-                        String msg = (String) o;
-                        onDone(msg);
+                        onDone((String) o);
                     }
 
                     public void onDone(String msg) {
