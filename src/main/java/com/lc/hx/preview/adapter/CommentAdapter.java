@@ -37,11 +37,11 @@ public class CommentAdapter extends com.andview.refreshview.c.a_2 implements Vie
     }
 
     /**
-     * Inflates a row and wires its reply button. Views are looked up only when hasFooter is true.
+     * Inflates a row and wires its reply button. Views are looked up only when isItem is true.
      */
-    public CommentHolder inflateHolder(ViewGroup parent, int viewType, boolean hasFooter) {
+    public CommentHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.pre_item_comment, parent, false);
-        CommentHolder holder = new CommentHolder(view, hasFooter);
+        CommentHolder holder = new CommentHolder(view, isItem);
         holder.replyButton.setOnClickListener(this);
         return holder;
     }
@@ -52,14 +52,14 @@ public class CommentAdapter extends com.andview.refreshview.c.a_2 implements Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean hasFooter) {
-        return inflateHolder(parent,viewType,hasFooter);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateHolder(parent,viewType,isItem);
     }
 
     /**
      * Binds one comment. Position must be within the list given to setComments.
      */
-    public void bindHolder(CommentHolder holder, int position, boolean hasFooter) {
+    public void bindHolder(CommentHolder holder, int position, boolean isItem) {
         HxComment comment = comments.get(position);
         AppHelper.loadCircleAvatar(context,holder.avatar,comment.getCreateravatar(),comment.getCreatername());
         holder.content.setText(comment.getContent());
@@ -82,8 +82,8 @@ public class CommentAdapter extends com.andview.refreshview.c.a_2 implements Vie
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
-        this.bindHolder((CommentHolder) holder,position,hasFooter);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        this.bindHolder((CommentHolder) holder,position,isItem);
     }
 
     class CommentHolder extends RecyclerView.ViewHolder {

@@ -32,11 +32,11 @@ public class ReceiveAdapter extends com.andview.refreshview.c.a_2 {
     }
 
     /**
-     * Inflates a row. Views are looked up only when hasFooter is true.
+     * Inflates a row. Views are looked up only when isItem is true.
      */
-    public ReceiveHolder inflateHolder(ViewGroup parent, int viewType, boolean hasFooter) {
+    public ReceiveHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.pre_item_receives, parent, false);
-        ReceiveHolder holder = new ReceiveHolder(view, hasFooter);
+        ReceiveHolder holder = new ReceiveHolder(view, isItem);
         return holder;
     }
 
@@ -46,14 +46,14 @@ public class ReceiveAdapter extends com.andview.refreshview.c.a_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean hasFooter) {
-        return inflateHolder(parent,viewType,hasFooter);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateHolder(parent,viewType,isItem);
     }
 
     /**
      * Binds one reply. Position must be within the list given to setReceives.
      */
-    public void bindHolder(ReceiveHolder holder, int position, boolean hasFooter) {
+    public void bindHolder(ReceiveHolder holder, int position, boolean isItem) {
         HxReceive receive = receives.get(position);
         AppHelper.loadCircleAvatar(context,holder.avatar,receive.getCreateravatar(),receive.getCreatername());
         holder.content.setText(receive.getContent());
@@ -62,8 +62,8 @@ public class ReceiveAdapter extends com.andview.refreshview.c.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
-        this.bindHolder((ReceiveHolder) holder,position,hasFooter);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        this.bindHolder((ReceiveHolder) holder,position,isItem);
     }
 
     class ReceiveHolder extends RecyclerView.ViewHolder {
