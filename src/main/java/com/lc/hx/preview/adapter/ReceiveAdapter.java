@@ -36,8 +36,7 @@ public class ReceiveAdapter extends com.andview.refreshview.c.a_2 {
      */
     public ReceiveHolder inflateHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.pre_item_receives, parent, false);
-        ReceiveHolder holder = new ReceiveHolder(view, isItem);
-        return holder;
+        return new ReceiveHolder(view, isItem);
     }
 
     @Override
