@@ -147,26 +147,26 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
             Fragment fragment;
             // pick the fragment by the file type of the name
             switch (PreviewUtils.getFileType(file.getFileName())) {
-                case 1:
+                case PreviewUtils.TYPE_IMAGE:
                     fragment = new ImageFragment();
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
                     break;
-                case 2:
+                case PreviewUtils.TYPE_VIDEO:
                     fragment = new VideoFragment();
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
                     break;
-                case 3:
+                case PreviewUtils.TYPE_AUDIO:
                     fragment = new AudioFragment();
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
                     break;
-                case 4:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
+                case PreviewUtils.TYPE_PDF:
+                case PreviewUtils.TYPE_WORD:
+                case PreviewUtils.TYPE_EXCEL:
+                case PreviewUtils.TYPE_PPT:
+                case PreviewUtils.TYPE_TXT:
                     fragment = new FileFragment();
                     fragment.setArguments(bundle);
                     fragments.add(fragment);
