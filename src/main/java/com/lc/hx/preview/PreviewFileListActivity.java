@@ -118,12 +118,12 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
         rlayTitle.setPadding(0, statusBarHeight, 0, 0);
         commentText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The send button is marked selected as soon as the input holds at least one
                 // character. Only its selected state changes here.
                 if (charSequence.length() > 0) {
