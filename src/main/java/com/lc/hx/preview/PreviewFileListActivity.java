@@ -461,7 +461,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
     }
 
     @Override
-    public void setupPreviewState() {
+    public void onPlayerBack() {
         onBackClick(null);
     }
 

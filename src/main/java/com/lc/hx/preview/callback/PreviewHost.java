@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface PreviewHost {
 
-    void setupPreviewState();
+    void onPlayerBack();
 
     void onFragmentClick(View view);
 }

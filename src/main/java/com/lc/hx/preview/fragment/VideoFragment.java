@@ -83,14 +83,14 @@ public class VideoFragment extends BasePreviewFragment implements PreviewActions
                 .dontAnimate()
                 .into(controller.a());
 
-        // The controller's back action calls setupPreviewState only when the host is a
+        // The controller's back action calls onPlayerBack only when the host is a
         // PreviewHost.
         controller.setOnPlayerBackListener(new TxVideoPlayerController.a_2() {
             @Override
             public void a(View view) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof PreviewHost) {
-                    ((PreviewHost) activity).setupPreviewState();
+                    ((PreviewHost) activity).onPlayerBack();
                 }
             }
         });
