@@ -367,7 +367,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             if (barsShown) {
                 hideBars();
             } else {
-                setupPreviewState();
+                showBars();
             }
         } else if (previewBottom.getLlayWrite().getId() == v.getId()) {
             //点击弹出键盘的情况
@@ -406,7 +406,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
      * Slides both bars back from their off-screen positions to 0. barsShown is set only when an
      * animation actually starts, so it always matches the last animation that ran.
      */
-    public void setupPreviewState() {
+    public void showBars() {
         // 动画未在进行时才显示导航栏
         if (animatorSet == null || !animatorSet.isRunning()) {
             barsShown = true;
