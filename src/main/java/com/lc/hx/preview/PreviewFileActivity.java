@@ -283,7 +283,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             previewBottom.getLlayWrite().setOnClickListener(this);
             // The comment count is fetched only when the bottom bar is shown, since that is the
             // only place the badge appears.
-            setupPreviewState();
+            loadCommentCount();
         } else {
             rlayBottom.setVisibility(View.GONE);
         }
@@ -313,7 +313,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
      * If the call fails, or the response or its list is null, the badge shows the previously held
      * commentCount.
      */
-    public void setupPreviewState() {
+    public void loadCommentCount() {
         TransferClient.getInstance().getMediaManager().getComments(config.getPreviewFile().getFileId(), new HttpCallback2<RspComments>() {
             @Override
             public void onSucceed(RspComments comments) {
