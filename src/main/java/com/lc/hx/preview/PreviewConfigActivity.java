@@ -49,7 +49,7 @@ public class PreviewConfigActivity extends AppCompatActivity {
 
     /**
      * Wraps the subclass layout inside pre_acti_config so the transition images sit alongside it.
-     * setupPreviewState reads config, so this must run only after super.onCreate here has set it.
+     * setupTransition reads config, so this must run only after super.onCreate here has set it.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -64,7 +64,7 @@ public class PreviewConfigActivity extends AppCompatActivity {
         bigImage = (TransBigImageView) findViewById(R.id.img_trans_big);
         smallImage = (TransSmallImageView) findViewById(R.id.img_trans_small);
 
-        setupPreviewState();
+        setupTransition();
     }
 
     /**
@@ -72,7 +72,7 @@ public class PreviewConfigActivity extends AppCompatActivity {
      * animate flag, a big image view, a source view rectangle and a non-empty animate URL;
      * otherwise the preview layout shows at once.
      */
-    private void setupPreviewState() {
+    private void setupTransition() {
         final List<PreviewFile> previewFiles = config.getPreviewFiles();
         final PreviewFile file = previewFiles.get(config.getPosition());
         final String animateUrl = file.getAnimateUrl();
