@@ -168,8 +168,8 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
         });
         // The adapter keeps this same list instance. The callbacks clear and refill it in place,
         // then notify, instead of passing a new list.
-        final List<String> imqList = new ArrayList<>();
-        adapter = new FileAdapter(PreviewFileActivity.this, imqList, fileId);
+        final List<String> pageUrls = new ArrayList<>();
+        adapter = new FileAdapter(PreviewFileActivity.this, pageUrls, fileId);
         layoutManager = new SpeedLayoutManger(PreviewFileActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -219,10 +219,10 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
                 @Override
                 public void onSucceed(RspOpenFile rspOpenFile) {
-                    imqList.clear();
+                    pageUrls.clear();
                     for (RspOpenFile.Pagelist page : rspOpenFile.getPagelist()) {
                         String imageUrl = AppHelper.buildFileDownloadUrl(page.getMiddleurl());
-                        imqList.add(imageUrl);
+                        pageUrls.add(imageUrl);
                     }
                     adapter.notifyDataSetChanged();
                     updatePageIndicator();
@@ -238,10 +238,10 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
                 @Override
                 public void onSucceed(RspOpenFile rspOpenFile) {
-                    imqList.clear();
+                    pageUrls.clear();
                     for (RspOpenFile.Pagelist page : rspOpenFile.getPagelist()) {
                         String imageUrl = AppHelper.buildFileDownloadUrl(page.getMiddleurl());
-                        imqList.add(imageUrl);
+                        pageUrls.add(imageUrl);
                     }
                     adapter.notifyDataSetChanged();
                     updatePageIndicator();
