@@ -298,13 +298,13 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
      */
     private void updatePageIndicator() {
         // The cast relies on the layout manager set in init being a LinearLayoutManager.
-        LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstItem;
-        if (layoutManager1.findFirstVisibleItemPosition() == RecyclerView.NO_POSITION) {
+        if (manager.findFirstVisibleItemPosition() == RecyclerView.NO_POSITION) {
             firstItem = 0;
         } else
-            firstItem = layoutManager1.findFirstVisibleItemPosition();
-        int totalCount = layoutManager1.getItemCount();
+            firstItem = manager.findFirstVisibleItemPosition();
+        int totalCount = manager.getItemCount();
         String tvText = (firstItem + 1) + "/" + totalCount;
         tvTitle.setText(tvText);
     }
