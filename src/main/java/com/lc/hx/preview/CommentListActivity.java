@@ -125,7 +125,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReceiveClick(View view, int receiveCount, HxComment comment) {
+    public void onReceiveClick(View view, int position, HxComment comment) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_comments", comment);
         bundle.putString(KEY_FILE_ID, fileId);
