@@ -52,10 +52,10 @@ public class FileAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHo
         // One view is created per holder; the note view does nothing on touch and forwards taps to
         // this adapter.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pre_item_file, parent, false);
-        FileHolder src = new FileHolder(itemView);
-        src.noteView.setOptMode(NoteGraphView.OptMode.NONE);
-        src.noteView.setOnClickListener(this);
-        return src;
+        FileHolder holder = new FileHolder(itemView);
+        holder.noteView.setOptMode(NoteGraphView.OptMode.NONE);
+        holder.noteView.setOnClickListener(this);
+        return holder;
     }
 
     @Override
