@@ -152,12 +152,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == REQUEST_NOTE && resultCode == Activity.RESULT_OK) {
         List<com.lc.hx.svg.view.notes.NoteItem> noteList = new ArrayList<>();
         NoteItem rspItem = SvgLauncher.getSvgList(data).get(0);
-        for (ShapeData data1 : rspItem.getPages()) {
+        for (ShapeData shapeData : rspItem.getPages()) {
             // The shape type comes from the color value, and the raw data becomes the item's
             // attrs.
-            ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(data1.getColor());
+            ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(shapeData.getColor());
             com.lc.hx.svg.view.notes.NoteItem item = ShapeConfig.createShape(type);
-            item.setAttrs(data1);
+            item.setAttrs(shapeData);
             noteList.add(item);
         }
         // The notes go to the page visible now, which should be the one opened in startNoteEdit if
