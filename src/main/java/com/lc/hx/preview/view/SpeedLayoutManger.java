@@ -57,7 +57,7 @@ public class SpeedLayoutManger extends LinearLayoutManager {
     /**
      * 设置较快的滑动速度
      */
-    public void setSlowSpeed() {
+    public void setFastSpeed() {
         speedFactor = context.getResources().getDisplayMetrics().density * 0.03f;
     }
 
