@@ -102,50 +102,50 @@ public class PreviewAudioPlayController extends AudioPlayerController implements
      * Last state passed to a(int). It lets the play button take the a.b() path after an error
      * (-1).
      */
-    private int curState = 0;
+    private int curState = AudioPlayer.STATE_IDLE;
 
     @Override
     protected void a(int playState) {
         curState = playState;
         switch (playState) {
             // 准备中
-            case 1:
+            case AudioPlayer.STATE_PREPARING:
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadText.setText("正在准备...");
                 completedLayout.setVisibility(View.GONE);
                 break;
             // 准备完成
-            case 2:
+            case AudioPlayer.STATE_PREPARED:
                 c();
                 break;
             // 播放中
-            case 3:
+            case AudioPlayer.STATE_PLAYING:
                 loadingLayout.setVisibility(View.GONE);
                 restartOrPause.setImageResource(R.drawable.cloud_ic_redio_pause);
                 startHideTimer();
                 break;
             // 暂停
-            case 4:
+            case AudioPlayer.STATE_PAUSED:
                 loadingLayout.setVisibility(View.GONE);
                 restartOrPause.setImageResource(R.drawable.cloud_ic_redio_play);
                 cancelHideTimer();
                 break;
             // 播放时缓冲
-            case 5:
+            case AudioPlayer.STATE_BUFFERING_PLAYING:
                 loadingLayout.setVisibility(View.VISIBLE);
                 restartOrPause.setImageResource(R.drawable.cloud_ic_redio_pause);
                 loadText.setText("正在缓冲...");
                 startHideTimer();
                 break;
             // 暂停时缓冲
-            case 6:
+            case AudioPlayer.STATE_BUFFERING_PAUSED:
                 loadingLayout.setVisibility(View.VISIBLE);
                 restartOrPause.setImageResource(R.drawable.cloud_ic_redio_play);
                 loadText.setText("正在缓冲...");
                 cancelHideTimer();
                 break;
             // 播放错误
-            case -1:
+            case AudioPlayer.STATE_ERROR:
                 d();
                 // Clears the flag and stops the auto-hide countdown before the error toast.
                 setTopBottomVisible(false);
@@ -153,7 +153,7 @@ public class PreviewAudioPlayController extends AudioPlayerController implements
                 IntentUtils.showToast(context, context.getString(R.string.cloud_redio_play_error));
                 break;
             // 播放完成
-            case 7:
+            case AudioPlayer.STATE_COMPLETED:
                 d();
                 setTopBottomVisible(false);
                 coverImage.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class PreviewAudioPlayController extends AudioPlayerController implements
         if (v == restartOrPause) {
             if (a.i() || a.g()) {
                 a.c();
-            } else if (a.j() || a.h() || curState == -1) {
+            } else if (a.j() || a.h() || curState == AudioPlayer.STATE_ERROR) {
                 a.b();
             } else {
                 a.start();
