@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lc.common.util.StatusBarUtil;
 import com.lc.hx.R;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 import com.xiao.nicevideoplayer.f;
 
@@ -119,7 +120,7 @@ public class PreVideoPlayerController extends NiceVideoPlayerController implemen
     protected void a(int playState) {
         switch (playState) {
             // 准备中
-            case 1:
+            case NiceVideoPlayer.STATE_PREPARING:
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadText.setText("正在准备...");
                 errorLayout.setVisibility(View.GONE);
@@ -127,43 +128,43 @@ public class PreVideoPlayerController extends NiceVideoPlayerController implemen
                 centerStart.setVisibility(View.GONE);
                 break;
             // 准备完成
-            case 2:
+            case NiceVideoPlayer.STATE_PREPARED:
                 coverImage.setVisibility(View.GONE);
                 g();
                 break;
             // 播放中
-            case 3:
+            case NiceVideoPlayer.STATE_PLAYING:
                 loadingLayout.setVisibility(View.GONE);
                 restartOrPause.setImageResource(R.drawable.pre_ic_video_pause);
                 startHideTimer();
                 break;
             // 暂停
-            case 4:
+            case NiceVideoPlayer.STATE_PAUSED:
                 loadingLayout.setVisibility(View.GONE);
                 restartOrPause.setImageResource(R.drawable.pre_ic_video_play);
                 cancelHideTimer();
                 break;
             // 播放时缓冲
-            case 5:
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 loadingLayout.setVisibility(View.VISIBLE);
                 restartOrPause.setImageResource(R.drawable.pre_ic_video_pause);
                 loadText.setText("正在缓冲...");
                 startHideTimer();
                 break;
             // 暂停时缓冲
-            case 6:
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 loadingLayout.setVisibility(View.VISIBLE);
                 restartOrPause.setImageResource(R.drawable.pre_ic_video_play);
                 loadText.setText("正在缓冲...");
                 cancelHideTimer();
                 break;
             // 播放错误
-            case -1:
+            case NiceVideoPlayer.STATE_ERROR:
                 h();
                 errorLayout.setVisibility(View.VISIBLE);
                 break;
             // 播放完成
-            case 7:
+            case NiceVideoPlayer.STATE_COMPLETED:
                 h();
                 coverImage.setVisibility(View.VISIBLE);
                 completedLayout.setVisibility(View.VISIBLE);
@@ -178,11 +179,11 @@ public class PreVideoPlayerController extends NiceVideoPlayerController implemen
     protected void b(int playMode) {
         switch (playMode) {
             // 普通模式
-            case 10:
+            case NiceVideoPlayer.MODE_NORMAL:
                 fullScreen.setImageResource(R.drawable.ic_player_enlarge);
                 break;
             // 全屏模式
-            case 11:
+            case NiceVideoPlayer.MODE_FULL_SCREEN:
                 fullScreen.setImageResource(R.drawable.ic_player_shrink);
                 break;
         }
