@@ -5,9 +5,9 @@ package com.lc.hx.svg.entity;
  * according to kind.
  */
 public class TypedValue2 {
-    public static final int KIND_FIRST = 0;
-    public static final int KIND_SECOND = 1;
-    public static final int KIND_THIRD = 2;
+    public static final int KIND_ITEM_REMOVED = 0;
+    public static final int KIND_EDITS_SAVED = 1;
+    public static final int KIND_NOTE_MESSAGE = 2;
 
     private int kind;
     private Object value;
