@@ -250,7 +250,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 cancelEdit();
                 break;
             // Saves every item that has notes, a description or a local path into the cache, using
-            // the same url-or-id key as initView. It then posts TypedValue2(1) and closes. Items
+            // the same url-or-id key as initView. It then posts KIND_EDITS_SAVED and closes. Items
             // with none of these are not cached.
             case R.id.llay_add:
                 SvgLauncher.SVG_CACHE.clear();
@@ -267,7 +267,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }
-                RxBus.getDefault().post(new TypedValue2(1));
+                RxBus.getDefault().post(new TypedValue2(TypedValue2.KIND_EDITS_SAVED));
                 SvgBaseActivity.this.finish();
                 break;
             // Only clears the cache. The activity stays open.
@@ -555,7 +555,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             key = item.getUrl();
                         }
-                        RxBus.getDefault().post(new TypedValue2(0, key));
+                        RxBus.getDefault().post(new TypedValue2(TypedValue2.KIND_ITEM_REMOVED, key));
                     }
                 })
                 .show();

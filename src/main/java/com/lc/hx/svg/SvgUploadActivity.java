@@ -297,7 +297,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                                                 note.setUmid(message.getId() + "");
                                                 note.setSid(message.getSid());
 
-                                                RxBus.getDefault().post(new TypedValue2(2, noteMsg));
+                                                RxBus.getDefault().post(new TypedValue2(TypedValue2.KIND_NOTE_MESSAGE, noteMsg));
                                                 TransferClient.getInstance().getFriendManager().saveMessage(noteMsg);
                                                 break;
                                             }
