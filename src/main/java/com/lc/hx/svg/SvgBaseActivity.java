@@ -324,13 +324,13 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.llay_menu_cut:
                 NoteItem noteItem = imageAdapter.getSelectedItem();
-                Bundle bundle1 = new Bundle();
+                Bundle cutBundle = new Bundle();
                 String cutPath = TextUtils.isEmpty(noteItem.getPath()) ? noteItem.getUrl() : noteItem.getPath();
                 if (TextUtils.isEmpty(cutPath)) {
                     cutPath = AppHelper.buildFileDownloadUrl(noteItem.getId() + "-" + noteItem.getType() + "-s");
                 }
-                bundle1.putString("key_path", cutPath);
-                IntentUtils.startActivityForResultWithBundle(activity, ImageCutActivity.class, bundle1, REQUEST_CUT);
+                cutBundle.putString("key_path", cutPath);
+                IntentUtils.startActivityForResultWithBundle(activity, ImageCutActivity.class, cutBundle, REQUEST_CUT);
                 break;
             case R.id.llay_menu_shap:
                 llayParentMenu.setVisibility(View.GONE);
@@ -357,17 +357,17 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                         toolView.setTool(1, 0, 0);
                         break;
                 }
-                int color2 = state.style.getColor();
-                toolView.getColorView().selectColor(color2);
+                int shapeColor = state.style.getColor();
+                toolView.getColorView().selectColor(shapeColor);
                 float csWidth = state.style.getStrokeWidth() * ShapeConfig.screenWidth;
                 toolView.getSeekTextBar().setProgress(DensityUtils.px2dp(activity, csWidth));
                 break;
             case R.id.llay_menu_describe:
-                NoteItem it2 = imageAdapter.getSelectedItem();
-                if (!TextUtils.isEmpty(it2.getPicture())) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("key_text", it2.getPicture());
-                    IntentUtils.startActivityForResultWithBundle(activity, CreateDescribeActivity.class, bundle2, REQUEST_DESCRIBE);
+                NoteItem describeItem = imageAdapter.getSelectedItem();
+                if (!TextUtils.isEmpty(describeItem.getPicture())) {
+                    Bundle describeBundle = new Bundle();
+                    describeBundle.putString("key_text", describeItem.getPicture());
+                    IntentUtils.startActivityForResultWithBundle(activity, CreateDescribeActivity.class, describeBundle, REQUEST_DESCRIBE);
                 } else {
                     IntentUtils.startActivityForResult(activity, CreateDescribeActivity.class, REQUEST_DESCRIBE);
                 }
@@ -431,23 +431,23 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
 
                 ShapeConfig.ShapeType shapeType = ShapeConfig.ShapeType.TEXT;
                 com.lc.hx.svg.view.notes.NoteItem graph = ShapeConfig.createShape(shapeType);
-                ShapeData data2 = new ShapeData();
+                ShapeData shapeData = new ShapeData();
                 // ShapeData fields carry other meanings for text notes. "color" holds the shape
                 // type value, which onSelected reads back through fromValue. "opacity" holds the
                 // font size as a fraction of the canvas width. "strokeWidth" holds the ARGB color,
                 // and "fontFamily" holds the text.
-                data2.setColor(shapeType.getValue());
-                data2.setOpacity(DensityUtils.dp2px(activity, 16) / noteGraphView.getDisplayRect().width());
-                data2.setStrokeWidth(color);
-                data2.setFontFamily(text);
+                shapeData.setColor(shapeType.getValue());
+                shapeData.setOpacity(DensityUtils.dp2px(activity, 16) / noteGraphView.getDisplayRect().width());
+                shapeData.setStrokeWidth(color);
+                shapeData.setFontFamily(text);
                 RectF canvasRect = noteGraphView.getDisplayRect();
                 // The text wraps at no more than half the canvas width, for example 540 px on a
                 // 1080 px canvas.
                 int canvasWidth = (int) (canvasRect.width() / 2);
-                float fontSize = data2.getOpacity() * canvasRect.width();
+                float fontSize = shapeData.getOpacity() * canvasRect.width();
                 TextView textView = new TextView(noteGraphView.getContext());
-                textView.setTextColor(data2.getStrokeWidth());
-                textView.setText(data2.getFontFamily());
+                textView.setTextColor(shapeData.getStrokeWidth());
+                textView.setText(shapeData.getFontFamily());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                 final int widthSpec = View.MeasureSpec.makeMeasureSpec(canvasWidth, View.MeasureSpec.AT_MOST);
                 final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -464,11 +464,11 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 boundingBox.top = top / canvasRect.height();
                 boundingBox.right = (left + textView.getMeasuredWidth()) / canvasRect.width();
                 boundingBox.bottom = (top + textView.getMeasuredHeight()) / canvasRect.height();
-                data2.setBounds(boundingBox);
+                shapeData.setBounds(boundingBox);
                 // The two points span the unit square from (0, 0) to (1, 1).
-                data2.addPoint(new NotePoint(0f, 0f));
-                data2.addPoint(new NotePoint(1f, 1f));
-                graph.setAttrs(data2);
+                shapeData.addPoint(new NotePoint(0f, 0f));
+                shapeData.addPoint(new NotePoint(1f, 1f));
+                graph.setAttrs(shapeData);
                 noteGraphView.addNote(graph, true);
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_SIGNATURE) {
@@ -522,9 +522,9 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         if (item.getPages() != null && item.getPages().size() > 0) {
             List<com.lc.hx.svg.view.notes.NoteItem> pages = new ArrayList<>();
             for (ShapeData data : item.getPages()) {
-                com.lc.hx.svg.view.notes.NoteItem street = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(data.getColor()));
-                street.setAttrs(data);
-                pages.add(street);
+                com.lc.hx.svg.view.notes.NoteItem note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(data.getColor()));
+                note.setAttrs(data);
+                pages.add(note);
             }
             noteGraphView.setNotes(pages, true);
         } else {
