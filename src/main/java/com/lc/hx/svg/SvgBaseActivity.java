@@ -341,20 +341,20 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 // OVAL.
                 switch (state.type) {
                     case OVAL:
-                        toolView.setTool(1, 0, 0);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 0);
                         break;
                     case RECT:
-                        toolView.setTool(1, 0, 1);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 1);
                         break;
                     case ARROW:
-                        toolView.setTool(1, 0, 2);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 2);
                         break;
                     case LINEARROW:
-                        toolView.setTool(1, 0, 3);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 3);
                         break;
                     default:
                         state.type = ShapeConfig.ShapeType.OVAL;
-                        toolView.setTool(1, 0, 0);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 0);
                         break;
                 }
                 int shapeColor = state.style.getColor();
@@ -375,20 +375,20 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
             case R.id.llay_menu_mosaic:
                 llayParentMenu.setVisibility(View.GONE);
                 toolView.setVisibility(View.VISIBLE);
-                toolView.setModel(2);
+                toolView.setModel(ToolView.MODE_MOSAIC);
                 ShapeState gState = noteGraphView.getNoteConfig();
                 // The mosaic row indexes are MASAIC 0 and GAUSS 1. Any other type is switched to
                 // MASAIC.
                 switch (gState.type) {
                     case MASAIC:
-                        toolView.setTool(2, 0, 0);
+                        toolView.setTool(ToolView.MODE_MOSAIC, 0, 0);
                         break;
                     case GAUSS:
-                        toolView.setTool(2, 0, 1);
+                        toolView.setTool(ToolView.MODE_MOSAIC, 0, 1);
                         break;
                     default:
                         gState.type = ShapeConfig.ShapeType.MASAIC;
-                        toolView.setTool(2, 0, 0);
+                        toolView.setTool(ToolView.MODE_MOSAIC, 0, 0);
                         break;
                 }
                 break;
