@@ -201,19 +201,19 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
                 // type, such as BRUSH, opens on the first option.
                 switch (mConfig.type) {
                     case OVAL:
-                        toolView.setTool(1, 0, 0);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 0);
                         break;
                     case RECT:
-                        toolView.setTool(1, 0, 1);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 1);
                         break;
                     case ARROW:
-                        toolView.setTool(1, 0, 2);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 2);
                         break;
                     case LINEARROW:
-                        toolView.setTool(1, 0, 3);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 3);
                         break;
                     default:
-                        toolView.setTool(1, 0, 0);
+                        toolView.setTool(ToolView.MODE_SHAPE, 0, 0);
                         break;
                 }
 
