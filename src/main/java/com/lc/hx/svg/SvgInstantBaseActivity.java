@@ -499,7 +499,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
     @Override
     public void onConfirm(ToolView view) {
         int color = view.getColorView().getSelectedColor();
-        int opacity = view.getSeekTextBar().getProgress();
+        int width = view.getSeekTextBar().getProgress();
         int mCheckedTool = view.getSelectDrawablId();
         // With a note selected, the choice applies to that note only. A TextAnnotation takes just
         // the color; other notes also take the bar width converted with dp2px.
@@ -507,7 +507,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
             if (noteGraphView.getSelectNote() instanceof TextAnnotation) {
                 noteGraphView.setSelectedColor(color);
             } else {
-                noteGraphView.setSelectedStyle(color, DensityUtils.dp2px(activity, opacity));
+                noteGraphView.setSelectedStyle(color, DensityUtils.dp2px(activity, width));
             }
         } else {
             // With nothing selected, the choice becomes the default for the next drawing. A
@@ -515,7 +515,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
             ShapeState noteConfig = noteGraphView.getNoteConfig();
             if (noteConfig != null) {
                 noteConfig.getStyle().setColor(color);
-                noteConfig.getStyle().setStrokeWidth((float) DensityUtils.dp2px(activity, opacity));
+                noteConfig.getStyle().setStrokeWidth((float) DensityUtils.dp2px(activity, width));
                 switch (mCheckedTool) {
                     case R.drawable.svg_ic_opt_circle:
                         noteConfig.setType(ShapeConfig.ShapeType.OVAL);
