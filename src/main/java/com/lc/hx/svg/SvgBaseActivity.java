@@ -272,7 +272,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
                 break;
             // Only clears the cache. The activity stays open.
             case R.id.tv_complete:
-                clearPendingEdits();
+                completeEdit();
                 break;
             case R.id.note_graph_view:
                 if (barsVisible) {
@@ -410,7 +410,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    public void clearPendingEdits() {
+    public void completeEdit() {
         SvgLauncher.SVG_CACHE.clear();
     }
 

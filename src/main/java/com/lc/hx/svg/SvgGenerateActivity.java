@@ -74,8 +74,8 @@ public class SvgGenerateActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void clearPendingEdits() {
-        super.clearPendingEdits();
+    public void completeEdit() {
+        super.completeEdit();
         NoteGraphView graphView=new NoteGraphView(activity);
         // Every item goes through the chain, including those without shapes. Only a null item list
         // skips straight to finish.

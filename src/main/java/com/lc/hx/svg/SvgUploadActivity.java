@@ -210,8 +210,8 @@ public class SvgUploadActivity extends SvgBaseActivity {
     }
 
     @Override
-    public void clearPendingEdits() {
-        super.clearPendingEdits();
+    public void completeEdit() {
+        super.completeEdit();
         List<RspSVG> svgs = new ArrayList<>();
         for (Map.Entry<String, RspSVG> node : pendingSvgs.entrySet()) {
             svgs.add(node.getValue());
