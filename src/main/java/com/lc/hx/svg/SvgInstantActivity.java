@@ -78,7 +78,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
             fileId=values[0];
             pageNo= Integer.parseInt(values[1]);
         }
-        showBars();
+        checkPaintPermission();
         initViews();
         // Both listeners are removed again in onDestroy.
         TransferClient.getInstance().getMessageManager().addListener(this);
@@ -116,7 +116,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         });
     }
 
-    private void showBars(){
+    private void checkPaintPermission(){
         HxMeetingUser user= TransferClient.getInstance().getMessageManager().getCurrentUser();
         if (user!=null){
             // Undo history and selection are reset every time permissions are re-evaluated.
@@ -152,7 +152,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
      * Asks the server to stop sharing the current page. The activity finishes only when the
      * request succeeds.
      */
-    private void hideBars(){
+    private void endShare(){
             ReqMeetingOpt opt=new ReqMeetingOpt();
             opt.setConfid(meeting.getConfid());
             // The page id is "fileId-pageNo", for example "abc-3".
@@ -188,7 +188,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                         .setPositiveButton("是", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                hideBars();
+                                endShare();
                             }
                         }).show();
                 return;
@@ -471,7 +471,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                     case 3325:
                         // These message types make the activity re-check the user's permissions
                         // and toolbar visibility.
-                        showBars();
+                        checkPaintPermission();
                         break;
                     case 3328:
                         HxSvgOpt svgOpt = JSON.parseObject(msgInfo, HxSvgOpt.class);
