@@ -54,7 +54,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         fileId = getIntent().getStringExtra(KEY_FILE_ID);
 
         initView();
-        showBars();
+        loadBoards();
 
         TransferClient.getInstance().getMessageManager().addListener(this);
         TransferClient.getInstance().getCallManager().addListener(this);
@@ -90,7 +90,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         
     }
 
-    private void showBars() {
+    private void loadBoards() {
         TransferClient.getInstance().getCallManager().getBoards(meeting.getFolderid(), new DataCallback<List<HxBoard>>() {
             @Override public void onSuccess(List<HxBoard> list) {
                 if (list != null) {
@@ -133,7 +133,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         });
     }
 
-    private void hideBars() {
+    private void endShare() {
         ReqMeetingOpt reqMeetingOpt = new ReqMeetingOpt();
         reqMeetingOpt.setConfid(meeting.getConfid());
         reqMeetingOpt.setUid("" + user.getId());
@@ -162,7 +162,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         if (meetingUser != null && meeting != null && (meetingUser.canOperator() || meetingUser.getUserid().equals(meeting.getShareuid()))) {
             new AlertDialog.Builder(activity).setMessage((CharSequence)"是否结束共享？").setNegativeButton("", null).setPositiveButton("", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    hideBars();
+                    endShare();
                 }
             }).show();
         } else {
