@@ -170,8 +170,8 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    super.onFailure(i, s);
+                public void onFailure(int code, String msg) {
+                    super.onFailure(code, msg);
                 }
             });
     }
@@ -254,7 +254,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }
@@ -306,7 +306,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });

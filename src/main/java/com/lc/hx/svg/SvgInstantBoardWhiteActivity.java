@@ -127,7 +127,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                 }
             }
 
-            @Override public void onFailure(int i, String s) {
+            @Override public void onFailure(int code, String msg) {
                 IntentUtils.showToast(activity, "");
             }
         });
@@ -247,7 +247,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                 }
             }
 
-            @Override public void onFailure(int i, String s) {
+            @Override public void onFailure(int code, String msg) {
 
             }
         });
