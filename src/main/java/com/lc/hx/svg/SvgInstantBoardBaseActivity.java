@@ -238,7 +238,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
         // results are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == textRequestCode) {
             //文本
-            int text_color = data.getIntExtra("key_color", toolView.getColorView().getSelectedColor());
+            int textColor = data.getIntExtra("key_color", toolView.getColorView().getSelectedColor());
             String text = data.getStringExtra("key_text");
             RectF bounds = noteGraphView.getDisplayRect();
             // With no display rect, the text result is dropped and no shape is added.
@@ -246,27 +246,27 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
                 llayParentMenu.setVisibility(View.GONE);
                 toolView.setVisibility(View.VISIBLE);
                 toolView.setModel(3);
-                toolView.getColorView().selectColor(text_color);
+                toolView.getColorView().selectColor(textColor);
                 com.lc.hx.svg.view.notes.NoteItem textShape = ShapeConfig.createShape(ShapeConfig.ShapeType.TEXT);
-                ShapeData data2 = new ShapeData();
+                ShapeData shapeData = new ShapeData();
                 // The slots are used as the code reads them. The color slot holds the shape type,
                 // which onSelected reads back through fromValue. The strokeWidth slot holds the
                 // text color, and the fontFamily slot holds the text.
-                data2.setColor(ShapeConfig.ShapeType.TEXT.getValue());
+                shapeData.setColor(ShapeConfig.ShapeType.TEXT.getValue());
                 // Size is stored relative to the canvas width, so textSize below gives back
                 // toPx(16). With width 1080 and toPx(16) = 48, this stores 0.0444, and the text is
                 // 48px.
-                data2.setOpacity(DensityUtils.toPx(activity, 16)/noteGraphView.getDisplayRect().width());
-                data2.setStrokeWidth(text_color);
-                data2.setFontFamily(text);
+                shapeData.setOpacity(DensityUtils.toPx(activity, 16)/noteGraphView.getDisplayRect().width());
+                shapeData.setStrokeWidth(textColor);
+                shapeData.setFontFamily(text);
                 //最大宽度
                 RectF bounds2 = noteGraphView.getDisplayRect();
                 // Text wraps at half the canvas width. It has no height limit.
                 int maxWidth = (int) (bounds2.width() / 2);
-                float textSize = data2.getOpacity() * bounds2.width();
+                float textSize = shapeData.getOpacity() * bounds2.width();
                 TextView textView = new TextView(noteGraphView.getContext());
-                textView.setTextColor(data2.getStrokeWidth());
-                textView.setText(data2.getFontFamily());
+                textView.setTextColor(shapeData.getStrokeWidth());
+                textView.setText(shapeData.getFontFamily());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 textView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
@@ -284,11 +284,11 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
                 bounding.top = top / bounds2.height();
                 bounding.right = (left + textView.getMeasuredWidth()) / bounds2.width();
                 bounding.bottom = (top + textView.getMeasuredHeight()) / bounds2.height();
-                data2.setBounds(bounding);
+                shapeData.setBounds(bounding);
                 // Two corner points spanning 0 to 1 are added along with the bounds.
-                data2.addPoint(new NotePoint(0.0F, 0.0F));
-                data2.addPoint(new NotePoint(1.0F, 1.0F));
-                textShape.setAttrs(data2);
+                shapeData.addPoint(new NotePoint(0.0F, 0.0F));
+                shapeData.addPoint(new NotePoint(1.0F, 1.0F));
+                textShape.setAttrs(shapeData);
 
                 noteGraphView.addNote(textShape, true);
             }
@@ -350,14 +350,14 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
         if (item.getPages() != null && item.getPages().size() > 0) {
             List<com.lc.hx.svg.view.notes.NoteItem> notes = new ArrayList<>();
             com.lc.hx.svg.view.notes.NoteItem note;
-            for (ShapeData line : item.getPages()) {
+            for (ShapeData pageData : item.getPages()) {
                 // The shape type comes from the color slot, which is the same slot that text
                 // creation writes.
-                note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(line.getColor()));
-                note.setTag(line.getLabel());
+                note = ShapeConfig.createShape(ShapeConfig.ShapeType.fromValue(pageData.getColor()));
+                note.setTag(pageData.getLabel());
                 // Extra key 100 carries the shape name.
-                note.setExtra(100, line.getName());
-                note.setAttrs(line);
+                note.setExtra(100, pageData.getName());
+                note.setAttrs(pageData);
                 notes.add(note);
             }
             noteGraphView.setNotes(notes, true);
