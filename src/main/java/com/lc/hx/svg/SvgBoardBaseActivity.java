@@ -249,10 +249,10 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
             case R.id.llay_add:
                 // Pages are capped at 9.
                 if (pageAdapter.getItemCount() < 9) {
-                    NoteItem item2 = new NoteItem();
-                    item2.setUrl(getBoardImagePath(Color.WHITE));
-                    item2.setTag(Color.WHITE);
-                    pageAdapter.addItem(item2);
+                    NoteItem newPage = new NoteItem();
+                    newPage.setUrl(getBoardImagePath(Color.WHITE));
+                    newPage.setTag(Color.WHITE);
+                    pageAdapter.addItem(newPage);
                     pageAdapter.notifyDataSetChanged();
                     rlvImage.smoothScrollToPosition(pageAdapter.getItemCount());
                 } else {
