@@ -620,7 +620,7 @@ public class SvgBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onOptionSelected(ToolView sender, int model, int resId) {
+    public void onOptionSelected(ToolView sender, int position, int resId) {
         // Maps the tapped option icon to a shape type. arrow_normal maps to LINEARROW and
         // arrow_empty maps to ARROW. Unknown icons change nothing.
         ShapeState state = noteGraphView.getNoteConfig();

@@ -483,7 +483,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOptionSelected(ToolView view, int option, int position) {
+    public void onOptionSelected(ToolView view, int position, int drawableId) {
         //暂无选项
     }
 

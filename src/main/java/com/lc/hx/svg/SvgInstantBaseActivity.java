@@ -486,7 +486,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onOptionSelected(ToolView view, int tool, int item) {
+    public void onOptionSelected(ToolView view, int position, int drawableId) {
     }
 
     @Override

@@ -456,7 +456,7 @@ public abstract class SvgInstantBoardBaseActivity extends BaseActivity implement
     }
 
     @Override
-    public void onOptionSelected(ToolView view, int index, int filled) {
+    public void onOptionSelected(ToolView view, int position, int drawableId) {
     }
 
     @Override

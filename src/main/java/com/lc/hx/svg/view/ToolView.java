@@ -353,7 +353,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener {
 
     public interface ToolViewListener {
 
-        void onOptionSelected(ToolView view, int modelTab, int drawableId);
+        void onOptionSelected(ToolView view, int position, int drawableId);
 
         void onClose(ToolView view);
 
