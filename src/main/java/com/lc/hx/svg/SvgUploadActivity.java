@@ -70,21 +70,21 @@ public class SvgUploadActivity extends SvgBaseActivity {
 
 
     @Override
-    public void onSelected(NoteImageAdapter adapter, int pos, NoteItem object) {
+    public void onSelected(NoteImageAdapter adapter, int pos, NoteItem item) {
         imgUndo.setEnabled(false);
         llayParentMenu.setVisibility(View.VISIBLE);
         toolView.setVisibility(View.GONE);
-        String id = object.getId() + "-" + object.getType() + "";
-        final String url = TextUtils.isEmpty(object.getUrl()) ? AppHelper.buildFileDownloadUrl(id) : object.getUrl();
+        String id = item.getId() + "-" + item.getType() + "";
+        final String url = TextUtils.isEmpty(item.getUrl()) ? AppHelper.buildFileDownloadUrl(id) : item.getUrl();
         ImageLoader.with(activity).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(noteGraphView);
 
-        if (!TextUtils.isEmpty(object.getId())) {
-            loadSvgs(object);
+        if (!TextUtils.isEmpty(item.getId())) {
+            loadSvgs(item);
         }
     }
 
-    private void loadSvgs(final NoteItem object) {
-        TransferClient.getInstance().getCallManager().getSvgs(object.getId(), object.getType() + "", new HttpCallback2<List<RspSVG>>() {
+    private void loadSvgs(final NoteItem item) {
+        TransferClient.getInstance().getCallManager().getSvgs(item.getId(), item.getType() + "", new HttpCallback2<List<RspSVG>>() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -105,7 +105,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                             shapes.add(note.getAttrs());
                         }
                     }
-                    object.setPages(shapes);
+                    item.setPages(shapes);
                     noteGraphView.setNoteList(notes);
                 }
             }
