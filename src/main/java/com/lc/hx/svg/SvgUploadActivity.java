@@ -199,7 +199,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                     .setNegativeButton("", null)
                     .setPositiveButton("", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int witch) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SvgUploadActivity.super.cancelEdit();
                         }
                     })
