@@ -1,6 +1,7 @@
 package com.lc.hx.svg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +34,7 @@ public class CreateTextActivity extends BaseActivity implements View.OnClickList
     @Bind(R.id.tv_complete) TextView tvComplete;
     @Bind(R.id.edt_input) EditText edtInput;
 
-    private int textColor = 0xFFFFFFFF;
+    private int textColor = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class CreateTextActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         if(intent != null) {
             // Falls back to opaque white when no colour is passed.
-            textColor = intent.getIntExtra(keyColor, 0xFFFFFFFF);
+            textColor = intent.getIntExtra(keyColor, Color.WHITE);
         }
 
         initViews();
