@@ -86,14 +86,14 @@ public class NoteImageAdapter extends RecyclerView.Adapter<NoteImageAdapter.Item
         // Each ShapeData keeps its shape type value in its color field, and the shape data itself
         // becomes the shape's attrs.
         if (item.getPages() != null && item.getPages().size() > 0) {
-            List<com.lc.hx.svg.view.notes.NoteItem> openNoteItems = new ArrayList<>();
-            for (ShapeData valNote : item.getPages()) {
-                ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(valNote.getColor());
-                com.lc.hx.svg.view.notes.NoteItem valNoteItem = ShapeConfig.createShape(type);
-                valNoteItem.setAttrs(valNote);
-                openNoteItems.add(valNoteItem);
+            List<com.lc.hx.svg.view.notes.NoteItem> shapes = new ArrayList<>();
+            for (ShapeData page : item.getPages()) {
+                ShapeConfig.ShapeType type = ShapeConfig.ShapeType.fromValue(page.getColor());
+                com.lc.hx.svg.view.notes.NoteItem shape = ShapeConfig.createShape(type);
+                shape.setAttrs(page);
+                shapes.add(shape);
             }
-            holder.graphView.setNotes(openNoteItems, true);
+            holder.graphView.setNotes(shapes, true);
         } else {
             // Passing null instead of skipping resets a recycled holder that still shows another
             // note's shapes.
