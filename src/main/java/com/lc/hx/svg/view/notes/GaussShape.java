@@ -28,9 +28,9 @@ public class GaussShape extends TransformableShape {
 	@Override
 	public void onTouch(MotionEvent event, Rect rectSize) {
 		TouchTracker.trackEvent(event);
-		float evnetX = event.getX();
+		float eventX = event.getX();
 		float eventY = event.getY();
-		float normX = GeometryUtil.normalizeX(evnetX, rectSize);
+		float normX = GeometryUtil.normalizeX(eventX, rectSize);
 		float normY = GeometryUtil.normalizeY(eventY, rectSize);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

@@ -64,9 +64,9 @@ public class TransformableShape extends NoteItem {
 	@Override
 	public void onTouch(MotionEvent event, Rect rectSize) {
 		TouchTracker.trackEvent(event);
-		float evnetX = event.getX();
+		float eventX = event.getX();
 		float eventY = event.getY();
-		float normX = GeometryUtil.normalizeX(evnetX, rectSize);
+		float normX = GeometryUtil.normalizeX(eventX, rectSize);
 		float normY = GeometryUtil.normalizeY(eventY, rectSize);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
