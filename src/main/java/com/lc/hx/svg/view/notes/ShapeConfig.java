@@ -100,9 +100,9 @@ public class ShapeConfig {
          * An unknown value, such as 8, which no constant uses, returns NOEXIST instead of null.
          */
         public static ShapeType fromValue(int shape) {
-            for (ShapeType case1 : ShapeType.values()) {
-                if (case1.getValue() == shape) {
-                    return case1;
+            for (ShapeType type : ShapeType.values()) {
+                if (type.getValue() == shape) {
+                    return type;
                 }
             }
             //不存在的类别
