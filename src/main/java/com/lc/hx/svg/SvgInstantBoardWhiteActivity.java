@@ -423,12 +423,12 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
                         }
                         break;
                     case 5120:
-                        ReqSvg reqSvg1 = JSON.parseObject(msg.toMinfoStr(), ReqSvg.class);
+                        ReqSvg removeReq = JSON.parseObject(msg.toMinfoStr(), ReqSvg.class);
                         //移除
-                        String fileid = reqSvg1.getFileid();
-                        List<NoteItem> noteItemList2 = adapter.getItems();
+                        String fileid = removeReq.getFileid();
+                        List<NoteItem> pageItems = adapter.getItems();
                         for (int i = 0; i<adapter.getItemCount(); i++) {
-                            if (fileid.equals(noteItemList2.get(i).getId())) {
+                            if (fileid.equals(pageItems.get(i).getId())) {
                                 adapter.removeItem(i);
                                 break;
                             }
