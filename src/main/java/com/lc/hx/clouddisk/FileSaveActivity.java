@@ -65,7 +65,7 @@ public class FileSaveActivity extends FileOptActivity {
                         handleResult((String) s);
                     }
 
-                    public void handleResult(String obj) {
+                    public void handleResult(String result) {
                         loadFolders();
                     }
                 });
@@ -114,7 +114,7 @@ public class FileSaveActivity extends FileOptActivity {
                                                 handleResult((String) s);
                                             }
 
-                                            public void handleResult(String obj) {
+                                            public void handleResult(String result) {
                                                 ToastHelper.show(context, R.drawable.pre_ic_save2pan_ok, "成功保存到云盘", 0);
                                                 // Both paths set the same result code, so the caller
                                                 // sees one outcome whether files were saved or

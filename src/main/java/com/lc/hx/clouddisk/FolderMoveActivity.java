@@ -100,7 +100,7 @@ public class FolderMoveActivity extends FileOptActivity {
                         handleResult((String) s);
                     }
 
-                    public void handleResult(String obj) {
+                    public void handleResult(String result) {
                         loadFolders();
                     }
                 });
@@ -133,7 +133,7 @@ public class FolderMoveActivity extends FileOptActivity {
                                         handleResult((String) s);
                                     }
 
-                                    public void handleResult(String obj) {
+                                    public void handleResult(String result) {
                                         ToastHelper.show(context, R.drawable.cloud_ic_toast_move, "文件夹移动完成", 0);
                                         // The caller receives the same result code as the save
                                         // screen, then this screen closes.

@@ -178,7 +178,7 @@ public class OfflineActivity extends CloudActivity {
                 handleResult((String) s);
             }
 
-            public void handleResult(String obj) {
+            public void handleResult(String result) {
                 ToastHelper.show(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", 0);
                 // Selection is cleared before the list reloads.
                 hideHeader();
@@ -223,7 +223,7 @@ public class OfflineActivity extends CloudActivity {
                 handleResult((String) s);
             }
 
-            public void handleResult(String obj) {
+            public void handleResult(String result) {
                 // Only the cancel-offline result removes the row. Other results from the menu
                 // leave the list unchanged.
                 switch (getOperation()) {

@@ -69,7 +69,7 @@ public class OpenFolderActivity extends CloudActivity {
                         handleResult((String) s);
                     }
 
-                    public void handleResult(String obj) {
+                    public void handleResult(String result) {
                         ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                         hideHeader();
                         refreshList();
@@ -102,7 +102,7 @@ public class OpenFolderActivity extends CloudActivity {
                         handleResult((String) s);
                     }
 
-                    public void handleResult(String obj) {
+                    public void handleResult(String result) {
                         hideHeader();
                         refreshList();
                     }

@@ -154,7 +154,7 @@ public class RecentFileActivity extends CloudActivity {
                 handleResult((String) s);
             }
 
-            public void handleResult(String obj) {
+            public void handleResult(String result) {
                 ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
                 // Selection is cleared before the list reloads.
                 hideHeader();

@@ -165,7 +165,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
                     handleResult((String) o);
                 }
 
-                public void handleResult(String o) {
+                public void handleResult(String result) {
                     SvgInstantActivity.this.finish();
                 }
 
