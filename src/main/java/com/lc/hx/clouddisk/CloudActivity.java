@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.lc.common.http.callback.HttpCallback;
@@ -671,7 +672,7 @@ public abstract class CloudActivity extends CheckActivity
                 // operation reload the whole list.
                 switch (getOperation()) {
                     case STAR_ADD:
-                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                         folder.setMark(1);
                         adapter.refreshItem(pos);
                         break;
@@ -697,7 +698,7 @@ public abstract class CloudActivity extends CheckActivity
     }
 
     protected void cancelFolderStar(HxFolderInfo folder, int pos) {
-        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", 0);
+        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
         folder.setMark(0);
         adapter.refreshItem(pos);
     }
@@ -710,7 +711,7 @@ public abstract class CloudActivity extends CheckActivity
             public void _onSuccess(String t) {
                 switch (getOperation()) {
                     case STAR_ADD:
-                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                         file.setMark(1);
                         adapter.refreshItem(pos);
                         break;
@@ -750,7 +751,7 @@ public abstract class CloudActivity extends CheckActivity
     }
 
     protected void cancelFileStar(HxFileInfo file, int pos) {
-        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", 0);
+        ToastHelper.show(context, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
         file.setMark(0);
         adapter.refreshItem(pos);
     }

@@ -2,6 +2,7 @@ package com.lc.hx.clouddisk;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.HttpManager;
@@ -64,7 +65,7 @@ public class FileMoveActivity extends FileOptActivity {
                         HttpManager.request(reqFileMove, new HttpCallback<Object>(activity) {
                             @Override
                             public void onSuccess(Object o) {
-                                ToastHelper.show(activity, R.drawable.cloud_ic_toast_move, "文件移动完成", 0);
+                                ToastHelper.show(activity, R.drawable.cloud_ic_toast_move, "文件移动完成", Toast.LENGTH_SHORT);
                                 // The result code is set before finish so the caller can tell the
                                 // move completed.
                                 setResult(RESULT_FILE_OP_DONE);

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -208,7 +209,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
                         HttpManager.submit(reqFileSaveAs, new HttpCallback<Object>(activity) {
                             @Override
                             public void onSuccess(Object o) {
-                                ToastHelper.show(activity, R.drawable.cloud_ic_toast_copy, "文件复制完成", 0);
+                                ToastHelper.show(activity, R.drawable.cloud_ic_toast_copy, "文件复制完成", Toast.LENGTH_SHORT);
                                 // The result code is set before finish so the caller can tell the
                                 // copy completed.
                                 setResult(RESULT_FILE_OP_DONE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.callback.HttpCallback;
@@ -115,7 +116,7 @@ public class FileSaveActivity extends FileOptActivity {
                                             }
 
                                             public void handleResult(String result) {
-                                                ToastHelper.show(context, R.drawable.pre_ic_save2pan_ok, "成功保存到云盘", 0);
+                                                ToastHelper.show(context, R.drawable.pre_ic_save2pan_ok, "成功保存到云盘", Toast.LENGTH_SHORT);
                                                 // Both paths set the same result code, so the caller
                                                 // sees one outcome whether files were saved or
                                                 // queued.

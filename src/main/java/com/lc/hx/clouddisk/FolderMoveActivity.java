@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.HttpManager;
 import com.lc.common.http.callback.HttpCallback;
@@ -134,7 +135,7 @@ public class FolderMoveActivity extends FileOptActivity {
                                     }
 
                                     public void handleResult(String result) {
-                                        ToastHelper.show(context, R.drawable.cloud_ic_toast_move, "文件夹移动完成", 0);
+                                        ToastHelper.show(context, R.drawable.cloud_ic_toast_move, "文件夹移动完成", Toast.LENGTH_SHORT);
                                         // The caller receives the same result code as the save
                                         // screen, then this screen closes.
                                         setResult(RESULT_FILE_OP_DONE);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback3;
 import com.lc.common.util.IntentUtils;
@@ -179,7 +180,7 @@ public class OfflineActivity extends CloudActivity {
             }
 
             public void handleResult(String result) {
-                ToastHelper.show(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", 0);
+                ToastHelper.show(context, R.drawable.cloud_ic_toast_deloffline, "成功取消离线", Toast.LENGTH_SHORT);
                 // Selection is cleared before the list reloads.
                 hideHeader();
                 refreshList();

@@ -1,6 +1,7 @@
 package com.lc.hx.clouddisk;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.hx.R;
@@ -70,7 +71,7 @@ public class OpenFolderActivity extends CloudActivity {
                     }
 
                     public void handleResult(String result) {
-                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                        ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                         hideHeader();
                         refreshList();
                     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.HttpCallback3;
@@ -155,7 +156,7 @@ public class RecentFileActivity extends CloudActivity {
             }
 
             public void handleResult(String result) {
-                ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", 0);
+                ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
                 // Selection is cleared before the list reloads.
                 hideHeader();
                 refreshList();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.ResponseCallback;
@@ -201,7 +202,7 @@ public class StarActivity extends CloudActivity {
                     ToastHelper.show(activity,
                             R.drawable.cloud_ic_toast_delstar,
                             "成功取消星标",
-                            0);
+                            Toast.LENGTH_SHORT);
                     // After success the list is reloaded and the bottom bar comes back.
                     refreshList();
                     hideHeader();

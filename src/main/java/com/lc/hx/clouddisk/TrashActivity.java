@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lc.common.http.callback.HttpCallback;
 import com.lc.common.http.callback.ResponseCallback;
@@ -231,7 +232,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                                 ToastHelper.show(activity,
                                         R.drawable.cloud_ic_menu_recycle_delete,
                                         "所选文件已还原",
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 refreshList();
                                 hideHeader();
                             }
@@ -250,7 +251,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                                 ToastHelper.show(activity,
                                         R.drawable.cloud_ic_menu_recycle_restore,
                                         "所选文件已删除",
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 refreshList();
                                 hideHeader();
                             }

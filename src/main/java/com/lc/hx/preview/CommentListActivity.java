@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -151,14 +152,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             fileId, comment, new HttpCallback<String>(activity) {
                                 @Override
                                 public void onSuccess(String respMsg) {
-                                    ToastHelper.show(CommentListActivity.this.activity, R.drawable.cloud_ic_toast_done, "", 0);
+                                    ToastHelper.show(CommentListActivity.this.activity, R.drawable.cloud_ic_toast_done, "", Toast.LENGTH_SHORT);
                                     cetComments.setText("");
                                     loadComments();
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, String msg) {
-                                    ToastHelper.show(CommentListActivity.this.activity, R.drawable.cloud_ic_toast_warning, "", 0);
+                                    ToastHelper.show(CommentListActivity.this.activity, R.drawable.cloud_ic_toast_warning, "", Toast.LENGTH_SHORT);
                                 }
 
                             });
