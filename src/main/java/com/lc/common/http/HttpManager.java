@@ -955,12 +955,12 @@ public class HttpManager {
 
     // Static shortcuts delegating to the singleton instance
 
-    public static <T> T getSync2(ReqObject objec, Type type) throws HttpException {
-        return getInstance().executeGet(objec, type);
+    public static <T> T getSync2(ReqObject object, Type type) throws HttpException {
+        return getInstance().executeGet(object, type);
     }
 
-    public static <T> T getSync2(String url, ReqObject objec, Type type) throws HttpException {
-        return getInstance().executeGet(url, objec, type);
+    public static <T> T getSync2(String url, ReqObject object, Type type) throws HttpException {
+        return getInstance().executeGet(url, object, type);
     }
 
     public static <T> T postSync2(ReqObject object, Type type) throws HttpException {
