@@ -93,8 +93,7 @@ public abstract class BaseDao<T> {
         CursorWrapper cursor = new CursorWrapper(db.rawQuery(sql, null));
         try {
             while (cursor.moveToNext()) {
-                T obj = readEntity(cursor);
-                list.add(obj);
+                list.add(readEntity(cursor));
             }
         } finally {
             // Closing the wrapper closes the underlying cursor, even when readEntity throws.
@@ -119,8 +118,7 @@ public abstract class BaseDao<T> {
         CursorWrapper cursor = new CursorWrapper(db.rawQuery(sql, selectionArgs));
         try {
             while (cursor.moveToNext()) {
-                T obj = readEntity(cursor);
-                list.add(obj);
+                list.add(readEntity(cursor));
             }
         } finally {
             cursor.close();
