@@ -324,12 +324,12 @@ public abstract class BaseDao<T> {
      * @Title: sumColumnWhere
      * @Description: 按where条件进行SQL求和
      * @param column
-     * @param Where
+     * @param where
      * @return int
      */
-    public int sumColumnWhere(String column,String Where) {
-        // Where follows "1=1 ", so it must begin with a connective such as "and".
-        String sql = "select sum(" + column + ") from " + this.tableName+" where 1=1 "+Where;
+    public int sumColumnWhere(String column,String where) {
+        // where follows "1=1 ", so it must begin with a connective such as "and".
+        String sql = "select sum(" + column + ") from " + this.tableName+" where 1=1 "+where;
         Log.d("TAG", sql);
         int number = 0;
         SQLiteDatabase db = helper.getReadableDatabase();
