@@ -32,8 +32,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     public Long insertRow(String tableName, ContentValues vals) {
         SQLiteDatabase sqldb = getWritableDatabase();
         // A failed insert returns -1 rather than throwing.
-        Long id = sqldb.insert(tableName, "", vals);
-        return id;
+        return sqldb.insert(tableName, "", vals);
     }
 
     /**
@@ -45,8 +44,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         // Each insert runs on its own with no shared transaction. Ids are returned in list order,
         // with -1 for any row that failed.
         for (ContentValues vals : list) {
-            Long id = sqldb.insert(tableName, "", vals);
-            idlist.add(id);
+            idlist.add(sqldb.insert(tableName, "", vals));
         }
 
         return idlist;
