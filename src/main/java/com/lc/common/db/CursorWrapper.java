@@ -122,7 +122,7 @@ public class CursorWrapper implements Cursor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return cursor.getType(columnIndex);
         } else {
-            return 0;
+            return Cursor.FIELD_TYPE_NULL;
         }
 
     }
