@@ -57,8 +57,7 @@ public class PreferenceStore
 
     public String getString(String prefKey, String defaultValue)
     {
-        String value = getPrefs().getString(prefKey, defaultValue);
-        return value;
+        return getPrefs().getString(prefKey, defaultValue);
     }
 
     public int getInt(String prefKey, int defaultValue)
