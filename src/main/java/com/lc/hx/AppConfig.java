@@ -25,7 +25,7 @@ public class AppConfig {
 
     public static final int retryLimit = 30;
     public static final int pageSize = 500;
-    public static String serverName;
+    public static String imDir;
     public static final String restApiUrl = apiBaseUrl + "/stg/v1/";
     public static String serverUrl;
     public static String imei;

@@ -24,7 +24,7 @@ public class HxApplication extends Application {
         super.onCreate();
         AppConfig.imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         AppConfig.baseDir = AppConfig.imei;
-        AppConfig.serverName = AppConfig.appDir + File.separator + "im";
+        AppConfig.imDir = AppConfig.appDir + File.separator + "im";
         AppConfig.serverUrl = AppConfig.appDir + File.separator + "voice";
         AppConfig.appChannel = AppConfig.appDir + File.separator + "emoji";
         PreferenceUtils.init(this);

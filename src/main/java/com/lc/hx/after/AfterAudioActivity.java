@@ -106,7 +106,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
             playAudio(filePath);
         } else {
             String fileName = "" + afterConfig.getAfterFile().getFileName();
-            String locPath = AppConfig.serverName+""+fileName;
+            String locPath = AppConfig.imDir+""+fileName;
 
             File target = new File(locPath);
             if (!target.exists()) {
@@ -119,7 +119,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
                                 try {
                                     Response response = HttpManager.getResponse(AppHelper.buildFileDownloadUrl(fileId));
                                     String fileName = "" + afterConfig.getAfterFile().getFileName();
-                                    filePath = MessageUtils.downloadFile(response, AppConfig.serverName, fileName);
+                                    filePath = MessageUtils.downloadFile(response, AppConfig.imDir, fileName);
                                 } catch (Exception e) {
                                     // a failed download leaves the path empty
                                 }

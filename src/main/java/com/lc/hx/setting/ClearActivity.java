@@ -97,7 +97,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      * drop after clearing.
      */
     private long computeImSize() {
-        return FileUtils.getFolderSize(AppConfig.serverName)
+        return FileUtils.getFolderSize(AppConfig.imDir)
                 + FileUtils.getFolderSize(AppConfig.captureDir)
                 + FileUtils.getFolderSize(AppConfig.serverUrl);
     }
@@ -118,7 +118,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      * The folder list must match computeImSize, which measures the same three paths.
      */
     private void clearImFiles() {
-        FileUtils.deleteFolder(AppConfig.serverName);
+        FileUtils.deleteFolder(AppConfig.imDir);
         FileUtils.deleteFolder(AppConfig.captureDir);
         FileUtils.deleteFolder(AppConfig.serverUrl);
     }

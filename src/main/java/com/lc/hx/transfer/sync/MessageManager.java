@@ -811,9 +811,9 @@ public class MessageManager {
                                 int height = (int) (videoBody.getHeight() * ratio);
                                 String resolution = width + "x" + height;
                                 // Output names use the current time, so each compression writes a
-                                // new file under AppConfig.serverName.
+                                // new file under AppConfig.imDir.
                                 String fileName = System.currentTimeMillis() + ".mp4";
-                                String output = FileUtils.getFilePath(AppConfig.serverName, fileName);
+                                String output = FileUtils.getFilePath(AppConfig.imDir, fileName);
                                 String command = String.format(COMPRESS_COMMAND,
                                         videoBody.getLocUrl(), resolution, output);
                                 if (FFmpegWrapper.getInstance(TransferClient.getInstance().getContext()).executeSync(command)) {
@@ -1185,7 +1185,7 @@ public class MessageManager {
         String fileName = Md5Utils.md5(videoBody.fullFileurl()) + ".mp4";
         final MessageRepository repo = new MessageRepository();
         HttpTasks.Call call = HttpManager.download(videoBody.fullFileurl(),
-                new DownloadCallback(AppConfig.serverName, fileName) {
+                new DownloadCallback(AppConfig.imDir, fileName) {
                     @Override
                     public void onFailure(Exception expn) {
                         uploadTasks.remove(msg.getSid());
@@ -1282,18 +1282,18 @@ public class MessageManager {
                         if (!TextUtils.isEmpty(fileUrl)) {
                             try {
                                 MessageRepository repo = new MessageRepository();
-                                // Remote clips are cached as serverName/md5(url).amr and
+                                // Remote clips are cached as imDir/md5(url).amr and
                                 // downloaded only when that file is absent.
                                 if (fileUrl.startsWith("http")) {
                                     String md5 = Md5Utils.md5(fileUrl);
                                     String file = md5 + ".amr";
-                                    String path = AppConfig.serverName + "/" + file;
+                                    String path = AppConfig.imDir + "/" + file;
                                     File ofile = new File(path);
                                     if (ofile.exists()) {
                                         fileUrl = path;
                                     } else {
                                         String ipath = MessageUtils.saveStream(HttpManager.openStream(fileUrl),
-                                                AppConfig.serverName, file);
+                                                AppConfig.imDir, file);
                                         voiceBody.setLocUrl(ipath);
                                         repo.saveMessage(msg);
                                         fileUrl = path;
