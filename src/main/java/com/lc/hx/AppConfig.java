@@ -27,7 +27,7 @@ public class AppConfig {
     public static final int pageSize = 500;
     public static String imDir;
     public static final String restApiUrl = apiBaseUrl + "/stg/v1/";
-    public static String serverUrl;
+    public static String voiceDir;
     public static String imei;
     public static String appChannel;
     public static String baseDir;

@@ -25,7 +25,7 @@ public class HxApplication extends Application {
         AppConfig.imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         AppConfig.baseDir = AppConfig.imei;
         AppConfig.imDir = AppConfig.appDir + File.separator + "im";
-        AppConfig.serverUrl = AppConfig.appDir + File.separator + "voice";
+        AppConfig.voiceDir = AppConfig.appDir + File.separator + "voice";
         AppConfig.appChannel = AppConfig.appDir + File.separator + "emoji";
         PreferenceUtils.init(this);
         MediaScanner.init(this);

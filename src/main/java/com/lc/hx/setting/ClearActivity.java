@@ -99,7 +99,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
     private long computeImSize() {
         return FileUtils.getFolderSize(AppConfig.imDir)
                 + FileUtils.getFolderSize(AppConfig.captureDir)
-                + FileUtils.getFolderSize(AppConfig.serverUrl);
+                + FileUtils.getFolderSize(AppConfig.voiceDir);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
     private void clearImFiles() {
         FileUtils.deleteFolder(AppConfig.imDir);
         FileUtils.deleteFolder(AppConfig.captureDir);
-        FileUtils.deleteFolder(AppConfig.serverUrl);
+        FileUtils.deleteFolder(AppConfig.voiceDir);
     }
 
     // 清理云空间缓存

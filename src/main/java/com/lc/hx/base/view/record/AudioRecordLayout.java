@@ -275,7 +275,7 @@ public class AudioRecordLayout extends RelativeLayout implements View.OnClickLis
 
             // The file name has one-second resolution, so two recordings started in the same
             // second get the same path.
-            recordPath = FileUtils.combinePath(AppConfig.serverUrl, generateFileName());
+            recordPath = FileUtils.combinePath(AppConfig.voiceDir, generateFileName());
             try {
                 recorder.prepare(recordPath);
                 recorder.start();
