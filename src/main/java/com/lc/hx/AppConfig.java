@@ -29,7 +29,7 @@ public class AppConfig {
     public static final String restApiUrl = apiBaseUrl + "/stg/v1/";
     public static String voiceDir;
     public static String imei;
-    public static String appChannel;
+    public static String emojiDir;
     public static String baseDir;
 
     /**

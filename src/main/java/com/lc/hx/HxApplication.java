@@ -26,7 +26,7 @@ public class HxApplication extends Application {
         AppConfig.baseDir = AppConfig.imei;
         AppConfig.imDir = AppConfig.appDir + File.separator + "im";
         AppConfig.voiceDir = AppConfig.appDir + File.separator + "voice";
-        AppConfig.appChannel = AppConfig.appDir + File.separator + "emoji";
+        AppConfig.emojiDir = AppConfig.appDir + File.separator + "emoji";
         PreferenceUtils.init(this);
         MediaScanner.init(this);
         HttpManager.init(this, AppConfig.apiBaseUrl);

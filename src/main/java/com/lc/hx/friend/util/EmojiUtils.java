@@ -34,9 +34,9 @@ public class EmojiUtils
     // Local file if already downloaded, otherwise the remote URL
     public static String getEmojiPath(HxEmoji emoji)
     {
-        // The path is relative to AppConfig.appChannel. Album "a1", id "e7" and exp "png" give
-        // appChannel + "/a1/e7.png".
-        String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "." + emoji.getExp();
+        // The path is relative to AppConfig.emojiDir. Album "a1", id "e7" and exp "png" give
+        // emojiDir + "/a1/e7.png".
+        String result = AppConfig.emojiDir + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "." + emoji.getExp();
         File file = new File(result);
         if (!file.exists()) {
             result = AppConfig.expressionUrl + emoji.getId();
@@ -47,7 +47,7 @@ public class EmojiUtils
 
     public static String getEmojiPathByAlbum(String albumId, String emojiId, String exp)
     {
-        String result = AppConfig.appChannel + "/" + albumId + "/" + emojiId + "." + exp;
+        String result = AppConfig.emojiDir + "/" + albumId + "/" + emojiId + "." + exp;
         File file = new File(result);
         if (!file.exists()) {
             result = AppConfig.expressionUrl + emojiId;
@@ -59,7 +59,7 @@ public class EmojiUtils
     public static String getThumbnailPath(HxEmoji emoji)
     {
         // Thumbnails are stored locally as id + "-s.jpg" and fetched remotely as id + "-s".
-        String result = AppConfig.appChannel + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "-s.jpg";
+        String result = AppConfig.emojiDir + "/" + emoji.getAlbum_id() + "/" + emoji.getId() + "-s.jpg";
         File thumbFile = new File(result);
         if (!thumbFile.exists()) {
             result = AppConfig.expressionUrl + emoji.getId() + "-s";
@@ -77,7 +77,7 @@ public class EmojiUtils
     public static void deleteEmojiAlbum(String albumId)
     {
         // Removes both the downloaded zip and the extracted album folder.
-        FileUtils.deleteFile(AppConfig.appChannel + File.separator + String.format("%s.zip", albumId));
-        FileUtils.deleteDirectory(AppConfig.appChannel + File.separator + albumId);
+        FileUtils.deleteFile(AppConfig.emojiDir + File.separator + String.format("%s.zip", albumId));
+        FileUtils.deleteDirectory(AppConfig.emojiDir + File.separator + albumId);
     }
 }

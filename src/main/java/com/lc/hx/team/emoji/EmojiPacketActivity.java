@@ -246,7 +246,7 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                 // The %d format requires an integral id. For example, id 12 saves as "12.zip".
                 entity.setFileName(String.format("%d.zip", packet.getId()));
                 entity.setPath(EmojiUtils.packetDownloadUrl(packet.getId() + ""));
-                entity.setSavePath(AppConfig.appChannel);
+                entity.setSavePath(AppConfig.emojiDir);
                 entity.setFlag(TransferCategory.EMOJI.getCode());
                 // The whole packet travels with the task as JSON in its tag.
                 entity.setTag(JSON.toJSONString(packet));

@@ -147,7 +147,7 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
             downloadEntity.setTaskId(taskId);
             downloadEntity.setFileName(String.format("%d.zip", packet.getId()));
             downloadEntity.setPath(EmojiUtils.expressionUrl(packet.getId() + ""));
-            downloadEntity.setSavePath(AppConfig.appChannel);
+            downloadEntity.setSavePath(AppConfig.emojiDir);
             downloadEntity.setFlag(TransferCategory.EMOJI.getCode());
             downloadEntity.setTag(JSON.toJSONString(packet));
             ZipDownloadTask downloadTask = new ZipDownloadTask(downloadEntity);
