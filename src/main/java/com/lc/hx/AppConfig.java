@@ -41,7 +41,7 @@ public class AppConfig {
     public static final String appDir = sdcardPath + "/haoxin";  // 程序根目录
     public static final String captureDir = appDir + "/capture";
     public static final String downloadDir = appDir + "/download";
-    public static final String appVersionTag = appDir + "/image";  // 保存的图片
+    public static final String imageDir = appDir + "/image";  // 保存的图片
     public static final String CAMERA_DIR = cameraDir;
 
 

@@ -404,7 +404,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
 
     ////////////////////////////////////////////////////////////////
     private String prepareBoardImage(int background) {
-        String imagePath = AppConfig.appVersionTag;
+        String imagePath = AppConfig.imageDir;
         String localId = String.format("board%d", background);
         imagePath = imagePath + "/" + localId + ".jpg";
 
@@ -415,7 +415,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
             int theight = twidth * rect.height() / rect.width();
             Bitmap bitmap = Bitmap.createBitmap(twidth, theight, Bitmap.Config.ARGB_4444);
             bitmap.eraseColor(background);
-            imagePath = FileUtils.saveBitmap(AppConfig.appVersionTag, localId, bitmap);
+            imagePath = FileUtils.saveBitmap(AppConfig.imageDir, localId, bitmap);
         }
 
         return imagePath;

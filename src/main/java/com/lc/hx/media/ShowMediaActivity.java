@@ -93,7 +93,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
      * Passed with savePath to every compressMediaTo call.
      */
     private int maxSize = 1024;
-    private String savePath = AppConfig.appVersionTag;
+    private String savePath = AppConfig.imageDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

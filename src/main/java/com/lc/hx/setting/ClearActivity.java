@@ -107,7 +107,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
      */
     private long computeLocalSize() {
         return FileUtils.getFolderSize(Glide.getPhotoCacheDir(context).getPath())
-                + FileUtils.getFolderSize(AppConfig.appVersionTag);
+                + FileUtils.getFolderSize(AppConfig.imageDir);
     }
 
     private long computeCloudSize() {
@@ -131,7 +131,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener 
     // 清理本地缓存
     private void clearLocalFiles() {
         Glide.get(context).clearDiskCache();
-        FileUtils.deleteFolder(AppConfig.appVersionTag);
+        FileUtils.deleteFolder(AppConfig.imageDir);
     }
 
     /**

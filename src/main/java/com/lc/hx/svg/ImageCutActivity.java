@@ -90,7 +90,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
         // 源文件 扩展名
         String suffix = MediaTypeUtils.getFileExtension(imagePath);
         // 目标文件名
-        String destinationPath = FileUtils.createFilePath(AppConfig.appVersionTag, System.currentTimeMillis() + suffix);
+        String destinationPath = FileUtils.createFilePath(AppConfig.imageDir, System.currentTimeMillis() + suffix);
         // The output name is the current time in milliseconds plus the source extension, so each
         // crop writes a new file.
         Uri destinationUri = Uri.fromFile(new File(destinationPath));

@@ -120,7 +120,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
      * -1 as an int, so it maps to "board-1.jpg".
      */
     private String getBoardImagePath(int color) {
-        String tag = AppConfig.appVersionTag;
+        String tag = AppConfig.imageDir;
         String name = String.format("board%d", color);
         String path = tag + "/" + name + ".jpg";
         File file = new File(path);
@@ -132,7 +132,7 @@ public class SvgBoardBaseActivity extends BaseActivity implements View.OnClickLi
             Bitmap bitmap = Bitmap.createBitmap(baseWidth, rect.height() * baseWidth / rect.width(),
                     Bitmap.Config.ARGB_4444);
             bitmap.eraseColor(color);
-            return FileUtils.saveBitmap(AppConfig.appVersionTag, name, bitmap);
+            return FileUtils.saveBitmap(AppConfig.imageDir, name, bitmap);
         }
         return path;
     }

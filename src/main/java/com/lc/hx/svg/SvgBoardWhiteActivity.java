@@ -121,7 +121,7 @@ public class SvgBoardWhiteActivity extends SvgBoardBaseActivity {
 
                                 // The item's time field receives saveBitmap's return value, which
                                 // goes back to the caller in the result list.
-                                item.setTime(FileUtils.saveBitmap(AppConfig.appVersionTag,time,bmp));
+                                item.setTime(FileUtils.saveBitmap(AppConfig.imageDir,time,bmp));
                                 bmp.recycle();
                             }
                         }catch (Exception e){

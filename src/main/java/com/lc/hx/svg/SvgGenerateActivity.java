@@ -113,7 +113,7 @@ public class SvgGenerateActivity extends SvgBaseActivity {
                                 graphView.setImageBitmap(bmp);
                                 graphView.setNoteList(notes);
                                 graphView.drawNotes(canvas,rect);
-                                item.setTime(FileUtils.saveBitmap(AppConfig.appVersionTag,time,newBmp));
+                                item.setTime(FileUtils.saveBitmap(AppConfig.imageDir,time,newBmp));
                                 newBmp.recycle();
                             }else {
                                 // An item without shapes passes its path through as the time

@@ -278,7 +278,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     // The millisecond timestamp keeps each saved capture's file name distinct.
                     String path = "pic_" + System.currentTimeMillis();
-                    String filePath = FileUtils.saveBitmap(AppConfig.appVersionTag, path, bitmap);
+                    String filePath = FileUtils.saveBitmap(AppConfig.imageDir, path, bitmap);
 
                     imgPicture.setImageBitmap(bitmap);
                     picturePath = filePath;
