@@ -30,7 +30,7 @@ public class AppConfig {
     public static String voiceDir;
     public static String imei;
     public static String emojiDir;
-    public static String baseDir;
+    public static String machineId;
 
     /**
      * Computed once at class load. appDir is sdcardPath + "/haoxin", and captureDir and

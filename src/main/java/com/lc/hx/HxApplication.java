@@ -23,7 +23,7 @@ public class HxApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig.imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        AppConfig.baseDir = AppConfig.imei;
+        AppConfig.machineId = AppConfig.imei;
         AppConfig.imDir = AppConfig.appDir + File.separator + "im";
         AppConfig.voiceDir = AppConfig.appDir + File.separator + "voice";
         AppConfig.emojiDir = AppConfig.appDir + File.separator + "emoji";

@@ -5,10 +5,10 @@ import com.lc.hx.AppConfig;
 
 public class ReqLogin extends ReqObject {
 	/**
-	 * machineid is filled from AppConfig.baseDir when the object is built, and setMachineid can
+	 * machineid is filled from AppConfig.machineId when the object is built, and setMachineid can
 	 * replace it.
 	 */
-	private String machineid = AppConfig.baseDir;
+	private String machineid = AppConfig.machineId;
 	private String apptoken;
 	private String utel;// 手机号
 	private String password;// 密码
