@@ -111,9 +111,9 @@ public class HxPreferences extends PreferenceStore {
         if (TextUtils.isEmpty(directory))
             return new ArrayList<>();
 
-        String site = getString(cloudDiskBodyKey + getUser().getId() + directory, JSON.toJSONString(new ArrayList<>()));
+        String json = getString(cloudDiskBodyKey + getUser().getId() + directory, JSON.toJSONString(new ArrayList<>()));
 
-        return JSON.parseArray(site, CloudItem.class);
+        return JSON.parseArray(json, CloudItem.class);
     }
 
     public void setCloudDiskSize(RspUserSpace rspInfo) {
