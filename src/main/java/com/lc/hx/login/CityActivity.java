@@ -176,7 +176,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
             case R.id.search:
                 Bundle bundle=new Bundle();
                 bundle.putString("key_top","");
-                bundle.putSerializable(CitySearchActivity.KEY_MEETING, (Serializable) sortedCities);
+                bundle.putSerializable(CitySearchActivity.KEY_CITIES, (Serializable) sortedCities);
                 IntentUtils.startActivityForResultWithBundle(activity, CitySearchActivity.class,bundle, 1);
                 break;
         }

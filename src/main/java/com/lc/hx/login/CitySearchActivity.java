@@ -34,7 +34,7 @@ public class CitySearchActivity extends BaseSearchActivity {
     private CityAdapter searchAdapter;
     private List<SortModel> searchCities = new ArrayList<>();
     private List<SortModel> sortedCities = new ArrayList<>();
-    public static final String KEY_MEETING = "KEY_MEETING";
+    public static final String KEY_CITIES = "KEY_MEETING";
     public static final String KEY_TOP = "key_top";
     private String topKey;
     public static final String CHOOSE_DATA = "choose_data";
@@ -46,7 +46,7 @@ public class CitySearchActivity extends BaseSearchActivity {
         ButterKnife.bind(this);
         Intent intent = getIntent();
         if (intent != null) {
-            sortedCities = (List<SortModel>) intent.getSerializableExtra(KEY_MEETING);
+            sortedCities = (List<SortModel>) intent.getSerializableExtra(KEY_CITIES);
             topKey = intent.getStringExtra(KEY_TOP);
         }
         initRecyclerView();
