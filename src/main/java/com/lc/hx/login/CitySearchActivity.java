@@ -105,9 +105,9 @@ public class CitySearchActivity extends BaseSearchActivity {
             }
 
             @Override
-            protected void onPostExecute(List<SortModel> strings) {
-                super.onPostExecute(strings);
-                if (strings != null && strings.size() > 0) {
+            protected void onPostExecute(List<SortModel> cities) {
+                super.onPostExecute(cities);
+                if (cities != null && cities.size() > 0) {
                     searchAdapter.notifyDataSetChanged();
                 } else {
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));
