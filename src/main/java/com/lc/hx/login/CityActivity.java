@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
         search.setSearchTitle("请输入国家/地区/区号");
         IntentUtils.setClickListeners(this, search);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerDecoration(activity,1));
+        recyclerView.addItemDecoration(new DividerDecoration(activity, LinearLayoutManager.VERTICAL));
         cityAdapter = new CityAdapter(commonCities,true);
         recyclerView.setAdapter(cityAdapter);
         cityAdapter.setOnItemClickListener(new CityAdapter.OnItemClickListener() {

@@ -54,7 +54,7 @@ public class CitySearchActivity extends BaseSearchActivity {
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerDecoration(activity, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(activity, LinearLayoutManager.VERTICAL));
         if ("设置".equals(topKey)) {
             searchEdit.setHint("");
             searchAdapter = new CityAdapter(searchCities, false);
