@@ -360,8 +360,8 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
      * The screen closes only when the server returns a user. That user is stored in preferences
      * before the result is set.
      */
-    private void updateRegion(ReqUser regionname) {
-        TransferClient.getInstance().getHistoryManager().updateUser(regionname,
+    private void updateRegion(ReqUser reqUser) {
+        TransferClient.getInstance().getHistoryManager().updateUser(reqUser,
                 new HttpCallback<HxUser>(activity) {
                     @Override
                     public void onSuccess(HxUser user) {
