@@ -60,8 +60,7 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
         TransferClient.getInstance().getHistoryManager().changePassword(code, password, new HttpCallback(activity) {
             @Override
             public void onResponse(Object data) {
-                String data1 = (String) data;
-                onPasswordSaved(data1);
+                onPasswordSaved((String) data);
             }
 
             public void onPasswordSaved(String data) {
