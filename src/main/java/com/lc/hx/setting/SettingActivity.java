@@ -152,12 +152,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void logout(final int type) {
         HxPreferences hxPreferences = HxPreferences.getInstance(context);
         HxUser user = hxPreferences.getUser();
-        String hxid = user.getMachineid();
-        TransferClient.getInstance().getHistoryManager().requestLogout(hxid, new HttpCallback(activity) {
+        TransferClient.getInstance().getHistoryManager().requestLogout(user.getMachineid(), new HttpCallback(activity) {
             @Override
             public void onResponse(Object data) {
-                String data1 = (String) data;
-                onSuccess(data1);
+                onSuccess((String) data);
             }
 
             public void onSuccess(String data) {
