@@ -190,8 +190,7 @@ public class AppUpdateManager {
                     break;
                 case 1:
                     notificationManager.cancel(1);
-                    String path = (String) msg.obj;
-                    installApk(path);
+                    installApk((String) msg.obj);
                     break;
             }
         }
