@@ -145,8 +145,8 @@ public class AvatarAdapter extends RecyclerView.Adapter implements View.OnClickL
     }
 
     public interface OnAvatarClickListener {
-        public void onAvatarClick(AvatarAdapter this_, View v, int position);
+        public void onAvatarClick(AvatarAdapter adapter, View v, int position);
 
-        public void onAvatarSelected(AvatarAdapter this_, View v, int position);
+        public void onAvatarSelected(AvatarAdapter adapter, View v, int position);
     }
 }
