@@ -159,7 +159,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_call:
-                UiUtils.startActivityForResult(this, CallMemberSelectActivity.class, 100);
+                UiUtils.startActivityForResult(this, CallMemberSelectActivity.class, REQUEST_SELECT_MEMBER);
                 break;
             default:
                 break;
@@ -170,7 +170,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_SELECT_MEMBER && resultCode == Activity.RESULT_OK) {
             CallLauncher.startCallWithUsersFromFragment(this, (ArrayList) data.getSerializableExtra("key_select_attendee"));
         }
     }
