@@ -76,7 +76,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
         UiUtils.setOnClickListeners(this, imgPad);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        LineItemDecoration decoration = new LineItemDecoration(context, 1, 36, 0);
+        LineItemDecoration decoration = new LineItemDecoration(context, LinearLayoutManager.VERTICAL, 36, 0);
         decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
         adapter = new CallLogAdapter(context);
