@@ -37,7 +37,7 @@ import java.util.List;
 public class HomeParentActivity extends BaseActivity implements ScreenStateMonitor.ScreenStateCallback, NetworkManager.NetworkChangeListener {
     private SessionReceiver sessionReceiver;
     private boolean sessionKicked;
-    private ScreenStateMonitor networkWatcher;
+    private ScreenStateMonitor screenMonitor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
         loadPayAccounts();
         NetworkManager.getInstance(context).addListener(this);
         AppUpdateManager.getInstance().checkUpdate(this, true, null);
-        networkWatcher = new ScreenStateMonitor(context);
-        networkWatcher.setCallback(this);
+        screenMonitor = new ScreenStateMonitor(context);
+        screenMonitor.setCallback(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
         super.onDestroy();
         unregisterSessionReceiver();
         NetworkManager.getInstance(context).removeListener(this);
-        networkWatcher.unregister();
+        screenMonitor.unregister();
     }
 
     @Override
