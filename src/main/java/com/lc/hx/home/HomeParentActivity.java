@@ -194,7 +194,7 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
     @Override
     public void onScreenState(int state) {
         // Only states 0 and 2 notify the transfer client; other states are ignored.
-        if (state == 0 || state == 2) {
+        if (state == ScreenStateMonitor.STATE_ON || state == ScreenStateMonitor.STATE_UNLOCKED) {
             TransferClient.getInstance().onIpChanged();
         }
     }
