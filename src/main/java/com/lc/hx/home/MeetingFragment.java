@@ -341,7 +341,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                         if (generation != loadGeneration) return;
                         if (hxMeetings != null) {
                             for (HxMeeting meeting : hxMeetings) {
-                                ItemContent item = new ItemContent(1, null, ItemContent.ItemState.HISTORY, meeting);
+                                ItemContent item = new ItemContent(MeetingListAdapter.TYPE_MEETING, null, ItemContent.ItemState.HISTORY, meeting);
                                 meetingItems.add(item);
                             }
                         }
@@ -368,7 +368,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                         // Compared against the current selectedDate at response time, so the day
                         // string must have the same format as toDateString.
                         if (selectedDate != null && selectedDate.toDateString().equals(date)) {
-                            ItemContent item = new ItemContent(1, null, ItemContent.ItemState.PLAN, hxMeeting);
+                            ItemContent item = new ItemContent(MeetingListAdapter.TYPE_MEETING, null, ItemContent.ItemState.PLAN, hxMeeting);
                             tempItems.add(item);
                         }
                         dateMarks.put(date, "0");
@@ -411,7 +411,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                     }
                     List<ItemContent> tempItems = new ArrayList<>();
                     for (HxMeeting hxMeeting : hxMeetings) {
-                        ItemContent item = new ItemContent(1, null, ItemContent.ItemState.ONLINE, hxMeeting);
+                        ItemContent item = new ItemContent(MeetingListAdapter.TYPE_MEETING, null, ItemContent.ItemState.ONLINE, hxMeeting);
                         tempItems.add(item);
                     }
                     meetingItems.addAll(startPosition, tempItems);
