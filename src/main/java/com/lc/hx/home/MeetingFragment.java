@@ -325,8 +325,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         String dateSince = "+" + calendarDay.toDateString();
         String dateUntil = "-" + calendarDay.toDateString();
         loadMeetings(dateSince, dateUntil);
-        CalendarDay tempDay = new CalendarDay();
-        if (calendarDay.isAfter(tempDay)) {
+        if (calendarDay.isAfter(new CalendarDay())) {
             loadOnlineMeetings();
         }
     }
@@ -439,8 +438,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         // index that list directly.
         ItemContent.ItemState state = meetingItems.get(position).getState();
         if (state == ItemContent.ItemState.PLAN) {
-            String seqid = meeting.getSeqid();
-            TransferClient.getInstance().getMessageManager().startPlanMeeting(seqid, new HttpCallback(activity) {
+            TransferClient.getInstance().getMessageManager().startPlanMeeting(meeting.getSeqid(), new HttpCallback(activity) {
                 @Override
                 public void onSuccess(Object data) {
                     openMeetingBridge((String) data);
@@ -454,8 +452,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         } else if (state == ItemContent.ItemState.ONLINE) {
-            String confid = meeting.getConfid();
-            TransferClient.getInstance().getMessageManager().joinMeeting(confid, user, new HttpCallback<RspJoinMeeting>(activity) {
+            TransferClient.getInstance().getMessageManager().joinMeeting(meeting.getConfid(), user, new HttpCallback<RspJoinMeeting>(activity) {
                 @Override
                 public void onSuccess(RspJoinMeeting rsp) {
                     Bundle bundle = new Bundle();
