@@ -205,12 +205,12 @@ public class CloudFragment extends BaseFragment
         // next page of folderId, which is the id reported by the last response.
         xrefreshview.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
-            public void a(boolean b) {
+            public void a(boolean isPullDown) {
                 loadFolder("", sortType.getKey(), 1, PAGE_SIZE, true);
             }
 
             @Override
-            public void b(boolean b) {
+            public void b(boolean isSilence) {
                 loadFolder(folderId, sortType.getKey(), currentPage + 1, PAGE_SIZE, false);
             }
         });
