@@ -107,11 +107,11 @@ public class CustomDayView extends DayView {
             } else {
                 dateText.setText(day.day + "");
                 // The time of day stays at the current time. MONTH is zero-based, hence the -1.
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(Calendar.DAY_OF_MONTH, day.day);
-                calendar1.set(Calendar.MONTH, day.month - 1);
-                calendar1.set(Calendar.YEAR, day.year);
-                LunarDate lunarDate = new LunarDate(calendar1);
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, day.day);
+                calendar.set(Calendar.MONTH, day.month - 1);
+                calendar.set(Calendar.YEAR, day.year);
+                LunarDate lunarDate = new LunarDate(calendar);
                 String lunarStr = lunarDate.toString();
                 // Takes the last two characters as the lunar day and the two before them as the
                 // month. A string shorter than four characters throws
@@ -126,7 +126,7 @@ public class CustomDayView extends DayView {
                 } else {
                     weekText.setText(lunarDay);
                 }
-                int week = calendar1.get(Calendar.DAY_OF_WEEK);
+                int week = calendar.get(Calendar.DAY_OF_WEEK);
                 // Today's colour wins over the weekend grey.
                 if (day.isSameDay(today)) {
                     dateText.setTextColor(0xFFFA5C5C);
