@@ -100,7 +100,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
         }
     };
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -110,7 +110,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
      */
     @Override
     public void a(String result) {
-        vibrate2();
+        vibrate();
         if (result.startsWith(QR_URL_PREFIX)) {
             handleQrContent(result);
         } else {
