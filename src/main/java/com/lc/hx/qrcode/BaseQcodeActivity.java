@@ -149,8 +149,8 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            IntentUtils.showToast(activity, i + s);
+                        public void onFailure(int code, String msg) {
+                            IntentUtils.showToast(activity, code + msg);
                         }
                     });
                 } else {
@@ -182,7 +182,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String msg) {
 
                         }
                     });
