@@ -160,12 +160,12 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
             } else if (type.equals("g")) { //群组
                 String groupId = content.substring(24, content.indexOf("?id="));
                 String userId = content.substring(content.indexOf("?id="), content.indexOf("&s=")).substring(4);
-                String qun = content.substring(content.lastIndexOf("&s=")).substring(3);
+                String groupCount = content.substring(content.lastIndexOf("&s=")).substring(3);
 
                 int isMember = TransferClient.getInstance().getChatManager().checkMember(groupId, userId);
                 if (isMember <= 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_groupcount", qun);
+                    bundle.putString("key_groupcount", groupCount);
                     bundle.putString("key_groupid", groupId);
                     bundle.putString("key_userid", userId);
                     IntentUtils.startActivityWithBundle(activity, GroupQrResultActivity.class, bundle);
