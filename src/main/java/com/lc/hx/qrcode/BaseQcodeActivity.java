@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -297,7 +298,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                         new MediaScanner().startScan(
                                 new String[]{filePath},
                                 new String[]{"image/jpeg"});
-                        ToastHelper.show(activity, R.drawable.pre_ic_save2local_ok, "成功保存到相册", 0);
+                        ToastHelper.show(activity, R.drawable.pre_ic_save2local_ok, "成功保存到相册", Toast.LENGTH_SHORT);
                     }
 
                 });
