@@ -88,13 +88,13 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
         if (intent != null) {
             face = intent.getStringExtra(KEY_FACE);
         }
-        vibrate2();
+        initEvents();
     }
 
     /**
      * 初始化事件
      */
-    private void vibrate2() {
+    private void initEvents() {
         zbarview.setDelegate(this);
         IntentUtils.setClickListeners(this, llayAlbum, llayQrcode, llayScan);
 
