@@ -100,7 +100,7 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
 
         if ("otherSide".equals(face)) {
             showQrcodeMode();
-            generateFileName();
+            showUserCode();
 
         } else {
             showScanMode();
@@ -113,7 +113,7 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
             case R.id.llay_qrcode:
                 showQrcodeMode();
                 getMenuInflater().inflate(R.menu.menu_more, menu);
-                generateFileName();
+                showUserCode();
                 break;
             case R.id.llay_album:
                 AppHelper.pickImagesMultiple(this, 0x70);
@@ -130,7 +130,7 @@ public class IndexQrcodeActivity extends BaseQcodeActivity implements View.OnCli
     /**
      * 生成名片二维码
      */
-    private void generateFileName() {
+    private void showUserCode() {
 
         tvName.setText(user.getUsername());
 
