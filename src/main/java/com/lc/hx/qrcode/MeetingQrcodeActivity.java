@@ -170,7 +170,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                 });
             }
         }
-        vibrate2();
+        initEvents();
     }
 
     /**
@@ -178,7 +178,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
      * delegate, creates the dialog the share listener works with, and wires the three bottom
      * buttons to onClick.
      */
-    private void vibrate2() {
+    private void initEvents() {
         zbarview.setDelegate(this);
         progressDialog = new ProgressDialog(this);
         IntentUtils.setClickListeners(this, llayScan, llayAlbum, llayQrcode);
