@@ -134,7 +134,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
         if (tab == 0) {
             showScanMode();
         } else {
-            generateFileName();
+            showQrcodeMode();
             if (consqId != null){
                 TransferClient.getInstance().getMessageManager().getMeetingByConsqId(consqId, new HttpCallback<HxMeeting>(activity) {
                     @Override
@@ -252,7 +252,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                     AppHelper.loadCircleAvatar(activity, imgAvatar, user.getAvatar(), AppHelper.passThrough(user.getUsername()));
 
                 }
-                generateFileName();
+                showQrcodeMode();
                 // Restores the share menu cleared when switching to scan mode.
                 menu.clear();
                 getMenuInflater().inflate(R.menu.menu_more, menu);
@@ -287,7 +287,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
      * button and enables the scan button. Mirrors showScanMode, so keep the two in step when views
      * are added.
      */
-    private void generateFileName() {
+    private void showQrcodeMode() {
         setTitle(R.string.frd_qrcode);
         llayBottom.setBackgroundColor(this.getResources().getColor(R.color.norm_thirty_one));
         flayQrcode.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
     }
 
     /**
-     * Inverse of generateFileName: shows the scanner frame, hides the card, disables the scan
+     * Inverse of showQrcodeMode: shows the scanner frame, hides the card, disables the scan
      * button and enables the code button.
      */
     private void showScanMode() {
