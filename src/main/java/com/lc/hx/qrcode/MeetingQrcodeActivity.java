@@ -230,7 +230,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
             // 112 must match the request code checked in onActivityResult. Every other code is
             // passed to the share SDK there.
             case R.id.llay_album:
-                AppHelper.pickImagesMultiple(this, 112);
+                AppHelper.pickImagesMultiple(this, REQUEST_CODE);
                 break;
             // When the screen started in scan mode, the code shown is the user's own friend code,
             // built from user.getId(). Otherwise the meeting card loaded in onCreate is shown
@@ -432,7 +432,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 112){
+        if (requestCode == REQUEST_CODE){
             if (data != null){
                 List<MediaItem> selectedImg = MediaSelector.getMediaListFromIntent(data);
                 Uri imageUri = null;
