@@ -150,8 +150,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                                     }else{
                                         // The count is one more than the returned users, e.g. 3
                                         // users gives "4". A null list gives "1".
-                                        String size = String.valueOf(hxMeetingUsers.size() + 1);
-                                        hxMeeting.setCurnum(size);
+                                        hxMeeting.setCurnum(String.valueOf(hxMeetingUsers.size() + 1));
                                     }
                                     showMeeting(hxMeeting);
                                 }
