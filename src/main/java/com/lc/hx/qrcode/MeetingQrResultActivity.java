@@ -70,9 +70,9 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
     private void showMeetingInfo() {
         IntentUtils.setClickListeners(this, tvAdd);
         try {
-            Date d1 = DateUtils.parseDate(DateUtils.getNow());
-            Date d2 = DateUtils.parseDate(meeting.getStarttime());
-            tvMeetingTime.setText(DateUtils.formatDateRange(d1, d2));
+            Date now = DateUtils.parseDate(DateUtils.getNow());
+            Date start = DateUtils.parseDate(meeting.getStarttime());
+            tvMeetingTime.setText(DateUtils.formatDateRange(now, start));
         } catch (ParseException e) {
             e.printStackTrace();
         }
