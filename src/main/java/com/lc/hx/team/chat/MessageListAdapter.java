@@ -68,13 +68,13 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean withSpliter) {
-        return createHolderForType(parent, viewType, withSpliter);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return createHolderForType(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean withSpliter) {
-        bindMessage((BaseViewHolder) holder, position, withSpliter);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindMessage((BaseViewHolder) holder, position, isItem);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
         return new BaseViewHolder(v, false);
     }
 
-    public BaseViewHolder createHolderForType(ViewGroup parent, int viewType, boolean withSpliter) {
+    public BaseViewHolder createHolderForType(ViewGroup parent, int viewType, boolean isItem) {
         BaseViewHolder holder;
         // view type = message label << 1; the low bit is set for messages from other members
         int mtype = viewType>>1;
@@ -196,7 +196,7 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
         return holder;
     }
 
-    public void bindMessage(BaseViewHolder holder, int position, boolean withSpliter) {
+    public void bindMessage(BaseViewHolder holder, int position, boolean isItem) {
         // Any exception is printed and swallowed, and the row is hidden so that no stale content
         // shows.
         try {
