@@ -29,14 +29,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Leaves context null, so subclasses that use context in bind need the three-argument
      * constructor.
      */
-    public BaseViewHolder(View view, boolean isSender) {
-        this(null, view, isSender);
+    public BaseViewHolder(View view, boolean isItem) {
+        this(null, view, isItem);
     }
 
-    public BaseViewHolder(Context context, View itemView, boolean isSender) {
+    public BaseViewHolder(Context context, View itemView, boolean isItem) {
         super(itemView);
         this.context = context;
-        if (isSender) {
+        if (isItem) {
             timeView = itemView.findViewById(R.id.tv_time);
             avatarView = itemView.findViewById(R.id.img_avatar);
             nicknameView = itemView.findViewById(R.id.tv_nickname);

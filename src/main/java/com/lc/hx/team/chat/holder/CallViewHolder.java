@@ -19,9 +19,9 @@ public class CallViewHolder extends BaseViewHolder {
 
     public ImCallView callView;
 
-    private CallViewHolder(Context context, View itemView, boolean isSender) {
-        super(context ,itemView, isSender);
-        if(isSender){
+    private CallViewHolder(Context context, View itemView, boolean isItem) {
+        super(context ,itemView, isItem);
+        if(isItem){
             callView = itemView.findViewById(R.id.im_call);
         }
     }

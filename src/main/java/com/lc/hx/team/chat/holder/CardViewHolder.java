@@ -19,9 +19,9 @@ public class CardViewHolder extends BaseViewHolder {
 
     public ImCardView cardView;
 
-    private CardViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private CardViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             cardView = itemView.findViewById(R.id.im_card);
         }
     }

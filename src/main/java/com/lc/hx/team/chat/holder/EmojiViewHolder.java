@@ -23,9 +23,9 @@ public class EmojiViewHolder extends BaseViewHolder {
 
     public ImEmojiView emojiView;
 
-    private EmojiViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private EmojiViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             emojiView = itemView.findViewById(R.id.im_emoji);
         }
     }

@@ -21,9 +21,9 @@ public class FileViewHolder extends BaseViewHolder {
     public ImFileView fileView;
     public TextView hintView;
 
-    private FileViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private FileViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             fileView = itemView.findViewById(R.id.im_file);
             hintView = itemView.findViewById(R.id.tv_hint);
         }

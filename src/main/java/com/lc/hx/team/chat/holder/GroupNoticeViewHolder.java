@@ -38,9 +38,9 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
      */
     private Map<String, HxMember> members;
     private GroupSyncManager memberStore;
-    private GroupNoticeViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private GroupNoticeViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             textView = itemView.findViewById(R.id.tv_txt);
         }
         // Fetched once per holder and used only when a member is not in the members map.

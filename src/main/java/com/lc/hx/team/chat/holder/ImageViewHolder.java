@@ -19,9 +19,9 @@ public class ImageViewHolder extends BaseViewHolder {
 
     public ImImageLayout imageLayout;
 
-    private ImageViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private ImageViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             imageLayout = itemView.findViewById(R.id.img_picture);
         }
     }

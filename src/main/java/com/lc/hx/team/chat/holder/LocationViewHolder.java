@@ -21,9 +21,9 @@ public class LocationViewHolder extends BaseViewHolder {
     public ImLocationLayout locationView;
     private int imageSize;
 
-    private LocationViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private LocationViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             locationView = itemView.findViewById(R.id.im_location_layout);
             // 300 dp converted to pixels once per holder. The map image is requested at this size
             // for both width and height.

@@ -19,9 +19,9 @@ public class NoteViewHolder extends BaseViewHolder {
 
     public ImNoteView noteView;
 
-    private NoteViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private NoteViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             noteView = itemView.findViewById(R.id.im_note);
         }
     }

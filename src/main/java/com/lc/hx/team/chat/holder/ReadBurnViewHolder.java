@@ -18,9 +18,9 @@ public class ReadBurnViewHolder extends BaseViewHolder {
 
     public ImReadBurnView readBurnView;
 
-    private ReadBurnViewHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) {
+    private ReadBurnViewHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) {
             readBurnView = itemView.findViewById(R.id.im_read_burn);
         }
     }

@@ -18,16 +18,16 @@ import com.lc.hx.transfer.entity.HxShareBody;
 public class ShareMessageHolder extends BaseViewHolder {
 
     /**
-     * Looked up only when isSender is true; otherwise this stays null.
+     * Looked up only when isItem is true; otherwise this stays null.
      */
     public ImShareView shareView;
 
     /**
      * Private, so holders are built only through create().
      */
-    private ShareMessageHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) shareView = (ImShareView) itemView.findViewById(R.id.im_share);
+    private ShareMessageHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) shareView = (ImShareView) itemView.findViewById(R.id.im_share);
     }
 
     /**

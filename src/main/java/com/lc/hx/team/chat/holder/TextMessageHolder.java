@@ -18,13 +18,13 @@ import com.lc.hx.transfer.entity.HxTxtBody;
 public class TextMessageHolder extends BaseViewHolder {
 
     /**
-     * Looked up only when the holder is built with isSender true.
+     * Looked up only when the holder is built with isItem true.
      */
     public TextView textView;
 
-    private TextMessageHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) textView = (TextView) itemView.findViewById(R.id.tv_txt);
+    private TextMessageHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) textView = (TextView) itemView.findViewById(R.id.tv_txt);
     }
 
     public static TextMessageHolder create(Context context, ViewGroup parent, boolean isSender) {

@@ -22,9 +22,9 @@ public class VideoMessageHolder extends BaseViewHolder {
 
     public ImVideoView videoView;
 
-    private VideoMessageHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) videoView = (ImVideoView) itemView.findViewById(R.id.img_video);
+    private VideoMessageHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) videoView = (ImVideoView) itemView.findViewById(R.id.img_video);
     }
 
     public static VideoMessageHolder create(Context context, ViewGroup parent, boolean isSender) {

@@ -17,9 +17,9 @@ public class VoiceMessageHolder extends BaseViewHolder {
 
     public ImVoiceView voiceView;
 
-    private VoiceMessageHolder(Context context, View itemView, boolean isSender) {
-        super(context, itemView, isSender);
-        if (isSender) voiceView = (ImVoiceView) itemView.findViewById(R.id.img_voice);
+    private VoiceMessageHolder(Context context, View itemView, boolean isItem) {
+        super(context, itemView, isItem);
+        if (isItem) voiceView = (ImVoiceView) itemView.findViewById(R.id.img_voice);
     }
 
     public static VoiceMessageHolder create(Context context, ViewGroup parent, boolean isSender) {
