@@ -49,7 +49,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Does nothing by default; subclasses call it before binding their own views.
      */
-    public void bind(HxMessage message, int position, boolean isSender) {
+    public void bind(HxMessage message, int position, boolean isPartial) {
 
     }
 }

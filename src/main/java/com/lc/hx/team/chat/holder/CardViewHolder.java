@@ -33,10 +33,10 @@ public class CardViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if(!isSender){
+        if(!isPartial){
             HxMessageBody body = message.getMessageBody();
             if(body instanceof HxCardBody){
                 HxCardBody cardBody = (HxCardBody)body;

@@ -37,9 +37,9 @@ public class EmojiViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
-        if (!isSender) {
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
+        if (!isPartial) {
             HxMessageBody body = message.getMessageBody();
             if(body instanceof HxEmojiBody){
                 HxEmojiBody emojiBody = (HxEmojiBody) body;

@@ -36,10 +36,10 @@ public class FileViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if (!isSender) {
+        if (!isPartial) {
             // The cast has no type check. The body must be an HxFileBody or null: any other type
             // throws ClassCastException, and null skips the icon, title and size.
             HxFileBody body = (HxFileBody) message.getMessageBody();

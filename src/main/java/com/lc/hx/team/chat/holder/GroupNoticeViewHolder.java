@@ -69,9 +69,9 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
-        if (!isSender) {
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
+        if (!isPartial) {
             HxMessageBody body = message.getMessageBody();
             if(body instanceof HxRevokeBody){
                 // Revoke text names a known sender; an unknown sender is shown by raw id.

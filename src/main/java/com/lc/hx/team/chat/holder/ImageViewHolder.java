@@ -33,10 +33,10 @@ public class ImageViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if(!isSender){
+        if(!isPartial){
             if(message.getMessageBody() instanceof HxImgListBody){
                 HxImgListBody imgBody = (HxImgListBody)message.getMessageBody();
                 imageLayout.setImgListBody(imgBody.getImageArray());

@@ -38,10 +38,10 @@ public class LocationViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if(!isSender){
+        if(!isPartial){
             // The cast has no type check. The body must be an HxLocationBody or null, and null
             // leaves the view and the position tag untouched.
             HxLocationBody locationBody = (HxLocationBody)message.getMessageBody();

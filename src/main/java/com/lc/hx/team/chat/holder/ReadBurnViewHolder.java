@@ -32,8 +32,8 @@ public class ReadBurnViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean isSender) {
-        super.bind(message, position, isSender);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
         HxMessageBody body = message.getMessageBody();
         // Passed as a plain HxMessageBody with no type or null check.
         readBurnView.setBody(body);

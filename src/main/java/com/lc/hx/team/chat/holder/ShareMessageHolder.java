@@ -40,12 +40,12 @@ public class ShareMessageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean showName) {
-        super.bind(message, position, showName);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        // The share body is filled only when showName is false and the body is an HxShareBody;
+        // The share body is filled only when isPartial is false and the body is an HxShareBody;
         // otherwise the view keeps whatever it showed before.
-        if (!showName) {
+        if (!isPartial) {
             HxMessageBody body = message.getMessageBody();
             if (body instanceof HxShareBody) {
                 HxShareBody shareBody = (HxShareBody) body;
@@ -53,7 +53,7 @@ public class ShareMessageHolder extends BaseViewHolder {
             }
         }
 
-        // Set on every bind, whether or not showName is true.
+        // Set on every bind, whether or not isPartial is true.
         shareView.setTag(R.id.img_avatar, position);
     }
 }

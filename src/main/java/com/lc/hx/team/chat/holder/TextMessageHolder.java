@@ -34,10 +34,10 @@ public class TextMessageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean showName) {
-        super.bind(message, position, showName);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if (!showName) {
+        if (!isPartial) {
             if (message.getMessageBody() instanceof HxTxtBody) {
                 HxTxtBody body = (HxTxtBody) message.getMessageBody();
                 if (null != body) {
@@ -52,7 +52,7 @@ public class TextMessageHolder extends BaseViewHolder {
                 textView.setText(message.getMessageBody() != null ? message.getMessageBody().describe() : "");
             }
 
-            // Set only when showName is false.
+            // Set only when isPartial is false.
             textView.setTag(R.id.img_avatar, position);
         }
     }

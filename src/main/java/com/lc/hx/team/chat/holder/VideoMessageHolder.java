@@ -34,12 +34,12 @@ public class VideoMessageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean showName) {
-        super.bind(message, position, showName);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
         HxVideoBody body = (HxVideoBody) message.getMessageBody();
         if (null != body) {
-            if (!showName) {
+            if (!isPartial) {
                 // Prefers the local file when a local path exists, and falls back to the remote
                 // image URL.
                 String path = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
@@ -49,7 +49,7 @@ public class VideoMessageHolder extends BaseViewHolder {
                 videoView.setDurationText(AppHelper.formatDurationHms(body.getLength() * 1000L));
             }
 
-            // Size and tag are set even when showName is true.
+            // Size and tag are set even when isPartial is true.
             videoView.setSizeText(FileUtils.formatFileSize(body.getSize()));
             videoView.setTag(R.id.img_avatar, position);
         }

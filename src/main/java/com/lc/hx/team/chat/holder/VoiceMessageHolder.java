@@ -29,10 +29,10 @@ public class VoiceMessageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(HxMessage message, int position, boolean showName) {
-        super.bind(message, position, showName);
+    public void bind(HxMessage message, int position, boolean isPartial) {
+        super.bind(message, position, isPartial);
 
-        if (!showName) {
+        if (!isPartial) {
             HxVoiceBody body = (HxVoiceBody) message.getMessageBody();
             // A null body leaves the previously shown duration in place.
             if (null != body) voiceView.setDuration(body.getLength());
