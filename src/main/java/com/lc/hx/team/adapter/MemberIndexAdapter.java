@@ -51,20 +51,20 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType, boolean fullSpan) {
-        return createViewHolder(parent, holderType, fullSpan);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType, boolean isItem) {
+        return createViewHolder(parent, holderType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean fullSpan) {
-        bindViewHolder((BaseViewHolder) holder, position, fullSpan);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindViewHolder((BaseViewHolder) holder, position, isItem);
     }
 
     public BaseViewHolder createBaseViewHolder(View itemView) {
         return new BaseViewHolder(itemView, false);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int holderType, boolean fullSpan) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int holderType, boolean isItem) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_index_one_line, parent, false);
         MemberIndexViewHolder viewHolder = new MemberIndexViewHolder(itemView, true);
         viewHolder.itemView.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
         return viewHolder;
     }
 
-    public void bindViewHolder(BaseViewHolder viewHolder, int position, boolean fullSpan) {
+    public void bindViewHolder(BaseViewHolder viewHolder, int position, boolean isItem) {
         MemberIndexViewHolder holder = (MemberIndexViewHolder)viewHolder;
         HxMember member = members.get(position);
         if (!hideIndex) {
