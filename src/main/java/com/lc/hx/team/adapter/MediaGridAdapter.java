@@ -58,13 +58,13 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType, boolean fullSpan) {
-        return createMediaViewHolder(parent, holderType, fullSpan);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int holderType, boolean isItem) {
+        return createMediaViewHolder(parent, holderType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean fullSpan) {
-        bindViewHolder((BaseViewHolder) holder, position, fullSpan);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindViewHolder((BaseViewHolder) holder, position, isItem);
     }
 
     public BaseViewHolder createBaseViewHolder(View itemView) {
@@ -82,7 +82,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
         }
     }
 
-    public BaseViewHolder createMediaViewHolder(ViewGroup parent, int holderType, boolean fullSpan) {
+    public BaseViewHolder createMediaViewHolder(ViewGroup parent, int holderType, boolean isItem) {
         // Only media cells get click listeners, so header rows are not clickable.
         if (holderType == 0) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_classify, parent, false);
@@ -99,7 +99,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
         }
     }
 
-    public void bindViewHolder(BaseViewHolder viewHolder, int position, boolean fullSpan) {
+    public void bindViewHolder(BaseViewHolder viewHolder, int position, boolean isItem) {
         MediaItem item = items.get(position);
         if (c(position) == 0) {
             IndexViewHolder holder = (IndexViewHolder) viewHolder;
