@@ -46,13 +46,13 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean checkable) {
-        return inflateViewHolder(parent, viewType, checkable);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean checkable) {
-        bindViewHolder((MessageViewHolder) holder, position, checkable);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindViewHolder((MessageViewHolder) holder, position, isItem);
     }
 
     public RecyclerMessageAdapter(Context context, HxGroup group) {
@@ -61,12 +61,12 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
     }
 
     public MessageViewHolder createHolder(View itemView) {
-        // Built with checkable false, so its view fields stay null. bindViewHolder expects a
+        // Built with isItem false, so its view fields stay null. bindViewHolder expects a
         // holder from inflateViewHolder.
         return new MessageViewHolder(itemView, false);
     }
 
-    public MessageViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean checkable) {
+    public MessageViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tm_item_message_list, parent, false);
         // true makes the holder look up its views. The click listener is set once per holder, and
         // the position comes from the tag set at bind.
@@ -76,7 +76,7 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
         return holder;
     }
 
-    public void bindViewHolder(MessageViewHolder holder, int position, boolean checkable) {
+    public void bindViewHolder(MessageViewHolder holder, int position, boolean isItem) {
         HxMessage message = messages.get(position);
         HxMember sender = senderCache.get(message.getSender());
         if (sender == null) {
@@ -164,9 +164,9 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
         private TextView subTitle;
         private TextView dateView;
 
-        public MessageViewHolder(View itemView, boolean checkable) {
+        public MessageViewHolder(View itemView, boolean isItem) {
             super(itemView);
-            if (checkable) {
+            if (isItem) {
                 avatar = (CircleImageView) itemView.findViewById(R.id.img_avatar);
                 title = (TextView) itemView.findViewById(R.id.tv_title);
                 subTitle = (TextView) itemView.findViewById(R.id.tv_sub_title);
