@@ -41,13 +41,13 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean checkable) {
-        return inflateViewHolder(parent, viewType, checkable);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean checkable) {
-        bindViewHolder((NoticeViewHolder) holder, position, checkable);
+    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+        bindViewHolder((NoticeViewHolder) holder, position, isItem);
     }
 
     public NoticeListAdapter(Context context) {
@@ -59,7 +59,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
         return new NoticeListAdapter.NoticeViewHolder(itemView, false);
     }
 
-    public NoticeListAdapter.NoticeViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean checkable) {
+    public NoticeListAdapter.NoticeViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_index_two_line_corner, parent, false);
         NoticeListAdapter.NoticeViewHolder holder = new NoticeListAdapter.NoticeViewHolder(view, true);
         // The listeners go on contentLayout, not itemView, so tapping the section header triggers
@@ -70,7 +70,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
         return holder;
     }
 
-    public void bindViewHolder(NoticeListAdapter.NoticeViewHolder holder, int position, boolean checkable) {
+    public void bindViewHolder(NoticeListAdapter.NoticeViewHolder holder, int position, boolean isItem) {
         // Any exception while binding, such as a bad date string, is swallowed. The row then hides
         // its header and clears its subtitle, and the position tag is still set below.
         try {
@@ -197,9 +197,9 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
         TextView title;
         TextView subTitle;
 
-        public NoticeViewHolder(View itemView, boolean checkable) {
+        public NoticeViewHolder(View itemView, boolean isItem) {
             super(itemView);
-            if (checkable) {
+            if (isItem) {
                 indexLayout = (RelativeLayout) itemView.findViewById(R.id.rlay_index);
                 contentLayout = (LinearLayout) itemView.findViewById(R.id.llay_content);
                 indexView = (TextView) itemView.findViewById(R.id.tv_index);
