@@ -26,10 +26,10 @@ public class SingleMemberAdapter extends MemberIndexAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType, boolean multiLine) {
+    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType, boolean isItem) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.cm_item_index_one_line_select, viewGroup, false);
-        // multiLine is passed as true so checkedIcon is looked up, which bindViewHolder relies on.
+        // isItem is passed as true so checkedIcon is looked up, which bindViewHolder relies on.
         CheckViewHolder holder = new CheckViewHolder(view, true);
         holder.itemView.setOnClickListener(this);
 
@@ -37,8 +37,8 @@ public class SingleMemberAdapter extends MemberIndexAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder baseHolder, int position, boolean multiLine) {
-        super.bindViewHolder(baseHolder, position, multiLine);
+    public void bindViewHolder(BaseViewHolder baseHolder, int position, boolean isItem) {
+        super.bindViewHolder(baseHolder, position, isItem);
 
         HxMember member = members.get(position);
         CheckViewHolder holder = (CheckViewHolder) baseHolder;
@@ -90,9 +90,9 @@ public class SingleMemberAdapter extends MemberIndexAdapter {
 
         private ImageView checkedIcon;
 
-        public CheckViewHolder(View itemView, boolean multiLine) {
-            super(itemView, multiLine);
-            if (multiLine) {
+        public CheckViewHolder(View itemView, boolean isItem) {
+            super(itemView, isItem);
+            if (isItem) {
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
             }
         }
