@@ -33,15 +33,15 @@ public class MemberMultiSelectAdapter extends MemberIndexAdapter {
         super(context);
     }
 
-    public MemberMultiSelectAdapter(Context context, boolean multiLine) {
-        super(context, multiLine);
+    public MemberMultiSelectAdapter(Context context, boolean hideIndex) {
+        super(context, hideIndex);
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType, boolean multiLine) {
+    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType, boolean isItem) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.cm_item_index_one_line_select, viewGroup, false);
-        // Always built with multiLine true, because only then does CheckViewHolder look up
+        // Always built with isItem true, because only then does CheckViewHolder look up
         // checkedIcon, and bindViewHolder uses it without a null check.
         CheckViewHolder holder = new CheckViewHolder(view, true);
         holder.itemView.setOnClickListener(this);
@@ -50,8 +50,8 @@ public class MemberMultiSelectAdapter extends MemberIndexAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder baseHolder, int position, boolean multiLine) {
-        super.bindViewHolder(baseHolder, position, multiLine);
+    public void bindViewHolder(BaseViewHolder baseHolder, int position, boolean isItem) {
+        super.bindViewHolder(baseHolder, position, isItem);
 
         HxMember member = members.get(position);
         CheckViewHolder holder = (CheckViewHolder) baseHolder;
@@ -158,9 +158,9 @@ public class MemberMultiSelectAdapter extends MemberIndexAdapter {
 
         private ImageView checkedIcon;
 
-        public CheckViewHolder(View itemView, boolean multiLine) {
-            super(itemView, multiLine);
-            if (multiLine) {
+        public CheckViewHolder(View itemView, boolean isItem) {
+            super(itemView, isItem);
+            if (isItem) {
                 checkedIcon = (ImageView) itemView.findViewById(R.id.img_checked);
             }
         }
