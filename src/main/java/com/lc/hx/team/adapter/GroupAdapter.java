@@ -44,12 +44,12 @@ public class GroupAdapter extends
      *
      * @param parent
      * @param viewType
-     * @param alpha
+     * @param isItem
      * @return
      */
     @Override
     public BaseViewHolder a(ViewGroup parent,
-                            int viewType, boolean alpha) {
+                            int viewType, boolean isItem) {
         BaseViewHolder holder = null;
         // Type 0 rows are index headers. They get no click listener and no tag, so onClick only
         // ever sees group rows.
@@ -73,11 +73,11 @@ public class GroupAdapter extends
      *
      * @param holder
      * @param position
-     * @param alpha
+     * @param isItem
      */
     @Override
     public void a(BaseViewHolder holder, int position,
-                  boolean alpha) {
+                  boolean isItem) {
         HxGroup group = groups.get(position);
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
