@@ -43,12 +43,12 @@ public class GroupSelectAdapter extends GroupAdapter {
      *
      * @param parent
      * @param viewType
-     * @param alpha
+     * @param isItem
      * @return
      */
     @Override
     public BaseViewHolder a(ViewGroup parent,
-                            int viewType, boolean alpha) {
+                            int viewType, boolean isItem) {
         BaseViewHolder holder = null;
         if (viewType == 0) {
             View convertView = LayoutInflater.from(parent.getContext())
@@ -71,14 +71,14 @@ public class GroupSelectAdapter extends GroupAdapter {
      *
      * @param holder
      * @param position
-     * @param alpha
+     * @param isItem
      */
     @Override
     public void a(BaseViewHolder holder, int position,
-                  boolean alpha) {
+                  boolean isItem) {
         // GroupSelectViewHolder extends GroupViewHolder, so the parent binds name, count, avatar
         // and tag. Only the check mark is added here.
-        super.a(holder, position, alpha);
+        super.a(holder, position, isItem);
         HxGroup group = groups.get(position);
         if (holder instanceof GroupSelectViewHolder) {
             GroupSelectViewHolder groupViewHolder = (GroupSelectViewHolder) holder;
