@@ -35,12 +35,12 @@ public class SingleGroupSelectAdapter extends GroupAdapter {
      *
      * @param parent
      * @param viewType
-     * @param alpha
+     * @param isItem
      * @return
      */
     @Override
     public BaseViewHolder a(ViewGroup parent,
-                            int viewType, boolean alpha) {
+                            int viewType, boolean isItem) {
         BaseViewHolder holder = null;
         if (viewType == 0) {
             View convertView = LayoutInflater.from(parent.getContext())
@@ -62,12 +62,12 @@ public class SingleGroupSelectAdapter extends GroupAdapter {
      *
      * @param holder
      * @param position
-     * @param alpha
+     * @param isItem
      */
     @Override
     public void a(BaseViewHolder holder, int position,
-                  boolean alpha) {
-        super.a(holder, position, alpha);
+                  boolean isItem) {
+        super.a(holder, position, isItem);
         HxGroup group = groups.get(position);
         if (holder instanceof SingleGroupSelectViewHolder) {
             SingleGroupSelectViewHolder groupViewHolder = (SingleGroupSelectViewHolder) holder;
