@@ -33,12 +33,12 @@ public class ConversationSelectAdapter extends BaseListAdapter {
      *
      * @param parent
      * @param viewType
-     * @param alpha
+     * @param isItem
      * @return
      */
     @Override
     public BaseViewHolder a(ViewGroup parent,
-                            int viewType, boolean alpha) {
+                            int viewType, boolean isItem) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.cm_item_img_one_line_select, parent, false);
         ConversationSelectViewHolder holder = new ConversationSelectViewHolder(
@@ -63,12 +63,12 @@ public class ConversationSelectAdapter extends BaseListAdapter {
      *
      * @param holder
      * @param position
-     * @param noAlpha
+     * @param isItem
      */
     @Override
     public void a(RecyclerView.ViewHolder holder, int position,
-                  boolean noAlpha) {
-        super.a(holder, position, noAlpha);
+                  boolean isItem) {
+        super.a(holder, position, isItem);
         HxConversation conversation = conversations
                 .get(position);
         // Same key form as select and deselect, so the check mark follows the map rather than the
