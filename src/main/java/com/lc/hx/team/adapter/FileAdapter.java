@@ -71,12 +71,12 @@ public class FileAdapter extends
      *
      * @param parent
      * @param viewType
-     * @param alpha
+     * @param isItem
      * @return
      */
     @Override
     public FileViewHolder a(ViewGroup parent, int viewType,
-                            boolean alpha) {
+                            boolean isItem) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.tm_item_file, parent, false);
         FileViewHolder holder = new FileViewHolder(convertView, true);
@@ -93,11 +93,11 @@ public class FileAdapter extends
      *
      * @param holder
      * @param position
-     * @param alpha
+     * @param isItem
      */
     @Override
     public void a(FileViewHolder holder, int position,
-                  boolean alpha) {
+                  boolean isItem) {
         HxMessage message = messages.get(position);
         // The cast is outside the try, so a body of another type throws here. A null body leaves
         // the row as last bound and only refreshes the tags.
