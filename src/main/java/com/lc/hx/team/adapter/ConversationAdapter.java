@@ -15,7 +15,7 @@ import com.lc.hx.transfer.entity.HxConversation;
  */
 public class ConversationAdapter extends BaseListAdapter
 {
-    private ConversationItemListener listener15;
+    private ConversationItemListener itemListener;
     private HxConversation selected;
 
     public ConversationAdapter(Context context)
@@ -54,10 +54,10 @@ public class ConversationAdapter extends BaseListAdapter
         // Toggles: a selected item is cleared, otherwise this item replaces any earlier choice.
         setSelectedConversation(selected ? null : conversation);
         
-        if (listener15 != null)
+        if (itemListener != null)
         {
             // The last argument is the new state: true when this tap selected the item.
-            listener15.onConversationSelected(v, conversation, position, !selected);
+            itemListener.onConversationSelected(v, conversation, position, !selected);
         }
         // Every row is rebound, so the previous selection's check mark is cleared too.
         notifyDataSetChanged();
@@ -65,7 +65,7 @@ public class ConversationAdapter extends BaseListAdapter
 
     public void setItemListener(ConversationItemListener listener)
     {
-        this.listener15 = listener;
+        this.itemListener = listener;
     }
 
     public HxConversation getSelectedConversation()
