@@ -32,7 +32,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
      * Holds the start of the current week, read once in the constructor, so an adapter kept past a
      * week boundary keeps the old cutoff.
      */
-    private Date today;
+    private Date weekStart;
     private OnNoticeActionListener clickListener;
 
     @Override
@@ -52,7 +52,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
 
     public NoticeListAdapter(Context context) {
         this.context = context;
-        this.today = DateUtils.getWeekStart();
+        this.weekStart = DateUtils.getWeekStart();
     }
 
     public NoticeListAdapter.NoticeViewHolder createHolder(View itemView) {
@@ -80,7 +80,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
             Date date = DateUtils.parseDate(notice.getUtime(), DateUtils.DEFAULT_DATE_PATTERN);
             // A notice counts as this week when its update time is at or after the week start, so
             // an equal time counts as this week.
-            boolean isThisWeek = date.getTime() >= today.getTime();
+            boolean isThisWeek = date.getTime() >= weekStart.getTime();
             String tag = isThisWeek ? "本周" : "历史";
 
             // section header only where this-week/history differs from the previous item
@@ -92,7 +92,7 @@ public class NoticeListAdapter extends a_2 implements View.OnClickListener, View
                 // A header is shown at every switch between sections, so a list not ordered by
                 // time shows the same header more than once.
                 Date lastDate = DateUtils.parseDate(notices.get(position - 1).getUtime(), DateUtils.DEFAULT_DATE_PATTERN);
-                boolean checkLast = lastDate.getTime() >= today.getTime();
+                boolean checkLast = lastDate.getTime() >= weekStart.getTime();
                 if (isThisWeek != checkLast) {
                     holder.indexLayout.setVisibility(View.VISIBLE);
                     holder.indexView.setText(tag);
