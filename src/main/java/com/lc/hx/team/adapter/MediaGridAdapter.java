@@ -299,11 +299,11 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
     }
 
     private void animateScaleDown(ImageView image) {
-        AnimatorSet scaleUp = new AnimatorSet();
-        scaleUp.playTogether(ObjectAnimator.ofFloat(image, "scaleX", 1.12f, 1.0f),
+        AnimatorSet scaleDown = new AnimatorSet();
+        scaleDown.playTogether(ObjectAnimator.ofFloat(image, "scaleX", 1.12f, 1.0f),
                 ObjectAnimator.ofFloat(image, "scaleY", 1.12f, 1.0f));
-        scaleUp.setDuration(ANIM_DURATION);
-        scaleUp.start();
+        scaleDown.setDuration(ANIM_DURATION);
+        scaleDown.start();
     }
 
     static class IndexViewHolder extends BaseViewHolder {
