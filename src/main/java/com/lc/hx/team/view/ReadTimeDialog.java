@@ -166,8 +166,8 @@ public class ReadTimeDialog extends Dialog {
             return numberSeconds;
         }
 
-        public Builder setCancelable(boolean child) {
-            this.cancelable = child;
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
