@@ -149,8 +149,8 @@ public class ForwardDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelable(boolean child) {
-            this.cancelable = child;
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
