@@ -33,23 +33,23 @@ public class ExpressionAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     @Override
-    public Object getItem(int i) {
-        return getExpression(i);
+    public Object getItem(int position) {
+        return getExpression(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.cht_item_expression, null);
         }
 
         final ImageView iv = (ImageView) convertView.findViewById(R.id.iv_expression);
-        final String expressionId = getExpression(i);
+        final String expressionId = getExpression(position);
         // "delete_expression" shows the delete icon. Any other id is looked up as a drawable name
         // in the app package.
         if (!"delete_expression".equals(expressionId)) {
@@ -60,7 +60,7 @@ public class ExpressionAdapter extends BaseAdapter implements View.OnClickListen
         }
 
         // The whole cell is clickable, and its plain tag carries the latest bound position.
-        convertView.setTag(i);
+        convertView.setTag(position);
         convertView.setOnClickListener(this);
 
         return convertView;
