@@ -44,21 +44,21 @@ public class EmojiAdapter extends BaseAdapter implements View.OnClickListener, V
 
 
     @Override
-    public Object getItem(int i) {
-        return getEmoji(i);
+    public Object getItem(int position) {
+        return getEmoji(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.cht_item_emoji, null);
         }
-        HxEmoji emoji = getEmoji(i);
+        HxEmoji emoji = getEmoji(position);
         final ImageView imgAvatar = (ImageView) convertView.findViewById(R.id.img_avatar);
         final TextView txtName = (TextView) convertView.findViewById(R.id.tv_name);
         final String url = EmojiUrls.getEmojiUrl(emoji);
@@ -70,7 +70,7 @@ public class EmojiAdapter extends BaseAdapter implements View.OnClickListener, V
         imgAvatar.setOnTouchListener(this);
         // The position is tagged under the layout id on each bind, so a recycled view reports its
         // latest position to the handlers.
-        imgAvatar.setTag(R.layout.cht_item_emoji, i);
+        imgAvatar.setTag(R.layout.cht_item_emoji, position);
         return convertView;
     }
 
