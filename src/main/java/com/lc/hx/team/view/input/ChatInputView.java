@@ -897,11 +897,11 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                     // Total bytes of the selection. The original-image label shows it only while
                     // the original option is on.
                     long size = 0;
-                    boolean hasVideo = false;
+                    boolean hasImage = false;
                     for (MediaItem model : pictureAdapter.getSelectedItems()) {
                         size += model.getSize();
                         if (MediaTypeUtils.getMediaType(model.getPath()) == 1) {
-                            hasVideo = true;
+                            hasImage = true;
                         }
                     }
 
@@ -915,7 +915,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                     }
 
                     // Editing is enabled only when some selected item has media type 1.
-                    editorText.setEnabled(hasVideo);
+                    editorText.setEnabled(hasImage);
                 }
             });
             LinearLayoutManager lm = new LinearLayoutManager(getContext());
