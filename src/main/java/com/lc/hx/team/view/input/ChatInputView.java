@@ -900,7 +900,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                     boolean hasImage = false;
                     for (MediaItem model : pictureAdapter.getSelectedItems()) {
                         size += model.getSize();
-                        if (MediaTypeUtils.getMediaType(model.getPath()) == 1) {
+                        if (MediaTypeUtils.getMediaType(model.getPath()) == MediaTypeUtils.TYPE_IMAGE) {
                             hasImage = true;
                         }
                     }
