@@ -65,7 +65,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                 .into(holder.imageView);
 
         // media type 2 is a video: show its duration
-        if (MediaTypeUtils.getMediaType(item.getMimeType()) == 2) {
+        if (MediaTypeUtils.getMediaType(item.getMimeType()) == MediaTypeUtils.TYPE_VIDEO) {
             holder.durationText.setVisibility(View.VISIBLE);
             holder.durationText.setText(AppHelper.formatDurationHms(item.getDuration()));
         } else {
