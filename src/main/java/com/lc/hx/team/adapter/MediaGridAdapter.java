@@ -120,7 +120,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
 
             // Only file type 2 shows the duration label. The duration text is still set for every
             // cell.
-            if (MediaTypeUtils.getMediaType(imagePath) == 2) {
+            if (MediaTypeUtils.getMediaType(imagePath) == MediaTypeUtils.TYPE_VIDEO) {
                 holder.duration.setVisibility(View.VISIBLE);
             } else {
                 holder.duration.setVisibility(View.GONE);
