@@ -400,7 +400,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             // The compressed copy is preferred whenever a non-empty compressed path was set.
             String path = TextUtils.isEmpty(item.getCompressedPath()) ? item.getPath() : item.getCompressedPath();
             // Any media type other than 1 is sent as a video message.
-            if (item.getMediaType() == 1) {
+            if (item.getMediaType() == MediaTypeUtils.TYPE_IMAGE) {
                 // In selection mode each image becomes its own message. Otherwise all images of
                 // this pick are collected into one list message.
                 if (imageSelectMode) {
