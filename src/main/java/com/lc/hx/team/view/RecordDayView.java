@@ -104,11 +104,11 @@ public class RecordDayView extends DayView {
                 // characters this throws.
                 int lastPos = s.length() - 2;
                 int firstPos = lastPos - 2;
-                String year = s.substring(firstPos, lastPos);
+                String month = s.substring(firstPos, lastPos);
                 String day = s.substring(lastPos);
                 // On 初一 the two characters before the day part are shown instead.
                 if (day.equals("初一")) {
-                    lunarText.setText(year);
+                    lunarText.setText(month);
                 } else {
                     lunarText.setText(day);
                 }
