@@ -60,12 +60,12 @@ public class ImLocationLayout extends LinearLayout {
         }
     }
 
-    public void setLocationName(String string) {
-        nameView.setText(string);
+    public void setLocationName(String name) {
+        nameView.setText(name);
     }
 
-    public void setLocationInfo(String string) {
-        infoView.setText(string);
+    public void setLocationInfo(String info) {
+        infoView.setText(info);
     }
 
     public void setLocationDrawable(Drawable drawable) {
