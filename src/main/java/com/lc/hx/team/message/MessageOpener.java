@@ -221,10 +221,10 @@ public class MessageOpener {
                     afterFile.setDuration(AppHelper.parseIntOrDefault(body.getTime()));
                     afterFile.setFileId(imgBody.getFileid());
                     afterFile.setFileName(imgBody.fileName());
-                    String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
+                    String myId = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
                     // The sender id is compared as a string with the current user's id turned into
                     // a string. Equal means the current user sent the message.
-                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
+                    AfterFile.MessageType direction = myId.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.IMAGE);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(imgBody.getLocUrl());
@@ -330,8 +330,8 @@ public class MessageOpener {
                     afterFile.setDuration(AppHelper.parseIntOrDefault(body.getTime()));
                     afterFile.setFileId(videoBody.getFileid());
                     afterFile.setFileName(videoBody.getTxt());
-                    String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
+                    String myId = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
+                    AfterFile.MessageType direction = myId.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.VIDEO);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(videoBody.getLocUrl());
@@ -427,8 +427,8 @@ public class MessageOpener {
                     afterFile.setStartTime(AppHelper.parseLongOrDefault(voiceBody.getStartReadTime()));
                     afterFile.setDuration(AppHelper.parseIntOrDefault(body.getTime()));
                     afterFile.setFileId(voiceBody.getFileid());
-                    String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
+                    String myId = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
+                    AfterFile.MessageType direction = myId.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.AUDIO);
                     afterFile.setMessageType(direction);
                     afterFile.setLocalPath(voiceBody.getLocUrl());
@@ -445,8 +445,8 @@ public class MessageOpener {
                     afterFile.setDuration(AppHelper.parseIntOrDefault(body.getTime()));
                     afterFile.setContent(txtBody.getTxt());
                     afterFile.setTextSize(txtBody.getFont());
-                    String myName = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
-                    AfterFile.MessageType direction = myName.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
+                    String myId = HxPreferences.getInstance(activity.getApplicationContext()).getUser().getId() + "";
+                    AfterFile.MessageType direction = myId.equals(message.getSender()) ? AfterFile.MessageType.SEND : AfterFile.MessageType.FROM;
                     afterFile.setOpenType(AfterFile.OpenType.TEXT);
                     afterFile.setMessageType(direction);
                     afterFile.setTag(message);
