@@ -806,9 +806,9 @@ public class MessageOpener {
                 }
                 break;
             case 5021:
-                HxBoardBody noteBody = (HxBoardBody) message.getMessageBody();
-                for (int i = 0; i < noteBody.getImageArray().size(); i++) {
-                    HxImgBody item = noteBody.getImageArray().get(i);
+                HxBoardBody boardBody = (HxBoardBody) message.getMessageBody();
+                for (int i = 0; i < boardBody.getImageArray().size(); i++) {
+                    HxImgBody item = boardBody.getImageArray().get(i);
                     if (checkCollect) {
                         List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(item.getFileid(), item.getTxt(), item.getLocUrl());
                         if (collectList == null || collectList.size() <= 0) {
