@@ -824,8 +824,8 @@ public class MessageOpener {
         }
     }
 
-    public static void startCall(Context context, String callId, String sid) {
-        CallLauncher.startCall(context, null, callId, sid);
+    public static void startCall(Context context, String username, String usertel) {
+        CallLauncher.startCall(context, null, username, usertel);
     }
 
     public static void createMeeting(Activity activity, List<HxMember> memberList) {
