@@ -647,7 +647,7 @@ public class MessageOpener {
             HxNotifyBody notifyBody = (HxNotifyBody) body;
             // Only notifications of type 10 open anything, and only when a friend is found for the
             // receipt.
-            if (notifyBody.getType() == 10) {
+            if (notifyBody.getType() == HxNotifyBody.TYPE_FRIEND_NOEXSIT) {
                 HxFriend friend = TransferClient.getInstance().getGroupManager().getFriendByReceipt(message.getReceipt());
                 if (friend != null) {
                     Bundle bundle = new Bundle();
