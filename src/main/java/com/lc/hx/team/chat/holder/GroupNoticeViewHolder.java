@@ -99,7 +99,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                 // Type codes: 1 new owner, 2 rename, 3 invite, 6 removal, 7 quit, 8 quit with new
                 // owner, 9 plain info, 10 friend check. Any other code shows the body as JSON.
                 switch (notifyBody.getType()){
-                    case 1:
+                    case HxNotifyBody.TYPE_CHANGE_ADMIN:
                         //群主变更
                         if(notifyBody.getTouserids() != null && notifyBody.getTouserids().size() > 0){
                             // Only the first target user is named as the new owner.
@@ -118,7 +118,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                         }
 
                         break;
-                    case 2:
+                    case HxNotifyBody.TYPE_GROUP_NAME:
                         //群名称变更
                         String id = notifyBody.getFromuserid() + "";
                         HxMember member = members.get(id);
@@ -131,7 +131,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                         String name = member != null ? member.getNickName() : id;
                         textView.setText(String.format( "%s 修改群名为 %s", name, notifyBody.getNewgname()));
                         break;
-                    case 3:
+                    case HxNotifyBody.TYPE_ADD_MEMBER:
                         //邀请用户
                         if(notifyBody.getTouserids() != null && notifyBody.getTouserids().size() > 0){
                             id = notifyBody.getFromuserid() + "";
@@ -182,7 +182,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                             }
                         }
                         break;
-                    case 6:
+                    case HxNotifyBody.TYPE_ADMIN_DELETE_MEMBER:
                         //移除用户
                         if(notifyBody.getTouserids() != null && notifyBody.getTouserids().size() > 0){
                             id = notifyBody.getFromuserid() + "";
@@ -217,7 +217,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                             textView.setText(String.format( "%s移出群组", nickNames));
                         }
                         break;
-                    case 7:
+                    case HxNotifyBody.TYPE_MEMBER_QUIT:
                         //退出群
                         id = notifyBody.getFromuserid() + "";
                         member = members.get(id);
@@ -230,7 +230,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                         name = member != null ? member.getNickName() : id;
                         textView.setText(String.format("\"%s\"退出群组", name));
                         break;
-                    case 8:
+                    case HxNotifyBody.TYPE_CHANGE_ADMIN_RANDOM:
                         //退出群组并设置群主
                         StringBuilder builder = new StringBuilder();
                         id = notifyBody.getFromuserid() + "";
@@ -261,10 +261,10 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
                         textView.setText(builder.toString());
 
                         break;
-                    case 9:
+                    case HxNotifyBody.TYPE_FRIEND_ACCEPT:
                         textView.setText(notifyBody.getInfo());
                         break;
-                    case 10:
+                    case HxNotifyBody.TYPE_FRIEND_NOEXSIT:
                         String txt = "你还不是他（她）的好友，请发送好友验证请求，验证通过后才能聊天。";
                         // The range starts right after txt and spans the appended phrase, so only
                         // that phrase is colored.
