@@ -360,13 +360,13 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
     }
 
     @Override
-    public void onShareItemClick(View view, int position, String id) {
-        // The message comes from the view's img_avatar tag; the position from the share view is
-        // forwarded as index along with the tapped id.
+    public void onShareItemClick(View view, int type, String content) {
+        // The message comes from the view's img_avatar tag; the type and content from the share
+        // view are forwarded with it.
         if (view.getTag(R.id.img_avatar)!=null) {
             HxMessage message = getMessage((int)view.getTag(R.id.img_avatar));
             if (itemListener != null) {
-                itemListener.onMessageTextClick(this, view, message, position, id);
+                itemListener.onMessageTextClick(this, view, message, type, content);
             }
         }
     }
@@ -423,6 +423,6 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
         public void onAvatarClick(MessageListAdapter adapter, View view, int position, HxMember memberInfo);
         public void onMessageClick(MessageListAdapter adapter, View view, int position, HxMessage message);
         public void onMessageLongClick(MessageListAdapter adapter, View view, int position, HxMessage message);
-        public void onMessageTextClick(MessageListAdapter adapter, View view, HxMessage message, int index, String word);
+        public void onMessageTextClick(MessageListAdapter adapter, View view, HxMessage message, int type, String content);
     }
 }

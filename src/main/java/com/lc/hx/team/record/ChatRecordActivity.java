@@ -230,7 +230,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 	}
 
 	@Override
-	public void onMessageTextClick(MessageListAdapter adapter, View view, HxMessage message, int position, String url) {
+	public void onMessageTextClick(MessageListAdapter adapter, View view, HxMessage message, int type, String content) {
 
 	}
 
