@@ -48,6 +48,7 @@ import com.lc.hx.media.util.MediaTypeUtils;
 import com.lc.hx.svg.SvgLauncher;
 import com.lc.hx.team.event.GroupChangeEvent;
 import com.lc.hx.team.message.MessageOpener;
+import com.lc.hx.team.view.ImShareView;
 import com.lc.hx.team.view.input.ChatInputView;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxBoardBody;
@@ -836,7 +837,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
     public void onMessageTextClick(MessageListAdapter sender, View view, final HxMessage message, int clickType, final String content) {
         // 0 is a phone number, 1 an e-mail address and 2 a web address. Other types do nothing.
         switch (clickType) {
-            case 0:
+            case ImShareView.TYPE_PHONE:
                 final String phone = content;
                 new ActionDialog.Builder(context)
                         .setItem(new ActionDialog.ActionItem(context.getResources().getString(R.string.cm_select_optional)))
@@ -900,7 +901,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                             }
                         }).show();
                 break;
-            case 1:
+            case ImShareView.TYPE_EMAIL:
                 final String email = content;
                 new ActionDialog.Builder(context)
                         .setItem(new ActionDialog.ActionItem(context.getResources().getString(R.string.cm_select_optional)))
@@ -921,7 +922,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                             }
                         }).show();
                 break;
-            case 2:
+            case ImShareView.TYPE_URL:
                 try {
                     if (!TextUtils.isEmpty(content)) {
                         String url = content.startsWith("http") ? content : "http://" + content;
