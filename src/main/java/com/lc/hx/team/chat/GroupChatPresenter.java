@@ -560,8 +560,8 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
     }
 
     @Override
-    public void onTextAction(String txt, String touser) {
-        host.getInputView().addMention(txt, touser);
+    public void onTextAction(String userId, String name) {
+        host.getInputView().addMention(userId, name);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface MessageActionListener {
 
     void onMessageMark(HxMessage message);
 
-    void onTextAction(String action, String text);
+    void onTextAction(String userId, String name);
 
     void onModeChanged(int mode);
 
