@@ -38,7 +38,7 @@ public interface ChatHost {
 
     void openCamera();
 
-    void openPicturePicker();
+    void openReadTimePicker();
 
     void openVideoPicker();
 

@@ -482,7 +482,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         // ignored.
         switch (action) {
             case ChatInputView.TYPE_READ_DESTROY:
-                host.openPicturePicker();
+                host.openReadTimePicker();
                 break;
             case ChatInputView.TYPE_VIDEO:
                 host.openVideoPicker();
