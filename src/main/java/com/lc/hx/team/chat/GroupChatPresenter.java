@@ -107,8 +107,8 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
      * reassigned.
      */
     private List<HxMessage> messages = new ArrayList<>();
-    private boolean imageSelectMode = false;
-    private int imageLimit = 10;
+    private boolean readBurnMode = false;
+    private int readBurnSeconds = 10;
     private HxGroup group;
     /**
      * Total rows loaded from history so far, compared with unreadCount to decide when the unread
@@ -402,9 +402,9 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             String path = TextUtils.isEmpty(item.getCompressedPath()) ? item.getPath() : item.getCompressedPath();
             // Any media type other than 1 is sent as a video message.
             if (item.getMediaType() == MediaTypeUtils.TYPE_IMAGE) {
-                // In selection mode each image becomes its own message. Otherwise all images of
+                // In read-burn mode each image becomes its own message. Otherwise all images of
                 // this pick are collected into one list message.
-                if (imageSelectMode) {
+                if (readBurnMode) {
                     HxMessage newMsg = HxMessage.createImageMsg();
                     newMsg.setReceipt(group.getId() + "");
                     newMsg.setSender(currentUser.getId() + "");
@@ -525,38 +525,38 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         emojiBody.setHeight(emoji.getHigh());
 
         messages.add(message);
-        TransferClient.getInstance().getFriendManager().sendMessage(message, imageSelectMode, imageLimit);
+        TransferClient.getInstance().getFriendManager().sendMessage(message, readBurnMode, readBurnSeconds);
         adapter.notifyDataSetChanged();
         AppHelper.scrollToPosition(adapter.getMessageCount() - 1, messageList);
     }
 
     /**
-     * Entering selection mode stores modeType as the limit passed with every later send. The add
+     * Entering selection mode stores the read-burn seconds passed with every later send. The add
      * button stays disabled until clearSelection.
      */
     @Override
-    public void onModeChanged(int modeType) {
-        this.imageSelectMode = true;
-        this.imageLimit = modeType;
+    public void onModeChanged(int seconds) {
+        this.readBurnMode = true;
+        this.readBurnSeconds = seconds;
         host.getInputView().disableAddButton();
     }
 
     @Override
     public void clearSelection() {
-        this.imageSelectMode = false;
+        this.readBurnMode = false;
         host.getInputView().enableAddButton();
     }
 
     @Override
     public boolean isSelectionMode() {
-        return imageSelectMode;
+        return readBurnMode;
     }
 
     @Override
     public int getSelectedCount() {
-        // Returns the limit stored by onModeChanged, which is 10 until that is called, rather than
+        // Returns the seconds stored by onModeChanged, which is 10 until that is called, rather than
         // a count of selected items.
-        return imageLimit;
+        return readBurnSeconds;
     }
 
     @Override
@@ -567,9 +567,9 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
     @Override
     public void onMessageSelected(HxMessage message) {
         // The row is appended locally before the send call, so it shows at once. Every send passes
-        // the current selection mode and limit.
+        // the current read-burn mode and seconds.
         messages.add(message);
-        TransferClient.getInstance().getFriendManager().sendMessage(message, imageSelectMode, imageLimit);
+        TransferClient.getInstance().getFriendManager().sendMessage(message, readBurnMode, readBurnSeconds);
         adapter.notifyDataSetChanged();
         AppHelper.scrollToPosition(adapter.getMessageCount() - 1, messageList);
     }
