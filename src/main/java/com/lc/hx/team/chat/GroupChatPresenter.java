@@ -227,8 +227,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                 // The offset is the number of rows the adapter currently holds, so each page
                 // continues from the rows already shown. Sent and received rows count toward that
                 // offset too.
-                List<HxMessage> result = transferManager.listMessages(group.getId() + "", adapter.getMessageCount(), limit);
-                return result;
+                return transferManager.listMessages(group.getId() + "", adapter.getMessageCount(), limit);
             }
 
             protected void showLoaded(List<HxMessage> result) {
