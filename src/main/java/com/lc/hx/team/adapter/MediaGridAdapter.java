@@ -86,8 +86,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
         // Only media cells get click listeners, so header rows are not clickable.
         if (holderType == 0) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_classify, parent, false);
-            IndexViewHolder viewHolder = new IndexViewHolder(itemView, true);
-            return viewHolder;
+            return new IndexViewHolder(itemView, true);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cm_item_image_grid, parent, false);
             MediaGridViewHolder viewHolder = new MediaGridViewHolder(itemView, true);
@@ -125,8 +124,7 @@ public class MediaGridAdapter extends com.andview.refreshview.c.a_2 implements V
             } else {
                 holder.duration.setVisibility(View.GONE);
             }
-            long duration = item.getDuration();
-            holder.duration.setText(TimeUtils.formatDuration(duration));
+            holder.duration.setText(TimeUtils.formatDuration(item.getDuration()));
             if (MediaTypeUtils.isGif(imagePath)) {
                 ImageLoader.with(context).asGif().load(item.getPath())
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
