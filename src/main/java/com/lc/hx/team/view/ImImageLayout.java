@@ -62,7 +62,7 @@ public class ImImageLayout extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         if(attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImLayout);
-            mode = typedArray.getInt(0, 0);
+            mode = typedArray.getInt(R.styleable.ImLayout_im_mode, 0);
             typedArray.recycle();
         }
 

@@ -42,7 +42,7 @@ public class ImLocationLayout extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImLayout);
-            orientation = typedArray.getInt(0, HORIZONTAL);
+            orientation = typedArray.getInt(R.styleable.ImLayout_im_mode, HORIZONTAL);
             typedArray.recycle();
         }
 

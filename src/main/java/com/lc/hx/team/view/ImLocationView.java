@@ -46,7 +46,7 @@ public class ImLocationView extends ImageView {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImLayout);
-            orientation = typedArray.getInt(0, ImLocationLayout.HORIZONTAL);
+            orientation = typedArray.getInt(R.styleable.ImLayout_im_mode, ImLocationLayout.HORIZONTAL);
             typedArray.recycle();
         }
 

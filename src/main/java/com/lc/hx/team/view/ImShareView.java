@@ -56,7 +56,7 @@ public class ImShareView extends LinearLayout implements View.OnClickListener {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImLayout);
-            orientation = typedArray.getInt(0, ImLocationLayout.HORIZONTAL);
+            orientation = typedArray.getInt(R.styleable.ImLayout_im_mode, ImLocationLayout.HORIZONTAL);
             typedArray.recycle();
         }
 

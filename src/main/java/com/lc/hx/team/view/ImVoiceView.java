@@ -92,7 +92,7 @@ public class ImVoiceView extends View
             // Direction comes from the first ImLayout attribute, default 0 (receive). It is read
             // only here, so colors, icons and the dot layout are fixed at construction.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImLayout);
-            direction = typedArray.getInt(0, 0);
+            direction = typedArray.getInt(R.styleable.ImLayout_im_mode, 0);
             typedArray.recycle();
         }
 
