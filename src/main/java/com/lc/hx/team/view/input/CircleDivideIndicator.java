@@ -59,18 +59,18 @@ public class CircleDivideIndicator extends View implements PageIndicator {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
 
             pagePaint.setStyle(Paint.Style.FILL);
-            pagePaint.setColor(a.getColor(4, defaultPageColor));
+            pagePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_cpi_pageColor, defaultPageColor));
 
             strokePaint.setStyle(Paint.Style.STROKE);
-            strokePaint.setColor(a.getColor(7, defaultStrokeColor));
-            strokePaint.setStrokeWidth(a.getDimension(8, defaultStrokeWidth));
+            strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_cpi_strokeColor, defaultStrokeColor));
+            strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_cpi_strokeWidth, defaultStrokeWidth));
 
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setColor(a.getColor(3, defaultFillColor));
+            fillPaint.setColor(a.getColor(R.styleable.CirclePageIndicator_cpi_fillColor, defaultFillColor));
 
-            radius = a.getDimension(5, defaultRadius);
+            radius = a.getDimension(R.styleable.CirclePageIndicator_cpi_radius, defaultRadius);
 
-            Drawable background = a.getDrawable(1);
+            Drawable background = a.getDrawable(R.styleable.CirclePageIndicator_android_background);
             if (background != null) {
                 setBackgroundDrawable(background);
             }
