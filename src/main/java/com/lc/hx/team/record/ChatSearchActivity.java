@@ -159,7 +159,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
             //成员
             case R.id.tv_member:
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("key_type", 2);
+                bundle1.putInt("key_type", MemberSingleActivity.TYPE_SEARCH);
                 bundle1.putSerializable(KEY_GROUP, group);
                 IntentUtils.startActivityWithBundle(activity, MemberSingleActivity.class, bundle1);
                 break;
