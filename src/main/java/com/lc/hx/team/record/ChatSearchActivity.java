@@ -77,7 +77,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlvSearch.setLayoutManager(layoutManager);
-        DividerDecoration spaceDecoration = new DividerDecoration(activity, 1, 66, 0);
+        DividerDecoration spaceDecoration = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
         spaceDecoration.setDrawFirst(true);
         rlvSearch.addItemDecoration(spaceDecoration);
         adapter = new RecyclerMessageAdapter(activity, group);
