@@ -145,7 +145,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        DividerDecoration decoration = new DividerDecoration(activity, 1, 66, 0);
+        DividerDecoration decoration = new DividerDecoration(activity, LinearLayoutManager.VERTICAL, 66, 0);
         decoration.setDrawLastDivider(true);
         recyclerView.addItemDecoration(decoration);
         // The adapter must exist before the loadMessages call below, because its results are
