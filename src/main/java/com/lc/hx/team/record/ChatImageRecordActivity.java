@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.Response;
 
@@ -472,7 +473,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             }
                         }
                     }
-                    ToastHelper.show(activity, R.drawable.pre_ic_toast_collect_ok, emptyText, 0);
+                    ToastHelper.show(activity, R.drawable.pre_ic_toast_collect_ok, emptyText, Toast.LENGTH_SHORT);
                     exitSelectMode();
                     break;
                 case 2:
@@ -558,7 +559,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
                             // 本地保存成功
                             if (remoteUrls.size() == 0) {
-                                ToastHelper.show(activity, R.drawable.tm_ic_save_succeed, emptyText, 0);
+                                ToastHelper.show(activity, R.drawable.tm_ic_save_succeed, emptyText, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -598,7 +599,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                     mimeTypes[i] = FileUtils.getMimeType(strings.get(i));
                                 }
                                 new MediaScanner().startScan(shareUrls, mimeTypes);
-                                ToastHelper.show(activity, R.drawable.tm_ic_save_succeed, emptyText, 0);
+                                ToastHelper.show(activity, R.drawable.tm_ic_save_succeed, emptyText, Toast.LENGTH_SHORT);
                             }
                         }
                     });
