@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import okhttp3.Response;
 
@@ -517,7 +518,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             this.activity,
                             R.drawable.pre_ic_toast_collect_ok,
                             "",
-                            0);
+                            Toast.LENGTH_SHORT);
                     exitSelectionMode();
                     break;
                 case 2:
@@ -624,7 +625,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                         ChatVideoRecordActivity.this.activity,
                                         R.drawable.tm_ic_save_succeed,
                                         "",
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -674,7 +675,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                         ChatVideoRecordActivity.this.activity,
                                         R.drawable.tm_ic_save_succeed,
                                         "",
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             }
                         }
                     });
