@@ -84,10 +84,10 @@ public class AfterImageActivity extends AfterConfigActivity {
         }
         countDownTimer = new CountDownTimer(millisUntilFinished, tickInterval) {
             @Override
-            public void onTick(long l) {
-                millisUntilFinished = l;
+            public void onTick(long millisLeft) {
+                millisUntilFinished = millisLeft;
                 if (tvTitle != null) {
-                    tvTitle.setText("阅后即焚剩余时长 " + l / 1000 + "");
+                    tvTitle.setText("阅后即焚剩余时长 " + millisLeft / 1000 + "");
                 }
             }
 
