@@ -192,10 +192,10 @@ public class AfterAudioActivity extends AfterConfigActivity {
         }
         countDownTimer = new CountDownTimer(millisUntilFinished, tickInterval) {
             @Override
-            public void onTick(long l) {
-                millisUntilFinished = l;
+            public void onTick(long millisLeft) {
+                millisUntilFinished = millisLeft;
                 if (tvTitle != null) {
-                    tvTitle.setText("" + l / 1000 + "");
+                    tvTitle.setText("" + millisLeft / 1000 + "");
                 }
             }
 
