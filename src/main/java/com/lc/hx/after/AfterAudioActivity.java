@@ -164,7 +164,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     IntentUtils.showToast(AfterAudioActivity.this, "");
                     return true;
                 }
