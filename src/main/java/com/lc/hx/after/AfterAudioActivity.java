@@ -8,7 +8,6 @@ import io.reactivex.Observable;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -94,8 +93,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
 
         frameAnimation = new AnimationDrawable();
         for (int i = 0; i < audioFrames.length; i++) {
-            Drawable dr = getResources().getDrawable(audioFrames[i]);
-            frameAnimation.addFrame(dr, 200);
+            frameAnimation.addFrame(getResources().getDrawable(audioFrames[i]), 200);
         }
         frameAnimation.setOneShot(false);
 
