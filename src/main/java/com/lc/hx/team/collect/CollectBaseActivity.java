@@ -225,7 +225,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
             }
 
             @Override
-            public void b(boolean pullToRefresh) {
+            public void b(boolean isSilence) {
                 loadMore();
             }
         });
