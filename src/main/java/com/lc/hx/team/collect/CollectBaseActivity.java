@@ -246,13 +246,13 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                     public List<HxCollect> fetchFirstPage(@NonNull String path) throws Exception {
                         // Integer.MAX_VALUE is the lastIndex used for the first page. Later pages
                         // pass the indexId of the last loaded item.
-                        List<HxCollect> s = queryRecords(Integer.MAX_VALUE);
+                        List<HxCollect> records = queryRecords(Integer.MAX_VALUE);
                         // A null or empty result becomes an empty list, so showFirstPage never
                         // receives null.
-                        if(s == null || s.size() == 0){
+                        if(records == null || records.size() == 0){
                             return new ArrayList<>();
                         }
-                        return s;
+                        return records;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -291,12 +291,12 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                         // Reads the last loaded item, so at least one item must be loaded. Its
                         // indexId must parse as an int, or parseInt throws NumberFormatException.
                         int lastIndex = Integer.parseInt(collects.get(collects.size() - 1).getIndexId());
-                        List<HxCollect> s = queryRecords(lastIndex);
+                        List<HxCollect> records = queryRecords(lastIndex);
                         // A null result becomes an empty list, which ends loading below.
-                        if(s == null){
+                        if(records == null){
                             return new ArrayList<>();
                         }else{
-                            return s;
+                            return records;
                         }
                     }
                 })
