@@ -289,13 +289,13 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 			final ActionPopup popup = new ActionPopup(activity);
 			popup.show(view, position, rect.centerX(), rect.top, actions, new ActionPopup.ActionPopupListener() {
 				@Override
-				public boolean onPrepareItem(View tree, View view, int position) {
+				public boolean onPrepareItem(View anchor, View itemView, int index) {
 					return true;
 				}
 
 				@Override
-				public void onItemClick(View popupView, int action, int position) {
-					final MessageAction messageAction = MessageAction.fromLabel(actions.get(position));
+				public void onItemClick(View anchor, int position, int index) {
+					final MessageAction messageAction = MessageAction.fromLabel(actions.get(index));
 					switch (messageAction) {
 						case DELETE:
 							Observable.just(message)
