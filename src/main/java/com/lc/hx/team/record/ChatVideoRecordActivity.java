@@ -131,8 +131,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
         this.xrefreshview.setPullLoadEnable(true);
         this.xrefreshview.setPullRefreshEnable(true);
         this.xrefreshview.setAutoLoadMore(true);
-        NoMoreFooterView footerView = new NoMoreFooterView(this);
-        this.adapter.setFooterView(footerView);
+        this.adapter.setFooterView(new NoMoreFooterView(this));
         View emptyView = LayoutInflater.from(activity).inflate(R.layout.cm_layout_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.tv_empty);
         ImageView imageView = (ImageView) emptyView.findViewById(R.id.img_empty);
