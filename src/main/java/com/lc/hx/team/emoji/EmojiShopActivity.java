@@ -83,8 +83,7 @@ public class EmojiShopActivity extends BaseActivity implements DownloadListener,
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        NoMoreFooterView footerView = new NoMoreFooterView(activity);
-        adapter.setFooterView(footerView);
+        adapter.setFooterView(new NoMoreFooterView(activity));
 
         xrefreshview.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
