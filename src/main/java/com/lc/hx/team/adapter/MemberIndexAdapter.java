@@ -84,9 +84,9 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
 
             // Members must be sorted so each letter group is contiguous, or a letter's header
             // appears more than once. The letters are compared null-safely.
-            String str = member.getFirstLetter();
+            String letter = member.getFirstLetter();
             if (previousMember != null) {
-                if (TextUtils.equals(previousMember.getFirstLetter(), str)) {
+                if (TextUtils.equals(previousMember.getFirstLetter(), letter)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
                     holder.indexLayout.setVisibility(View.VISIBLE);
@@ -94,9 +94,9 @@ public class MemberIndexAdapter extends com.andview.refreshview.c.a_2 implements
             } else {
                 holder.indexLayout.setVisibility(View.VISIBLE);
             }
-            if (str != null) {
+            if (letter != null) {
                 // The letter is shown in upper case, but it is compared as stored.
-                holder.indexLetter.setText(str.toUpperCase());
+                holder.indexLetter.setText(letter.toUpperCase());
             }
         } else {
             holder.indexLayout.setVisibility(View.GONE);
