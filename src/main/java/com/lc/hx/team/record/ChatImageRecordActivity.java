@@ -231,15 +231,15 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                     if (body instanceof HxImgListBody) {
                                         HxImgListBody imgListBody = (HxImgListBody) body;
                                         if (null != imgListBody.getImageArray()) {
-                                            for (HxImgBody i : imgListBody.getImageArray()) {
+                                            for (HxImgBody imgBody : imgListBody.getImageArray()) {
                                                 MediaItem imageItem = new MediaItem();
                                                 imageItem.setMimeType("image/png");
-                                                imageItem.setHeight(i.getHeight());
-                                                imageItem.setWidth(i.getWidth());
-                                                imageItem.setPath(TextUtils.isEmpty(i.getLocUrl()) ? i.fullImgsurl() : i.getLocUrl());
+                                                imageItem.setHeight(imgBody.getHeight());
+                                                imageItem.setWidth(imgBody.getWidth());
+                                                imageItem.setPath(TextUtils.isEmpty(imgBody.getLocUrl()) ? imgBody.fullImgsurl() : imgBody.getLocUrl());
                                                 imageItem.setSid(message.getSid());
                                                 imageItem.setReceipt(message.getReceipt());
-                                                imageItem.setBody(i);
+                                                imageItem.setBody(imgBody);
                                                 mediaItems.add(imageItem);
                                             }
                                         }
@@ -310,15 +310,15 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                     if (body instanceof HxImgListBody) {
                                         HxImgListBody imgListBody = (HxImgListBody) body;
                                         if (null != imgListBody.getImageArray()) {
-                                            for (HxImgBody i : imgListBody.getImageArray()) {
+                                            for (HxImgBody imgBody : imgListBody.getImageArray()) {
                                                 MediaItem imageItem = new MediaItem();
                                                 imageItem.setMimeType("image/png");
-                                                imageItem.setHeight(i.getHeight());
-                                                imageItem.setWidth(i.getWidth());
-                                                imageItem.setPath(TextUtils.isEmpty(i.getLocUrl()) ? i.fullImgsurl() : i.getLocUrl());
+                                                imageItem.setHeight(imgBody.getHeight());
+                                                imageItem.setWidth(imgBody.getWidth());
+                                                imageItem.setPath(TextUtils.isEmpty(imgBody.getLocUrl()) ? imgBody.fullImgsurl() : imgBody.getLocUrl());
                                                 imageItem.setSid(message.getSid());
                                                 imageItem.setReceipt(message.getReceipt());
-                                                imageItem.setBody(i);
+                                                imageItem.setBody(imgBody);
                                                 mediaItems.add(imageItem);
                                             }
                                         }
@@ -446,8 +446,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                     message.setSender("" + user.getId());
                     message.setReceipt("" + group.getId());
                     HxImgListBody imgListBody = (HxImgListBody) message.getMessageBody();
-                    for (MediaItem i : list) {
-                        Object body = i.getBody();
+                    for (MediaItem item : list) {
+                        Object body = item.getBody();
                         if (body instanceof HxImgBody) {
                             HxImgBody imgBody = (HxImgBody) body;
                             HxImgBody img = imgBody.copy();
@@ -463,13 +463,13 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                     break;
                 case 1:
                     // 收藏到我的
-                    for (MediaItem i : list) {
-                        Object body = i.getBody();
+                    for (MediaItem item : list) {
+                        Object body = item.getBody();
                         if (body instanceof HxImgBody) {
                             HxImgBody imgBody = (HxImgBody) body;
                             List<HxCollect> collectList = TransferClient.getInstance().getContactManager().queryCollects(imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
                             if (null == collectList || collectList.size() <= 0) {
-                                TransferClient.getInstance().getContactManager().addCollect(i.getSid(), imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
+                                TransferClient.getInstance().getContactManager().addCollect(item.getSid(), imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
                             }
                         }
                     }
@@ -608,8 +608,8 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
 
     private void shareImages(List<MediaItem> list) {
         List<HxImgBody> imgBodies = new ArrayList<>();
-        for (MediaItem i : list) {
-            Object object = i.getBody();
+        for (MediaItem item : list) {
+            Object object = item.getBody();
             if (object instanceof HxImgBody) {
                 imgBodies.add((HxImgBody) object);
             }
