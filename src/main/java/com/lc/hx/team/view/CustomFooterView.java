@@ -14,7 +14,7 @@ import com.lc.common.util.DensityUtils;
  */
 public class CustomFooterView extends LinearLayout implements IFooterCallBack {
 
-    private boolean loadMore = true;
+    private boolean showing = true;
 
     public CustomFooterView(Context context) {
         super(context);
@@ -54,17 +54,17 @@ public class CustomFooterView extends LinearLayout implements IFooterCallBack {
     }
 
     @Override
-    public void show(boolean loadMore) {
+    public void show(boolean show) {
         // Only the flag is stored, so repeated calls with the same value do nothing.
-        if (loadMore != this.loadMore) {
+        if (show != this.showing) {
 
-            this.loadMore = loadMore;
+            this.showing = show;
         }
     }
 
     @Override
     public boolean isShowing() {
-        return loadMore;
+        return showing;
     }
 
     @Override
