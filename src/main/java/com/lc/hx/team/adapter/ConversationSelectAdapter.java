@@ -91,9 +91,9 @@ public class ConversationSelectAdapter extends BaseListAdapter {
         // is not called on this path.
         if (selectInterceptor != null) {
             boolean shouldSelect = !isSelected(conversation);
-            boolean intercepted = selectInterceptor.shouldToggle(view,
+            boolean shouldToggle = selectInterceptor.shouldToggle(view,
                     conversation, position, shouldSelect);
-            if (intercepted) {
+            if (shouldToggle) {
                 toggle(conversation);
             }
             // Redrawn even when the toggle was refused, so every check mark matches the map again.
