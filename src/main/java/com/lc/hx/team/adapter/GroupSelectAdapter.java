@@ -102,9 +102,9 @@ public class GroupSelectAdapter extends GroupAdapter {
         // is skipped on this path.
         if (interceptor != null) {
             boolean shouldSelect = !isSelected(clickedGroup);
-            boolean intercepted = interceptor.shouldToggle(view, clickedGroup,
+            boolean shouldToggle = interceptor.shouldToggle(view, clickedGroup,
                     clickedIndex, shouldSelect);
-            if (intercepted) {
+            if (shouldToggle) {
                 toggle(clickedGroup);
             }
             // Redrawn even when the toggle was refused, so check marks match the map.
