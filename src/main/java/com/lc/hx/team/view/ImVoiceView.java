@@ -273,24 +273,24 @@ public class ImVoiceView extends View
      * the width scales linearly, e.g. 15 gives progress 50. Above 30 the bubble is full width.
      */
     public void setDuration(long duration){
-        int p;
+        int newProgress;
         if(duration <= 1){  // 一秒
-            p = 0;
+            newProgress = 0;
             text = "1''";
         }else if(duration <= 30){
-            p = (int)(duration*100/30);
+            newProgress = (int)(duration*100/30);
             text = duration+"''";
         }else{
-            p = 100;
+            newProgress = 100;
             text = duration+"''";
         }
 
         // Relayout only when the width changes; otherwise a redraw is enough to show the new text.
-        if(p != progress){
-            progress = p;
+        if(newProgress != progress){
+            progress = newProgress;
             requestLayout();
         }else{
-            progress = p;
+            progress = newProgress;
             invalidate();
         }
     }
