@@ -186,7 +186,7 @@ public class TransferClient implements SipCallback {
         // user is updated only on success; a failure leaves things as they were, so the next init
         // retries. Local 80 and server 100, so the local offset becomes 100. Nothing happens when
         // they are equal, there is no user, or the offset is 0.
-        final long maxId = longSettingDao.getValue2();
+        final long maxId = longSettingDao.getSipVersion();
         final HxUser user = HxPreferences.getInstance(appContext).getUser();
         if (user != null && maxId > 0) {
             if (maxId > user.getMaxmessageid()) {
@@ -205,7 +205,7 @@ public class TransferClient implements SipCallback {
 
             } else if (maxId < user.getMaxmessageid())//if sipOffset < maxmessageid, reset sip-offset
             {
-                longSettingDao.setValue2(user.getMaxmessageid());
+                longSettingDao.setSipVersion(user.getMaxmessageid());
             }
         }
     }
@@ -472,7 +472,7 @@ public class TransferClient implements SipCallback {
             if (needReregister) {
                 needReregister = false;
                 LongSettingDao longSettingDao = new LongSettingDao();
-                long offset = longSettingDao.getValue2();
+                long offset = longSettingDao.getSipVersion();
                 if (offset > 0) {
                     executor.execute(createSyncTask(false));
                 }
@@ -544,14 +544,14 @@ public class TransferClient implements SipCallback {
                 try {
                     long offset = 0;
                     do {
-                        offset = new LongSettingDao().getValue2();
+                        offset = new LongSettingDao().getSipVersion();
                         if (offset > 0) {
                             ReqSipOffline req = new ReqSipOffline();
                             req.setOffset(offset);
                             offlineMsg = (HxSipMsg) HttpManager.getSync2(req, new TypeReference<HxSipMsg>() {
                             }.getType());
                             dispatchMessages(offlineMsg, playSound);
-                            if (new LongSettingDao().getValue2() == offset) {
+                            if (new LongSettingDao().getSipVersion() == offset) {
                                 break;
                             }
                         }
@@ -577,7 +577,7 @@ public class TransferClient implements SipCallback {
                 List<HxMsg> msgList = sipMsg.getMsglist();
                 if (msgList != null && msgList.size() > 0) {
                     LongSettingDao longSettingDao = new LongSettingDao();
-                    long offset = longSettingDao.getValue2();
+                    long offset = longSettingDao.getSipVersion();
                     boolean isUmidDesc = false;
                     HxMsg msg = null;
                     for (int i = 0; i < msgList.size(); i++) {
@@ -620,7 +620,7 @@ public class TransferClient implements SipCallback {
             List<HxMsg> msgList = sipMsg.getMsglist();
             MessageRepository messageRepository = new MessageRepository();
             LongSettingDao longSettingDao = new LongSettingDao();
-            long offset = longSettingDao.getValue2();
+            long offset = longSettingDao.getSipVersion();
 
             List<HxMsg> value = null;
             String mtp = null;
@@ -697,7 +697,7 @@ public class TransferClient implements SipCallback {
 
             // Written only after every group is dispatched. Any exception above leaves the offset
             // where it was.
-            longSettingDao.setValue2(newOffset);
+            longSettingDao.setSipVersion(newOffset);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(e.getMessage());

@@ -265,7 +265,7 @@ public class ChoiceJobsTest {
         member.setUserid(bob.getId());
         org.setMembers(Collections.singletonList(member));
         // The change notice that follows drops the cached enterprise and fetches what is newer than the stored version.
-        final long offset = new LongSettingDao().getValue2();
+        final long offset = new LongSettingDao().getSipVersion();
         final AtomicReference<HxOrg> acme = new AtomicReference<>();
         TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
             @Override
@@ -273,7 +273,7 @@ public class ChoiceJobsTest {
                 acme.set(created);
             }
         });
-        LoginSupport.await(() -> acme.get() != null && new LongSettingDao().getValue2() > offset);
+        LoginSupport.await(() -> acme.get() != null && new LongSettingDao().getSipVersion() > offset);
         FriendJobsTest.settle();
         LoginSupport.await(() -> TransferClient.getInstance().getFileManager().getOrgById(acme.get().getId() + "") != null);
 

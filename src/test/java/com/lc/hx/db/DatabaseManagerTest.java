@@ -83,12 +83,12 @@ public class DatabaseManagerTest {
     public void syncedVersionsOnlyMoveForward() {
         // The phone book version: no sync of the running app writes it meanwhile.
         LongSettingDao versions = new LongSettingDao();
-        assertEquals(-1, versions.getValue8());
-        versions.setValue8(12);
-        versions.setValue8(10);
-        assertEquals(12, versions.getValue8());
-        versions.setValue8(15);
-        assertEquals(15, versions.getValue8());
+        assertEquals(-1, versions.getPhonebookVersion());
+        versions.setPhonebookVersion(12);
+        versions.setPhonebookVersion(10);
+        assertEquals(12, versions.getPhonebookVersion());
+        versions.setPhonebookVersion(15);
+        assertEquals(15, versions.getPhonebookVersion());
     }
 
     @Test

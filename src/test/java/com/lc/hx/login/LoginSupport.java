@@ -115,9 +115,9 @@ public abstract class LoginSupport {
     public static void noticed(Runnable action) throws Exception {
         drainClient();
         drainTasks();
-        final long offset = new LongSettingDao().getValue2();
+        final long offset = new LongSettingDao().getSipVersion();
         action.run();
-        await(() -> new LongSettingDao().getValue2() > offset);
+        await(() -> new LongSettingDao().getSipVersion() > offset);
         drainTasks();
     }
 

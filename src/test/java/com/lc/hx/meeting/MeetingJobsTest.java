@@ -693,9 +693,9 @@ public class MeetingJobsTest {
     /** Waits until the app, logged in as phone, has handled all that the backend has sent him. */
     static void caughtUp(String phone) throws Exception {
         JSONArray more = JSON.parseObject(TestBackend.postAs(phone, TestBackend.PASSWORD, "/msg/v1/offlinemessages",
-                "{\"offset\":" + new LongSettingDao().getValue2() + "}")).getJSONArray("msglist");
+                "{\"offset\":" + new LongSettingDao().getSipVersion() + "}")).getJSONArray("msglist");
         final long last = more.isEmpty() ? 0 : more.getJSONObject(more.size() - 1).getLongValue("umid");
-        LoginSupport.await(() -> new LongSettingDao().getValue2() >= last);
+        LoginSupport.await(() -> new LongSettingDao().getSipVersion() >= last);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

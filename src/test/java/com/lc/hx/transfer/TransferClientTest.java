@@ -93,7 +93,7 @@ public class TransferClientTest {
             return stored != null && stored.getId() > 0;
         });
         assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(sid).getMessageBody()).getTxt());
-        await(() -> new LongSettingDao().getValue2() > 0);
+        await(() -> new LongSettingDao().getSipVersion() > 0);
 
         // Unregistered, the next message is only stored by the server; registering again pulls it.
         assertTrue(client.logout());

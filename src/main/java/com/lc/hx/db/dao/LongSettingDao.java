@@ -3,52 +3,52 @@ package com.lc.hx.db.dao;
 import com.lc.hx.db.DatabaseManager;
 
 /**
- * The last synced versions, kept by the version DAO: value 1 friends, 2 the message offset (sip),
- * 3 groups, 4 group members, then organization members, organizations, settings, the phone book,
- * charges and sensitive words. A stored version only moves forward.
+ * The last synced versions, kept by the version DAO: friends, the message offset (sip), groups,
+ * group members, organization members, organizations, settings, the phone book, charges and
+ * sensitive words. A stored version only moves forward.
  */
 public class LongSettingDao {
 
     /**
      * Writes go straight to the version DAO.
      */
-    public void setValue1(long value) {
+    public void setFriendVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateFriendVersion(value);
     }
 
-    public long getValue1() {
+    public long getFriendVersion() {
         return DatabaseManager.getInstance().getVersionDao().getFriendVersion();
     }
 
-    public void setValue2(long value) {
+    public void setSipVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateSipVersion(value);
     }
 
-    public long getValue2() {
+    public long getSipVersion() {
         return DatabaseManager.getInstance().getVersionDao().getSipVersion();
     }
 
-    public void setValue3(long value) {
+    public void setGroupVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateGroupVersion(value);
     }
 
-    public long getValue3() {
+    public long getGroupVersion() {
         return DatabaseManager.getInstance().getVersionDao().getGroupVersion();
     }
 
-    public void setValue4(long value) {
+    public void setMemberVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateMemberVersion(value);
     }
 
-    public long getValue4() {
+    public long getMemberVersion() {
         return DatabaseManager.getInstance().getVersionDao().getMemberVersion();
     }
 
-    public long getMemberVersion() {
+    public long getOrgMemberVersion() {
         return DatabaseManager.getInstance().getVersionDao().getOrgMemberVersion();
     }
 
-    public void setMemberVersion(long value) {
+    public void setOrgMemberVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updateOrgMemberVersion(value);
     }
 
@@ -68,11 +68,11 @@ public class LongSettingDao {
         DatabaseManager.getInstance().getVersionDao().updateSettingVersion(value);
     }
 
-    public long getValue8() {
+    public long getPhonebookVersion() {
         return DatabaseManager.getInstance().getVersionDao().getPhonebookVersion();
     }
 
-    public void setValue8(long value) {
+    public void setPhonebookVersion(long value) {
         DatabaseManager.getInstance().getVersionDao().updatePhonebookVersion(value);
     }
 

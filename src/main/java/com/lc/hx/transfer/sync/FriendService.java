@@ -132,7 +132,7 @@ public class FriendService {
                     // Value1 holds the newest friend version stored locally. newFVer starts from
                     // it, so it never goes below it. Example: stored 5 and messages carrying 3 and
                     // 7 give newFVer 7, which triggers a refetch.
-                    long fver = longSettingDao.getValue1();
+                    long fver = longSettingDao.getFriendVersion();
                     final List<String> friendIds = new ArrayList<>();
                     long newFVer = fver;
                     List<HxMessage> messages1 = new ArrayList<>();
@@ -182,7 +182,7 @@ public class FriendService {
                     // These types only compare versions. A refetch happens only when some message
                     // carries an fver above the stored one.
                     LongSettingDao longSettingDao1 = new LongSettingDao();
-                    long fver1 = longSettingDao1.getValue1();
+                    long fver1 = longSettingDao1.getFriendVersion();
                     long newFVer1 = fver1;
                     for (HxMsg msg : msgs) {
                         HxFriendNotify notify = JSON.parseObject(msg.toMinfoStr(), HxFriendNotify.class);
@@ -699,7 +699,7 @@ public class FriendService {
     @NonNull
     private List<HxFriend> fetchFriendsFromServer() {
         LongSettingDao longSettingDao = new LongSettingDao();
-        long fver = longSettingDao.getValue1();
+        long fver = longSettingDao.getFriendVersion();
         ReqFriends reqFriends = new ReqFriends();
         // A negative stored version sends no filter, so the server returns the full list.
         // Otherwise the filter carries "+" and the version, e.g. "+12" for stored 12.
@@ -724,7 +724,7 @@ public class FriendService {
                     }
                 }
                 if (max_fver > 0) {
-                    longSettingDao.setValue1(max_fver);
+                    longSettingDao.setFriendVersion(max_fver);
                 }
                 FriendDao friendDao = new FriendDao();
                 friendDao.saveFriends(pageResult.getData());

@@ -85,9 +85,9 @@ public class GroupSyncManager {
                 case 8010:
                     LongSettingDao settingDao = new LongSettingDao();
                     MessageRepository messageRepository = new MessageRepository();
-                    long oldGver = settingDao.getValue3();
+                    long oldGver = settingDao.getGroupVersion();
 
-                    long oldGmver = settingDao.getValue4();
+                    long oldGmver = settingDao.getMemberVersion();
                     long newGver = oldGver;
                     long newGmver = oldGmver;
                     List<HxMessage> messages = new ArrayList<HxMessage>();
@@ -868,7 +868,7 @@ public class GroupSyncManager {
     @NonNull
     private List<HxMember> fetchMembers() {
         LongSettingDao settingDao = new LongSettingDao();
-        long gmver = settingDao.getValue4();
+        long gmver = settingDao.getMemberVersion();
         GroupDao groupDao = new GroupDao();
         ReqGroupMember reqGroupMember = new ReqGroupMember();
         List<String> groupIds = groupDao.loadNonEmptyGroupIds();
@@ -903,7 +903,7 @@ public class GroupSyncManager {
                     }
                 }
                 if (max > 0) {
-                    settingDao.setValue4(max);
+                    settingDao.setMemberVersion(max);
                 }
                 groupDao.saveMembers(data.getData());
                 return data.getData();
@@ -940,7 +940,7 @@ public class GroupSyncManager {
     @NonNull
     private List<HxGroup> fetchGroups() {
         LongSettingDao settingDao = new LongSettingDao();
-        long gver = settingDao.getValue3();
+        long gver = settingDao.getGroupVersion();
 
         ReqGroups reqGroups = new ReqGroups();
 
@@ -965,7 +965,7 @@ public class GroupSyncManager {
                     }
                 }
                 if (max > 0) {
-                    settingDao.setValue3(max);
+                    settingDao.setGroupVersion(max);
                 }
 
                 GroupDao groupDao = new GroupDao();

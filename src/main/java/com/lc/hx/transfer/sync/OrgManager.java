@@ -1781,7 +1781,7 @@ public class OrgManager {
     @NonNull
     private List<HxOrgMember> fetchMembers() {
         LongSettingDao dao = new LongSettingDao();
-        long v = dao.getMemberVersion();
+        long v = dao.getOrgMemberVersion();
         ReqOrgMemberList req = new ReqOrgMemberList();
         OrgRepository repository = new OrgRepository();
         List<String> topOrgIds = repository.getRootOrgIds();
@@ -1821,7 +1821,7 @@ public class OrgManager {
                     }
                 }
                 if (maxVersion > 0) {
-                    dao.setMemberVersion(maxVersion);
+                    dao.setOrgMemberVersion(maxVersion);
                 }
                 // The rows returned are only the changes since the stored version, and the same
                 // partial list is returned to callers.
