@@ -131,11 +131,11 @@ public class DatabaseManagerTest {
         setting.setStatus("A");
         SettingDao settings = new SettingDao();
         settings.saveSetting(setting);
-        assertEquals("{\"star\":1}", settings.findBySid("42").getSinfo());
+        assertEquals("{\"star\":1}", settings.findFriendByKey("42").getSinfo());
 
         setting.setStatus("D");
         settings.saveSetting(setting);
-        assertNull(settings.findBySid("42"));
+        assertNull(settings.findFriendByKey("42"));
     }
 
     @Test

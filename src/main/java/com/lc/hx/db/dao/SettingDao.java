@@ -41,10 +41,10 @@ public class SettingDao {
 
 
     /**
-     * Which row counts as first, last, current, pending or enabled is decided by the strategy DAO.
-     * The five finders below share this same mapping.
+     * Each finder reads its row through the strategy DAO's getter of the same name; the finders
+     * below share this same mapping.
      */
-    public HxSetting findBySid(String sid) {
+    public HxSetting findFriendByKey(String sid) {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getFriendByKey(sid);
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -58,7 +58,7 @@ public class SettingDao {
         return hxSetting;
     }
 
-    public HxSetting findFirst() {
+    public HxSetting findFriendLabel() {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getFriendLabel();
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -71,7 +71,7 @@ public class SettingDao {
         return hxSetting;
     }
 
-    public HxSetting findByKey(String key) {
+    public HxSetting findGroupByKey(String key) {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getGroupByKey(key);
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -84,7 +84,7 @@ public class SettingDao {
         return hxSetting;
     }
 
-    public HxSetting findLast() {
+    public HxSetting findGroupLabel() {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getGroupLabel();
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -97,7 +97,7 @@ public class SettingDao {
         return hxSetting;
     }
 
-    public HxSetting findCurrent() {
+    public HxSetting findUserEmoji() {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getUserEmoji();
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -110,7 +110,7 @@ public class SettingDao {
         return hxSetting;
     }
 
-    public HxSetting findPending() {
+    public HxSetting findUserEmojiStore() {
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getUserEmojiStore();
         HxSetting hxSetting = null;
         if (setting != null) {
@@ -122,7 +122,7 @@ public class SettingDao {
         }
         return hxSetting;
     }
-    public HxSetting findEnabled(){
+    public HxSetting findSystemRemind(){
         Dstrategy setting = DatabaseManager.getInstance().getStrategyDao().getSystemRemind();
         HxSetting hxSetting = null;
         if (setting != null) {

@@ -535,7 +535,7 @@ public class SettingSyncManager {
      */
     public HxSetting getFriendSetting(String fuserid) {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findBySid(fuserid);
+        return settingDao.findFriendByKey(fuserid);
     }
 
     /**
@@ -543,7 +543,7 @@ public class SettingSyncManager {
      */
     public HxSetting getLabelSetting() {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findFirst();
+        return settingDao.findFriendLabel();
     }
 
     /**
@@ -551,7 +551,7 @@ public class SettingSyncManager {
      */
     public HxSetting getGroupSetting(String gsid) {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findByKey(gsid);
+        return settingDao.findGroupByKey(gsid);
     }
 
     /**
@@ -559,7 +559,7 @@ public class SettingSyncManager {
      */
     public HxSetting getConfigSetting() {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findEnabled();
+        return settingDao.findSystemRemind();
     }
 
     /**
@@ -568,7 +568,7 @@ public class SettingSyncManager {
      */
     public HxUserConfig getUserConfig() {
         SettingDao settingDao = new SettingDao();
-        HxSetting hxSetting = settingDao.findEnabled();
+        HxSetting hxSetting = settingDao.findSystemRemind();
         HxUserConfig hxUserConfig = null;
         if (null != hxSetting) {
             hxUserConfig = (HxUserConfig) hxSetting.getInfoBody();
@@ -584,7 +584,7 @@ public class SettingSyncManager {
      */
     public HxSetting getLabelGroupSetting() {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findLast();
+        return settingDao.findGroupLabel();
     }
 
     /**
@@ -592,7 +592,7 @@ public class SettingSyncManager {
      */
     public HxSetting getEmojiPacketSetting() {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findCurrent();
+        return settingDao.findUserEmoji();
     }
 
     /**
@@ -600,7 +600,7 @@ public class SettingSyncManager {
      */
     public HxSetting getEmojiSetting() {
         SettingDao settingDao = new SettingDao();
-        return settingDao.findPending();
+        return settingDao.findUserEmojiStore();
     }
 
     /**
@@ -638,7 +638,7 @@ public class SettingSyncManager {
                     SettingDao settingDao = new SettingDao();
                     // The friend label list is the record returned by findFirst. The group label
                     // methods use findLast instead, so the two lists are kept apart.
-                    HxSetting hxSetting = settingDao.findFirst();
+                    HxSetting hxSetting = settingDao.findFriendLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
@@ -858,7 +858,7 @@ public class SettingSyncManager {
 
                     List<HxSetting> deleteSettings = new ArrayList<>();
                     SettingDao settingDao = new SettingDao();
-                    HxSetting hxSetting = settingDao.findFirst();
+                    HxSetting hxSetting = settingDao.findFriendLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
@@ -1239,7 +1239,7 @@ public class SettingSyncManager {
 
                     List<HxSetting> updateSettings = new ArrayList<>();
                     SettingDao settingDao = new SettingDao();
-                    HxSetting hxSetting = settingDao.findFirst();
+                    HxSetting hxSetting = settingDao.findFriendLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
@@ -1386,7 +1386,7 @@ public class SettingSyncManager {
                     List<HxSetting> newSettings = new ArrayList<>();
                     List<HxSetting> updateSettings = new ArrayList<>();
                     SettingDao settingDao = new SettingDao();
-                    HxSetting hxSetting = settingDao.findLast();
+                    HxSetting hxSetting = settingDao.findGroupLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
@@ -1577,7 +1577,7 @@ public class SettingSyncManager {
 
                     List<HxSetting> deleteSettings = new ArrayList<>();
                     SettingDao settingDao = new SettingDao();
-                    HxSetting hxSetting = settingDao.findLast();
+                    HxSetting hxSetting = settingDao.findGroupLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
@@ -1872,7 +1872,7 @@ public class SettingSyncManager {
 
                     List<HxSetting> updateSettings = new ArrayList<>();
                     SettingDao settingDao = new SettingDao();
-                    HxSetting hxSetting = settingDao.findLast();
+                    HxSetting hxSetting = settingDao.findGroupLabel();
                     if (null != hxSetting) {
                         // 修改一条记录
                         HxLabel hxLabel = (HxLabel) hxSetting.getInfoBody();
