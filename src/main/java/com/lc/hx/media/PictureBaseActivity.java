@@ -29,7 +29,7 @@ public class PictureBaseActivity extends BaseActivity {
         listener.onStart();
         disposables.add(Observable.fromCallable(new Callable<List<File>>() {
             @Override public List<File> call() throws Exception {
-                return MediaCompressor.with(context).setTag(savePath).setMaxSizeKb(maxSizeKb).setSources(items).compress();
+                return MediaCompressor.with(context).setSaveDir(savePath).setMaxSizeKb(maxSizeKb).setSources(items).compress();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<File>>() {
             @Override public void accept(List<File> files) {

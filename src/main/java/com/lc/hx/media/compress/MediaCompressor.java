@@ -16,13 +16,13 @@ import java.util.List;
 
 /**
  * 图片压缩：长边缩到 {@link #MAX_SIDE} 以内，再降低 JPEG 质量直到不超过 maxSizeKb。
- * 在调用线程同步执行，结果写入 tag 目录，并记入各条目的 compressedPath。
+ * 在调用线程同步执行，结果写入 saveDir 目录，并记入各条目的 compressedPath。
  */
 public class MediaCompressor {
     private static final int MAX_SIDE = 1920;
 
     private final Context context;
-    private String tag;
+    private String saveDir;
     private int maxSizeKb = 1024;
     private List<MediaItem> sources = new ArrayList<>();
 
@@ -35,8 +35,8 @@ public class MediaCompressor {
     }
 
     /** 结果保存目录 */
-    public MediaCompressor setTag(String tag) {
-        this.tag = tag;
+    public MediaCompressor setSaveDir(String saveDir) {
+        this.saveDir = saveDir;
         return this;
     }
 
@@ -52,7 +52,7 @@ public class MediaCompressor {
 
     /** 逐个压缩，返回压缩后的文件（与 sources 同序） */
     public List<File> compress() throws IOException {
-        String dir = tag != null ? tag : context.getCacheDir().getPath();
+        String dir = saveDir != null ? saveDir : context.getCacheDir().getPath();
         List<File> result = new ArrayList<>();
         for (MediaItem item : sources) {
             File out = new File(FileUtils.createFilePath(dir, "cmp_" + System.nanoTime() + ".jpg"));

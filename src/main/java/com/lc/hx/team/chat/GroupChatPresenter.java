@@ -354,7 +354,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
 
                 public List<File> compressImages(@NonNull List<MediaItem> medias) throws Exception {
                     List<File> result = MediaCompressor.with(context)
-                            .setTag(AppConfig.imageDir)
+                            .setSaveDir(AppConfig.imageDir)
                             .setMaxSizeKb(1 << 10)
                             .setSources(medias)
                             .compress();
