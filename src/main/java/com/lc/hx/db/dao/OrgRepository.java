@@ -965,16 +965,16 @@ public class OrgRepository {
         return sb.toString();
     }
 
-    public boolean containsMember(long orgId, long adminId) {
+    public boolean isAdminOfAncestor(long orgId, long adminId) {
         OrganizationDao orgDao = DatabaseManager.getInstance().getOrganizationDao();
         return orgDao.isAdminOfAncestor(orgId, adminId);
     }
 
-    public boolean hasMemberInOrg(long topId, long adminId) {
+    public boolean hasOrgByTopAndAdmin(long topId, long adminId) {
         return DatabaseManager.getInstance().getOrganizationDao().hasOrgByTopAndAdmin(topId, adminId);
     }
 
-    public boolean isTopOrg(long orgId) {
+    public boolean hasChildren(long orgId) {
         return DatabaseManager.getInstance().getOrganizationDao().hasChildren(orgId);
     }
 

@@ -188,19 +188,19 @@ public class OrgManager {
      * @param orgid 公司id
      */
     public boolean isOrgPresent(long orgid) {
-        // True only when the repository reports the id as a top org.
+        // True only when the repository reports organizations under the id.
         OrgRepository repository = new OrgRepository();
-        return repository.isTopOrg(orgid);
+        return repository.hasChildren(orgid);
     }
 
     public boolean isOrgLinked(long orgid, long orgtopid) {
         OrgRepository repository = new OrgRepository();
-        return repository.hasMemberInOrg(orgid, orgtopid);
+        return repository.hasOrgByTopAndAdmin(orgid, orgtopid);
     }
 
     public boolean isOrgLinkedTo(long orgid, long orgtopid) {
         OrgRepository repository = new OrgRepository();
-        return repository.containsMember(orgid, orgtopid);
+        return repository.isAdminOfAncestor(orgid, orgtopid);
     }
 
     /**
