@@ -89,7 +89,7 @@ public class ConversationDao {
         return toHxMessages(DatabaseManager.getInstance().getServerMsgDao().listBeforeType5013(groupId, start, count));
     }
 
-    public List<String> listSenderIds(String groupId, String year) {
+    public List<String> listMsgDates(String groupId, String year) {
         return DatabaseManager.getInstance().getServerMsgDao().listMsgDates(groupId, year);
     }
 

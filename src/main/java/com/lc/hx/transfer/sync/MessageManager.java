@@ -393,9 +393,9 @@ public class MessageManager {
         return con.listMessagesSince(sid, time);
     }
 
-    public List<String> listSenderIds(String sid, String uid) {
+    public List<String> listMsgDates(String sid, String year) {
         ConversationDao con = new ConversationDao();
-        return con.listSenderIds(sid, uid);
+        return con.listMsgDates(sid, year);
     }
 
     public List<HxMessage> listMessagesFiltered(String sid, String uid, int begin, int end) {
@@ -1407,7 +1407,7 @@ public class MessageManager {
 
     /** 这个月里有消息的日期 */
     public List<String> getMessageDatesByMonth(String sid, String yearMonth) {
-        return listSenderIds(sid, yearMonth);
+        return listMsgDates(sid, yearMonth);
     }
 
     public List<HxMessage> getMessagesByMember(String sid, String uid, int begin, int size) {
