@@ -435,7 +435,7 @@ public class PhoneBookDao{
      *
      * @param phone
      */
-    public void deletePhoneBook(String phone) {
+    public void markCommon(String phone) {
         DatabaseManager.getInstance().getPhoneBookDao().markCommon(phone);
     }
 
@@ -446,7 +446,7 @@ public class PhoneBookDao{
      * @param showid
      * @return
      */
-    public int updateShowId(String saveflag, long showid) {
+    public int findRankBySaveFlag(String saveflag, long showid) {
         return DatabaseManager.getInstance().getPhoneBookDao().findRankBySaveFlag(saveflag, showid);
     }
 

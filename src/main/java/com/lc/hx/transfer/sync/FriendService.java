@@ -468,7 +468,7 @@ public class FriendService {
                     HxUser user = userDao.findUser(userid);
                     if (user != null && !TextUtils.isEmpty(user.getUtel())) {
                         PhoneBookDao dao = new PhoneBookDao();
-                        dao.deletePhoneBook(user.getUtel());
+                        dao.markCommon(user.getUtel());
                     }
                     return res;
                 } catch (HttpException e) {
