@@ -215,7 +215,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
         return super.onOptionsItemSelected(item);
     }
 
-    private void applyTitle(final String text){
+    private void showSensitiveWord(final String text){
         new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void... voids) {
@@ -242,7 +242,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
             final String name = cetName.getText().toString().trim();
             //敏感词
             if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(name)){
-                applyTitle(name);
+                showSensitiveWord(name);
                 return;
             }
 
@@ -255,7 +255,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
             final String job = cetJob.getText().toString().trim();
             //敏感词
             if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(job)){
-                applyTitle(job);
+                showSensitiveWord(job);
                 return;
             }
 
@@ -303,7 +303,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
 
             if(panelAddress.getItemContent()!=null){
                 if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))){
-                   applyTitle(JSON.toJSONString(panelAddress.getItemContent()));
+                   showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                     return;
                 }
                orgMemberInfoUpdate.setMadd(JSON.toJSONString(panelAddress.getItemContent()));
@@ -311,7 +311,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
 
             if(panelWeb.getItemContent()!=null){
                 if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))){
-                applyTitle(JSON.toJSONString(panelWeb.getItemContent()));
+                showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return;
                 }
               orgMemberInfoUpdate.setMcadd(JSON.toJSONString(panelWeb.getItemContent()));
