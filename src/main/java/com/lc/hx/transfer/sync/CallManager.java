@@ -814,7 +814,7 @@ public class CallManager {
     }
 
     /**
-     * 创建预约
+     * 删除预约
      * @param recid
      * @param callback
      */
