@@ -461,7 +461,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
         // Delivered on the main thread, so the pager and views can be changed directly. Kind 0
         // removes the item whose path equals the value; kind 1 closes the viewer.
         switch (typedValue.getKind()){
-            case 0:
+            case TypedValue2.KIND_ITEM_REMOVED:
                 String path = (String) typedValue.getValue();
 
                 int index = -1;
@@ -525,7 +525,7 @@ public class ShowMediaActivity extends PictureBaseActivity implements View.OnCli
                 }
 
                 break;
-            case 1:
+            case TypedValue2.KIND_EDITS_SAVED:
                 finish();
                 break;
         }
