@@ -466,7 +466,7 @@ public class GroupInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onMembers2(List<HxMember> members) {
+    public void onMembers(List<HxMember> members) {
         if(members != null){
             for(HxMember member : members){
                 if(member.getGroupid() == group.getId()){
@@ -491,6 +491,6 @@ public class GroupInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onNotifies2(List<HxNotify> notifies) {
+    public void onNotifies(List<HxNotify> notifies) {
     }
 }

@@ -170,12 +170,12 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
     }
 
     @Override
-    public void onMembers2(List<HxMember> members) {
+    public void onMembers(List<HxMember> members) {
 
     }
 
     @Override
-    public void onNotifies2(List<HxNotify> notifies) {
+    public void onNotifies(List<HxNotify> notifies) {
         loadNotifies();
     }
 }

@@ -13,7 +13,7 @@ public interface DataListener {
 
     void onGroups(List<HxGroup> groups);
 
-    void onNotifies2(List<HxNotify> notifies);
+    void onNotifies(List<HxNotify> notifies);
 
-    void onMembers2(List<HxMember> members);
+    void onMembers(List<HxMember> members);
 }

@@ -215,7 +215,7 @@ public class GroupSyncManager {
                         public void run() {
                             synchronized (listeners) {
                                 for (DataListener listener : listeners) {
-                                    listener.onNotifies2(notifyList);
+                                    listener.onNotifies(notifyList);
                                 }
                             }
                         }
@@ -835,7 +835,7 @@ public class GroupSyncManager {
                                 listener.onGroups(groups);
                             }
                             if (members != null) {
-                                listener.onMembers2(members);
+                                listener.onMembers(members);
                             }
                         }
                     }
@@ -857,7 +857,7 @@ public class GroupSyncManager {
                 if (members != null) {
                     synchronized (listeners) {
                         for (DataListener listener : listeners) {
-                            listener.onMembers2(members);
+                            listener.onMembers(members);
                         }
                     }
                 }
