@@ -32,19 +32,19 @@ public class FolderSortAdapter extends com.andview.refreshview.c.a_2 implements 
 	 * views.
 	 */
 	@Override
-	public RecyclerView.ViewHolder a(View paramView) {
-		return createViewHolder(paramView);
+	public RecyclerView.ViewHolder a(View itemView) {
+		return createViewHolder(itemView);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup paramViewGroup, int paramInt,
-			boolean paramBoolean) {
-		return createItemViewHolder(paramViewGroup, paramInt, paramBoolean);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType,
+			boolean isItem) {
+		return createItemViewHolder(parent, viewType, isItem);
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder paramViewHolder, int paramInt, boolean paramBoolean) {
-		bindViewHolder((BaseViewHolder) paramViewHolder, paramInt,paramBoolean);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindViewHolder((BaseViewHolder) holder, position,isItem);
 	}
 	
 	public List<HxFolderInfo> getFolders() {
@@ -63,24 +63,24 @@ public class FolderSortAdapter extends com.andview.refreshview.c.a_2 implements 
 		this.clickListener = clickListener;
 	}
 
-	public BaseViewHolder createViewHolder(View paramView) {
-		return new BaseViewHolder(paramView);
+	public BaseViewHolder createViewHolder(View itemView) {
+		return new BaseViewHolder(itemView);
 	}
 
-	public BaseViewHolder createItemViewHolder(ViewGroup paramViewGroup,
-			int paramInt, boolean paramBoolean) {
-		View v = LayoutInflater.from(paramViewGroup.getContext()).inflate(
-				layoutId, paramViewGroup, false);
+	public BaseViewHolder createItemViewHolder(ViewGroup parent,
+			int viewType, boolean isItem) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(
+				layoutId, parent, false);
 		FolderViewHolder holder = new FolderViewHolder(v);
 		// The adapter handles every row's click, so onClick can tell rows apart only by their tag.
 		holder.itemView.setOnClickListener(this);
 		return holder;
 	}
 
-	public void bindViewHolder(BaseViewHolder paramViewHolder, int paramInt,
-			boolean paramBoolean) {
-		final HxFolderInfo folder = folders.get(paramInt);
-		FolderViewHolder holder = (FolderViewHolder) paramViewHolder;
+	public void bindViewHolder(BaseViewHolder viewHolder, int position,
+			boolean isItem) {
+		final HxFolderInfo folder = folders.get(position);
+		FolderViewHolder holder = (FolderViewHolder) viewHolder;
 		holder.icon.setImageResource(FileUtils.getFolderIcon(folder));
 		holder.title.setText(folder.getFoldername());
 
@@ -96,7 +96,7 @@ public class FolderSortAdapter extends com.andview.refreshview.c.a_2 implements 
 		holder.endContent.setText(String.format("共%d个文件", folder.getSubfilenum()));
 
 		// onClick reads this position back to find the folder.
-		paramViewHolder.itemView.setTag(paramInt);
+		viewHolder.itemView.setTag(position);
 	}
 
 	@Override
