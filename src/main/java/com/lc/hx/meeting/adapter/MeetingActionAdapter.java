@@ -35,20 +35,20 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 	private String currentUserId;
 
 	@Override
-	public RecyclerView.ViewHolder a(View paramView) {
-		return createViewHolder(paramView);
+	public RecyclerView.ViewHolder a(View itemView) {
+		return createViewHolder(itemView);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup paramViewGroup, int paramInt,
-			boolean paramBoolean) {
-		return createItemViewHolder(paramViewGroup, paramInt, paramBoolean);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType,
+			boolean isItem) {
+		return createItemViewHolder(parent, viewType, isItem);
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder paramViewHolder, int paramInt, boolean paramBoolean) {
-		bindViewHolder((BaseViewHolder) paramViewHolder, paramInt,
-				paramBoolean);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindViewHolder((BaseViewHolder) holder, position,
+				isItem);
 	}
 	public MeetingActionAdapter(Context context) {
 		super();
@@ -70,14 +70,14 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 		this.clickListener = clickListener;
 	}
 
-	public BaseViewHolder createViewHolder(View paramView) {
-		return new BaseViewHolder(paramView);
+	public BaseViewHolder createViewHolder(View itemView) {
+		return new BaseViewHolder(itemView);
 	}
 
-	public BaseViewHolder createItemViewHolder(ViewGroup paramViewGroup,
-			int paramInt, boolean paramBoolean) {
-		View v = LayoutInflater.from(paramViewGroup.getContext()).inflate(
-				layoutId, paramViewGroup, false);
+	public BaseViewHolder createItemViewHolder(ViewGroup parent,
+			int viewType, boolean isItem) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(
+				layoutId, parent, false);
 		MeetingActionViewHolder holder = new MeetingActionViewHolder(v);
 		holder.itemView.setOnClickListener(this);
 		// Both the row and the option carry the position tag, because onClick and onLongClick read
@@ -88,10 +88,10 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 		return holder;
 	}
 
-	public void bindViewHolder(BaseViewHolder paramViewHolder, int paramInt,
-			boolean paramBoolean) {
-		final HxMeeting meeting = meetings.get(paramInt);
-		MeetingActionViewHolder holder = (MeetingActionViewHolder) paramViewHolder;
+	public void bindViewHolder(BaseViewHolder viewHolder, int position,
+			boolean isItem) {
+		final HxMeeting meeting = meetings.get(position);
+		MeetingActionViewHolder holder = (MeetingActionViewHolder) viewHolder;
 
 		holder.title.setText(meeting.getTheme());
 		holder.content.setText(meeting.getCreateuname());
@@ -108,14 +108,14 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 		// reset above. The lines after the catch still run.
 		try {
 			Date starttime = DateUtils.parse(
-					meetings.get(paramInt).getStarttime(),
+					meetings.get(position).getStarttime(),
 					DateUtils.DATE_TIME_PATTERN);
 			// The header shows only on the first row or when the day changes from the row above,
 			// so same-day meetings must be adjacent in the list.
-			if (paramInt == 0) {// 第一个item显示
+			if (position == 0) {// 第一个item显示
 				holder.indexLayout.setVisibility(View.VISIBLE);
 			} else {// 当与上一个日期不同时
-				Date prevDate = DateUtils.parse(meetings.get(paramInt - 1)
+				Date prevDate = DateUtils.parse(meetings.get(position - 1)
 						.getStarttime(), DateUtils.DATE_TIME_PATTERN);
 				String prevDateStr = DateUtils.format(prevDate,
 						DateUtils.DATE_PATTERN);
@@ -166,8 +166,8 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 		}else {//隐藏
 			holder.option.setVisibility(View.GONE);
 		}
-		paramViewHolder.itemView.setTag(paramInt);
-		((MeetingActionViewHolder)paramViewHolder).option.setTag(paramInt);
+		viewHolder.itemView.setTag(position);
+		((MeetingActionViewHolder)viewHolder).option.setTag(position);
 	}
 
 	@Override
