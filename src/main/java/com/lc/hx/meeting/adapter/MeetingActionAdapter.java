@@ -167,7 +167,7 @@ public class MeetingActionAdapter extends com.andview.refreshview.c.a_2
 			holder.option.setVisibility(View.GONE);
 		}
 		viewHolder.itemView.setTag(position);
-		((MeetingActionViewHolder)viewHolder).option.setTag(position);
+		holder.option.setTag(position);
 	}
 
 	@Override
