@@ -29,20 +29,20 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 	private OnMeetingClickListener clickListener;
 
 	@Override
-	public RecyclerView.ViewHolder a(View paramView) {
-		return createViewHolder(paramView);
+	public RecyclerView.ViewHolder a(View itemView) {
+		return createViewHolder(itemView);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup paramViewGroup, int paramInt,
-			boolean paramBoolean) {
-		return createItemViewHolder(paramViewGroup, paramInt, paramBoolean);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType,
+			boolean isItem) {
+		return createItemViewHolder(parent, viewType, isItem);
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder paramViewHolder, int paramInt, boolean paramBoolean) {
-		bindViewHolder((BaseViewHolder) paramViewHolder, paramInt,
-				paramBoolean);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindViewHolder((BaseViewHolder) holder, position,
+				isItem);
 	}
 
 	public MeetingListAdapter(Context context) {
@@ -73,20 +73,20 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 	 * Holders made here lack MeetingViewHolder's views, so only holders from createItemViewHolder
 	 * may be bound.
 	 */
-	public BaseViewHolder createViewHolder(View paramView) {
-		return new BaseViewHolder(paramView, false);
+	public BaseViewHolder createViewHolder(View itemView) {
+		return new BaseViewHolder(itemView, false);
 	}
 
 	@Override
-	public int c(int paramInt) {
-		return super.c(paramInt);
+	public int c(int position) {
+		return super.c(position);
 	}
 
-	public void bindViewHolder(BaseViewHolder paramViewHolder, int paramInt,
-			boolean paramBoolean) {
+	public void bindViewHolder(BaseViewHolder viewHolder, int position,
+			boolean isItem) {
 
-		final HxMeeting meeting = meetings.get(paramInt);
-		MeetingViewHolder holder = (MeetingViewHolder) paramViewHolder;
+		final HxMeeting meeting = meetings.get(position);
+		MeetingViewHolder holder = (MeetingViewHolder) viewHolder;
 		AppHelper.loadCircleAvatar(context, holder.avatar,
 				meeting.getCreateuavatar(), meeting.getCreateuname());
 		// Set on every bind because holders are recycled.
@@ -100,15 +100,15 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 			// Any parse below may throw. The catch then skips every later line, so header and time
 			// stay hidden or empty as reset above.
 			Date starttime = DateUtils.parse(
-					meetings.get(paramInt).getStarttime(),
+					meetings.get(position).getStarttime(),
 					DateUtils.DATE_TIME_PATTERN);
 			// The header shows on the first row and wherever the calendar day differs from the row
 			// above. Rows group by day only if same-day meetings sit next to each other in the
 			// list.
-			if (paramInt == 0) {// 第一个item显示
+			if (position == 0) {// 第一个item显示
 				holder.indexLayout.setVisibility(View.VISIBLE);
 			} else {// 当与上一个日期不同时
-				Date prevDate = DateUtils.parse(meetings.get(paramInt - 1)
+				Date prevDate = DateUtils.parse(meetings.get(position - 1)
 						.getStarttime(), DateUtils.DATE_TIME_PATTERN);
 				String prevDateStr = DateUtils.format(prevDate,
 						DateUtils.DATE_PATTERN);
@@ -156,7 +156,7 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 			e.printStackTrace();
 		}
 		// onClick reads this position back to find the meeting.
-		paramViewHolder.itemView.setTag(paramInt);
+		viewHolder.itemView.setTag(position);
 	}
 
 	@Override
@@ -165,11 +165,11 @@ public class MeetingListAdapter extends com.andview.refreshview.c.a_2 implements
 		return meetings == null ? 0 : meetings.size();
 	}
 
-	public BaseViewHolder createItemViewHolder(ViewGroup paramViewGroup,
-			int paramInt, boolean paramBoolean) {
-		View locView = LayoutInflater.from(paramViewGroup.getContext()).inflate(
-				R.layout.cm_item_meeting_list, paramViewGroup, false);
-		MeetingViewHolder holder = new MeetingViewHolder(locView);
+	public BaseViewHolder createItemViewHolder(ViewGroup parent,
+			int viewType, boolean isItem) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.cm_item_meeting_list, parent, false);
+		MeetingViewHolder holder = new MeetingViewHolder(view);
 		holder.itemView.setOnClickListener(this);
 		return holder;
 	}
