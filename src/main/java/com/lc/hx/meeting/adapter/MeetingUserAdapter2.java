@@ -37,33 +37,33 @@ implements View.OnClickListener {
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder a(View paramView) {
-		return createViewHolder(paramView);
+	public RecyclerView.ViewHolder a(View itemView) {
+		return createViewHolder(itemView);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup paramViewGroup, int paramInt,
-			boolean paramBoolean) {
-		return createItemViewHolder(paramViewGroup, paramInt, paramBoolean);
+	public RecyclerView.ViewHolder a(ViewGroup parent, int viewType,
+			boolean isItem) {
+		return createItemViewHolder(parent, viewType, isItem);
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder paramViewHolder, int paramInt, boolean paramBoolean) {
-		bindViewHolder((MeetingUserViewHolder) paramViewHolder, paramInt,
-				paramBoolean);
+	public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+		bindViewHolder((MeetingUserViewHolder) holder, position,
+				isItem);
 	}
 
 	/**
 	 * Holders built with false leave every field null, so binding one would fail.
 	 */
-	public MeetingUserViewHolder createViewHolder(View paramView) {
-		return new MeetingUserViewHolder(paramView, false);
+	public MeetingUserViewHolder createViewHolder(View itemView) {
+		return new MeetingUserViewHolder(itemView, false);
 	}
 
 	public MeetingUserViewHolder createItemViewHolder(
-			ViewGroup paramViewGroup, int paramInt, boolean paramBoolean) {
-		View v = LayoutInflater.from(paramViewGroup.getContext()).inflate(
-				R.layout.cm_item_img_two_line_select, paramViewGroup, false);
+			ViewGroup parent, int viewType, boolean isItem) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.cm_item_img_two_line_select, parent, false);
 		// true makes the holder look up the check, avatar and text views of
 		// cm_item_img_two_line_select.
 		MeetingUserViewHolder holder = new MeetingUserViewHolder(v, true);
@@ -72,8 +72,8 @@ implements View.OnClickListener {
 	}
 
 	public void bindViewHolder(MeetingUserViewHolder holder,
-			int paramInt, boolean paramBoolean) {
-		HxMeetingUser user = users.get(paramInt);
+			int position, boolean isItem) {
+		HxMeetingUser user = users.get(position);
 		AppHelper.loadCircleAvatar(context, holder.avatar,
 				user.getUseravatar(),
 				AppHelper.passThrough(user.getUsername()));
@@ -95,7 +95,7 @@ implements View.OnClickListener {
 		}else {
 			holder.checkIcon.setVisibility(View.GONE);
 		}
-		holder.itemView.setTag(paramInt);
+		holder.itemView.setTag(position);
 	}
 
 	@Override
