@@ -27,15 +27,15 @@ public class PayAccountAdapter extends RecyclerView.Adapter
 	private String currentUserId;
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-		bindViewHolder((PayAccountViewHolder) paramViewHolder, paramInt);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((PayAccountViewHolder) holder, position);
 	}
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-													  int paramInt) {
-		return createItemViewHolder(paramViewGroup, paramInt);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+													  int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	public PayAccountAdapter(Context context) {
@@ -44,24 +44,24 @@ public class PayAccountAdapter extends RecyclerView.Adapter
 		currentUserId = "" + HxPreferences.getInstance(context).getUser().getId();
 	}
 
-	public PayAccountViewHolder createItemViewHolder(ViewGroup viewGroup, int paramInt) {
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
-				R.layout.mt_item_pay_account, viewGroup, false);
+	public PayAccountViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.mt_item_pay_account, parent, false);
 		PayAccountViewHolder holder = new PayAccountViewHolder(v);
 		holder.contentLayout.setOnClickListener(this);
 		return holder;
 	}
 
-	public void bindViewHolder(PayAccountViewHolder holder, int paramInt) {
+	public void bindViewHolder(PayAccountViewHolder holder, int position) {
 		// The index header shows above positions 0 and 1 only. In a list of 4, rows 2 and 3 have
 		// none.
-		if (paramInt <= 1) {//显示索引
+		if (position <= 1) {//显示索引
 			holder.indexLayout.setVisibility(View.VISIBLE);
 		} else {//隐藏
 			holder.indexLayout.setVisibility(View.GONE);
 		}
 
-		HxPayAccount account = accounts.get(paramInt);
+		HxPayAccount account = accounts.get(position);
 		// An account whose aid equals the current user id is titled 个人账户 instead of its account
 		// name.
 		holder.title.setText(currentUserId.equals(account.getAid()) ? "个人账户"
@@ -75,7 +75,7 @@ public class PayAccountAdapter extends RecyclerView.Adapter
 			holder.selectIcon.setVisibility(View.INVISIBLE);
 		}
 
-		holder.contentLayout.setTag(paramInt);
+		holder.contentLayout.setTag(position);
 	}
 
 	@Override
