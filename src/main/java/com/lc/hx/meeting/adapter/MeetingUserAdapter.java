@@ -90,12 +90,12 @@ public class MeetingUserAdapter extends com.andview.refreshview.c.a_2
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i, boolean isItem) {
-        bindUserViewHolder((BaseViewHolder) viewHolder,i,isItem);
+    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
+        bindUserViewHolder((BaseViewHolder) viewHolder,position,isItem);
     }
 
-    public void bindUserViewHolder(BaseViewHolder viewHolder, int i, boolean isItem) {
-        HxMeetingUser user = users.get(i);
+    public void bindUserViewHolder(BaseViewHolder viewHolder, int position, boolean isItem) {
+        HxMeetingUser user = users.get(position);
         if (viewHolder instanceof FootViewHolder) {
             ((FootViewHolder) viewHolder).countView.setText(user.getUsername());
         } else if (viewHolder instanceof UserViewHolder) {
@@ -131,7 +131,7 @@ public class MeetingUserAdapter extends com.andview.refreshview.c.a_2
             }
             // Only member rows carry a position tag, matching the only rows that have a click
             // listener.
-            viewHolder.itemView.setTag(i);
+            viewHolder.itemView.setTag(position);
         }
     }
 
