@@ -52,10 +52,10 @@ public class MeetingFileAdapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List<Object> payloads) {
-        super.onBindViewHolder(viewHolder, i, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
+        super.onBindViewHolder(viewHolder, position, payloads);
         FileViewHolder vh = (FileViewHolder) viewHolder;
-        UploadEntity data  = items.get(i);
+        UploadEntity data  = items.get(position);
         vh.title.setText(data.getFileName());
         // This list never shows the more button, so the button gets no click listener.
         vh.moreButton.setVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class MeetingFileAdapter
                 com.lc.common.util.FileUtils.formatSize(hxFile.getFilesize())));
         }
         // Set on every bind, because a recycled view would otherwise report its previous position.
-        viewHolder.itemView.setTag(i);
+        viewHolder.itemView.setTag(position);
     }
 
     /**
