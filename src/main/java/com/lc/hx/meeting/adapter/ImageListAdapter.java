@@ -35,11 +35,11 @@ public class ImageListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createImageViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createImageViewHolder(parent, viewType);
     }
 
-    public ImageViewHolder createImageViewHolder(ViewGroup parent, int i) {
+    public ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_img_two_line_corner, parent, false);
         ImageViewHolder holder = new ImageViewHolder(view);
@@ -51,8 +51,8 @@ public class ImageListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((ImageViewHolder) holder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ImageViewHolder) holder,position);
     }
 
     public void bindItem(ImageViewHolder holder, int pos) {
