@@ -47,11 +47,11 @@ public class FileFolderAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createFileFolderViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createFileFolderViewHolder(parent, viewType);
     }
 
-    public FileFolderViewHolder createFileFolderViewHolder(ViewGroup parent, int i) {
+    public FileFolderViewHolder createFileFolderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mt_item_file, parent, false);
         FileFolderViewHolder holder = new FileFolderViewHolder(view);
@@ -64,8 +64,8 @@ public class FileFolderAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((FileFolderViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((FileFolderViewHolder) holder, position);
     }
 
     public void bindItem(FileFolderViewHolder holder, int pos) {
