@@ -72,9 +72,9 @@ public class FileFolderAdapter extends RecyclerView.Adapter implements
         // Cleared for folders too, so a pending file thumbnail cannot replace a folder icon on a
         // recycled view.
         ImageLoader.with(context).clear(holder.icon);
-        Object tmp = items.get(pos);
-        if (tmp instanceof HxFolderInfo) {
-            HxFolderInfo data = (HxFolderInfo) tmp;
+        Object item = items.get(pos);
+        if (item instanceof HxFolderInfo) {
+            HxFolderInfo data = (HxFolderInfo) item;
             holder.title.setText(data.getFoldername());
             int iconRes = FileUtils.getFolderIcon(data);
             holder.icon.setImageResource(iconRes);
@@ -84,8 +84,8 @@ public class FileFolderAdapter extends RecyclerView.Adapter implements
             holder.subTitle.setText(strTime);
             // Folder rows never show the more button, whatever hideMoreButton is.
             holder.moreButton.setVisibility(View.GONE);
-        } else if (tmp instanceof HxFileInfo) {
-            HxFileInfo data = (HxFileInfo) tmp;
+        } else if (item instanceof HxFileInfo) {
+            HxFileInfo data = (HxFileInfo) item;
             holder.title.setText(data.getFilename());
             String thumbnailUrl = AppHelper.buildSmallThumbnailUrl(data.getFileid());
 
@@ -148,29 +148,29 @@ public class FileFolderAdapter extends RecyclerView.Adapter implements
     @Override
     public void onClick(View view) {
         int index = (int) view.getTag();
-        Object tmp = items.get(index);
+        Object item = items.get(index);
         // Only the more button has id img_more. Every other id, which here means the row itself,
         // takes the default branch.
         switch (view.getId()) {
             case R.id.img_more:
                 // A more tap on a folder does nothing, and folder rows hide the button anyway.
-                if (tmp instanceof HxFileInfo) {
-                    HxFileInfo data = (HxFileInfo) tmp;
+                if (item instanceof HxFileInfo) {
+                    HxFileInfo data = (HxFileInfo) item;
                     if (listener != null) {
                         listener.onFileMoreClick(this, index, data);
                     }
                 }
                 break;
             default:
-                if (tmp instanceof HxFileInfo) {
-                    HxFileInfo data = (HxFileInfo) tmp;
+                if (item instanceof HxFileInfo) {
+                    HxFileInfo data = (HxFileInfo) item;
                     if (listener != null) {
                         listener.onFileClick(this, view, index, data);
                     }
-                } else if (tmp instanceof HxFolderInfo) {
+                } else if (item instanceof HxFolderInfo) {
                     // A row tap on a folder is reported through onFolderMoreClick; there is no
                     // separate folder-click callback.
-                    HxFolderInfo data = (HxFolderInfo) tmp;
+                    HxFolderInfo data = (HxFolderInfo) item;
                     if (listener != null) {
                         listener.onFolderMoreClick(this, index, data);
                     }
