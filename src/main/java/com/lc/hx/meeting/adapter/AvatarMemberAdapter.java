@@ -40,11 +40,11 @@ public class AvatarMemberAdapter extends RecyclerView.Adapter
         this.context = context;
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAvatarViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAvatarViewHolder(parent, viewType);
     }
 
-    public AvatarViewHolder createAvatarViewHolder(ViewGroup parent, int i) {
+    public AvatarViewHolder createAvatarViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cm_item_avatar_member, parent, false);
         AvatarMemberAdapter.AvatarViewHolder vh = new AvatarMemberAdapter.AvatarViewHolder(view);
@@ -53,28 +53,28 @@ public class AvatarMemberAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindAvatar((AvatarViewHolder) viewHolder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindAvatar((AvatarViewHolder) viewHolder,position);
     }
 
-    public void bindAvatar(AvatarViewHolder viewHolder, int i) {
+    public void bindAvatar(AvatarViewHolder viewHolder, int position) {
         if (users.size() > MAX_VISIBLE) {
             // 5 is MAX_VISIBLE - 1 written out, so change both together.
-            if (i < 5) {
-                HxMeetingUser user = users.get(i);
+            if (position < 5) {
+                HxMeetingUser user = users.get(position);
                 viewHolder.nameView.setVisibility(View.VISIBLE);
                 viewHolder.nameView.setText(user.getUsername());
                 AppHelper.loadCircleAvatar(context, viewHolder.avatar, user.getUseravatar(),
                         AppHelper.passThrough(user.getUsername()));
-                if (i == 0) {
+                if (position == 0) {
                     viewHolder.adminBadge.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.adminBadge.setVisibility(View.GONE);
                 }
                 // The layout id is only a tag key, and onClick must read the tag with the same
                 // key.
-                viewHolder.avatar.setTag(R.layout.cm_item_avatar_txt, i);
-            } else if (i == 5) {
+                viewHolder.avatar.setTag(R.layout.cm_item_avatar_txt, position);
+            } else if (position == 5) {
                 // 人数超出时最后一格显示“更多”，标记为 -1
                 viewHolder.adminBadge.setVisibility(View.GONE);
                 viewHolder.nameView.setVisibility(View.VISIBLE);
@@ -86,17 +86,17 @@ public class AvatarMemberAdapter extends RecyclerView.Adapter
             }
         } else {
 
-            HxMeetingUser user = users.get(i);
+            HxMeetingUser user = users.get(position);
             viewHolder.nameView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(user.getUsername());
             AppHelper.loadCircleAvatar(context, viewHolder.avatar, user.getUseravatar(),
                     AppHelper.passThrough(user.getUsername()));
-            if (i == 0) {
+            if (position == 0) {
                 viewHolder.adminBadge.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.adminBadge.setVisibility(View.GONE);
             }
-            viewHolder.avatar.setTag(R.layout.cm_item_avatar_txt, i);
+            viewHolder.avatar.setTag(R.layout.cm_item_avatar_txt, position);
         }
     }
 
