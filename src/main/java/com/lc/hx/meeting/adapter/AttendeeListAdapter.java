@@ -36,8 +36,8 @@ public class AttendeeListAdapter extends com.andview.refreshview.c.a_2 implement
 	private boolean showStatusIcons = true;
 
     @Override
-    public RecyclerView.ViewHolder a(View headerView) {
-        return createBaseHolder(headerView);
+    public RecyclerView.ViewHolder a(View itemView) {
+        return createBaseHolder(itemView);
     }
 
     @Override
