@@ -71,8 +71,8 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int headerFooterViewType, boolean isItem) {
-        return inflateBodyViewHolder(parent, headerFooterViewType, isItem);
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+        return inflateBodyViewHolder(parent, viewType, isItem);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
      * Only inflated row holders get listeners. Clicks find their item through the position tag set
      * in bindViewHolder.
      */
-    public BodyViewHolder inflateBodyViewHolder(ViewGroup parent, int headerFooterViewType, boolean isItem) {
+    public BodyViewHolder inflateBodyViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.call_item_body_list, parent, false);
         BodyViewHolder holder = new BodyViewHolder(rootView, true);
 
