@@ -109,12 +109,12 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
         xrefreshview.setEmptyView(emptyView);
         xrefreshview.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
-            public void a(boolean isRefresh) {
+            public void a(boolean isPullDown) {
                 loadData();
             }
 
             @Override
-            public void b(boolean isLoadMore) {
+            public void b(boolean isSilence) {
 
             }
         });
