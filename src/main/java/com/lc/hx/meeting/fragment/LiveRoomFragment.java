@@ -87,12 +87,12 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
 
         xrefreshview.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
-            public void a(boolean b) {
+            public void a(boolean isPullDown) {
                 loadMembers();
             }
 
             @Override
-            public void b(boolean b) {
+            public void b(boolean isSilence) {
 
             }
         });
