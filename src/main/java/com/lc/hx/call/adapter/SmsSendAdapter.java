@@ -31,23 +31,23 @@ public class SmsSendAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.View
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_item_sms_right, viewGroup, false);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_item_sms_right, parent, false);
 		return new SmsSendHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		super.onBindViewHolder(viewHolder, i);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		super.onBindViewHolder(viewHolder, position);
 		SmsSendHolder holder = (SmsSendHolder) viewHolder;
-		holder.itemView.setTag(R.layout.call_item_sms_right, i);
+		holder.itemView.setTag(R.layout.call_item_sms_right, position);
 		holder.itemView.setOnClickListener(this);
 
-		HxSms sms = items.get(i);
+		HxSms sms = items.get(position);
 		HxSms pre = null;
 		// The first row has no predecessor and always shows its time.
-		if (i > 0) {
-			pre = items.get(i - 1);
+		if (position > 0) {
+			pre = items.get(position - 1);
 		}
 
 		StringBuilder sb = new StringBuilder();
@@ -85,7 +85,7 @@ public class SmsSendAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.View
 
 		holder.content.setText(sms.getContent());
 		// The same tag key as itemView, so a click on the text reports this row.
-		holder.content.setTag(R.layout.call_item_sms_right, i);
+		holder.content.setTag(R.layout.call_item_sms_right, position);
 		holder.content.setOnClickListener(this);
 		holder.content.setOnLongClickListener(this);
 
