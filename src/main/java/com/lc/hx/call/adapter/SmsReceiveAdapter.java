@@ -32,22 +32,22 @@ public class SmsReceiveAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.V
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		View v = LayoutInflater.from(viewGroup.getContext()).inflate(LAYOUT_RES, viewGroup, false);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(LAYOUT_RES, parent, false);
 		return new SmsReceiveHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		super.onBindViewHolder(viewHolder, i);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		super.onBindViewHolder(viewHolder, position);
 
 		SmsReceiveHolder holder = (SmsReceiveHolder) viewHolder;
 		// A keyed tag needs an app resource id as key, so the layout id serves as a unique key.
-		holder.itemView.setTag(LAYOUT_RES, i);
+		holder.itemView.setTag(LAYOUT_RES, position);
 		holder.itemView.setOnClickListener(this);
 		holder.itemView.setOnLongClickListener(this);
 
-		HxSms sms = items.get(i);
+		HxSms sms = items.get(position);
 		AppHelper.loadCircleAvatar(context, holder.avatar, null, sms.getUtel());
 		// Shows the contact name when the number is in the phone book, otherwise the raw number.
 		HxPhoneBook pb = TransferClient.getInstance().getSyncManager().findPhoneBook(sms.getUtel());
