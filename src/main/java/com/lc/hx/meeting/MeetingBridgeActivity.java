@@ -133,8 +133,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
                                 TransferClient.getInstance().getMessageManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object data) {
-                                        String _data = (String) data;
-                                        onExitMeeting(_data);
+                                        onExitMeeting((String) data);
                                     }
                                     public void onExitMeeting(String data) {
                                         TransferClient.getInstance().getMessageManager().hangup();
@@ -166,8 +165,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
                                 TransferClient.getInstance().getMessageManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object data) {
-                                        String _data = (String) data;
-                                        onExitMeeting(_data);
+                                        onExitMeeting((String) data);
                                     }
                                     public void onExitMeeting(String data) {
                                         TransferClient.getInstance().getMessageManager().hangup();
