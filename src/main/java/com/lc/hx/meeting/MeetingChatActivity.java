@@ -416,8 +416,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
                                                 int viewType, boolean isItem) {
             View contactView = LayoutInflater.from(parent.getContext())
                     .inflate(viewType, parent, false);
-            ChatViewHolder vh = new ChatViewHolder(contactView, true);
-            return vh;
+            return new ChatViewHolder(contactView, true);
         }
 
         public HxMessage findPrevMessage(int position, boolean isSend) {
