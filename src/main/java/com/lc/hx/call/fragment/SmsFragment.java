@@ -116,8 +116,7 @@ public class SmsFragment extends BaseFragment implements BaseRecyclerAdapter.Ite
                 .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object s) throws Exception {
-                        List<HxSms> smsList = TransferClient.getInstance().getLocationManager().getSmsList();
-                        return smsList;
+                        return TransferClient.getInstance().getLocationManager().getSmsList();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
