@@ -50,12 +50,12 @@ public class CircleRelativeLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         int width = getMeasuredWidth();
 
-        Paint localPaint = new Paint();
-        localPaint.setARGB(alpha, rgb[0], rgb[1], rgb[2]);
-        localPaint.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setARGB(alpha, rgb[0], rgb[1], rgb[2]);
+        paint.setAntiAlias(true);
         // The diameter is the width, centred at (width/2, width/2), and the height is ignored.
         // Integer division means width 101 gives centre 50 and radius 50.
-        canvas.drawCircle(width / 2, width / 2, width / 2, localPaint);
+        canvas.drawCircle(width / 2, width / 2, width / 2, paint);
         super.onDraw(canvas);
     }
 
