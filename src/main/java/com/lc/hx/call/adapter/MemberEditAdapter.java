@@ -47,8 +47,8 @@ public class MemberEditAdapter extends RecyclerView.Adapter<MemberEditAdapter.Me
         // Any position past the member list is the edit slot. With a null list every position is
         // that slot.
         if(position < (members == null ? 0 : members.size())) {
-            HxMptyUser memeber = members.get(position);
-            String name = TextUtils.isEmpty(memeber.getUsername()) ?  memeber.getUsertel() : memeber.getUsername();
+            HxMptyUser member = members.get(position);
+            String name = TextUtils.isEmpty(member.getUsername()) ?  member.getUsertel() : member.getUsername();
 
             AppHelper.loadCircleAvatar(context, holder.avatar, null, name);
             holder.name.setText(name);
