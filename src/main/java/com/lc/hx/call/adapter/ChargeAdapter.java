@@ -64,13 +64,13 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
         String curIndex = charge.getKeyword();
 
         if(!hideIndex) {
-            HxCharge tmp = null;
+            HxCharge preCharge = null;
             // The header shows on row 0 or when the keyword differs from the row above. Keywords
             // A, A, B give headers at rows 0 and 2. The previous row's keyword must not be null.
-            if(position > 0) tmp = charges.get(position - 1);
-            if (tmp != null) {
+            if(position > 0) preCharge = charges.get(position - 1);
+            if (preCharge != null) {
                 // 如果索引相同，则隐藏索引标签布局
-                String preIndex = tmp.getKeyword();
+                String preIndex = preCharge.getKeyword();
                 if (preIndex.equals(curIndex)) {
                     holder.indexLayout.setVisibility(View.GONE);
                 } else {
