@@ -157,8 +157,8 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
     public int indexOfKeyword(String keyword) {
         int pos = -1;
         for(int i = 0; i < getItemCount(); i ++) {
-            HxCharge countryCode = charges.get(i);
-            if(countryCode.getKeyword().equals(keyword)) {
+            HxCharge charge = charges.get(i);
+            if(charge.getKeyword().equals(keyword)) {
                 pos = i;
                 break;
             }
