@@ -90,10 +90,10 @@ public class CallKeyBoradView extends RelativeLayout implements TextWatcher, Vie
         return numEditText.getText().toString().replace(" ", "");
     }
 
-    public void setInputText(String DialNum) {
-        numEditText.setText(DialNum);
+    public void setInputText(String dialNum) {
+        numEditText.setText(dialNum);
         // Moves the cursor to the end so keys typed afterwards append.
-        numEditText.setSelection(DialNum.length());
+        numEditText.setSelection(dialNum.length());
     }
 
 
