@@ -354,7 +354,7 @@ public class CallControlActivity extends BaseActivity
                         callInfo = new HxCallInfo();
                         callInfo.setCallId(mpty.getConfid());
                         callInfo.setStartTime(mpty.getStarttime());
-                        callInfo.setMode(2);
+                        callInfo.setMode(HxCallInfo.MODE_MPTY);
                     }
 
                     if (FloatWindowPermission.getInstance().checkPermission(this)) {
