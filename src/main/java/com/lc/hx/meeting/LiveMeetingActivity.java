@@ -201,7 +201,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void a(int playerState) {
                 switch (playerState) {
-                    case -1:
+                    case NiceVideoPlayer.STATE_ERROR:
                         // 播放出错
                         IntentUtils.showToast(activity, "加载直播视频流失败");
                         imgStart.setVisibility(View.VISIBLE);
