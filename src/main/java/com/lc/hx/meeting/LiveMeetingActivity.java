@@ -174,18 +174,18 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
         msgFragment.setArguments(bundle);
         fragments.add(msgFragment);
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable(KEY_MEETING, meeting);
+        Bundle interactBundle = new Bundle();
+        interactBundle.putSerializable(KEY_MEETING, meeting);
         // 连麦申请人
         interactMemberFragment = new LiveInteractMemberFragment();
-        interactMemberFragment.setArguments(bundle1);
+        interactMemberFragment.setArguments(interactBundle);
         fragments.add(interactMemberFragment);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable(KEY_MEETING, meeting);
+        Bundle memberBundle = new Bundle();
+        memberBundle.putSerializable(KEY_MEETING, meeting);
         // 会议人员
         memberFragment = new LiveMemberFragment();
-        memberFragment.setArguments(bundle2);
+        memberFragment.setArguments(memberBundle);
         fragments.add(memberFragment);
 
         contentAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, tabTitles);
