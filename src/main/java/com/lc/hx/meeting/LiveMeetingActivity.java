@@ -235,7 +235,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void d(int h) {
+            protected void d(int newBrightnessProgress) {
 
             }
 
