@@ -71,12 +71,12 @@ public class MeetingSettingActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if(intent !=null){
 			confId = intent.getStringExtra(KEY_CONFID);
-			applyTitle(confId);
+			loadSettings(confId);
 		}
 		IntentUtils.setClickListeners(this,rlayScreen,rlayAttendance);
 	}
 
-	private void applyTitle(String confId){
+	private void loadSettings(String confId){
 		if(!TextUtils.isEmpty(confId)){
 			CallManager callManager = TransferClient.getInstance().getMessageManager();
 			// Load the meeting and show its current settings without firing the switch listeners
