@@ -102,9 +102,9 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
 
         tvSelfPhone.setText(user.getUtel() + "：");
         tvSelfPhone.setVisibility(View.GONE);
-        // The editor always starts with the sender prefix, drawn as an image by applyTitle. The
+        // The editor always starts with the sender prefix, drawn as an image by toImageSpan. The
         // characters stay in the text, so they count toward its length and byte size.
-        editContent.setText(applyTitle(user.getUtel() + "："));
+        editContent.setText(toImageSpan(user.getUtel() + "："));
         adapter = new SmsSendAdapter(activity, smsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // When only the prefix is present and an edit begins at offset 0, the cursor moves
                 // past the prefix.
-                if (start == 0 && editContent.getText().toString().length() == applyTitle(user.getUtel() + "：").length()) {
-                    editContent.setSelection(applyTitle(user.getUtel() + "：").length());
+                if (start == 0 && editContent.getText().toString().length() == toImageSpan(user.getUtel() + "：").length()) {
+                    editContent.setSelection(toImageSpan(user.getUtel() + "：").length());
                 }
             }
 
@@ -141,8 +141,8 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                     tvDesc.setSelected(false);
                     tvDesc.setEnabled(false);
                     if (chargeStr.trim().length() == 0) {
-                        editContent.setText(applyTitle(user.getUtel() + "："));
-                        editContent.setSelection(applyTitle(user.getUtel() + "：").length());
+                        editContent.setText(toImageSpan(user.getUtel() + "："));
+                        editContent.setSelection(toImageSpan(user.getUtel() + "：").length());
                     }
                 } else if (MessageSplitter.getByteLength(chargeStr) > maxLength) {
                     String body = chargeStr.startsWith(phone) ? chargeStr.substring(phone.length()) : chargeStr;
@@ -182,7 +182,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
      * text, and spans it over the whole string. Callers always pass text ending in "：", so the
      * width is never zero and Bitmap.createBitmap does not reject it.
      */
-    private android.text.SpannableString applyTitle(String content) {
+    private android.text.SpannableString toImageSpan(String content) {
         android.text.SpannableString spannableString = new android.text.SpannableString(content);
         Paint paint = new Paint();
 
@@ -233,8 +233,8 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         if (content.startsWith(phone)) {
             content = content.substring(phone.length());
         }
-        editContent.setText(applyTitle(user.getUtel() + "："));
-        editContent.setSelection(applyTitle(user.getUtel() + "：").length());
+        editContent.setText(toImageSpan(user.getUtel() + "："));
+        editContent.setSelection(toImageSpan(user.getUtel() + "：").length());
 
         List<String> stringList = MessageSplitter.splitByByteLength(content, remainLength);
         HxPayAccount account = HxPreferences.getInstance(activity).getMptyPayAccount();
