@@ -190,9 +190,9 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         paint.setColor(getResources().getColor(R.color.norm_four));
 
         int width = (int) paint.measureText(content);
-        int hight = DensityUtils.dp2px(this, 17.0F);
+        int height = DensityUtils.dp2px(this, 17.0F);
 
-        Bitmap b = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         canvas.drawText(content, 0, DensityUtils.dp2px(this, 14.0F), paint);
         BitmapDrawable bp = new BitmapDrawable(b);
@@ -295,7 +295,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                     .setNegativeButton("取消", null).setPositiveButton("重发", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(final DialogInterface dialogInterface, final int i) {
+                public void onClick(final DialogInterface dialog, final int which) {
                     sms.setState(0);
                     adapter.notifyDataSetChanged();
                     TransferClient.getInstance().getLocationManager().resendSms(sms, new HttpCallback2() {
