@@ -291,8 +291,8 @@ public class CallInKeyBoradView extends RelativeLayout {
         return topText;
     }
 
-    public void setInputText(String DialNum) {
-        numEditText.setText(DialNum);
+    public void setInputText(String dialNum) {
+        numEditText.setText(dialNum);
     }
 
     public void deleteBeforeCursor() {
