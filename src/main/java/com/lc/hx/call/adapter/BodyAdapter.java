@@ -229,19 +229,19 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        HxMpty c = mptys.get(position);
+        HxMpty mpty = mptys.get(position);
 
         // Only the info button is matched by id. Any other view, i.e. the row itself, counts as an
         // item click.
         switch (v.getId()) {
             case R.id.img_info:
                 if(clickListener != null) {
-                    clickListener.onInfoClick(v, position, c);
+                    clickListener.onInfoClick(v, position, mpty);
                 }
                 break;
             default:
                 if(clickListener != null) {
-                    clickListener.onItemClick(v, position, c);
+                    clickListener.onItemClick(v, position, mpty);
                 }
                 break;
         }
@@ -250,10 +250,10 @@ public class BodyAdapter extends com.andview.refreshview.c.a_2 implements View.O
     @Override
     public boolean onLongClick(View v) {
         int position = (Integer) v.getTag();
-        HxMpty c = mptys.get(position);
+        HxMpty mpty = mptys.get(position);
 
         if(clickListener != null) {
-            clickListener.onItemLongClick(v, position, c);
+            clickListener.onItemLongClick(v, position, mpty);
         }
 
         // Returning true consumes the long press, so no ordinary click is delivered after it.
