@@ -367,9 +367,9 @@ public class CallLauncher {
 		
 		// Dividing by 100 always terminates, so divide() needs no rounding mode. Trailing zeros
 		// are not padded: "150" gives "1.5" and "100" gives "1".
-		BigDecimal bigDecimal1 = BigDecimal.valueOf(Long.valueOf(amount));
-        BigDecimal bigDecimal2 = new BigDecimal(100);
-        return bigDecimal1.divide(bigDecimal2).toString();
+		BigDecimal value = BigDecimal.valueOf(Long.valueOf(amount));
+        BigDecimal hundred = new BigDecimal(100);
+        return value.divide(hundred).toString();
 	}
 	
 	/**
@@ -377,9 +377,9 @@ public class CallLauncher {
 	 */
 	public static String yuanToCents(Long amount) {
 		
-		BigDecimal bigDecimal1 = BigDecimal.valueOf(amount);
-        BigDecimal bigDecimal2 = new BigDecimal(100);
-        return bigDecimal1.multiply(bigDecimal2).toString();
+		BigDecimal value = BigDecimal.valueOf(amount);
+        BigDecimal hundred = new BigDecimal(100);
+        return value.multiply(hundred).toString();
 		
 	}
 	
