@@ -202,6 +202,6 @@ public class MeetingHeadControl extends LinearLayout implements View.OnClickList
     }
 
     public interface OnHeadControlListener {
-        void onHeadControlClick(MeetingHeadControl control, int type);
+        void onHeadControlClick(MeetingHeadControl control, int action);
     }
 }
