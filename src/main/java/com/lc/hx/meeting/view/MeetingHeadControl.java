@@ -127,8 +127,8 @@ public class MeetingHeadControl extends LinearLayout implements View.OnClickList
     }
 
 
-    public void setHintVisibility(int visiable) {
-        hintView.setVisibility(visiable);
+    public void setHintVisibility(int visibility) {
+        hintView.setVisibility(visibility);
     }
 
     /**
@@ -147,8 +147,8 @@ public class MeetingHeadControl extends LinearLayout implements View.OnClickList
     }
 
 
-    public void setLockVisibility(int visiable) {
-        lockImage.setVisibility(visiable);
+    public void setLockVisibility(int visibility) {
+        lockImage.setVisibility(visibility);
     }
 
 
