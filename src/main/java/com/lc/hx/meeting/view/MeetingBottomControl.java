@@ -206,9 +206,9 @@ public class MeetingBottomControl extends LinearLayout implements View.OnClickLi
 
 
     /**
-     * type receives the control code from onClick, not a TYPE_ constant.
+     * code receives the control code from onClick, not a TYPE_ constant.
      */
     public interface OnBottomControlListener {
-        void onControlClick(MeetingBottomControl control, int type);
+        void onControlClick(MeetingBottomControl control, int code);
     }
 }
