@@ -94,7 +94,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
                 pickStartTime();
                 break;
             case R.id.rlay_time_sustain:
-                MeetingNavigator.showConfirmDialog(activity, "" + durationMinutes / 60, "" + durationMinutes % 60,
+                MeetingNavigator.showHourMinutePicker(activity, "" + durationMinutes / 60, "" + durationMinutes % 60,
                         new HourMinutePicker.OnHourMinuteSelectedListener() {
                             @Override
                             public void onHourMinuteSelected(String hour, String minute) {

@@ -155,10 +155,10 @@ public class MeetingNavigator {
     /**
      * 显示滚动选择对话框
      */
-    public static void showInputDialog(Activity activity, String years, String months, String right, ThreeColumnWheelPicker.OnThreeColumnSelectedListener onThreeColumnSelectedListener) {
+    public static void showThreeColumnPicker(Activity activity, String years, String months, String right, ThreeColumnWheelPicker.OnThreeColumnSelectedListener onThreeColumnSelectedListener) {
 
         // Three-column wheel picker. The listener receives the selection, and the styling matches
-        // showConfirmDialog.
+        // showHourMinutePicker.
         ThreeColumnWheelPicker picker = new ThreeColumnWheelPicker(activity);
         picker.setValues(years, months, right);
         picker.setUseWeight(true);
@@ -178,8 +178,8 @@ public class MeetingNavigator {
      * @param right                        设置右边的数据
      * @param onHourMinuteSelectedListener 设置监听
      */
-    public static void showConfirmDialog(Activity activity, String left, String right, HourMinutePicker.OnHourMinuteSelectedListener onHourMinuteSelectedListener) {
-        // Two-column hour/minute picker, styled like showInputDialog.
+    public static void showHourMinutePicker(Activity activity, String left, String right, HourMinutePicker.OnHourMinuteSelectedListener onHourMinuteSelectedListener) {
+        // Two-column hour/minute picker, styled like showThreeColumnPicker.
         HourMinutePicker picker = new HourMinutePicker(activity);
 
         picker.setValues(left, right);
