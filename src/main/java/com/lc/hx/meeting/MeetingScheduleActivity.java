@@ -99,16 +99,16 @@ public class MeetingScheduleActivity extends BaseActivity {
                         }
                     }
                 }
-                Fragment f1 = fragments.get(0);
+                Fragment joinFragment = fragments.get(0);
                 // The same two list objects are stored on every load, refilled in place.
-                f1.getArguments().putSerializable("key_meeting_list", joinMeetings);
-                if (f1 instanceof Refreshable) {
-                    ((Refreshable) f1).refresh();
+                joinFragment.getArguments().putSerializable("key_meeting_list", joinMeetings);
+                if (joinFragment instanceof Refreshable) {
+                    ((Refreshable) joinFragment).refresh();
                 }
-                Fragment f2 = fragments.get(1);
-                f2.getArguments().putSerializable("key_meeting_list", hostMeetings);
-                if (f2 instanceof Refreshable) {
-                    ((Refreshable) f2).refresh();
+                Fragment hostFragment = fragments.get(1);
+                hostFragment.getArguments().putSerializable("key_meeting_list", hostMeetings);
+                if (hostFragment instanceof Refreshable) {
+                    ((Refreshable) hostFragment).refresh();
                 }
                 // Tab titles carry the list sizes; for example, 2 joined meetings gives 我参加的(2).
                 tabTitle.a(0).setText("我参加的(" + joinMeetings.size() + ")");
