@@ -120,12 +120,12 @@ public class HostFileFragment extends BaseFragment {
             public void onSuccess(RspFolder rspFolder) {
                 // The count stays 0 when the response or its folder list is null. The tab is still
                 // updated with 0 in that case.
-                int countCount = 0;
+                int folderCount = 0;
 
                 if (null != rspFolder) {
                     List<HxFolderInfo> folders = rspFolder.getFolders();
                     if (null != folders) {
-                        countCount = folders.size();
+                        folderCount = folders.size();
                         // The list is cleared first, so entries from an earlier load are replaced.
                         HostFileFragment.this.folders.clear();
                         HostFileFragment.this.folders.addAll(folders);
@@ -136,7 +136,7 @@ public class HostFileFragment extends BaseFragment {
                 // instanceof is also false when getActivity() is null after detach. The tab update
                 // is skipped then.
                 if (getActivity() instanceof MeetingFileClassifyActivity) {
-                    ((MeetingFileClassifyActivity) getActivity()).setTabCount(1, countCount);
+                    ((MeetingFileClassifyActivity) getActivity()).setTabCount(1, folderCount);
                 }
             }
 

@@ -116,12 +116,12 @@ public class JoinFileFragment extends BaseFragment {
             public void onSuccess(RspFolder rspFolder) {
                 // The count stays 0 for a null response or null folder list, so the tab still
                 // shows 0.
-                int countCount = 0;
+                int folderCount = 0;
 
                 if (null != rspFolder) {
                     List<HxFolderInfo> folders = rspFolder.getFolders();
                     if (null != folders) {
-                        countCount = folders.size();
+                        folderCount = folders.size();
                         // Replaces whatever the list already holds.
                         JoinFileFragment.this.folders.clear();
                         JoinFileFragment.this.folders.addAll(folders);
@@ -133,7 +133,7 @@ public class JoinFileFragment extends BaseFragment {
                 // Skipped when the host is another activity or the fragment is detached, since
                 // null is not an instance.
                 if (getActivity() instanceof MeetingFileClassifyActivity) {
-                    ((MeetingFileClassifyActivity) getActivity()).setTabCount(0, countCount);
+                    ((MeetingFileClassifyActivity) getActivity()).setTabCount(0, folderCount);
                 }
 
             }
