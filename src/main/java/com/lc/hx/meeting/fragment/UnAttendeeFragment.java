@@ -139,7 +139,7 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onSelectionChanged(View view, List<HxMeetingUser> selectUsers, int selectAllState) {
+    public void onSelectionChanged(View view, List<HxMeetingUser> selectUsers, int position) {
 
     }
 
