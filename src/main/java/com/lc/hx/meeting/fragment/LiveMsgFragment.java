@@ -279,12 +279,12 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
             return new MessageViewHolder(itemView, false);
         }
 
-        public MessageViewHolder inflateHolder(ViewGroup parent, int resId, boolean bind) {
+        public MessageViewHolder inflateHolder(ViewGroup parent, int resId, boolean isItem) {
             View view = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
             return new MessageViewHolder(view, true);
         }
 
-        public void bindMessage(MessageViewHolder holder, int position, boolean bind) {
+        public void bindMessage(MessageViewHolder holder, int position, boolean isItem) {
             final HxMessage message = messages.get(position);
 
             if (holder.sendText != null) {
