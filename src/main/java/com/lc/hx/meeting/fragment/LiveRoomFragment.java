@@ -107,8 +107,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
                 List<HxMeetingUser> users = new ArrayList<>();
                 if (result != null) {
                     for (int i = 0; i < result.size(); i++) {
-                        HxMeetingUser user = result.get(i);
-                        users.add(user);
+                        users.add(result.get(i));
                     }
                 }
                 adapter.setUsers(users);
