@@ -163,7 +163,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                         List<HxMeetingUser> meetingUserList = TransferClient.getInstance().getMessageManager().fetchMeetingUsers(meeting.getConfid());
                         if (meetingUserList != null && meetingUserList.size() > 0) {
                             String selfMemId = TransferClient.getInstance().getMessageManager().getSelfUser().getMemid();
-                            List<HxMeetingUser> uses = new ArrayList<>();
+                            List<HxMeetingUser> attendeeList = new ArrayList<>();
                             HxMeetingUser operatorUser = null;
                             HxMeetingUser speakerUser = null;
                             HxMeetingUser selfUser = null;
@@ -183,23 +183,23 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                 } else if (user.getMemid().equals(selfMemId)) {
                                     selfUser = user;
                                 } else {
-                                    uses.add(user);
+                                    attendeeList.add(user);
                                 }
                             }
                             // Each insert goes to index 0, so the order ends as self, operator,
                             // speaker, then everyone else in server order.
                             if (speakerUser != null) {
-                                uses.add(0, speakerUser);
+                                attendeeList.add(0, speakerUser);
                             }
                             if (operatorUser != null) {
-                                uses.add(0, operatorUser);
+                                attendeeList.add(0, operatorUser);
                             }
                             if (selfUser != null) {
-                                uses.add(0, selfUser);
+                                attendeeList.add(0, selfUser);
                             }
                             // Kept for refreshList and the menu handlers, which edit this list
                             // instead of fetching again.
-                            attendees = uses;
+                            attendees = attendeeList;
                             // The attendee header is added only when a waiting-room section came
                             // first; with no waiting room the attendees are listed without a
                             // header.
@@ -209,7 +209,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                 titleUser.setUsername(String.format("参会人（%d）", attendees.size()));
                                 users.add(titleUser);
                             }
-                            users.addAll(uses);
+                            users.addAll(attendeeList);
                         }
                         return users;
                     }
