@@ -364,11 +364,11 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                     // user passes canPresenter().
                     if (self.canPresenter()) {
                         if (!user.canPresenter()) {
-                            ActionDialog.ActionItem holder = new ActionDialog.ActionItem();
-                            holder.icon = R.drawable.mt_icon_host;
-                            holder.title = "设为主持人";
-                            holder.data = 4;
-                            builder.addItem(holder);
+                            ActionDialog.ActionItem host = new ActionDialog.ActionItem();
+                            host.icon = R.drawable.mt_icon_host;
+                            host.title = "设为主持人";
+                            host.data = 4;
+                            builder.addItem(host);
                         }
                     }
                     if (!user.canSpeecher()) {
