@@ -150,7 +150,7 @@ public class AttendeeListAdapter extends com.andview.refreshview.c.a_2 implement
             }
             if (userInfo == null) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) detailHolder.titleView.getLayoutParams();
-                lp.width = -2;
+                lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 detailHolder.titleView.setLayoutParams(lp);
             } else if(userInfo.equals("")) {
                 detailHolder.infoView.setWidth(DensityUtils.dp2px(context, 60F));
@@ -159,7 +159,7 @@ public class AttendeeListAdapter extends com.andview.refreshview.c.a_2 implement
                 detailHolder.titleView.setMaxWidth(DensityUtils.dp2px(context, 126F));
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) detailHolder.infoView.getLayoutParams();
-                lp.width = -2;
+                lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 detailHolder.infoView.setLayoutParams(lp);
             }
 
