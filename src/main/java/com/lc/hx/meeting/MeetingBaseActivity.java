@@ -1126,7 +1126,7 @@ public class MeetingBaseActivity extends BaseActivity implements
 	public void onCall(CallSession call) {
 	}
 
-	public void onCallState(CallSession call, pjsip_inv_state state, OnCallStateParam initiative) {
+	public void onCallState(CallSession call, pjsip_inv_state state, OnCallStateParam prm) {
 		// A null state is treated like DISCONNECTED. Every other call state is ignored.
 		if (state != null) {
 			if (state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
