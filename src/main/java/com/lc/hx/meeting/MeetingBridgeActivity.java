@@ -187,7 +187,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
     }
 
     @Override
-    public void onCallState(CallSession session, pjsip_inv_state state, OnCallStateParam p) {
+    public void onCallState(CallSession session, pjsip_inv_state state, OnCallStateParam prm) {
         if(state!=null){
             if(state==pjsip_inv_state.PJSIP_INV_STATE_CONNECTING){
                 llayConnect.setVisibility(View.VISIBLE);
