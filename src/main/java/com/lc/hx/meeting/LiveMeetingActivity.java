@@ -496,7 +496,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCallState(CallSession call, pjsip_inv_state invState, OnCallStateParam e) {
+    public void onCallState(CallSession call, pjsip_inv_state invState, OnCallStateParam prm) {
 
     }
 
