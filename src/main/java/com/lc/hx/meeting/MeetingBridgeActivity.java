@@ -212,8 +212,8 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
     public void onMessages(List<HxMsg> data) {
        if(data!=null) {
            if(waiting){
-               for (HxMsg mgs : data) {
-                   int type = Integer.parseInt(mgs.getMtp());
+               for (HxMsg msg : data) {
+                   int type = Integer.parseInt(msg.getMtp());
                    switch (type) {
                        case 3339:
                            new AlertDialog.Builder(activity).setTitle("").setMessage("主持人拒绝您加入会议")
