@@ -430,7 +430,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
             return null;
         }
 
-        public void bindMessage(ChatViewHolder holder, int position, boolean isSend) {
+        public void bindMessage(ChatViewHolder holder, int position, boolean isItem) {
             HxMessage msg = messages.get(position);
             HxMessage prevMsg = null;
             if (holder.tvSend != null) {
