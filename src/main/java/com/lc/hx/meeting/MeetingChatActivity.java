@@ -414,9 +414,9 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
 
         public ChatViewHolder inflateViewHolder(ViewGroup parent,
                                                 int viewType, boolean isItem) {
-            View contactView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(viewType, parent, false);
-            return new ChatViewHolder(contactView, true);
+            return new ChatViewHolder(itemView, true);
         }
 
         public HxMessage findPrevMessage(int position, boolean isSend) {
