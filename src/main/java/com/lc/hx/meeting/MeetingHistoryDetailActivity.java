@@ -105,7 +105,7 @@ public class MeetingHistoryDetailActivity extends BaseActivity implements View.O
         memberAdapter = new AvatarMemberAdapter(activity);
         memberAdapter.setListener(new AvatarMemberAdapter.AvatarClickListener() {
             @Override
-            public void onAvatarClick(HxMeetingUser memBean, int tags) {
+            public void onAvatarClick(HxMeetingUser memBean, int position) {
                 MeetingNavigator.openUser(activity, memBean);
             }
 
