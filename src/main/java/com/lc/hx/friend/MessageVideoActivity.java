@@ -257,7 +257,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         // "key_call_info" extra.
         callInfo = (HxCallInfo) getIntent().getSerializableExtra("key_call_info");
         if (null != callInfo) {
-            callInfo.setMode(0);
+            callInfo.setMode(HxCallInfo.MODE_FACE);
             callInfo.setCallType(MediaType.VIDEO);
         }
         callManager = TransferClient.getInstance().getMessageManager();
