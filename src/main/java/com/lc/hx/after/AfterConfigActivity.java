@@ -38,7 +38,7 @@ public abstract class AfterConfigActivity extends AppCompatActivity {
                         .subscribe(new Consumer<HxMessage>() {
                             @Override
                             public void accept(@NonNull HxMessage hxMessage) throws Exception {
-                                TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);
+                                TransferClient.getInstance().getMessageManager().updateMessage(hxMessage);
                                 RxBus.getDefault().post(new TypedValue2(0, afterConfig.getAfterFile()));
                             }
                         });
@@ -57,12 +57,12 @@ public abstract class AfterConfigActivity extends AppCompatActivity {
                         .subscribe(new Consumer<HxMessage>() {
                             @Override
                             public void accept(@NonNull HxMessage hxMessage) throws Exception {
-                                TransferClient.getInstance().getFriendManager().updateMessage(hxMessage);
+                                TransferClient.getInstance().getMessageManager().updateMessage(hxMessage);
                                 RxBus.getDefault().post(new TypedValue2(1, afterConfig.getAfterFile()));
                             }
                         });
 
-                TransferClient.getInstance().getFriendManager().removeMessage(hxMessage.getId(),null);
+                TransferClient.getInstance().getMessageManager().removeMessage(hxMessage.getId(),null);
             }
         }
     }

@@ -78,7 +78,7 @@ public class CallAccountActivity extends BaseActivity {
     }
 
     private void loadAccounts() {
-        TransferClient.getInstance().getCacheManager().getPayAccounts(new HttpCallback<List<HxPayAccount>>(activity) {
+        TransferClient.getInstance().getChargeManager().getPayAccounts(new HttpCallback<List<HxPayAccount>>(activity) {
             @Override
             public void onSuccess(List<HxPayAccount> accounts) {
                 // A null or empty result leaves the one-row list with the user's own account.

@@ -108,7 +108,7 @@ public class CallBalanceActivity extends BaseActivity implements View.OnClickLis
         rlayVx.setSelected(false);
         refreshBalance();
 
-        TransferClient.getInstance().getCacheManager().getProducts(new HttpCallback<List<HxProduct>>(activity) {
+        TransferClient.getInstance().getChargeManager().getProducts(new HttpCallback<List<HxProduct>>(activity) {
             @Override
             public void onSuccess(List<HxProduct> products) {
                 if (products != null) {
@@ -123,7 +123,7 @@ public class CallBalanceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshBalance() {
-        TransferClient.getInstance().getCacheManager().getPayAccounts("" + user.getId(), new HttpCallback<List<HxPayAccount>>(activity) {
+        TransferClient.getInstance().getChargeManager().getPayAccounts("" + user.getId(), new HttpCallback<List<HxPayAccount>>(activity) {
             @Override
             public void onSuccess(List<HxPayAccount> accounts) {
                 if (accounts != null && accounts.size() > 0) {
@@ -169,7 +169,7 @@ public class CallBalanceActivity extends BaseActivity implements View.OnClickLis
                 if (selectedProductId != null) {
                     if (rlayAlipay.isSelected()) {
                         //支付宝
-                        TransferClient.getInstance().getCacheManager().createOrder(selectedProductId, "alipay", new HttpCallback2<HxOrderInfo>() {
+                        TransferClient.getInstance().getChargeManager().createOrder(selectedProductId, "alipay", new HttpCallback2<HxOrderInfo>() {
                             @Override
                             public void onSuccess(HxOrderInfo orderInfo) {
                                 if (orderInfo != null) {
@@ -208,7 +208,7 @@ public class CallBalanceActivity extends BaseActivity implements View.OnClickLis
                         // Without WeChat installed, only a toast is shown and no order is created.
                         if (wxApi.isWXAppInstalled()) {
                             //微信支付
-                            TransferClient.getInstance().getCacheManager().createOrder(selectedProductId, "wx", new HttpCallback2<HxOrderInfo>() {
+                            TransferClient.getInstance().getChargeManager().createOrder(selectedProductId, "wx", new HttpCallback2<HxOrderInfo>() {
                                 @Override
                                 public void onSuccess(HxOrderInfo orderInfo) {
                                     if (orderInfo != null) {

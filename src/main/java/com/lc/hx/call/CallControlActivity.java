@@ -115,7 +115,7 @@ public class CallControlActivity extends BaseActivity
 
         setupCallView();
 
-        TransferClient.getInstance().getRoomManager().addMptyListener(this);
+        TransferClient.getInstance().getMptyManager().addMptyListener(this);
     }
 
     /**
@@ -145,7 +145,7 @@ public class CallControlActivity extends BaseActivity
             mpty.setConfid(callInfo.getCallId());
             mpty.setStarttime(callInfo.getStartTime());
             mpty.setState(1);
-            memberAdapter.setUsers(TransferClient.getInstance().getRoomManager().getMembers());
+            memberAdapter.setUsers(TransferClient.getInstance().getMptyManager().getMembers());
             // 开始计时
             timerHandler.sendEmptyMessage(0);
         }
@@ -201,7 +201,7 @@ public class CallControlActivity extends BaseActivity
 
                     HxMptyUser user = new HxMptyUser();
                     user.setUsertel(utel);
-                    TransferClient.getInstance().getRoomManager().inviteMember(mpty.getConfid(), user, new HttpCallback<List<HxMptyUser>>(activity) {
+                    TransferClient.getInstance().getMptyManager().inviteMember(mpty.getConfid(), user, new HttpCallback<List<HxMptyUser>>(activity) {
                         @Override
                         public void onSuccess(List<HxMptyUser> data) {
                         }
@@ -262,7 +262,7 @@ public class CallControlActivity extends BaseActivity
             payAccount = "" + user.getId();
         else
             payAccount = payAccountBean.getAid();
-        TransferClient.getInstance().getRoomManager().startMpty(user.getUtel(), payAccount, members, new HttpCallback(activity) {
+        TransferClient.getInstance().getMptyManager().startMpty(user.getUtel(), payAccount, members, new HttpCallback(activity) {
             @Override
             public void onSuccess(Object data) {
                 String callid = (String) data;
@@ -326,7 +326,7 @@ public class CallControlActivity extends BaseActivity
             }
 
             if (selected.size() > 0) {
-                TransferClient.getInstance().getRoomManager().inviteMembers(mpty.getConfid(), selected, new HttpCallback<List<HxMptyUser>>(activity) {
+                TransferClient.getInstance().getMptyManager().inviteMembers(mpty.getConfid(), selected, new HttpCallback<List<HxMptyUser>>(activity) {
                     @Override
                     public void onSuccess(List<HxMptyUser> data) {
                     }
@@ -338,7 +338,7 @@ public class CallControlActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getRoomManager().removeMptyListener(this);
+        TransferClient.getInstance().getMptyManager().removeMptyListener(this);
         timerHandler.removeMessages(0);
     }
 
@@ -381,7 +381,7 @@ public class CallControlActivity extends BaseActivity
                 // so it shows the requested state while the request is in flight.
                 view.setSelected(!view.isSelected());
                 if (view.isSelected()) {
-                    TransferClient.getInstance().getRoomManager().muteSelf(mpty.getConfid(), "" + user.getId(), new HttpCallback(activity) {
+                    TransferClient.getInstance().getMptyManager().muteSelf(mpty.getConfid(), "" + user.getId(), new HttpCallback(activity) {
                         @Override
                         public void onSuccess(Object data) {
                             handleResult((String) data);
@@ -397,7 +397,7 @@ public class CallControlActivity extends BaseActivity
                         }
                     });
                 } else {
-                    TransferClient.getInstance().getRoomManager().unmuteSelf(mpty.getConfid(), "" + user.getId(), new HttpCallback(activity) {
+                    TransferClient.getInstance().getMptyManager().unmuteSelf(mpty.getConfid(), "" + user.getId(), new HttpCallback(activity) {
                         @Override
                         public void onSuccess(Object data) {
                             handleResult((String) data);
@@ -426,7 +426,7 @@ public class CallControlActivity extends BaseActivity
                                 // event does not bring up the redial dialog on a closing screen.
                                 // On failure the local call is cleared anyway and the screen
                                 // closes.
-                                TransferClient.getInstance().getRoomManager().endMpty(mpty.getConfid(), new HttpCallback(activity) {
+                                TransferClient.getInstance().getMptyManager().endMpty(mpty.getConfid(), new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object data) {
                                         handleResult((String) data);
@@ -434,12 +434,12 @@ public class CallControlActivity extends BaseActivity
 
                                     @Override
                                     public void onFailure(int errCode, String errMsg) {
-                                        TransferClient.getInstance().getRoomManager().clearMpty();
+                                        TransferClient.getInstance().getMptyManager().clearMpty();
                                         onBackClick(null);
                                     }
 
                                     public void handleResult(String entity) {
-                                        TransferClient.getInstance().getRoomManager().removeMptyListener(CallControlActivity.this);
+                                        TransferClient.getInstance().getMptyManager().removeMptyListener(CallControlActivity.this);
                                         onBackClick(null);
                                     }
                                 });
@@ -505,7 +505,7 @@ public class CallControlActivity extends BaseActivity
                 // The chosen action is identified by the item's icon resource, so each action must
                 // keep a distinct drawable.
                 if (R.drawable.mt_ic_voice_off == item.icon) {
-                    TransferClient.getInstance().getRoomManager()
+                    TransferClient.getInstance().getMptyManager()
                             .muteMember(mpty.getConfid(), user.getMemid(), user.getUserid(),
                                     new HttpCallback(activity) {
                                         @Override
@@ -517,7 +517,7 @@ public class CallControlActivity extends BaseActivity
                                         }
                                     });
                 } else if (R.drawable.mt_ic_voice == item.icon) {
-                    TransferClient.getInstance().getRoomManager()
+                    TransferClient.getInstance().getMptyManager()
                             .unmuteMember(mpty.getConfid(), user.getMemid(), user.getUserid(),
                                     new HttpCallback(activity) {
                                         @Override
@@ -534,7 +534,7 @@ public class CallControlActivity extends BaseActivity
                     // cancelled.
                     if (!TextUtils.isEmpty(user.getMemid())) {
                         if ("1".equals(user.getState()))
-                            TransferClient.getInstance().getRoomManager()
+                            TransferClient.getInstance().getMptyManager()
                                     .kickMember(mpty.getConfid(), user.getMemid(),
                                             new HttpCallback(activity) {
                                                 @Override
@@ -546,7 +546,7 @@ public class CallControlActivity extends BaseActivity
                                                 }
                                             });
                         else
-                            TransferClient.getInstance().getRoomManager()
+                            TransferClient.getInstance().getMptyManager()
                                     .cancelMember(mpty.getConfid(), user.getMemid(),
                                             new HttpCallback(activity) {
                                                 @Override
@@ -558,10 +558,10 @@ public class CallControlActivity extends BaseActivity
                                                 }
                                             });
                     } else {
-                        TransferClient.getInstance().getRoomManager().removeMember(user);
+                        TransferClient.getInstance().getMptyManager().removeMember(user);
                     }
                 } else if (R.drawable.call_ic_recall == item.icon) {
-                    TransferClient.getInstance().getRoomManager()
+                    TransferClient.getInstance().getMptyManager()
                             .inviteMember(mpty.getConfid(), user,
                                     new HttpCallback<List<HxMptyUser>>(activity) {
                                         @Override

@@ -25,7 +25,7 @@ public class CallMemberActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         MemberListAdapter adapter = new MemberListAdapter(activity);
         // The call screen's call holds no member list: its members are the running call's.
-        adapter.setMembers(mpty.getMemlist() != null ? mpty.getMemlist() : TransferClient.getInstance().getRoomManager().getMembers());
+        adapter.setMembers(mpty.getMemlist() != null ? mpty.getMemlist() : TransferClient.getInstance().getMptyManager().getMembers());
         recyclerView.setAdapter(adapter);
     }
 }

@@ -25,7 +25,7 @@ public class ChargeSelectActivity extends BaseActivity implements ChargeAdapter.
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         ChargeAdapter adapter = new ChargeAdapter(activity);
-        adapter.setCharges(TransferClient.getInstance().getCacheManager().getCharges());
+        adapter.setCharges(TransferClient.getInstance().getChargeManager().getCharges());
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }

@@ -90,7 +90,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         // With no saved charge country the code falls back to 86. sendMessages repeats this
         // default, so keep both in step.
         countryCode = (charge == null) ? 86 : charge.getCode();
-        HxPhoneBook phoneBook = TransferClient.getInstance().getSyncManager()
+        HxPhoneBook phoneBook = TransferClient.getInstance().getContactsSync()
                 .findPhoneBook(phoneNumber);
         if (phoneBook != null) {
             setToolbarTitle(phoneBook.getPname());
@@ -209,7 +209,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
         Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, List<HxSms>>() {
             @Override
             public List<HxSms> apply(@NonNull final String s) throws Exception {
-                return TransferClient.getInstance().getLocationManager().querySmsList(phoneNumber,
+                return TransferClient.getInstance().getSmsService().querySmsList(phoneNumber,
                         String.valueOf(countryCode));
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HxSms>>() {
@@ -249,7 +249,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
             // The prefix was taken off the editor text before splitting, so every part gets it
             // added once.
             item = phone + item;
-            final HxSms sms = TransferClient.getInstance().getLocationManager()
+            final HxSms sms = TransferClient.getInstance().getSmsService()
                     .createSms(phoneNumber, item);
             sms.setCreateTime(String.valueOf(System.currentTimeMillis()));
             sms.setAccid(aid);
@@ -260,7 +260,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
             adapter.notifyDataSetChanged();
             AppHelper.scrollToPosition(adapter.getItemCount() - 1, recyclerView);
             // Stored with its send state, so the list of conversations and a retry find it.
-            TransferClient.getInstance().getLocationManager().sendSmsWithCallback(sms, new HttpCallback2() {
+            TransferClient.getInstance().getSmsService().sendSmsWithCallback(sms, new HttpCallback2() {
 
                 @Override
                 public void onSuccess(final Object object) {
@@ -298,7 +298,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
                 public void onClick(final DialogInterface dialog, final int which) {
                     sms.setState(0);
                     adapter.notifyDataSetChanged();
-                    TransferClient.getInstance().getLocationManager().resendSms(sms, new HttpCallback2() {
+                    TransferClient.getInstance().getSmsService().resendSms(sms, new HttpCallback2() {
 
                         @Override
                         public void onSuccess(final Object object) {
@@ -336,7 +336,7 @@ public class SmsSendActiviy extends BaseActivity implements View.OnTouchListener
             @Override
             public void onItemClick(final View itemView, final int itemPosition, final int clickItem) {
                 // The stored message is deleted by its id, then the row is dropped from the list.
-                TransferClient.getInstance().getLocationManager().deleteSms(
+                TransferClient.getInstance().getSmsService().deleteSms(
                         String.valueOf(sms.getId()));
                 smsList.remove(position);
                 adapter.notifyItemRemoved(clickItem);

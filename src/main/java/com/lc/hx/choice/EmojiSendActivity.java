@@ -30,7 +30,7 @@ public class EmojiSendActivity extends ShareChooseActivity {
 
     @Override
     protected HxMessage createMessage() {
-        List<HxEmoji> emojis = TransferClient.getInstance().getVoiceManager().getEmojis(packet.getId() + "");
+        List<HxEmoji> emojis = TransferClient.getInstance().getEmojiService().getEmojis(packet.getId() + "");
         if (emojis == null || emojis.isEmpty()) {
             emojis = packet.getExpressions();
         }

@@ -56,7 +56,7 @@ public class EnterpriseMemberActivity extends BaseActivity {
                 .map(new Function<HxOrg, List<HxOrgMember>>() {
                     @Override
                     public List<HxOrgMember> apply(@NonNull HxOrg org) throws Exception {
-                        List<HxOrgMember> members = TransferClient.getInstance().getFileManager().getMembers(org.getId());
+                        List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().getMembers(org.getId());
                         return members == null ? new ArrayList<HxOrgMember>() : members;
                     }
                 })

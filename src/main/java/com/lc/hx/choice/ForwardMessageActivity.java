@@ -113,7 +113,7 @@ public class ForwardMessageActivity extends BaseActivity implements Conversation
                     public void onClick(DialogInterface dialog, int which) {
                         String note = builder.getInput();
                         for (String groupId : targets.keySet()) {
-                            TransferClient.getInstance().getFriendManager().sendMessageDefault(copyTo(groupId));
+                            TransferClient.getInstance().getMessageManager().sendMessageDefault(copyTo(groupId));
                             // The note typed in the dialog follows each copy, as a text from the user.
                             if (!TextUtils.isEmpty(note)) {
                                 HxMessage text = HxMessage.createTxtMsg();
@@ -122,7 +122,7 @@ public class ForwardMessageActivity extends BaseActivity implements Conversation
                                 HxTxtBody body = (HxTxtBody) text.getMessageBody();
                                 body.setTxt(note);
                                 body.setFont(ChatInputView.DEFAULT_TEXT_SIZE);
-                                TransferClient.getInstance().getFriendManager().sendMessageDefault(text);
+                                TransferClient.getInstance().getMessageManager().sendMessageDefault(text);
                             }
                         }
                         IntentUtils.showToast(activity, getString(R.string.cho_forward_done));

@@ -52,7 +52,7 @@ public class GroupMemberSearchActivity extends BaseSearchActivity {
     @Override
     protected void onSearch(String keyword) {
         List<HxMember> found = new ArrayList<>();
-        List<HxMember> members = TransferClient.getInstance().getChatManager().getMembersByName(group.getId(), keyword);
+        List<HxMember> members = TransferClient.getInstance().getGroupSyncManager().getMembersByName(group.getId(), keyword);
         if (members != null) {
             for (HxMember member : members) {
                 if (excludeUserIds == null || !excludeUserIds.contains("" + member.getUserid())) {

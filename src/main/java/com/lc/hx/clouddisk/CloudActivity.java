@@ -465,7 +465,7 @@ public abstract class CloudActivity extends CheckActivity
     }
 
     protected void loadFolder(String folderId, String sort, final int page, final int pageSize, final boolean isRefreshed) {
-        TransferClient.getInstance().getMediaManager().getFolderList(folderId, sort, page, pageSize, new HttpCallback3<RspFolder>(context) {
+        TransferClient.getInstance().getCloudFileApi().getFolderList(folderId, sort, page, pageSize, new HttpCallback3<RspFolder>(context) {
             @Override
             public void onSuccess(RspFolder folder) {
                 // A request larger than one page comes from refreshList, so the page counter is
@@ -772,7 +772,7 @@ public abstract class CloudActivity extends CheckActivity
         // only if the server call succeeds, and a failure is ignored.
         DownloadManager.getInstance().cancelTask(entity.getTaskId());
         DownloadManager.getInstance().deleteTask(entity.getTaskId());
-        TransferClient.getInstance().getMediaManager().cancelOffline(file.getFileid(), new HttpCallback2() {
+        TransferClient.getInstance().getCloudFileApi().cancelOffline(file.getFileid(), new HttpCallback2() {
             @Override
             public void _onSuccess(String result) {
                 file.setOffline(0);
@@ -871,7 +871,7 @@ public abstract class CloudActivity extends CheckActivity
                     // When the server replies, the offline flag is set on every row that still
                     // shows the downloaded file.
                     final String url = AppHelper.buildFileDownloadUrl(ci.getFileInfo().getFileid());
-                    TransferClient.getInstance().getMediaManager().markOffline(entity.getFileId(), new HttpCallback2() {
+                    TransferClient.getInstance().getCloudFileApi().markOffline(entity.getFileId(), new HttpCallback2() {
                         @Override
                         public void _onSuccess(String result) {
                             for (CloudItem cm : adapter.getItems()) {

@@ -68,7 +68,7 @@ public class EnterpriseFileActivity extends CloudActivity {
     @Override
     protected void loadFolder(final String folderId, String sort, final int page, final int pageSize, final boolean refreshed) {
         if (!TextUtils.isEmpty(folderId)) {
-            TransferClient.getInstance().getMediaManager().getFolderPage(folderId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
+            TransferClient.getInstance().getCloudFileApi().getFolderPage(folderId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
                 @Override
                 public void onSuccess(RspFolder folder) {
                     // A pageSize above 30 sets the page to pageSize / 30, so a pageSize of 90 gives
@@ -149,7 +149,7 @@ public class EnterpriseFileActivity extends CloudActivity {
             }
             // enterpriseId and departmentId are null when the intent lacked those extras; they are
             // passed on as they are.
-            TransferClient.getInstance().getMediaManager().getDepartmentFolderPage(enterpriseId, departmentId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
+            TransferClient.getInstance().getCloudFileApi().getDepartmentFolderPage(enterpriseId, departmentId, sort, page, pageSize, new ResultCallback<RspFolder>(activity) {
                 @Override
                 public void onSuccess(RspFolder folder) {
                     if (pageSize > PAGE_SIZE) {

@@ -144,7 +144,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
     }
 
     protected void loadFolders() {
-        TransferClient.getInstance().getMediaManager().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(activity) {
+        TransferClient.getInstance().getCloudFileApi().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(activity) {
             @Override
             public void onSuccess(RspFolder rspFolder) {
                 if (rspFolder != null) {

@@ -49,7 +49,7 @@ public class FolderMoveActivity extends FileOptActivity {
     protected void loadFolders() {
         // Overrides list loading so only folders are listed, because this screen picks a
         // destination folder.
-        TransferClient.getInstance().getMediaManager().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(context) {
+        TransferClient.getInstance().getCloudFileApi().getFolder(getCurrentFolderId(), new HttpCallback<RspFolder>(context) {
             @Override
             public void onSuccess(RspFolder rspFolder) {
                 if (rspFolder != null) {

@@ -78,7 +78,7 @@ public class OfflineActivity extends CloudActivity {
             super.loadFolder(folderId, sort, page, pageSize, isRefresh);
         } else {
             setTitle("离线文件");
-            TransferClient.getInstance().getMediaManager().loadOfflineFolder(folderId, page, pageSize,
+            TransferClient.getInstance().getCloudFileApi().loadOfflineFolder(folderId, page, pageSize,
                     new HttpCallback3<RspFolder>(context) {
                         @Override
                         public void onSuccess(RspFolder folder) {
@@ -173,7 +173,7 @@ public class OfflineActivity extends CloudActivity {
                 fileIds.add(item.getFileid());
             }
         }
-        TransferClient.getInstance().getMediaManager().removeOfflineTasksBatch(fileIds, new TaggedHttpCallback(context) {
+        TransferClient.getInstance().getCloudFileApi().removeOfflineTasksBatch(fileIds, new TaggedHttpCallback(context) {
             @Override
             public void onSuccess(Object s) {
                 handleResult((String) s);

@@ -64,7 +64,7 @@ public class OpenFolderActivity extends CloudActivity {
                     }
                     marks.add(markItem);
                 }
-                TransferClient.getInstance().getMediaManager().markItems(marks, new FileOpCallback(context) {
+                TransferClient.getInstance().getCloudFileApi().markItems(marks, new FileOpCallback(context) {
                     @Override
                     public void onSuccess(Object s) {
                         handleResult((String) s);

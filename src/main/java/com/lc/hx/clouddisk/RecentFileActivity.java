@@ -84,7 +84,7 @@ public class RecentFileActivity extends CloudActivity {
             setTitle("最近访问");
             // page and pageSize are not passed on, so the whole recent list comes back in one
             // response.
-            TransferClient.getInstance().getMediaManager().loadRecentFiles(sort, new HttpCallback3<RspFolder>(context) {
+            TransferClient.getInstance().getCloudFileApi().loadRecentFiles(sort, new HttpCallback3<RspFolder>(context) {
                 @Override
                 public void onSuccess(RspFolder folder) {
                     if (folder != null) {
@@ -149,7 +149,7 @@ public class RecentFileActivity extends CloudActivity {
                 fileIds.add(item.getFileid());
             }
         }
-        TransferClient.getInstance().getMediaManager().markFiles(fileIds, new HttpCallback(context) {
+        TransferClient.getInstance().getCloudFileApi().markFiles(fileIds, new HttpCallback(context) {
             @Override
             public void onSuccess(Object s) {
                 handleResult((String) s);

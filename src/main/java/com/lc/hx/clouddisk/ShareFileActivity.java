@@ -50,7 +50,7 @@ public class ShareFileActivity extends CloudActivity {
             return;
         }
         setToolbarTitle(getString(R.string.cloud_share_title));
-        TransferClient.getInstance().getMediaManager().listSharedWithMePage(sort, page, pageSize, new HttpCallback3<RspFolder>(context) {
+        TransferClient.getInstance().getCloudFileApi().listSharedWithMePage(sort, page, pageSize, new HttpCallback3<RspFolder>(context) {
             @Override
             public void onSuccess(RspFolder folder) {
                 currentPage = pageSize > PAGE_SIZE ? pageSize / PAGE_SIZE : page;
@@ -99,9 +99,9 @@ public class ShareFileActivity extends CloudActivity {
                 }
             };
             if (item.getFolderInfo() != null) {
-                TransferClient.getInstance().getMediaManager().quitShare(item.getFolderInfo().getFolderid(), callback);
+                TransferClient.getInstance().getCloudFileApi().quitShare(item.getFolderInfo().getFolderid(), callback);
             } else if (item.getFileInfo() != null) {
-                TransferClient.getInstance().getMediaManager().exitShare(item.getFileInfo().getFileid(), callback);
+                TransferClient.getInstance().getCloudFileApi().exitShare(item.getFileInfo().getFileid(), callback);
             }
         }
     }

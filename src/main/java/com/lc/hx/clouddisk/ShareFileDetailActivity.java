@@ -105,7 +105,7 @@ public class ShareFileDetailActivity extends BaseActivity implements CloudShareA
 
     protected void endShare(HttpCallback2<String> callback) {
         if (isOwner()) {
-            TransferClient.getInstance().getMediaManager().cancelFileShare(fileInfo.getFileid(), callback);
+            TransferClient.getInstance().getCloudFileApi().cancelFileShare(fileInfo.getFileid(), callback);
         } else {
             FileActions.confirmExitShare(this, fileInfo, callback);
         }

@@ -42,7 +42,7 @@ public class ShareFolderDetailActivity extends ShareFileDetailActivity {
     @Override
     protected void endShare(HttpCallback2<String> callback) {
         if (isOwner()) {
-            TransferClient.getInstance().getMediaManager().cancelFolderShare(folderInfo.getFolderid(), callback);
+            TransferClient.getInstance().getCloudFileApi().cancelFolderShare(folderInfo.getFolderid(), callback);
         } else {
             FolderActions.confirmQuitShare(this, folderInfo, callback);
         }

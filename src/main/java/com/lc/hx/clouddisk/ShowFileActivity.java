@@ -148,7 +148,7 @@ public class ShowFileActivity extends BaseActivity {
                     owner.setAvatar(accessInfo.getAvatar());
                     // A known friend's nickname wins over the username that comes with the access
                     // entry.
-                    HxFriend hxFriend = TransferClient.getInstance().getGroupManager()
+                    HxFriend hxFriend = TransferClient.getInstance().getFriendService()
                             .getFriend(accessInfo.getUserid());
                     if (hxFriend != null) {
                         fileOwnerTxt.setText(hxFriend.getNickName());
@@ -191,7 +191,7 @@ public class ShowFileActivity extends BaseActivity {
             // This overwrites usernames on the fileInfo's own share entries when a friend nickname
             // exists.
             for (HxShareInfo shareInfo : shareInfos) {
-                HxFriend hxFriend = TransferClient.getInstance().getGroupManager().getFriend(shareInfo.getUserid());
+                HxFriend hxFriend = TransferClient.getInstance().getFriendService().getFriend(shareInfo.getUserid());
                 if (hxFriend != null) {
                     shareInfo.setUsername(hxFriend.getNickName());
                 }

@@ -75,7 +75,7 @@ public class StarActivity extends CloudActivity {
             super.loadFolder(folderId, sort, pageIndex, pageSize, refreshed);
         } else {
             setToolbarTitle("星标文件");
-            TransferClient.getInstance().getMediaManager()
+            TransferClient.getInstance().getCloudFileApi()
                     .getStarList(folderId, pageIndex, pageSize, new ResponseCallback<RspFolder>(activity) {
                         @Override
                         public void onSuccess(RspFolder data) {
@@ -192,7 +192,7 @@ public class StarActivity extends CloudActivity {
                 markItems.add(markItem);
             }
 
-            TransferClient.getInstance().getMediaManager().batchUnmark(markItems, new HttpCallback(activity){
+            TransferClient.getInstance().getCloudFileApi().batchUnmark(markItems, new HttpCallback(activity){
                 @Override
                 public void onSuccess(Object data) {
                     onCancelStarSuccess((String) data);

@@ -84,7 +84,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
     @Override
     protected void loadFolder(String folderId, String sort, final int pageIndex, final int pageSize, final boolean refreshed) {
         // sort is not used. The trash always lists by folder id alone.
-        TransferClient.getInstance().getMediaManager()
+        TransferClient.getInstance().getCloudFileApi()
                 .getRecycleList(folderId, pageIndex, pageSize, new ResponseCallback<RspFolder>(activity) {
                     @Override
                     public void onSuccess(RspFolder data) {
@@ -222,7 +222,7 @@ public class TrashActivity extends CloudActivity implements View.OnClickListener
                 // getBottomEntities.
                 switch (position) {
                     case 0:
-                        TransferClient.getInstance().getMediaManager().restoreRecycles(recycles, new HttpCallback(activity){
+                        TransferClient.getInstance().getCloudFileApi().restoreRecycles(recycles, new HttpCallback(activity){
                             @Override
                             public void onSuccess(Object data) {
                                 onRestoreSuccess((String) data);

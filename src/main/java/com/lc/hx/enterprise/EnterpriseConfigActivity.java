@@ -57,7 +57,7 @@ public class EnterpriseConfigActivity extends BaseActivity implements View.OnCli
                 IntentUtils.startActivityWithBundle(activity, CertificationActivity.class, bundle);
                 break;
             case R.id.btn_exit:
-                TransferClient.getInstance().getFileManager().deleteOrg(org.getId(), new RequestCallback<String>() {
+                TransferClient.getInstance().getOrgManager().deleteOrg(org.getId(), new RequestCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         finish();
@@ -83,7 +83,7 @@ public class EnterpriseConfigActivity extends BaseActivity implements View.OnCli
             ReqOrg names = new ReqOrg(org.getId());
             names.setOrgname(org.getOrgname());
             names.setOrgshortname(org.getOrgshortname());
-            TransferClient.getInstance().getFileManager().updateOrgEnterprise(org.getId(), names, enterprise,
+            TransferClient.getInstance().getOrgManager().updateOrgEnterprise(org.getId(), names, enterprise,
                     new RequestCallback<HxOrg>() {
                         @Override
                         public void onSuccess(HxOrg data) {

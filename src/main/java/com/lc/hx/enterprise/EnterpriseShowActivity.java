@@ -308,7 +308,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
             tvDepart.setText(String.format("部门 %d 个", intentOrg.getOrgChildCount()));
 
             // 未加入的成员
-            List<HxOrgMember> noJoinMembers = TransferClient.getInstance().getFileManager().getUnjoinedMembers(orgInfo.getOrgtopid());
+            List<HxOrgMember> noJoinMembers = TransferClient.getInstance().getOrgManager().getUnjoinedMembers(orgInfo.getOrgtopid());
             // When the list is null, the member line shows only the member count.
             if (noJoinMembers != null) {
                 tvMember.setText(String.format("成员 %d 人 （未加入 %d 人）", intentOrg.getMemberCount(), noJoinMembers.size()));
@@ -320,7 +320,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
 
             // Asynchronous. tvAdmin is cleared and stays empty until a non-null user arrives.
             tvAdmin.setText("");
-            TransferClient.getInstance().getGroupManager().getUserInfo("" + intentOrg.getOrgadmin(), new HttpCallback2<HxUser>() {
+            TransferClient.getInstance().getFriendService().getUserInfo("" + intentOrg.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {
@@ -350,7 +350,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
             tvDepart.setVisibility(View.VISIBLE);
 
             tvAdmin.setText("");
-            TransferClient.getInstance().getGroupManager().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
+            TransferClient.getInstance().getFriendService().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {
@@ -378,7 +378,7 @@ public class EnterpriseShowActivity extends BaseActivity implements View.OnClick
             tvMaxMember.setVisibility(View.GONE);
 
             tvAdmin.setText("");
-            TransferClient.getInstance().getGroupManager().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
+            TransferClient.getInstance().getFriendService().getUserInfo("" + orgInfo.getOrgadmin(), new HttpCallback2<HxUser>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onSuccess(HxUser hxUser) {

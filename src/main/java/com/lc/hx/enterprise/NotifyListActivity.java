@@ -64,7 +64,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
 
         // Paired with removeListener in onDestroy so the file manager stops calling back once the
         // activity is gone.
-        TransferClient.getInstance().getFileManager().addListener(this);
+        TransferClient.getInstance().getOrgManager().addListener(this);
 
         // Must run before loadNotifies, because the load result is delivered to the adapter that
         // setupList creates.
@@ -126,7 +126,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
             public void onAcceptClick(final NotifyAdapter adapter, int position, final HxNotify notify) {
                 // On success the notification is marked handled in memory (isOpr 1) and all rows
                 // rebind; nothing changes here on failure.
-                TransferClient.getInstance().getFileManager().acceptNotify(notify, new HttpCallback<String>(activity) {
+                TransferClient.getInstance().getOrgManager().acceptNotify(notify, new HttpCallback<String>(activity) {
                     @Override
                     public void onSuccess(String result) {
                         notify.setIsOpr(1);
@@ -178,7 +178,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
 
     @Override
     protected void onDestroy() {
-        TransferClient.getInstance().getFileManager().removeListener(this);
+        TransferClient.getInstance().getOrgManager().removeListener(this);
         super.onDestroy();
     }
 

@@ -94,11 +94,11 @@ public class NotifyOrgActivity extends BaseActivity implements View.OnClickListe
         llayContent.setClickable(false);
         // org is null when the file manager has no organization for this id. Every later use
         // checks for that, either directly or through topOrg, which is then null as well.
-        HxOrg org = TransferClient.getInstance().getFileManager().getOrg(notify.getOrgid() + "");
+        HxOrg org = TransferClient.getInstance().getOrgManager().getOrg(notify.getOrgid() + "");
         // a department shows its top-level enterprise as well
         HxOrg topOrg;
         if (org != null && !org.hasEnterprise()) {
-            topOrg = TransferClient.getInstance().getFileManager().getOrg(org.getOrgtopid() + "");
+            topOrg = TransferClient.getInstance().getOrgManager().getOrg(org.getOrgtopid() + "");
         } else {
             topOrg = org;
         }
@@ -215,7 +215,7 @@ public class NotifyOrgActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_agree:
                 // Agreeing goes through acceptNotify, and the screen closes only on success; on
                 // failure it stays open with the buttons still shown.
-                TransferClient.getInstance().getFileManager().acceptNotify(notify, new HttpCallback<String>(activity) {
+                TransferClient.getInstance().getOrgManager().acceptNotify(notify, new HttpCallback<String>(activity) {
                     @Override
                     public void onSuccess(String result) {
                         setResult(Activity.RESULT_OK);

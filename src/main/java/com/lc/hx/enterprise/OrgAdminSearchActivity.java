@@ -91,8 +91,8 @@ public class OrgAdminSearchActivity extends BaseSearchActivity {
      * just that department.
      */
     protected List<HxOrgMember> searchMembers(HxOrg org, String content) {
-        return TextUtils.isEmpty(content) ? TransferClient.getInstance().getFileManager().getMembers(org.getOrgtopid())
-                : TransferClient.getInstance().getFileManager().findMembers(org.getOrgtopid(), content);
+        return TextUtils.isEmpty(content) ? TransferClient.getInstance().getOrgManager().getMembers(org.getOrgtopid())
+                : TransferClient.getInstance().getOrgManager().findMembers(org.getOrgtopid(), content);
     }
 
     @Override

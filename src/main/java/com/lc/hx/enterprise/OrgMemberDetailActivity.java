@@ -63,7 +63,7 @@ public class OrgMemberDetailActivity extends BaseActivity implements View.OnClic
                 CallLauncher.startCallFromActivity(activity, String.valueOf(member.getUserid()), member.getNickName(), member.getUtel());
                 break;
             case R.id.btn_edit:
-                TransferClient.getInstance().getFileManager().loadMemberInfo(member.getOrgminfoid(), new RequestCallback<HxOrgMemberInfo>() {
+                TransferClient.getInstance().getOrgManager().loadMemberInfo(member.getOrgminfoid(), new RequestCallback<HxOrgMemberInfo>() {
                     @Override
                     public void onSuccess(HxOrgMemberInfo info) {
                         Bundle bundle = new Bundle();

@@ -173,7 +173,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
                         .setPositiveButton("", -369572, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                TransferClient.getInstance().getFileManager().exitOrg(orgMember.getOrgtopid(), orgMember.getOrgminfoid(), new HttpCallback(activity){
+                                TransferClient.getInstance().getOrgManager().exitOrg(orgMember.getOrgtopid(), orgMember.getOrgminfoid(), new HttpCallback(activity){
                                     @Override
                                     public void onSuccess(Object result) {
                                         handleResult((String) result);
@@ -219,7 +219,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
         new AsyncTask<Void,Void,String>(){
             @Override
             protected String doInBackground(Void... voids) {
-                return TransferClient.getInstance().getNetworkManager().getSensitiveWords(text);
+                return TransferClient.getInstance().getSensitiveWordFilter().getSensitiveWords(text);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
 
             final String name = cetName.getText().toString().trim();
             //敏感词
-            if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(name)){
+            if(TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(name)){
                 showSensitiveWord(name);
                 return;
             }
@@ -254,14 +254,14 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
 
             final String job = cetJob.getText().toString().trim();
             //敏感词
-            if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(job)){
+            if(TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(job)){
                 showSensitiveWord(job);
                 return;
             }
 
             if(!TextUtils.isEmpty(job)&&!job.equals(orgMember.getJobs())){
                 //修改职位
-                TransferClient.getInstance().getFileManager().updateJob(orgMember.getId(), job, new HttpCallback(activity){
+                TransferClient.getInstance().getOrgManager().updateJob(orgMember.getId(), job, new HttpCallback(activity){
                     @Override
                     public void onSuccess(Object result) {
                         handleResult((String) result);
@@ -302,7 +302,7 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
             }
 
             if(panelAddress.getItemContent()!=null){
-                if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))){
+                if(TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))){
                    showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                     return;
                 }
@@ -310,20 +310,20 @@ public class OrgMemberEditActivity extends BaseActivity implements View.OnClickL
             }
 
             if(panelWeb.getItemContent()!=null){
-                if(TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))){
+                if(TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))){
                 showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return;
                 }
               orgMemberInfoUpdate.setMcadd(JSON.toJSONString(panelWeb.getItemContent()));
             }
-            TransferClient.getInstance().getFileManager().updateMemberInfo(orgMember.getOrgminfoid(), orgMemberInfoUpdate, new HttpCallback2(){
+            TransferClient.getInstance().getOrgManager().updateMemberInfo(orgMember.getOrgminfoid(), orgMemberInfoUpdate, new HttpCallback2(){
                 @Override
                 public void onSuccess(Object result) {
                     handleResult((String) result);
                 }
 
                 public void handleResult(String s) {
-                    TransferClient.getInstance().getFileManager().refresh();
+                    TransferClient.getInstance().getOrgManager().refresh();
                     OrgMemberEditActivity.this.finish();
                 }
 

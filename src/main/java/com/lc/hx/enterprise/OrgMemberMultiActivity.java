@@ -67,7 +67,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
         initViews();
         // Registered last so that a callback reload finds the adapter already created. Paired with
         // unregisterListener in onDestroy.
-        TransferClient.getInstance().getFileManager().registerListener(this);
+        TransferClient.getInstance().getOrgManager().registerListener(this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
              */
             @Override
             public List<HxOrgMember> apply(@NonNull HxOrg orgs) throws Exception {
-                List<HxOrgMember> members = TransferClient.getInstance().getFileManager().queryOrgMembers(orgs.getId());
+                List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().queryOrgMembers(orgs.getId());
                 // A null result becomes an empty list, so the @NonNull consumer can always hand it
                 // to the adapter.
                 return members == null ? new ArrayList<HxOrgMember>() : members;
@@ -142,7 +142,7 @@ public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListe
     protected void onDestroy() {
         // Unregister before super so the manager stops calling back into this screen while it is
         // torn down.
-        TransferClient.getInstance().getFileManager().unregisterListener(this);
+        TransferClient.getInstance().getOrgManager().unregisterListener(this);
         disposables.clear();
         super.onDestroy();
     }

@@ -109,9 +109,9 @@ public class SearchMemberActivity extends BaseSearchActivity {
                 // Level 0 searches the org's own members, and any other level uses the sub-org
                 // search, both by the same org id.
                 if (org.curlevel() == 0) {
-                    members = TransferClient.getInstance().getFileManager().searchMembers(org.getId(), s);
+                    members = TransferClient.getInstance().getOrgManager().searchMembers(org.getId(), s);
                 } else {
-                    members = TransferClient.getInstance().getFileManager().searchSubOrgMembers(org.getId(), s);
+                    members = TransferClient.getInstance().getOrgManager().searchSubOrgMembers(org.getId(), s);
                 }
                 // A null result is treated as empty, so the consumer never receives null.
                 return members == null ? new ArrayList<HxOrgMember>() : members;

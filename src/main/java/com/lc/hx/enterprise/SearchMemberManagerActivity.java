@@ -95,7 +95,7 @@ public class SearchMemberManagerActivity extends BaseSearchActivity implements M
             public List<HxOrgMember> apply(@NonNull String s) throws Exception {
                 // Unlike SearchMemberActivity, this always uses searchMembers whatever the org
                 // level.
-                List<HxOrgMember> members = TransferClient.getInstance().getFileManager().searchMembers(org.getId(), s);
+                List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().searchMembers(org.getId(), s);
                 // A null result becomes empty, so the consumer never receives null.
                 return members == null ? new ArrayList<HxOrgMember>() : members;
             }

@@ -130,13 +130,13 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_save) {
-            if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelAddress.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().hasInvalidContent(JSON.toJSONString(panelAddress.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
-            } else if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelEamil.getItemContent()))) {
+            } else if (TransferClient.getInstance().getSensitiveWordFilter().hasInvalidContent(JSON.toJSONString(panelEamil.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
-            } else if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(JSON.toJSONString(panelWeb.getItemContent()))) {
+            } else if (TransferClient.getInstance().getSensitiveWordFilter().hasInvalidContent(JSON.toJSONString(panelWeb.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
@@ -168,7 +168,7 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return TransferClient.getInstance().getNetworkManager().getInvalidContentHint(text);
+                return TransferClient.getInstance().getSensitiveWordFilter().getInvalidContentHint(text);
             }
 
             protected void onPostExecute(String ret) {
@@ -196,7 +196,7 @@ public class EditLocalPhoneActivity extends BaseActivity implements View.OnClick
                 .map(new Function<HxPhoneBook, Boolean>() {
                     @Override
                     public Boolean apply(HxPhoneBook user) throws Exception {
-                        return TransferClient.getInstance().getSyncManager().updatePhoneBook(user, false);
+                        return TransferClient.getInstance().getContactsSync().updatePhoneBook(user, false);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

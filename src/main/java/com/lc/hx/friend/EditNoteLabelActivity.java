@@ -119,11 +119,11 @@ public class EditNoteLabelActivity extends BaseActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_complete) {
             final String remark = cetRemark.getText().toString().trim();
-            if (TransferClient.getInstance().getNetworkManager().hasInvalidContent(remark)) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().hasInvalidContent(remark)) {
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        return TransferClient.getInstance().getNetworkManager().getInvalidContentHint(remark);
+                        return TransferClient.getInstance().getSensitiveWordFilter().getInvalidContentHint(remark);
                     }
 
                     protected void onPostExecute(String ret) {

@@ -255,17 +255,17 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             // 1.地址
-            if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().containsSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
             }
             // 2.邮箱
-            if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().containsSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
             }
             // 3.网址
-            if (TransferClient.getInstance().getNetworkManager().containsSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().containsSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
@@ -318,7 +318,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return TransferClient.getInstance().getNetworkManager().findSensitiveWord(text);
+                return TransferClient.getInstance().getSensitiveWordFilter().findSensitiveWord(text);
             }
 
             @Override
@@ -337,7 +337,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
     private void saveContact() {
         HxPhoneBook contactBook = new HxPhoneBook();
         // 联系人ID
-        int contactId = TransferClient.getInstance().getSyncManager().getContactId(user.getId() + "");
+        int contactId = TransferClient.getInstance().getContactsSync().getContactId(user.getId() + "");
         // -1 from getContactId is stored as a null contact id, not as the string "-1".
         if (contactId == -1)
             contactBook.setPcontactid(null);
@@ -375,7 +375,7 @@ public class EditRegisterPhoneActivity extends BaseActivity implements View.OnCl
         Observable.just(contactBook).subscribeOn(Schedulers.io()).map(new Function<HxPhoneBook, Boolean>() {
             @Override
             public Boolean apply(@NonNull HxPhoneBook phoneBook) throws Exception {
-                return TransferClient.getInstance().getSyncManager().saveContact(phoneBook, false);
+                return TransferClient.getInstance().getContactsSync().saveContact(phoneBook, false);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override

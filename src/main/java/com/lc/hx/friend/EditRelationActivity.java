@@ -228,15 +228,15 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.action_save) {
             // The panels are checked in order: address, email, web. The first one with a hit
             // aborts the save, and showSensitiveWord looks up and shows the offending word.
-            if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelAddress.getItemContent()));
                 return true;
             }
-            if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelEamil.getItemContent()));
                 return true;
             }
-            if (TransferClient.getInstance().getNetworkManager().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
+            if (TransferClient.getInstance().getSensitiveWordFilter().hasSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()))) {
                 showSensitiveWord(JSON.toJSONString(panelWeb.getItemContent()));
                 return true;
             }
@@ -287,7 +287,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveToPhoneBook() {
         HxPhoneBook phoneBook = new HxPhoneBook();
-        int contactId = TransferClient.getInstance().getSyncManager().getContactId(friendUser.getId() + "");
+        int contactId = TransferClient.getInstance().getContactsSync().getContactId(friendUser.getId() + "");
         // A contact id of -1 leaves pcontactid null.
         if (contactId == -1) {
             phoneBook.setPcontactid(null);
@@ -315,7 +315,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
                 .map(new Function<HxPhoneBook, Boolean>() {
                     @Override
                     public Boolean apply(HxPhoneBook book) throws Exception {
-                        return TransferClient.getInstance().getSyncManager().saveToContacts(book, true);
+                        return TransferClient.getInstance().getContactsSync().saveToContacts(book, true);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
@@ -402,7 +402,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
 
             protected String
             checkSensitive(Void... params) {
-                return TransferClient.getInstance().getNetworkManager().findSensitiveWord(text);
+                return TransferClient.getInstance().getSensitiveWordFilter().findSensitiveWord(text);
             }
 
 

@@ -79,8 +79,8 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
 
         // The listener is added before refreshLocal() starts, so a refresh() triggered by that
         // call reaches this screen.
-        TransferClient.getInstance().getSyncManager().addListener(this);
-        TransferClient.getInstance().getSyncManager().refreshLocal();
+        TransferClient.getInstance().getContactsSync().addListener(this);
+        TransferClient.getInstance().getContactsSync().refreshLocal();
         initViews();
         // Shows whatever phone book is already stored, even before the permission is checked. The
         // list is then empty, not blank, if access is denied.
@@ -136,7 +136,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
                 // before reading index 0.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    TransferClient.getInstance().getSyncManager().syncPhoneBooks();
+                    TransferClient.getInstance().getContactsSync().syncPhoneBooks();
                     // Reloads right after the sync is started. Later changes still come in through
                     // refresh().
                     loadPhoneBooks();
@@ -199,7 +199,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getSyncManager().removeListener(this);
+        TransferClient.getInstance().getContactsSync().removeListener(this);
         RxBus.getDefault().unregister(this);
     }
 
@@ -218,7 +218,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
                     @Override
                     public List<HxPhoneBook> apply(@NonNull String s) throws Exception {
                         List<HxPhoneBook> phoneBooks = TransferClient.getInstance()
-                                .getSyncManager()
+                                .getContactsSync()
                                 .getPhoneBooks();
                         // A null result becomes an empty list, so the consumer can call size()
                         // without a check and will hide the sidebar.
@@ -288,7 +288,7 @@ public class LocalPhoneActivity extends BaseActivity implements Refreshable {
                     RegisterDetailActivity.class, bundle);
         } else {
             HxFriend friend = TransferClient.getInstance()
-                    .getGroupManager()
+                    .getFriendService()
                     .getFriendByTel(phoneBook.getUtel());
             // When no friend matches the phone number, the click does nothing.
             if (friend != null) {

@@ -106,7 +106,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
             callInfo.setMode(mode);
             callInfo.setCallType(MediaType.AUDIO);
         }
-        callManager = TransferClient.getInstance().getMessageManager();
+        callManager = TransferClient.getInstance().getCallManager();
         callManager.addListener(this);
         imgMute.setOnClickListener(this);
         imgSpaker.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
         llaySpeaker.setSelected(isSpeakerOn());
         // The display name falls back from user description to username to phone number. When no
         // user matches, the raw call id is shown and peerId stays null.
-        HxUser user = TransferClient.getInstance().getFriendManager().findUser(callInfo.getCallId());
+        HxUser user = TransferClient.getInstance().getMessageManager().findUser(callInfo.getCallId());
         String name = callInfo.getCallId();
         if (user != null) {
             peerId = "" + user.getId();
@@ -126,7 +126,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
         }
         tvPhone.setText(name);
         if (user != null) {
-            HxFriend friend = TransferClient.getInstance().getFriendManager().findFriend("" + user.getId());
+            HxFriend friend = TransferClient.getInstance().getMessageManager().findFriend("" + user.getId());
             // Only the caller records a call-state message, and only toward an existing friend.
             // Every step that fills or saves callStateMsg checks it for null first.
             if (friend != null && callInfo.isInitiator()) {
@@ -138,13 +138,13 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
         }
         // If the call is already confirmed, the screen shows the connected state instead of
         // dialing again.
-        pjsip_inv_state state = TransferClient.getInstance().getMessageManager().getCallState();
+        pjsip_inv_state state = TransferClient.getInstance().getCallManager().getCallState();
         if (state != null && state == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
             onCallState(callManager.getSipCall(), callManager.getCallState(), null);
             onCall(callManager.getSipCall());
         } else {
             if (callInfo.isInitiator()) {
-                TransferClient.getInstance().getMessageManager().startCall(callInfo.getCallId(), MediaType.AUDIO.code);
+                TransferClient.getInstance().getCallManager().startCall(callInfo.getCallId(), MediaType.AUDIO.code);
                 rlayAccept.setVisibility(View.VISIBLE);
                 rlayAnswer.setVisibility(View.GONE);
                 tvState.setText("正在呼叫...");
@@ -211,7 +211,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
                     }
                     break;
                 case R.id.img_packup:
-                    pjsip_inv_state state = TransferClient.getInstance().getMessageManager().getCallState();
+                    pjsip_inv_state state = TransferClient.getInstance().getCallManager().getCallState();
                     // Moving to the float window works only while the call is confirmed and
                     // overlay permission is granted; otherwise the click does nothing. The same
                     // call info is passed on under "key_call_info".
@@ -309,7 +309,7 @@ public class MessageAudioActivity extends MessageSvgActivity implements CallList
             callManager.hangUp();
             finish();
             if (callStateMsg != null) {
-                TransferClient.getInstance().getChatManager().saveMessage(callStateMsg);
+                TransferClient.getInstance().getGroupSyncManager().saveMessage(callStateMsg);
                 RxBus.getDefault().post(new MessageEvent(0, callStateMsg));
             }
         } catch (Exception e) {

@@ -157,7 +157,7 @@ public class MessageMediaActivity extends BaseActivity {
      */
     protected void controlCall(boolean accept) {
         try {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getSipCall();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getSipCall();
             if (callSession != null) {
                 if (accept) {
                     callSession.accept();

@@ -105,8 +105,8 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TransferClient.getInstance().getPushManager().addListener(this);
-        TransferClient.getInstance().getCallManager().addListener(this);
+        TransferClient.getInstance().getMessageSender().addListener(this);
+        TransferClient.getInstance().getSvgService().addListener(this);
     }
 
     @Override
@@ -268,9 +268,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         saveButton.setEnabled(false);
 
         if (upload) {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
             if (callSession != null && callSession.callIndex != null) {
-                TransferClient.getInstance().getPushManager().sendSvgCreate(callSession.callIndex,
+                TransferClient.getInstance().getMessageSender().sendSvgCreate(callSession.callIndex,
                         getTargetId(), photo, null);
             }
         }
@@ -294,9 +294,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         }
 
         if (upload) {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
             if (callSession != null && callSession.callIndex != null) {
-                TransferClient.getInstance().getPushManager().sendSvgBackground(callSession.callIndex,
+                TransferClient.getInstance().getMessageSender().sendSvgBackground(callSession.callIndex,
                         getTargetId(), photo, null);
             }
         }
@@ -325,9 +325,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         photoView.setVisibility(View.INVISIBLE);
 
         if (upload) {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
             if (callSession != null && callSession.callIndex != null) {
-                TransferClient.getInstance().getPushManager().sendSvgReset(callSession.callIndex,
+                TransferClient.getInstance().getMessageSender().sendSvgReset(callSession.callIndex,
                         getTargetId(), null);
             }
         }
@@ -344,9 +344,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         saveButton.setEnabled(false);
 
         if (upload) {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
             if (callSession != null && callSession.callIndex != null) {
-                TransferClient.getInstance().getPushManager().sendSvgClear(callSession.callIndex,
+                TransferClient.getInstance().getMessageSender().sendSvgClear(callSession.callIndex,
                         getTargetId(), null);
             }
         }
@@ -356,7 +356,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
      * 保存SVG图片
      */
     protected void saveSvgImage() {
-        CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+        CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
         if (callSession != null && callSession.callIndex != null) {
             final String callIndex = callSession.callIndex;
 
@@ -541,8 +541,8 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        TransferClient.getInstance().getPushManager().removeListener(this);
-        TransferClient.getInstance().getCallManager().removeListener(this);
+        TransferClient.getInstance().getMessageSender().removeListener(this);
+        TransferClient.getInstance().getSvgService().removeListener(this);
     }
 
     @Override
@@ -587,9 +587,9 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
         rspSVG.setContent(fileSVG.toString());
         svgList.add(rspSVG);
 
-        CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+        CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
         if (callSession != null && callSession.callIndex != null) {
-            TransferClient.getInstance().getPushManager().sendSvgData(callSession.callIndex,
+            TransferClient.getInstance().getMessageSender().sendSvgData(callSession.callIndex,
                     getTargetId(), svgList, null);
         }
     }
@@ -606,7 +606,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
 
     @Override
     public void onPointCall(int opt, HxPointCall pointCall) {
-        CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+        CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
         if (callSession != null && callSession.callIndex != null
                 && pointCall != null && callSession.callIndex.equals(pointCall.getCallindex())) {
             switch (opt) {
@@ -638,7 +638,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
     @Override
     public void onMessagesReceived(List<HxMsg> msgList) {
         if (msgList != null) {
-            CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+            CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
             if (callSession != null && callSession.callIndex != null) {
                 final String callIndex = callSession.callIndex;
 

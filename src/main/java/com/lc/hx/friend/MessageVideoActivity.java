@@ -233,9 +233,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                             // When the peer's request is left unanswered, it is rejected
                             // automatically with the same call the Reject button uses.
                             timerHandler.removeMessages(2);
-                            CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
+                            CallSession sipCall = TransferClient.getInstance().getCallManager().getSipCall();
                             if (sipCall != null && sipCall.sessionId != null) {
-                                TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
+                                TransferClient.getInstance().getMessageSender().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             callInfo.setMode(HxCallInfo.MODE_FACE);
             callInfo.setCallType(MediaType.VIDEO);
         }
-        callManager = TransferClient.getInstance().getMessageManager();
+        callManager = TransferClient.getInstance().getCallManager();
         callManager.addListener(this);
         imgMute.setOnClickListener(this);
         imgSpaker.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         // Ratio the incoming view shrinks to when the edit panel opens. Example: 150 dp is 450 px
         // at 3x density, and on a 1080 px wide screen that gives about 0.417.
         previewScale = (float) DensityUtils.dp2px(activity, 150) / DensityUtils.getScreenWidth(activity);
-        HxUser friendInfo = TransferClient.getInstance().getGroupManager().getUser(callInfo.getCallId());
+        HxUser friendInfo = TransferClient.getInstance().getFriendService().getUser(callInfo.getCallId());
         // Display name fallback: description, then username, then phone number. The raw call id is
         // kept when the user is not known.
         String peerName = callInfo.getCallId();
@@ -299,7 +299,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         surfacePreviewCapture.setZOrderOnTop(true);
 
         if (friendInfo != null) {
-            HxFriend groupInfo = TransferClient.getInstance().getGroupManager().getFriend(friendInfo.getId() + "");
+            HxFriend groupInfo = TransferClient.getInstance().getFriendService().getFriend(friendInfo.getId() + "");
             if (null != groupInfo) {
                 // Only the caller builds a call state message. It is sent once, from finishCall,
                 // with the state or duration filled in along the way.
@@ -312,7 +312,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             }
         }
 
-        pjsip_inv_state sipCallState = TransferClient.getInstance().getMessageManager().getCallState();
+        pjsip_inv_state sipCallState = TransferClient.getInstance().getCallManager().getCallState();
         // Reopening while the call is already confirmed (for example from the float window)
         // replays the confirmed and media steps. In that case no new call is started and no camera
         // preview is set up.
@@ -321,7 +321,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             onCall(callManager.getSipCall());
         } else {
             if (callInfo.isInitiator()) {
-                TransferClient.getInstance().getMessageManager().startCall(callInfo.getCallId(), MediaType.VIDEO.code);
+                TransferClient.getInstance().getCallManager().startCall(callInfo.getCallId(), MediaType.VIDEO.code);
                 rlayAccept.setVisibility(View.VISIBLE);
                 rlayAnswer.setVisibility(View.GONE);
                 tvState.setText("正在呼叫...");
@@ -445,9 +445,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                         pendingQuality = VideoQuality.fromCode(which);
                         // Choosing the quality already in use sends nothing.
                         if (pendingQuality != currentQuality) {
-                            CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
+                            CallSession sipCall = TransferClient.getInstance().getCallManager().getSipCall();
                             if (sipCall != null && sipCall.sessionId != null) {
-                                TransferClient.getInstance().getPushManager().requestQuality(sipCall.sessionId, getTargetId(), pendingQuality, new HttpCallback3<String>(activity) {
+                                TransferClient.getInstance().getMessageSender().requestQuality(sipCall.sessionId, getTargetId(), pendingQuality, new HttpCallback3<String>(activity) {
                                     @Override
                                     public void onSuccess(String text) {
                                         // This runs only after the request call reports success.
@@ -462,7 +462,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                                         countdownDialog = null;
                                                         countdownDialogBuilder = null;
                                                         timerHandler.removeMessages(1);
-                                                        TransferClient.getInstance().getPushManager().cancelQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
+                                                        TransferClient.getInstance().getMessageSender().cancelQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                                                     }
                                                 });
                                         countdownDialog = countdownDialogBuilder.show();
@@ -505,9 +505,9 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                     countdownDialog = null;
                                     countdownDialogBuilder = null;
                                     timerHandler.removeMessages(2);
-                                    CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
+                                    CallSession sipCall = TransferClient.getInstance().getCallManager().getSipCall();
                                     if (sipCall != null && sipCall.sessionId != null) {
-                                        TransferClient.getInstance().getPushManager().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
+                                        TransferClient.getInstance().getMessageSender().rejectQuality(sipCall.sessionId, getTargetId(), pendingQuality, null);
                                     }
                                 }
                             }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -517,7 +517,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                                     timerHandler.removeMessages(2);
                                     PjsuaService.removeAccount(pendingQuality);
                                     try {
-                                        CallSession sipCall = TransferClient.getInstance().getMessageManager().getSipCall();
+                                        CallSession sipCall = TransferClient.getInstance().getCallManager().getSipCall();
                                         if (sipCall != null) {
                                             CallOpParam param = new CallOpParam(true);
                                             // Accepting re-sends the INVITE with REINIT_MEDIA so
@@ -595,7 +595,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
         // throttled.
         super.onClick(view);
         if (ClickUtil.isFastClick()) return;
-        pjsip_inv_state callState = TransferClient.getInstance().getMessageManager().getCallState();
+        pjsip_inv_state callState = TransferClient.getInstance().getCallManager().getCallState();
         // Camera toggle, camera switch and the float window need a confirmed call. Mute and
         // speaker work in any state.
         boolean isTalking = callState != null && callState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED;
@@ -642,7 +642,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
                 break;
             case R.id.img_answer_accept:
                 setRinging(false);
-                TransferClient.getInstance().getMessageManager().acceptCall();
+                TransferClient.getInstance().getCallManager().acceptCall();
                 break;
             case R.id.img_switch:
                 if (isTalking) {
@@ -757,7 +757,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
             // finish() does not stop this method, so the call record is still sent and posted
             // afterwards.
             if (callStateMessage != null) {
-                TransferClient.getInstance().getFriendManager().sendMessage(callStateMessage);
+                TransferClient.getInstance().getMessageManager().sendMessage(callStateMessage);
                 RxBus.getDefault().post(new TypedValue2(0, callStateMessage));
             }
         } catch (Exception ex) {

@@ -63,12 +63,12 @@ public class MoreSetPersonActivity extends BaseActivity implements View.OnClickL
     }
 
     private void deleteFriend() {
-        HxFriend friend = TransferClient.getInstance().getGroupManager().getFriend(friendUser.getId() + "");
+        HxFriend friend = TransferClient.getInstance().getFriendService().getFriend(friendUser.getId() + "");
         if (friend == null) {
             finish();
             return;
         }
-        TransferClient.getInstance().getGroupManager().deleteFriend(friend, new HttpCallback<String>(activity) {
+        TransferClient.getInstance().getFriendService().deleteFriend(friend, new HttpCallback<String>(activity) {
             @Override
             public void onSuccess(String result) {
                 IntentUtils.showToast(activity, getString(R.string.frd_delete_friend_succeed));

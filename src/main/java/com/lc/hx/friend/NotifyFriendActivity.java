@@ -52,7 +52,7 @@ public class NotifyFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void accept(HttpCallback2<String> callback) {
-        TransferClient.getInstance().getFriendManager().acceptRequest(notify, callback);
+        TransferClient.getInstance().getMessageManager().acceptRequest(notify, callback);
     }
 
     @Override

@@ -24,6 +24,6 @@ public class NotifyGroupActivity extends NotifyFriendActivity {
 
     @Override
     protected void accept(HttpCallback2<String> callback) {
-        TransferClient.getInstance().getGroupManager().handleNotify(notify, callback);
+        TransferClient.getInstance().getFriendService().handleNotify(notify, callback);
     }
 }

@@ -81,7 +81,7 @@ public class ShareChooseActivity extends BaseActivity implements ConversationFil
                         if (message != null) {
                             message.setReceipt(target.getGroupId());
                             message.setSender(user.getId() + "");
-                            TransferClient.getInstance().getFriendManager().sendMessageDefault(message);
+                            TransferClient.getInstance().getMessageManager().sendMessageDefault(message);
                             IntentUtils.showToast(activity, getString(R.string.cho_forward_done));
                             finish();
                         }

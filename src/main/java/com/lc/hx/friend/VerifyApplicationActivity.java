@@ -37,7 +37,7 @@ public class VerifyApplicationActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_affirm) {
-            TransferClient.getInstance().getGroupManager().addFriend(getIntent().getStringExtra("key_userid"),
+            TransferClient.getInstance().getFriendService().addFriend(getIntent().getStringExtra("key_userid"),
                     reasonEdit.getText().toString().trim(), getIntent().getStringExtra("key_come"),
                     new HttpCallback<String>(activity) {
                         @Override

@@ -457,7 +457,7 @@ public class CloudFragment extends BaseFragment
      * appended. The same callback handles both pull-to-refresh and load-more.
      */
     private void loadFolder(String folderId, String sortValue, int page, int pageSize, final boolean reset) {
-        TransferClient.getInstance().getMediaManager().listFolder(folderId, sortValue, page, pageSize, new HttpCallback3<RspFolder>(context) {
+        TransferClient.getInstance().getCloudFileApi().listFolder(folderId, sortValue, page, pageSize, new HttpCallback3<RspFolder>(context) {
             @Override
             public void onResult(RspFolder response) {
                 // Works out the page count from a reload request. For example, a reload of 90
@@ -813,7 +813,7 @@ public class CloudFragment extends BaseFragment
         // confirms; on failure the row stays as it is.
         DownloadManager.getInstance().cancelTask(downloadEntity.getTaskId());
         DownloadManager.getInstance().deleteTask(downloadEntity.getTaskId());
-        TransferClient.getInstance().getMediaManager().cancelOffline(fileInfo.getFileid(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().cancelOffline(fileInfo.getFileid(), new HttpCallback2<String>() {
             @Override
             public void onResult(String response) {
                 fileInfo.setOffline(0);
@@ -907,7 +907,7 @@ public class CloudFragment extends BaseFragment
                     // that file when the server answers.
                     final HxFileInfo doneFileInfo = cloudItem.getFileInfo();
                     //下载完成，加入离线队列
-                    TransferClient.getInstance().getMediaManager().markOffline(downloadEntity.getFileId(), new HttpCallback2<String>() {
+                    TransferClient.getInstance().getCloudFileApi().markOffline(downloadEntity.getFileId(), new HttpCallback2<String>() {
                         @Override
                         public void onResult(String response) {
                             doneFileInfo.setOffline(1);
@@ -955,7 +955,7 @@ public class CloudFragment extends BaseFragment
                         }
                         markItems.add(markItem);
                     }
-                    TransferClient.getInstance().getMediaManager().batchMark(markItems, new HttpCallback<String>(context) {
+                    TransferClient.getInstance().getCloudFileApi().batchMark(markItems, new HttpCallback<String>(context) {
                         @Override
                         public void onResult(String response) {
                             ToastHelper.show(context, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);

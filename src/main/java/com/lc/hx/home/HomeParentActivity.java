@@ -134,7 +134,7 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
 
 
     private void loadPayAccounts() {
-        TransferClient.getInstance().getCacheManager().fetchPayAccounts(new HttpCallback2<List<HxPayAccount>>() {
+        TransferClient.getInstance().getChargeManager().fetchPayAccounts(new HttpCallback2<List<HxPayAccount>>() {
             @Override
             public void onSuccess(List<HxPayAccount> payAccounts) {
                 // A null or empty result keeps whatever account is already stored.

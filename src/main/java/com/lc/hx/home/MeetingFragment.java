@@ -287,7 +287,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         // through the 31st.
         Date maxDate = DateUtils.addDays(minDate, 30);
         String dateUntil = "-" + DateUtils.format(maxDate, DateUtils.DATE_FORMAT);
-        TransferClient.getInstance().getMessageManager().getMeetingCounts(String.valueOf(user.getId()), dateSince, dateUntil, new HttpCallback2<PageResult<HxMeetingCount>>() {
+        TransferClient.getInstance().getCallManager().getMeetingCounts(String.valueOf(user.getId()), dateSince, dateUntil, new HttpCallback2<PageResult<HxMeetingCount>>() {
             @Override
             public void onSuccess(PageResult<HxMeetingCount> pageResult) {
                 if (pageResult != null && pageResult.getData() != null && pageResult.getData().size() > 0) {
@@ -333,7 +333,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     private void loadMeetings(String dateSince, String dateUntil) {
         final int generation = loadGeneration;
         // 获取历史会议记录
-        TransferClient.getInstance().getMessageManager().getHistoryMeetings(
+        TransferClient.getInstance().getCallManager().getHistoryMeetings(
                 String.valueOf(user.getId()), dateSince, dateUntil, new HttpCallback2<List<HxMeeting>>() {
                     @Override
                     public void onSuccess(List<HxMeeting> hxMeetings) {
@@ -353,7 +353,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
         // 获取预约会议记录
-        TransferClient.getInstance().getMessageManager().getPlanMeetings(String.valueOf(user.getId()), new HttpCallback2<List<HxMeeting>>() {
+        TransferClient.getInstance().getCallManager().getPlanMeetings(String.valueOf(user.getId()), new HttpCallback2<List<HxMeeting>>() {
             @Override
             public void onSuccess(List<HxMeeting> hxMeetings) {
                 if (hxMeetings != null) {
@@ -392,7 +392,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     private void loadOnlineMeetings() {
         final int generation = loadGeneration;
         // 获取在线会议列表
-        TransferClient.getInstance().getMessageManager().getOnlineMeetings("" + user.getId(), new HttpCallback2<List<HxMeeting>>() {
+        TransferClient.getInstance().getCallManager().getOnlineMeetings("" + user.getId(), new HttpCallback2<List<HxMeeting>>() {
             @Override
             public void onSuccess(List<HxMeeting> hxMeetings) {
                 if (generation != loadGeneration) return;
@@ -438,7 +438,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         // index that list directly.
         ItemContent.ItemState state = meetingItems.get(position).getState();
         if (state == ItemContent.ItemState.PLAN) {
-            TransferClient.getInstance().getMessageManager().startPlanMeeting(meeting.getSeqid(), new HttpCallback(activity) {
+            TransferClient.getInstance().getCallManager().startPlanMeeting(meeting.getSeqid(), new HttpCallback(activity) {
                 @Override
                 public void onSuccess(Object data) {
                     openMeetingBridge((String) data);
@@ -452,7 +452,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         } else if (state == ItemContent.ItemState.ONLINE) {
-            TransferClient.getInstance().getMessageManager().joinMeeting(meeting.getConfid(), user, new HttpCallback<RspJoinMeeting>(activity) {
+            TransferClient.getInstance().getCallManager().joinMeeting(meeting.getConfid(), user, new HttpCallback<RspJoinMeeting>(activity) {
                 @Override
                 public void onSuccess(RspJoinMeeting rsp) {
                     Bundle bundle = new Bundle();
@@ -512,7 +512,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         new ListDialog.Builder(activity).addItem("删除").setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                TransferClient.getInstance().getMessageManager().deleteMeeting(meeting.getSeqid(), new HttpCallback(activity) {
+                TransferClient.getInstance().getCallManager().deleteMeeting(meeting.getSeqid(), new HttpCallback(activity) {
                     @Override
                     public void onSuccess(Object data) {
                         removeItem((String) data);

@@ -47,7 +47,7 @@ public class OrgListActivity extends BaseActivity implements OrgAdapter.OrgActio
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.setOrgs(TransferClient.getInstance().getFileManager().loadOrgs());
+        adapter.setOrgs(TransferClient.getInstance().getOrgManager().loadOrgs());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class OrgListActivity extends BaseActivity implements OrgAdapter.OrgActio
         HxOrg org = new HxOrg();
         org.setOrgname(name);
         org.setOrgshortname(name);
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new HttpCallback<HxOrg>(activity) {
+        TransferClient.getInstance().getOrgManager().createOrg(org, new HxEnterprise(), new HttpCallback<HxOrg>(activity) {
             @Override
             public void onSuccess(HxOrg created) {
                 open(EnterpriseSuccessfulActivity.class, EnterpriseSuccessfulActivity.EXTRA_KEY_ORGS_CUR, created);

@@ -120,7 +120,7 @@ public class CitySearchActivity extends BaseSearchActivity {
      * 设置用户地区
      */
     private void saveUser(ReqUser reqUser) {
-        TransferClient.getInstance().getHistoryManager().submitUser(reqUser, new HttpCallback<HxUser>(activity) {
+        TransferClient.getInstance().getUserService().submitUser(reqUser, new HttpCallback<HxUser>(activity) {
             @Override
             public void onSuccess(HxUser hxUser) {
                 if (hxUser != null) {

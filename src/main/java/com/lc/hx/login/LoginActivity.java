@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(String phone, final String password) {
         btnLogin.setEnabled(false);
-        TransferClient.getInstance().getHistoryManager().login(phone, password,
+        TransferClient.getInstance().getUserService().login(phone, password,
                 HxPreferences.getInstance(context).getHuaweiToken(), com.lc.common.AppConfig.VERSION_NAME,
                 new HttpCallback2<HxUser>() {
                     @Override

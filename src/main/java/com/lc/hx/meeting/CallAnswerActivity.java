@@ -31,7 +31,7 @@ public class CallAnswerActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.mt_acti_call_answer, false);
-        callManager = TransferClient.getInstance().getMessageManager();
+        callManager = TransferClient.getInstance().getCallManager();
         HxCallInfo callInfo = (HxCallInfo) getIntent().getSerializableExtra(CallManager.CALL_INFO_KEY);
         TextView nameText = (TextView) findViewById(R.id.tv_name);
         if (callInfo != null) {

@@ -45,7 +45,7 @@ public class ChatPersonActivity extends BaseActivity implements MeetingUserAdapt
         adapter.setUsers(choices);
         HxMeeting meeting = (HxMeeting) getIntent().getSerializableExtra(MeetingChatActivity.KEY_MEETING);
         if (meeting != null) {
-            TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(activity) {
+            TransferClient.getInstance().getCallManager().getInteractMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(activity) {
                 @Override
                 public void onSuccess(List<HxMeetingUser> users) {
                     if (users != null) {

@@ -123,7 +123,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
             request.setIslisten(pmi.isListen() ? "1" : "0");
             request.setIswaitroom(pmi.isWait() ? "1" : "0");
         }
-        TransferClient.getInstance().getMessageManager().createMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().createMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
             @Override
             public void onSuccess(RspCreateMeeting rsp) {
                 HxMeeting meeting = new HxMeeting();

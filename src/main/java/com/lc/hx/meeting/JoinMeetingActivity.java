@@ -45,7 +45,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
             IntentUtils.showToastResId(activity, R.string.cm_now_calling_wait);
             return;
         }
-        TransferClient.getInstance().getMessageManager().getMeetingInfo(confid, new HttpCallback<HxMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingInfo(confid, new HttpCallback<HxMeeting>(activity) {
             @Override
             public void onSuccess(final HxMeeting meeting) {
                 if (meeting == null) {
@@ -56,7 +56,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("key_type", "");
                     IntentUtils.startActivityForResultWithBundle(activity, MeetingPasswordActivity.class, bundle, REQUEST_PASSWORD);
                 } else {
-                    TransferClient.getInstance().getMessageManager().joinMeeting(confid, user, new HttpCallback<RspJoinMeeting>(activity) {
+                    TransferClient.getInstance().getCallManager().joinMeeting(confid, user, new HttpCallback<RspJoinMeeting>(activity) {
                         @Override
                         public void onSuccess(RspJoinMeeting rsp) {
                             openJoined(activity, meeting, rsp);

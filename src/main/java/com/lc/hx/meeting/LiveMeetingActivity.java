@@ -115,7 +115,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
      * Message manager captured once at construction. The dialog callbacks use it, while lifecycle
      * code fetches the same manager again through TransferClient.
      */
-    private CallManager meetingService = TransferClient.getInstance().getMessageManager();
+    private CallManager meetingService = TransferClient.getInstance().getCallManager();
 
     /**
      * Callers must supply KEY_MEETING. meeting is dereferenced right after extraction with no null
@@ -142,8 +142,8 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
         // touch fragments that do not exist yet.
         initContent();
         // 恢复消息处理并注册消息监听
-        TransferClient.getInstance().getMessageManager().resume();
-        TransferClient.getInstance().getMessageManager().addListener(this);
+        TransferClient.getInstance().getCallManager().resume();
+        TransferClient.getInstance().getCallManager().addListener(this);
     }
 
     private void initContent() {
@@ -324,8 +324,8 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
         // even if a join in onMessages already paused it.
         IjkMediaPlayer.native_profileEnd();
         // 暂停消息处理并移除消息监听
-        TransferClient.getInstance().getMessageManager().pause();
-        TransferClient.getInstance().getMessageManager().removeListener(this);
+        TransferClient.getInstance().getCallManager().pause();
+        TransferClient.getInstance().getCallManager().removeListener(this);
     }
 
     @Override
@@ -552,8 +552,8 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
                     }
                     case 3353:
                         // 加入会议，成功后关闭直播
-                        TransferClient.getInstance().getMessageManager().pause();
-                        TransferClient.getInstance().getMessageManager().joinMeetingWithPassword(meeting.getConfid(), user, meeting.getPassword(), new HttpCallback2<RspJoinMeeting>() {
+                        TransferClient.getInstance().getCallManager().pause();
+                        TransferClient.getInstance().getCallManager().joinMeetingWithPassword(meeting.getConfid(), user, meeting.getPassword(), new HttpCallback2<RspJoinMeeting>() {
                             @Override
                             public void onSuccess(RspJoinMeeting data) {
                                 finish();
@@ -561,7 +561,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onFailure(int errcode, String msg) {
-                                TransferClient.getInstance().getMessageManager().resume();
+                                TransferClient.getInstance().getCallManager().resume();
                             }
                         });
 

@@ -153,7 +153,7 @@ public class MeetingBaseActivity extends BaseActivity implements
 			}
 		}
 		// Set before the phone state listener, which may be told the current state at once.
-		meetingManager = TransferClient.getInstance().getMessageManager();
+		meetingManager = TransferClient.getInstance().getCallManager();
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Registered here and unregistered with LISTEN_NONE in onDestroy.
 		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -974,7 +974,7 @@ public class MeetingBaseActivity extends BaseActivity implements
 					opt.setType("white");
 					opt.setIscreate("1");
 					opt.setPageid("0");
-					TransferClient.getInstance().getMessageManager().shareConf(opt, new HttpCallback(activity){
+					TransferClient.getInstance().getCallManager().shareConf(opt, new HttpCallback(activity){
 
 						@Override
 						public void onSuccess(Object t) {

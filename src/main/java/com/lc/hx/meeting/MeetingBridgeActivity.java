@@ -78,7 +78,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
            waiting=intent.getBooleanExtra(KEY_WAIT,true);
         }
         initViews();
-        TransferClient.getInstance().getMessageManager().addCallListener(this);
+        TransferClient.getInstance().getCallManager().addCallListener(this);
     }
 
     private void initViews(){
@@ -115,7 +115,7 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getMessageManager().removeCallListener(this);
+        TransferClient.getInstance().getCallManager().removeCallListener(this);
     }
 
     @Override
@@ -130,18 +130,18 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
                         @Override
                         public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem item, int position) {
                             if(waiting&&memberId!=null){
-                                TransferClient.getInstance().getMessageManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
+                                TransferClient.getInstance().getCallManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object data) {
                                         onExitMeeting((String) data);
                                     }
                                     public void onExitMeeting(String data) {
-                                        TransferClient.getInstance().getMessageManager().hangup();
+                                        TransferClient.getInstance().getCallManager().hangup();
                                         MeetingBridgeActivity.this.finish();
                                     }
                                 });
                             }else{
-                                TransferClient.getInstance().getMessageManager().hangup();
+                                TransferClient.getInstance().getCallManager().hangup();
                                 MeetingBridgeActivity.this.finish();
                             }
                         }
@@ -162,18 +162,18 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if(waiting&&memberId!=null){
-                                TransferClient.getInstance().getMessageManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
+                                TransferClient.getInstance().getCallManager().quitMeeting(meeting.getConfid(), memberId,new HttpCallback(activity) {
                                     @Override
                                     public void onSuccess(Object data) {
                                         onExitMeeting((String) data);
                                     }
                                     public void onExitMeeting(String data) {
-                                        TransferClient.getInstance().getMessageManager().hangup();
+                                        TransferClient.getInstance().getCallManager().hangup();
                                         MeetingBridgeActivity.this.finish();
                                     }
                                 });
                             }else{
-                                TransferClient.getInstance().getMessageManager().hangup();
+                                TransferClient.getInstance().getCallManager().hangup();
                                 finish();
                             }
                         }
@@ -197,12 +197,12 @@ public class MeetingBridgeActivity extends BaseActivity implements  View.OnClick
                 overridePendingTransition(0, 0);
             }else if(state==pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED){
                 IntentUtils.showToast(activity,"");
-                TransferClient.getInstance().getMessageManager().hangup();
+                TransferClient.getInstance().getCallManager().hangup();
                 finish();
                 overridePendingTransition(0, 0);
             }
         }else{
-             TransferClient.getInstance().getMessageManager().hangup();
+             TransferClient.getInstance().getCallManager().hangup();
              finish();
             overridePendingTransition(0, 0);
         }

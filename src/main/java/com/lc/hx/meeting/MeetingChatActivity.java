@@ -86,12 +86,12 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
 
         initViews();
 
-        TransferClient.getInstance().getMessageManager().registerListener(this);
+        TransferClient.getInstance().getCallManager().registerListener(this);
     }
 
     private void initSelectPerson() {
-        HxMeeting meeting = TransferClient.getInstance().getMessageManager().getMeeting();
-        HxMeetingUser user = TransferClient.getInstance().getMessageManager().getMeetingUser();
+        HxMeeting meeting = TransferClient.getInstance().getCallManager().getMeeting();
+        HxMeetingUser user = TransferClient.getInstance().getCallManager().getMeetingUser();
         if (meeting != null && meeting.canChat()
                 || user != null && user.canOperator()) {
             if (selectedUser == null) {
@@ -141,7 +141,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getMessageManager().unregisterListener(this);
+        TransferClient.getInstance().getCallManager().unregisterListener(this);
     }
 
     /**
@@ -152,7 +152,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
         if (messages.size() > 0) {
             gmid = messages.get(0).getGmid();
         }
-        TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(),
+        TransferClient.getInstance().getCallManager().loadHistoryMessages(meeting.getConfid(),
                 gmid, PAGE_SIZE, new HttpCallback2<HxSipMsg>() {
                     @Override
                     public void onSuccess(HxSipMsg hxSipMsg) {
@@ -207,8 +207,8 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
             return;
         }
 
-        HxMeetingUser user = TransferClient.getInstance().getMessageManager().getMeetingUser();
-        if (TransferClient.getInstance().getMessageManager().getMeeting().canChat() || user.canOperator() || selectedUser == null || "-2".equals(selectedUser.getUserid())) {
+        HxMeetingUser user = TransferClient.getInstance().getCallManager().getMeetingUser();
+        if (TransferClient.getInstance().getCallManager().getMeeting().canChat() || user.canOperator() || selectedUser == null || "-2".equals(selectedUser.getUserid())) {
             final HxMessage msg = new HxMessage();
             final String sid = MessageUtils.appendTimestamp("");
             sentIds.add(sid);
@@ -237,7 +237,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    String res = TransferClient.getInstance().getNetworkManager().encode(text);
+                    String res = TransferClient.getInstance().getSensitiveWordFilter().encode(text);
                     body.setTxt(res);
                     return null;
                 }
@@ -246,7 +246,7 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     adapter.notifyDataSetChanged();
-                    TransferClient.getInstance().getMessageManager().sendMessage(msg);
+                    TransferClient.getInstance().getCallManager().sendMessage(msg);
                 }
             }.execute();
             body.setName(user.getUsername());
@@ -273,8 +273,8 @@ public class MeetingChatActivity extends BaseActivity implements ChatInputView.O
 
     @Override
     public void onSelectPersonClick(ChatInputView chatInputView) {
-        HxMeetingUser currentUser = TransferClient.getInstance().getMessageManager().getMeetingUser();
-        HxMeeting meeting = TransferClient.getInstance().getMessageManager().getMeeting();
+        HxMeetingUser currentUser = TransferClient.getInstance().getCallManager().getMeetingUser();
+        HxMeeting meeting = TransferClient.getInstance().getCallManager().getMeeting();
         if (meeting == null || currentUser == null || meeting.canChat() || currentUser.canOperator()) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(KEY_MEETING, MeetingChatActivity.this.meeting);

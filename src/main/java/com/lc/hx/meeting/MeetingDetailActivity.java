@@ -24,7 +24,7 @@ public class MeetingDetailActivity extends BaseActivity {
         setContentView(R.layout.mt_acti_meeting_detail);
         setTitle(R.string.mt_meeting_info);
         String confid = getIntent().getStringExtra(KEY_CONFID);
-        TransferClient.getInstance().getMessageManager().getMeetingInfo(confid, new HttpCallback<HxMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingInfo(confid, new HttpCallback<HxMeeting>(activity) {
             @Override
             public void onSuccess(HxMeeting meeting) {
                 if (meeting != null) {

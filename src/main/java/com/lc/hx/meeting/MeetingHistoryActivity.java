@@ -105,7 +105,7 @@ public class MeetingHistoryActivity extends BaseActivity {
     // Pages are requested 30 meetings at a time; a shorter page means there is nothing more to load
     private void loadData() {
         // The user id is sent as a string; with 30 per page, page 2 covers meetings 31 to 60.
-        TransferClient.getInstance().getMessageManager().getMeetings(user.getId() + "", page, 30, new HttpCallback<PageResult<HxMeeting>>() {
+        TransferClient.getInstance().getCallManager().getMeetings(user.getId() + "", page, 30, new HttpCallback<PageResult<HxMeeting>>() {
             @Override
             public void onSuccess(PageResult<HxMeeting> result) {
                 // A null result or an empty page leaves the list as it is and marks loading as
@@ -134,7 +134,7 @@ public class MeetingHistoryActivity extends BaseActivity {
         // The page is advanced before the request, so the reply is the next 30 after those already
         // shown.
         page++;
-        TransferClient.getInstance().getMessageManager().getMeetings(user.getId() + "", page, 30, new HttpCallback<PageResult<HxMeeting>>() {
+        TransferClient.getInstance().getCallManager().getMeetings(user.getId() + "", page, 30, new HttpCallback<PageResult<HxMeeting>>() {
             @Override
             public void onSuccess(PageResult<HxMeeting> result) {
                 if(result != null && result.getData().size() > 0){

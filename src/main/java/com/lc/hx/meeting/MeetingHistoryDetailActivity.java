@@ -213,7 +213,7 @@ public class MeetingHistoryDetailActivity extends BaseActivity implements View.O
      */
     private void restartMeeting() {
         final ReqMeetingCreate request = buildCreateRequest();
-        TransferClient.getInstance().getMessageManager().createMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().createMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
             @Override
             public void onSuccess(RspCreateMeeting data) {
                 // The meeting handed on carries only the new confid, the theme and the current
@@ -277,7 +277,7 @@ public class MeetingHistoryDetailActivity extends BaseActivity implements View.O
 
     private void loadMembers() {
         // Reorders the members so the creator comes first. Other members keep the server's order.
-        TransferClient.getInstance().getMessageManager().getMeetingMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 List<HxMeetingUser> list = new ArrayList<>();

@@ -45,7 +45,7 @@ public class MeetingPasswordActivity extends BaseActivity implements View.OnClic
             return;
         }
         String confid = TextUtils.isEmpty(meetingType) ? meeting.getConfid() : meeting.getLiveseqid();
-        TransferClient.getInstance().getMessageManager().joinMeetingWithPassword(confid, user, password, new HttpCallback<RspJoinMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().joinMeetingWithPassword(confid, user, password, new HttpCallback<RspJoinMeeting>(activity) {
             @Override
             public void onSuccess(RspJoinMeeting rsp) {
                 JoinMeetingActivity.openJoined(activity, meeting, rsp);

@@ -47,7 +47,7 @@ public class MeetingPlanAdminDetailActivity extends BaseActivity implements View
     }
 
     private void loadPlan() {
-        TransferClient.getInstance().getMessageManager().getMeetingByConsqId(seqid, new HttpCallback<HxMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingByConsqId(seqid, new HttpCallback<HxMeeting>(activity) {
             @Override
             public void onSuccess(HxMeeting plan) {
                 if (plan == null) {
@@ -59,7 +59,7 @@ public class MeetingPlanAdminDetailActivity extends BaseActivity implements View
                 showPlan();
             }
         });
-        TransferClient.getInstance().getMessageManager().queryPlannedMembers(seqid, new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().queryPlannedMembers(seqid, new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 members = users == null ? new ArrayList<HxMeetingUser>() : new ArrayList<>(users);
@@ -125,7 +125,7 @@ public class MeetingPlanAdminDetailActivity extends BaseActivity implements View
             IntentUtils.showToastResId(activity, R.string.cm_now_calling_wait);
             return;
         }
-        TransferClient.getInstance().getMessageManager().startPlanMeeting(seqid, new HttpCallback(activity) {
+        TransferClient.getInstance().getCallManager().startPlanMeeting(seqid, new HttpCallback(activity) {
             @Override
             public void onSuccess(Object data) {
                 Bundle bundle = new Bundle();
@@ -138,7 +138,7 @@ public class MeetingPlanAdminDetailActivity extends BaseActivity implements View
     }
 
     private void cancelPlan() {
-        TransferClient.getInstance().getMessageManager().deleteMeeting(seqid, new HttpCallback(activity) {
+        TransferClient.getInstance().getCallManager().deleteMeeting(seqid, new HttpCallback(activity) {
             @Override
             public void onSuccess(Object data) {
                 IntentUtils.showToast(activity, "会议已取消");

@@ -193,7 +193,7 @@ public class MeetingPlanDetailActivity extends BaseActivity implements View.OnCl
      * adapter holds. A null response still refreshes the label and the grid.
      */
     private void loadMembers() {
-        TransferClient.getInstance().getMessageManager().getMeetingMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 if (users != null) {

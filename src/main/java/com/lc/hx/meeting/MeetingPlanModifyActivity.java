@@ -43,7 +43,7 @@ public class MeetingPlanModifyActivity extends PlanMeetingActivity {
             durationMinutes = AppHelper.parseIntOrDefault(meeting.getDuration());
         }
         showValues();
-        TransferClient.getInstance().getMessageManager().queryPlannedMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().queryPlannedMembers(meeting.getSeqid(), new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 if (users != null) {
@@ -62,7 +62,7 @@ public class MeetingPlanModifyActivity extends PlanMeetingActivity {
             return;
         }
         request.setFolderid(meeting.getFolderid());
-        TransferClient.getInstance().getMessageManager().createPlannedMeetingWithSeq(meeting.getSeqid(), request, new HttpCallback<RspCreateMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().createPlannedMeetingWithSeq(meeting.getSeqid(), request, new HttpCallback<RspCreateMeeting>(activity) {
             @Override
             public void onSuccess(RspCreateMeeting rsp) {
                 IntentUtils.showToast(activity, "修改成功");

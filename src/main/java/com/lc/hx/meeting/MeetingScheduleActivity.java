@@ -80,7 +80,7 @@ public class MeetingScheduleActivity extends BaseActivity {
     }
 
     public void loadMeetings() {
-        TransferClient.getInstance().getMessageManager().getMeetingList(user.getId() + "", new HttpCallback<List<HxMeeting>>(activity) {
+        TransferClient.getInstance().getCallManager().getMeetingList(user.getId() + "", new HttpCallback<List<HxMeeting>>(activity) {
             @Override
             public void onSuccess(List<HxMeeting> meetings) {
                 // Cleared first so repeated loads don't pile up. A null response leaves both tabs

@@ -78,7 +78,7 @@ public class MeetingSettingActivity extends BaseActivity implements
 
 	private void loadSettings(String confId){
 		if(!TextUtils.isEmpty(confId)){
-			CallManager callManager = TransferClient.getInstance().getMessageManager();
+			CallManager callManager = TransferClient.getInstance().getCallManager();
 			// Load the meeting and show its current settings without firing the switch listeners
 			callManager.getMeetingInfo(confId, new HttpCallback<HxMeeting>(activity) {
 				@Override
@@ -128,7 +128,7 @@ public class MeetingSettingActivity extends BaseActivity implements
 			reqMeetingOpt.setConfid(meeting.getConfid());
 			// The request carries the user id as a string.
 			reqMeetingOpt.setUid(user.getId()+"");
-			final CallManager callManager = TransferClient.getInstance().getMessageManager();
+			final CallManager callManager = TransferClient.getInstance().getCallManager();
 			switch (buttonView.getId()) {
 			// Each switch maps its checked state to one of two calls. On error, the switch is set
 			// back to its previous state with a NoEvent setter, so the revert does not send the
@@ -303,7 +303,7 @@ public class MeetingSettingActivity extends BaseActivity implements
 								// everyone. The label changes only after the server accepts.
 								switch (position) {
 									case 0:
-										TransferClient.getInstance().getMessageManager()
+										TransferClient.getInstance().getCallManager()
 												.forbidConfTextChat(reqMeetingOpt, new HttpCallback(activity){
 													@Override
 													public void onSuccess(Object response) {
@@ -316,7 +316,7 @@ public class MeetingSettingActivity extends BaseActivity implements
 												});
 										break;
 									case 1:
-										TransferClient.getInstance().getMessageManager()
+										TransferClient.getInstance().getCallManager()
 												.permitConfTextChat(reqMeetingOpt, new HttpCallback(activity){
 													@Override
 													public void onSuccess(Object response) {
@@ -363,7 +363,7 @@ public class MeetingSettingActivity extends BaseActivity implements
 								// screenLayout is updated before the request goes out, but the
 								// label changes only on success. After a failure, the field can
 								// differ from what the label shows.
-								TransferClient.getInstance().getMessageManager()
+								TransferClient.getInstance().getCallManager()
 										.setVideoLayout(meeting.getConfid(), screenLayout.getKey(), new HttpCallback(activity){
 											@Override
 											public void onSuccess(Object response) {

@@ -51,7 +51,7 @@ public class MeetingSvgFileActivity extends BaseActivity implements FileFolderAd
         adapter = new FileFolderAdapter(activity, true);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        TransferClient.getInstance().getMediaManager().listFolders(folderId, new HttpCallback<RspFolder>(activity) {
+        TransferClient.getInstance().getCloudFileApi().listFolders(folderId, new HttpCallback<RspFolder>(activity) {
             @Override
             public void onSuccess(RspFolder rsp) {
                 List<Object> items = new ArrayList<>();
@@ -74,7 +74,7 @@ public class MeetingSvgFileActivity extends BaseActivity implements FileFolderAd
         opt.setType("doc");
         opt.setIscreate("1");
         opt.setPageid(data.getFileid());
-        TransferClient.getInstance().getMessageManager().shareConf(opt, new HttpCallback(activity) {
+        TransferClient.getInstance().getCallManager().shareConf(opt, new HttpCallback(activity) {
             @Override
             public void onSuccess(Object t) {
                 meeting.setDocpageid(data.getFileid());

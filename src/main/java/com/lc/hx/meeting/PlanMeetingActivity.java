@@ -172,7 +172,7 @@ public class PlanMeetingActivity extends BaseActivity implements View.OnClickLis
         if (request == null) {
             return;
         }
-        TransferClient.getInstance().getMessageManager().createPlannedMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
+        TransferClient.getInstance().getCallManager().createPlannedMeeting(request, new HttpCallback<RspCreateMeeting>(activity) {
             @Override
             public void onSuccess(RspCreateMeeting rsp) {
                 IntentUtils.showToast(activity, "预约成功");

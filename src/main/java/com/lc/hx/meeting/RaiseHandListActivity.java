@@ -68,7 +68,7 @@ public class RaiseHandListActivity extends BaseActivity implements View.OnClickL
         initViews();
 
         //注册通话状态监听
-        TransferClient.getInstance().getMessageManager().addCallListener(this);
+        TransferClient.getInstance().getCallManager().addCallListener(this);
 
     }
 
@@ -105,7 +105,7 @@ public class RaiseHandListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadAttendees() {
-        TransferClient.getInstance().getMessageManager().fetchMeetingUsers(meeting.getConfid(), "3", new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().fetchMeetingUsers(meeting.getConfid(), "3", new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> response) {
                 if(response != null) {
@@ -134,7 +134,7 @@ public class RaiseHandListActivity extends BaseActivity implements View.OnClickL
             reqMeetingOpt.setConfid(meeting.getConfid());
             reqMeetingOpt.setUid(user.getId()+"");
             reqMeetingOpt.setMemtype("3");
-            TransferClient.getInstance().getMessageManager().lowerHand(reqMeetingOpt, new HttpCallback(activity) {
+            TransferClient.getInstance().getCallManager().lowerHand(reqMeetingOpt, new HttpCallback(activity) {
                 @Override
                 public void onSuccess(Object o) {
                     handleResponse((String)o);
@@ -153,7 +153,7 @@ public class RaiseHandListActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
 
         IntentUtils.setClickListeners(null, new View[]{});
-        TransferClient.getInstance().getMessageManager().removeCallListener(this);
+        TransferClient.getInstance().getCallManager().removeCallListener(this);
     }
 
     @Override

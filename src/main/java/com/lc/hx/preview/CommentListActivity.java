@@ -104,7 +104,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadComments() {
-        TransferClient.getInstance().getMediaManager().getComments(fileId, new HttpCallback2<RspComments>() {
+        TransferClient.getInstance().getCloudFileApi().getComments(fileId, new HttpCallback2<RspComments>() {
 
             @Override
             public void onSuccess(RspComments rspComments) {
@@ -148,7 +148,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_send:
                 if (v.isSelected()) {
                     String comment = cetComments.getText().toString();
-                    TransferClient.getInstance().getMediaManager().sendComment(
+                    TransferClient.getInstance().getCloudFileApi().sendComment(
                             fileId, comment, new HttpCallback<String>(activity) {
                                 @Override
                                 public void onSuccess(String respMsg) {

@@ -215,7 +215,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
 
         // Both sources fill the list the same way, using the middle-size URL of each page.
         if (config.getPreviewSource() == PreviewConfig.PreviewSource.IM) {
-            TransferClient.getInstance().getMediaManager().openImFile(fileId, new HttpCallback2<RspOpenFile>() {
+            TransferClient.getInstance().getCloudFileApi().openImFile(fileId, new HttpCallback2<RspOpenFile>() {
 
                 @Override
                 public void onSucceed(RspOpenFile rspOpenFile) {
@@ -234,7 +234,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                 }
             });
         } else {
-            TransferClient.getInstance().getMediaManager().openCloudFile(fileId, new HttpCallback2<RspOpenFile>() {
+            TransferClient.getInstance().getCloudFileApi().openCloudFile(fileId, new HttpCallback2<RspOpenFile>() {
 
                 @Override
                 public void onSucceed(RspOpenFile rspOpenFile) {
@@ -265,7 +265,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
         // the PreviewFile flag.
         if (config.isShowBottom() && !TextUtils.isEmpty(fileId)) {
             if (config.getPreviewSource() == PreviewConfig.PreviewSource.IM) {
-                List<HxCollect> hxCollects = TransferClient.getInstance().getContactManager().findCollects(fileId, fileName, localPath);
+                List<HxCollect> hxCollects = TransferClient.getInstance().getCollectManager().findCollects(fileId, fileName, localPath);
                 if (hxCollects != null && hxCollects.size() > 0) {
                     previewBottom.setStarEnable(true);
                 } else {
@@ -314,7 +314,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
      * commentCount.
      */
     public void loadCommentCount() {
-        TransferClient.getInstance().getMediaManager().getComments(config.getPreviewFile().getFileId(), new HttpCallback2<RspComments>() {
+        TransferClient.getInstance().getCloudFileApi().getComments(config.getPreviewFile().getFileId(), new HttpCallback2<RspComments>() {
             @Override
             public void onSucceed(RspComments comments) {
                 if (comments != null) {
@@ -350,19 +350,19 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             if (config.getPreviewSource() == PreviewConfig.PreviewSource.IM) {
                 // The star image's selected state is what decides between adding and removing.
                 if (!previewBottom.getImgStar().isSelected()) {
-                    TransferClient.getInstance().getContactManager().addCollect(sid, fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().addCollect(sid, fileId, fileName, localPath);
                     ToastHelper.show(this, R.drawable.pre_ic_toast_collect_ok, "\u6210\u529f\u6dfb\u52a0\u6536\u85cf", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(true);
                     pf.setStar(true);
                 } else {
-                    TransferClient.getInstance().getContactManager().removeCollect(fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().removeCollect(fileId, fileName, localPath);
                     ToastHelper.show(this, R.drawable.pre_ic_toast_collect_cancel, "\u6210\u529f\u53d6\u6d88\u6536\u85cf", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(false);
                     pf.setStar(false);
                 }
             } else {
                 if (!previewBottom.getImgStar().isSelected()) {
-                    TransferClient.getInstance().getMediaManager().starFile(fileId, new HttpCallback3<String>(this) {
+                    TransferClient.getInstance().getCloudFileApi().starFile(fileId, new HttpCallback3<String>(this) {
                         @Override
                         public void onSucceed(String result) {
                             ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_star, "\u6210\u529f\u52a0\u6ce8\u661f\u6807", Toast.LENGTH_SHORT);
@@ -371,7 +371,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
                         }
                     });
                 } else {
-                    TransferClient.getInstance().getMediaManager().unstarFile(fileId, new HttpCallback3<String>(this) {
+                    TransferClient.getInstance().getCloudFileApi().unstarFile(fileId, new HttpCallback3<String>(this) {
                         @Override
                         public void onSucceed(String result) {
                             ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_delstar, "\u6210\u529f\u53d6\u6d88\u661f\u6807", Toast.LENGTH_SHORT);
@@ -438,7 +438,7 @@ public class PreviewFileActivity extends PreviewConfigActivity implements  View.
             if (TextUtils.isEmpty(comment)) {
                 return;
             }
-            TransferClient.getInstance().getMediaManager().addComment(fileId, comment, new HttpCallback<String>(this) {
+            TransferClient.getInstance().getCloudFileApi().addComment(fileId, comment, new HttpCallback<String>(this) {
                 @Override
                 public void onSucceed(String response) {
                     ToastHelper.show(PreviewFileActivity.this, R.drawable.cloud_ic_toast_done, "\u8bc4\u8bba\u5df2\u53d1\u9001", Toast.LENGTH_SHORT);

@@ -252,7 +252,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
 
                     // 收藏状态
                     if (config.getPreviewSource() == PreviewConfig.PreviewSource.IM) {
-                        List<HxCollect> collects = TransferClient.getInstance().getContactManager().getCollects(fileId, fileName, localPath);
+                        List<HxCollect> collects = TransferClient.getInstance().getCollectManager().getCollects(fileId, fileName, localPath);
                         if (collects != null && collects.size() > 0) {
                             previewBottom.setStarEnable(true);
                         } else {
@@ -302,7 +302,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
         if (count != null) {
             previewBottom.setCommentUnread(count);
         } else {
-            TransferClient.getInstance().getMediaManager().getComments(previewFile.getFileId(), new ResultCallback<RspComments>() {
+            TransferClient.getInstance().getCloudFileApi().getComments(previewFile.getFileId(), new ResultCallback<RspComments>() {
                 @Override
                 public void onSuccess(RspComments rspComments) {
                     int unread = 0;
@@ -347,13 +347,13 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
             // callback. In both cases the star's selected state decides between add and remove.
             if (config.getPreviewSource() == PreviewConfig.PreviewSource.IM) {
                 if (!previewBottom.getImgStar().isSelected()) {
-                    TransferClient.getInstance().getContactManager().addCollect(sid, fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().addCollect(sid, fileId, fileName, localPath);
                     ToastHelper.show(this, R.drawable.pre_ic_toast_collect_ok, "成功添加收藏", Toast.LENGTH_SHORT);
 
                     previewBottom.setStarEnable(true);
                     currentFile.setStar(true);
                 } else {
-                    TransferClient.getInstance().getContactManager().deleteCollect(fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().deleteCollect(fileId, fileName, localPath);
                     {
                         ToastHelper.show(this, R.drawable.pre_ic_toast_collect_cancel, "成功取消收藏", Toast.LENGTH_SHORT);
                         previewBottom.setStarEnable(false);
@@ -362,7 +362,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
                 }
             } else {
                 if (!previewBottom.getImgStar().isSelected()) {
-                    TransferClient.getInstance().getMediaManager().addStar(fileId, new DefaultCallback(this) {
+                    TransferClient.getInstance().getCloudFileApi().addStar(fileId, new DefaultCallback(this) {
                         @Override
                         public void onSuccess(Object result) {
                             handleResult((String) result);
@@ -375,7 +375,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
                         }
                     });
                 } else {
-                    TransferClient.getInstance().getMediaManager().removeStar(fileId, new DefaultCallback(this) {
+                    TransferClient.getInstance().getCloudFileApi().removeStar(fileId, new DefaultCallback(this) {
                         @Override
                         public void onSuccess(Object result) {
                             handleResult((String) result);
@@ -422,7 +422,7 @@ public class PreviewFileListActivity extends PreviewConfigActivity implements Vi
             if (TextUtils.isEmpty(commentStr)) {
                 return;
             }
-            TransferClient.getInstance().getMediaManager().sendComment(fileId, commentStr, new HttpCallback(this) {
+            TransferClient.getInstance().getCloudFileApi().sendComment(fileId, commentStr, new HttpCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
                     handleResult((String) result);

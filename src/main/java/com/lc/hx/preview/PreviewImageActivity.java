@@ -189,7 +189,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             if (previewSource == PreviewSource.IM) {
                 // For IM, the star state comes from the local collect records. Any non-empty match
                 // counts as collected.
-                List<HxCollect> hxCollects = TransferClient.getInstance().getContactManager().queryCollectFiles(fileId, fileName, localPath);
+                List<HxCollect> hxCollects = TransferClient.getInstance().getCollectManager().queryCollectFiles(fileId, fileName, localPath);
                 if (hxCollects != null && hxCollects.size() > 0) {
                     previewBottom.setStarEnable(true);
                 } else {
@@ -227,7 +227,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
      * 加载笔记
      */
     private void loadSvg(String fileId) {
-        TransferClient.getInstance().getCallManager().loadSvgList(fileId, "1", new ResultCallback<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().loadSvgList(fileId, "1", new ResultCallback<List<RspSVG>>() {
             @Override
             public void onSuccess(List<RspSVG> svgs) {
                 // A null list clears the notes. Entries whose SVG content converts to null are
@@ -260,7 +260,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
      * 加载文件的评论数量
      */
     private void loadCommentCount() {
-        TransferClient.getInstance().getMediaManager().getComments(config.getPreviewFile().getFileId(), new ResultCallback<RspComments>() {
+        TransferClient.getInstance().getCloudFileApi().getComments(config.getPreviewFile().getFileId(), new ResultCallback<RspComments>() {
             @Override
             public void onSuccess(RspComments comments) {
                 if (comments != null && comments.getCommentlist() != null) {
@@ -292,12 +292,12 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                 // The current star state is read from the icon's selected state. IM collecting is
                 // local, so the UI updates at once.
                 if (!previewBottom.getImgStar().isSelected()) {
-                    TransferClient.getInstance().getContactManager().addCollectFile(sid, fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().addCollectFile(sid, fileId, fileName, localPath);
                     ToastHelper.show(this, R.drawable.pre_ic_toast_collect_ok, "成功添加收藏", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(true);
                     previewFile.setStar(true);
                 } else {
-                    TransferClient.getInstance().getContactManager().removeCollectFile(fileId, fileName, localPath);
+                    TransferClient.getInstance().getCollectManager().removeCollectFile(fileId, fileName, localPath);
                     ToastHelper.show(this, R.drawable.pre_ic_toast_collect_cancel, "成功取消收藏", Toast.LENGTH_SHORT);
                     previewBottom.setStarEnable(false);
                     previewFile.setStar(false);
@@ -305,7 +305,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             } else {
                 if (!previewBottom.getImgStar().isSelected()) {
                     // 加注星标
-                    TransferClient.getInstance().getMediaManager().addStar(fileId, new SimpleCallback<String>(this) {
+                    TransferClient.getInstance().getCloudFileApi().addStar(fileId, new SimpleCallback<String>(this) {
                         @Override
                         public void onSuccess(String result) {
                             ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_star, "成功加注星标", Toast.LENGTH_SHORT);
@@ -315,7 +315,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
                     });
                 } else {
                     // 取消星标
-                    TransferClient.getInstance().getMediaManager().removeStar(fileId, new SimpleCallback<String>(this) {
+                    TransferClient.getInstance().getCloudFileApi().removeStar(fileId, new SimpleCallback<String>(this) {
                         @Override
                         public void onSuccess(String result) {
                             ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_delstar, "成功取消星标", Toast.LENGTH_SHORT);
@@ -384,7 +384,7 @@ public class PreviewImageActivity extends PreviewConfigActivity implements OnCli
             if (TextUtils.isEmpty(comments)) {
                 return;
             }
-            TransferClient.getInstance().getMediaManager().sendComment(fileId, comments, new HttpCallback<String>(this) {
+            TransferClient.getInstance().getCloudFileApi().sendComment(fileId, comments, new HttpCallback<String>(this) {
                 @Override
                 public void onSuccess(String data) {
                     ToastHelper.show(PreviewImageActivity.this, R.drawable.cloud_ic_toast_done, "评论已发送", Toast.LENGTH_SHORT);

@@ -50,7 +50,7 @@ public class ReceiveListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadReplies() {
-        TransferClient.getInstance().getMediaManager().listReplies(fileId, comment.getId(), new HttpCallback2<RspReceives>() {
+        TransferClient.getInstance().getCloudFileApi().listReplies(fileId, comment.getId(), new HttpCallback2<RspReceives>() {
             @Override
             public void onSuccess(RspReceives receives) {
                 adapter.setReceives(receives == null ? null : receives.getReplylist());
@@ -66,7 +66,7 @@ public class ReceiveListActivity extends BaseActivity implements View.OnClickLis
             IntentUtils.showToast(this, getString(R.string.pre_reply_empty));
             return;
         }
-        TransferClient.getInstance().getMediaManager().addReply(fileId, comment.getId(), comment.getId(), content, new HttpCallback<String>(this) {
+        TransferClient.getInstance().getCloudFileApi().addReply(fileId, comment.getId(), comment.getId(), content, new HttpCallback<String>(this) {
             @Override
             public void onSuccess(String result) {
                 replied = true;

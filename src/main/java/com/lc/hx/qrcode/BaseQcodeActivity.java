@@ -138,11 +138,11 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
             String type = content.substring(22, 23);
             if (type.equals("f")) {
                 String id = content.substring(24);
-                HxFriend friend = TransferClient.getInstance().getGroupManager().getFriend(id);
+                HxFriend friend = TransferClient.getInstance().getFriendService().getFriend(id);
                 //假如好友在通讯录内
                 Bundle bundle = new Bundle();
                 if (friend == null) {
-                    TransferClient.getInstance().getGroupManager().fetchUser(id, new HttpCallback2<HxUser>() {
+                    TransferClient.getInstance().getFriendService().fetchUser(id, new HttpCallback2<HxUser>() {
                         @Override
                         public void onSuccess(HxUser friend) {
                             bundle.putSerializable("key_user", friend);
@@ -163,7 +163,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                 String userId = content.substring(content.indexOf("?id="), content.indexOf("&s=")).substring(4);
                 String groupCount = content.substring(content.lastIndexOf("&s=")).substring(3);
 
-                int isMember = TransferClient.getInstance().getChatManager().checkMember(groupId, userId);
+                int isMember = TransferClient.getInstance().getGroupSyncManager().checkMember(groupId, userId);
                 if (isMember <= 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("key_groupcount", groupCount);
@@ -171,7 +171,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                     bundle.putString("key_userid", userId);
                     IntentUtils.startActivityWithBundle(activity, GroupQrResultActivity.class, bundle);
                 } else {
-                    TransferClient.getInstance().getChatManager().fetchGroup(groupId, new HttpCallback2<HxGroup>() {
+                    TransferClient.getInstance().getGroupSyncManager().fetchGroup(groupId, new HttpCallback2<HxGroup>() {
 
                         @Override
                         public void onSuccess(HxGroup hxGroup) {
@@ -197,7 +197,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                 String meetingId = content.substring(24);
 
                 if (meetingId.length() == 9) {
-                    TransferClient.getInstance().getMessageManager().fetchMeeting(meetingId, new HttpCallback<HxMeeting>(activity) {
+                    TransferClient.getInstance().getCallManager().fetchMeeting(meetingId, new HttpCallback<HxMeeting>(activity) {
                         @Override
                         public void onSuccess(HxMeeting meeting) {
                             if (meeting != null) {
@@ -213,7 +213,7 @@ public class BaseQcodeActivity extends BaseActivity implements QRCodeView.a_2 {
                 } else {
                     ReqMeetingPlanCreate request = new ReqMeetingPlanCreate();
                     request.addMember(user.getId() + "", user.getUsername(), user.getUtel(), user.getAvatar());
-                    TransferClient.getInstance().getMessageManager().joinMeeting(meetingId, request, new HttpCallback<RspCreateMeeting>(activity) {
+                    TransferClient.getInstance().getCallManager().joinMeeting(meetingId, request, new HttpCallback<RspCreateMeeting>(activity) {
 
                         @Override
                         public void onSuccess(RspCreateMeeting response) {

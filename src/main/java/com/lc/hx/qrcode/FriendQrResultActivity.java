@@ -49,7 +49,7 @@ public class FriendQrResultActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         btnAdd.setEnabled(false);
-        TransferClient.getInstance().getGroupManager().addFriend(String.valueOf(scanned.getId()),
+        TransferClient.getInstance().getFriendService().addFriend(String.valueOf(scanned.getId()),
                 getString(R.string.qr_add_friend_reason, user.getUsername()), ACTION_FROM_QRCODE,
                 new HttpCallback2<String>() {
                     @Override

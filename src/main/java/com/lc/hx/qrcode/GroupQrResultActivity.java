@@ -44,7 +44,7 @@ public class GroupQrResultActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         btnAdd.setEnabled(false);
-        TransferClient.getInstance().getChatManager().joinGroupByScan(groupId, String.valueOf(user.getId()),
+        TransferClient.getInstance().getGroupSyncManager().joinGroupByScan(groupId, String.valueOf(user.getId()),
                 inviterId, FriendQrResultActivity.ACTION_FROM_QRCODE, new HttpCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -60,7 +60,7 @@ public class GroupQrResultActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openGroup() {
-        TransferClient.getInstance().getChatManager().fetchGroup(groupId, new HttpCallback2<HxGroup>() {
+        TransferClient.getInstance().getGroupSyncManager().fetchGroup(groupId, new HttpCallback2<HxGroup>() {
             @Override
             public void onSuccess(HxGroup hxGroup) {
                 if (hxGroup != null) {

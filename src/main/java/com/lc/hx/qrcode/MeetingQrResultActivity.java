@@ -92,7 +92,7 @@ public class MeetingQrResultActivity extends BaseActivity implements View.OnClic
             IntentUtils.startActivityForResultWithBundle(activity, MeetingPasswordActivity.class, bundle, 1);
         } else {
             String liveId = "".equals(meetingType)?meeting.getConfid(): meeting.getLiveseqid();
-            TransferClient.getInstance().getMessageManager().joinMeeting(liveId, user, new HttpCallback<RspJoinMeeting>(activity) {
+            TransferClient.getInstance().getCallManager().joinMeeting(liveId, user, new HttpCallback<RspJoinMeeting>(activity) {
                 @Override
                 public void onSuccess(RspJoinMeeting rsp) {
                     if (rsp.canLiveMember()) {// 直播

@@ -136,13 +136,13 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
         } else {
             showQrcodeMode();
             if (consqId != null){
-                TransferClient.getInstance().getMessageManager().getMeetingByConsqId(consqId, new HttpCallback<HxMeeting>(activity) {
+                TransferClient.getInstance().getCallManager().getMeetingByConsqId(consqId, new HttpCallback<HxMeeting>(activity) {
                     @Override
                     public void onSuccess(final HxMeeting hxMeeting) {
                         if (hxMeeting != null){
                             // The count is fetched inside the first callback so it is set on the
                             // meeting before showMeeting reads getCurnum.
-                            TransferClient.getInstance().getMessageManager().getMeetingUsers(consqId, new HttpCallback<List<HxMeetingUser>>(activity) {
+                            TransferClient.getInstance().getCallManager().getMeetingUsers(consqId, new HttpCallback<List<HxMeetingUser>>(activity) {
                                 @Override
                                 public void onSuccess(List<HxMeetingUser> hxMeetingUsers) {
                                     if (hxMeetingUsers == null){
@@ -159,7 +159,7 @@ public class MeetingQrcodeActivity extends BaseQcodeActivity implements View.OnC
                     }
                 });
             }else{
-                TransferClient.getInstance().getMessageManager().getMeetingById(meetId, new HttpCallback<HxMeeting>(activity) {
+                TransferClient.getInstance().getCallManager().getMeetingById(meetId, new HttpCallback<HxMeeting>(activity) {
                     @Override
                     public void onSuccess(HxMeeting hxMeeting) {
                         if (hxMeeting != null){

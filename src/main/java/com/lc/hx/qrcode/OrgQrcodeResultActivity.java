@@ -29,7 +29,7 @@ public class OrgQrcodeResultActivity extends BaseActivity {
         tvName = (TextView) findViewById(R.id.tv_name);
         tvInfo = (TextView) findViewById(R.id.tv_info);
         setToolbarTitle(getString(R.string.qr_org_result));
-        TransferClient.getInstance().getFileManager().loadOrg(getIntent().getStringExtra("key_id"), new RequestCallback<HxOrg>() {
+        TransferClient.getInstance().getOrgManager().loadOrg(getIntent().getStringExtra("key_id"), new RequestCallback<HxOrg>() {
             @Override
             public void onSuccess(HxOrg org) {
                 if (org == null) {

@@ -92,7 +92,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AreaAdapter.
      * 提交用户信息的修改；服务端返回用户后保存到本地，页面以 RESULT_OK 结束
      */
     static void updateUser(final BaseActivity activity, ReqUser reqUser) {
-        TransferClient.getInstance().getHistoryManager().updateUser(reqUser, new HttpCallback<HxUser>(activity) {
+        TransferClient.getInstance().getUserService().updateUser(reqUser, new HttpCallback<HxUser>(activity) {
             @Override
             public void onSuccess(HxUser hxUser) {
                 if (hxUser != null) {

@@ -35,7 +35,7 @@ public class PrivacyActivity extends BaseActivity implements CompoundButton.OnCh
 
         // The switch keeps its default state until this reply arrives. The reply sets it with the
         // NoEvent setter, so the loaded value is not sent back as a change.
-        TransferClient.getInstance().getHistoryManager()
+        TransferClient.getInstance().getUserService()
                 .getUserInfo("" + user.getId(), new HttpCallback2<HxUser>() {
                     @Override
                     public void onSuccess(HxUser hxUser) {
@@ -64,7 +64,7 @@ public class PrivacyActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     private void updateAddGroupCheck(boolean isChecked) {
-        TransferClient.getInstance().getHistoryManager()
+        TransferClient.getInstance().getUserService()
                 .setAddGroupCheck(isChecked, new HttpCallback<String>(activity) {
                     @Override
                     public void onSuccess(String s) {

@@ -361,7 +361,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
      * before the result is set.
      */
     private void updateRegion(ReqUser reqUser) {
-        TransferClient.getInstance().getHistoryManager().updateUser(reqUser,
+        TransferClient.getInstance().getUserService().updateUser(reqUser,
                 new HttpCallback<HxUser>(activity) {
                     @Override
                     public void onSuccess(HxUser user) {

@@ -60,7 +60,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
     static void sendCode(final Activity activity, final ValidateView codeView, String phone, String sendType) {
         final TextView tvCode = codeView.getTvCode();
         tvCode.setEnabled(false);
-        TransferClient.getInstance().getHistoryManager().sendCode(phone, sendType, new HttpCallback2<String>() {
+        TransferClient.getInstance().getUserService().sendCode(phone, sendType, new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 IntentUtils.showToast(activity, activity.getString(R.string.set_code_sent));

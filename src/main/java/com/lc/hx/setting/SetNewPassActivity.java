@@ -57,7 +57,7 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submitNewPassword(final String code, final String password) {
-        TransferClient.getInstance().getHistoryManager().changePassword(code, password, new HttpCallback(activity) {
+        TransferClient.getInstance().getUserService().changePassword(code, password, new HttpCallback(activity) {
             @Override
             public void onResponse(Object data) {
                 onPasswordSaved((String) data);

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void logout(final int type) {
         HxPreferences hxPreferences = HxPreferences.getInstance(context);
         HxUser user = hxPreferences.getUser();
-        TransferClient.getInstance().getHistoryManager().requestLogout(user.getMachineid(), new HttpCallback(activity) {
+        TransferClient.getInstance().getUserService().requestLogout(user.getMachineid(), new HttpCallback(activity) {
             @Override
             public void onResponse(Object data) {
                 onSuccess((String) data);

@@ -133,7 +133,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         final String avatarId = user.getId() + "_" + System.currentTimeMillis();
-        TransferClient.getInstance().getHistoryManager().uploadAvatars(avatarId,
+        TransferClient.getInstance().getUserService().uploadAvatars(avatarId,
                 Collections.singletonMap("files", new File(medias.get(0).getPath())), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
@@ -149,7 +149,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateInfo(final String avatar, final String name) {
-        TransferClient.getInstance().getHistoryManager().updateAvatarInfo(avatar, name, new HttpCallback2<String>() {
+        TransferClient.getInstance().getUserService().updateAvatarInfo(avatar, name, new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 user.setAvatar(avatar);

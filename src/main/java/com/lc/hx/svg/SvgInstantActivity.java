@@ -81,12 +81,12 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         checkPaintPermission();
         initViews();
         // Both listeners are removed again in onDestroy.
-        TransferClient.getInstance().getMessageManager().addListener(this);
         TransferClient.getInstance().getCallManager().addListener(this);
+        TransferClient.getInstance().getSvgService().addListener(this);
     }
 
     private void initViews() {
-        TransferClient.getInstance().getMediaManager().getFileInfo(fileId, new HttpCallback<RspFile>(activity) {
+        TransferClient.getInstance().getCloudFileApi().getFileInfo(fileId, new HttpCallback<RspFile>(activity) {
             @Override
             public void onSuccess(RspFile file) {
                 if (file!=null){
@@ -117,7 +117,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
     }
 
     private void checkPaintPermission(){
-        HxMeetingUser user= TransferClient.getInstance().getMessageManager().getCurrentUser();
+        HxMeetingUser user= TransferClient.getInstance().getCallManager().getCurrentUser();
         if (user!=null){
             // Undo history and selection are reset every time permissions are re-evaluated.
             noteGraphView.clearUndo();
@@ -159,7 +159,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
             opt.setPageid(String.format("%s-%d",pageAdapter.getSelectedItem().getId(),pageAdapter.getSelectedItem().getType()));
             opt.setUid(""+user.getId());
             opt.setType("doc");
-            TransferClient.getInstance().getMessageManager().requestStopShare(opt, new HttpCallback(activity) {
+            TransferClient.getInstance().getCallManager().requestStopShare(opt, new HttpCallback(activity) {
                 @Override
                 public void onSuccess(Object o) {
                     handleResult((String) o);
@@ -178,8 +178,8 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
 
     @Override
     public void onClosed(View v){
-        HxMeeting meeting=TransferClient.getInstance().getMessageManager().getMeeting();
-        HxMeetingUser user=TransferClient.getInstance().getMessageManager().getCurrentUser();
+        HxMeeting meeting=TransferClient.getInstance().getCallManager().getMeeting();
+        HxMeetingUser user=TransferClient.getInstance().getCallManager().getCurrentUser();
         if (user!=null&&meeting!=null){
             // Only an operator or the user who is sharing can end the share. Everyone else just
             // closes the view.
@@ -213,7 +213,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         if (!(boolean)selectedItem.getTag()){
             loadPageNotes(selectedItem,position);
         }
-        HxMeeting meeting=TransferClient.getInstance().getMessageManager().getMeeting();
+        HxMeeting meeting=TransferClient.getInstance().getCallManager().getMeeting();
         String curPageId=String.format("%s-%d",
                 selectedItem.getId(),selectedItem.getType());
         // A page-change request is sent only when the meeting is not already on this page.
@@ -223,7 +223,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
     }
 
     private void loadPageNotes(NoteItem selectedItem,int position){
-        TransferClient.getInstance().getCallManager().loadSvgs(selectedItem.getId(),""+selectedItem.getType(), new HttpCallback2<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().loadSvgs(selectedItem.getId(),""+selectedItem.getType(), new HttpCallback2<List<RspSVG>>() {
             @Override
             public void onSuccess(List<RspSVG> rspSvgs) {
                 if (rspSvgs!=null){
@@ -268,7 +268,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         opt.setIscreate("0");
 
         // The request is sent with no callback, so its result is ignored.
-        TransferClient.getInstance().getMessageManager().requestPageChange(opt, null);
+        TransferClient.getInstance().getCallManager().requestPageChange(opt, null);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         String confid=meeting.getConfid();
         // The svgid arrives only in this callback. Until then the shape's tag and label are not
         // set from the server.
-        TransferClient.getInstance().getCallManager().addSvgs(pageId, type, confid, list, new HttpCallback2<RspSVG>() {
+        TransferClient.getInstance().getSvgService().addSvgs(pageId, type, confid, list, new HttpCallback2<RspSVG>() {
             @Override
             public void onSuccess(RspSVG rspSvg) {
                 if (rspSvg!=null){
@@ -334,7 +334,7 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         String pageId=pageAdapter.getSelectedItem().getId();
         String type=""+pageAdapter.getSelectedItem().getType();
         String confid=meeting.getConfid();
-        TransferClient.getInstance().getCallManager().updateSvgs(pageId, type, confid, list,null);
+        TransferClient.getInstance().getSvgService().updateSvgs(pageId, type, confid, list,null);
     }
 
     @Override
@@ -358,14 +358,14 @@ public class SvgInstantActivity extends SvgInstantBaseActivity implements CallLi
         String pageId=pageAdapter.getSelectedItem().getId();
         String type=""+pageAdapter.getSelectedItem().getType();
         String confid=meeting.getConfid();
-        TransferClient.getInstance().getCallManager().removeSvgs(pageId, type, confid, list,null);
+        TransferClient.getInstance().getSvgService().removeSvgs(pageId, type, confid, list,null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getMessageManager().removeListener(this);
         TransferClient.getInstance().getCallManager().removeListener(this);
+        TransferClient.getInstance().getSvgService().removeListener(this);
     }
 
     @Override

@@ -364,7 +364,7 @@ public abstract class SvgInstantBaseActivity extends BaseActivity implements Vie
     public void onSelected(NoteImageAdapter adapter, int index, NoteItem item) {
         // The next-page arrow is shown or hidden only for a current user who can paint. Otherwise
         // its visibility is left as it was.
-        HxMeetingUser user = TransferClient.getInstance().getMessageManager().getCurrentUser();
+        HxMeetingUser user = TransferClient.getInstance().getCallManager().getCurrentUser();
         if ((user != null && user.canPaint())) {
             if (index == adapter.getItemCount() - 1) {
                 tvNextPage.setVisibility(View.INVISIBLE);

@@ -56,12 +56,12 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         initView();
         loadBoards();
 
-        TransferClient.getInstance().getMessageManager().addListener(this);
         TransferClient.getInstance().getCallManager().addListener(this);
+        TransferClient.getInstance().getSvgService().addListener(this);
     }
 
     private void initView() {
-        HxMeetingUser meetingUser = TransferClient.getInstance().getMessageManager().getCurrentUser();
+        HxMeetingUser meetingUser = TransferClient.getInstance().getCallManager().getCurrentUser();
         if (meetingUser != null) {
             noteGraphView.getNoteConfig().reset();
             noteGraphView.invalidate();
@@ -91,7 +91,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     }
 
     private void loadBoards() {
-        TransferClient.getInstance().getCallManager().getBoards(meeting.getFolderid(), new DataCallback<List<HxBoard>>() {
+        TransferClient.getInstance().getSvgService().getBoards(meeting.getFolderid(), new DataCallback<List<HxBoard>>() {
             @Override public void onSuccess(List<HxBoard> list) {
                 if (list != null) {
                     List<NoteItem> noteItems = new ArrayList<NoteItem>();
@@ -140,7 +140,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         reqMeetingOpt.setPageid(adapter.getSelectedItem().getId());
         reqMeetingOpt.setType("white");
 
-        TransferClient.getInstance().getMessageManager().stopShare(reqMeetingOpt, new HttpCallback(activity) {
+        TransferClient.getInstance().getCallManager().stopShare(reqMeetingOpt, new HttpCallback(activity) {
             @Override public void onSuccess(Object rsp) {
                 onResponse((String) rsp);
             }
@@ -157,8 +157,8 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     }
 
     @Override public void onClosed(View view) {
-        final HxMeeting meeting = TransferClient.getInstance().getMessageManager().getCurrentMeeting();
-        HxMeetingUser meetingUser = TransferClient.getInstance().getMessageManager().getCurrentUser();
+        final HxMeeting meeting = TransferClient.getInstance().getCallManager().getCurrentMeeting();
+        HxMeetingUser meetingUser = TransferClient.getInstance().getCallManager().getCurrentUser();
         if (meetingUser != null && meeting != null && (meetingUser.canOperator() || meetingUser.getUserid().equals(meeting.getShareuid()))) {
             new AlertDialog.Builder(activity).setMessage((CharSequence)"是否结束共享？").setNegativeButton("", null).setPositiveButton("", getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         reqMeetingOpt.setType("white");
 
         reqMeetingOpt.setIscreate("1");//是否是创建：0表示切换    1表示创建
-        TransferClient.getInstance().getMessageManager().changeWhitePage(reqMeetingOpt, new HttpCallback(activity) {
+        TransferClient.getInstance().getCallManager().changeWhitePage(reqMeetingOpt, new HttpCallback(activity) {
             @Override public void onSuccess(Object rsp) {
                 onResponse((String) rsp);
             }
@@ -194,9 +194,9 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     }
 
     @Override public void deletePage(final int position, final NoteItem noteItem) {
-        final HxMeeting meeting = TransferClient.getInstance().getMessageManager().getCurrentMeeting();
+        final HxMeeting meeting = TransferClient.getInstance().getCallManager().getCurrentMeeting();
         if (meeting != null) {
-            TransferClient.getInstance().getMessageManager().deleteWhitePage(meeting.getConfid(), noteItem.getId(), new HttpCallback(activity) {
+            TransferClient.getInstance().getCallManager().deleteWhitePage(meeting.getConfid(), noteItem.getId(), new HttpCallback(activity) {
                 @Override public void onSuccess(Object rsp) {
                     onResponse((String) rsp);
                 }
@@ -217,7 +217,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
             loadPageSvg(curNote, index);
         }
 
-        final HxMeeting meeting = TransferClient.getInstance().getMessageManager().getCurrentMeeting();
+        final HxMeeting meeting = TransferClient.getInstance().getCallManager().getCurrentMeeting();
         String currPageId = curNote.getId();
         if (meeting != null && !currPageId.equals(meeting.getWhitepageid())) {
             sendPageChange(curNote);
@@ -225,7 +225,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     }
 
     private void loadPageSvg(final NoteItem noteItem, final int index) {
-        TransferClient.getInstance().getCallManager().getPageSvgs(noteItem.getId(), "" + noteItem.getType(), new DataCallback<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().getPageSvgs(noteItem.getId(), "" + noteItem.getType(), new DataCallback<List<RspSVG>>() {
             @Override public void onSuccess(List<RspSVG> list) {
                 if (list != null) {
                     List<com.lc.hx.svg.view.notes.NoteItem> noteItemList = new ArrayList<>();
@@ -261,7 +261,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         reqMeetingOpt.setType("white");
 
         reqMeetingOpt.setIscreate("0");//是否是创建：0表示切换    1表示创建
-        TransferClient.getInstance().getMessageManager().changeWhitePage(reqMeetingOpt, null);
+        TransferClient.getInstance().getCallManager().changeWhitePage(reqMeetingOpt, null);
     }
 
     @Override public void onNoteAdded(NoteGraphView graphView, final com.lc.hx.svg.view.notes.NoteItem note) {
@@ -286,7 +286,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         String pageId = adapter.getSelectedItem().getId();
         String pageType = "" + adapter.getSelectedItem().getType();
         String confId = meeting.getConfid();
-        TransferClient.getInstance().getCallManager().addSvgs(pageId, pageType, confId, noteDatas, new DataCallback<RspSVG>() {
+        TransferClient.getInstance().getSvgService().addSvgs(pageId, pageType, confId, noteDatas, new DataCallback<RspSVG>() {
             @Override public void onSuccess(RspSVG rspSVG) {
                 if (rspSVG != null) {
                     note.getAttrs().setLabel(rspSVG.getSvgid());
@@ -323,7 +323,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         String pageId = adapter.getSelectedItem().getId();
         String pageType = "" + adapter.getSelectedItem().getType();
         String confId = meeting.getConfid();
-        TransferClient.getInstance().getCallManager().updateSvgs(pageId, pageType, confId, noteDatas, null);
+        TransferClient.getInstance().getSvgService().updateSvgs(pageId, pageType, confId, noteDatas, null);
     }
 
     @Override public void onNotesRemoved(NoteGraphView graphView, List<com.lc.hx.svg.view.notes.NoteItem> list) {
@@ -348,14 +348,14 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
         String pageId = adapter.getSelectedItem().getId();
         String pageType = "" + adapter.getSelectedItem().getType();
         String confId = meeting.getConfid();
-        TransferClient.getInstance().getCallManager().deleteSvgs(pageId, pageType, confId, noteDatas, null);
+        TransferClient.getInstance().getSvgService().deleteSvgs(pageId, pageType, confId, noteDatas, null);
     }
 
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        TransferClient.getInstance().getMessageManager().removeListener(this);
         TransferClient.getInstance().getCallManager().removeListener(this);
+        TransferClient.getInstance().getSvgService().removeListener(this);
     }
 
     @Override public void onMessagesReceived(List<HxMsg> list) {

@@ -84,7 +84,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
     }
 
     private void loadSvgs(final NoteItem item) {
-        TransferClient.getInstance().getCallManager().getSvgs(item.getId(), item.getType() + "", new HttpCallback2<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().getSvgs(item.getId(), item.getType() + "", new HttpCallback2<List<RspSVG>>() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -241,15 +241,15 @@ public class SvgUploadActivity extends SvgBaseActivity {
                         String id = item.getId();
                         int type = item.getType();
                         if (addSvgs.size() > 0) {
-                            TransferClient.getInstance().getCallManager().addSvgs(id, type + "", addSvgs);
+                            TransferClient.getInstance().getSvgService().addSvgs(id, type + "", addSvgs);
                         }
 
                         if (editSvgs.size() > 0) {
-                            TransferClient.getInstance().getCallManager().updateSvgs(id, type + "", editSvgs);
+                            TransferClient.getInstance().getSvgService().updateSvgs(id, type + "", editSvgs);
                         }
 
                         if (removeSvgs.size() > 0) {
-                            TransferClient.getInstance().getCallManager().deleteSvgs(id, type + "", removeSvgs);
+                            TransferClient.getInstance().getSvgService().deleteSvgs(id, type + "", removeSvgs);
                         }
                     } catch (HttpException e) {
                         LogUtils.error(e.getCode() + ">>>>" + e.getMessage());
@@ -276,7 +276,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                         do {
                             //通知对方图片已经做过编辑
                             if (!TextUtils.isEmpty(item.getFileName())) {
-                                HxMessage message = TransferClient.getInstance().getFriendManager().findMessage(item.getFileName());
+                                HxMessage message = TransferClient.getInstance().getMessageManager().findMessage(item.getFileName());
                                 if (message != null) {
                                     List<HxImgBody> images = null;
                                     if (message.getMessageBody() instanceof HxImgListBody) {
@@ -298,7 +298,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                                                 note.setSid(message.getSid());
 
                                                 RxBus.getDefault().post(new TypedValue2(TypedValue2.KIND_NOTE_MESSAGE, noteMsg));
-                                                TransferClient.getInstance().getFriendManager().saveMessage(noteMsg);
+                                                TransferClient.getInstance().getMessageManager().saveMessage(noteMsg);
                                                 break;
                                             }
                                         }

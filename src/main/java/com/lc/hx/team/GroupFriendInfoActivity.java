@@ -87,7 +87,7 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
             // The passed group is used only for its id, and the chat manager's copy replaces it,
             // so the switch states come from that copy. If getGroup returns null, setupViews wires
             // nothing.
-            group = TransferClient.getInstance().getChatManager().getGroup(group.getId() + "");
+            group = TransferClient.getInstance().getGroupSyncManager().getGroup(group.getId() + "");
         }
         setupViews();
     }
@@ -100,7 +100,7 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
             // Click listeners, avatar and switches are set up only when a group was found;
             // otherwise every row stays inert.
             IntentUtils.setClickListeners(this, imgGroup, llaySearch, llayAlbum, llayVideo, llayFile, llayChatClear, btnQuit);
-            friend = TransferClient.getInstance().getGroupManager().getFriendByReceipt(group.getId() + "");
+            friend = TransferClient.getInstance().getFriendService().getFriendByReceipt(group.getId() + "");
             if (friend != null) {
                 // Without a friend record the header keeps its default image and title, and
                 // tapping it does nothing.
@@ -210,7 +210,7 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
                                             }
 
                                             public void clearChatRecord(HxGroup group) throws Exception {
-                                                TransferClient.getInstance().getFriendManager().clearMessages(group.getId() + "", true);
+                                                TransferClient.getInstance().getMessageManager().clearMessages(group.getId() + "", true);
                                                 RxBus.getDefault().post(new GroupChangeEvent(0, GroupFriendInfoActivity.this.group.getId() + ""));
                                             }
                                         });
@@ -230,7 +230,7 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
                                 // With no friend record there is nothing to delete remotely, but
                                 // the same change event is still posted and the page closes.
                                 if (friend != null) {
-                                    TransferClient.getInstance().getGroupManager().deleteFriend(friend, new HttpCallback(activity) {
+                                    TransferClient.getInstance().getFriendService().deleteFriend(friend, new HttpCallback(activity) {
                                         @Override
                                         public void onSuccess(Object result) {
                                             // The result is cast to String before use; any other

@@ -140,7 +140,7 @@ public class GroupInfoActivity extends BaseActivity
             public void onAddClick() {
                 // Current members are passed as an exclusion list so the picker can leave them
                 // out. If the lookup returns null, the extra is simply not set.
-                List<String> excludeList = TransferClient.getInstance().getChatManager().getMemberUserIds("" + group.getId());
+                List<String> excludeList = TransferClient.getInstance().getGroupSyncManager().getMemberUserIds("" + group.getId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(KEY_GROUP, group);
                 if(excludeList != null){
@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity
                         // The cached record is preferred by id because it reflects edits made
                         // since the intent was built. If the group is not cached, the passed group
                         // is kept.
-                        HxGroup find = TransferClient.getInstance().getChatManager().getGroup("" + group.getId());
+                        HxGroup find = TransferClient.getInstance().getGroupSyncManager().getGroup("" + group.getId());
                         if(find != null){
                             return find;
                         }
@@ -280,7 +280,7 @@ public class GroupInfoActivity extends BaseActivity
                         HxGroup group = (HxGroup) o;
                         // the admin needs one more slot for the delete entry
                         int maxNum = (user.getId() == GroupInfoActivity.this.group.getGadmin()) ? 4 : 5;
-                        List<HxMember> members = TransferClient.getInstance().getChatManager().getMembers(group.getId(), maxNum);
+                        List<HxMember> members = TransferClient.getInstance().getGroupSyncManager().getMembers(group.getId(), maxNum);
                         if(members == null){
                             members = new ArrayList<>();
                         }
@@ -325,7 +325,7 @@ public class GroupInfoActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        TransferClient.getInstance().getChatManager().addDataListener(this);
+        TransferClient.getInstance().getGroupSyncManager().addDataListener(this);
         loadGroupInfo();
         loadMembers();
     }
@@ -335,7 +335,7 @@ public class GroupInfoActivity extends BaseActivity
         super.onPause();
         // Unregisters here so pushes arriving while the screen is hidden are not handled; the next
         // onResume reloads anyway.
-        TransferClient.getInstance().getChatManager().removeDataListener(this);
+        TransferClient.getInstance().getGroupSyncManager().removeDataListener(this);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class GroupInfoActivity extends BaseActivity
                                             }
 
                                             public void clearGroupChat(HxGroup group) throws Exception {
-                                                TransferClient.getInstance().getFriendManager().clearChat("" + group.getId(), true);
+                                                TransferClient.getInstance().getMessageManager().clearChat("" + group.getId(), true);
                                                 RxBus.getDefault().post(new GroupChangeEvent(0, "" + GroupInfoActivity.this.group.getId()));
                                             }
                                         });
@@ -439,9 +439,9 @@ public class GroupInfoActivity extends BaseActivity
                                 // Removal goes by the user's member record id, not the user id. If
                                 // no record is found for the current user, confirming does
                                 // nothing.
-                                HxMember youMember = TransferClient.getInstance().getChatManager().getMember("" + group.getId(), "" + user.getId());
+                                HxMember youMember = TransferClient.getInstance().getGroupSyncManager().getMember("" + group.getId(), "" + user.getId());
                                 if(youMember != null){
-                                    TransferClient.getInstance().getChatManager()
+                                    TransferClient.getInstance().getGroupSyncManager()
                                             .removeMember(group.getId(), "" + youMember.getId(), new HttpCallback(activity) {
                                                 @Override
                                                 public void onSuccess(Object o) {

@@ -136,7 +136,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onAddClick() {
                 // Current member ids are handed over so the add screen can leave them out.
-                List<String> usedUserIds = TransferClient.getInstance().getChatManager().getMemberIds("" + group.getId());
+                List<String> usedUserIds = TransferClient.getInstance().getGroupSyncManager().getMemberIds("" + group.getId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_group", group);
                 // The exclusion list is put in only when the lookup returns one. Otherwise the
@@ -222,7 +222,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                     public Object apply(@NonNull Object o) throws Exception {
                         // Shadows the field. This is the value passed to Observable.just above.
                         HxGroup group = (HxGroup) o;
-                        HxGroup localGroup = TransferClient.getInstance().getChatManager().getGroup("" + group.getId());
+                        HxGroup localGroup = TransferClient.getInstance().getGroupSyncManager().getGroup("" + group.getId());
                         // Falls back to the Intent's group when nothing is stored under that id.
                         return localGroup != null ? localGroup : group;
                     }
@@ -263,7 +263,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
                     public Object apply(@NonNull Object o) throws Exception {
                         HxGroup group = (HxGroup) o;
                         // Asks for 6 members, matching the grid's six columns.
-                        List<HxMember> members = TransferClient.getInstance().getChatManager().getMembers(group.getId(), 6);
+                        List<HxMember> members = TransferClient.getInstance().getGroupSyncManager().getMembers(group.getId(), 6);
                         // A null lookup becomes an empty list, so the adapter never receives null.
                         return members == null ? new ArrayList<HxMember>() : members;
                     }
@@ -322,7 +322,7 @@ public class GroupOrgInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.rlay_qrcode: { // 群二维码
 
                 // The QR screen takes the org looked up by the group's id, not the group itself.
-                HxOrg org = TransferClient.getInstance().getFileManager().getOrg("" + group.getId());
+                HxOrg org = TransferClient.getInstance().getOrgManager().getOrg("" + group.getId());
                 // With no org stored for this id, the click does nothing.
                 if (org != null) {
 

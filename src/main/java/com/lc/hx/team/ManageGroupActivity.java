@@ -111,6 +111,6 @@ public class ManageGroupActivity extends BaseActivity {
     }
 
     private void modify(ReqGroupModify req, HttpCallback2<HxGroup> callback) {
-        TransferClient.getInstance().getChatManager().modifyGroup(group.getId() + "", req, callback);
+        TransferClient.getInstance().getGroupSyncManager().modifyGroup(group.getId() + "", req, callback);
     }
 }

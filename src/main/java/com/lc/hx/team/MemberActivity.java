@@ -72,7 +72,7 @@ public class MemberActivity extends BaseActivity {
                 .map(new Function<HxGroup, List<HxMember>>() {
                     @Override
                     public List<HxMember> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMember> members = TransferClient.getInstance().getChatManager().getGroupMembers(group.getId());
+                        List<HxMember> members = TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId());
                         return members == null ? new ArrayList<HxMember>() : members;
                     }
                 })

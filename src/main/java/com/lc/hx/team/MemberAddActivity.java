@@ -82,7 +82,7 @@ public class MemberAddActivity extends BaseActivity {
                     @Override
                     public List<HxMember> apply(@NonNull HxGroup group) throws Exception {
                         List<HxMember> candidates = new ArrayList<>();
-                        List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getAllFriends();
+                        List<HxFriend> friends = TransferClient.getInstance().getFriendService().getAllFriends();
                         if (friends != null) {
                             for (HxFriend friend : friends) {
                                 if (excludeUserIds != null && excludeUserIds.contains("" + friend.getFuserid())) {
@@ -119,7 +119,7 @@ public class MemberAddActivity extends BaseActivity {
     }
 
     private void addMembers() {
-        TransferClient.getInstance().getChatManager().addMembers(adapter.getSelectedMembers(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getGroupSyncManager().addMembers(adapter.getSelectedMembers(), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 IntentUtils.showToast(activity, "添加成功");

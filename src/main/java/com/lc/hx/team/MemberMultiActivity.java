@@ -37,7 +37,7 @@ public class MemberMultiActivity extends SelectMemberActivity {
     }
 
     private void removeMembers() {
-        TransferClient.getInstance().getChatManager().removeMembers(getMembers(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getGroupSyncManager().removeMembers(getMembers(), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String data) {
                 IntentUtils.showToast(activity, "删除成功");

@@ -80,7 +80,7 @@ public class ModifyGroupActivity extends BaseActivity implements View.OnClickLis
         if (avatarPath != null) {
             req.setGavatar(avatarPath);
         }
-        TransferClient.getInstance().getChatManager().modifyGroup(group.getId() + "", req, new HttpCallback2<HxGroup>() {
+        TransferClient.getInstance().getGroupSyncManager().modifyGroup(group.getId() + "", req, new HttpCallback2<HxGroup>() {
             @Override
             public void onSuccess(HxGroup data) {
                 IntentUtils.showToast(activity, "修改成功");

@@ -219,7 +219,7 @@ public abstract class SelectMemberActivity extends BaseActivity
                     @Override
                     public List<HxMember> apply(@NonNull HxGroup group) throws Exception
                     {
-                        List<HxMember> contacts = TransferClient.getInstance().getChatManager()
+                        List<HxMember> contacts = TransferClient.getInstance().getGroupSyncManager()
                                 .getGroupMembers(group.getId());
                         List<HxMember> members = filterExcludedMembers(contacts);
                         // Never hands back null: a missing list becomes an empty one, so accept()

@@ -105,18 +105,18 @@ public class TransferClient implements SipCallback {
         // write it back out of order.
         executor = Executors.newSingleThreadExecutor();
         getSettingManager();
-        getMessageManager();
-        getFriendManager();
-        getGroupManager();
-        getChatManager();
-        getFileManager();
-        getNotifyManager();
         getCallManager();
-        getSyncManager();
-        getRoomManager();
-        getContactManager();
-        getHistoryManager();
-        getPushManager();
+        getMessageManager();
+        getFriendService();
+        getGroupSyncManager();
+        getOrgManager();
+        getNotifyManager();
+        getSvgService();
+        getContactsSync();
+        getMptyManager();
+        getCollectManager();
+        getUserService();
+        getMessageSender();
     }
 
     /**
@@ -174,9 +174,9 @@ public class TransferClient implements SipCallback {
         PjsuaService.applyCodecPriorities();
         com.lc.hx.transfer.util.NotificationUtils.setContext(context);
 
-        getSyncManager().importContacts();
+        getContactsSync().importContacts();
 
-        getNetworkManager().reloadSensitiveWords();
+        getSensitiveWordFilter().reloadSensitiveWords();
 
         new ConversationDao().clearAllMessages();
 
@@ -190,7 +190,7 @@ public class TransferClient implements SipCallback {
         final HxUser user = HxPreferences.getInstance(appContext).getUser();
         if (user != null && maxId > 0) {
             if (maxId > user.getMaxmessageid()) {
-                getHistoryManager().setMaxMessageId(maxId, new HttpCallback2<String>() {
+                getUserService().setMaxMessageId(maxId, new HttpCallback2<String>() {
                     @Override
                     public void onSuccess(String data) {
                         user.setMaxmessageid(maxId);
@@ -210,35 +210,35 @@ public class TransferClient implements SipCallback {
         }
     }
 
-    public MessageManager getFriendManager() {
+    public MessageManager getMessageManager() {
         if (messageManager == null) {
             messageManager = new MessageManager();
         }
         return messageManager;
     }
 
-    public FriendService getGroupManager() {
+    public FriendService getFriendService() {
         if (friendService == null) {
             friendService = new FriendService();
         }
         return friendService;
     }
 
-    public GroupSyncManager getChatManager() {
+    public GroupSyncManager getGroupSyncManager() {
         if (groupSyncManager == null) {
             groupSyncManager = new GroupSyncManager();
         }
         return groupSyncManager;
     }
 
-    public OrgManager getFileManager() {
+    public OrgManager getOrgManager() {
         if (orgManager == null) {
             orgManager = new OrgManager();
         }
         return orgManager;
     }
 
-    public SvgService getCallManager() {
+    public SvgService getSvgService() {
         if (svgService == null) {
             svgService = new SvgService();
         }
@@ -259,116 +259,81 @@ public class TransferClient implements SipCallback {
         return notifyManager;
     }
 
-    public ContactsSync getSyncManager() {
+    public ContactsSync getContactsSync() {
         if (contactsSync == null) {
             contactsSync = new ContactsSync();
         }
         return contactsSync;
     }
 
-    public MptyManager getRoomManager() {
+    public MptyManager getMptyManager() {
         if (mptyManager == null) {
             mptyManager = new MptyManager();
         }
         return mptyManager;
     }
 
-    /**
-     * The call log screen's name for getRoomManager.
-     */
-    public MptyManager getMptyManager() {
-        return getRoomManager();
-    }
-
-    public CollectManager getContactManager() {
+    public CollectManager getCollectManager() {
         if (collectManager == null) {
             collectManager = new CollectManager();
         }
         return collectManager;
     }
 
-    public EmojiService getVoiceManager() {
+    public EmojiService getEmojiService() {
         if (emojiService == null) {
             emojiService = new EmojiService();
         }
         return emojiService;
     }
 
-    public UserService getHistoryManager() {
+    public UserService getUserService() {
         if (userService == null) {
             userService = new UserService();
         }
         return userService;
     }
 
-    public ChargeManager getCacheManager() {
+    public ChargeManager getChargeManager() {
         if (chargeManager == null) {
             chargeManager = new ChargeManager();
         }
         return chargeManager;
     }
 
-    public SmsService getLocationManager() {
+    public SmsService getSmsService() {
         if (smsService == null) {
             smsService = new SmsService();
         }
         return smsService;
     }
 
-    public CloudFileApi getMediaManager() {
+    public CloudFileApi getCloudFileApi() {
         if (cloudFileApi == null) {
             cloudFileApi = new CloudFileApi();
         }
         return cloudFileApi;
     }
 
-    public MessageSender getPushManager() {
+    public MessageSender getMessageSender() {
         if (messageSender == null) {
             messageSender = new MessageSender();
         }
         return messageSender;
     }
 
-    public SensitiveWordFilter getNetworkManager() {
+    public SensitiveWordFilter getSensitiveWordFilter() {
         if (sensitiveWordFilter == null) {
             sensitiveWordFilter = new SensitiveWordFilter();
         }
         return sensitiveWordFilter;
     }
 
-    public CallManager getMessageManager() {
+    public CallManager getCallManager() {
         if (callManager == null) {
             callManager = new CallManager();
         }
         return callManager;
-    }
-
-    /**
-     * The cloud disk screens' name for getMediaManager.
-     */
-    public CloudFileApi getCloudDiskApi() {
-        return getMediaManager();
-    }
-
-    /**
-     * The emoji screens' name for getVoiceManager.
-     */
-    public EmojiService getEmojiManager() {
-        return getVoiceManager();
-    }
-
-    /**
-     * The chat record screens' name for getContactManager (collections).
-     */
-    public CollectManager getCollectDao() {
-        return getContactManager();
-    }
-
-    /**
-     * The chat record screens' name for getFriendManager (messages).
-     */
-    public MessageManager getMessageDao() {
-        return getFriendManager();
     }
 
     /**
@@ -439,7 +404,7 @@ public class TransferClient implements SipCallback {
     public synchronized boolean logout() {
         boolean success = false;
         try {
-            getMessageManager().hangUp();//logout clean call status
+            getCallManager().hangUp();//logout clean call status
             currentAccount.setRegistration(false);
             success = true;
         } catch (Exception e) {
@@ -458,7 +423,7 @@ public class TransferClient implements SipCallback {
     }
 
     public boolean isCalling() {
-        return getMessageManager().getSipCall() != null || getRoomManager().isActive();
+        return getCallManager().getSipCall() != null || getMptyManager().isActive();
     }
 
     @Override
@@ -492,17 +457,17 @@ public class TransferClient implements SipCallback {
 
     @Override
     public void onIncomingCall(OnIncomingCallParam param, CallSession callSession) {
-        getMessageManager().onIncomingCall(param, callSession);
+        getCallManager().onIncomingCall(param, callSession);
     }
 
     @Override
     public void onCallState(CallSession callSession, OnCallStateParam param) {
-        getMessageManager().onCallState(callSession, param);
+        getCallManager().onCallState(callSession, param);
     }
 
     @Override
     public void onCallMediaState(CallSession callSession) {
-        getMessageManager().onCallMediaState(callSession);
+        getCallManager().onCallMediaState(callSession);
     }
 
     /**
@@ -643,7 +608,7 @@ public class TransferClient implements SipCallback {
                     if ("50".equals(mtp.substring(0, 2))) {
                         String uname = getUsername();
                         String fid = msg.getFid();
-                        if (!uname.equals(fid) && getChatManager().isGroupBlocked(msg.getToid())) {
+                        if (!uname.equals(fid) && getGroupSyncManager().isGroupBlocked(msg.getToid())) {
                             continue;
                         }
                     }
@@ -669,27 +634,27 @@ public class TransferClient implements SipCallback {
                 value = entry.getValue();
                 switch (type) {
                     case TransferConstants.TYPE_50:
-                        getFriendManager().receiveMessages(value, playSound);
+                        getMessageManager().receiveMessages(value, playSound);
                         break;
                     case TransferConstants.TYPE_80:
-                        getChatManager().dispatchMessages(value);
+                        getGroupSyncManager().dispatchMessages(value);
                         break;
                     case TransferConstants.TYPE_82:
-                        getGroupManager().dispatchMessages(value);
+                        getFriendService().dispatchMessages(value);
                         break;
                     case TransferConstants.TYPE_20:
-                        getPushManager().dispatchMessages(value);
+                        getMessageSender().dispatchMessages(value);
                         break;
                     case TransferConstants.TYPE_51:
-                        getCallManager().notifyMessages(value);
+                        getSvgService().notifyMessages(value);
                         break;
                     case TransferConstants.TYPE_33:
                         // While a room is active its manager takes 33 messages; otherwise they go
                         // to onMeetingMessages.
-                        if (getRoomManager().isActive()) {
-                            getRoomManager().handleMessages(value);
+                        if (getMptyManager().isActive()) {
+                            getMptyManager().handleMessages(value);
                         } else {
-                            getMessageManager().onMeetingMessages(value);
+                            getCallManager().onMeetingMessages(value);
                         }
                         break;
                 }
@@ -709,10 +674,10 @@ public class TransferClient implements SipCallback {
             @Override
             public void run() {
                 getSettingManager().syncAll();
-                getGroupManager().refreshFriends();
-                getChatManager().refreshAll();
-                getFileManager().notifyListeners();
-                getCacheManager().dispatchCharges();
+                getFriendService().refreshFriends();
+                getGroupSyncManager().refreshAll();
+                getOrgManager().notifyListeners();
+                getChargeManager().dispatchCharges();
             }
         };
         return runnable;

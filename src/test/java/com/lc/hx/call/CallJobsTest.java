@@ -95,8 +95,8 @@ public class CallJobsTest extends LoginSupport {
     /** Accepts the start tip and waits until the backend has set up the call. */
     private static List<HxMptyUser> startCall(CallControlActivity call) throws Exception {
         confirm();
-        await(() -> TransferClient.getInstance().getRoomManager().getMembers() != null);
-        return TransferClient.getInstance().getRoomManager().getMembers();
+        await(() -> TransferClient.getInstance().getMptyManager().getMembers() != null);
+        return TransferClient.getInstance().getMptyManager().getMembers();
     }
 
     private static void hangUp(final CallControlActivity call) throws Exception {
@@ -256,7 +256,7 @@ public class CallJobsTest extends LoginSupport {
         assertFalse(keypad.isShown());
         call.findViewById(R.id.img_call).performClick();
         assertTrue(keypad.isShown());
-        await(() -> TransferClient.getInstance().getCacheManager().getCharges().size() > 0);
+        await(() -> TransferClient.getInstance().getChargeManager().getCharges().size() > 0);
         call.findViewById(R.id.rlay_city).performClick();
         ChargeSelectActivity charges = open(ChargeSelectActivity.class, shadowOf(call).getNextStartedActivity());
         RecyclerView list = layOut((RecyclerView) charges.findViewById(R.id.recycler_view));
@@ -277,7 +277,7 @@ public class CallJobsTest extends LoginSupport {
         call.findViewById(R.id.img_mute).performClick();
         final List<HxMptyUser>[] listed = new List[1];
         await(() -> {
-            TransferClient.getInstance().getRoomManager().queryMeetingUsers(members.get(0).getConfid(), new HttpCallback2<List<HxMptyUser>>() {
+            TransferClient.getInstance().getMptyManager().queryMeetingUsers(members.get(0).getConfid(), new HttpCallback2<List<HxMptyUser>>() {
                 @Override
                 public void onSuccess(List<HxMptyUser> data) {
                     listed[0] = data;
@@ -336,7 +336,7 @@ public class CallJobsTest extends LoginSupport {
         log.getChildAt(0).performLongClick();
         confirm();
         assertFalse(calls.contains(deleted));
-        List<HxMpty> stored = TransferClient.getInstance().getRoomManager().getMptyList(Integer.MAX_VALUE, 30);
+        List<HxMpty> stored = TransferClient.getInstance().getMptyManager().getMptyList(Integer.MAX_VALUE, 30);
         for (HxMpty left : stored == null ? calls : stored) {
             assertFalse(deleted.getPcode().equals(left.getPcode()));
         }

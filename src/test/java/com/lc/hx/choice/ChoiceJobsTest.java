@@ -74,10 +74,10 @@ public class ChoiceJobsTest {
     /** Bob, logged in, with his new friend Ann, who is also in his group "Duo". */
     private static HxFriend annInDuo(HxGroup[] duo) throws Exception {
         HxNotify request = FriendJobsTest.requestToBob();
-        final HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
-        duo[0] = FriendScreensTest.answer(c -> TransferClient.getInstance().getChatManager().createGroup("Duo", null, Collections.singletonList(ann.getFuserid()), c));
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(duo[0].getId()) != null
-                && TransferClient.getInstance().getChatManager().getGroupMembers(duo[0].getId()).size() == 2);
+        final HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
+        duo[0] = FriendScreensTest.answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Duo", null, Collections.singletonList(ann.getFuserid()), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroupMembers(duo[0].getId()) != null
+                && TransferClient.getInstance().getGroupSyncManager().getGroupMembers(duo[0].getId()).size() == 2);
         return ann;
     }
 
@@ -156,7 +156,7 @@ public class ChoiceJobsTest {
             tel.setPhoneType("Mobile");
             erin.addTel(tel);
         }
-        assertTrue(TransferClient.getInstance().getSyncManager().saveContact(erin, false));
+        assertTrue(TransferClient.getInstance().getContactsSync().saveContact(erin, false));
 
         CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
         final TabMultiPhoneFragment tab = (TabMultiPhoneFragment) picker.getSupportFragmentManager().getFragments().get(3);
@@ -267,7 +267,7 @@ public class ChoiceJobsTest {
         // The change notice that follows drops the cached enterprise and fetches what is newer than the stored version.
         final long offset = new LongSettingDao().getSipVersion();
         final AtomicReference<HxOrg> acme = new AtomicReference<>();
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+        TransferClient.getInstance().getOrgManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
             @Override
             public void onSuccess(HxOrg created) {
                 acme.set(created);
@@ -275,7 +275,7 @@ public class ChoiceJobsTest {
         });
         LoginSupport.await(() -> acme.get() != null && new LongSettingDao().getSipVersion() > offset);
         FriendJobsTest.settle();
-        LoginSupport.await(() -> TransferClient.getInstance().getFileManager().getOrgById(acme.get().getId() + "") != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getOrgManager().getOrgById(acme.get().getId() + "") != null);
 
         CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
         final TabMultiEnterpriseFragment tab = (TabMultiEnterpriseFragment) picker.getSupportFragmentManager().getFragments().get(2);

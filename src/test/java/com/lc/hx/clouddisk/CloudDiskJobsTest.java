@@ -347,7 +347,7 @@ public class CloudDiskJobsTest {
         folder.refreshList();
         LoginSupport.await(() -> listed(folder.adapter, "attic.png") != null);
 
-        TransferClient.getInstance().getMediaManager().deleteFile(listed(folder.adapter, "attic.png").getFileid(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().deleteFile(listed(folder.adapter, "attic.png").getFileid(), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String result) {
                 trash.refreshList();
@@ -361,7 +361,7 @@ public class CloudDiskJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         LoginSupport.await(() -> listed(trash.adapter, "attic.png") == null);
         final AtomicReference<String> gone = new AtomicReference<>();
-        TransferClient.getInstance().getMediaManager().getFileInfo(fileId, new HttpCallback2<RspFile>() {
+        TransferClient.getInstance().getCloudFileApi().getFileInfo(fileId, new HttpCallback2<RspFile>() {
             @Override
             public void onSuccess(RspFile file) {
                 gone.set("kept");
@@ -375,7 +375,7 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> gone.get() != null);
         assertEquals("gone", gone.get());
 
-        TransferClient.getInstance().getMediaManager().deleteFolder(folder.folderInfo.getFolderid(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().deleteFolder(folder.folderInfo.getFolderid(), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String result) {
                 trash.refreshList();
@@ -560,7 +560,7 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> folder.adapter.getItems() != cached && listed(folder.adapter, "well.png") != null);
         HxFileInfo file = listed(folder.adapter, "well.png");
         final AtomicReference<String> purged = new AtomicReference<>();
-        TransferClient.getInstance().getMediaManager().purgeFile(file.getFileid(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().purgeFile(file.getFileid(), new HttpCallback2<String>() {
             @Override
             public void onSuccess(String result) {
                 purged.set("done");
@@ -619,7 +619,7 @@ public class CloudDiskJobsTest {
         final String phone = "13900002222";
         TestBackend.addUser(phone, TestBackend.PASSWORD, "Reader");
         final AtomicReference<HxUser> reader = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getFriendService().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 reader.set(user);
@@ -672,7 +672,7 @@ public class CloudDiskJobsTest {
         ReqMeetingCreate meeting = new ReqMeetingCreate();
         meeting.setTheme("rollout");
         final AtomicReference<RspCreateMeeting> created = new AtomicReference<>();
-        TransferClient.getInstance().getMessageManager().createMeeting(meeting, new HttpCallback2<RspCreateMeeting>() {
+        TransferClient.getInstance().getCallManager().createMeeting(meeting, new HttpCallback2<RspCreateMeeting>() {
             @Override
             public void onSuccess(RspCreateMeeting answer) {
                 created.set(answer);
@@ -696,10 +696,10 @@ public class CloudDiskJobsTest {
         org.setOrgname("dockside");
         org.setMembers(new java.util.ArrayList<>());
         final AtomicReference<HxOrg> created = new AtomicReference<>();
-        TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+        TransferClient.getInstance().getOrgManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
             @Override
             public void onSuccess(HxOrg data) {
-                TransferClient.getInstance().getFileManager().createSubOrg("quay", String.valueOf(data.getId()), new RequestCallback<HxOrg>() {
+                TransferClient.getInstance().getOrgManager().createSubOrg("quay", String.valueOf(data.getId()), new RequestCallback<HxOrg>() {
                     @Override
                     public void onSuccess(HxOrg department) {
                         created.set(department);
@@ -752,7 +752,7 @@ public class CloudDiskJobsTest {
     public void aFolderIsMovedIntoAnotherButNotWhereItIs() throws Exception {
         uploadPicture("barn");
         final AtomicReference<String> made = new AtomicReference<>();
-        TransferClient.getInstance().getMediaManager().createFolder("", "silo", new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().createFolder("", "silo", new HttpCallback2<String>() {
             @Override
             public void onSuccess(String result) {
                 made.set(result);

@@ -81,7 +81,7 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
     @Test
     public void theAdminEditsAMembersJob() throws Exception {
         // his own card offers to leave the enterprise, another's does not
-        HxOrgMember me = TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), TestBackend.PHONE);
+        HxOrgMember me = TransferClient.getInstance().getOrgManager().findMemberByName(org.getOrgtopid(), TestBackend.PHONE);
         final OrgMemberDetailActivity mine = Robolectric.buildActivity(OrgMemberDetailActivity.class, new android.content.Intent()
                 .putExtra(OrgMemberDetailActivity.ORGMEMBER_KEY, me)).setup().get();
         mine.findViewById(R.id.btn_edit).performClick();
@@ -127,7 +127,7 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         final HxOrgMemberInfo card = new HxOrgMemberInfo();
         card.setUserid(String.valueOf(bob.getId()));
         card.setUtel(bob.getUtel());
-        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().addMember(department.getId(), "", card, callback));
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getOrgManager().addMember(department.getId(), "", card, callback));
         final RecyclerView list = (RecyclerView) show.findViewById(R.id.recycler_view);
         await(() -> row(list, "研发部") != null);
         row(list, "研发部").performClick();
@@ -175,7 +175,7 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         final HxOrgMemberInfo card = new HxOrgMemberInfo();
         card.setUserid(String.valueOf(bob.getId()));
         card.setUtel(bob.getUtel());
-        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().addMember(department.getId(), "", card, callback));
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getOrgManager().addMember(department.getId(), "", card, callback));
         EnterpriseShowActivity show = show();
         android.content.Intent call = pickBob(pickFor(show, 0), CallControlActivity.class);
         @SuppressWarnings("unchecked")

@@ -178,7 +178,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
 
         noticed(() -> config.findViewById(R.id.btn_exit).performClick());
         await(() -> config.isFinishing());
-        assertEquals(null, TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(org.getId())));
+        assertEquals(null, TransferClient.getInstance().getOrgManager().getOrgById(String.valueOf(org.getId())));
     }
 
     /** The directory's header opens the enterprise's external contacts. */
@@ -191,7 +191,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
         contact.setCompany("东港物流");
         contact.setUtel("13912345678");
         contact.setOrgtopid(org.getOrgtopid());
-        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getFileManager().updateExternal("", contact, callback));
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getOrgManager().updateExternal("", contact, callback));
 
         EnterpriseShowActivity show = Robolectric.buildActivity(EnterpriseShowActivity.class,
                 new Intent().putExtra(EnterpriseShowActivity.EXTRA_ORGS_CUR, org)).setup().get();
@@ -264,7 +264,7 @@ public class EnterpriseJobsTest extends EnterpriseSupport {
             card.setUserid(String.valueOf(user.getId()));
             card.setUtel(user.getUtel());
             final String[] sent = new String[1];
-            TransferClient.getInstance().getFileManager().addMember(org.getId(), "", card, new RequestCallback<String>() {
+            TransferClient.getInstance().getOrgManager().addMember(org.getId(), "", card, new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     sent[0] = data;

@@ -48,7 +48,7 @@ public abstract class EnterpriseSupport extends LoginSupport {
         String phone = "1370000" + (1000 + users++);
         TestBackend.addUser(phone, TestBackend.PASSWORD, name);
         final AtomicReference<HxUser> found = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getFriendService().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 found.set(user);
@@ -83,21 +83,21 @@ public abstract class EnterpriseSupport extends LoginSupport {
             joined.add(member);
         }
         org.setMembers(joined);
-        HxOrg created = change(callback -> TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), callback));
-        await(() -> TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(created.getId())) != null);
+        HxOrg created = change(callback -> TransferClient.getInstance().getOrgManager().createOrg(org, new HxEnterprise(), callback));
+        await(() -> TransferClient.getInstance().getOrgManager().getOrgById(String.valueOf(created.getId())) != null);
         return created;
     }
 
     /** Creates a department below the organization. */
     static HxOrg createDepartment(HxOrg parent, String name) throws Exception {
-        HxOrg created = change(callback -> TransferClient.getInstance().getFileManager().createSubOrg(name, String.valueOf(parent.getId()), callback));
-        await(() -> TransferClient.getInstance().getFileManager().getOrgById(String.valueOf(created.getId())) != null);
+        HxOrg created = change(callback -> TransferClient.getInstance().getOrgManager().createSubOrg(name, String.valueOf(parent.getId()), callback));
+        await(() -> TransferClient.getInstance().getOrgManager().getOrgById(String.valueOf(created.getId())) != null);
         return created;
     }
 
     /** The synced member of the organization with the given name, or null. */
     static HxOrgMember member(long orgId, String name) {
-        List<HxOrgMember> members = TransferClient.getInstance().getFileManager().getMembersByOrg(orgId);
+        List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().getMembersByOrg(orgId);
         for (HxOrgMember member : members == null ? new ArrayList<HxOrgMember>() : members) {
             if (name.equals(member.getNickName())) {
                 return member;

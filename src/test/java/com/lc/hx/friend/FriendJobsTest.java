@@ -106,7 +106,7 @@ public class FriendJobsTest {
         TestBackend.addUser(other, "123456", "Bob");
         switchTo(me);
         final AtomicReference<HxUser> found = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(other, new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getFriendService().fetchUserByPhone(other, new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 found.set(user);
@@ -120,7 +120,7 @@ public class FriendJobsTest {
     public static HxNotify requestToBob() throws Exception {
         HxUser bob = otherUser();
         final AtomicReference<String> sent = new AtomicReference<>();
-        TransferClient.getInstance().getGroupManager().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
+        TransferClient.getInstance().getFriendService().addFriend(bob.getId() + "", "hi", "", new HttpCallback2<String>() {
             @Override
             public void onSuccess(String answer) {
                 sent.set(answer);
@@ -135,7 +135,7 @@ public class FriendJobsTest {
     }
 
     public static List<HxFriend> friends() {
-        List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getAllFriends();
+        List<HxFriend> friends = TransferClient.getInstance().getFriendService().getAllFriends();
         return friends == null ? new ArrayList<HxFriend>() : friends;
     }
 
@@ -155,7 +155,7 @@ public class FriendJobsTest {
 
     /** The newest stored message of the chat whose body is of this kind (a chat of new friends starts with a notice). */
     public static HxMessage messageIn(String chat, Class<?> body) {
-        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().listMessages(chat, 0, 10);
+        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().listMessages(chat, 0, 10);
         for (int i = 0; messages != null && i < messages.size(); i++) {
             if (body.isInstance(messages.get(i).getMessageBody())) {
                 return messages.get(i);
@@ -183,7 +183,7 @@ public class FriendJobsTest {
     @Test
     public void aLabelListsItsFriendAndIsRenamed() throws Exception {
         HxNotify request = requestToBob();
-        HxFriend ann = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxFriend ann = accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
         final AtomicReference<Object> created = new AtomicReference<>();
         TransferClient.getInstance().getSettingManager().createLabel("Work", Collections.singletonList(ann.getFuserid() + ""), new HttpCallback2<List<HxSetting>>() {
             @Override
@@ -239,7 +239,7 @@ public class FriendJobsTest {
     @Test
     public void theCallPickerHandsBackTheChosenFriend() throws Exception {
         HxNotify request = requestToBob();
-        HxFriend tester = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxFriend tester = accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
 
         CallMemberSelectActivity picker = Robolectric.buildActivity(CallMemberSelectActivity.class).setup().get();
         TabMultiFriendFragment friends = (TabMultiFriendFragment) picker.getSupportFragmentManager().getFragments().get(0);
@@ -255,7 +255,7 @@ public class FriendJobsTest {
     @Test
     public void aMessageIsForwardedToTheChosenFriend() throws Exception {
         HxNotify request = requestToBob();
-        HxFriend ann = accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxFriend ann = accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
         HxMessage message = HxMessage.createTxtMsg();
         ((HxTxtBody) message.getMessageBody()).setTxt("hi");
         forward(message, ann);
@@ -264,7 +264,7 @@ public class FriendJobsTest {
         assertEquals("hi", ((HxTxtBody) messageIn(chat, HxTxtBody.class).getMessageBody()).getTxt());
         // A whiteboard goes on as a whiteboard, and the chat's last line says so.
         forward(HxMessage.createBoardMsg(), ann);
-        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().listConversations().stream()
+        LoginSupport.await(() -> TransferClient.getInstance().getMessageManager().listConversations().stream()
                 .anyMatch(c -> chat.equals(c.getGroupId()) && "[白板]".equals(c.getLastShowText())));
     }
 

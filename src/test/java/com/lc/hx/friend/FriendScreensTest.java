@@ -145,12 +145,12 @@ public class FriendScreensTest {
     @Test
     public void theLabelScreenListsFriendAndGroupLabelsWithTheirCounts() throws Exception {
         HxNotify request = FriendJobsTest.requestToBob();
-        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
-        HxGroup crew = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Crew", null, new ArrayList<Long>(), c));
+        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
+        HxGroup crew = answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Crew", null, new ArrayList<Long>(), c));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createLabel("Mates", Collections.singletonList(ann.getFuserid() + ""), c));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Fans", Collections.singletonList(crew.getId() + ""), c));
         // the group reaches the app's database with the push that follows its creation
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().searchGroupsByFilter("Fans", null) != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().searchGroupsByFilter("Fans", null) != null);
 
         final LabelActivity screen = Robolectric.buildActivity(LabelActivity.class).setup().get();
         LoginSupport.await(() -> shownLabel(screen, FriendLabelFragment.class, "Mates", false) != null);
@@ -164,9 +164,9 @@ public class FriendScreensTest {
     @Test
     public void aDeletedGroupLabelLeavesTheLabelScreen() throws Exception {
         FriendJobsTest.otherUser();
-        HxGroup crew = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Crew", null, new ArrayList<Long>(), c));
+        HxGroup crew = answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Crew", null, new ArrayList<Long>(), c));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Fans", Collections.singletonList(crew.getId() + ""), c));
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().searchGroupsByFilter("Fans", null) != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().searchGroupsByFilter("Fans", null) != null);
         final ActivityController<LabelActivity> screen = Robolectric.buildActivity(LabelActivity.class).setup();
         LoginSupport.await(() -> shownLabel(screen.get(), GroupLabelFragment.class, "Fans", false) != null);
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().deleteGroupLabel("Fans", c));
@@ -185,7 +185,7 @@ public class FriendScreensTest {
         tel.setPhone("13700000001");
         tel.setPhoneType("Mobile");
         carol.addTel(tel);
-        assertTrue(TransferClient.getInstance().getSyncManager().saveContact(carol, false));
+        assertTrue(TransferClient.getInstance().getContactsSync().saveContact(carol, false));
 
         final LocalPhoneActivity list = Robolectric.buildActivity(LocalPhoneActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -216,7 +216,7 @@ public class FriendScreensTest {
         ((EditText) addresses.getChildAt(0).findViewById(R.id.edt_input)).setText("2 High St");
         shadowOf(edit).clickMenuItem(R.id.action_save);
         LoginSupport.await(() -> edit.isFinishing());
-        assertEquals(Collections.singletonList("2 High St"), TransferClient.getInstance().getSyncManager().queryPhoneBook(carol.getPcontactid()).getAddresses());
+        assertEquals(Collections.singletonList("2 High St"), TransferClient.getInstance().getContactsSync().queryPhoneBook(carol.getPcontactid()).getAddresses());
         assertTrue(more.isFinishing());
     }
 
@@ -268,9 +268,9 @@ public class FriendScreensTest {
         assertEquals("Club", picker.getStringExtra(ChangeFriendLabelActivity.KEY_NAME));
 
         // On the group tab, the name of a group label leads to a picker that lists the label's groups.
-        HxGroup crew = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Crew", null, new ArrayList<Long>(), c));
+        HxGroup crew = answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Crew", null, new ArrayList<Long>(), c));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Fans", Collections.singletonList(crew.getId() + ""), c));
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().searchGroupsByFilter("Fans", null) != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().searchGroupsByFilter("Fans", null) != null);
         ((ViewPager) screen.findViewById(R.id.vp_content)).setCurrentItem(1);
         shadowOf(screen).clickMenuItem(R.id.action_add);
         CreateNewLabelActivity group = Robolectric.buildActivity(CreateNewLabelActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -285,7 +285,7 @@ public class FriendScreensTest {
     @Test
     public void aLabelsMemberPickerFindsAFriendBySearch() throws Exception {
         HxNotify request = FriendJobsTest.requestToBob();
-        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createLabel("Pals", new ArrayList<String>(), c));
         FriendLabelListActivity label = Robolectric.buildActivity(FriendLabelListActivity.class, new Intent().putExtra("key_label_friend", new HxLabelGroup("Pals", 0))).setup().get();
         shadowOf(label).clickMenuItem(R.id.action_set);
@@ -310,7 +310,7 @@ public class FriendScreensTest {
     @SuppressWarnings("unchecked")
     public void aFriendsProfileCallsHimByPhoneWithVoiceOrVideo() throws Exception {
         HxNotify request = FriendJobsTest.requestToBob();
-        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        HxFriend ann = FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
         FriendDetailActivity profile = Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("key_friend", ann)).setup().get();
         for (int way : new int[]{R.id.llay_free_call, R.id.llay_free_video}) {
             afterTapInterval();
@@ -369,14 +369,14 @@ public class FriendScreensTest {
 
     /** Bob, a member, adds the users of these phones to the tester's new group that checks joins, so its admin, logged in here, is asked (8031). */
     private static HxGroup askedToJoin(HxUser bob, String... phones) throws Exception {
-        HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
+        HxGroup club = answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Club", null, Collections.singletonList(bob.getId()), c));
         ReqGroupModify checked = new ReqGroupModify();
         checked.setGadmincheck("Y");
-        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getChatManager().modifyGroup(club.getId() + "", checked, c));
+        FriendScreensTest.<HxGroup>answer(c -> TransferClient.getInstance().getGroupSyncManager().modifyGroup(club.getId() + "", checked, c));
         StringBuilder joining = new StringBuilder();
         for (String phone : phones) {
             TestBackend.addUser(phone, "123456", "Dan" + phone);
-            HxUser user = answer(c -> TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, c));
+            HxUser user = answer(c -> TransferClient.getInstance().getFriendService().fetchUserByPhone(phone, c));
             joining.append(joining.length() > 0 ? "," : "").append("{\"groupid\":").append(club.getId()).append(",\"userid\":").append(user.getId()).append("}");
         }
         sendAs(bob.getUtel(), "/grp/v1/groupmembers", "{\"data\":[" + joining + "]}");
@@ -414,9 +414,9 @@ public class FriendScreensTest {
     @Test
     public void aGroupLabelsPickerFindsAGroupBySearch() throws Exception {
         FriendJobsTest.otherUser();
-        final HxGroup club = answer(c -> TransferClient.getInstance().getChatManager().createGroup("Chess club", null, new ArrayList<Long>(), c));
+        final HxGroup club = answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Chess club", null, new ArrayList<Long>(), c));
         FriendScreensTest.<List<HxSetting>>answer(c -> TransferClient.getInstance().getSettingManager().createGroupLabel("Hobby", new ArrayList<String>(), c));
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupsByLabel("Chess") != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroupsByLabel("Chess") != null);
         GroupLabelListActivity label = Robolectric.buildActivity(GroupLabelListActivity.class, new Intent().putExtra("key_label_group", new HxLabelGroup("Hobby", 0))).setup().get();
         shadowOf(label).clickMenuItem(R.id.action_set);
         LabelSetActivity set = Robolectric.buildActivity(LabelSetActivity.class, shadowOf(label).getNextStartedActivity()).setup().get();
@@ -457,7 +457,7 @@ public class FriendScreensTest {
         assertEquals(asked, ((TextView) row.findViewById(R.id.tv_sub_title)).getText().toString());
         row.findViewById(R.id.tv_accept).performClick();
         LoginSupport.await(() -> accepted.getIsOpr() == 1);
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getMember(club.getId() + "", accepted.getOtheruserid() + "") != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getMember(club.getId() + "", accepted.getOtheruserid() + "") != null);
         assertEquals(asked, ((TextView) LoginSupport.layOut(list).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sub_title)).getText().toString());
 
         noticeRow(list, R.id.llay_content).performClick();
@@ -467,7 +467,7 @@ public class FriendScreensTest {
         List<HxNotify> left = TransferClient.getInstance().getNotifyManager().queryNotifies();
         assertEquals(1, left.size());
         assertEquals(accepted.getActionrequestid(), left.get(0).getActionrequestid());
-        assertNull(TransferClient.getInstance().getChatManager().getMember(club.getId() + "", refused.getOtheruserid() + ""));
+        assertNull(TransferClient.getInstance().getGroupSyncManager().getMember(club.getId() + "", refused.getOtheruserid() + ""));
     }
 
     /** A join request on the group tab opens under the group notices' title, not the friend request's. */

@@ -69,7 +69,7 @@ public class ForgetPasswordTest extends LoginSupport {
         await(() -> newPass.isFinishing());
 
         final List<HxUser> users = new ArrayList<>();
-        TransferClient.getInstance().getHistoryManager().login(PHONE, "222222", null, "1.0", new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getUserService().login(PHONE, "222222", null, "1.0", new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 users.add(user);

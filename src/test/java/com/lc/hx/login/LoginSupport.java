@@ -96,13 +96,13 @@ public abstract class LoginSupport {
         org.setOrgname(name);
         org.setOrgshortname(name);
         final HxOrg[] created = new HxOrg[1];
-        noticed(() -> TransferClient.getInstance().getFileManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
+        noticed(() -> TransferClient.getInstance().getOrgManager().createOrg(org, new HxEnterprise(), new RequestCallback<HxOrg>() {
             @Override
             public void onSuccess(HxOrg data) {
                 created[0] = data;
             }
         }));
-        await(() -> created[0] != null && !TransferClient.getInstance().getFileManager().loadOrgs().isEmpty());
+        await(() -> created[0] != null && !TransferClient.getInstance().getOrgManager().loadOrgs().isEmpty());
         return created[0];
     }
 

@@ -81,7 +81,7 @@ public class MeetingJobsTest {
     /** No call outlives its test: a running call keeps the next one from creating or joining. */
     @After
     public void hangUp() {
-        TransferClient.getInstance().getMessageManager().hangUp();
+        TransferClient.getInstance().getCallManager().hangUp();
     }
 
     /** Logs the user of phone in and opens the home screen's meeting tab. */
@@ -183,7 +183,7 @@ public class MeetingJobsTest {
     /** The plan of theme that the user of the plan screen has, as the backend lists his plans. */
     static HxMeeting planned(PlanMeetingActivity plan, final String theme) throws Exception {
         final HxMeeting[] planned = new HxMeeting[1];
-        TransferClient.getInstance().getMessageManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
+        TransferClient.getInstance().getCallManager().getPlanMeetings("" + plan.user.getId(), new HttpCallback2<List<HxMeeting>>() {
             @Override
             public void onSuccess(List<HxMeeting> meetings) {
                 for (HxMeeting meeting : meetings) {
@@ -329,7 +329,7 @@ public class MeetingJobsTest {
     /** The host's meeting member, as the backend lists it. */
     static HxMeetingUser member(String confid) throws Exception {
         final HxMeetingUser[] host = new HxMeetingUser[1];
-        TransferClient.getInstance().getMessageManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
+        TransferClient.getInstance().getCallManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 host[0] = users.get(0);
@@ -399,7 +399,7 @@ public class MeetingJobsTest {
         CallAnswerActivity refused = open(CallAnswerActivity.class, ring(meeting, 1));
         refused.findViewById(R.id.tv_refuse).performClick();
         assertTrue(refused.isFinishing());
-        assertNull(TransferClient.getInstance().getMessageManager().getSipCall());
+        assertNull(TransferClient.getInstance().getCallManager().getSipCall());
 
         CallAnswerActivity answer = open(CallAnswerActivity.class, ring(meeting, 1));
         assertEquals("会议号 " + meeting.getConfid(), text(answer, R.id.tv_name));
@@ -530,7 +530,7 @@ public class MeetingJobsTest {
         setting.findViewById(R.id.switch_meeting_lock).performClick();
         final boolean[] locked = new boolean[1];
         LoginSupport.await(() -> {
-            TransferClient.getInstance().getMessageManager().getMeetingInfo(meeting.getConfid(), new HttpCallback2<HxMeeting>() {
+            TransferClient.getInstance().getCallManager().getMeetingInfo(meeting.getConfid(), new HttpCallback2<HxMeeting>() {
                 @Override
                 public void onSuccess(HxMeeting now) {
                     locked[0] = now.canLock() && !now.canChat();
@@ -579,9 +579,9 @@ public class MeetingJobsTest {
         String yan = "131" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(yan, TestBackend.PASSWORD, "Yan");
         T screen = open(type, fromMeetingTab(yan, id));
-        final HxGroup duo = FriendScreensTest.answer(c -> TransferClient.getInstance().getChatManager().createGroup("Duo", null, Collections.singletonList(zoeId), c));
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()) != null
-                && TransferClient.getInstance().getChatManager().getGroupMembers(duo.getId()).size() == 2);
+        final HxGroup duo = FriendScreensTest.answer(c -> TransferClient.getInstance().getGroupSyncManager().createGroup("Duo", null, Collections.singletonList(zoeId), c));
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroupMembers(duo.getId()) != null
+                && TransferClient.getInstance().getGroupSyncManager().getGroupMembers(duo.getId()).size() == 2);
 
         screen.findViewById(R.id.rlay_member).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -647,7 +647,7 @@ public class MeetingJobsTest {
     private static void kept(HxMeeting meeting, final int count) throws Exception {
         final boolean[] kept = new boolean[1];
         LoginSupport.await(() -> {
-            TransferClient.getInstance().getMessageManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
+            TransferClient.getInstance().getCallManager().loadHistoryMessages(meeting.getConfid(), 0, 30, new HttpCallback2<HxSipMsg>() {
                 @Override
                 public void onSuccess(HxSipMsg history) {
                     kept[0] = history.getMsglist() != null && history.getMsglist().size() == count;

@@ -62,7 +62,7 @@ public class MeetingLiveRoomTest {
 
     @After
     public void hangUp() {
-        TransferClient.getInstance().getMessageManager().hangUp();
+        TransferClient.getInstance().getCallManager().hangUp();
         if (liveRoom != null) {
             liveRoom.destroy();
         }

@@ -85,7 +85,7 @@ public class MeetingRoomTest {
 
     @After
     public void hangUp() {
-        TransferClient.getInstance().getMessageManager().hangUp();
+        TransferClient.getInstance().getCallManager().hangUp();
     }
 
     /** Logs a new user named Guest in and returns his backend session. */
@@ -120,7 +120,7 @@ public class MeetingRoomTest {
     /** The state of the member memid of the meeting, as the backend lists it ("0" once he is gone). */
     private static String stateOf(String confid, final String memid) throws Exception {
         final String[] state = new String[1];
-        TransferClient.getInstance().getMessageManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
+        TransferClient.getInstance().getCallManager().getInteractMembers(confid, new HttpCallback2<List<HxMeetingUser>>() {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 state[0] = "0";
@@ -190,7 +190,7 @@ public class MeetingRoomTest {
     /** The meeting as the backend has it now. */
     private static HxMeeting info(String confid) throws Exception {
         final HxMeeting[] now = new HxMeeting[1];
-        TransferClient.getInstance().getMessageManager().getMeetingInfo(confid, new HttpCallback2<HxMeeting>() {
+        TransferClient.getInstance().getCallManager().getMeetingInfo(confid, new HttpCallback2<HxMeeting>() {
             @Override
             public void onSuccess(HxMeeting meeting) {
                 now[0] = meeting;
@@ -273,7 +273,7 @@ public class MeetingRoomTest {
     private static List<HxFileInfo> filesOf(String folderId) throws Exception {
         final List<HxFileInfo> files = new ArrayList<>();
         final boolean[] done = new boolean[1];
-        TransferClient.getInstance().getMediaManager().listFolders(folderId, new HttpCallback2<RspFolder>() {
+        TransferClient.getInstance().getCloudFileApi().listFolders(folderId, new HttpCallback2<RspFolder>() {
             @Override
             public void onSuccess(RspFolder rsp) {
                 if (rsp.getFiles() != null) {

@@ -109,7 +109,7 @@ public class ScanResultTest extends LoginSupport {
         assertEquals(BaseQcodeActivity.QR_URL_PREFIX + "f/" + me.getId(), decode(mine));
 
         final HxUser[] other = new HxUser[1];
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone("13900000003", new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getFriendService().fetchUserByPhone("13900000003", new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 other[0] = user;
@@ -130,7 +130,7 @@ public class ScanResultTest extends LoginSupport {
     public void groupAndOrganisationCodesAreShownAndOpenTheirPages() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn()).setup().get();
         final HxGroup[] group = new HxGroup[1];
-        TransferClient.getInstance().getChatManager().createGroup("Coders", null, new ArrayList<Long>(), new HttpCallback2<HxGroup>() {
+        TransferClient.getInstance().getGroupSyncManager().createGroup("Coders", null, new ArrayList<Long>(), new HttpCallback2<HxGroup>() {
             @Override
             public void onSuccess(HxGroup made) {
                 group[0] = made;
@@ -202,7 +202,7 @@ public class ScanResultTest extends LoginSupport {
             await(() -> shadowOf(scan).peekNextStartedActivity() != null);
             assertEquals(MeetingQrResultActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            TransferClient.getInstance().getMessageManager().hangUp();
+            TransferClient.getInstance().getCallManager().hangUp();
         }
     }
 }

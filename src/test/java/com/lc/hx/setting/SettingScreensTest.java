@@ -154,7 +154,7 @@ public class SettingScreensTest extends LoginSupport {
         final HxPreferences preferences = HxPreferences.getInstance(RuntimeEnvironment.getApplication());
         await(() -> preferences.getUser().getAvatar() != null);
         final HxUser me = preferences.getUser();
-        HxUser onServer = FriendScreensTest.answer(c -> TransferClient.getInstance().getHistoryManager().fetchUser(me.getId() + "", c));
+        HxUser onServer = FriendScreensTest.answer(c -> TransferClient.getInstance().getUserService().fetchUser(me.getId() + "", c));
         assertEquals(me.getAvatar(), onServer.getAvatar());
         try (okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(AppHelper.buildAvatarUrl(me.getAvatar())).build()).execute()) {

@@ -188,7 +188,7 @@ public class SvgJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
 
         final AtomicReference<List<RspSVG>> saved = new AtomicReference<>();
-        TransferClient.getInstance().getCallManager().getSvgs("svg-upload", "1", new HttpCallback2<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().getSvgs("svg-upload", "1", new HttpCallback2<List<RspSVG>>() {
             @Override
             public void onSuccess(List<RspSVG> data) {
                 saved.set(data);
@@ -392,7 +392,7 @@ public class SvgJobsTest {
         LoginSupport.await(() -> create.isFinishing());
         HxMeeting meeting = (HxMeeting) shadowOf(create).getNextStartedActivity().getSerializableExtra("key_meeting");
         final List<HxMeetingUser> members = new ArrayList<>();
-        TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(), new HttpCallback2<List<HxMeetingUser>>() {
+        TransferClient.getInstance().getCallManager().getInteractMembers(meeting.getConfid(), new HttpCallback2<List<HxMeetingUser>>() {
             @Override
             public void onSuccess(List<HxMeetingUser> users) {
                 members.addAll(users);

@@ -63,7 +63,7 @@ public class ChatGroupActivityTest {
         String phone = "139" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(phone, "111111", name);
         final HxUser[] found = new HxUser[1];
-        TransferClient.getInstance().getGroupManager().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
+        TransferClient.getInstance().getFriendService().fetchUserByPhone(phone, new HttpCallback2<HxUser>() {
             @Override
             public void onSuccess(HxUser user) {
                 found[0] = user;
@@ -76,7 +76,7 @@ public class ChatGroupActivityTest {
     /** A group of the logged-in user and the given users, created through the group manager. */
     public static HxGroup group(String name, Long... members) throws Exception {
         final HxGroup[] made = new HxGroup[1];
-        TransferClient.getInstance().getChatManager().createGroup(name, null, new ArrayList<>(Arrays.asList(members)), new HttpCallback2<HxGroup>() {
+        TransferClient.getInstance().getGroupSyncManager().createGroup(name, null, new ArrayList<>(Arrays.asList(members)), new HttpCallback2<HxGroup>() {
             @Override
             public void onSuccess(HxGroup group) {
                 made[0] = group;
@@ -89,7 +89,7 @@ public class ChatGroupActivityTest {
     /** Ann, a new user, asked Bob to be friends; Bob, logged in, accepts: she is his new friend. */
     public static HxFriend newFriend() throws Exception {
         final HxNotify request = FriendJobsTest.requestToBob();
-        return FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        return FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
     }
 
     /** The friend's profile leads to the chat with the friend: the screen it starts. */
@@ -117,7 +117,7 @@ public class ChatGroupActivityTest {
         final HxMessage sent = ChatMessagesTest.sent(chat, HxTxtBody.class);
         assertEquals("hello team", ((HxTxtBody) sent.getMessageBody()).getTxt());
         boolean stored = false;
-        for (HxMessage message : TransferClient.getInstance().getFriendManager().listMessages(group.getId() + "", 0, 30)) {
+        for (HxMessage message : TransferClient.getInstance().getMessageManager().listMessages(group.getId() + "", 0, 30)) {
             stored |= sent.getSid().equals(message.getSid());
         }
         assertTrue(stored);
@@ -135,7 +135,7 @@ public class ChatGroupActivityTest {
         chat.openVoiceCall();
         assertEquals(ann.getUtel(), ((HxCallInfo) shadowOf(chat).getNextStartedActivity().getSerializableExtra("key_call_info")).getCallId());
 
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroup(ann.getGroupid() + "") != null);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroup(ann.getGroupid() + "") != null);
         chat = Robolectric.buildActivity(ChatGroupActivity.class, opened).setup().get();
         shadowOf(chat).clickMenuItem(R.id.action_info);
         GroupFriendInfoActivity info = Robolectric.buildActivity(GroupFriendInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -180,8 +180,8 @@ public class ChatGroupActivityTest {
                 ((android.support.v7.widget.RecyclerView) shop.findViewById(R.id.recycler_view)).getAdapter();
         LoginSupport.await(() -> albums.getPackets() != null && !albums.getPackets().isEmpty());
         shop.onDownloadClick(albums, 0, albums.getPackets().get(0));
-        LoginSupport.await(() -> !TransferClient.getInstance().getEmojiManager().getPackets().isEmpty());
-        assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiManager().getPackets().get(0).getId());
+        LoginSupport.await(() -> !TransferClient.getInstance().getEmojiService().getPackets().isEmpty());
+        assertEquals(albums.getPackets().get(0).getId(), TransferClient.getInstance().getEmojiService().getPackets().get(0).getId());
         // The panel, open behind the shop, takes it in when its download is done.
         final android.support.v7.widget.RecyclerView panel = (android.support.v7.widget.RecyclerView) chat.findViewById(R.id.rlv_emoji);
         LoginSupport.await(() -> {

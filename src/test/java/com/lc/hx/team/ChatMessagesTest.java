@@ -364,7 +364,7 @@ public class ChatMessagesTest {
         body.setId("987654");
         body.setName("Grace");
         body.setTel("13912345678");
-        TransferClient.getInstance().getFriendManager().sendMessageDefault(card);
+        TransferClient.getInstance().getMessageManager().sendMessageDefault(card);
         LoginSupport.await(() -> !card.isSending());
 
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
@@ -386,7 +386,7 @@ public class ChatMessagesTest {
         share.setReceipt(group.getId() + "");
         share.setSender(HxPreferences.getInstance(RuntimeEnvironment.getApplication()).getUser().getId() + "");
         ((HxShareBody) share.getMessageBody()).setEmails(Collections.singletonList("grace@mail.example"));
-        TransferClient.getInstance().getFriendManager().sendMessageDefault(share);
+        TransferClient.getInstance().getMessageManager().sendMessageDefault(share);
         LoginSupport.await(() -> !share.isSending());
 
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
@@ -410,7 +410,7 @@ public class ChatMessagesTest {
         final HxVoiceBody body = (HxVoiceBody) voice.getMessageBody();
         body.setLocUrl(clip.getPath());
         body.setLength(3);
-        TransferClient.getInstance().getFriendManager().sendMessage(voice, false, 10);
+        TransferClient.getInstance().getMessageManager().sendMessage(voice, false, 10);
         LoginSupport.await(() -> !voice.isSending() && body.getFileid() != null);
         return voice;
     }

@@ -64,14 +64,14 @@ public class GroupMembersTest {
         LoginSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(remove.isFinishing());
         // the toast comes with the server's answer; the members are fetched again after it
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 1);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId()).size() == 1);
     }
 
     /** The info page's add cell offers a friend who is not in the group; added, he is among the members that its member list counts. */
     @Test
     public void aFriendIsAddedFromTheInfoPageAndListedAmongTheMembers() throws Exception {
         final HxNotify request = FriendJobsTest.requestToBob();
-        FriendJobsTest.accepted(() -> TransferClient.getInstance().getFriendManager().acceptRequest(request, null));
+        FriendJobsTest.accepted(() -> TransferClient.getInstance().getMessageManager().acceptRequest(request, null));
         final HxGroup group = ChatGroupActivityTest.group("Crew");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra(GroupInfoActivity.KEY_GROUP, group);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
@@ -85,7 +85,7 @@ public class GroupMembersTest {
         friends.getChildAt(0).performClick();
         add.findViewById(R.id.btn_complete).performClick();
         // The backend's notice of the new member brings him into the group's members here.
-        LoginSupport.await(() -> add.isFinishing() && TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 2);
+        LoginSupport.await(() -> add.isFinishing() && TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId()).size() == 2);
         info.findViewById(R.id.rlay_member).performClick();
         final MemberActivity members = Robolectric.buildActivity(MemberActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         LoginSupport.await(() -> "群成员(2)".equals(members.getTitle().toString()));
@@ -108,6 +108,6 @@ public class GroupMembersTest {
         name.setText("New name");
         modify.findViewById(R.id.btn_save).performClick();
         LoginSupport.await(() -> modify.isFinishing());
-        assertEquals("New name", TransferClient.getInstance().getChatManager().getGroup(group.getId() + "").getGname());
+        assertEquals("New name", TransferClient.getInstance().getGroupSyncManager().getGroup(group.getId() + "").getGname());
     }
 }

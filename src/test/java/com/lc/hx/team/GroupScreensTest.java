@@ -80,7 +80,7 @@ public class GroupScreensTest {
         body.setTxt(file.getName());
         body.setSize(file.length());
         body.setLocUrl(file.getPath());
-        TransferClient.getInstance().getFriendManager().sendMessage(message, false, 10);
+        TransferClient.getInstance().getMessageManager().sendMessage(message, false, 10);
         LoginSupport.await(() -> !message.isSending() && body.getFileid() != null);
         return body;
     }
@@ -188,17 +188,17 @@ public class GroupScreensTest {
         info.findViewById(R.id.rlay_manage).performClick();
         ManageGroupActivity manage = next(info, ManageGroupActivity.class);
         manage.findViewById(R.id.switch_admin_check).performClick();
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroup(id).canAdminCheck());
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroup(id).canAdminCheck());
 
         manage.findViewById(R.id.rlay_transfer).performClick();
         Intent pick = shadowOf(manage).getNextStartedActivity();
         assertEquals(MemberSingleActivity.class.getName(), pick.getComponent().getClassName());
-        HxMember member = TransferClient.getInstance().getChatManager().getMember(id, heir.getId() + "");
+        HxMember member = TransferClient.getInstance().getGroupSyncManager().getMember(id, heir.getId() + "");
         shadowOf(manage).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MemberSingleActivity.KEY_MEMBER, member));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginSupport.await(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(manage.isFinishing());
-        assertEquals(heir.getId(), TransferClient.getInstance().getChatManager().getGroup(id).getGadmin());
+        assertEquals(heir.getId(), TransferClient.getInstance().getGroupSyncManager().getGroup(id).getGadmin());
     }
 
     @Test
@@ -249,12 +249,12 @@ public class GroupScreensTest {
         intent.putExtra(GroupInfoActivity.KEY_GROUP, group);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         info.findViewById(R.id.switch_nodisturb).performClick();
-        LoginSupport.await(() -> !TransferClient.getInstance().getChatManager().getGroup(group.getId() + "").canRemind());
+        LoginSupport.await(() -> !TransferClient.getInstance().getGroupSyncManager().getGroup(group.getId() + "").canRemind());
 
         sendAs(herald, group, 35);
         // The group's notices count as unread too.
-        LoginSupport.await(() -> TransferClient.getInstance().getFriendManager().countUnread(group.getId() + "") >= 35);
-        ChatGroupActivity chat = ChatGroupActivityTest.openChat(TransferClient.getInstance().getChatManager().getGroup(group.getId() + ""));
+        LoginSupport.await(() -> TransferClient.getInstance().getMessageManager().countUnread(group.getId() + "") >= 35);
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(TransferClient.getInstance().getGroupSyncManager().getGroup(group.getId() + ""));
         View tip = chat.findViewById(R.id.rlay_unread);
         assertEquals(View.VISIBLE, tip.getVisibility());
         String tipText = ((TextView) tip.findViewById(R.id.tv_unread_msg)).getText().toString();

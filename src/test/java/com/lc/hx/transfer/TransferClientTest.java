@@ -68,7 +68,7 @@ public class TransferClientTest {
         client.init(app);
 
         final List<HxUser> users = new ArrayList<>();
-        client.getHistoryManager().login(TestBackend.PHONE, TestBackend.PASSWORD, "token", "1.0", into(users));
+        client.getUserService().login(TestBackend.PHONE, TestBackend.PASSWORD, "token", "1.0", into(users));
         await(() -> users.size() == 1);
         HxUser me = users.get(0);
         HxPreferences.getInstance(app).setUser(me);
@@ -76,23 +76,23 @@ public class TransferClientTest {
         assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
 
         final List<HxGroup> groups = new ArrayList<>();
-        client.getChatManager().createGroup("team", null, new ArrayList<Long>(), into(groups));
+        client.getGroupSyncManager().createGroup("team", null, new ArrayList<Long>(), into(groups));
         await(() -> groups.size() == 1);
 
         HxMessage msg = HxMessage.createTxtMsg();
         msg.setSender("" + me.getId());
         msg.setReceipt("" + groups.get(0).getId());
         ((HxTxtBody) msg.getMessageBody()).setTxt("hello");
-        client.getFriendManager().sendMessageDefault(msg);
+        client.getMessageManager().sendMessageDefault(msg);
 
         // The server pushes the stored copy back to this account over SIP; the client saves it
         // with the server's id and keeps the inbox position as the offset it pulls from.
         final String sid = msg.getSid();
         await(() -> {
-            HxMessage stored = client.getFriendManager().findMessage(sid);
+            HxMessage stored = client.getMessageManager().findMessage(sid);
             return stored != null && stored.getId() > 0;
         });
-        assertEquals("hello", ((HxTxtBody) client.getFriendManager().findMessage(sid).getMessageBody()).getTxt());
+        assertEquals("hello", ((HxTxtBody) client.getMessageManager().findMessage(sid).getMessageBody()).getTxt());
         await(() -> new LongSettingDao().getSipVersion() > 0);
 
         // Unregistered, the next message is only stored by the server; registering again pulls it.
@@ -102,12 +102,12 @@ public class TransferClientTest {
         away.setReceipt("" + groups.get(0).getId());
         ((HxTxtBody) away.getMessageBody()).setTxt("while away");
         final List<String> sent = new ArrayList<>();
-        client.getFriendManager().sendMessageRemote(away, into(sent));
+        client.getMessageManager().sendMessageRemote(away, into(sent));
         await(() -> sent.size() == 1);
         final String awaySid = away.getSid();
-        assertNull(client.getFriendManager().findMessage(awaySid));
+        assertNull(client.getMessageManager().findMessage(awaySid));
         assertTrue(client.login("" + me.getId(), me.getUtel(), session, AppConfig.socketServerAddress));
-        await(() -> client.getFriendManager().findMessage(awaySid) != null);
-        assertEquals("while away", ((HxTxtBody) client.getFriendManager().findMessage(awaySid).getMessageBody()).getTxt());
+        await(() -> client.getMessageManager().findMessage(awaySid) != null);
+        assertEquals("while away", ((HxTxtBody) client.getMessageManager().findMessage(awaySid).getMessageBody()).getTxt());
     }
 }

@@ -83,7 +83,7 @@ public class ZipDownloadTask extends HttpDownloadTask {
 		String tagstr = entity.getTag();
 		if (tagstr != null) {
 			HxEmojiPacket info = JSON.parseObject(tagstr, HxEmojiPacket.class);
-			TransferClient.getInstance().getVoiceManager().addEmojiPacket(info);
+			TransferClient.getInstance().getEmojiService().addEmojiPacket(info);
 		}
 	}
 

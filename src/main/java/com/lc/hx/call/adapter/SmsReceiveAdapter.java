@@ -50,7 +50,7 @@ public class SmsReceiveAdapter extends BaseRecyclerAdapter<HxSms, RecyclerView.V
 		HxSms sms = items.get(position);
 		AppHelper.loadCircleAvatar(context, holder.avatar, null, sms.getUtel());
 		// Shows the contact name when the number is in the phone book, otherwise the raw number.
-		HxPhoneBook pb = TransferClient.getInstance().getSyncManager().findPhoneBook(sms.getUtel());
+		HxPhoneBook pb = TransferClient.getInstance().getContactsSync().findPhoneBook(sms.getUtel());
 		if (pb != null) {
 			holder.title.setText(pb.getPname());
 		} else {

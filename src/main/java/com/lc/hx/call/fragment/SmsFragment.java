@@ -116,7 +116,7 @@ public class SmsFragment extends BaseFragment implements BaseRecyclerAdapter.Ite
                 .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object s) throws Exception {
-                        return TransferClient.getInstance().getLocationManager().getSmsList();
+                        return TransferClient.getInstance().getSmsService().getSmsList();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +142,7 @@ public class SmsFragment extends BaseFragment implements BaseRecyclerAdapter.Ite
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes from storage first, then removes the row from the in-memory list and
                 // tells the adapter.
-                TransferClient.getInstance().getLocationManager().deleteSms(hxSms.getCountryid(), String.valueOf(hxSms.getUtel()));
+                TransferClient.getInstance().getSmsService().deleteSms(hxSms.getCountryid(), String.valueOf(hxSms.getUtel()));
                 smsList.remove(position);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyDataSetChanged();

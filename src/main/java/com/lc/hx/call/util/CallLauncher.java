@@ -226,7 +226,7 @@ public class CallLauncher {
 		// friend, a registered non-friend or a local contact.
 		TransferClient transferClient = TransferClient.getInstance();
 		// 按手机号查找通讯录
-		HxPhoneBook syncPhoneBook = transferClient.getSyncManager().findPhoneBookByTel(hxMptyUser.getUsertel());
+		HxPhoneBook syncPhoneBook = transferClient.getContactsSync().findPhoneBookByTel(hxMptyUser.getUsertel());
 		if (syncPhoneBook != null) {
 			// A phone book entry without a user id is not linked to an account, so it opens as a
 			// local contact.
@@ -241,7 +241,7 @@ public class CallLauncher {
 				if (syncPhoneBook.getUserid().equals(loginUser.getId() + "")) {
 					IntentUtils.startActivity(context, UserDetailActivity.class);
 				} else {
-					HxFriend friend = transferClient.getGroupManager().findFriendById(syncPhoneBook.getUserid());
+					HxFriend friend = transferClient.getFriendService().findFriendById(syncPhoneBook.getUserid());
 					Bundle bundle = new Bundle();
 					if (friend == null) {
 						HxUser user = new HxUser();
@@ -262,13 +262,13 @@ public class CallLauncher {
 			}
 
 		} else {
-			HxUser registerUser = transferClient.getGroupManager().findUserByTel(hxMptyUser.getUsertel());
+			HxUser registerUser = transferClient.getFriendService().findUserByTel(hxMptyUser.getUsertel());
 			if (registerUser != null) {
 				HxUser loginUser = HxPreferences.getInstance(context.getApplicationContext()).getUser();
 				if (registerUser.getId() == loginUser.getId()) {
 					IntentUtils.startActivity(context, UserDetailActivity.class);
 				} else {
-					HxFriend friend = transferClient.getGroupManager().findFriendById(registerUser.getId() + "");
+					HxFriend friend = transferClient.getFriendService().findFriendById(registerUser.getId() + "");
 					Bundle bundle = new Bundle();
 					if (friend == null) {
 						HxUser user = new HxUser();

@@ -77,7 +77,7 @@ public class MemberListAdapter extends RecyclerView.Adapter implements View.OnCl
         String groupId = member.getGroupid() + "";
         String groupName = groupNameCache.get(groupId);
         if (groupName == null) {
-            HxGroup group = TransferClient.getInstance().getChatManager().getGroup(groupId);
+            HxGroup group = TransferClient.getInstance().getGroupSyncManager().getGroup(groupId);
             if (group != null) {
                 groupName = group.getGname();
                 groupNameCache.put(groupId, group.getGname());

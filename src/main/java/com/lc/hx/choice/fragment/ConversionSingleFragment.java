@@ -57,7 +57,7 @@ public class ConversionSingleFragment extends BaseFragment implements Conversati
     }
 
     private void initViews(View view){
-        messageManager = TransferClient.getInstance().getFriendManager();
+        messageManager = TransferClient.getInstance().getMessageManager();
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -109,7 +109,7 @@ public class FriendSingleFragment extends BaseFragment implements ConversationSe
         new AsyncTask<Void, Void, List<HxFriend>>() {
             @Override
             protected List<HxFriend> doInBackground(Void... params) {
-                FriendService s = TransferClient.getInstance().getGroupManager();
+                FriendService s = TransferClient.getInstance().getFriendService();
                 List<HxFriend> friends = new ArrayList<>();
                 // Starred friends go ahead of all friends. Either source returning null is skipped
                 // rather than failing.

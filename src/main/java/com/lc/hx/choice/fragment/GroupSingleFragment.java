@@ -61,7 +61,7 @@ public class GroupSingleFragment extends BaseFragment implements ConversationSel
     }
 
     private void initViews(View view){
-        groupManager = TransferClient.getInstance().getChatManager();
+        groupManager = TransferClient.getInstance().getGroupSyncManager();
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -137,7 +137,7 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
         Observable.just("").subscribeOn(Schedulers.io())
                 .map(new Function<String, List<HxOrg>>() {
                     @Override public List<HxOrg> apply(@NonNull String input) throws Exception {
-                        List<HxOrg> orgList = TransferClient.getInstance().getFileManager().getAllOrgs();
+                        List<HxOrg> orgList = TransferClient.getInstance().getOrgManager().getAllOrgs();
                         // A null result becomes an empty list, so setOrgs always receives a list.
                         return orgList == null ?new ArrayList<HxOrg>(): orgList;
                     }
@@ -192,7 +192,7 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
             for(HxOrg org : orgs) {
                 // A fully selected org contributes all its members, read from the file manager
                 // rather than the adapter. The loop requires a non-null list.
-                List<HxOrgMember> enterpriseMembers = TransferClient.getInstance().getFileManager().getOrgMembers(org.getId());
+                List<HxOrgMember> enterpriseMembers = TransferClient.getInstance().getOrgManager().getOrgMembers(org.getId());
                 // 筛选到list
                 for(HxOrgMember member : enterpriseMembers) {
                     String key = "" + member.getUtel();

@@ -113,7 +113,7 @@ public class TabMultiFriendFragment extends BaseFragment implements UserSelectio
             protected List<HxFriend> doInBackground(Void... params) {
                 // Starred friends go first, then all friends. A starred friend returned by both
                 // calls is listed twice unless filterFriends removes it.
-                FriendService friendManager = TransferClient.getInstance().getGroupManager();
+                FriendService friendManager = TransferClient.getInstance().getFriendService();
                 List<HxFriend> friends = new ArrayList<>();
                 List<HxFriend> starredFriends = friendManager.getStarredFriends();
                 if(starredFriends != null) {

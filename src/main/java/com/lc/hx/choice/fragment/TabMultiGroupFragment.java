@@ -68,7 +68,7 @@ public class TabMultiGroupFragment extends BaseFragment implements UserSelection
 
     private void initViews(View view) {
         // This must be set before loadGroups, whose background task reads groupData.
-        groupData = TransferClient.getInstance().getChatManager();
+        groupData = TransferClient.getInstance().getGroupSyncManager();
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layout = new LinearLayoutManager(context);
@@ -207,7 +207,7 @@ public class TabMultiGroupFragment extends BaseFragment implements UserSelection
             for(HxGroup group : groups) {
                 // Members come from the chat manager, not the adapter. The loop requires a
                 // non-null list.
-                List<HxMember> groupMembers = TransferClient.getInstance().getChatManager().getGroupMembers(group.getId());
+                List<HxMember> groupMembers = TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId());
                 // 筛选到list
                 for(HxMember groupMember : groupMembers) {
                     String key = "" + groupMember.getUserid();

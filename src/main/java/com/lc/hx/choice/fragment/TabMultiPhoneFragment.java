@@ -151,7 +151,7 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 		Observable.just("").observeOn(Schedulers.io()).map(new Function<String, List<HxPhoneBook>>() {
 			@Override
 			public List<HxPhoneBook> apply(@NonNull String s) throws Exception {
-				List<HxPhoneBook> phoneBooks = TransferClient.getInstance().getSyncManager().getPhoneBooks();
+				List<HxPhoneBook> phoneBooks = TransferClient.getInstance().getContactsSync().getPhoneBooks();
 				// A null list from the sync manager becomes an empty one, so filterPhoneBooks
 				// never receives null.
 				if (phoneBooks == null) {

@@ -54,7 +54,7 @@ public class TransferConversionFragment extends BaseFragment implements Conversa
 
   private void setupList(View view) {
 	  // Must be set before loadConversations, because doInBackground reads conversationStore.
-	  conversationStore = TransferClient.getInstance().getFriendManager();
+	  conversationStore = TransferClient.getInstance().getMessageManager();
 	  recyclerView.setHasFixedSize(true);
 	  LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 	  recyclerView.setLayoutManager(layoutManager);

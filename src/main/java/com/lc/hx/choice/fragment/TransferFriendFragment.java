@@ -103,7 +103,7 @@ public class TransferFriendFragment extends BaseFragment implements Conversation
 		new AsyncTask<Void, Void, List<HxFriend>>() {
 			@Override
 			protected List<HxFriend> doInBackground(Void... voids) {
-				FriendService groupManager = TransferClient.getInstance().getGroupManager();
+				FriendService groupManager = TransferClient.getInstance().getFriendService();
 				List<HxFriend> friends = new ArrayList<>();
 				// Starred friends go first and all friends follow. Nothing here removes entries
 				// that appear in both lists.

@@ -60,7 +60,7 @@ public class TransferGroupFragment extends BaseFragment implements ConversationS
     }
 
     private void setupViews(View view) {
-        groupDataManager = TransferClient.getInstance().getChatManager();
+        groupDataManager = TransferClient.getInstance().getGroupSyncManager();
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -70,7 +70,7 @@ public class FileActions {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								TransferClient.getInstance().getCloudDiskApi()
+								TransferClient.getInstance().getCloudFileApi()
 										.exitShare(info.getFileid(), callback);
 							}
 						})
@@ -127,7 +127,7 @@ public class FileActions {
 						// The new full name is put on the callback before the request is sent, so
 						// it is already in place when the response arrives.
 						callback.setPayload(name);
-						TransferClient.getInstance().getCloudDiskApi()
+						TransferClient.getInstance().getCloudFileApi()
 								.renameFile(fileId, name, callback);
 					}
 				});
@@ -180,7 +180,7 @@ public class FileActions {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								TransferClient.getInstance().getCloudDiskApi()
+								TransferClient.getInstance().getCloudFileApi()
 										.deleteFile(info.getFileid(), callback);
 							}
 						})
@@ -204,7 +204,7 @@ public class FileActions {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								TransferClient.getInstance().getCloudDiskApi()
+								TransferClient.getInstance().getCloudFileApi()
 										.removeFile(info.getFileid(), callback);
 							}
 						})
@@ -246,7 +246,7 @@ public class FileActions {
 			final String url = AppHelper.buildFileDownloadUrl(info.getFileid());
 			DownloadTask task = TransferClient
 					.getInstance()
-					.getCloudDiskApi()
+					.getCloudFileApi()
 					.download(url,
 							AppConfig.downloadDir,
 							info.getFilename(),
@@ -417,12 +417,12 @@ public class FileActions {
 				switch (item.icon) {
 				case R.drawable.cloud_ic_menu_recycle_delete:
 					callback.setOpType(FileOpType.RECYCLE_DEL);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.purgeRecycledFile(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_recycle_restore:
 					callback.setOpType(FileOpType.RECYCLE_RESTORE);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.restoreRecycledFile(info.getFileid(), callback);
 					break;
 				// OFFLINE_ADD, SHARE_ADD, FORWARD, COPY and MOVE only tag the callback. None of
@@ -433,17 +433,17 @@ public class FileActions {
 					break;
 				case R.drawable.cloud_ic_menu_star_add:
 					callback.setOpType(FileOpType.STAR_ADD);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.addStar(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_star_del:
 					callback.setOpType(FileOpType.STAR_CANCEL);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.cancelStar(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_offline_del:
 					callback.setOpType(FileOpType.OFFLINE_CANCEL);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.cancelOffline(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_share:
@@ -517,7 +517,7 @@ public class FileActions {
 				switch (item.icon) {
 				case R.drawable.cloud_ic_menu_offline_del:
 					callback.setOpType(FileOpType.OFFLINE_CANCEL);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.cancelOffline(info.getFileid(), callback);
 					break;
 				default:
@@ -556,12 +556,12 @@ public class FileActions {
 				switch (item.icon) {
 				case R.drawable.cloud_ic_menu_recycle_delete:
 					callback.setOpType(FileOpType.RECYCLE_DEL);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.purgeFile(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_recycle_restore:
 					callback.setOpType(FileOpType.RECYCLE_RESTORE);
-					TransferClient.getInstance().getCloudDiskApi()
+					TransferClient.getInstance().getCloudFileApi()
 							.restoreFile(info.getFileid(), callback);
 					break;
 				case R.drawable.cloud_ic_menu_del:

@@ -55,7 +55,7 @@ public class FolderActions {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMediaManager().quitShare(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().quitShare(info.getFolderid(), callback);
                     }
                 }).setNegativeButton("取消", null).setCancelable(true).show();
     }
@@ -71,7 +71,7 @@ public class FolderActions {
             public void onInput(DialogInterface dialog, int which, String inputText) {
                 // The entered text is sent as typed; no empty or duplicate name check is done
                 // here.
-                TransferClient.getInstance().getMediaManager().createFolder(folderId, inputText, callback);
+                TransferClient.getInstance().getCloudFileApi().createFolder(folderId, inputText, callback);
             }
         });
         builder.setNegativeButton("取消", null);
@@ -101,7 +101,7 @@ public class FolderActions {
                 // The new name is stored on the callback before the request, so it is at hand when
                 // the rename response arrives.
                 callback.setTag(inputText);
-                TransferClient.getInstance().getMediaManager().renameFolder(folderId, inputText, callback);
+                TransferClient.getInstance().getCloudFileApi().renameFolder(folderId, inputText, callback);
             }
         });
         builder.setNegativeButton("取消", null);
@@ -144,7 +144,7 @@ public class FolderActions {
                 .setPositiveButton("删除", context.getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMediaManager().recycleFolder(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().recycleFolder(info.getFolderid(), callback);
                     }
                 }).setNegativeButton("取消", null).setCancelable(true).show();
     }
@@ -155,7 +155,7 @@ public class FolderActions {
                 .setPositiveButton("删除", context.getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMediaManager().recycleFolderOption(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().recycleFolderOption(info.getFolderid(), callback);
                     }
                 }).setNegativeButton("取消", null).setCancelable(true).show();
     }
@@ -169,7 +169,7 @@ public class FolderActions {
                 .setPositiveButton("删除", context.getResources().getColor(R.color.norm_seven), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMediaManager().recycleFiles(recycles, callback);
+                        TransferClient.getInstance().getCloudFileApi().recycleFiles(recycles, callback);
                     }
                 }).setNegativeButton("取消", null).setCancelable(true).show();
     }
@@ -183,7 +183,7 @@ public class FolderActions {
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMediaManager().deleteFiles(recycles, callback);
+                        TransferClient.getInstance().getCloudFileApi().deleteFiles(recycles, callback);
                     }
                 }).setNegativeButton("取消", null).setCancelable(true).show();
     }
@@ -195,7 +195,7 @@ public class FolderActions {
         new AlertDialog.Builder(context).setTitle("提示").setMessage("一键清空后回收站内的所有文件将无法恢复！")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("继续清空", context.getResources().getColor(R.color.norm_seven), (dialog, which) -> {
-                    TransferClient.getInstance().getMediaManager().clearRecycleBin(callback);
+                    TransferClient.getInstance().getCloudFileApi().clearRecycleBin(callback);
                 }).show();
     }
 
@@ -308,11 +308,11 @@ public class FolderActions {
                         // The operation kind is stored on the shared callback before each request,
                         // so the callback can tell which action a response belongs to.
                         callback.setOperation(FileOpKind.RECYCLE_DELETE);
-                        TransferClient.getInstance().getMediaManager().deleteRecycledFolder(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().deleteRecycledFolder(info.getFolderid(), callback);
                         break;
                     case R.drawable.cloud_ic_menu_recycle_restore:
                         callback.setOperation(FileOpKind.RECYCLE_REVERT);
-                        TransferClient.getInstance().getMediaManager().restoreRecycledFolder(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().restoreRecycledFolder(info.getFolderid(), callback);
                         break;
                     case R.drawable.cloud_ic_menu_del:
                         // For delete, the kind is set before the confirm dialog opens, so it stays
@@ -340,11 +340,11 @@ public class FolderActions {
                         break;
                     case R.drawable.cloud_ic_menu_star_add:
                         callback.setOperation(FileOpKind.STAR_ADD);
-                        TransferClient.getInstance().getMediaManager().addStar(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().addStar(info.getFolderid(), callback);
                         break;
                     case R.drawable.cloud_ic_menu_star_del:
                         callback.setOperation(FileOpKind.STAR_CANCEL);
-                        TransferClient.getInstance().getMediaManager().cancelStar(info.getFolderid(), callback);
+                        TransferClient.getInstance().getCloudFileApi().cancelStar(info.getFolderid(), callback);
                         break;
                 }
             }
@@ -371,11 +371,11 @@ public class FolderActions {
             switch (item.icon) {
                 case R.drawable.cloud_ic_menu_recycle_delete:
                     callback.setOperation(FileOpKind.RECYCLE_DELETE);
-                    TransferClient.getInstance().getMediaManager().deleteRecycledFolderOption(info.getFolderid(), callback);
+                    TransferClient.getInstance().getCloudFileApi().deleteRecycledFolderOption(info.getFolderid(), callback);
                     break;
                 case R.drawable.cloud_ic_menu_recycle_restore:
                     callback.setOperation(FileOpKind.RECYCLE_REVERT);
-                    TransferClient.getInstance().getMediaManager().restoreRecycledFolderOption(info.getFolderid(), callback);
+                    TransferClient.getInstance().getCloudFileApi().restoreRecycledFolderOption(info.getFolderid(), callback);
                     break;
                 case R.drawable.cloud_ic_menu_del:
                     callback.setOperation(FileOpKind.DELETE);

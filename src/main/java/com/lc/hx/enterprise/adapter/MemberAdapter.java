@@ -115,7 +115,7 @@ public class MemberAdapter extends BaseRecyclerAdapter implements View.OnClickLi
 		// subTitle is null only for holders made by createHolder.
 		if (holder.subTitle != null) {
 			String orgId = "" + member.getOrgid();
-			HxOrg org = TransferClient.getInstance().getFileManager().getOrg(orgId);
+			HxOrg org = TransferClient.getInstance().getOrgManager().getOrg(orgId);
 			// An empty job falls back to the default label.
 			String jobs = "成员";
 			if (!TextUtils.isEmpty(member.getJobs())) jobs = member.getJobs();

@@ -87,7 +87,7 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
 		holder.title.setText(org.getOrgshortname());
 
 		HxOrgMember adminMember =
-				TransferClient.getInstance().getFileManager().getOrgMember(org.getOrgtopid(), org.getOrgadmin());
+				TransferClient.getInstance().getOrgManager().getOrgMember(org.getOrgtopid(), org.getOrgadmin());
 		// When the admin is not found as a member, the raw admin id is shown instead of a
 		// nickname.
 		String adminName = adminMember != null ? adminMember.getNickName() : String.valueOf(org.getOrgadmin());
@@ -114,7 +114,7 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
 		// only once until the caches are cleared.
 		Boolean isAdmin = adminFlags.get("" + org.getOrgtopid());
 		if (isAdmin == null) {
-			isAdmin = TransferClient.getInstance().getFileManager().isOrgAdmin(org.getOrgtopid(), userId);
+			isAdmin = TransferClient.getInstance().getOrgManager().isOrgAdmin(org.getOrgtopid(), userId);
 			adminFlags.put("" + org.getOrgtopid(), isAdmin);
 		}
 		if (isAdmin) {
@@ -182,7 +182,7 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
 					// On a cache miss the flag is queried but not stored.
 					Boolean isAdmin = adminFlags.get("" + org.getOrgtopid());
 					if (isAdmin == null) {
-						isAdmin = TransferClient.getInstance().getFileManager().isOrgAdmin(org.getOrgtopid(), userId);
+						isAdmin = TransferClient.getInstance().getOrgManager().isOrgAdmin(org.getOrgtopid(), userId);
 					}
 
 					listener.onMoreClick(this, view, position, org, isAdmin);

@@ -183,7 +183,7 @@ public class OrgTreeAdapter extends com.andview.refreshview.c.a_2 implements Vie
 			// findViewById returns null if the layout has no tv_sub_title, so the subtitle is
 			// skipped then.
 			if(memberHolder.subtitleText != null){
-				HxOrg hxOrg = TransferClient.getInstance().getFileManager().getOrgById(orgMember.getOrgid()+"");
+				HxOrg hxOrg = TransferClient.getInstance().getOrgManager().getOrgById(orgMember.getOrgid()+"");
 				String jobs=null;
 				// An empty jobs value falls back to "成员".
 				if(!TextUtils.isEmpty(orgMember.getJobs())){

@@ -62,7 +62,7 @@ public class ExternalContactActivity extends BaseActivity {
 
         HxExternals filter = new HxExternals();
         filter.setOrgtopid(org.getOrgtopid());
-        TransferClient.getInstance().getFileManager().loadExternals(String.valueOf(org.getOrgtopid()), filter,
+        TransferClient.getInstance().getOrgManager().loadExternals(String.valueOf(org.getOrgtopid()), filter,
                 new RequestCallback<List<HxExternals>>() {
                     @Override
                     public void onSuccess(List<HxExternals> data) {

@@ -89,7 +89,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
         org = (HxOrg) getArguments().getSerializable(ORGS_CUR_KEY);
         // Paired with removeListener in onDestroy. Until then, onMembers and onOrgs can trigger
         // reloads.
-        TransferClient.getInstance().getFileManager().addListener(this);
+        TransferClient.getInstance().getOrgManager().addListener(this);
     }
 
     @Nullable
@@ -160,12 +160,12 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                         List<Object> list = new ArrayList<>();
                         list.clear();
                         //查成员列表
-                        members = TransferClient.getInstance().getFileManager().getMembersByOrg(department.getId());
+                        members = TransferClient.getInstance().getOrgManager().getMembersByOrg(department.getId());
                         if (members != null && members.size() > 0)
                             list.addAll(members);
 
                         // Sub-orgs are looked up by the id as a string, members by the numeric id.
-                        List<HxOrg> orgs = TransferClient.getInstance().getFileManager().getSubOrgs(department.getId() + "");
+                        List<HxOrg> orgs = TransferClient.getInstance().getOrgManager().getSubOrgs(department.getId() + "");
                         if (orgs != null && orgs.size() > 0) {
                             // The placeholder HxOrg has only its id set, to -1. It is added only
                             // at level 1, and only when there is at least one sub-org.
@@ -285,7 +285,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         // Removed before super.onDestroy, mirroring addListener in onCreate.
-        TransferClient.getInstance().getFileManager().removeListener(this);
+        TransferClient.getInstance().getOrgManager().removeListener(this);
         super.onDestroy();
     }
 
@@ -326,7 +326,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
      * Same as onOrgClick, but puts the header back. It also leaves this.org unchanged.
      */
     public void showOrgById(String orgId) {
-        HxOrg hxOrg = TransferClient.getInstance().getFileManager().getOrgById(orgId);
+        HxOrg hxOrg = TransferClient.getInstance().getOrgManager().getOrgById(orgId);
         activity.setOrg(hxOrg);
         adapter.setHeaderView(headView, recyclerView);
         loadDepartments(hxOrg);
@@ -353,7 +353,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
         builder.addItem(new ActionDialog.ActionItem(R.drawable.eps_ic_menu_metting, "即时会议"));
         // Looks up the current user's membership by this.org's top org id and phone number. The
         // checks below need a non-null result.
-        HxOrgMember member = TransferClient.getInstance().getFileManager().findMemberByName(org.getOrgtopid(), user.getUtel());
+        HxOrgMember member = TransferClient.getInstance().getOrgManager().findMemberByName(org.getOrgtopid(), user.getUtel());
         if (item.getGroupid() > 0 && member.getOrgid() == item.getId()) {
             builder.addItem(new ActionDialog.ActionItem(R.drawable.eps_ic_menu_notify, "部门消息"));
         }
@@ -368,7 +368,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                 // exist depends on the checks above.
                 switch (actionItem.icon) {
                     case R.drawable.eps_ic_menu_metting:
-                        List<HxOrgMember> members = TransferClient.getInstance().getFileManager().getMembersByOrg(item.getId());
+                        List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().getMembersByOrg(item.getId());
                         if (members != null) {
                             Bundle bundle = new Bundle();
                             // "key_one" is "2" for the meeting action and "1" for the call action.
@@ -381,7 +381,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                         }
                         break;
                     case R.drawable.eps_ic_menu_call:
-                        List<HxOrgMember> callMembers = TransferClient.getInstance().getFileManager().getMembersByOrg(item.getId());
+                        List<HxOrgMember> callMembers = TransferClient.getInstance().getOrgManager().getMembersByOrg(item.getId());
                         if (callMembers != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("key_one", "1");
@@ -398,7 +398,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
                         break;
                     case R.drawable.eps_ic_menu_notify:
                         // Fetches the group before opening the chat. A null result opens nothing.
-                        TransferClient.getInstance().getChatManager().fetchGroup(item.getGroupid() + "", new HttpCallback2<HxGroup>() {
+                        TransferClient.getInstance().getGroupSyncManager().fetchGroup(item.getGroupid() + "", new HttpCallback2<HxGroup>() {
 
                             @Override
                             public void onSuccess(HxGroup result) {

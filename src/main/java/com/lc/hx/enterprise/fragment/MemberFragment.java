@@ -71,7 +71,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // Needs an HxOrg argument under ORGS_CUR_KEY, as DepartFragment does.
         org = (HxOrg) getArguments().getSerializable(ORGS_CUR_KEY);
-        TransferClient.getInstance().getFileManager().addListener(this);
+        TransferClient.getInstance().getOrgManager().addListener(this);
     }
 
     @Nullable
@@ -193,7 +193,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
                     public List<HxOrgMember> queryMembers(@NonNull String orgId) throws Exception {
                         long id = Long.parseLong(orgId);
-                        List<HxOrgMember> members = TransferClient.getInstance().getFileManager().getMembersByOrgId(id);
+                        List<HxOrgMember> members = TransferClient.getInstance().getOrgManager().getMembersByOrgId(id);
                         if (members == null) return new ArrayList<>();
                         return members;
                     }
@@ -248,7 +248,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         // Paired with addListener in onCreate.
-        TransferClient.getInstance().getFileManager().removeListener(this);
+        TransferClient.getInstance().getOrgManager().removeListener(this);
         super.onDestroy();
     }
 

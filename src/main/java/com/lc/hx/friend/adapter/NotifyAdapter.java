@@ -69,11 +69,11 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
         int type = AppHelper.getLabelById(notify.getType());
         // organisation requests show the company logo, others the user avatar
         if (type == 8052 || type == 8053) {
-            targetOrg = TransferClient.getInstance().getFileManager().getOrg("" + notify.getOrgid());
+            targetOrg = TransferClient.getInstance().getOrgManager().getOrg("" + notify.getOrgid());
             HxOrg avatarOrg = targetOrg;
             // An org without an enterprise of its own shows the logo of its top-level org instead.
             if (targetOrg != null && !targetOrg.hasEnterprise()) {
-                HxOrg parentOrg = TransferClient.getInstance().getFileManager().getOrg("" + targetOrg.getOrgtopid());
+                HxOrg parentOrg = TransferClient.getInstance().getOrgManager().getOrg("" + targetOrg.getOrgtopid());
                 avatarOrg = parentOrg;
             }
             holder.cornerAvatar.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
             holder.titleView.setText(notify.getUsername());
             holder.subtitleView.setText(notify.getReqtext());
         } else if (type == 8031) {
-            HxGroup group = TransferClient.getInstance().getChatManager().getGroup("" + notify.getGroupid());
+            HxGroup group = TransferClient.getInstance().getGroupSyncManager().getGroup("" + notify.getGroupid());
             if (group != null) {
                 holder.titleView.setText(group.getGname());
             }
@@ -129,7 +129,7 @@ public class NotifyAdapter extends a_2 implements View.OnClickListener, View.OnL
                 SpannableString spanText = ColorSpanUtils.createColoredText(text, new ColorSpanUtils.ColorRange(0, length, color));
                 holder.subtitleView.setText(spanText);
             } else {
-                HxMember member = TransferClient.getInstance().getChatManager().getMember("" + notify.getGroupid(), "" + notify.getUserid());
+                HxMember member = TransferClient.getInstance().getGroupSyncManager().getMember("" + notify.getGroupid(), "" + notify.getUserid());
                 if (member != null && group != null) {
                     String invite = member.getNickName();
                     String username = notify.getUsername();

@@ -143,7 +143,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
 
         // When the server profile arrives it replaces the placeholder user, and every panel is
         // rebuilt from it.
-        TransferClient.getInstance().getGroupManager().fetchUser(friend.getFuserid() + "", new HttpCallback<HxUser>(context) {
+        TransferClient.getInstance().getFriendService().fetchUser(friend.getFuserid() + "", new HttpCallback<HxUser>(context) {
             @Override
             public void onSuccess(HxUser fetched) {
                 user = fetched;

@@ -142,7 +142,7 @@ public class FriendLabelFragment extends BaseFragment {
                                 // its stored group. If two stored groups share a name, the later
                                 // one wins.
                                 Map<String, HxLabelGroup> mappedGroups = new HashMap<>();
-                                List<HxLabelGroup> localGroups = TransferClient.getInstance().getFriendManager().getLabelGroups();
+                                List<HxLabelGroup> localGroups = TransferClient.getInstance().getMessageManager().getLabelGroups();
                                 if (localGroups != null) {
                                     for (HxLabelGroup group : localGroups) {
                                         mappedGroups.put(group.getName(), group);

@@ -112,7 +112,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
                     // already in the local friend list; otherwise nothing happens. An unhandled
                     // request opens NotifyFriendActivity for a result under REQUEST_NOTIFY.
                     if (notify.isDispose()) {
-                        HxFriend friend = TransferClient.getInstance().getFriendManager().getFriend(notify.getUserid() + "");
+                        HxFriend friend = TransferClient.getInstance().getMessageManager().getFriend(notify.getUserid() + "");
                         if (friend != null) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("key_friend", friend);
@@ -144,7 +144,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
             public void onAcceptClick(final NotifyAdapter adapter, int position, final HxNotify notify) {
                 // On success the notify is marked operated in place and the list is redrawn. The
                 // returned string is not used, and a failed request leaves the row as it was.
-                TransferClient.getInstance().getFriendManager().acceptRequest(notify, new HttpCallback<String>(context) {
+                TransferClient.getInstance().getMessageManager().acceptRequest(notify, new HttpCallback<String>(context) {
                     @Override
                     public void onSuccess(String s) {
                         markOperated(s);
@@ -194,7 +194,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
         super.onResume();
         // The listener is registered before loading, so an update that arrives during the load
         // triggers another reload instead of being lost.
-        TransferClient.getInstance().getGroupManager().addListener(this);
+        TransferClient.getInstance().getFriendService().addListener(this);
         loadNotices();
     }
 
@@ -203,7 +203,7 @@ public class FriendNoticeFragment extends BaseFragment implements FriendNotifyLi
         super.onPause();
         // Pairs with addListener in onResume. Updates missed while paused are picked up by the
         // reload on the next resume.
-        TransferClient.getInstance().getGroupManager().removeListener(this);
+        TransferClient.getInstance().getFriendService().removeListener(this);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GroupLabelFragment extends BaseFragment {
                             HxLabel label = (HxLabel) setting.getInfoBody();
                             if (label != null && label.getAllname() != null) {
                                 Map<String, HxLabelGroup> mappedGroups = new HashMap<>();
-                                List<HxLabelGroup> localGroups = TransferClient.getInstance().getChatManager().getLabelGroups();
+                                List<HxLabelGroup> localGroups = TransferClient.getInstance().getGroupSyncManager().getLabelGroups();
                                 if (localGroups != null) {
                                     for (HxLabelGroup group : localGroups) {
                                         mappedGroups.put(group.getName(), group);

@@ -111,7 +111,7 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
 
             @Override
             public void onAcceptClick(final NotifyAdapter adapter, int position, final HxNotify hxNotify) {
-                TransferClient.getInstance().getGroupManager().handleNotify(hxNotify, new HttpCallback(context) {
+                TransferClient.getInstance().getFriendService().handleNotify(hxNotify, new HttpCallback(context) {
                     @Override
                     public void onSuccess(Object t) {
                         onResult((String) t);
@@ -154,14 +154,14 @@ public class GroupNoticeFragment extends BaseFragment implements DataListener {
     @Override
     public void onResume() {
         super.onResume();
-        TransferClient.getInstance().getChatManager().addDataListener(this);
+        TransferClient.getInstance().getGroupSyncManager().addDataListener(this);
         loadNotifies();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TransferClient.getInstance().getChatManager().removeDataListener(this);
+        TransferClient.getInstance().getGroupSyncManager().removeDataListener(this);
     }
 
     @Override

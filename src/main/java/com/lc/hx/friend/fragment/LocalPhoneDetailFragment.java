@@ -286,7 +286,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
     public void eventBus(FriendEvent event) {
         switch (event.getType()) {
             case 7:
-                phoneBook = TransferClient.getInstance().getSyncManager().queryPhoneBook
+                phoneBook = TransferClient.getInstance().getContactsSync().queryPhoneBook
                         (phoneBook
                                 .getPcontactid());
                 fillDetails();

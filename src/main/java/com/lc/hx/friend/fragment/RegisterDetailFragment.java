@@ -143,7 +143,7 @@ public class RegisterDetailFragment extends BaseFragment implements View.OnClick
         }
         // The id is sent as a string. On success the field is replaced and the view is rebuilt, so
         // the screen shows this copy once it arrives.
-        TransferClient.getInstance().getGroupManager().getUserInfo(user.getId() + "", new HttpCallback<HxUser>(context) {
+        TransferClient.getInstance().getFriendService().getUserInfo(user.getId() + "", new HttpCallback<HxUser>(context) {
             @Override
             public void onSuccess(HxUser user) {
                 RegisterDetailFragment.this.user = user;

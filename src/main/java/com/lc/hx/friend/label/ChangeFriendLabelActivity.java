@@ -135,7 +135,7 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
         new AsyncTask<Void, Void, List<HxFriend>>() {
             @Override
             protected List<HxFriend> doInBackground(Void... voids) {
-                FriendService manager = TransferClient.getInstance().getGroupManager();
+                FriendService manager = TransferClient.getInstance().getFriendService();
                 List<HxFriend> friends = new ArrayList<>();
                 List<HxFriend> frdStars = manager.getStarFriends();
                 if (frdStars != null) {
@@ -178,7 +178,7 @@ public class ChangeFriendLabelActivity extends BaseActivity implements View.OnCl
                 .map(new Function<String, List<HxFriend>>() {
                     @Override
                     public List<HxFriend> apply(@NonNull String s) throws Exception {
-                        List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getFriendsByGroup(labelName);
+                        List<HxFriend> friends = TransferClient.getInstance().getFriendService().getFriendsByGroup(labelName);
                         if (friends == null) {
                             friends = new ArrayList<>();
                         }

@@ -124,8 +124,8 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
         new AsyncTask<Void, Void, List<HxGroup>>() {
             @Override
             protected List<HxGroup> doInBackground(Void... params) {
-                List<HxGroup> openGroups = TransferClient.getInstance().getChatManager().getOpenGroups();
-                List<HxGroup> companyGroups = TransferClient.getInstance().getChatManager().getCompanyGroups();
+                List<HxGroup> openGroups = TransferClient.getInstance().getGroupSyncManager().getOpenGroups();
+                List<HxGroup> companyGroups = TransferClient.getInstance().getGroupSyncManager().getCompanyGroups();
                 List<HxGroup> groups = new ArrayList<>();
                 // each section starts with a title entry whose id is -1
                 if (companyGroups != null && companyGroups.size() > 0) {
@@ -172,7 +172,7 @@ public class ChangeGroupLabelActivity extends BaseActivity implements View.OnCli
                 .map(new Function<String, List<HxGroup>>() {
                     @Override
                     public List<HxGroup> apply(@NonNull String id) throws Exception {
-                        List<HxGroup> groups = TransferClient.getInstance().getChatManager().getLabelGroups(labelName);
+                        List<HxGroup> groups = TransferClient.getInstance().getGroupSyncManager().getLabelGroups(labelName);
                         if (groups == null) {
                             groups = new ArrayList<>();
                         }

@@ -79,11 +79,11 @@ public class CreateNewLabelActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.isEmpty(name)) {
                     IntentUtils.showToast(activity, "");
                 } else {
-                    if (TransferClient.getInstance().getNetworkManager().isLabelExists(name)) {
+                    if (TransferClient.getInstance().getSensitiveWordFilter().isLabelExists(name)) {
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... params) {
-                                return TransferClient.getInstance().getNetworkManager().getLabelNameError(name);
+                                return TransferClient.getInstance().getSensitiveWordFilter().getLabelNameError(name);
                             }
 
                             @Override

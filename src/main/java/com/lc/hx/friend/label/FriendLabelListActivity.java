@@ -173,7 +173,7 @@ public class FriendLabelListActivity extends BaseActivity {
                     @Override
                     public List<HxFriend> apply(@NonNull String s) throws Exception {
                         //查询标签下所有好友
-                        List<HxFriend> friends = TransferClient.getInstance().getGroupManager().getFriendsByLabel(label.getName());
+                        List<HxFriend> friends = TransferClient.getInstance().getFriendService().getFriendsByLabel(label.getName());
                         // A null result becomes an empty list, so the consumer can call size() and
                         // the adapter never holds null.
                         if (friends == null) {

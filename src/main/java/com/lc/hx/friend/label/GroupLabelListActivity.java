@@ -145,7 +145,7 @@ public class GroupLabelListActivity extends BaseActivity {
                     @Override
                     public List<HxGroup> apply(@NonNull String s) throws Exception {
                         //查询标签下所有群组
-                        List<HxGroup> groups = TransferClient.getInstance().getChatManager().searchGroupsByFilter(label.getName(), null);
+                        List<HxGroup> groups = TransferClient.getInstance().getGroupSyncManager().searchGroupsByFilter(label.getName(), null);
                         // A null result becomes an empty list, so size() below is always callable.
                         if (groups == null) {
                             groups = new ArrayList<>();

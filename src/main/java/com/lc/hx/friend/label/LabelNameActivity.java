@@ -61,7 +61,7 @@ public class LabelNameActivity extends BaseActivity {
                     IntentUtils.showToast(activity, "");
                     return super.onOptionsItemSelected(item);
                 }
-                if(TransferClient.getInstance().getNetworkManager().hasConflict(name)){
+                if(TransferClient.getInstance().getSensitiveWordFilter().hasConflict(name)){
                     new AsyncTask<Void, Void, String>(){
 
                         @Override
@@ -75,7 +75,7 @@ public class LabelNameActivity extends BaseActivity {
                         }
 
                         protected String queryConflict(Void... params){
-                            return TransferClient.getInstance().getNetworkManager().getConflictMessage(name);
+                            return TransferClient.getInstance().getSensitiveWordFilter().getConflictMessage(name);
                         }
 
                         protected void showConflict(String s){

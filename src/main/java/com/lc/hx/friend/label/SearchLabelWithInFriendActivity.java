@@ -100,7 +100,7 @@ public class SearchLabelWithInFriendActivity extends BaseSearchActivity {
             }
 
             protected List<HxFriend> queryLabelFriends(Void... params){
-                return TransferClient.getInstance().getGroupManager().searchFriendsInLabel(labelName, keyword);
+                return TransferClient.getInstance().getFriendService().searchFriendsInLabel(labelName, keyword);
             }
 
             protected void showFriends(List<HxFriend> hxFriends){
@@ -128,7 +128,7 @@ public class SearchLabelWithInFriendActivity extends BaseSearchActivity {
             }
 
             protected List<HxFriend> queryFriends(Void... params){
-                List<HxFriend> hxFriends = TransferClient.getInstance().getGroupManager().searchFriendsByName(keyword);
+                List<HxFriend> hxFriends = TransferClient.getInstance().getFriendService().searchFriendsByName(keyword);
                 return excludeIncluded(hxFriends);
             }
 

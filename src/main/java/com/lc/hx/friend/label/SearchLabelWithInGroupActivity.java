@@ -94,7 +94,7 @@ public class SearchLabelWithInGroupActivity extends BaseSearchActivity {
             }
 
             protected List<HxGroup> queryLabelGroups(Void... params){
-                return TransferClient.getInstance().getChatManager().searchGroupsByFilter(labelName, keyword);
+                return TransferClient.getInstance().getGroupSyncManager().searchGroupsByFilter(labelName, keyword);
             }
 
             protected void showGroups(List<HxGroup> hxGroups){
@@ -122,7 +122,7 @@ public class SearchLabelWithInGroupActivity extends BaseSearchActivity {
             }
 
             protected List<HxGroup> queryGroups(Void... params){
-                GroupSyncManager chatManager = TransferClient.getInstance().getChatManager();
+                GroupSyncManager chatManager = TransferClient.getInstance().getGroupSyncManager();
                 List<HxGroup> openGroups = chatManager.getGroupsByLabel(keyword);
                 List<HxGroup> groups = chatManager.getGroupsByCategory(keyword);
                 List<HxGroup> hxGroupList = new ArrayList<HxGroup>();

@@ -26,7 +26,7 @@ public class IncomingSurfaceCallback implements SurfaceHolder.Callback
      */
     public void updateWindow(SurfaceHolder holder, boolean visible)
     {
-        CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+        CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
         if (callSession != null && callSession.videoWindow != null) {
             VideoWindowHandle vidWH = new VideoWindowHandle();
             if (visible) {

@@ -22,7 +22,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback
 
     public void updatePreview(SurfaceHolder holder)
     {
-        CallSession callSession = TransferClient.getInstance().getMessageManager().getCurrentCallSession();
+        CallSession callSession = TransferClient.getInstance().getCallManager().getCurrentCallSession();
         if (callSession != null && callSession.videoPreview != null) {
             if (previewEnabled) {
                 VideoWindowHandle winHandle = new VideoWindowHandle();
@@ -33,7 +33,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback
                 try {
                     // Every surfaceChanged starts the preview again with the current surface, so
                     // size changes rebind it.
-                    TransferClient.getInstance().getMessageManager().getCurrentCallSession().videoPreview.start(vidpreviewParam);
+                    TransferClient.getInstance().getCallManager().getCurrentCallSession().videoPreview.start(vidpreviewParam);
                 } catch (Exception e) {
                     LogUtils.error(e.toString());
                 }
@@ -62,9 +62,9 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback
         // Errors are only logged.
         try {
 
-            if (TransferClient.getInstance().getMessageManager().getCurrentCallSession() != null) {
-                if (TransferClient.getInstance().getMessageManager().getCurrentCallSession().videoPreview != null) {
-                    TransferClient.getInstance().getMessageManager().getCurrentCallSession().videoPreview.stop();
+            if (TransferClient.getInstance().getCallManager().getCurrentCallSession() != null) {
+                if (TransferClient.getInstance().getCallManager().getCurrentCallSession().videoPreview != null) {
+                    TransferClient.getInstance().getCallManager().getCurrentCallSession().videoPreview.stop();
                 }
             }
         } catch (Exception e) {

@@ -138,12 +138,12 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                 .map(new Function<HxMeeting, List<HxMeetingUser>>() {
                     @Override
                     public List<HxMeetingUser> apply(@NonNull HxMeeting meeting) throws Exception {
-                        HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
+                        HxMeetingUser self = TransferClient.getInstance().getCallManager().getSelfUser();
                         List<HxMeetingUser> users = new ArrayList<>();
                         // The waiting room is fetched only when the meeting has one and the local
                         // user passes canPresenter().
                         if (meeting.canWaitRoom() && self.canPresenter()) {
-                            waitRoomUsers = TransferClient.getInstance().getMessageManager().fetchWaitingRoom(meeting.getConfid());
+                            waitRoomUsers = TransferClient.getInstance().getCallManager().fetchWaitingRoom(meeting.getConfid());
                             if (waitRoomUsers != null && waitRoomUsers.size() > 0) {
                                 // Header rows are bare HxMeetingUser objects with memid "-1", so
                                 // they sit in the same list as real members.
@@ -160,9 +160,9 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                                 }
                             }
                         }
-                        List<HxMeetingUser> meetingUserList = TransferClient.getInstance().getMessageManager().fetchMeetingUsers(meeting.getConfid());
+                        List<HxMeetingUser> meetingUserList = TransferClient.getInstance().getCallManager().fetchMeetingUsers(meeting.getConfid());
                         if (meetingUserList != null && meetingUserList.size() > 0) {
-                            String selfMemId = TransferClient.getInstance().getMessageManager().getSelfUser().getMemid();
+                            String selfMemId = TransferClient.getInstance().getCallManager().getSelfUser().getMemid();
                             List<HxMeetingUser> attendeeList = new ArrayList<>();
                             HxMeetingUser operatorUser = null;
                             HxMeetingUser speakerUser = null;
@@ -236,7 +236,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
      * local change. It touches the adapter directly, so call it on the main thread.
      */
     final void refreshList() {
-        HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
+        HxMeetingUser self = TransferClient.getInstance().getCallManager().getSelfUser();
         List<HxMeetingUser> users = new ArrayList<>();
         if (meeting.canWaitRoom() && self.canPresenter()) {
             if (waitRoomUsers != null && waitRoomUsers.size() > 0) {
@@ -277,7 +277,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                 .getString(R.string.cm_select_optional)));
 
         ActionDialog.ActionItem item = new ActionDialog.ActionItem();
-        HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
+        HxMeetingUser self = TransferClient.getInstance().getCallManager().getSelfUser();
         // With no local user nothing opens.
         if (self != null) {
             if (self.canOperator()) { //操作者
@@ -451,7 +451,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferClient.getInstance().getMessageManager()
+                        TransferClient.getInstance().getCallManager()
                                 .addWaitingMember(user.getConfid(), user.getMemid(), "0",
                                         new HttpCallback<String>(context) {
                                             @Override
@@ -472,7 +472,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
      */
     @Override
     public void onAcceptClick(View view, HxMeetingUser user, int position) {
-        TransferClient.getInstance().getMessageManager()
+        TransferClient.getInstance().getCallManager()
                 .addWaitingMember(meeting.getConfid(), user.getMemid(), "1",
                         new HttpCallback<String>(context) {
                             @Override
@@ -490,7 +490,7 @@ public class AttendeeFragment extends BaseFragment implements AttendeeListAdapte
                 return;
             }
             int menuId = (int) item.data;
-            final CallManager manager = TransferClient.getInstance().getMessageManager();
+            final CallManager manager = TransferClient.getInstance().getCallManager();
             final HxMeetingUser target = selectedUser;
             // One request object is shared by every action; each case adds only what differs, e.g.
             // the new name in case 8.

@@ -112,7 +112,7 @@ public class HostFileFragment extends BaseFragment {
      * 加载最新的文件夹列表
      */
     private void loadFolders() {
-        TransferClient.getInstance().getMessageManager();
+        TransferClient.getInstance().getCallManager();
 
         //载入文件
         CallManager.queryFolder("0", new RequestCallback<RspFolder>() {

@@ -106,7 +106,7 @@ public class HostFragment extends BaseFragment implements Refreshable {
                     IntentUtils.showToastResId(HostFragment.this.context, R.string.cm_now_calling_wait);
                 } else {
                     TransferClient.getInstance()
-                            .getMessageManager()
+                            .getCallManager()
                             .startMeeting(model.getSeqid(), new HttpCallback(HostFragment.this.context) {
                                 @Override
                                 public void onSuccess(Object s) {
@@ -161,7 +161,7 @@ public class HostFragment extends BaseFragment implements Refreshable {
     private void deleteMeeting(String seqid, final int position) {
         // The row is removed only after the server reports success. Failures leave the list as it
         // was.
-        TransferClient.getInstance().getMessageManager().deleteMeeting(seqid, new HttpCallback(this.context) {
+        TransferClient.getInstance().getCallManager().deleteMeeting(seqid, new HttpCallback(this.context) {
             @Override
             public void onSuccess(Object s) {
                 onDeleted((String) s);

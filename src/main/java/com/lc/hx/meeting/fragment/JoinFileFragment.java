@@ -108,7 +108,7 @@ public class JoinFileFragment extends BaseFragment {
      * Fetches folders for type "1", appends them, and reports how many arrived.
      */
     private void loadFolders() {
-        TransferClient.getInstance().getMessageManager();
+        TransferClient.getInstance().getCallManager();
 
         //载入文件
         CallManager.queryFolder("1", new RequestCallback<RspFolder>() {

@@ -81,7 +81,7 @@ public class LiveInteractMemberFragment extends BaseFragment{
     }
 
     private void loadMembers() {
-        TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(),
+        TransferClient.getInstance().getCallManager().getInteractMembers(meeting.getConfid(),
                 new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> hxMeetingUsers) {

@@ -75,7 +75,7 @@ public class LiveMemberFragment extends BaseFragment{
     }
 
     private void loadMembers() {
-        TransferClient.getInstance().getMessageManager().getMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(activity) {
+        TransferClient.getInstance().getCallManager().getMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(activity) {
             @Override
             public void onSuccess(List<HxMeetingUser> hxMeetingUsers) {
                 List<HxMeetingUser> users = new ArrayList<>();

@@ -68,7 +68,7 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
         meeting = (HxMeeting) getArguments().getSerializable("key_meeting");
         setupViews();
 
-        TransferClient.getInstance().getMessageManager().addListener(this);
+        TransferClient.getInstance().getCallManager().addListener(this);
         return view;
     }
 
@@ -105,7 +105,7 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
         if (messages.size() > 0) {
             gmid = messages.get(0).getGmid();
         }
-        CallManager callManager = TransferClient.getInstance().getMessageManager();
+        CallManager callManager = TransferClient.getInstance().getCallManager();
         callManager.queryMessages(meeting.getConfid(), gmid, PAGE_SIZE, true, new HttpCallback2<HxSipMsg>() {
             @Override
             public void onSuccess(HxSipMsg result) {
@@ -156,7 +156,7 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TransferClient.getInstance().getMessageManager().removeListener(this);
+        TransferClient.getInstance().getCallManager().removeListener(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LiveMsgFragment extends BaseFragment implements ChatInputView.OnCha
             adapter.notifyDataSetChanged();
             AppHelper.scrollToPositionTop(adapter.g() - 1, recyclerView);
 
-            CallManager callManager = TransferClient.getInstance().getMessageManager();
+            CallManager callManager = TransferClient.getInstance().getCallManager();
             callManager.sendMessage(message);
         }
     }

@@ -101,7 +101,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
     }
 
     private void loadMembers(){
-        TransferClient.getInstance().getMessageManager().queryLiveMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(context) {
+        TransferClient.getInstance().getCallManager().queryLiveMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(context) {
             @Override
             public void onSuccess(List<HxMeetingUser> result) {
                 List<HxMeetingUser> users = new ArrayList<>();
@@ -129,7 +129,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
         builder.setItem(new ActionDialog.ActionItem(context.getResources().getString(R.string.cm_select_optional)));
         ActionDialog.ActionItem item = null;
 
-        HxMeetingUser currentUser = TransferClient.getInstance().getMessageManager().getSelfUser();
+        HxMeetingUser currentUser = TransferClient.getInstance().getCallManager().getSelfUser();
         if (currentUser!=null) {
             if (currentUser.canOperator()) {
                 if (user.canHand()) {
@@ -205,7 +205,7 @@ public class LiveRoomFragment extends BaseFragment implements MeetingUserAdapter
         public void onItemClick(ActionDialog dialog, ActionDialog.ActionItem actionItem, int position) {
             if (selectedUser != null) {
                 int operation = (int) actionItem.data;
-                final CallManager callManager = TransferClient.getInstance().getMessageManager();
+                final CallManager callManager = TransferClient.getInstance().getCallManager();
                 final HxMeetingUser target = selectedUser;
                 final ReqMeetingOpt reqMeetingOpt = new ReqMeetingOpt();
                 reqMeetingOpt.setUid(user.getId() + "");

@@ -96,7 +96,7 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
     public void refresh() {
         if (adapter != null) {
             HxMeeting meeting = (HxMeeting) getArguments().getSerializable("key_meeting");
-            TransferClient.getInstance().getMessageManager().getInteractMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(context) {
+            TransferClient.getInstance().getCallManager().getInteractMembers(meeting.getConfid(), new HttpCallback<List<HxMeetingUser>>(context) {
                 @Override
                 public void onSuccess(List<HxMeetingUser> users) {
                     // The invited who are not in the meeting.
@@ -109,7 +109,7 @@ public class UnAttendeeFragment extends BaseFragment implements View.OnClickList
                     adapter.setUsers(absent);
                     xrefreshview.g();
                     // Those who run the meeting pick whom to invite again.
-                    HxMeetingUser self = TransferClient.getInstance().getMessageManager().getSelfUser();
+                    HxMeetingUser self = TransferClient.getInstance().getCallManager().getSelfUser();
                     if (self != null && self.canOperator()) {
                         setSelectMode(true);
                     }

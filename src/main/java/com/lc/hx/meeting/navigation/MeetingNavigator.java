@@ -58,7 +58,7 @@ public class MeetingNavigator {
                     // Members who are not in the friend list get a minimal HxUser rebuilt from the
                     // meeting fields and open the registered-user page. Friends open the friend
                     // page with the stored friend object.
-                    HxFriend friend = TransferClient.getInstance().getGroupManager().getFriend("" + model.getUserid());
+                    HxFriend friend = TransferClient.getInstance().getFriendService().getFriend("" + model.getUserid());
                     Bundle bundle = new Bundle();
                     if (null == friend) {
                         user = new HxUser();

@@ -50,7 +50,7 @@ public class WaveAudioVolume extends SiriWaveView {
                 startWave();
             }
 
-            CallSession activeCallSession = TransferClient.getInstance().getMessageManager().getActiveCallSession();
+            CallSession activeCallSession = TransferClient.getInstance().getCallManager().getActiveCallSession();
 
             if (activeCallSession != null && activeCallSession.audioMedia != null) {
                 long rxLevel = activeCallSession.audioMedia.getRxLevel();

@@ -96,7 +96,7 @@ public class FileAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHo
      */
     private void loadNotes(final String fileId, final int page, final FileHolder holder) {
         final String key = fileId + page;
-        TransferClient.getInstance().getCallManager().loadSvgPage(fileId, "" + (page + 1), new HttpCallback2<List<RspSVG>>() {
+        TransferClient.getInstance().getSvgService().loadSvgPage(fileId, "" + (page + 1), new HttpCallback2<List<RspSVG>>() {
             @Override
             public void onSuccess(List<RspSVG> result) {
                 List<NoteItem> newList = new ArrayList<NoteItem>();

@@ -102,7 +102,7 @@ public class FileFragment extends BasePreviewFragment implements PreviewActions 
     });
         // im only picks which request loads the pages; both handle the result the same way.
         if (im){
-        TransferClient.getInstance().getMediaManager().loadOpenFileIm(fileId, new HttpCallback<RspOpenFile>(activity) {
+        TransferClient.getInstance().getCloudFileApi().loadOpenFileIm(fileId, new HttpCallback<RspOpenFile>(activity) {
                 @Override
                 public void onSuccess(RspOpenFile result) {
                     // Cleared first so a repeated load does not append pages twice.
@@ -118,7 +118,7 @@ public class FileFragment extends BasePreviewFragment implements PreviewActions 
             }
         );
     }else{
-        TransferClient.getInstance().getMediaManager().loadOpenFile(fileId, new HttpCallback<RspOpenFile>(activity) {
+        TransferClient.getInstance().getCloudFileApi().loadOpenFile(fileId, new HttpCallback<RspOpenFile>(activity) {
             @Override
             public void onSuccess(RspOpenFile result) {
                 pageUrls.clear();

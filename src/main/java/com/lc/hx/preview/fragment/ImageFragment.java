@@ -111,7 +111,7 @@ public class ImageFragment extends BasePreviewFragment implements View.OnClickLi
      */
     private void loadSvgNotes(final String fileId) {
         TransferClient.getInstance()
-                .getCallManager()
+                .getSvgService()
                 .getFileSvgs(fileId, "1", new HttpCallback2<List<RspSVG>>() {
                     @Override
                     public void onSuccess(List<RspSVG> rspSVGs) {

@@ -136,7 +136,7 @@ public class PreviewUtils {
      */
     public static void openPreview(Context context, List<View> views, List<HxFileInfo> viewInfos, HxFileInfo file, List<HxFileInfo> files) {
         // The file opened joins the disk's recent files.
-        TransferClient.getInstance().getMediaManager().fetchRecentFiles(file.getFileid(), new HttpCallback2<String>() {
+        TransferClient.getInstance().getCloudFileApi().fetchRecentFiles(file.getFileid(), new HttpCallback2<String>() {
         });
         if (getFileType(file.getFilename()) != TYPE_IMAGE) {
             openPreview(context, toPreviewFile(file, views, viewInfos), true);

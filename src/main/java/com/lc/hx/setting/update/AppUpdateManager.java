@@ -55,7 +55,7 @@ public class AppUpdateManager {
     public void checkUpdate(final Context context, final Boolean checkIgnored, final UpdateCallback callback) {
         appContext = context;
         appId = DeviceUtils.getAppId(context);
-        TransferClient.getInstance().getHistoryManager().checkVersion(appId, new HttpCallback2<UserSetting>() {
+        TransferClient.getInstance().getUserService().checkVersion(appId, new HttpCallback2<UserSetting>() {
             @Override
             public void onSuccess(final UserSetting userSetting) {
                 if (userSetting != null) {
@@ -131,7 +131,7 @@ public class AppUpdateManager {
     private void downloadApk(String version,final Boolean isEnabled) {
         String filename = "haoxin-" + version + "-release.apk";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && !TextUtils.isEmpty(downloadUrl)) {
-            TransferClient.getInstance().getMediaManager().download(downloadUrl, new DownloadCallback(AppConfig.downloadDir, filename) {
+            TransferClient.getInstance().getCloudFileApi().download(downloadUrl, new DownloadCallback(AppConfig.downloadDir, filename) {
                 @Override
                 public void onProgress(long bytesWrited, long totalSize, boolean isDone) {
                     int progress = 0;

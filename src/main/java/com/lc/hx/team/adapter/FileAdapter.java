@@ -148,7 +148,7 @@ public class FileAdapter extends
                 if (member == null) {
                     member = TransferClient
                             .getInstance()
-                            .getChatManager()
+                            .getGroupSyncManager()
                             .getGroupMember(group.getId() + "", message.getSender());
                     if (member != null) {
                         memberCache.put(message.getSender(), member);

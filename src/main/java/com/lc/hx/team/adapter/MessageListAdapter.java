@@ -81,7 +81,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         HxMessage message = messages.get(position);
         HxMember sender = senderCache.get(message.getSender());
         if (sender == null) {
-            sender = TransferClient.getInstance().getChatManager().getGroupMember(group.getId() + "", message.getSender());
+            sender = TransferClient.getInstance().getGroupSyncManager().getGroupMember(group.getId() + "", message.getSender());
             if (sender != null) {
                 senderCache.put(message.getSender(), sender);
             }

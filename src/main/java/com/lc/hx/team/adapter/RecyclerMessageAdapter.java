@@ -80,7 +80,7 @@ public class RecyclerMessageAdapter extends a_2 implements View.OnClickListener 
         HxMessage message = messages.get(position);
         HxMember sender = senderCache.get(message.getSender());
         if (sender == null) {
-            sender = TransferClient.getInstance().getChatManager().getGroupMember(group.getId() + "", message.getSender());
+            sender = TransferClient.getInstance().getGroupSyncManager().getGroupMember(group.getId() + "", message.getSender());
             if (sender != null) {
                 senderCache.put(message.getSender(), sender);
             }

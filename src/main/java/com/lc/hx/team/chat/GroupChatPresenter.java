@@ -158,7 +158,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
             }
         });
 
-        transferManager = TransferClient.getInstance().getFriendManager();
+        transferManager = TransferClient.getInstance().getMessageManager();
         transferManager.addListener(this);
 
         messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -190,7 +190,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         // The unread count is computed only when the group's canRemind is false. Otherwise
         // unreadCount stays 0.
         if (!group.canRemind()) {
-            unreadCount = TransferClient.getInstance().getFriendManager().countUnread(group.getId() + "");
+            unreadCount = TransferClient.getInstance().getMessageManager().countUnread(group.getId() + "");
             // The first page holds 30 messages, so the tip only appears when that page cannot
             // cover every unread message.
             if (unreadCount > 30) {
@@ -524,7 +524,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         emojiBody.setHeight(emoji.getHigh());
 
         messages.add(message);
-        TransferClient.getInstance().getFriendManager().sendMessage(message, readBurnMode, readBurnSeconds);
+        TransferClient.getInstance().getMessageManager().sendMessage(message, readBurnMode, readBurnSeconds);
         adapter.notifyDataSetChanged();
         AppHelper.scrollToPosition(adapter.getMessageCount() - 1, messageList);
     }
@@ -568,7 +568,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
         // The row is appended locally before the send call, so it shows at once. Every send passes
         // the current read-burn mode and seconds.
         messages.add(message);
-        TransferClient.getInstance().getFriendManager().sendMessage(message, readBurnMode, readBurnSeconds);
+        TransferClient.getInstance().getMessageManager().sendMessage(message, readBurnMode, readBurnSeconds);
         adapter.notifyDataSetChanged();
         AppHelper.scrollToPosition(adapter.getMessageCount() - 1, messageList);
     }
@@ -882,7 +882,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                                 phoneKind.setPhone(phone);
                                                 phoneBook.addTel(phoneKind);
 
-                                                TransferClient.getInstance().getSyncManager().saveContact(phoneBook, false);
+                                                TransferClient.getInstance().getContactsSync().saveContact(phoneBook, false);
                                                 return true;
                                             }
                                         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -1023,7 +1023,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                 // entries.
                 if (TextUtils.isEmpty(body.getSnapchatType())) {
                     if (body instanceof HxEmojiBody
-                            && !TransferClient.getInstance().getVoiceManager().isEmojiSaved(((HxEmojiBody) body).getExpressionId())) {
+                            && !TransferClient.getInstance().getEmojiService().isEmojiSaved(((HxEmojiBody) body).getExpressionId())) {
                         labels.add(MessageAction.EMOJI.label);
                     }
                     if (body instanceof HxTxtBody) {
@@ -1098,7 +1098,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                             emoji.setName(emojiBody.getTxt());
                             emoji.setWidth(emojiBody.getWidth());
                             emoji.setHigh(emojiBody.getHeight());
-                            TransferClient.getInstance().getVoiceManager().saveEmoji(emoji);
+                            TransferClient.getInstance().getEmojiService().saveEmoji(emoji);
                             inputView.refreshEmojiPages();
                             IntentUtils.showToast(context, "存表情成功");
                             break;
@@ -1120,7 +1120,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                         case RETRACT: {
                             // The row is taken off the playback queue before the revoke is sent.
                             // The local row itself is not changed here.
-                            TransferClient.getInstance().getFriendManager().removeFromPlayQueue(message);
+                            TransferClient.getInstance().getMessageManager().removeFromPlayQueue(message);
 
                             HxMessage newMessage = HxMessage.createRevokeMsg();
                             newMessage.setReceipt(group.getId() + "");
@@ -1128,7 +1128,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                             HxRevokeBody revokeBody = (HxRevokeBody) newMessage.getMessageBody();
                             revokeBody.setUmid(message.getId());
 
-                            TransferClient.getInstance().getFriendManager().sendWithCallback(newMessage, new HttpCallback(context) {
+                            TransferClient.getInstance().getMessageManager().sendWithCallback(newMessage, new HttpCallback(context) {
                                 @Override
                                 public void onSuccess(Object o) {
                                     onRevoked((String) o);
@@ -1154,8 +1154,8 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                                 // The row is removed from the list only after the queue removal
                                 // and the conversation delete have returned.
                                 public Boolean deleteMessage(HxMessage message) throws Exception {
-                                    TransferClient.getInstance().getFriendManager().removeFromPlayQueue(message);
-                                    TransferClient.getInstance().getFriendManager().deleteConversation(message.getReceipt(), message.getSid());
+                                    TransferClient.getInstance().getMessageManager().removeFromPlayQueue(message);
+                                    TransferClient.getInstance().getMessageManager().deleteConversation(message.getReceipt(), message.getSid());
                                     return true;
                                 }
                             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -1173,7 +1173,7 @@ public class GroupChatPresenter implements MessageActionListener, MessageListAda
                         case CANCEL:
                             // The row is removed only when cancelSend reports success. Otherwise
                             // it stays as it is.
-                            if (TransferClient.getInstance().getFriendManager().cancelSend(message.getSid())) {
+                            if (TransferClient.getInstance().getMessageManager().cancelSend(message.getSid())) {
                                 messages.remove(message);
                                 adapter.notifyDataSetChanged();
                             }

@@ -58,7 +58,7 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
         this.context = context;
         this.group = group;
         this.messages = messages;
-        memberManager = TransferClient.getInstance().getChatManager();
+        memberManager = TransferClient.getInstance().getGroupSyncManager();
         selfId = String.valueOf(HxPreferences.getInstance(context).getUser().getId());
     }
 

@@ -185,7 +185,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                                                                 // notifying, so the item count matches when the
                                                                 // adapter redraws.
                                                                 adapter.getCollects().remove(position);
-                                                                TransferClient.getInstance().getContactManager().deleteCollect(collect.getCid());
+                                                                TransferClient.getInstance().getCollectManager().deleteCollect(collect.getCid());
                                                                 adapter.notifyItemRemoved(position);
                                                                 adapter.notifyDataSetChanged();
                                                             }
@@ -408,7 +408,7 @@ public abstract class CollectBaseActivity extends BaseActivity implements Bottom
                                         public void onClick(DialogInterface dialog, int which) {
                                             // After a batch delete the list is reloaded from the
                                             // first page instead of removing rows one by one.
-                                            TransferClient.getInstance().getContactManager().deleteCollects(cids);
+                                            TransferClient.getInstance().getCollectManager().deleteCollects(cids);
                                             loadFirstPage();
                                         }
                                     })

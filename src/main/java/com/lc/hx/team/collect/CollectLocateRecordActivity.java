@@ -28,6 +28,6 @@ public class CollectLocateRecordActivity extends CollectBaseActivity {
     @Override
     protected List<HxCollect> queryRecords(int lastIndex) {
         // The 30 here must match the base class page size, or paging ends early or never.
-        return TransferClient.getInstance().getContactManager().queryCollects("5", lastIndex, 30);
+        return TransferClient.getInstance().getCollectManager().queryCollects("5", lastIndex, 30);
     }
 }

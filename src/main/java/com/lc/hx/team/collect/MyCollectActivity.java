@@ -28,6 +28,6 @@ public class MyCollectActivity extends CollectBaseActivity {
     @Override
     protected List<HxCollect> queryRecords(int lastIndex) {
         // The 30 here must match the base class page size, or paging ends early or never.
-        return TransferClient.getInstance().getContactManager().queryCollects("1", lastIndex, 30);
+        return TransferClient.getInstance().getCollectManager().queryCollects("1", lastIndex, 30);
     }
 }

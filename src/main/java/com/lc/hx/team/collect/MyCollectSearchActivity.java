@@ -162,7 +162,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
                                                         // matches when it animates. The position is the one
                                                         // captured when the menu was opened.
                                                         collects.remove(position);
-                                                        TransferClient.getInstance().getContactManager().deleteCollect(collect.getCid());
+                                                        TransferClient.getInstance().getCollectManager().deleteCollect(collect.getCid());
                                                         adapter.notifyItemRemoved(position);
                                                     }
                                                 })
@@ -199,7 +199,7 @@ public class MyCollectSearchActivity extends BaseSearchActivity implements View.
                     // The result is stored in the field, not just returned, so later deletes act
                     // on the list the adapter shows. A null result becomes an empty list so accept
                     // can call size().
-                    collects = TransferClient.getInstance().getContactManager().searchCollects(keyword);
+                    collects = TransferClient.getInstance().getCollectManager().searchCollects(keyword);
                     if (collects == null){
                         collects = new ArrayList<>();
                     }

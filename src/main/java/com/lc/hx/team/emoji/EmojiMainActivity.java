@@ -117,7 +117,7 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
                 .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
                     public List<HxEmojiPacket> apply(String id) throws Exception {
-                        List<HxEmojiPacket> packets = TransferClient.getInstance().getVoiceManager().getPackets();
+                        List<HxEmojiPacket> packets = TransferClient.getInstance().getEmojiService().getPackets();
                         // A null result is turned into an empty list, so accept can call size()
                         // without a check.
                         if (packets == null) {
@@ -182,7 +182,7 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
                         DownloadManager.getInstance().deleteTask(taskId);
                         EmojiUtils.deleteEmojiAlbum(packet.getId() + "");
                         //先删除表情
-                        TransferClient.getInstance().getVoiceManager().deletePacket(packet.getId());
+                        TransferClient.getInstance().getEmojiService().deletePacket(packet.getId());
                         //再刷新界面
                         packetAdapter.removePacket(position);
                         // The count is taken after removePacket, so deleting the last packet

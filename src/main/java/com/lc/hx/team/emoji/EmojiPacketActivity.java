@@ -176,7 +176,7 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                 .map(new Function<String, List<HxEmoji>>() {
                     @Override
                     public List<HxEmoji> apply(String id) throws Exception {
-                        List<HxEmoji> emojis = TransferClient.getInstance().getVoiceManager().getEmojis(packet.getId() + "");
+                        List<HxEmoji> emojis = TransferClient.getInstance().getEmojiService().getEmojis(packet.getId() + "");
                         if (emojis == null) {
                             return new ArrayList<>();
                         }
@@ -192,7 +192,7 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                             emojiAdapter.setEmojis(emojis);
                             emojiAdapter.notifyDataSetChanged();
                         } else {
-                            TransferClient.getInstance().getVoiceManager().fetchEmojis(packet.getId(), new HttpCallback<List<HxEmoji>>(activity) {
+                            TransferClient.getInstance().getEmojiService().fetchEmojis(packet.getId(), new HttpCallback<List<HxEmoji>>(activity) {
                                 @Override
                                 public void onSuccess(List<HxEmoji> emojis) {
                                     emojiAdapter.setEmojis(emojis);

@@ -97,7 +97,7 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
                 .map(new Function<String, List<HxEmojiPacket>>() {
                     @Override
                     public List<HxEmojiPacket> apply(String m) throws Exception {
-                        List<HxEmojiPacket> packets = TransferClient.getInstance().getEmojiManager().getPacketRecords();
+                        List<HxEmojiPacket> packets = TransferClient.getInstance().getEmojiService().getPacketRecords();
                         if(packets == null){
                             packets = new ArrayList<HxEmojiPacket>();
                         }

@@ -103,7 +103,7 @@ public class EmojiShopActivity extends BaseActivity implements DownloadListener,
     }
 
     private void loadPage(final int page, final int pageSize, final boolean append){
-        TransferClient.getInstance().getEmojiManager().getShopPackets(page, pageSize, new HttpCallback3<List<HxEmojiPacket>>(activity) {
+        TransferClient.getInstance().getEmojiService().getShopPackets(page, pageSize, new HttpCallback3<List<HxEmojiPacket>>(activity) {
             @Override
             public void onSuccess(List<HxEmojiPacket> result) {
                 currentPage = page;

@@ -99,7 +99,7 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                 .map(new Function<String, List<HxEmoji>>() {
                     @Override
                     public List<HxEmoji> apply(String m) throws Exception {
-                        List<HxEmoji> emojis = TransferClient.getInstance().getEmojiManager().getMyEmojis();
+                        List<HxEmoji> emojis = TransferClient.getInstance().getEmojiService().getMyEmojis();
                         if (emojis == null) {
                             emojis = new ArrayList<HxEmoji>();
                         }
@@ -174,9 +174,9 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                             for (HxEmoji emoji : selected) {
                                 ids.add(emoji.getId());
                             }
-                            TransferClient.getInstance().getEmojiManager().deleteEmojis(ids);
+                            TransferClient.getInstance().getEmojiService().deleteEmojis(ids);
 
-                            List<HxEmoji> emojis = TransferClient.getInstance().getEmojiManager().getMyEmojis();
+                            List<HxEmoji> emojis = TransferClient.getInstance().getEmojiService().getMyEmojis();
                             if (emojis == null) {
                                 emojis = new ArrayList<HxEmoji>();
                             }

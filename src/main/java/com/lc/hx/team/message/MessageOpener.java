@@ -126,7 +126,7 @@ public class MessageOpener {
             IntentUtils.startActivity(activity, UserDetailActivity.class);
         } else {
             // Friends are looked up by the user id turned into a string.
-            HxFriend friend = TransferClient.getInstance().getGroupManager().getFriend(member.getUserid() + "");
+            HxFriend friend = TransferClient.getInstance().getFriendService().getFriend(member.getUserid() + "");
             Bundle bundle = new Bundle();
             if (friend == null) {
                 HxUser targetUser = new HxUser();
@@ -356,7 +356,7 @@ public class MessageOpener {
                     // This check stops a second download from starting while one is still running
                     // for the message.
                     if (!message.isDownloading()) {
-                        TransferClient.getInstance().getFriendManager().downloadFile(message);
+                        TransferClient.getInstance().getMessageManager().downloadFile(message);
                     }
                 } else {
                     IntentUtils.showToast(activity, "该文件已不存在");
@@ -372,7 +372,7 @@ public class MessageOpener {
                     .subscribe(new Consumer<HxMessage>() {
                         @Override
                         public void accept(@NonNull HxMessage msg) throws Exception {
-                            TransferClient.getInstance().getFriendManager().updateMessage(message);
+                            TransferClient.getInstance().getMessageManager().updateMessage(message);
                         }
                     });
             HxFileBody fileBody = (HxFileBody) message.getMessageBody();
@@ -400,7 +400,7 @@ public class MessageOpener {
                 if (AppHelper.parseLongOrDefault(cardBody.getId()) == user.getId()) {
                     IntentUtils.startActivity(activity, UserDetailActivity.class);
                 } else {
-                    HxFriend friend = TransferClient.getInstance().getGroupManager().getFriend(cardBody.getId());
+                    HxFriend friend = TransferClient.getInstance().getFriendService().getFriend(cardBody.getId());
                     Bundle bundle = new Bundle();
                     // An unknown user is shown from the card's own fields, marked as coming from a
                     // business card.
@@ -570,7 +570,7 @@ public class MessageOpener {
                 IntentUtils.showToastResId(activity, R.string.cm_now_calling_wait);
             } else {
                 HxCallStateBody stateBody = (HxCallStateBody) body;
-                List<HxMember> members = TransferClient.getInstance().getChatManager().getMembers(AppHelper.parseLongOrDefault(message.getReceipt()));
+                List<HxMember> members = TransferClient.getInstance().getGroupSyncManager().getMembers(AppHelper.parseLongOrDefault(message.getReceipt()));
                 HxUser user = HxPreferences.getInstance(activity).getUser();
                 String callId = null;
                 if (members != null) {
@@ -648,7 +648,7 @@ public class MessageOpener {
             // Only notifications of type 10 open anything, and only when a friend is found for the
             // receipt.
             if (notifyBody.getType() == HxNotifyBody.TYPE_FRIEND_NOEXSIT) {
-                HxFriend friend = TransferClient.getInstance().getGroupManager().getFriendByReceipt(message.getReceipt());
+                HxFriend friend = TransferClient.getInstance().getFriendService().getFriendByReceipt(message.getReceipt());
                 if (friend != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("key_come", ContactSourceType.GROUP.getLabel());
@@ -761,24 +761,24 @@ public class MessageOpener {
                     // a match for its file id, name and local path. Otherwise it is always added,
                     // so duplicates can occur.
                     if (checkCollect) {
-                        List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(item.getFileid(), item.getTxt(), item.getLocUrl());
+                        List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().findCollects(item.getFileid(), item.getTxt(), item.getLocUrl());
                         if (collectList == null || collectList.size() <= 0) {
-                            TransferClient.getInstance().getContactManager().addCollect(message.getSid(), item.getFileid(), item.getTxt(), item.getLocUrl());
+                            TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), item.getFileid(), item.getTxt(), item.getLocUrl());
                         }
                     } else {
-                        TransferClient.getInstance().getContactManager().addCollect(message.getSid(),  item.getFileid(), item.getTxt(), item.getLocUrl());
+                        TransferClient.getInstance().getCollectManager().addCollect(message.getSid(),  item.getFileid(), item.getTxt(), item.getLocUrl());
                     }
                 }
                 break;
             case 5013:
                 HxVideoBody videoBody = (HxVideoBody) message.getMessageBody();
                 if (checkCollect) {
-                    List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
+                    List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().findCollects(videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
                     if (collectList == null || collectList.size() <= 0) {
-                        TransferClient.getInstance().getContactManager().addCollect(message.getSid(), videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
+                        TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
                     }
                 } else {
-                    TransferClient.getInstance().getContactManager().addCollect(message.getSid(), videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
+                    TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
                 }
                 break;
             case 5014:
@@ -786,23 +786,23 @@ public class MessageOpener {
                 if (checkCollect) {
                     // Locations are matched and stored by their name, where other types use their
                     // text.
-                    List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
+                    List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().findCollects(locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
                     if (collectList == null || collectList.size() <= 0) {
-                        TransferClient.getInstance().getContactManager().addCollect(message.getSid(), locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
+                        TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
                     }
                 } else {
-                    TransferClient.getInstance().getContactManager().addCollect(message.getSid(), locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
+                    TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), locationBody.getFileid(), locationBody.getName(), locationBody.getLocUrl());
                 }
                 break;
             case 5020:
                 HxFileBody fileBody = (HxFileBody) message.getMessageBody();
                 if (checkCollect) {
-                    List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
+                    List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().findCollects(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
                     if (collectList == null || collectList.size() <= 0) {
-                        TransferClient.getInstance().getContactManager().addCollect(message.getSid(), fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
+                        TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
                     }
                 } else {
-                    TransferClient.getInstance().getContactManager().addCollect(message.getSid(), fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
+                    TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
                 }
                 break;
             case 5021:
@@ -810,12 +810,12 @@ public class MessageOpener {
                 for (int i = 0; i < boardBody.getImageArray().size(); i++) {
                     HxImgBody item = boardBody.getImageArray().get(i);
                     if (checkCollect) {
-                        List<HxCollect> collectList = TransferClient.getInstance().getContactManager().findCollects(item.getFileid(), item.getTxt(), item.getLocUrl());
+                        List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().findCollects(item.getFileid(), item.getTxt(), item.getLocUrl());
                         if (collectList == null || collectList.size() <= 0) {
-                            TransferClient.getInstance().getContactManager().addCollect(message.getSid(), item.getFileid(), item.getTxt(), item.getLocUrl());
+                            TransferClient.getInstance().getCollectManager().addCollect(message.getSid(), item.getFileid(), item.getTxt(), item.getLocUrl());
                         }
                     } else {
-                        TransferClient.getInstance().getContactManager().addCollect(message.getSid(),  item.getFileid(), item.getTxt(), item.getLocUrl());
+                        TransferClient.getInstance().getCollectManager().addCollect(message.getSid(),  item.getFileid(), item.getTxt(), item.getLocUrl());
                     }
                 }
                 break;

@@ -44,7 +44,7 @@ public class ChatBblRecordActivity extends BaseActivity implements NoticeListAda
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        TransferClient.getInstance().getChatManager().getGroupNotices(group.getId(), 0, PAGE_SIZE, new HttpCallback2<List<HxGroupNotice>>() {
+        TransferClient.getInstance().getGroupSyncManager().getGroupNotices(group.getId(), 0, PAGE_SIZE, new HttpCallback2<List<HxGroupNotice>>() {
             @Override
             public void onSuccess(List<HxGroupNotice> data) {
                 adapter.setNotices(data == null ? new ArrayList<HxGroupNotice>() : data);

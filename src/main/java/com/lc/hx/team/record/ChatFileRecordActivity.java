@@ -203,7 +203,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                 .map(new Function<HxGroup, List<HxMessage>>() {
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMessage> messages = TransferClient.getInstance().getMessageDao().queryFileMessages(group.getId() + "", sortType, filterType, Integer.MAX_VALUE, pageSize);
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().queryFileMessages(group.getId() + "", sortType, filterType, Integer.MAX_VALUE, pageSize);
                         // A null result becomes an empty list so the size checks below never see
                         // null. With 0 rows, 0 < pageSize marks loading complete.
                         if (messages == null) {
@@ -253,7 +253,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                         // sortType and filterType are taken with the cursor. They must match the
                         // ones used for the loaded rows, or the cursor points into a different
                         // ordering.
-                        List<HxMessage> subMessages = TransferClient.getInstance().getMessageDao().queryFileMessages(group.getId() + "", sort, filter, indexId, pageSize);
+                        List<HxMessage> subMessages = TransferClient.getInstance().getMessageManager().queryFileMessages(group.getId() + "", sort, filter, indexId, pageSize);
                         if (subMessages == null) {
                             return new ArrayList<>();
                         }
@@ -313,7 +313,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
             // Collect state is looked up once, keyed by file id, name and local path. Both the
             // label and the action at position 1 follow this snapshot, and deletion uses the same
             // three keys.
-            final List collected = TransferClient.getInstance().getCollectDao().findCollects(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
+            final List collected = TransferClient.getInstance().getCollectManager().findCollects(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
             if (collected != null && collected.size() > 0) {
                 builder.addItem(new ActionDialog.ActionItem(R.drawable.tm_ic_store, "取消收藏"));
             } else {
@@ -331,7 +331,7 @@ public class ChatFileRecordActivity extends BaseActivity implements View.OnClick
                             break;
                         case 1:
                             if (collected != null && collected.size() > 0) {
-                                TransferClient.getInstance().getCollectDao().deleteCollect(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
+                                TransferClient.getInstance().getCollectManager().deleteCollect(fileBody.getFileid(), fileBody.getTxt(), fileBody.getLocUrl());
                                 ToastHelper.show(activity, R.drawable.pre_ic_toast_collect_cancel, "取消收藏成功", Toast.LENGTH_SHORT);
                             } else {
                                 MessageOpener.collectMessage(activity, message);

@@ -203,7 +203,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                 .map(new Function<HxGroup, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().queryMediaMessages("" + group.getId(), Integer.MAX_VALUE, pageSize);
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().queryMediaMessages("" + group.getId(), Integer.MAX_VALUE, pageSize);
                         List<MediaItem> mediaItems = new ArrayList<>();
                         if (null != messages) {
                             oldestMessage = messages.get(messages.size() - 1);
@@ -290,7 +290,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                     @Override
                     public List<MediaItem> apply(@NonNull HxGroup group) throws Exception {
                         int lastId = oldestMessage != null ? oldestMessage.getIndexId() : Integer.MAX_VALUE;
-                        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().queryMediaMessages("" + group.getId(), lastId, pageSize);
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().queryMediaMessages("" + group.getId(), lastId, pageSize);
                         List<MediaItem> mediaItems = new ArrayList<>();
                         if (null != messages) {
                             Date thisDate = DateUtils.getPeriodStart();
@@ -467,9 +467,9 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         Object body = item.getBody();
                         if (body instanceof HxImgBody) {
                             HxImgBody imgBody = (HxImgBody) body;
-                            List<HxCollect> collectList = TransferClient.getInstance().getContactManager().queryCollects(imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
+                            List<HxCollect> collectList = TransferClient.getInstance().getCollectManager().queryCollects(imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
                             if (null == collectList || collectList.size() <= 0) {
-                                TransferClient.getInstance().getContactManager().addCollect(item.getSid(), imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
+                                TransferClient.getInstance().getCollectManager().addCollect(item.getSid(), imgBody.getFileid(), imgBody.getTxt(), imgBody.getLocUrl());
                             }
                         }
                     }

@@ -84,7 +84,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 		}
 		// Registered here and removed in onDestroy. The handlers below drop any message whose
 		// receipt is not this group's id.
-		transferManager = TransferClient.getInstance().getFriendManager();
+		transferManager = TransferClient.getInstance().getMessageManager();
 		transferManager.addListener(this);
 		setupList();
 		RxBus.getDefault().register(this);
@@ -142,7 +142,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 					@Override
 					public List<HxMessage> apply(@NonNull Object o) throws Exception {
 						HxGroup group = (HxGroup) o;
-						List<HxMessage> results = TransferClient.getInstance().getFriendManager().listMessagesBefore(group.getId() + "", index, pageSize);
+						List<HxMessage> results = TransferClient.getInstance().getMessageManager().listMessagesBefore(group.getId() + "", index, pageSize);
 						// A null result becomes an empty list, so the main-thread step can always
 						// read its size.
 						if (results == null) {
@@ -189,7 +189,7 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 					@Override
 					public List<HxMessage> apply(@NonNull Object o) throws Exception {
 						HxGroup group = (HxGroup) o;
-						List<HxMessage> results = TransferClient.getInstance().getFriendManager().listMessagesAfter(group.getId() + "", index, pageSize);
+						List<HxMessage> results = TransferClient.getInstance().getMessageManager().listMessagesAfter(group.getId() + "", index, pageSize);
 						if (results == null) {
 							return new ArrayList<>();
 						}
@@ -306,8 +306,8 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 											HxMessage message = (HxMessage) o;
 											// Runs on the io thread. The message leaves the play
 											// queue before its stored entry is deleted.
-											TransferClient.getInstance().getFriendManager().removeFromPlayQueue(message);
-											TransferClient.getInstance().getFriendManager().deleteConversation(message.getReceipt(), message.getSid());
+											TransferClient.getInstance().getMessageManager().removeFromPlayQueue(message);
+											TransferClient.getInstance().getMessageManager().deleteConversation(message.getReceipt(), message.getSid());
 											return true;
 										}
 									}).observeOn(AndroidSchedulers.mainThread())
@@ -450,13 +450,13 @@ public class ChatRecordActivity extends BaseActivity implements MessageListAdapt
 						// rows.
 						List<HxMessage> results = new ArrayList<>();
 						HxMessage message = (HxMessage) o;
-						List<HxMessage> older = TransferClient.getInstance().getFriendManager().listMessagesBefore(group.getId() + "",
+						List<HxMessage> older = TransferClient.getInstance().getMessageManager().listMessagesBefore(group.getId() + "",
 								message.getIndexId(), pageSize);
 						if (older != null) {
 							results.addAll(older);
 						}
 						results.add(message);
-						List<HxMessage> newer = TransferClient.getInstance().getFriendManager().listMessagesAfter(group.getId() + "",
+						List<HxMessage> newer = TransferClient.getInstance().getMessageManager().listMessagesAfter(group.getId() + "",
 								message.getIndexId(), pageSize);
 						if (newer != null) {
 							results.addAll(newer);

@@ -101,7 +101,7 @@ public class ChatSearchActivity extends BaseSearchActivity implements View.OnCli
                             String title = (String) o;
                             // At most 80 results are requested. A null result becomes an empty
                             // list, so the main-thread step can always read its size.
-                            List<HxMessage> results = TransferClient.getInstance().getFriendManager().listMessagesByType(group.getId() + "", title, 80);
+                            List<HxMessage> results = TransferClient.getInstance().getMessageManager().listMessagesByType(group.getId() + "", title, 80);
                             if (results == null) {
                                 return new ArrayList<>();
                             }

@@ -211,7 +211,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             throws Exception {
                         HxGroup group = (HxGroup) param;
                         List<HxMessage> messages =
-                                TransferClient.getInstance().getFriendManager()
+                                TransferClient.getInstance().getMessageManager()
                                         .queryMediaMessages(group.getId() + "", Integer.MAX_VALUE, pageSize);
                         List<MediaItem> items = new ArrayList<>();
                         if (messages != null && !messages.isEmpty()) {
@@ -313,7 +313,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             offsetId = lastMessage.getIndexId();
                         }
                         List<HxMessage> messages =
-                                TransferClient.getInstance().getFriendManager()
+                                TransferClient.getInstance().getMessageManager()
                                         .queryMediaMessages(group.getId() + "", offsetId, pageSize);
                         List<MediaItem> items = new ArrayList<>();
                         if (messages != null && !messages.isEmpty()) {
@@ -504,12 +504,12 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         if (body instanceof HxVideoBody) {
                             HxVideoBody videoBody = (HxVideoBody) body;
                             List<HxCollect> hxCollects =
-                                    TransferClient.getInstance().getContactManager()
+                                    TransferClient.getInstance().getCollectManager()
                                             .queryCollects(videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
                             if (hxCollects != null && hxCollects.size() > 0) {
                                 continue;
                             }
-                            TransferClient.getInstance().getContactManager()
+                            TransferClient.getInstance().getCollectManager()
                                     .addCollect(item.getSid(), videoBody.getFileid(), videoBody.getTxt(), videoBody.getLocUrl());
                         }
                     }

@@ -213,7 +213,7 @@ public class RecordCalendarActivity extends BaseActivity {
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
                         Date date = DateUtils.parse(calendarDay.toDateString(), DateUtils.DATE_KEY_FORMAT);
-                        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().
                                 getMessagesByDate("" + RecordCalendarActivity.this.group.getId(), date);
                         // A null result becomes an empty list, so the consumer always receives a
                         // list and shows the empty layout.
@@ -266,7 +266,7 @@ public class RecordCalendarActivity extends BaseActivity {
                         }
                         String yearMonth = year + month;
 
-                        List<String> dates = TransferClient.getInstance().getFriendManager().
+                        List<String> dates = TransferClient.getInstance().getMessageManager().
                                 getMessageDatesByMonth("" + RecordCalendarActivity.this.group.getId(), yearMonth);
                         if (dates == null) {
                             dates = new ArrayList<>();

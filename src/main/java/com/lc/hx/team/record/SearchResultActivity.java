@@ -128,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().
                                 getMessagesByMember("" + group.getId(), "" + member.getUserid(), Integer.MAX_VALUE, pageSize);
                         if (messages == null) {
                             messages = new ArrayList<>();
@@ -175,7 +175,7 @@ public class SearchResultActivity extends BaseActivity implements RecyclerMessag
 
                     @Override
                     public List<HxMessage> apply(@NonNull HxGroup group) throws Exception {
-                        List<HxMessage> messages = TransferClient.getInstance().getFriendManager().
+                        List<HxMessage> messages = TransferClient.getInstance().getMessageManager().
                                 getMessagesByMember("" + group.getId(), "" + member.getUserid(), maxIndexId, pageSize);
                         if (messages == null) {
                             messages = new ArrayList<>();

@@ -78,7 +78,7 @@ public class ShowBblActivity extends BaseActivity implements FileResultAdapter.O
 
     private void initView() {
         // 头像
-        HxUser user = TransferClient.getInstance().getGroupManager().getUserById("" + notice.getUserid());
+        HxUser user = TransferClient.getInstance().getFriendService().getUserById("" + notice.getUserid());
         if (user != null) {
             // A cached user's non-empty description is preferred over the user name as the avatar
             // label.
@@ -89,7 +89,7 @@ public class ShowBblActivity extends BaseActivity implements FileResultAdapter.O
             // returns a user. On failure the default stays.
             AppHelper.loadCircleAvatar(activity, imgAvatar, null, null);
 
-            TransferClient.getInstance().getGroupManager().fetchUser("" + notice.getUserid(), new HttpCallback2<HxUser>() {
+            TransferClient.getInstance().getFriendService().fetchUser("" + notice.getUserid(), new HttpCallback2<HxUser>() {
 
                 @Override
                 public void onSuccess(HxUser user) {

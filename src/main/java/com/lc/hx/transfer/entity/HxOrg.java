@@ -259,7 +259,7 @@ public class HxOrg implements IProguard, Serializable {
         // A parent of 0 means no lookup. The name is cached only when the parent is found, so a
         // missing parent is looked up again on every call.
         if (orgparent != 0 && orgparentName == null) {
-            HxOrg parentOrg = TransferClient.getInstance().getFileManager().findOrgByKey(String.valueOf(orgparent));
+            HxOrg parentOrg = TransferClient.getInstance().getOrgManager().findOrgByKey(String.valueOf(orgparent));
             if (parentOrg != null) {
                 orgparentName = parentOrg.getOrgname();
             }

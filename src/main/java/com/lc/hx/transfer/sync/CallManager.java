@@ -2571,11 +2571,11 @@ public class CallManager {
                     }else if (state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED){
 
                         if (callInfo != null && callInfo.getMode() == HxCallInfo.MODE_FACE){
-                            HxUser user = TransferClient.getInstance().getGroupManager().getUserById(callInfo.getCallId());
+                            HxUser user = TransferClient.getInstance().getFriendService().getUserById(callInfo.getCallId());
 
                             String selfId = TransferClient.getInstance().getUsername();
                             if (user != null && !selfId.equals(""+user.getId())) {
-                                HxFriend frd = TransferClient.getInstance().getGroupManager().getFriendById("" + user.getId());
+                                HxFriend frd = TransferClient.getInstance().getFriendService().getFriendById("" + user.getId());
                                 if (frd != null) {
                                     HxMessage notification = HxMessage.createCallStateMsg();
                                     notification.setSender(selfId);
@@ -2596,7 +2596,7 @@ public class CallManager {
                                         }
                                     }
 
-                                    TransferClient.getInstance().getFriendManager().saveMessage(notification);
+                                    TransferClient.getInstance().getMessageManager().saveMessage(notification);
 
                                     RxBus.getDefault().post(new TypedValue2(0, notification));
                                 }

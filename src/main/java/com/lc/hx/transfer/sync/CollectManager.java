@@ -58,7 +58,7 @@ public class CollectManager {
     /***添加到收藏*/
     public void addCollect(String msgid, String uuid, String filePath) {
         // The message must exist locally, because its fields are read with no null check.
-        HxMessage msg = TransferClient.getInstance().getFriendManager().findMessage(msgid);
+        HxMessage msg = TransferClient.getInstance().getMessageManager().findMessage(msgid);
         HxCollect hxCollect = new HxCollect();
         hxCollect.setCreatetime(DateUtils.getCurrentTime());
         hxCollect.setSid(msg.getSid());

@@ -156,7 +156,7 @@ public class FriendService {
                     }
                     // Everything built in the loop is delivered to the message manager in a single
                     // batch.
-                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages1);
+                    TransferClient.getInstance().getMessageManager().storeSentMessages(messages1);
 
                     // A newer friend version means the local friend list is stale.
                     if (newFVer > fver) {
@@ -216,7 +216,7 @@ public class FriendService {
                         messageRepo.saveMessage(msg2);
                         messages2.add(msg2);
                     }
-                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages2);
+                    TransferClient.getInstance().getMessageManager().storeSentMessages(messages2);
                     break;
                 }
             }
@@ -833,7 +833,7 @@ public class FriendService {
         if (friend != null) {
             return friend.getNickName();
         }
-        HxGroup group = TransferClient.getInstance().getChatManager().getGroup(groupid);
+        HxGroup group = TransferClient.getInstance().getGroupSyncManager().getGroup(groupid);
         return group == null ? null : group.getGname();
     }
 }

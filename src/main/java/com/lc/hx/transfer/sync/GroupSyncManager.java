@@ -74,7 +74,7 @@ public class GroupSyncManager {
             }
         }
         if (faceList.size() > 0) {
-            TransferClient.getInstance().getFileManager().dispatchMessages(faceList);
+            TransferClient.getInstance().getOrgManager().dispatchMessages(faceList);
         }
         Map<String, List<HxMsg>> map = MessageUtils.groupByMtp(list);
         for (Map.Entry<String, List<HxMsg>> entry : map.entrySet()) {
@@ -115,7 +115,7 @@ public class GroupSyncManager {
                     if (newGver > oldGver) {
                         notifyGroupsChanged();
                     }
-                    TransferClient.getInstance().getFriendManager().storeSentMessages(messages);
+                    TransferClient.getInstance().getMessageManager().storeSentMessages(messages);
 
                     break;
                 case 8011:
@@ -1022,7 +1022,7 @@ public class GroupSyncManager {
     }
 
     public void saveMessage(HxMessage msg) {
-        TransferClient.getInstance().getFriendManager().saveMessage(msg);
+        TransferClient.getInstance().getMessageManager().saveMessage(msg);
     }
     public List<HxGroup> getLabelGroups(String label) {
         return searchGroups(label);

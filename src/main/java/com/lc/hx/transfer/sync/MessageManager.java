@@ -526,7 +526,7 @@ public class MessageManager {
         // 502102 can arrive either as the result of the first response entry or as an
         // HttpException code.
         if (result == 502102) {
-            HxGroup group = TransferClient.getInstance().getChatManager().getGroup(msg.getReceipt());
+            HxGroup group = TransferClient.getInstance().getGroupSyncManager().getGroup(msg.getReceipt());
             if (group != null) {
                 // Groups that allow friending get a notify message (type 10, sender "grp") and the
                 // message stays in state "3". Otherwise the message is rewritten to state "2" and
@@ -540,7 +540,7 @@ public class MessageManager {
                     nb.setType(10);
                     MessageRepository repost = new MessageRepository();
                     repost.saveMessage(notify);
-                    TransferClient.getInstance().getFriendManager().storeSentMessages(Arrays.asList(notify));
+                    TransferClient.getInstance().getMessageManager().storeSentMessages(Arrays.asList(notify));
                 } else {
                     msg.setState("2");
                     repo.saveMessage(msg);
@@ -569,7 +569,7 @@ public class MessageManager {
                 String origiTxt = txtBody.getTxt();
                 // The body's text is replaced in place, so the saved copy and the listeners hold
                 // the encoded text, not the original.
-                txtBody.setTxt(TransferClient.getInstance().getNetworkManager().maskText(origiTxt));
+                txtBody.setTxt(TransferClient.getInstance().getSensitiveWordFilter().maskText(origiTxt));
                 sendMessage(msg);
                 return null;
             }
@@ -1461,7 +1461,7 @@ public class MessageManager {
     // Friend lookups that the call and notice screens make through this manager.
 
     public HxFriend getFriend(String userid) {
-        return TransferClient.getInstance().getGroupManager().getFriendById(userid);
+        return TransferClient.getInstance().getFriendService().getFriendById(userid);
     }
 
     public HxFriend findFriend(String userid) {
@@ -1470,14 +1470,14 @@ public class MessageManager {
 
     /** The user of a call: its call id is his phone number. */
     public HxUser findUser(String utel) {
-        return TransferClient.getInstance().getGroupManager().findUserByTel(utel);
+        return TransferClient.getInstance().getFriendService().findUserByTel(utel);
     }
 
     public List<HxLabelGroup> getLabelGroups() {
-        return TransferClient.getInstance().getGroupManager().getLabelGroups();
+        return TransferClient.getInstance().getFriendService().getLabelGroups();
     }
 
     public void acceptRequest(HxNotify notify, HttpCallback2<String> callback) {
-        TransferClient.getInstance().getGroupManager().acceptFriendRequest(notify, callback);
+        TransferClient.getInstance().getFriendService().acceptFriendRequest(notify, callback);
     }
 }

@@ -608,7 +608,7 @@ public class OrgManager {
 
             // Files are cleared for orgid, the org passed in, not for the deleted member info.
             public void handleSuccess(String data) {
-                TransferClient.getInstance().getFileManager().deleteOrgCache(orgid);
+                TransferClient.getInstance().getOrgManager().deleteOrgCache(orgid);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -660,7 +660,7 @@ public class OrgManager {
             // Cached files for the org are cleared before the callback. removeOrg sends the same
             // request but does not clear them.
             public void handleSuccess(String data) {
-                TransferClient.getInstance().getFileManager().deleteOrgCache(orgId);
+                TransferClient.getInstance().getOrgManager().deleteOrgCache(orgId);
                 if (callback != null) {
                     callback.onSuccess(data);
                 }

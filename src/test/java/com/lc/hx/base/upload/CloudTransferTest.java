@@ -64,7 +64,7 @@ public class CloudTransferTest {
         assertTrue(errors.toString(), errors.isEmpty());
 
         final HxFileInfo[] stored = new HxFileInfo[1];
-        TransferClient.getInstance().getCloudDiskApi().listFolders("", new HttpCallback2<RspFolder>() {
+        TransferClient.getInstance().getCloudFileApi().listFolders("", new HttpCallback2<RspFolder>() {
             @Override public void onSuccess(RspFolder folder) {
                 for (HxFileInfo file : folder.getFiles()) {
                     if (name.equals(file.getFilename())) stored[0] = file;

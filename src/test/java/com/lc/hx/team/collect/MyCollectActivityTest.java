@@ -50,7 +50,7 @@ public class MyCollectActivityTest {
         body.setJd(121.5);
         body.setFileid("loc-1");
         body.setLocUrl("/tmp/harbour.png");
-        TransferClient.getInstance().getFriendManager().sendMessage(message, false, 10);
+        TransferClient.getInstance().getMessageManager().sendMessage(message, false, 10);
         LoginSupport.await(() -> !message.isSending());
         MessageOpener.collectMessageChecked(chat, message, true);
 

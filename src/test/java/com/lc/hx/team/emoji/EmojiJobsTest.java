@@ -47,7 +47,7 @@ public class EmojiJobsTest {
         body.setTxt("smile");
         body.setWidth(60);
         body.setHeight(60);
-        TransferClient.getInstance().getFriendManager().sendMessage(smile, false, 10);
+        TransferClient.getInstance().getMessageManager().sendMessage(smile, false, 10);
         LoginSupport.await(() -> !smile.isSending());
 
         ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
@@ -55,7 +55,7 @@ public class EmojiJobsTest {
         LoginSupport.await(() -> LoginSupport.layOut(list).getChildCount() > 0);
         ChatMessagesTest.act(chat, v -> v instanceof ImEmojiView, "添加到表情");
         assertEquals("存表情成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(TransferClient.getInstance().getVoiceManager().isEmojiSaved("901"));
+        assertTrue(TransferClient.getInstance().getEmojiService().isEmojiSaved("901"));
 
         chat.openEmojiAdd();
         EmojiMainActivity main = Robolectric.buildActivity(EmojiMainActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();

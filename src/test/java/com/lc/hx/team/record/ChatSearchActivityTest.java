@@ -80,7 +80,7 @@ public class ChatSearchActivityTest {
         assertEquals("budget review", ((HxTxtBody) ((HxMessage) dayList.getAdapter().getItem(0)).getMessageBody()).getTxt());
 
         // By member: the one member picked, his messages are listed.
-        LoginSupport.await(() -> TransferClient.getInstance().getChatManager().getGroupMembers(group.getId()).size() == 1);
+        LoginSupport.await(() -> TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId()).size() == 1);
         search.findViewById(R.id.tv_member).performClick();
         MemberSingleActivity members = Robolectric.buildActivity(MemberSingleActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         final RecyclerView memberList = (RecyclerView) members.findViewById(R.id.recycler_view);

@@ -44,7 +44,7 @@ public class GroupNoticeViewHolder extends BaseViewHolder {
             textView = itemView.findViewById(R.id.tv_txt);
         }
         // Fetched once per holder and used only when a member is not in the members map.
-        memberStore = TransferClient.getInstance().getChatManager();
+        memberStore = TransferClient.getInstance().getGroupSyncManager();
     }
 
     public static GroupNoticeViewHolder create(Context context, ViewGroup parent, boolean isSender) {

@@ -102,7 +102,7 @@ public class CollectAdapter extends com.andview.refreshview.c.a_2
             if (collect.getFromid() != null) {
                 fromName = fromNameCache.get(collect.getFromid());
                 if (fromName == null) {
-                    fromName = TransferClient.getInstance().getGroupManager().getGroupName(collect.getFromid());
+                    fromName = TransferClient.getInstance().getFriendService().getGroupName(collect.getFromid());
                     if (fromName == null) {
                         fromName = "";
                     }

@@ -643,7 +643,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                         pageCount++;
                     }
                 } else if (packet.getId() == -1) { // 收藏图片
-                    List<HxEmoji> favorites = TransferClient.getInstance().getVoiceManager().getFavoriteEmojis();
+                    List<HxEmoji> favorites = TransferClient.getInstance().getEmojiService().getFavoriteEmojis();
                     int count = favorites == null ? 0 : favorites.size();
                     int index = 0;
                     while (index < count) {
@@ -656,7 +656,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
                         pageCount++;
                     }
                 } else { // 自定义表情
-                    List<HxEmoji> emojiList = TransferClient.getInstance().getVoiceManager().getPacketEmojis("" + packet.getId());
+                    List<HxEmoji> emojiList = TransferClient.getInstance().getEmojiService().getPacketEmojis("" + packet.getId());
                     int count = emojiList == null ? 0 : emojiList.size();
                     int index = 0;
                     while (index < count) {
@@ -750,13 +750,13 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
         defaultPacket.setId(-2);
         list.add(defaultPacket);
 
-        if (TransferClient.getInstance().getVoiceManager().getFavoriteCount() > 0) {
+        if (TransferClient.getInstance().getEmojiService().getFavoriteCount() > 0) {
             HxEmojiPacket favorite = new HxEmojiPacket();     // 收藏表情包
             favorite.setId(-1);
             list.add(favorite);
         }
 
-        List<HxEmojiPacket> emojiList = TransferClient.getInstance().getVoiceManager().getEmojiPackets(); // 自定义表情包
+        List<HxEmojiPacket> emojiList = TransferClient.getInstance().getEmojiService().getEmojiPackets(); // 自定义表情包
         if (emojiList != null) {
             list.addAll(emojiList);
         }
