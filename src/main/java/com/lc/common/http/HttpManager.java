@@ -1099,10 +1099,8 @@ public class HttpManager {
         return getInstance().enqueueGetResult(url, object, callback);
     }
 
-    // Static shortcuts under the names the callers use. With a callback each sends at once and
-    // returns the call; with a Type each blocks. The method follows the name: get, getSync,
-    // getSync2, getAsync, enqueue, fetchAsync, request send GET; put, putAsync, enqueueAsync send PUT;
-    // delete, deleteAsync send DELETE; all the others send POST.
+    // Static shortcuts under the names the callers use; with a Type each blocks: getSync sends GET,
+    // postSync sends POST.
 
     public static <T> T getSync(ReqObject object, Type type) throws HttpException {
         return getInstance().executeGet(object, type);
@@ -1118,79 +1116,6 @@ public class HttpManager {
 
     public static <T> T postSync(String url, ReqObject object, Type type) throws HttpException {
         return getInstance().executePost(url, object, type);
-    }
-
-    public static Call get(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call getSync(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call getSync2(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call enqueue(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call fetchAsync(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call post(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call postSync(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    /** The callers' removals (a folder, a favourite, a share, strokes, the bin's items for good). */
-    public static Call postSync2(ReqObject object, RequestCallback callback) {
-        return deleteAsync(object, callback);
-    }
-
-    public static Call postAsync2(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call enqueueMessage(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call submit(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call request(ReqObject object, RequestCallback callback) {
-        return getAsync(object, callback);
-    }
-
-    public static Call requestAsync(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call requestRaw(ReqObject object, RequestCallback callback) {
-        return postAsync(object, callback);
-    }
-
-    public static Call postSync(ReqObject object, Map<String, File> files, RequestCallback callback) {
-        return postMapAsync(object, files, callback);
-    }
-
-    public static Call put(ReqObject object, RequestCallback callback) {
-        return putAsync(object, callback);
-    }
-
-    public static Call enqueueAsync(ReqObject object, RequestCallback callback) {
-        return putAsync(object, callback);
-    }
-
-    public static Call delete(ReqObject object, RequestCallback callback) {
-        return deleteAsync(object, callback);
     }
 
     /**

@@ -62,7 +62,7 @@ public class FileMoveActivity extends FileOptActivity {
                         // The destination is whichever folder is on top of the stack when the
                         // dialog is confirmed.
                         reqFileMove.setDstfolderid(getCurrentFolderId());
-                        HttpManager.request(reqFileMove, new HttpCallback<Object>(activity) {
+                        HttpManager.getAsync(reqFileMove, new HttpCallback<Object>(activity) {
                             @Override
                             public void onSuccess(Object o) {
                                 ToastHelper.show(activity, R.drawable.cloud_ic_toast_move, "文件移动完成", Toast.LENGTH_SHORT);

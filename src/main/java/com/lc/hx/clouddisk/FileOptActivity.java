@@ -206,7 +206,7 @@ public class FileOptActivity extends BaseActivity implements BottomView.BottomSe
                         reqFileSaveAs.setFolderid(getCurrentFolderId());
                         reqFileSaveAs.setFileid(fileInfo.getFileid());
                         reqFileSaveAs.setFilename(fileInfo.getFilename());
-                        HttpManager.submit(reqFileSaveAs, new HttpCallback<Object>(activity) {
+                        HttpManager.postAsync(reqFileSaveAs, new HttpCallback<Object>(activity) {
                             @Override
                             public void onSuccess(Object o) {
                                 ToastHelper.show(activity, R.drawable.cloud_ic_toast_copy, "文件复制完成", Toast.LENGTH_SHORT);

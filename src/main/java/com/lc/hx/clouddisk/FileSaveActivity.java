@@ -109,7 +109,7 @@ public class FileSaveActivity extends FileOptActivity {
                                         ReqFile2SaveCloud request = new ReqFile2SaveCloud();
                                         request.setFolderid(getCurrentFolderId());
                                         request.setFileids(fileIds);
-                                        HttpManager.enqueueAsync(request, new HttpCallback(context) {
+                                        HttpManager.putAsync(request, new HttpCallback(context) {
                                             @Override
                                             public void onSuccess(Object s) {
                                                 handleResult((String) s);

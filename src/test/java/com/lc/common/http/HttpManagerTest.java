@@ -91,14 +91,14 @@ public class HttpManagerTest {
     @Test
     public void callbackGetsTheTypedAnswerOrTheFailureOnTheMainThread() throws InterruptedException {
         final List<Object> got = new ArrayList<>();
-        HttpManager.postSync(login("123456"), new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.postAsync(login("123456"), new HttpCallback2<PageResult<HxUser>>() {
             @Override
             public void onSuccess(PageResult<HxUser> page) {
                 assertTrue(Looper.myLooper() == Looper.getMainLooper());
                 got.add(page.getData().get(0).getUtel());
             }
         });
-        HttpManager.postSync(login("wrong"), new HttpCallback2<String>() {
+        HttpManager.postAsync(login("wrong"), new HttpCallback2<String>() {
             @Override
             public void onError(int code, String msg) {
                 got.add(code);

@@ -41,7 +41,7 @@ public class EnterpriseApi {
     public static void loadRegions(String filter, final RegionCallback callback) {
         ReqRegions req = new ReqRegions();
         req.setFilter(filter);
-        HttpManager.request(req, new HttpCallback<PageResult<Area>>() {
+        HttpManager.getAsync(req, new HttpCallback<PageResult<Area>>() {
             @Override
             public void onSuccess(PageResult<Area> result) {
                 // Only the data list of the page result is passed on.
@@ -56,7 +56,7 @@ public class EnterpriseApi {
     }
 
     public static void loadIndustries(final IndustryCallback callback) {
-        HttpManager.request(new ReqOrgclasses(), new HttpCallback<PageResult<Industry>>() {
+        HttpManager.getAsync(new ReqOrgclasses(), new HttpCallback<PageResult<Industry>>() {
             @Override
             public void onSuccess(PageResult<Industry> result) {
                 callback.onSuccess(result.getData());
@@ -76,7 +76,7 @@ public class EnterpriseApi {
         ReqPhoneBook req = new ReqPhoneBook();
         req.setUtellist(list);
         // The raw response body is handed to the callback as a String, with no parsing.
-        HttpManager.requestRaw(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /*

@@ -79,7 +79,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
         if (org != null) {
             ReqCertification request = new ReqCertification(String.valueOf(org.getOrgeid()));
-            HttpManager.enqueue(request, new HttpCallback2<PageResult<HxEnterprise>>() {
+            HttpManager.getAsync(request, new HttpCallback2<PageResult<HxEnterprise>>() {
                 @Override public void onSuccess(PageResult<HxEnterprise> result) {
                     // Each record adds exactly one count per step, three in all, and the bar is
                     // drawn once after the loop. Example: real name approved, company pending and

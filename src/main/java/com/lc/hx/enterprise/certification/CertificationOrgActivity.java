@@ -174,7 +174,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
             // shows.
             certification.setBliscommit("Y");
             certification.setBlid(code);
-            HttpManager.submit(certification, new HttpCallback<PageResult<HxEnterprise>>(activity) {
+            HttpManager.postAsync(certification, new HttpCallback<PageResult<HxEnterprise>>(activity) {
                 @Override public void onSuccess(PageResult<HxEnterprise> result) {
                     for (HxEnterprise enterprise : result.getData()) {
                         // A rejection message keeps the screen open and shows it. Otherwise

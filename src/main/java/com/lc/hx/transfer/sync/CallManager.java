@@ -654,7 +654,7 @@ public class CallManager {
      * @param callback
      */
     public void createMeeting(ReqMeetingCreate request,HttpCallback2<RspCreateMeeting> callback){
-        HttpManager.post(request,new HttpCallback2<RspCreateMeeting>(){
+        HttpManager.postAsync(request,new HttpCallback2<RspCreateMeeting>(){
 
             @Override
             public String onStart(String type) {
@@ -689,7 +689,7 @@ public class CallManager {
      * @param callback
      */
     public void createPlannedMeeting(ReqMeetingPlanCreate request,HttpCallback2<RspCreateMeeting> callback){
-        HttpManager.post(request,new HttpCallback2<RspCreateMeeting>(){
+        HttpManager.postAsync(request,new HttpCallback2<RspCreateMeeting>(){
 
             @Override
             public String onStart(String type) {
@@ -726,7 +726,7 @@ public class CallManager {
      */
     public void createPlannedMeetingWithSeq(String seqid, ReqMeetingPlanCreate request,HttpCallback2<RspCreateMeeting> callback){
         request.setSeqid(seqid);
-        HttpManager.put(request,new HttpCallback2<RspCreateMeeting>(){
+        HttpManager.putAsync(request,new HttpCallback2<RspCreateMeeting>(){
 
             @Override
             public String onStart(String type) {
@@ -775,7 +775,7 @@ public class CallManager {
         memList.add(member);
         request.setMemlist(memList);
 
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -800,7 +800,7 @@ public class CallManager {
         memList.add(member);
         request.setMemlist(memList);
 
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -810,7 +810,7 @@ public class CallManager {
      */
     public void launchReservation(String reservationid,HttpCallback2<String> callback){
         ReqObject request = new ReqObject("/mtc/v1/reservationlaunchs/" + reservationid);
-        HttpManager.post(request,callback);
+        HttpManager.postAsync(request,callback);
     }
 
     /**
@@ -820,7 +820,7 @@ public class CallManager {
      */
     public void deletePlan(String recid,HttpCallback2<String> callback){
         ReqMeetingPlanCreate request = new ReqMeetingPlanCreate(recid);
-        HttpManager.delete(request,callback);
+        HttpManager.deleteAsync(request,callback);
     }
 
     /**
@@ -831,7 +831,7 @@ public class CallManager {
     public void queryMeeting(String confid,HttpCallback2<HxMeeting> callback){
         ReqMeetingQuery query = new ReqMeetingQuery();
         query.setConfid(confid);
-        HttpManager.get(query,
+        HttpManager.getAsync(query,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -943,7 +943,7 @@ public class CallManager {
     public void queryMeetingsByUser(String userid,HttpCallback2<List<HxMeeting>> callback){
         ReqMeetingQuery query = new ReqMeetingQuery();
         query.setUserid(userid);
-        HttpManager.get(query,
+        HttpManager.getAsync(query,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -985,7 +985,7 @@ public class CallManager {
     public void queryMeetingUsers(String confid,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setConfid(confid);
-        HttpManager.get(query,
+        HttpManager.getAsync(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1047,7 +1047,7 @@ public class CallManager {
     public void queryMeetingUserByMemid(String confid, String memid, HttpCallback2<HxMeetingUser> callback){
         ReqMeetingUserQuery query = new ReqMeetingUserQuery();
         query.setMemid(memid);
-        HttpManager.get(query,
+        HttpManager.getAsync(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1106,7 +1106,7 @@ public class CallManager {
      */
     public void cancelListenMember(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/membercancellistens");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class CallManager {
      */
     public void listenMember(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberlistens");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class CallManager {
      */
     public void permitMemberPaint(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberpermitpaints");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class CallManager {
      */
     public void forbidMemberPaint(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberforbidpaints");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class CallManager {
      */
     public void openMemberVideoDevice(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberopenvideodevices");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class CallManager {
      */
     public void closeMemberVideoDevice(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberclosevideodevices");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class CallManager {
      */
     public void openMemberVideo(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/membervideos");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class CallManager {
      */
     public void closeMemberVideo(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/membercancelvideos");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class CallManager {
      */
     public void permitMemberTextChat(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberpermittextchats");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class CallManager {
      */
     public void forbidMemberTextChat(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberforbidtextchats");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1206,7 +1206,7 @@ public class CallManager {
      */
     public void raiseMemberHand(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberraisehands");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1216,7 +1216,7 @@ public class CallManager {
      */
     public void cancelMemberRaiseHand(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/cancelmemberraisehands");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class CallManager {
      */
     public void renameMember(ReqMeetingOpt opt,HttpCallback2<String> callback) {
         opt.setUrl("/mtc/v1/membernamemedifys");
-        HttpManager.put(opt, callback);
+        HttpManager.putAsync(opt, callback);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class CallManager {
         }else {
             opt.setIssavefile("0");
         }
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class CallManager {
      */
     public void setConfMasters(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confmasters");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class CallManager {
      */
     public void setConfSpeakers(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confspeechs");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class CallManager {
      */
     public void leaveMember(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberleaves");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class CallManager {
      */
     public void incomingMember(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/memberincomings");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class CallManager {
      */
     public void listenConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/conflistens");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class CallManager {
      */
     public void cancelListenConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confcancellistens");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1316,7 +1316,7 @@ public class CallManager {
      */
     public void lockConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/conflocks");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1326,7 +1326,7 @@ public class CallManager {
      */
     public void cancelLockConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confcancellocks");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public class CallManager {
      */
     public void recordConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confrecords");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class CallManager {
      */
     public void cancelRecordConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confcancelrecords");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class CallManager {
      */
     public void permitConfPaint(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confpermitpaints");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class CallManager {
      */
     public void forbidConfPaint(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confforbidpaints");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class CallManager {
      */
     public void permitConfTextChat(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confpermittextchats");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public class CallManager {
      */
     public void forbidConfTextChat(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confforbidtextchats");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class CallManager {
      */
     public void shareLockConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confsharelocks");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class CallManager {
      */
     public void cancelShareLockConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confcancelsharelocks");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -1416,7 +1416,7 @@ public class CallManager {
      */
     public void cancelConfRaiseHands(ReqMeetingOpt opt,final HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/cancelconfraisehands");
-        HttpManager.put(opt,new HttpCallback2(){
+        HttpManager.putAsync(opt,new HttpCallback2(){
             @Override
             public String onFinish(String type) {
                 return callback == null ? super.onFinish(type) : callback.onFinish(type);
@@ -1457,7 +1457,7 @@ public class CallManager {
     public void queryRaiseHands(String confid,String memId,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingRaiseHandQuery query = new ReqMeetingRaiseHandQuery();
         query.setFilter(confid,memId);
-        HttpManager.get(query,
+        HttpManager.getAsync(query,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1499,7 +1499,7 @@ public class CallManager {
     public void fetchWaitingRoomCallback(String confId,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingWaitRoom request = new ReqMeetingWaitRoom();
         request.setConfid(confId);
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1565,7 +1565,7 @@ public class CallManager {
         for (String memid:memids){
             request.addMember(memid,password);
         }
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class CallManager {
         ReqWaitRoomLeave request = new ReqWaitRoomLeave();
         request.setConfid(confId);
         request.setMemid(memid);
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -1602,7 +1602,7 @@ public class CallManager {
     public void queryLiveMembers(String confId,HttpCallback2<List<HxMeetingUser>> callback){
         ReqMeetingLive request = new ReqMeetingLive();
         request.setConfid(confId);
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1666,7 +1666,7 @@ public class CallManager {
         request.setPageindex(pageIndex);
         request.setRowcount(pageSize);
         request.setConfid(confId);
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1716,7 +1716,7 @@ public class CallManager {
             request.setPassword(password);
         }
 
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -1730,7 +1730,7 @@ public class CallManager {
         request.setConfid(confid);
         request.setMemid(memid);
 
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -1743,7 +1743,7 @@ public class CallManager {
         request.setConfid(confid);
         request.setVlayout(layout);
 
-        HttpManager.put(request,callback);
+        HttpManager.putAsync(request,callback);
     }
 
     /**
@@ -1756,7 +1756,7 @@ public class CallManager {
         ReqMeetingHistroy request = new ReqMeetingHistroy();
         request.setFilter(confid,null,null,"list",userid);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -1801,7 +1801,7 @@ public class CallManager {
         ReqMeetingHistroy request = new ReqMeetingHistroy();
         request.setFilter(confid,userid,qstr,"row",null);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -1848,7 +1848,7 @@ public class CallManager {
         request.setPageindex(offset);
         request.setRowcount(limit);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -1889,7 +1889,7 @@ public class CallManager {
         ReqMeetingHistroy request = new ReqMeetingHistroy();
         request.setFilter(confid,userid,qstr,"count",null);
 
-        HttpManager.get(request,callback);
+        HttpManager.getAsync(request,callback);
     }
 
     /**
@@ -1901,7 +1901,7 @@ public class CallManager {
         ReqMeetingHistroyMember request = new ReqMeetingHistroyMember();
         request.setFilter(confid,null);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1944,7 +1944,7 @@ public class CallManager {
         ReqMeetingHistroyMember request = new ReqMeetingHistroyMember();
         request.setFilter(null,memid);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -1987,7 +1987,7 @@ public class CallManager {
         ReqMeetingPlan request = new ReqMeetingPlan();
         request.setFilter(confid,null,null);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -2030,7 +2030,7 @@ public class CallManager {
         ReqMeetingPlan request = new ReqMeetingPlan();
         request.setFilter(null,null,recid);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeeting>>(){
 
                     @Override
@@ -2073,7 +2073,7 @@ public class CallManager {
         ReqMeetingPlanMember request = new ReqMeetingPlanMember();
         request.setFilter(convid,null);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -2116,7 +2116,7 @@ public class CallManager {
         ReqMeetingPlanMember request = new ReqMeetingPlanMember();
         request.setFilter(null,memberid);
 
-        HttpManager.get(request,
+        HttpManager.getAsync(request,
                 new HttpCallback2<PageResult<HxMeetingUser>>(){
 
                     @Override
@@ -2157,7 +2157,7 @@ public class CallManager {
      */
     public void confShare(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confshares");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -2167,7 +2167,7 @@ public class CallManager {
      */
     public void skipShareConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confshareskips");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     /**
@@ -2182,7 +2182,7 @@ public class CallManager {
         request.setMeetingid(groupid);
         request.setFileid(fileId);
 
-        HttpManager.delete(request,callback);
+        HttpManager.deleteAsync(request,callback);
     }
 
     /**
@@ -2192,7 +2192,7 @@ public class CallManager {
      */
     public void cancelShareConf(ReqMeetingOpt opt,HttpCallback2<String> callback){
         opt.setUrl("/mtc/v1/confcancelshares");
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     //////////////////////////////// Chat Related /////////////////////////////////////////////
@@ -2213,7 +2213,7 @@ public class CallManager {
         ReqSendMessage request = new ReqSendMessage();
         request.setMsglist(msgList);
 
-        HttpManager.post(request,callback);
+        HttpManager.postAsync(request,callback);
     }
 
     public void queryConfMessages(String receipt,int offset,int limit,HttpCallback2<HxSipMsg> callback){
@@ -2229,7 +2229,7 @@ public class CallManager {
             url += "&fidentity=4";
         }
         ReqObject request = new ReqObject(url);
-        HttpManager.get(request,callback);
+        HttpManager.getAsync(request,callback);
     }
 
     //////////////////////////////// Cloud Related /////////////////////////////////////////////
@@ -2244,20 +2244,20 @@ public class CallManager {
         request.setFolderId(filePid);
         request.setFileids(fileids);
 
-        HttpManager.post(request,callback);
+        HttpManager.postAsync(request,callback);
     }
 
     public static void deleteFile(String filePid,String fid,HttpCallback2<String> callback){
         ReqMeetingFile request = new ReqMeetingFile(fid);
 
-        HttpManager.delete(request,callback);
+        HttpManager.deleteAsync(request,callback);
     }
 
     public static void queryFolder(String filter,RequestCallback<RspFolder> callback){
         ReqMeetingFolder request = new ReqMeetingFolder();
         request.setType(filter);
 
-        HttpManager.get(request,callback);
+        HttpManager.getAsync(request,callback);
     }
 
     //////////////////////////////// Call Action /////////////////////////////////////////////
@@ -2275,7 +2275,7 @@ public class CallManager {
         opt.setMemid(memid);
         opt.setDelaymin("" + minutes);
 
-        HttpManager.put(opt,callback);
+        HttpManager.putAsync(opt,callback);
     }
 
     public synchronized void acceptCall(){

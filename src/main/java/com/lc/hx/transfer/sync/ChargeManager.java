@@ -83,7 +83,7 @@ public class ChargeManager {
     public void fetchPrimaryPayAccounts(final HttpCallback2<List<HxPayAccount>> callback) {
         ReqPayAccount req = new ReqPayAccount();
         req.setAtype(2);
-        HttpManager.enqueue(req, new HttpCallback2<PageResult<HxPayAccount>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxPayAccount>>() {
             @Override
             public String processResult(String message) {
                 // The raw response and error text go through the caller's callback when one is
@@ -127,7 +127,7 @@ public class ChargeManager {
         // Same as fetchPrimaryPayAccounts except for the atype value sent.
         ReqPayAccount req = new ReqPayAccount();
         req.setAtype(1);
-        HttpManager.enqueue(req, new HttpCallback2<PageResult<HxPayAccount>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxPayAccount>>() {
             @Override
             public String processResult(String message) {
                 return callback == null ? super.processResult(message) : callback.processResult(message);
@@ -164,7 +164,7 @@ public class ChargeManager {
     public void fetchProducts(final HttpCallback2<List<HxProduct>> callback) {
         ReqProduct req = new ReqProduct();
         req.setProduct("HD");
-        HttpManager.enqueue(req, new HttpCallback2<PageResult<HxProduct>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxProduct>>() {
             @Override
             public String processResult(String message) {
                 return callback == null ? super.processResult(message) : callback.processResult(message);
@@ -203,7 +203,7 @@ public class ChargeManager {
         // The same null rules apply as in the account fetches: missing data arrives as
         // onSuccess(null).
         req.setUserid(userid);
-        HttpManager.enqueue(req, new HttpCallback2<PageResult<HxPayAccount>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxPayAccount>>() {
             @Override
             public String processResult(String message) {
                 return callback == null ? super.processResult(message) : callback.processResult(message);

@@ -66,14 +66,14 @@ public class CloudFileApi {
         if (sort != null) req.setSort(sort);
         if (pageIndex != null) req.setPageindex(pageIndex);
         if (rowCount != null) req.setRowcount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 目录信息 */
     public void getFolderInfo(String folderId, HttpCallback2<RspFolder> callback) {
         ReqFolder req = new ReqFolder(folderId);
         req.setField("info");
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 列出回收站文件夹 */
@@ -93,7 +93,7 @@ public class CloudFileApi {
         // ReqFavourites, ReqOffline and ReqDepartment use setPageindex/setRowcount.
         if (pageIndex != null) req.setPageIndex(pageIndex);
         if (rowCount != null) req.setRowCount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 新建目录 */
@@ -103,31 +103,31 @@ public class CloudFileApi {
         ReqFolder req = new ReqFolder();
         if (parentId != null) req.setFolderid(parentId);
         req.setFoldername(name);
-        // Creation and deleteFolder both use ReqFolder: this sends a name with getSync2,
-        // deleteFolder sends an id with postSync2.
-        HttpManager.getSync2(req, callback);
+        // Creation and deleteFolder both use ReqFolder: this sends a name with getAsync,
+        // deleteFolder sends an id with deleteAsync.
+        HttpManager.getAsync(req, callback);
     }
 
     /** 重命名目录 */
     public void renameFolder(String folderId, String newName, HttpCallback2<String> callback) {
         ReqFolderRename req = new ReqFolderRename(folderId);
         req.setName(newName);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 移动目录 */
     public void moveFolder(String folderId, String newParentId, HttpCallback2<String> callback) {
         ReqFolderMove req = new ReqFolderMove(folderId);
         req.setNewparentid(newParentId);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 删除目录 */
     public void deleteFolder(String folderId, HttpCallback2<String> callback) {
-        // Sends ReqFolder straight through postSync2 instead of building the recycle list used by
+        // Sends ReqFolder straight through deleteAsync instead of building the recycle list used by
         // removeFolder.
         ReqFolder req = new ReqFolder(folderId);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 删除目录到回收站 */
@@ -156,10 +156,10 @@ public class CloudFileApi {
     /** 批量删除到回收站（通用） */
     public void submitRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         // The personal recycle methods follow the same pattern on the default path of the no-arg
-        // constructor: getSync2 here, postSync2 in purgeRecycles, postSync in clearRecycles.
+        // constructor: getAsync here, deleteAsync in purgeRecycles, postAsync in clearRecycles.
         ReqRecycles req = new ReqRecycles();
         req.setRecyclelist(recycles);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 删除团队文件夹到回收站 */
@@ -182,11 +182,11 @@ public class CloudFileApi {
     /** 批量删除团队回收站（通用） */
     public void submitDepartmentRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         // The three team recycle methods build the same request on this path and differ only in
-        // the helper: getSync2 here, postSync2 in clearDepartmentRecycles, postSync in
+        // the helper: getAsync here, deleteAsync in clearDepartmentRecycles, postAsync in
         // restoreDepartmentRecycles. Swapping a helper makes one method send another's request.
         ReqRecycles req = new ReqRecycles("/stg/v1/departmentrecycle/");
         req.setRecyclelist(recycles);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 彻底删除文件夹 */
@@ -228,14 +228,14 @@ public class CloudFileApi {
     public void clearDepartmentRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         ReqRecycles req = new ReqRecycles("/stg/v1/departmentrecycle/");
         req.setRecyclelist(recycles);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 批量处理回收站条目（通用） */
     public void clearRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         ReqRecycles req = new ReqRecycles();
         req.setRecyclelist(recycles);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 处理回收站中的文件夹 */
@@ -276,7 +276,7 @@ public class CloudFileApi {
     public void restoreDepartmentRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         ReqRecycles req = new ReqRecycles("/stg/v1/departmentrecycle/");
         req.setRecyclelist(recycles);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     // ===== 收藏相关 =====
@@ -288,23 +288,23 @@ public class CloudFileApi {
         if (sort != null) req.setSort(sort);
         if (pageIndex != null) req.setPageindex(pageIndex);
         if (rowCount != null) req.setRowcount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 收藏文件夹 */
     public void addFolderFavourite(String folderId, HttpCallback2<String> callback) {
-        // Adding and removing a favourite build identical requests; only getSync2 vs postSync2
+        // Adding and removing a favourite build identical requests; only getAsync vs deleteAsync
         // differs.
         ReqFavourites req = new ReqFavourites(folderId);
         req.setMarktype("folder");
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 取消收藏文件夹 */
     public void removeFolderFavourite(String folderId, HttpCallback2<String> callback) {
         ReqFavourites req = new ReqFavourites(folderId);
         req.setMarktype("folder");
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 批量收藏目录 */
@@ -325,16 +325,16 @@ public class CloudFileApi {
     public void addFolderMarks(List<ReqBachMark.MarkItem> marks, HttpCallback2<String> callback) {
         ReqBachMark req = new ReqBachMark();
         req.setMarklist(marks);
-        // addFolderMarks and removeFolderMarks set the same list; only getSync2 vs postSync2
+        // addFolderMarks and removeFolderMarks set the same list; only getAsync vs deleteAsync
         // differs.
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 批量取消收藏 */
     public void removeFolderMarks(List<ReqBachMark.MarkItem> marks, HttpCallback2<String> callback) {
         ReqBachMark req = new ReqBachMark();
         req.setMarklist(marks);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 分享 =====
@@ -356,7 +356,7 @@ public class CloudFileApi {
         if (sort != null) req.setSort(sort);
         if (pageIndex != null) req.setPageIndex(pageIndex);
         if (rowCount != null) req.setRowCount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 分享文件夹 */
@@ -369,9 +369,9 @@ public class CloudFileApi {
         for (String username : usernames) {
             req.addShare(username, share);
         }
-        // shareFolder and shareFolderWithFlag add identical entries; only getSync2 vs postSync
+        // shareFolder and shareFolderWithFlag add identical entries; only getAsync vs postAsync
         // differs.
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 带 share 参数分享文件夹 */
@@ -382,7 +382,7 @@ public class CloudFileApi {
         for (String username : usernames) {
             req.addShare(username, share);
         }
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 不带 share 参数分享文件夹 */
@@ -394,7 +394,7 @@ public class CloudFileApi {
             // The one-argument addShare adds the user without any share flag.
             req.addShare(username);
         }
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 取消文件夹分享 */
@@ -402,14 +402,14 @@ public class CloudFileApi {
         ReqShare req = new ReqShare(folderId);
         req.setSharetype("folder");
         // No users are added, so the request carries only the id and the share type.
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 取消分享（批量） */
     public void cancelShareBatch(List<ReqBachShare.ShareItem> items, HttpCallback2<String> callback) {
         ReqBachShare req = new ReqBachShare();
         req.setSharelist(items);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 文件相关 =====
@@ -421,21 +421,21 @@ public class CloudFileApi {
         // the callback's response type (RspFile vs RspOpenFile) differ, so these must change
         // together.
         req.setField("info");
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 打开文件 */
     public void openFile(String fileId, HttpCallback2<RspOpenFile> callback) {
         ReqFile req = new ReqFile(fileId);
         req.setField("list");
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 移动文件 */
     public void moveFile(String fileId, String dstFolderId, HttpCallback2<String> callback) {
         ReqFileMove req = new ReqFileMove(fileId);
         req.setDstfolderid(dstFolderId);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 另存文件 */
@@ -445,7 +445,7 @@ public class CloudFileApi {
         req.setFolderid(folderId);
         req.setFileid(fileId);
         req.setFilename(fileName);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     // ===== 离线下载 =====
@@ -467,21 +467,21 @@ public class CloudFileApi {
         if (sort != null) req.setSort(sort);
         if (pageIndex != null) req.setPageindex(pageIndex);
         if (rowCount != null) req.setRowcount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 添加离线下载任务 */
     public void addOfflineTask(String url, HttpCallback2<String> callback) {
         // The one-string constructor takes a URL here and a task id in removeOfflineTask; the two
-        // requests differ only by getSync2 vs postSync2.
+        // requests differ only by getAsync vs deleteAsync.
         ReqOffline req = new ReqOffline(url);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 删除离线下载任务 */
     public void removeOfflineTask(String offlineId, HttpCallback2<String> callback) {
         ReqOffline req = new ReqOffline(offlineId);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 批量删除离线下载任务 */
@@ -489,7 +489,7 @@ public class CloudFileApi {
         ReqBachOffline req = new ReqBachOffline();
         // The id list is set as given; an empty list still sends a request.
         req.setFilelist(fileIds);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 下载文件到本地目录，连接失败时回调 -2，其它失败回调 -1 */
@@ -535,7 +535,7 @@ public class CloudFileApi {
     public void renameFile(String fileId, String newName, HttpCallback2<String> callback) {
         ReqFileRename req = new ReqFileRename(fileId);
         req.setNewname(newName);
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 删除文件到回收站 */
@@ -646,20 +646,20 @@ public class CloudFileApi {
         ReqRecentFile req = new ReqRecentFile();
         // This list call takes no page index or row count, unlike the other listings.
         if (sort != null) req.setSort(sort);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 提交最近使用文件 */
     public void fetchRecentFiles(String fileId, HttpCallback2<String> callback) {
         // Same request as refreshRecentFiles; only getSync2 vs postSync2 differs.
         ReqRecentFile req = new ReqRecentFile(fileId);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 移除最近使用文件 */
     public void refreshRecentFiles(String fileId, HttpCallback2<String> callback) {
         ReqRecentFile req = new ReqRecentFile(fileId);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 评论 =====
@@ -668,7 +668,7 @@ public class CloudFileApi {
     public void listComments(String fileId, HttpCallback2<RspComments> callback) {
         ReqComments req = new ReqComments();
         req.setFileid(fileId);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 添加评论 */
@@ -676,7 +676,7 @@ public class CloudFileApi {
         ReqComments req = new ReqComments();
         req.setContent(content);
         req.setFileid(fileId);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 删除评论 */
@@ -685,7 +685,7 @@ public class CloudFileApi {
         // constructor with content set.
         ReqComments req = new ReqComments(commentId);
         req.setFileid(fileId);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 回复 =====
@@ -695,7 +695,7 @@ public class CloudFileApi {
         ReqReplys req = new ReqReplys();
         req.setCommentid(commentId);
         req.setFileid(fileId);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 添加回复 */
@@ -706,7 +706,7 @@ public class CloudFileApi {
         req.setCommentid(commentId);
         req.setContent(content);
         req.setReplytoid(replyToId);
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 删除回复 */
@@ -715,7 +715,7 @@ public class CloudFileApi {
         ReqReplys req = new ReqReplys(replyId);
         req.setFileid(fileId);
         req.setCommentid(commentId);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 收藏 =====
@@ -724,7 +724,7 @@ public class CloudFileApi {
     public void addFileFavourite(String fileId, HttpCallback2<String> callback) {
         ReqFavourites req = new ReqFavourites(fileId);
         req.setMarktype("file");
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 批量收藏文件 */
@@ -745,7 +745,7 @@ public class CloudFileApi {
     public void removeFileFavourite(String fileId, HttpCallback2<String> callback) {
         ReqFavourites req = new ReqFavourites(fileId);
         req.setMarktype("file");
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== IM 文件 =====
@@ -755,14 +755,14 @@ public class CloudFileApi {
         ReqImFile req = new ReqImFile(fileId);
         // As with ReqFile, "list" pairs with RspOpenFile and "info" with RspFile.
         req.setField("list");
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** IM 文件信息 */
     public void getImFileInfo(String fileId, HttpCallback2<RspFile> callback) {
         ReqImFile req = new ReqImFile(fileId);
         req.setField("info");
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     // ===== 文件分享 =====
@@ -777,7 +777,7 @@ public class CloudFileApi {
         for (String username : usernames) {
             req.addShare(username, share);
         }
-        HttpManager.getSync2(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     /** 带 share 参数分享文件 */
@@ -788,7 +788,7 @@ public class CloudFileApi {
         for (String username : usernames) {
             req.addShare(username, share);
         }
-        HttpManager.postSync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /** 不带 share 参数分享文件 */
@@ -799,14 +799,14 @@ public class CloudFileApi {
         for (String username : usernames) {
             req.addShare(username);
         }
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 取消文件分享 */
     public void cancelFileShare(String fileId, HttpCallback2<String> callback) {
         ReqShare req = new ReqShare(fileId);
         req.setSharetype("file");
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== 空间 =====
@@ -821,7 +821,7 @@ public class CloudFileApi {
         ReqUserspaces req = new ReqUserspaces(userId);
         // A null field leaves the request default, which is what getUserSpace relies on.
         if (field != null) req.setField(field);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     // ===== 回收站操作 =====
@@ -830,7 +830,7 @@ public class CloudFileApi {
     public void purgeRecycles(java.util.List<ReqRecycles.Recycle> recycles, HttpCallback2<String> callback) {
         ReqRecycles req = new ReqRecycles();
         req.setRecyclelist(recycles);
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     /** 清空回收站 */
@@ -839,7 +839,7 @@ public class CloudFileApi {
         // An empty list, not null, is set. purgeRecycles, purgeFiles or purgeFolders given an
         // empty list send exactly this request.
         req.setRecyclelist(new java.util.ArrayList<>());
-        HttpManager.postSync2(req, callback);
+        HttpManager.deleteAsync(req, callback);
     }
 
     // ===== Department =====
@@ -856,7 +856,7 @@ public class CloudFileApi {
         if (sort != null) req.setSort(sort);
         if (pageIndex != null) req.setPageindex(pageIndex);
         if (rowCount != null) req.setRowcount(rowCount);
-        HttpManager.getSync(req, callback);
+        HttpManager.getAsync(req, callback);
     }
 
     // ===== Names the cloud disk and preview screens use =====

@@ -79,7 +79,7 @@ public class EmojiService {
     public void fetchPacketPage(int pageIndex, int rowCount, final HttpCallback2<List<HxEmojiPacket>> callback) {
         // Page index and row count are written into the query string as decimal integers.
         ReqObject reqObject = new ReqObject(String.format("/exp/v1/albums?pageindex=%d&rowcount=%d", pageIndex, rowCount));
-        HttpManager.enqueue(reqObject, new HttpCallback2<PageResult<HxEmojiPacket>>() {
+        HttpManager.getAsync(reqObject, new HttpCallback2<PageResult<HxEmojiPacket>>() {
 
             @Override
             public String onStart(String res) {
@@ -117,7 +117,7 @@ public class EmojiService {
     public void fetchEmojisOfPacket(long packetid, final HttpCallback2<List<HxEmoji>> callback) {
         ReqEmoji reqEmoji = new ReqEmoji();
         reqEmoji.setPacketid("" + packetid);
-        HttpManager.enqueue(reqEmoji, new HttpCallback2<PageResult<HxEmoji>>() {
+        HttpManager.getAsync(reqEmoji, new HttpCallback2<PageResult<HxEmoji>>() {
 
             @Override
             public String onStart(String res) {

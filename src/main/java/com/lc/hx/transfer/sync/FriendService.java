@@ -305,7 +305,7 @@ public class FriendService {
         ReqUserDetail reqUserDetail = new ReqUserDetail();
         // The userid is appended to the request URL as an extra path segment.
         reqUserDetail.setUrl(reqUserDetail.getUrl() + "/" + userid);
-        HttpManager.enqueue(reqUserDetail, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.getAsync(reqUserDetail, new HttpCallback2<PageResult<HxUser>>() {
 
             @Override
             public String onStart(String res) {
@@ -358,7 +358,7 @@ public class FriendService {
         userMap.put("utel", phone);
         filterAnd.addList(userMap);
         reqUserDetail.setFilter(filterAnd);
-        HttpManager.enqueue(reqUserDetail, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.getAsync(reqUserDetail, new HttpCallback2<PageResult<HxUser>>() {
 
             @Override
             public String onStart(String res) {
@@ -404,7 +404,7 @@ public class FriendService {
         phoneRegex.setUtel(utel);
         filter.addList(phoneRegex);
         req.setFilter(filter);
-        HttpManager.enqueue(req, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxUser>>() {
 
             @Override
             public String onStart(String res) {
@@ -506,7 +506,7 @@ public class FriendService {
         ReqFriendModify reqFriendModify = new ReqFriendModify();
         reqFriendModify.setUrl(reqFriendModify.getUrl() + File.separator + friend.getId());
         reqFriendModify.setStatus("D");
-        HttpManager.enqueueAsync(reqFriendModify, new HttpCallback2<String>() {
+        HttpManager.putAsync(reqFriendModify, new HttpCallback2<String>() {
 
             @Override
             public String onStart(String res) {
@@ -564,7 +564,7 @@ public class FriendService {
             reqBodies.add(body);
         }
         reqFriendDelete.setData(reqBodies);
-        HttpManager.enqueueAsync(reqFriendDelete, new HttpCallback2<PageResult<HxFriend>>() {
+        HttpManager.putAsync(reqFriendDelete, new HttpCallback2<PageResult<HxFriend>>() {
 
             @Override
             public String onStart(String res) {
@@ -607,7 +607,7 @@ public class FriendService {
 
     public void acceptFriendRequest(final HxNotify notify, final HttpCallback2<String> callback) {
         ReqNotifyAccept reqNotifyAccept = new ReqNotifyAccept(notify.getActionrequestid() + "");
-        HttpManager.enqueueAsync(reqNotifyAccept, new HttpCallback2<String>() {
+        HttpManager.putAsync(reqNotifyAccept, new HttpCallback2<String>() {
 
             @Override
             public String onStart(String res) {

@@ -489,7 +489,7 @@ public class GroupSyncManager {
     public void getGroupInfo(String groupId, final HttpCallback2<HxGroup> callback) {
         ReqGroupInfo reqGroupInfo = new ReqGroupInfo();
         reqGroupInfo.setUrl(reqGroupInfo.getUrl() + "/" + groupId);
-        HttpManager.fetchAsync(reqGroupInfo, new HttpCallback2<PageResult<HxGroup>>() {
+        HttpManager.getAsync(reqGroupInfo, new HttpCallback2<PageResult<HxGroup>>() {
             @Override
             public String onStart(String tips) {
                 return callback == null ? super.onStart(tips) : callback.onStart(tips);
@@ -785,7 +785,7 @@ public class GroupSyncManager {
         }
         reqGroupNotice.setFilter("" + groupId, sid);
         reqGroupNotice.setRowcount(count);
-        HttpManager.fetchAsync(reqGroupNotice, new HttpCallback2<PageResult<HxGroupNotice>>() {
+        HttpManager.getAsync(reqGroupNotice, new HttpCallback2<PageResult<HxGroupNotice>>() {
             @Override
             public String onStart(String tips) {
                 return callback == null ? super.onStart(tips) : callback.onStart(tips);

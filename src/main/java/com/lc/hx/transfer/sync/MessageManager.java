@@ -1145,7 +1145,7 @@ public class MessageManager {
     public void markMessagesFired(List<Long> umids, HttpCallback2<String> callback) {
         ReqFiredMessage req = new ReqFiredMessage();
         req.setUmid(umids);
-        HttpManager.requestAsync(req, callback);
+        HttpManager.postAsync(req, callback);
     }
 
     /**

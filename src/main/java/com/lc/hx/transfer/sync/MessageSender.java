@@ -104,7 +104,7 @@ public class MessageSender {
 		ReqSendMessage req = new ReqSendMessage();
 		req.setMsglist(msglist);
 		
-		HttpManager.enqueueMessage(req, callback);
+		HttpManager.postAsync(req, callback);
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class MessageSender {
 		ReqSendMessage req = new ReqSendMessage();
 		req.setMsglist(msglist);
 		
-		HttpManager.enqueueMessage(req, callback);
+		HttpManager.postAsync(req, callback);
 	}
 	
 	private <T> T sendPageMessageForResult(String toId, String sidSource, String mtp, HxSvgPage svg, Type type) throws HttpException {

@@ -377,7 +377,7 @@ public class MptyManager {
         for (HxMptyUser user : users) {
             create.addMember(user.getUsertel());
         }
-        HttpManager.getSync2(create, new HttpCallback2<HxMpty>() {
+        HttpManager.getAsync(create, new HttpCallback2<HxMpty>() {
             // Status and message mapping is delegated to the caller's callback when one is given,
             // otherwise the default applies.
             @Override
@@ -449,7 +449,7 @@ public class MptyManager {
         callJoin.setConfid(confid);
         callJoin.addMember(user.getUsertel());
 
-        HttpManager.postSync(callJoin, new HttpCallback2<HxMpty>() {
+        HttpManager.postAsync(callJoin, new HttpCallback2<HxMpty>() {
 
             @Override
             public String mapStatus(String status) {
@@ -540,7 +540,7 @@ public class MptyManager {
         for (HxMptyUser user : users) {
             callJoin.addMember(user.getUsertel());
         }
-        HttpManager.postSync(callJoin, new HttpCallback2<HxMpty>() {
+        HttpManager.postAsync(callJoin, new HttpCallback2<HxMpty>() {
 
             @Override
             public String mapStatus(String status) {
@@ -628,7 +628,7 @@ public class MptyManager {
     public void hangupCall(String confid, final HttpCallback2<String> callback) {
         ReqCallHangup callHangup = new ReqCallHangup();
         callHangup.setConfid(confid);
-        HttpManager.postSync(callHangup, new HttpCallback2() {
+        HttpManager.postAsync(callHangup, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -673,7 +673,7 @@ public class MptyManager {
         ReqMemberDel memberDel = new ReqMemberDel();
         memberDel.setConfid(confid);
         memberDel.setMemid(memid);
-        HttpManager.postSync(memberDel, new HttpCallback2() {
+        HttpManager.postAsync(memberDel, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -720,7 +720,7 @@ public class MptyManager {
         ReqMemberKickOut memberKickOut = new ReqMemberKickOut();
         memberKickOut.setConfid(confid);
         memberKickOut.setMemid(memid);
-        HttpManager.postSync(memberKickOut, new HttpCallback2() {
+        HttpManager.postAsync(memberKickOut, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -775,7 +775,7 @@ public class MptyManager {
     public void queryMeetingUsers(String confid, final HttpCallback2<List<HxMptyUser>> callback) {
         ReqMeetingUserQuery req = new ReqMeetingUserQuery();
         req.setConfid(confid);
-        HttpManager.getSync(req, new HttpCallback2<PageResult<HxMptyUser>>() {
+        HttpManager.getAsync(req, new HttpCallback2<PageResult<HxMptyUser>>() {
             @Override
             public String mapStatus(String status) {
                 return callback == null ? super.mapStatus(status) : callback.mapStatus(status);
@@ -819,7 +819,7 @@ public class MptyManager {
         // These four listen calls share ReqMeetingOpt and differ only in url. The member calls
         // also set memid.
         req.setUrl("/mtc/v1/membercancellistens");
-        HttpManager.postSync(req, new HttpCallback2() {
+        HttpManager.postAsync(req, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -879,7 +879,7 @@ public class MptyManager {
         req.setConfid(confid);
         req.setUrl("/mtc/v1/memberlistens");
 
-        HttpManager.postSync(req, new HttpCallback2() {
+        HttpManager.postAsync(req, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -935,7 +935,7 @@ public class MptyManager {
         req.setUid(uid);
 
         req.setUrl("/mtc/v1/confcancellistens");
-        HttpManager.postSync(req, new HttpCallback2() {
+        HttpManager.postAsync(req, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);
@@ -991,7 +991,7 @@ public class MptyManager {
         req.setConfid(confid);
         req.setUid(uid);
         req.setUrl("/mtc/v1/conflistens");
-        HttpManager.postSync(req, new HttpCallback2() {
+        HttpManager.postAsync(req, new HttpCallback2() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((String) data);

@@ -209,7 +209,7 @@ public class SettingSyncManager {
             reqBodyList.add(reqBody);
         }
         reqSetting.setData(reqBodyList);
-        HttpManager.postAsync2(reqSetting, new HttpCallback2<PageResult<HxSetting>>() {
+        HttpManager.postAsync(reqSetting, new HttpCallback2<PageResult<HxSetting>>() {
             @Override
             public String transformUrl(String url) {
                 return null == callback ? super.transformUrl(url) : callback.transformUrl(url);

@@ -50,7 +50,7 @@ public class SmsService {
         reqObject.setPhonenum(sms.getUtel());
         reqObject.setContent(sms.getContent());
 
-        HttpManager.getSync2(reqObject, callback);
+        HttpManager.getAsync(reqObject, callback);
 
     }
 

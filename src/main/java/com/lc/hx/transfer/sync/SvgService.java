@@ -50,7 +50,7 @@ public class SvgService {
         ReqSvg reqObject = new ReqSvg();
         reqObject.setFileid(fileid);
         reqObject.setPage(page);
-        HttpManager.getSync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
+        HttpManager.getAsync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
@@ -86,7 +86,7 @@ public class SvgService {
     public void loadBoards( String folderid, final HttpCallback2<List<HxBoard>> callback) {
         ReqBoard reqObject = new ReqBoard();
         reqObject.setFolderid(folderid);
-        HttpManager.getSync(reqObject, new HttpCallback2<PageResult<HxBoard>>() {
+        HttpManager.getAsync(reqObject, new HttpCallback2<PageResult<HxBoard>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
@@ -121,7 +121,7 @@ public class SvgService {
         reqObject.setData(data);
         reqObject.setMeetingid(gid);
 
-        HttpManager.post(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
+        HttpManager.postAsync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
@@ -170,7 +170,7 @@ public class SvgService {
         reqObject.setData(data);
         reqObject.setMeetingid(gid);
 
-        HttpManager.postSync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
+        HttpManager.postAsync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
@@ -219,7 +219,7 @@ public class SvgService {
         reqObject.setData(data);
         reqObject.setMeetingid(gid);
 
-        HttpManager.postSync2(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
+        HttpManager.deleteAsync(reqObject, new HttpCallback2<PageResult<RspSVG>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);

@@ -43,7 +43,7 @@ public class UserService {
         reqObject.setExpireat(AppHelper.getDefaultLabel());
         reqObject.setApptoken(token);
 
-        HttpManager.postSync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.postAsync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
             @Override
             public String processJson(String jsonStream) {
                 return callback == null ? super.processJson(jsonStream) : callback.processJson(jsonStream);
@@ -95,7 +95,7 @@ public class UserService {
         reqObject.setRandomcode(code);
         reqObject.setApptoken(token);
 
-        HttpManager.postSync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.postAsync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
             @Override
             public String convertJson(String jsonStream) {
                 return callback == null ? super.convertJson(jsonStream) : callback.convertJson(jsonStream);
@@ -134,14 +134,14 @@ public class UserService {
         ReqCode reqObject = new ReqCode();
         reqObject.setUtel(utel);
         reqObject.setSendtype(sendtype);
-        HttpManager.getSync2(reqObject, callback);
+        HttpManager.getAsync(reqObject, callback);
     }
 
     public void setPassword(String randomCode, String password, final HttpCallback2<String> callback) {
         ReqSetPass reqObject = new ReqSetPass();
         reqObject.setPassword(Md5Utils.md5(password));
         reqObject.setRandomcode(randomCode);
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     public void updateSession(String machineid, final HttpCallback2<String> callback) {
@@ -149,14 +149,14 @@ public class UserService {
         reqObject.setExpireat(AppHelper.getDefaultLabel());
         reqObject.setMachineid(machineid);
 
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     public void loadCodes(String codeid,String codevalue, final HttpCallback2<HxCode> callback) {
         ReqCodeList reqObject = new ReqCodeList();
         reqObject.setFilter(codeid,codevalue);
 
-        HttpManager.getSync(reqObject, new HttpCallback2<PageResult<HxCode>>() {
+        HttpManager.getAsync(reqObject, new HttpCallback2<PageResult<HxCode>>() {
             @Override
             public String convertJson(String jsonStream) {
                 return callback == null ? super.convertJson(jsonStream) : callback.convertJson(jsonStream);
@@ -195,11 +195,11 @@ public class UserService {
         ReqLoginOut reqObject = new ReqLoginOut();
         reqObject.setMachineid(machineid);
 
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     public void loadUser(final ReqUser reqObject, final HttpCallback2<HxUser> callback) {
-        HttpManager.postSync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.postAsync(reqObject, new HttpCallback2<PageResult<HxUser>>() {
             @Override
             public String convertJson(String jsonStream) {
                 return callback == null ? super.convertJson(jsonStream) : callback.convertJson(jsonStream);
@@ -235,7 +235,7 @@ public class UserService {
     }
 
     public void fetchUser(String userid, final HttpCallback2<HxUser> callback) {
-        HttpManager.getSync(new ReqObject("/sso/v1/users/" + userid), new HttpCallback2<PageResult<HxUser>>() {
+        HttpManager.getAsync(new ReqObject("/sso/v1/users/" + userid), new HttpCallback2<PageResult<HxUser>>() {
             @Override
             public String convertJson(String jsonStream) {
                 return callback == null ? super.convertJson(jsonStream) : callback.convertJson(jsonStream);
@@ -275,7 +275,7 @@ public class UserService {
         ReqModify reqObject = new ReqModify();
         reqObject.setAddgroupcheck(check);
 
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     public void updateAvatarInfo(String avatarid, String username, final HttpCallback2<String> callback) {
@@ -283,20 +283,20 @@ public class UserService {
         reqObject.setAvatar(avatarid);
         reqObject.setUsername(username);
 
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     public void uploadAvatars(String avatarid,Map<String,File> fileMaps, final HttpCallback2<String> callback) {
         ReqAvatars reqObject = new ReqAvatars();
         reqObject.setAvatarid(avatarid);
 
-        HttpManager.postSync(reqObject,fileMaps,callback);
+        HttpManager.postMapAsync(reqObject,fileMaps,callback);
     }
 
     public void checkVersion(String maxversion, final HttpCallback2<UserSetting> callback) {
         ReqVersion reqObject = new ReqVersion();
         reqObject.setFilterVersion("+" + maxversion);
-        HttpManager.getSync(reqObject, new HttpCallback2<PageResult<UserSetting>>() {
+        HttpManager.getAsync(reqObject, new HttpCallback2<PageResult<UserSetting>>() {
             @Override
             public String convertJson(String jsonStream) {
                 return callback == null ? super.convertJson(jsonStream) : callback.convertJson(jsonStream);
@@ -339,7 +339,7 @@ public class UserService {
         ReqModify reqObject = new ReqModify();
         reqObject.setMaxmessageid(maxid);
 
-        HttpManager.postSync(reqObject, callback);
+        HttpManager.postAsync(reqObject, callback);
     }
 
     // Names the setting and login screens use.
