@@ -23,11 +23,4 @@ public final class ToastUtils {
     public static void copyToClipboard(Context context, String text) {
         copyText(context, text);
     }
-
-    /**
-     * The copy menu of the local contact's details: the same as copyText.
-     */
-    public static void show(Context context, String text) {
-        copyText(context, text);
-    }
 }

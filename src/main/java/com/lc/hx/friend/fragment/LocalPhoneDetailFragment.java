@@ -186,7 +186,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int index) {
-                                ToastUtils.show(context, phone);
+                                ToastUtils.copyText(context, phone);
                             }
                         });
             }
@@ -223,7 +223,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int index) {
-                                ToastUtils.show(context, text);
+                                ToastUtils.copyText(context, text);
                             }
                         });
 
@@ -246,7 +246,7 @@ public class LocalPhoneDetailFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onItemClick(View panel, int op, int index) {
-                                ToastUtils.show(context, text);
+                                ToastUtils.copyText(context, text);
                             }
                         });
             }
