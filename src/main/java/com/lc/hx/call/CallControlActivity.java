@@ -586,7 +586,7 @@ public class CallControlActivity extends BaseActivity
      * Elapsed time is measured from this moment, not from when the call was placed.
      */
     @Override
-    public void applyTitle(String title) {
+    public void onMptyStarted(String confid) {
         // 开始计时
         if (timerHandler.hasMessages(0))
             return;

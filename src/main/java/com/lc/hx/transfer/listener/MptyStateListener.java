@@ -18,7 +18,7 @@ public interface MptyStateListener extends MptyListener {
     void onMptyEnd(String confid);
 
     @Override
-    default void applyTitle(String confid) {
+    default void onMptyStarted(String confid) {
         onMptyStart(confid);
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface MptyListener {
 
-    void applyTitle(String groundid);
+    void onMptyStarted(String groundid);
 
     void onMptyMembersChanged(String groundid, List<HxMptyUser> users);
 

@@ -72,7 +72,7 @@ public class MptyManager {
                         HxMptyUser memInfo = findUserByTel(hxMptyUser.getUsertel());
                         // Only the first matching 3318 while the state is not 1 moves the meeting
                         // to state 1. It also overwrites the start time set in createCall, saves
-                        // the call log and sends applyTitle. Later ones only update the member.
+                        // the call log and sends onMptyStarted. Later ones only update the member.
                         if (1 != mpty.getState() && memInfo != null) {
                             mpty.setState(1);
                             mpty.setStarttime(System.currentTimeMillis());
@@ -86,7 +86,7 @@ public class MptyManager {
                                     synchronized (listeners) {
                                         for (Object object : listeners) {
                                             if (object instanceof MptyListener) {
-                                                ((MptyListener) object).applyTitle(confid);
+                                                ((MptyListener) object).onMptyStarted(confid);
                                             }
                                         }
                                     }
