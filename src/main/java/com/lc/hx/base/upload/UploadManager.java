@@ -69,8 +69,8 @@ public class UploadManager {
         taskDao = new UploadDao();
 
         // 列出所有未完成的任务
-        clearAllRecords();
-        // The delete above runs first. Reloaded tasks are only those the DAO still lists
+        pauseUnfinished();
+        // The pause above runs first. Reloaded tasks are only those the DAO still lists
         // afterwards. They go into taskMap but are not executed until resumeTask.
         List<UploadEntity> records = taskDao.listUnfinishedTasks();
         for (UploadEntity upload : records) {
@@ -80,9 +80,9 @@ public class UploadManager {
     }
 
     /**
-     * 清除上传记录
+     * 将未完成的上传记录标为暂停
      */
-    public void clearAllRecords() {
+    public void pauseUnfinished() {
         taskDao.pauseUnfinished();
     }
 
