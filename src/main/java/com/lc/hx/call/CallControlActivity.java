@@ -121,7 +121,7 @@ public class CallControlActivity extends BaseActivity
     /**
      * New call: members come from the intent, and nothing is dialled until the dialog button is
      * tapped. Existing call: mpty is rebuilt from callInfo with state 1 and the members shared by
-     * the room manager, and the timer starts at once.
+     * the mpty manager, and the timer starts at once.
      */
     private void setupCallView() {
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Lists the notifications of one organization, passed in under EXTRA_ORGS_CUR. The whole list is
- * reloaded whenever the file manager reports notification changes through OrgDataListener.
+ * reloaded whenever the org manager reports notification changes through OrgDataListener.
  */
 public class NotifyListActivity extends BaseActivity implements OrgDataListener {
     public static final String EXTRA_ORGS_CUR = "orgs_cur";
@@ -62,7 +62,7 @@ public class NotifyListActivity extends BaseActivity implements OrgDataListener 
         // first load fails if it is absent.
         this.org= (HxOrg) getIntent().getSerializableExtra(EXTRA_ORGS_CUR);
 
-        // Paired with removeListener in onDestroy so the file manager stops calling back once the
+        // Paired with removeListener in onDestroy so the org manager stops calling back once the
         // activity is gone.
         TransferClient.getInstance().getOrgManager().addListener(this);
 

@@ -92,7 +92,7 @@ public class NotifyOrgActivity extends BaseActivity implements View.OnClickListe
 
     private void showNotify() {
         llayContent.setClickable(false);
-        // org is null when the file manager has no organization for this id. Every later use
+        // org is null when the org manager has no organization for this id. Every later use
         // checks for that, either directly or through topOrg, which is then null as well.
         HxOrg org = TransferClient.getInstance().getOrgManager().getOrg(notify.getOrgid() + "");
         // a department shows its top-level enterprise as well

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists the members of one org. On every member, org or notify callback it reloads the full list
- * from the file manager and ignores the lists passed in.
+ * from the org manager and ignores the lists passed in.
  */
 public class OrgMemberMultiActivity extends BaseActivity implements OrgDataListener {
     /**

@@ -282,7 +282,7 @@ public class EditRelationActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Builds a phone book entry from the current panel contents and hands it to the sync manager,
+     * Builds a phone book entry from the current panel contents and hands it to the contacts sync,
      * then saves the friend detail.
      */
     private void saveToPhoneBook() {

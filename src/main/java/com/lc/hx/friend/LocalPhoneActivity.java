@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the device's phone contacts with a letter sidebar. The list reloads when the sync manager
+ * Lists the device's phone contacts with a letter sidebar. The list reloads when the contacts sync
  * calls refresh(), when RxBus delivers FriendEvent types 2 or 7, and after the contacts permission
  * is granted.
  */

@@ -382,7 +382,7 @@ public class MessageVideoActivity extends MessageSvgActivity implements CallList
 
     @Override
     protected String getTargetId() {
-        // Never null; it is empty when the peer was not found in the group manager.
+        // Never null; it is empty when the peer was not found in the friend service.
         return null == peerUserId ? "" : peerUserId;
     }
 

@@ -112,7 +112,7 @@ public class LiveMeetingActivity extends BaseActivity implements View.OnClickLis
     private LiveInteractMemberFragment interactMemberFragment;
 
     /**
-     * Message manager captured once at construction. The dialog callbacks use it, while lifecycle
+     * Call manager captured once at construction. The dialog callbacks use it, while lifecycle
      * code fetches the same manager again through TransferClient.
      */
     private CallManager meetingService = TransferClient.getInstance().getCallManager();

@@ -84,9 +84,9 @@ public class GroupFriendInfoActivity extends BaseActivity implements View.OnClic
         Intent intent = getIntent();
         if (intent != null) {
             group = (HxGroup) intent.getSerializableExtra(KEY_GROUP);
-            // The passed group is used only for its id, and the chat manager's copy replaces it,
-            // so the switch states come from that copy. If getGroup returns null, setupViews wires
-            // nothing.
+            // The passed group is used only for its id, and the group sync manager's copy replaces
+            // it, so the switch states come from that copy. If getGroup returns null, setupViews
+            // wires nothing.
             group = TransferClient.getInstance().getGroupSyncManager().getGroup(group.getId() + "");
         }
         setupViews();

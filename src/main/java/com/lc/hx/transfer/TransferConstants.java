@@ -45,7 +45,7 @@ public class TransferConstants {
     public static final int MSG_8212 = 8212;
 
     /**
-     * Prefix for types starting with 20, handled by the push manager.
+     * Prefix for types starting with 20, handled by the message sender.
      */
     public static final int TYPE_20 = 20;
     public static final int MSG_3333 = 3333;
@@ -84,7 +84,7 @@ public class TransferConstants {
     public static final int MSG_8214 = 8214;
 
     /**
-     * 33xx types are routed to the room manager or onMeetingMessages and are never saved by
+     * 33xx types are routed to the mpty manager or onMeetingMessages and are never saved by
      * dispatchMessages.
      */
     public static final int MSG_3300 = 3300;

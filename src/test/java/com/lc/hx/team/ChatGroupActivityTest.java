@@ -52,13 +52,13 @@ public class ChatGroupActivityTest {
         TestBackend.start();
     }
 
-    /** Logs in, opens the home screen and creates a group of the known user through the group manager. */
+    /** Logs in, opens the home screen and creates a group of the known user through the group sync manager. */
     public static HxGroup loggedInGroup(String name) throws Exception {
         Robolectric.buildActivity(HomeActivity.class, LoginSupport.logIn()).setup();
         return group(name);
     }
 
-    /** A new user of the backend, as the logged-in user's group manager finds him by his phone. */
+    /** A new user of the backend, as the logged-in user's friend service finds him by his phone. */
     public static HxUser newUser(String name) throws Exception {
         String phone = "139" + (System.nanoTime() % 100000000L);
         TestBackend.addUser(phone, "111111", name);
@@ -73,7 +73,7 @@ public class ChatGroupActivityTest {
         return found[0];
     }
 
-    /** A group of the logged-in user and the given users, created through the group manager. */
+    /** A group of the logged-in user and the given users, created through the group sync manager. */
     public static HxGroup group(String name, Long... members) throws Exception {
         final HxGroup[] made = new HxGroup[1];
         TransferClient.getInstance().getGroupSyncManager().createGroup(name, null, new ArrayList<>(Arrays.asList(members)), new HttpCallback2<HxGroup>() {

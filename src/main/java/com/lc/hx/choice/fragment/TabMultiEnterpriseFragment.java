@@ -190,7 +190,7 @@ public class TabMultiEnterpriseFragment extends BaseFragment implements UserSele
         List<HxUser> listUser = new ArrayList<>();
         if(orgs != null) {
             for(HxOrg org : orgs) {
-                // A fully selected org contributes all its members, read from the file manager
+                // A fully selected org contributes all its members, read from the org manager
                 // rather than the adapter. The loop requires a non-null list.
                 List<HxOrgMember> enterpriseMembers = TransferClient.getInstance().getOrgManager().getOrgMembers(org.getId());
                 // 筛选到list

@@ -205,7 +205,7 @@ public class TabMultiGroupFragment extends BaseFragment implements UserSelection
         List<HxUser> listUser = new ArrayList<>();
         if(groups != null) {
             for(HxGroup group : groups) {
-                // Members come from the chat manager, not the adapter. The loop requires a
+                // Members come from the group sync manager, not the adapter. The loop requires a
                 // non-null list.
                 List<HxMember> groupMembers = TransferClient.getInstance().getGroupSyncManager().getGroupMembers(group.getId());
                 // 筛选到list

@@ -152,7 +152,7 @@ public class TabMultiPhoneFragment extends BaseFragment implements UserSelection
 			@Override
 			public List<HxPhoneBook> apply(@NonNull String s) throws Exception {
 				List<HxPhoneBook> phoneBooks = TransferClient.getInstance().getContactsSync().getPhoneBooks();
-				// A null list from the sync manager becomes an empty one, so filterPhoneBooks
+				// A null list from the contacts sync becomes an empty one, so filterPhoneBooks
 				// never receives null.
 				if (phoneBooks == null) {
 					phoneBooks = new ArrayList<>();

@@ -110,7 +110,7 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
 
 		holder.moreIcon.setVisibility(View.VISIBLE);
 
-		// The admin flag is cached per top org, so rows of the same tree query the file manager
+		// The admin flag is cached per top org, so rows of the same tree query the org manager
 		// only once until the caches are cleared.
 		Boolean isAdmin = adminFlags.get("" + org.getOrgtopid());
 		if (isAdmin == null) {

@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * Shows one org level as a single list: the org's members first, then its sub-orgs, with a letter
- * sidebar over the members. It listens for org data from the file manager and rebuilds the list
+ * sidebar over the members. It listens for org data from the org manager and rebuilds the list
  * when that data changes.
  */
 public class DepartFragment extends BaseFragment implements View.OnClickListener, OrgTreeAdapter.OnOrgTreeClickListener, MemberAdapter.MemberListener, OrgDataListener {
@@ -227,7 +227,7 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The passed list is not used. The current org is queried again from the file manager.
+     * The passed list is not used. The current org is queried again from the org manager.
      */
     @Override
     public void onMembers(List<HxOrgMember> members) {

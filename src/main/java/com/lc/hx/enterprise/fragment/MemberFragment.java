@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Shows the current org's members as one flat list with letter index headers and a sidebar. It
- * reloads when the file manager reports member or org changes.
+ * reloads when the org manager reports member or org changes.
  */
 public class MemberFragment extends BaseFragment implements View.OnClickListener, MemberAdapter.MemberListener, OrgDataListener {
 

@@ -203,8 +203,8 @@ public class MessageListAdapter extends com.andview.refreshview.c.a_2
             holder.itemView.setVisibility(View.VISIBLE);
             HxMessage message = getMessage(position);
             HxMember member = members.get(message.getSender());
-            // Only found members are cached, so an unknown sender is queried from the sync manager
-            // again on every bind.
+            // Only found members are cached, so an unknown sender is queried from the group sync
+            // manager again on every bind.
             if (member == null) {
                 member = memberManager.getMember(String.valueOf(group.getId()), message.getSender());
                 if (member != null) {
