@@ -103,15 +103,15 @@ public class TransferFriendFragment extends BaseFragment implements Conversation
 		new AsyncTask<Void, Void, List<HxFriend>>() {
 			@Override
 			protected List<HxFriend> doInBackground(Void... voids) {
-				FriendService groupManager = TransferClient.getInstance().getFriendService();
+				FriendService friendService = TransferClient.getInstance().getFriendService();
 				List<HxFriend> friends = new ArrayList<>();
 				// Starred friends go first and all friends follow. Nothing here removes entries
 				// that appear in both lists.
-				List<HxFriend> starredFriends = groupManager.getStarredFriends();
+				List<HxFriend> starredFriends = friendService.getStarredFriends();
 				if (starredFriends != null) {
 					friends.addAll(starredFriends);
 				}
-				List<HxFriend> allFriends = groupManager.getAllFriends();
+				List<HxFriend> allFriends = friendService.getAllFriends();
 				if (allFriends != null) {
 					friends.addAll(allFriends);
 				}

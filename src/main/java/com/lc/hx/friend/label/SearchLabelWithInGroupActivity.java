@@ -122,9 +122,9 @@ public class SearchLabelWithInGroupActivity extends BaseSearchActivity {
             }
 
             protected List<HxGroup> queryGroups(Void... params){
-                GroupSyncManager chatManager = TransferClient.getInstance().getGroupSyncManager();
-                List<HxGroup> openGroups = chatManager.getGroupsByLabel(keyword);
-                List<HxGroup> groups = chatManager.getGroupsByCategory(keyword);
+                GroupSyncManager groupSyncManager = TransferClient.getInstance().getGroupSyncManager();
+                List<HxGroup> openGroups = groupSyncManager.getGroupsByLabel(keyword);
+                List<HxGroup> groups = groupSyncManager.getGroupsByCategory(keyword);
                 List<HxGroup> hxGroupList = new ArrayList<HxGroup>();
                 if(groups != null && groups.size() > 0){
                     HxGroup hxGroup = new HxGroup();
