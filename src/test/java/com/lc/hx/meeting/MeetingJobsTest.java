@@ -681,6 +681,8 @@ public class MeetingJobsTest {
         type(sent, R.id.edt_message, "再见");
         sent.findViewById(R.id.btn_send).performClick();
         kept(meeting, 2);
+        // The backend pushes his own texts back to him too; the open chat, which sent them, leaves them out.
+        caughtUp(TestBackend.PHONE);
 
         assertEquals("大家好", ((TextView) LoginSupport.layOut(shown).getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
         // Opened again, the chat shows the messages as the server keeps them, the first above.
