@@ -7,6 +7,7 @@ import com.lc.hx.db.dao.ConversationDao;
 import com.lc.hx.db.dao.GroupDao;
 import com.lc.hx.db.dao.LongSettingDao;
 import com.lc.hx.db.dao.MessageRepository;
+import com.lc.hx.db.dao.OrgRepository;
 import com.lc.hx.db.dao.SettingDao;
 import com.lc.hx.db.schema.DatabaseSchema;
 import com.lc.hx.transfer.entity.HxConversation;
@@ -14,6 +15,7 @@ import com.lc.hx.transfer.entity.HxFileBody;
 import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxMsg;
+import com.lc.hx.transfer.entity.HxOrg;
 import com.lc.hx.transfer.entity.HxSetting;
 import com.lc.hx.transfer.entity.HxTxtBody;
 
@@ -119,6 +121,26 @@ public class DatabaseManagerTest {
 
         conversations.setConversationRead("90007", true);
         assertEquals(0, conversations.countUnread("90007"));
+    }
+
+    @Test
+    public void anOrganizationsPathListsEachOfItsAncestors() {
+        // oidspath holds the ids above the organization, from the enterprise down.
+        String[][] orgs = {{"91001", "Firm", ""}, {"91002", "Sales", "91001"}, {"91003", "North", "91001,91002"}};
+        OrgRepository repository = new OrgRepository();
+        for (String[] row : orgs) {
+            HxOrg org = new HxOrg();
+            org.setId(Long.parseLong(row[0]));
+            org.setOrgname(row[1]);
+            org.setOrglevels(row[2]);
+            org.setOrgtype("D");
+            repository.saveOrg(org);
+        }
+        List<String> path = new ArrayList<>();
+        for (HxOrg org : repository.getOrgsByIds("91003")) {
+            path.add(org.getOrgname());
+        }
+        assertEquals(Arrays.asList("Firm", "Sales", "North"), path);
     }
 
     @Test

@@ -94,16 +94,15 @@ public class OrganizationDao extends BaseDao<Dorganization>
         "WHERE c.isdel<>1 AND c.orgid IN descendant_for_org";
 
     /**
-     * Both placeholders take the same id. The oid is matched against the stored oidspath value of
-     * that row and against the id itself.
+     * Both placeholders take the same id. The oid is matched against each id of the comma-separated
+     * oidspath of that row and against the id itself.
      */
     private static final String selectOrgPathSql =
         "SELECT*FROM TB_ORGANIZATION a " +
         "WHERE a.isdel<> 1 " +
-        "AND a.oid IN ( " +
-        "SELECT b.oidspath FROM TB_ORGANIZATION b WHERE b.oid= ? " +
-        "UNION  " +
-        "SELECT ?) " +
+        "AND ( ',' || ( " +
+        "SELECT b.oidspath FROM TB_ORGANIZATION b WHERE b.oid= ? ) || ',' LIKE '%,' || a.oid || ',%' " +
+        "OR a.oid = ?) " +
         "ORDER BY oid ASC";
 
     /**
