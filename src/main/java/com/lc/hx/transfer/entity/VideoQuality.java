@@ -57,7 +57,7 @@ public enum VideoQuality {
 		return MIDDLE;
 	}
 
-	public static VideoQuality fromLabel(int label) {
+	public static VideoQuality fromLabel(String label) {
 		for (VideoQuality videoQuality : VideoQuality.values()) {
 			if (videoQuality.label.equals(label)) {
 				return videoQuality;
@@ -66,7 +66,7 @@ public enum VideoQuality {
 		return MIDDLE;
 	}
 
-	public static VideoQuality fromResolutionName(int resolutionName) {
+	public static VideoQuality fromResolutionName(String resolutionName) {
 		for (VideoQuality videoQuality : VideoQuality.values()) {
 			if (videoQuality.resolutionName.equals(resolutionName)) {
 				return videoQuality;
