@@ -16,6 +16,8 @@ public class HxNoteBody extends HxMessageBody {
     }
 
     private HxNoteBody(HxNoteBody data) {
+        this.snapchatType = data.getSnapchatType();
+        this.time = data.getTime();
         this.fileid = data.getFileid();
         this.txt = data.getTxt();
         this.umid = data.getUmid();
