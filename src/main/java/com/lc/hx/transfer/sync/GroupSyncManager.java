@@ -342,6 +342,7 @@ public class GroupSyncManager {
 
             @Override
             protected HxGroup doInBackground(Void... params) {
+                HxGroup group = null;
                 try {
                     ReqGroupCreate reqGroupCreate = new ReqGroupCreate();
                     reqGroupCreate.setGname(name);
@@ -359,7 +360,7 @@ public class GroupSyncManager {
                     }.getType();
                     PageResult<HxGroup> data = HttpManager.postSync2(reqGroupCreate, type);
                     if (data != null && data.getData() != null && data.getData().size() > 0) {
-                        HxGroup group = data.getData().get(0);
+                        group = data.getData().get(0);
                         new GroupDao().saveGroup(group);
                         // 刷新数据
                         fetchMembers();
@@ -386,7 +387,8 @@ public class GroupSyncManager {
                     e.printStackTrace();
                     errorCode = -1;
                 }
-                return null;
+                // A group that was created is returned even when its avatar could not be set.
+                return group;
             }
 
             @Override
