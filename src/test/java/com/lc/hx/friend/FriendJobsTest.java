@@ -14,6 +14,7 @@ import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.base.view.tag.TagView;
 import com.lc.hx.choice.CallMemberSelectActivity;
 import com.lc.hx.choice.ForwardMessageActivity;
 import com.lc.hx.choice.fragment.TabMultiFriendFragment;
@@ -23,6 +24,7 @@ import com.lc.hx.friend.label.FriendLabelListActivity;
 import com.lc.hx.friend.label.LabelNameActivity;
 import com.lc.hx.friend.label.LabelSetActivity;
 import com.lc.hx.friend.view.LabelAddPanel;
+import com.lc.hx.friend.view.LabelCreatePanel;
 import com.lc.hx.friend.view.LabelPanelEdit;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginActivity;
@@ -315,6 +317,15 @@ public class FriendJobsTest {
         ((EditText) input.findViewById(R.id.edt_input)).setText("Family");
         input.findViewById(R.id.tv_add).performClick();
         assertEquals(Collections.singletonList("Family"), panel.getItemContent());
+        // The create panel, on no screen yet, lets go of a deleted label too.
+        LabelCreatePanel create = new LabelCreatePanel(labels);
+        create.setAddView(new View(labels));
+        create.setInputList(new ArrayList<>(Collections.singletonList("Family")));
+        create.bindTags(new TagView(labels), new ArrayList<String>());
+        create.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ((EditText) create.getChildAt(0).findViewById(R.id.edt_input)).setText("Family");
+        create.addLabel();
+        assertEquals(Collections.singletonList("Family"), create.getItemContent());
     }
 
     @Test

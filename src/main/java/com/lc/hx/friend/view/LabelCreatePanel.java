@@ -233,7 +233,8 @@ public class LabelCreatePanel extends LinearLayout implements TextWatcher, OnCli
                 // 删除对应的tag标签
                 EditText editText = (EditText) item.findViewById(R.id.edt_input);
                 String content = editText.getText().toString().trim();
-                // Only the tag is unchecked; labels keeps the deleted text.
+                // labels loses the text too, and its tag is unchecked.
+                labels.remove(content);
                 tagView.setTagChecked(content, false);
                 break;
             default:
