@@ -93,7 +93,7 @@ public class SvgInstantBoardWhiteActivity extends SvgInstantBoardBaseActivity im
     private void loadBoards() {
         TransferClient.getInstance().getSvgService().getBoards(meeting.getFolderid(), new DataCallback<List<HxBoard>>() {
             @Override public void onSuccess(List<HxBoard> list) {
-                if (list != null) {
+                if (list != null && list.size() > 0) {
                     List<NoteItem> noteItems = new ArrayList<NoteItem>();
 
                     int selectedIndex = list.size() - 1;
