@@ -259,9 +259,8 @@ public class CallInKeyBoradView extends RelativeLayout {
 
     public void setHide(boolean hidden) {
         this.hidden = hidden;
-        // Both views become invisible whatever value is passed.
-        accountLayout.setVisibility(View.INVISIBLE);
-        thirdCallImage.setVisibility(View.INVISIBLE);
+        accountLayout.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        thirdCallImage.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     public EditText getEditNum() {
