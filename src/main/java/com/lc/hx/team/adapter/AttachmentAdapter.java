@@ -171,6 +171,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter implements View.OnCl
             attachments.remove(position);
             this.selectedPosition = -1;
             this.notifyItemRemoved(position);
+            // The rows below move up one place, so they are rebound to tag their new positions.
+            this.notifyItemRangeChanged(position, attachments.size() - position);
         }
         else
         {
