@@ -116,6 +116,11 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                         adapter.setEmojis(emojis);
                         adapter.notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // a failed read of the stored emojis leaves the list as it was
+                    }
                 }));
     }
 
@@ -193,6 +198,11 @@ public class EmojiStoreActivity extends BaseActivity implements BottomView.Botto
                             adapter.setSelectionMode(false);
                             adapter.setEmojis(emojis);
                             adapter.notifyDataSetChanged();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // a failed delete or reload keeps the selection, so it can be tried again
                         }
                     });
         } else {
