@@ -201,6 +201,11 @@ public class EmojiPacketActivity extends BaseActivity implements View.OnClickLis
                             });
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // a failed read of the stored emojis leaves the grid as it was
+                    }
                 }));
 
     }
