@@ -111,6 +111,11 @@ public class EmojiRecordActivity extends BaseActivity implements DownloadListene
                     public void accept(List<HxEmojiPacket> packets) throws Exception {
                         adapter.setPackets(packets);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // a failed read of the stored packets leaves the list as it was
+                    }
                 }));
     }
 
