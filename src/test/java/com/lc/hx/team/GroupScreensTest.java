@@ -18,6 +18,7 @@ import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.home.HomeActivity;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.media.model.MediaItem;
 import com.lc.hx.team.record.ChatBblRecordActivity;
 import com.lc.hx.team.record.ChatFileRecordActivity;
 import com.lc.hx.team.record.ChatImageRecordActivity;
@@ -30,6 +31,7 @@ import com.lc.hx.transfer.entity.HxGroup;
 import com.lc.hx.transfer.entity.HxMember;
 import com.lc.hx.transfer.entity.HxMessage;
 import com.lc.hx.transfer.entity.HxUser;
+import com.lc.hx.transfer.entity.HxVideoBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +177,13 @@ public class GroupScreensTest {
         ChatVideoRecordActivity videos = next(info, ChatVideoRecordActivity.class);
         final RecyclerView clips = (RecyclerView) videos.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> clips.getAdapter().getItemCount() > 0);
+        // Each cell shows its clip from its path; the video's shows its length.
+        View clip = null;
+        for (int i = 0; i < LoginSupport.layOut(clips).getChildCount(); i++) {
+            MediaItem item = (MediaItem) clips.getChildAt(i).getTag(R.id.anifile);
+            clip = item != null && item.getBody() instanceof HxVideoBody ? clips.getChildAt(i) : clip;
+        }
+        assertEquals(View.VISIBLE, clip.findViewById(R.id.tv_duration).getVisibility());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                     if (i == 0) {
                                         MediaItem mediaItem = new MediaItem();
                                         mediaItem.setHeader(true);
-                                        mediaItem.setUrl(mHeaderTitle);
+                                        mediaItem.setPath(mHeaderTitle);
                                         items.add(mediaItem);
                                     } else {
                                         HxMessage temp = messages.get(i - 1);
@@ -234,7 +234,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                         if (change) {
                                             MediaItem mediaItem = new MediaItem();
                                             mediaItem.setHeader(true);
-                                            mediaItem.setUrl(mHeaderTitle);
+                                            mediaItem.setPath(mHeaderTitle);
                                             items.add(mediaItem);
                                         }
                                     }
@@ -248,7 +248,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                                 itemData.setHeight(body.getHeight());
                                                 itemData.setWidth(body.getWidth());
                                                 String url = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
-                                                itemData.setUrl(url);
+                                                itemData.setPath(url);
                                                 itemData.setSid(message.getSid());
                                                 itemData.setReceipt(message.getReceipt());
                                                 itemData.setBody(body);
@@ -264,7 +264,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                         itemData.setSize(body.getSize());
                                         itemData.setDuration(body.getLength() * 1000L);
                                         String url = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
-                                        itemData.setUrl(url);
+                                        itemData.setPath(url);
                                         itemData.setSid(message.getSid());
                                         itemData.setReceipt(message.getReceipt());
                                         itemData.setBody(body);
@@ -329,7 +329,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                     if (change) {
                                         MediaItem mediaItem = new MediaItem();
                                         mediaItem.setHeader(true);
-                                        mediaItem.setUrl(mHeaderTitle);
+                                        mediaItem.setPath(mHeaderTitle);
                                         items.add(mediaItem);
                                     }
                                     HxMessageBody messageBody = message.getMessageBody();
@@ -342,7 +342,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                                 mediaItem.setHeight(body.getHeight());
                                                 mediaItem.setWidth(body.getWidth());
                                                 String url = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
-                                                mediaItem.setUrl(url);
+                                                mediaItem.setPath(url);
                                                 mediaItem.setSid(message.getSid());
                                                 mediaItem.setReceipt(message.getReceipt());
                                                 mediaItem.setBody(body);
@@ -358,7 +358,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                         mediaItem.setSize(body.getSize());
                                         mediaItem.setDuration(body.getLength() * 1000L);
                                         String url = TextUtils.isEmpty(body.getLocUrl()) ? body.fullImgsurl() : body.getLocUrl();
-                                        mediaItem.setUrl(url);
+                                        mediaItem.setPath(url);
                                         mediaItem.setSid(message.getSid());
                                         mediaItem.setReceipt(message.getReceipt());
                                         mediaItem.setBody(body);
@@ -433,7 +433,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                 previewFile.setLocalPath(videoBody.getLocUrl());
                                 previewFile.setSid(itemData.getSid());
                             }
-                            previewFile.setAnimateUrl(itemData.getUrl());
+                            previewFile.setAnimateUrl(itemData.getPath());
                             View playView = viewMap.get(itemData);
                             if (playView != null) {
                                 previewFile.setViewRect(DensityUtils.getViewRect(playView));
@@ -597,8 +597,9 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                                     fileName += DateUtils.format(new Date(), DateUtils.DEFAULT_FORMAT);
                                     fileName += FileUtils.getExtension(fromFile);
                                     String toFile = FileUtils.resolvePath(AppConfig.CAMERA_DIR, fileName);
-                                    FileUtils.copyFile(fromFile, toFile);
-                                    cpyPaths.add(toFile);
+                                    if (FileUtils.copyFile(fromFile, toFile)) {
+                                        cpyPaths.add(toFile);
+                                    }
                                 }
                             }
                             return cpyPaths;
@@ -619,7 +620,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                             }
                             MediaScanner scanner = new MediaScanner();
                             scanner.startScan(paths, mimes);
-                            if (fileUrls.size() == 0) {
+                            if (fileUrls.size() == 0 && cpyPaths.size() > 0) {
                                 ToastHelper.show(
                                         ChatVideoRecordActivity.this.activity,
                                         R.drawable.tm_ic_save_succeed,
