@@ -63,6 +63,14 @@ public class EnterpriseDirectoryTest extends EnterpriseSupport {
         row(list, "研发部").performClick();
         TextView orgName = (TextView) show.findViewById(R.id.tv_orgname);
         assertEquals("研发部", orgName.getText().toString());
+        // a member sync while the department is shown reloads the department, not the enterprise
+        await(() -> row(list, "Ann") == null);
+        final HxOrgMemberInfo card = new HxOrgMemberInfo();
+        card.setUserid(String.valueOf(bob.getId()));
+        card.setUtel(bob.getUtel());
+        EnterpriseSupport.<String>change(callback -> TransferClient.getInstance().getOrgManager().addMember(department.getId(), "", card, callback));
+        await(() -> row(list, "Bob") != null || row(list, "Ann") != null);
+        assertEquals(null, row(list, "Ann"));
         show.findViewById(R.id.img_back).performClick();
         assertEquals("远景", orgName.getText().toString());
 

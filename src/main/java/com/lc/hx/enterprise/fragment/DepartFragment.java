@@ -311,11 +311,12 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Drills into a sub-org without the header. this.org is left unchanged, so onMembers, onOrgs
-     * and the header click still act on this.org, not on item.
+     * Drills into a sub-org without the header. item becomes this.org, so onMembers and onOrgs
+     * reload the level on screen.
      */
     @Override
     public void onOrgClick(OrgTreeAdapter adapter, int position, HxOrg item) {
+        org = item;
         activity.setOrg(item);
         this.adapter.setHeaderView(null, recyclerView); //移除头部
         loadDepartments(item);
@@ -323,10 +324,11 @@ public class DepartFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Same as onOrgClick, but puts the header back. It also leaves this.org unchanged.
+     * Same as onOrgClick, but puts the header back. It also makes the org shown this.org.
      */
     public void showOrgById(String orgId) {
         HxOrg hxOrg = TransferClient.getInstance().getOrgManager().getOrgById(orgId);
+        org = hxOrg;
         activity.setOrg(hxOrg);
         adapter.setHeaderView(headView, recyclerView);
         loadDepartments(hxOrg);
