@@ -195,9 +195,6 @@ public class AddAlertDialog extends Dialog {
                         dialog.dismiss();
                         if (cancelListener != null)
                             cancelListener.onClick2(dialog, Dialog.BUTTON_NEGATIVE, contentView.getText().toString());
-                        // After cancel, this builder has no context, and calling create() or a
-                        // resource-id setter on it again throws.
-                        context = null;
                     }
                 });
             } else {
