@@ -142,6 +142,11 @@ public class EmojiMainActivity extends BaseActivity implements View.OnClickListe
                         }
                         packetAdapter.setPackets(packets);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // a failed read of the stored packets leaves the list as it was
+                    }
                 });
 
     }
