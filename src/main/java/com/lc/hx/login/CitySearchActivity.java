@@ -94,22 +94,23 @@ public class CitySearchActivity extends BaseSearchActivity {
         new AsyncTask<Void, Void, List<SortModel>>() {
             @Override
             protected List<SortModel> doInBackground(Void... params) {
-                searchCities.clear();
+                List<SortModel> cities = new ArrayList<>();
                 //假设至少匹配一个就行了
                 for (int i = 0; i < sortedCities.size(); i++) {
                     if (sortedCities.get(i).getPinyin().contains(keyword) || sortedCities.get(i).getContent().contains(keyword)) {
-                        searchCities.add(sortedCities.get(i));
+                        cities.add(sortedCities.get(i));
                     }
                 }
-                return searchCities;
+                return cities;
             }
 
             @Override
             protected void onPostExecute(List<SortModel> cities) {
                 super.onPostExecute(cities);
-                if (cities != null && cities.size() > 0) {
-                    searchAdapter.notifyDataSetChanged();
-                } else {
+                searchCities.clear();
+                searchCities.addAll(cities);
+                searchAdapter.notifyDataSetChanged();
+                if (cities.isEmpty()) {
                     IntentUtils.showToast(activity, getString(R.string.cm_not_found_result));
                 }
             }

@@ -2,6 +2,7 @@ package com.lc.hx.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,14 +76,25 @@ public class LoginActivityTest extends LoginSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_area_code).performClick();
         Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
-        CityActivity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        final CityActivity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        await(() -> ((RecyclerView) city.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
         city.findViewById(R.id.search).performClick();
         Intent find = shadowOf(city).getNextStartedActivityForResult().intent;
         final CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class, find).setup().get();
         EditText keyword = search.findViewById(R.id.cet_search);
+        final RecyclerView found = search.findViewById(R.id.recyclerView);
+        // a search that finds nothing leaves no row of the one before to tap
         keyword.setText("德国");
         keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        final RecyclerView found = search.findViewById(R.id.recyclerView);
+        await(() -> layOut(found).findViewHolderForAdapterPosition(0) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        keyword.setText("火星");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, found.getChildCount());
+        keyword.setText("德国");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> found.getAdapter().getItemCount() == 1 && layOut(found).findViewHolderForAdapterPosition(0) != null);
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(search.isFinishing());
