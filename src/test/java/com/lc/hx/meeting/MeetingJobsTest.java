@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.lc.hx.login.LoginActivity;
 import com.lc.hx.login.LoginSupport;
 import com.lc.hx.meeting.entity.Pmi;
 import com.lc.hx.meeting.fragment.HostFragment;
+import com.lc.hx.meeting.view.ThreeColumnWheelPicker;
 import com.lc.hx.team.adapter.GroupAdapter;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxGroup;
@@ -626,6 +628,22 @@ public class MeetingJobsTest {
         LoginSupport.await(() -> "排期".equals(text(detail, R.id.tv_title)) && "2人".equals(text(detail, R.id.tv_num)));
         assertEquals(start + ":00", text(detail, R.id.tv_time_start));
         assertEquals(2, membersListed(detail));
+    }
+
+    /** The three-column picker, with its defaults, hands back the row its wheel stops on. */
+    @Test
+    public void theThreeColumnPickerHandsBackTheRowItsWheelStopsOn() {
+        ThreeColumnWheelPicker picker = new ThreeColumnWheelPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        final String[] picked = new String[1];
+        picker.setSelectedListener((first, second, third) -> picked[0] = third);
+        picker.show();
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        View minutes = ((ViewGroup) root.getChildAt(1)).getChildAt(2);
+        // a tap below the middle turns the wheel one row on, from 5 to 10
+        minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10000, 0));
+        minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10000, 0));
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("10", picked[0]);
     }
 
     @Test

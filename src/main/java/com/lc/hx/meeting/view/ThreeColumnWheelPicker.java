@@ -21,7 +21,7 @@ public class ThreeColumnWheelPicker extends k {
     private int secondIndex = 0;
     private int thirdIndex = 0;
 
-    private boolean resetOnSelect = true;
+    private boolean resetOnSelect = false;
     private boolean useWeight = false;
 
     private OnColumnItemSelectListener listener;
