@@ -55,6 +55,13 @@ public class AvatarDao extends BaseDao<Demoji> {
 		helper.deleteRowsWithArgs(tableName, "packetid = ?", new String[]{packetId});
 	}
 
+	/**
+	 * Removes an emoji the user stored locally; the same emoji in a downloaded packet stays.
+	 */
+	public void deleteLocal(String sid) {
+		helper.deleteRowsWithArgs(tableName, "sid = ? and store = 1", new String[]{sid});
+	}
+
 	public boolean exists(String sid) {
 		return helper.queryInt("select count(1) from " + tableName + " where sid = ?", new String[]{sid}) > 0;
 	}
