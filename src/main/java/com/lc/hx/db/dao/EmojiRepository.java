@@ -205,6 +205,10 @@ public class EmojiRepository {
         DatabaseManager.getInstance().getAvatarDao().deleteByPacket("" + packetId);
     }
 
+    public void removeEmoji(String sid) {
+        DatabaseManager.getInstance().getAvatarDao().deleteLocal(sid);
+    }
+
     /**
      * Deletes the packet row first, then its emojis, in two separate DAO calls.
      */
