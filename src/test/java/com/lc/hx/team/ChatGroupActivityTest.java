@@ -27,6 +27,7 @@ import com.lc.hx.team.emoji.EmojiMainActivity;
 import com.lc.hx.team.emoji.EmojiPacketActivity;
 import com.lc.hx.team.emoji.EmojiRecordActivity;
 import com.lc.hx.team.emoji.EmojiShopActivity;
+import com.lc.hx.team.emoji.EmojiStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,7 +160,7 @@ public class ChatGroupActivityTest {
         assertEquals("1人", ((android.widget.TextView) page.findViewById(R.id.tv_group_num)).getText().toString());
     }
 
-    /** The emoji panel's add button leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page; the packet is on the chat's panel then. */
+    /** The emoji panel's add button leads to the emoji main page (with no packet yet the divider shows, not the index row), the shop, and, for a downloaded packet, its records and page; the packet is on the chat's panel then, and not among my emoji. */
     @Test
     public void emojiAddOpensTheEmojiPagesWhichLeadToTheShop() throws Exception {
         ChatGroupActivity chat = openChat(loggedInGroup("Emoji"));
@@ -214,5 +215,12 @@ public class ChatGroupActivityTest {
         assertEquals(View.VISIBLE, packet.findViewById(R.id.tv_send).getVisibility());
         final android.support.v7.widget.RecyclerView emojis = (android.support.v7.widget.RecyclerView) packet.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> emojis.getAdapter().getItemCount() > 0);
+
+        // My emoji lists only the emojis I added, none of the packet's.
+        main.findViewById(R.id.llay_add).performClick();
+        EmojiStoreActivity mine = Robolectric.buildActivity(EmojiStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final com.lc.hx.friend.adapter.EmojiAdapter added = (com.lc.hx.friend.adapter.EmojiAdapter) ((android.support.v7.widget.RecyclerView) mine.findViewById(R.id.recycler_view)).getAdapter();
+        LoginSupport.await(() -> added.getEmojis() != null);
+        assertEquals(0, added.getEmojis().size());
     }
 }

@@ -56,8 +56,8 @@ public class EmojiService {
     }
 
     public void removeEmoji(String emojiid) {
-        // The id goes to removeEmojisOfPacket, the same call removeEmojis makes for each id.
-        new EmojiRepository().removeEmojisOfPacket(emojiid);
+        // The id goes to removeEmoji, the same call removeEmojis makes for each id.
+        new EmojiRepository().removeEmoji(emojiid);
         TransferClient.getInstance().getSettingManager().removeEmoji(emojiid, null);
     }
 
@@ -66,7 +66,7 @@ public class EmojiService {
         // Removes locally one id at a time, then notifies the setting manager once with the whole
         // list.
         for (String id : emojiids) {
-            emojiRepo.removeEmojisOfPacket(id);
+            emojiRepo.removeEmoji(id);
         }
         TransferClient.getInstance().getSettingManager().removeEmojis(emojiids, null);
     }
@@ -178,7 +178,7 @@ public class EmojiService {
     }
 
     public List<HxEmoji> getMyEmojis() {
-        return getAllEmojis();
+        return getRecentEmojis();
     }
 
     public List<HxEmoji> getFavoriteEmojis() {

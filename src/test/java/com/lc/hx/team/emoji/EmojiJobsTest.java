@@ -3,6 +3,7 @@ package com.lc.hx.team.emoji;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
@@ -24,12 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Emoji: an emoji of a chat is added to my emoji, listed on the emoji pages, and sent from the
- * chat's emoji panel.
+ * chat's emoji panel, then deleted from my emoji.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiJobsTest {
@@ -71,5 +73,13 @@ public class EmojiJobsTest {
         View grid = ChatMessagesTest.find(pages, v -> v instanceof OverSpreadView && ((OverSpreadView) v).getChildCount() == 1);
         ChatMessagesTest.find(grid, View::hasOnClickListeners).performClick();
         assertEquals("901", ((HxEmojiBody) ChatMessagesTest.sent(chat, HxEmojiBody.class).getMessageBody()).getExpressionId());
+
+        // deleting the saved emoji on my emoji removes it here too
+        shadowOf(store).clickMenuItem(R.id.action_selected);
+        RecyclerView saved = (RecyclerView) store.findViewById(R.id.recycler_view);
+        LoginSupport.layOut(saved).getChildAt(0).performClick();
+        ((ViewGroup) store.findViewById(R.id.bottom_view)).getChildAt(0).performClick();
+        LoginSupport.await(() -> saved.getAdapter().getItemCount() == 0);
+        assertFalse(TransferClient.getInstance().getEmojiService().isEmojiSaved("901"));
     }
 }
