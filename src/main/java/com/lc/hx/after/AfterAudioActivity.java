@@ -5,6 +5,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -60,6 +61,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
             };
     private AnimationDrawable frameAnimation;
     private MediaPlayer mediaPlayer;
+    private Disposable downloadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class AfterAudioActivity extends AfterConfigActivity {
 
             File target = new File(locPath);
             if (!target.exists()) {
-                Observable.just(fileId)
+                downloadDisposable = Observable.just(fileId)
                         .subscribeOn(Schedulers.io())
                         .map(new Function<String, String>() {
                             @Override
@@ -223,6 +225,9 @@ public class AfterAudioActivity extends AfterConfigActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
