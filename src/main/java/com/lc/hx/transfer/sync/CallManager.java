@@ -218,7 +218,7 @@ public class CallManager {
                         HxMeetingUser user = JSON.parseObject(msg.toMinfoStr(),HxMeetingUser.class);
                         if (meeting != null){
                             meeting.setSpeechid(user.getMemid());
-                            meeting.setSpeechid(user.getUserid());
+                            meeting.setSpeechuid(user.getUserid());
                         }
 
                         HxMeetingUser self = getSelfUser();
