@@ -303,7 +303,7 @@ public class CertificationOrgActivity extends BaseActivity implements View.OnCli
     @Override
     public void onStateChanged(UploadEntity entity) {
         // Other upload states are ignored. Errors reach onError, which does nothing.
-        if (awaitingUpload && entity.getState() == UploadState.DONE) {
+        if (awaitingUpload && entity.getState() == UploadState.DONE && TextUtils.equals(entity.getPath(), picturePath)) {
             awaitingUpload = false;
             // 开始提交认证信息
             submitCertification();
