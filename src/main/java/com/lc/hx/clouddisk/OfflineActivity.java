@@ -197,7 +197,7 @@ public class OfflineActivity extends CloudActivity {
             final String filePath = AppConfig.downloadDir + "/" + item.getFilename();
             File savedfile = new File(filePath);
             if (savedfile.exists() && savedfile.length() == item.getFilesize()) {
-                startActivity(FileOpener.getOpenIntent(filePath, item.getFilename()));
+                startActivity(FileOpener.getOpenIntent(context, filePath, item.getFilename()));
             } else {
                 new AlertDialog.Builder(context).setTitle("无法打开")
                         .setMessage("本地文件不存在或者损坏，是否重新下载？")

@@ -221,7 +221,7 @@ public class FileOnlineActivity extends BaseActivity implements View.OnClickList
                 try {
                     // Any exception from building or launching the intent is reported as no app
                     // able to open the file.
-                    startActivity(FileOpener.getOpenIntent(fileInfo.getLocalPath(), fileInfo.getUrl()));
+                    startActivity(FileOpener.getOpenIntent(activity, fileInfo.getLocalPath(), fileInfo.getUrl()));
                 } catch (Exception e) {
                     IntentUtils.showToast(activity, "没有找到打开该文件的应用程序");
                 }

@@ -547,7 +547,9 @@ public class CloudDiskJobsTest {
         offline.onFileClick(new View(offline), 0, listed(offline.adapter, "shed.png"));
         Intent open = shadowOf(offline).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
+        // handed to the other app as a content address it may read
+        assertEquals("content", open.getData().getScheme());
+        assertEquals(file.getFilesize(), offline.getContentResolver().openAssetFileDescriptor(open.getData(), "r").getLength());
     }
 
     @Test

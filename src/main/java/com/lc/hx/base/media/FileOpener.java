@@ -1,7 +1,10 @@
 package com.lc.hx.base.media;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.lc.hx.media.util.MediaTypeUtils;
 
@@ -13,14 +16,16 @@ import java.io.File;
 public class FileOpener {
 
     /**
-     * @param path 本地文件
+     * @param path 本地文件（Android 7 起经 FileProvider 以 content 地址交出）
      * @param name 文件名或地址，按其扩展名定 MIME 类型（为空时用 path）
      */
-    public static Intent getOpenIntent(String path, String name) {
+    public static Intent getOpenIntent(Context context, String path, String name) {
         String mime = MediaTypeUtils.getMimeType(name != null && !name.isEmpty() ? name : path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(new File(path)), mime != null ? mime : "*/*");
+        File file = new File(path);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+        intent.setDataAndType(uri, mime != null ? mime : "*/*");
         return intent;
     }
 }
