@@ -584,7 +584,9 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> shadowOf(folder).peekNextStartedActivity() != null);
         Intent open = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(file.getFilesize(), new File(open.getData().getPath()).length());
+        // handed to the other app as a content address it may read
+        assertEquals("content", open.getData().getScheme());
+        assertEquals(file.getFilesize(), folder.getContentResolver().openAssetFileDescriptor(open.getData(), "r").getLength());
     }
 
     @Test
