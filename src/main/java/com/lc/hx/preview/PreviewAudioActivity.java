@@ -20,7 +20,6 @@ import com.lc.hx.preview.utils.PreviewConfig;
 import com.lc.hx.preview.utils.PreviewUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PreviewAudioActivity extends BaseActivity {
@@ -50,10 +49,10 @@ public class PreviewAudioActivity extends BaseActivity {
         if (!PreviewUtils.isLocalFile(uri)) {
             // remote files are fetched with the session cookie
             HttpUrl httpUrl = HttpUrl.parse(uri);
-            List<Cookie> cookies = CookieHelper.getInstance(this).loadCookies(httpUrl);
+            Cookie cookie = CookieHelper.getInstance(this).getCookie(httpUrl, "sessionid");
             Map<String, String> header = new HashMap<>();
-            if (cookies != null && cookies.size() > 0)
-                header.put("Cookie", "sessionid=" + cookies.get(0).value());
+            if (cookie != null)
+                header.put("Cookie", "sessionid=" + cookie.value());
             audioPlayer.setUp(uri, header);
         } else {
             audioPlayer.setUp(uri, null);
