@@ -22,7 +22,6 @@ import com.lc.hx.preview.media.TxAudioPlayerController;
 import com.lc.hx.preview.utils.PreviewUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AudioFragment extends BasePreviewFragment implements PreviewActions{
@@ -52,12 +51,12 @@ public class AudioFragment extends BasePreviewFragment implements PreviewActions
             audioPlayer.play(url,null);
         }else {
             HttpUrl httpUrl = HttpUrl.parse(url);
-            List<Cookie> cookies = CookieHelper.getInstance(appContext).loadCookies(httpUrl);
+            Cookie cookie = CookieHelper.getInstance(appContext).getCookie(httpUrl, "sessionid");
             Map<String,String> headers = new HashMap<>();
-            // Only the first cookie found for the URL is sent, as sessionid. With no cookies the
-            // header map goes empty.
-            if (cookies != null && cookies.size() > 0) {
-                headers.put("Cookie","sessionid=" + cookies.get(0).value());
+            // The session cookie for the URL is sent, as sessionid. Without it the header map
+            // goes empty.
+            if (cookie != null) {
+                headers.put("Cookie","sessionid=" + cookie.value());
             }
             audioPlayer.play(url,headers);
         }
