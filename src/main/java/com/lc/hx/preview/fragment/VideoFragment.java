@@ -26,7 +26,6 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController;
 import com.xiao.nicevideoplayer.g;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -62,11 +61,11 @@ public class VideoFragment extends BasePreviewFragment implements PreviewActions
         } else {
             if (!TextUtils.isEmpty(originUrl)) {
                 HttpUrl url = HttpUrl.parse(originUrl);
-                List cookieList = CookieHelper.getInstance(appContext).getCookies(url);
+                Cookie cookie = CookieHelper.getInstance(appContext).getCookie(url, "sessionid");
                 Map<String, String> headers = new HashMap<>();
-                // Only the first cookie returned for the URL is sent, under the name sessionid.
-                if (cookieList != null && cookieList.size() > 0) {
-                    headers.put("Cookie", "sessionid=" + ((Cookie) cookieList.get(0)).value());
+                // The session cookie for the URL is sent, under the name sessionid.
+                if (cookie != null) {
+                    headers.put("Cookie", "sessionid=" + cookie.value());
                 }
                 niceVideoPlayer.a(originUrl, headers);
             } else {
