@@ -27,7 +27,6 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,12 +89,12 @@ public class AfterVideoActivity extends AfterConfigActivity {
         } else {
             if (!TextUtils.isEmpty(fileUrl)) {
                 HttpUrl httpUrl = HttpUrl.parse(fileUrl);
-                List<Cookie> cookies = CookieHelper.getInstance(AfterVideoActivity.this).getCookies(httpUrl);
+                Cookie cookie = CookieHelper.getInstance(AfterVideoActivity.this).getCookie(httpUrl, "sessionid");
                 Map<String, String> headers = new HashMap<>();
-                // Only the first cookie returned for the URL is used, sent as sessionid. With no
-                // cookies the headers map stays empty.
-                if (cookies != null && cookies.size() > 0)
-                    headers.put("Cookie", "sessionid=" + cookies.get(0).value());
+                // The session cookie for the URL is sent, as sessionid. Without it the headers
+                // map stays empty.
+                if (cookie != null)
+                    headers.put("Cookie", "sessionid=" + cookie.value());
                 niceVideoPlayer.a(fileUrl, headers);
             } else {
                 // With neither a local file nor a URL, an empty path is set and the user is told
