@@ -40,6 +40,7 @@ import com.lc.hx.preview.PreviewFileActivity;
 import com.lc.hx.preview.PreviewFileListActivity;
 import com.lc.hx.preview.PreviewImageActivity;
 import com.lc.hx.preview.entitiy.PreviewFile;
+import com.lc.hx.preview.media.AudioPlayer;
 import com.lc.hx.preview.utils.PreviewUtils;
 import com.lc.hx.preview.ReceiveListActivity;
 import com.lc.hx.preview.view.PreviewBottom;
@@ -513,6 +514,20 @@ public class CloudDiskJobsTest {
         LoginSupport.await(() -> "01:05".equals(((TextView) player.findViewById(R.id.duration)).getText().toString()));
         // playing, it says 正在准备... no more
         assertFalse(player.findViewById(R.id.load_text).isShown());
+
+        // among a chat's pages, left and come back to, its button plays it again
+        PreviewFile picture = new PreviewFile();
+        picture.setFileId(audio.getFileId());
+        picture.setFileName("song.png");
+        PreviewUtils.openPreviewList(folder, java.util.Arrays.asList(picture, audio), 1);
+        PreviewFileListActivity pages = Robolectric.buildActivity(PreviewFileListActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(0);
+        ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(1);
+        final AudioPlayer song = pages.findViewById(R.id.audio_player);
+        ArrayList<View> button = new ArrayList<>();
+        song.findViewsWithText(button, pages.getString(R.string.pre_audio_pause), View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        LoginSupport.await(() -> song.i());
     }
 
     @Test

@@ -135,12 +135,12 @@ public class AudioPlayer extends FrameLayout {
         start();
     }
 
-    /** Goes on after a pause, or plays again after the end or an error. */
+    /** Goes on after a pause, or plays again after the end, an error or a release. */
     public void b() {
         if (state == STATE_PAUSED || state == STATE_BUFFERING_PAUSED) {
             mediaPlayer.start();
             setState(state == STATE_PAUSED ? STATE_PLAYING : STATE_BUFFERING_PLAYING);
-        } else if (state == STATE_COMPLETED || state == STATE_ERROR) {
+        } else if (state == STATE_COMPLETED || state == STATE_ERROR || state == STATE_IDLE) {
             m();
             start();
         }
