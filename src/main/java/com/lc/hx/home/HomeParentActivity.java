@@ -108,12 +108,11 @@ public class HomeParentActivity extends BaseActivity implements ScreenStateMonit
             }
             String action = intent.getAction();
             if ("com.lc.hx.ACTION_SESSION".equals(action)) {
-                // Set before the top-activity check and before the dialog, so repeated broadcasts
-                // cannot stack several dialogs.
-                sessionKicked = true;
                 if (ActivityManager.getTopActivity() == null) {
                     return;
                 }
+                // Set before the dialog, so repeated broadcasts cannot stack several dialogs.
+                sessionKicked = true;
                 // Not cancelable, so the only way out is the button that clears the session and
                 // returns to login.
                 new AlertDialog.Builder(ActivityManager.getTopActivity()).setMessage("您的账号在另一个设备上登录，或其他原因导致被退出，需重新登录。").setPositiveButton("确定", new DialogInterface.OnClickListener() {
