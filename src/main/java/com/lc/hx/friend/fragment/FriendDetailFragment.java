@@ -147,7 +147,10 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(HxUser fetched) {
                 user = fetched;
-                refreshDetails();
+                // An answer after the screen was left finds the fragment detached (getResources throws).
+                if (isAdded()) {
+                    refreshDetails();
+                }
             }
         });
 
