@@ -413,7 +413,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                         return params;
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -535,7 +535,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                             List<String> copiedFiles = new ArrayList<>();
                             if (localPaths.size() > 0) {
                                 for (String path : localPaths) {
-                                    String fileName = "" + DateUtils.format(new Date(), DateUtils.PATTERN_DATE_TIME) +
+                                    String fileName = "" + DateUtils.format(new Date(), DateUtils.PATTERN_DATE_TIME) + "_" + copiedFiles.size() +
                                             FileUtils.getExtension(path);
                                     String filePath = FileUtils.getFilePath(AppConfig.cameraDir, fileName);
                                     FileUtils.copyFile(path, filePath);
@@ -576,7 +576,7 @@ public class ChatImageRecordActivity extends BaseActivity implements BottomView.
                                 if (strings.size() > 0) {
                                     for (String url : strings) {
                                         Response response = HttpManager.getResponse(url);
-                                        String fileName = "" + DateUtils.format(new Date(), DateUtils.PATTERN_DATE_TIME) + ".jpg";
+                                        String fileName = "" + DateUtils.format(new Date(), DateUtils.PATTERN_DATE_TIME) + "_" + (localPaths.size() + downloadFiles.size()) + ".jpg";
                                         downloadFiles
                                                 .add(MessageUtils.downloadFile(response, AppConfig.cameraDir, fileName));
                                     }
