@@ -446,7 +446,7 @@ public class ChatVideoRecordActivity extends BaseActivity implements
                         return params;
                     }
                 })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
