@@ -3,9 +3,11 @@ package com.lc.hx.team;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.common.http.HttpManager;
@@ -13,6 +15,7 @@ import com.lc.common.http.callback.HttpCallback2;
 import com.lc.common.http.ReqObject;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lc.hx.AppConfig;
 import com.lc.hx.HxPreferences;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +176,7 @@ public class GroupScreensTest {
         ChatImageRecordActivity pictures = next(info, ChatImageRecordActivity.class);
         final RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recycler_view);
         LoginSupport.await(() -> grid.getAdapter().getItemCount() > 0);
+        opensItsPreview(pictures, grid);
 
         info.findViewById(R.id.llay_video).performClick();
         ChatVideoRecordActivity videos = next(info, ChatVideoRecordActivity.class);
@@ -184,6 +189,54 @@ public class GroupScreensTest {
             clip = item != null && item.getBody() instanceof HxVideoBody ? clips.getChildAt(i) : clip;
         }
         assertEquals(View.VISIBLE, clip.findViewById(R.id.tv_duration).getVisibility());
+        opensItsPreview(videos, clips);
+    }
+
+    /** Taps a cell of the record: the main thread reads the grid and opens the preview in its next turn. */
+    private static void opensItsPreview(Activity record, RecyclerView grid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < LoginSupport.layOut(grid).getChildCount(); i++) {
+            if (grid.getChildAt(i).getTag(R.id.anifile) != null) {
+                grid.getChildAt(i).performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(record).getNextStartedActivity());
+    }
+
+    /** Pictures of the record saved at once, the sent ones and a member's, are each kept in the camera folder. */
+    @Test
+    public void picturesSavedAtOnceAreEachKept() throws Exception {
+        HxUser herald = ChatMessagesTest.loggedInWithHerald();
+        HxGroup group = ChatGroupActivityTest.group("Album", herald.getId());
+        ChatGroupActivity chat = ChatGroupActivityTest.openChat(group);
+        ChatMessagesTest.sendPicked(chat, ChatMessagesTest.picture("bay.png"), ChatMessagesTest.picture("cape.png"), ChatMessagesTest.video("surf.mp4"));
+        // A member sends two pictures in one message.
+        JSONArray images = new JSONArray();
+        images.add(new JSONObject().fluentPut("fileid", sendFile(group, "sun.jpg").getFileid()));
+        images.add(new JSONObject().fluentPut("fileid", sendFile(group, "sea.jpg").getFileid()));
+        callAs(herald, "/msg/v1/messages", ChatMessagesTest.message(group, "5011", new JSONObject().fluentPut("imageArray", images)));
+        LoginSupport.await(() -> TransferClient.getInstance().getMessageManager().queryMediaMessages(group.getId() + "", Integer.MAX_VALUE, 40).size() == 3);
+
+        GroupInfoActivity info = infoPage(chat);
+        info.findViewById(R.id.llay_album).performClick();
+        ChatImageRecordActivity pictures = next(info, ChatImageRecordActivity.class);
+        final RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recycler_view);
+        LoginSupport.await(() -> grid.getAdapter().getItemCount() > 5);
+        shadowOf(pictures).clickMenuItem(R.id.action_selected);
+        for (int i = 0; i < LoginSupport.layOut(grid).getChildCount(); i++) {
+            if (grid.getChildAt(i).getTag(R.id.anifile) != null) {
+                grid.getChildAt(i).findViewById(R.id.ll_check).performClick();
+            }
+        }
+        int toasts = ShadowToast.shownToastCount();
+        pictures.onBottomItemClick(null, 2);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        menu.getAdapter().getView(0, null, menu).performClick();
+        File camera = new File(AppConfig.cameraDir);
+        LoginSupport.await(() -> ShadowToast.shownToastCount() > toasts && camera.list().length > 1);
+        assertEquals(String.join(", ", camera.list()), 4, camera.list().length);
     }
 
     @Test
