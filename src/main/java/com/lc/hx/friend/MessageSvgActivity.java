@@ -369,7 +369,7 @@ public abstract class MessageSvgActivity extends MessageMediaActivity
                             String imagePath;
                             try {
                                 Bitmap captureBitmap = AppHelper.viewToBitmap(screenShotLayout);
-                                imagePath = FileUtils.saveBitmap(AppConfig.cameraDir, callIndex, captureBitmap);
+                                imagePath = FileUtils.saveBitmap(AppConfig.cameraDir, callIndex + "_" + System.currentTimeMillis(), captureBitmap);
                                 captureBitmap.recycle();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.common.http.callback.HttpCallback2;
+import com.lc.hx.AppConfig;
 import com.lc.hx.R;
 import com.lc.hx.TestBackend;
 import com.lc.hx.call.adapter.CallLogAdapter;
@@ -30,6 +31,9 @@ import com.lc.hx.team.ChatGroupActivityTest;
 import com.lc.hx.team.ChatMessagesTest;
 import com.lc.hx.transfer.entity.HxFriend;
 import com.lc.hx.login.LoginSupport;
+import com.lc.hx.media.model.MediaItem;
+import com.lc.hx.media.MediaSelector;
+import com.lc.hx.svg.SvgJobsTest;
 import com.lc.hx.transfer.TransferClient;
 import com.lc.hx.transfer.entity.HxCallInfo;
 import com.lc.hx.transfer.entity.HxMpty;
@@ -185,6 +189,18 @@ public class CallJobsTest extends LoginSupport {
         tap(audio, R.id.img_mute, R.id.img_spaker);
         assertTrue(((AudioManager) audio.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         assertFalse(audio.findViewById(R.id.llay_speaker).isSelected());
+        // a picture picked in the call is drawn on and saved twice, each save a picture of its own
+        tap(audio, R.id.img_image);
+        java.io.File picture = java.io.File.createTempFile("board", ".png");
+        shadowOf(audio).receiveResult(shadowOf(audio).getNextStartedActivity(), Activity.RESULT_OK, MediaSelector.toIntent(new MediaItem(picture.getPath(), "image/png")));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        SvgJobsTest.drawStroke(audio, R.id.img_edit);
+        for (int saves = 1; saves <= 2; saves++) {
+            final int toasts = ShadowToast.shownToastCount() + 1;
+            tap(audio, R.id.img_svg_save);
+            await(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(saves, new java.io.File(AppConfig.cameraDir).list().length);
+        }
         tap(audio, R.id.img_hangup);
         assertTrue(audio.isFinishing());
         assertFalse(TransferClient.getInstance().isCalling());
