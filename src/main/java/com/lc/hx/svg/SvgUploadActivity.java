@@ -257,7 +257,7 @@ public class SvgUploadActivity extends SvgBaseActivity {
                     }
                     return true;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            }).onErrorReturnItem(false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {
                     handleResult((Boolean) o);
