@@ -23,9 +23,12 @@ public class FileOpener {
         String mime = MediaTypeUtils.getMimeType(name != null && !name.isEmpty() ? name : path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        File file = new File(path);
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-        intent.setDataAndType(uri, mime != null ? mime : "*/*");
+        intent.setDataAndType(getUri(context, new File(path)), mime != null ? mime : "*/*");
         return intent;
+    }
+
+    /** 交给其他应用的文件地址：Android 7 起经 FileProvider 以 content 地址交出 */
+    public static Uri getUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 }

@@ -8,12 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.lc.common.util.IntentUtils;
@@ -23,6 +21,7 @@ import com.lc.hx.base.c.DownloadManager;
 import com.lc.hx.base.c.HttpDownloadTask;
 import com.lc.hx.base.c.TransferCategory;
 import com.lc.hx.base.media.AppHelper;
+import com.lc.hx.base.media.FileOpener;
 import com.lc.hx.clouddisk.FileSaveActivity;
 import com.lc.hx.clouddisk.entity.FileSave;
 import com.lc.hx.clouddisk.entity.FileType;
@@ -204,8 +203,7 @@ public class FileUtils extends com.lc.common.util.FileUtils {
      */
     public static void openFile(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File file = new File(path);
-        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file), getMimeType(path));
+        intent.setDataAndType(FileOpener.getUri(context, new File(path)), getMimeType(path));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
